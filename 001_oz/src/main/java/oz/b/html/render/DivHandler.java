@@ -1,0 +1,58 @@
+package oz.b.html.render;
+
+import oz.OZ;
+import oz.text.html.render.model.BoxNode;
+import oz.text.html.render.model.CellContent;
+
+final class DivHandler implements TagHandler {
+  // DIV
+  public void handle(RenderFrame frame) {
+    final var content = new CellContent(frame.fonts().current());
+    content.setTag("DIV");
+    final var alignStr = (String) frame.element().attributes().get("align");
+    if (OZ.isEmpty(alignStr)) {
+      content.setAlignment(frame.layout().flow().alignment());
+    } else {
+      content.setAlignment(StyleValues.parseAlign(alignStr));
+    }
+    final var style = frame.style();
+    // Side margins become insets, and top and bottom margins become spacer boxes.
+    final var mStyle = (style.containsKey("margin") || style.containsKey("margin-top") || style.containsKey("margin-right") || style.containsKey("margin-bottom") || style.containsKey("margin-left"))
+        ? new MarginStyle(style)
+        : new MarginStyle();
+
+    // NaN means no spacer. Only a given margin-top or margin-bottom adds one.
+    double spaceAbove = Double.NaN;
+    double spaceBelow = Double.NaN;
+    if (!mStyle.top.equals("")) {
+      spaceAbove = StyleValues.toPoints(mStyle.top);
+    }
+    if (!mStyle.bottom.equals("")) {
+      spaceBelow = StyleValues.toPoints(mStyle.bottom);
+    }
+    // If either side margin is given, both are converted, and the missing side is passed as an
+    // empty string.
+    if (!mStyle.left.equals("") || !mStyle.right.equals("")) {
+      final var left = (int)StyleValues.toPoints(mStyle.left);
+      final var right = (int)StyleValues.toPoints(mStyle.right);
+      content.setInsets(left, 0, right, 0);
+    }
+    
+    final var bodyBox = new BoxNode(frame.textPosition(), true);
+    bodyBox.setTag("DIV");
+    // The marker box is added only when the DIV has children. The content run is still added and
+    // made current.
+    if (frame.element().children().count()>0) {
+      bodyBox.setContent(content);
+      frame.layout().flow().add(bodyBox);
+    }
+
+    if (!Double.isNaN(spaceAbove)) frame.layout().flow().add(new BoxNode(spaceAbove));
+    frame.layout().flow().add(content);
+    if (!Double.isNaN(spaceBelow)) frame.layout().flow().add(new BoxNode(spaceBelow));
+
+    final String styleString = HtmlTextRenderer.serializeStyle(frame);
+    content.setStyleText(styleString);
+    frame.setCurrentBlock(content);
+  }
+}

@@ -1,0 +1,36 @@
+package oz.client.shape.cmd;
+
+import oz.OZ;
+import oz.client.shape.PdfComponent;
+
+public class OZCPDFDocCmd extends OZCReportCmd {
+	 public OZCPDFDocCmd(Object obj) {
+		 super(obj);
+	 }
+	
+	 public OZCPDFDocCmd() {
+		 super();
+	 }
+	 
+	 public void jsFunction_SetPDFURL(String url, Object pdfPassword )
+		{
+			if ( m_pComp == null )
+				return ;
+			
+			
+			// Any password value routes the URL through setSource and returns.
+			if ( OZ.hasValue(null,pdfPassword,false) )
+			{
+				((PdfComponent)m_pComp).reportViewer.navigateTo(8) ;
+				((PdfComponent)m_pComp).setSource(url) ;
+				return ;
+			}
+
+			if ( OZ.compare(OZ.substringFrom(OZ.toString(((PdfComponent)m_pComp).getRawUrl()),6), "ozr://") == 0 )
+			{
+				return ;	
+			}
+	
+			((PdfComponent)m_pComp).setSourceUrl(url) ;
+		}
+}

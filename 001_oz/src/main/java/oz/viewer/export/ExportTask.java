@@ -1,0 +1,1837 @@
+package oz.viewer.export;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Method;
+import java.util.Iterator;
+
+import oz.ApiContext;
+import oz.LookupTable;
+import oz.OZ;
+import oz.ObjectList;
+import oz.TableIterator;
+import oz.api.OZReportAPI;
+import oz.client.shape.Page;
+import oz.cframework.cp.io.Environment;
+import oz.viewer.ui.task.BackgroundTask;
+import oz.viewer.ui.dialog.ConfirmDialog;
+import oz.viewer.resource.Messages;
+import oz.viewer.settings.DocSettings;
+import oz.viewer.settings.LayoutCache;
+import oz.viewer.settings.Permissions;
+import oz.viewer.document.DocumentLoader;
+import oz.viewer.code.Output;
+import oz.viewer.usage.ChangeSet;
+import oz.viewer.usage.OutputHolder;
+import oz.viewer.usage.TitleList;
+import oz.viewer.error.ErrorReporter;
+import oz.system.SystemLocale;
+import core.util.DataSetIndexException;
+import core.util.mail.Mailer;
+
+/**
+ *  
+ *  편집화면에서 내보내기에 선택한 포맷목록을 찾아서 각각의 포맷별 exporter를 선택하는 클래스. 
+ *
+ */
+public class ExportTask extends BackgroundTask {
+	
+	/**
+	 * 상위 콘트롤러.
+	 */
+	final ExportController owner;
+
+	/**
+	 * 내보내기 파일 목록.
+	 */
+	private ObjectList dataList;
+	
+	/**
+	 * 내보내기 포맷 목록.
+	 */
+	private String formats;
+
+	/**
+	 * 현재 파일 가져오기된 문서의 저장필요 여부를 저장하기위한 필드.
+	 */
+	private boolean needsSave;
+
+	/**
+	 * 설정정보를 임시보관하기 위한 필드.
+	 */
+	private DocSettings exportHandler;
+
+	/**
+	 * 내보내기 작업이 수행되는 쓰레드를 초기화한다.
+	 * 
+	 * @param controller 현재 내보내기 작업이 수행되는 {@link ExportController} 객체
+	 * @param dataList 내보내기 작업을 수행할 {@link ObjectList} 객체
+	 * @param formats 내보내기 포맷 목록
+	 * @param needsSave 저장필요 여부
+	 * @param exportHandler 설정정보를 임시보관하기 위한 {@link DocSettings} 객체
+	 */
+	public ExportTask(ExportController controller, ObjectList dataList, String formats, boolean needsSave, DocSettings exportHandler) {
+		// Only stores the arguments. needsSave is recomputed from exportMode when the task runs.
+		this.owner = controller;
+		this.dataList = dataList;
+		this.formats = formats;
+		this.needsSave = needsSave;
+		this.exportHandler = exportHandler;
+	}
+
+	/*********************************************************************
+	 Exporter를 작동시키는 부분
+
+	 선택된 포맷별로 내보내기를 수행하고 결과 정보를 전송한다.
+	 *********************************************************************/
+	/** {@inheritDoc} */
+	@Override
+	public Object doInBackground() {
+
+		try
+		{
+			// The needsSave given to the constructor is replaced here. Any nonzero exportMode sets
+			// it, zero clears it, and the auto-save check further down may set it again.
+			needsSave = owner.exportMode != 0;
+			
+			// This records the general options' error state before any export in this run.
+			owner.hadError = owner.settings.getGeneralOptions().hasError();
+
+			// When checkAuthorization returns true, the task returns at once. The progress dialog
+			// is not hidden and finishExport is not called.
+			if (owner.checkAuthorization()) return null;
+				
+			//리포트 정보 초기화
+			ChangeSet changes = new ChangeSet();
+			TitleList titles = new TitleList();
+
+			// 내보내기할 파일명 저장
+			owner.fileList = dataList;
+
+			int endIndex = 0;
+
+			DocumentLoader doc = owner.currentPage;
+			
+			boolean allPage = owner.settings.getLinkOptions().isLinked();
+			boolean splitRange = owner.settings.getGeneralOptions().isSplitMode();
+			boolean notInitiate = owner.settings.getGeneralOptions().isNotInitiate();
+			
+			int pages = owner.viewer.getDocumentCount();
+			
+			// A single title of the current document is used unless linking, split mode or
+			// notInitiate is on, or "ozd" is listed together with save-all. In that case every
+			// visible, non-excluded document contributes its title.
+			if (!allPage && !splitRange && !notInitiate && (formats.indexOf("ozd") == -1 || !owner.settings.getPageWriterOptions().isSaveAll())) {
+				if(owner.viewer.isReportEnabled())
+					titles.add(doc.getTitle());
+			} else {	
+				for(int k = 0;k < pages; k++){
+					DocumentLoader loader = owner.viewer.getDocument(k);
+					if(!loader.isHidden() && !loader.getReportContext().getExportOptions().isExcluded() && owner.viewer.isReportEnabled()){
+						titles.add(loader.getTitle());		
+					}
+				}
+			}
+				
+			if(owner.viewer.isReportEnabled())
+			{
+				// Target 0 is reported as "disk" and targets 1 or 2 as "ozmail". Any other target
+				// leaves the target entry out.
+				changes.put("format", owner.settings.getGeneralOptions().getFormats());
+				
+				int target = owner.settings.getGeneralOptions().getTarget();
+
+				//대상.
+				if(target == 0)
+					changes.put("target","disk");
+				else if(target == 1 || target == 2)
+					changes.put("target","ozmail");
+
+				//리포트명.
+				changes.put("reportname", titles);
+			}
+
+			// An empty format list falls back to the general options' list. This happens before
+			// the brl check, so the fallback list is what gets checked.
+			if (formats.length() == 0) {
+				formats = owner.settings.getGeneralOptions().getFormats();
+			}
+
+			// Only a list equal to "brl" is checked here. A list that names other formats as well
+			// does not take this branch.
+			if (formats.equals("brl") && !Environment.s_bBraille) {
+				ErrorReporter.report(1020090000, 1020090017, "fail to export brl. because ozlicense use brl is false");
+				return null;
+			}
+										
+			String message = "";
+
+			LookupTable table = LayoutCache.exportKeys;
+
+			// 설정된 내보내기파일명이 있는 경우 그 명단을 사용한다.
+			if (owner.settings.getGeneralOptions().hasPresetFileName()) {
+				String zone = owner.settings.getGeneralOptions().getPresetFileNames();
+
+				message = zone + "\r\n";
+			} else {
+				TableIterator iter = table.keys().iterator();
+
+				// Each matching key overwrites message, so in the table's key order the last
+				// matching format's file name wins. Keys 26, 28 and 30 append instead, with no
+				// separator: a message "x.out" followed by key 26 with file "y.out" gives
+				// "x.outy.out".
+				while (iter.hasNext())
+				{
+					int value = iter.nextKey();
+					String key = (String)table.get(value);
+				
+					if(formats.indexOf(key, 0) != -1)
+					{
+						switch(value)
+						{
+							case  0:
+								// With key 23 listed, the dialog shows the doc options file name,
+								// plus the mail options file name on a second line when key 0 is
+								// also listed. Key 0 is tested after deleting key 23's text, so an
+								// occurrence of key 0's text inside key 23's text does not count.
+								// Without key 23, key 0 shows only the mail file name.
+								if (formats.indexOf((String) LayoutCache.exportKeys.get(23)) != -1) {
+									message = owner.settings.getDocOptions().getFileName();
+									if (formats.replace((String) LayoutCache.exportKeys.get(23), "")
+											.indexOf((String) LayoutCache.exportKeys.get(0)) != -1) {
+										String zone = message + "\r\n";
+										message = zone + owner.settings.getMailOptions().getFileName();
+									}
+									break;
+								}
+								message = owner.settings.getMailOptions().getFileName();
+								break;
+							case  1:
+								message = owner.settings.getPptOptions().getFileName();
+								break;
+							case  2:
+								message = owner.settings.getSpreadsheetOptions().getFileName();
+								break;
+							case  3:
+								message = owner.settings.getPagesOptions().getFileName();
+								break;
+							case  4:
+								message = owner.settings.getTxtOptions().getFileName();
+								break;
+							case  5:
+								message = owner.settings.getCsvOptions().getFileName();
+								break;
+							case  6:
+								message = owner.settings.getPdfOptions().getFileName();
+								break;
+							case  8:
+								message = owner.settings.getXmlOptions().getFileName();
+								break;
+							case  9:
+								message = owner.settings.getImageOptions().getFileName();
+								break;
+							case 10:
+								message = owner.settings.getTableOptions().getFileName();
+								break;
+							case 11:
+								message = owner.settings.getPageWriterOptions().getFileName();
+								break;
+							case 13:
+								message = owner.settings.getHdmOptions().getPath();
+								break;
+							case 14:
+							case 15:
+								message = owner.settings.getWordOptions().getFileName();
+								break;
+							case 16:
+								message = owner.settings.getRtfOptions().getFileName();
+								break;
+							case 17:
+								message = owner.settings.getMailOptions().getFileName();
+								break;
+							case 19:
+								message = owner.settings.getChartOptions().getFileName();
+								break;
+							case 22:
+								message = owner.settings.getImage2Options().getFileName();
+								break;
+							case 24:
+								message = owner.settings.getVectorOptions().getFileName();
+								break;
+							case 25:
+								message = owner.settings.getLayoutOptions().getFileName();
+								break;
+							case 26:
+								message = message + owner.settings.getBarcodeOptions().getFileName();
+								break;
+							case 28:
+								message = message + owner.settings.getBitmapOptions().getFileName();
+								break;
+							case 29:
+								message = owner.settings.getMailOptions().getFileName();
+								break;
+							case 30:
+								message = message + owner.settings.getBrailleTextOptions().getPath();
+								break;
+							case 31:
+								message = owner.settings.getBrailleOptions().getFileName();
+								break;
+							case 32:
+								message = owner.settings.getHtmlOptions().getFileName();
+								break;
+							case 33:
+								message = owner.settings.getSvgOptions().getFileName();
+								break;
+							default:
+								break;
+						}
+					}
+				}
+			}
+
+			// 내보내기 확인.
+			if (owner.settings.getGeneralOptions().getMode() != 1 && owner.settings.getGeneralOptions().isConfirm()
+					&& (!owner.settings.getGeneralOptions().isSplitConfirm() || !owner.settings.getGeneralOptions().isSplitMode())) {
+				// The confirmation runs only outside mode 1, with confirm on, and not when both
+				// split-confirm and split mode are on. A message of exactly "\r\n" comes from an
+				// empty preset name list ("" + "\r\n"). It is reported as an error and the task
+				// returns without a dialog.
+				if (message.equals("\r\n")) {
+					ErrorReporter.report(1020090000, 1020090010);
+					if (owner.progressDialog != null) {
+						owner.progressDialog.setVisible(false);
+					}
+					return null;
+				}
+				ConfirmDialog dialog = new ConfirmDialog(
+						owner.progressDialog, message);
+				int close = dialog.showDialog();
+
+				// Any dialog result other than 0 cancels the export. exportCommand(0, -1) runs and
+				// the task returns, so finishExport is not called on this path.
+				if (close != 0) {
+					// 중지
+					owner.exportCommand(0, -1);
+					if (owner.progressDialog != null) {
+						owner.progressDialog.setVisible(false);
+					}
+					return null;
+				}
+			}
+
+			if (owner.progressDialog != null) {
+				owner.progressDialog.close();
+			}
+
+			// Key 12 in the format list sets has to 1. Every later block whose condition ends in
+			// "|| has != 0" then runs even when its own key is absent. The html, word, rtf, svg,
+			// chart, bitmap, image2, barcode, hdm and braille-text blocks have no such clause and
+			// still need their own key.
+			int has = 0;
+
+			if(formats.indexOf((String) LayoutCache.exportKeys.get(12)) != -1)
+			{
+				has = 1;
+			}
+
+			boolean ok = false;
+			boolean cordt = false;
+
+			String language = SystemLocale.getLanguage();
+			if (OZReportAPI.isServerAPI() || OZ.compare(language, "ko_kr") == 0
+					|| OZ.compare(language, "en_us") == 0)
+				ok = cordt = true;
+
+			if(ok == false)
+			{
+				if(owner.settings.getGeneralOptions().isExtendedExport())
+				ok = true;
+			}
+
+			if(cordt == false)
+			{
+				if(owner.settings.getGeneralOptions().isExtendedFormat())
+				cordt = true;
+			}
+
+			if(doc.getReportContext().getDebugOptions().isTraceEnabled())
+			{
+				String msg = Messages.get("61077") + OutputHolder.getLabel();
+
+				owner.viewer.log(msg);
+			}
+
+			// Operator precedence groups this as (key 3 listed && export plugin class set && not
+			// server mode) || server plugin class set. A server plugin class alone therefore
+			// enters this block, in server mode too and without key 3.
+			if(formats.contains((CharSequence) LayoutCache.exportKeys.get(3)) && !OZ.isBlank(owner.viewer.getActiveDocument().getReportContext().getExportOptions().getPluginClass()) && !ApiContext.getInstance().serverMode
+					|| !OZ.isBlank(owner.viewer.getActiveDocument().getReportContext().getServerOptions().getServerPluginClass()))
+			{
+				Method method1;	//객체가 가지고 있는 메소드
+				Class classObj;
+
+				if(!OZ.isEmpty(owner.viewer.getActiveDocument().getReportContext().getExportOptions().getPluginClass()))
+					classObj = owner.viewer.loadClass(owner.viewer.getActiveDocument().getReportContext().getExportOptions().getPluginClass());
+				else
+					classObj = owner.viewer.loadServerClass(owner.viewer.getActiveDocument().getReportContext().getServerOptions().getServerPluginClass());
+
+				if(classObj != null){							
+					try {
+						method1 = classObj.getMethod("OZ_PrepareExport", new Class[] {Object.class,String.class,int.class,String.class});
+					}catch(Exception e){
+						method1 = null;
+					}
+
+					if(method1 != null)
+					{
+						int nPage = owner.currentPage.getPageInfo().getPageCount(false);
+
+						// The plugin method is invoked with a null receiver, so OZ_PrepareExport
+						// has to be static. A false result cancels the whole export here. A null
+						// result fails on unboxing and ends in the Throwable handler of this
+						// method.
+						boolean args3 = (Boolean)method1.invoke(null, new Object[] {owner.currentPage.handle, formats, Integer.valueOf(nPage), null});
+
+						if(args3 == false)
+						{
+							owner.exportCommand(0, -1);
+							if (owner.progressDialog != null) {
+								owner.progressDialog.setVisible(false);
+							}
+							return null;
+						}
+
+						// OZ_PrepareExport 를 실행한 다음 코드 데이터 타입을 가져온다.
+						int argType = 1;
+
+						// argType stays 1 when the plugin lacks OZ_Get2DCodeDataType or the call
+						// throws. In that case codes are written only if report 0 has code text.
+						try {
+							argType = (Integer)classObj.getMethod("OZ_Get2DCodeDataType", new Class[] {Object.class,String.class})
+									.invoke(null, new Object[] {doc.handle, null});
+						} catch(Exception e) {
+						}
+
+						if((!OZ.isEmpty(owner.settings.getReportInfo(0).getCodeText()) || argType > 1) && classObj != null)
+						{
+							ObjectList fileList = new ObjectList(String.class);
+							// paging starts at 4 and is passed through writeCode for every page of
+							// every section. Its final value goes to invokeBarcodeGenerator. One
+							// failing page cancels the whole export with exportCommand(0, -1).
+							int paging = 4;
+							for(int i = 0; i < owner.documentInfo.getSectionCount(false); ++i)
+							{
+								for(int j = 0; j < owner.documentInfo.getPageCount(i, false); ++j)
+								{
+									try {
+										Page sheet = owner.documentInfo.getPage(i, j, false);
+										int codeType = owner.viewer.getConfig().getCodeOptions().isAltCodeType() ? sheet.getAltCodeType() : sheet.getCodeType();
+										paging = Output.writeCode(sheet, fileList, argType, paging, 1, doc.getReportContext());
+									}catch(Exception e) { owner.exportCommand(0, -1);return null; }
+								}
+							}
+
+							if(!owner.invokeBarcodeGenerator(classObj, fileList, paging, owner.viewer.paramsHolder.getCodeMode()))
+							{
+								owner.exportCommand(0, -1);
+								return null;
+							}
+						}
+					}
+				}
+			}
+
+			// 저장이 필요한 경우 포맷별 파일명을 설정한다.
+			String savedPath = owner.settings.getGeneralOptions().getFilePath();
+
+			// Precedence makes this needsSave || (no saved path && autoSave). savedPath is read
+			// before setFileName overwrites the general file path. It is written back after all
+			// exports whenever needsSave ended up true.
+			if (needsSave || OZ.isEmpty(savedPath) && owner.settings.getGeneralOptions().isAutoSave())
+			{
+				needsSave = true;
+
+				if (formats.indexOf((String) LayoutCache.exportKeys.get(13)) != -1 && owner.settings.getHdmOptions().getExtension().length() != 0) {
+					setFileName(owner.settings, owner.settings.getHdmOptions().getExtension());
+				}
+				else if (formats.indexOf((String) LayoutCache.exportKeys.get(30)) != -1 && owner.settings.getBrailleTextOptions().getExtension().length() != 0){
+					setFileName(owner.settings, owner.settings.getBrailleTextOptions().getExtension());
+				} 
+				else {
+					// With no hdm or braille-text extension, the whole format string is used as
+					// the extension; a single format "pdf" gives ".pdf".
+					setFileName(owner.settings, formats);
+				}
+			}
+
+			// 내보내기할 파일 앞 인덱스
+			boolean flag = true; owner.fileStartIndex = 0;
+
+			String text = "";
+
+			String errorMessage = "";
+
+			String fileMessage = "";
+				
+			// With isMem true, the doc, mail, ppt, braille, spreadsheet, html, word, rtf, svg and
+			// chart blocks are skipped. xml and pdf still run when both bits of 0x1010 are set in
+			// the API flags. The remaining formats ignore isMem.
+			boolean isMem = owner.documentLoaded;
+
+			// When the document is not already loaded, split mode over more than one document lets
+			// checkPages decide isMem.
+			if(!isMem && (owner.settings.getGeneralOptions().isSplitMode() && owner.viewer.getDocumentCount() > 1))
+			{
+				isMem = owner.viewer.checkPages(false);
+			}	
+
+			if(!isMem && (formats.indexOf((String) LayoutCache.exportKeys.get(23)) != -1 && owner.openAfterExport || has != 0))
+			{
+				if(owner.isExportable(owner.settings.getDocOptions(), 23) && owner.isEnabled(owner.settings.getDocOptions(), 23))
+				{
+					owner.outputPath = owner.settings.getDocOptions().getFileName();
+
+					owner.viewer.setExportPath(owner.outputPath);
+
+					try {
+						flag = owner.exportDoc();
+					} catch(DataSetIndexException arrIndexExp) {
+						// On a DataSetIndexException, flag keeps its previous value and the
+						// exporter is disposed and nulled, so prepareExport skips it.
+						// getPageSelection returns "" when there is no page selection, and then no
+						// error is reported after the exports.
+						errorMessage = getPageSelection(23);
+						owner.mailExporter.dispose();
+						owner.mailExporter = null;
+					}
+
+					if(owner.viewer.isReportEnabled())
+					{
+						owner.fillFileInfo(changes, flag, owner.settings.getDocOptions());
+						owner.addDocInfo(changes);
+
+						owner.viewer.sendReport("Export", changes.toMap());
+					}
+				}
+				
+				// merge된 내보내기 파일까지 내보내기 수행되었으므로 삭제	
+				formats = OZ.replace(formats, (String) LayoutCache.exportKeys.get(23), "");
+			}
+				
+			// Because && binds tighter than ||, this reads !isMem && ((key 0 listed &&
+			// openAfterExport) || has != 0). has skips the key and openAfterExport tests, but not
+			// the isMem test, and the exportable and enabled checks always apply. The other mail
+			// variants and the doc block follow the same grouping.
+			if(!isMem && (formats.indexOf((String) LayoutCache.exportKeys.get(0)) != -1 && owner.openAfterExport || has != 0)
+					&& owner.isExportable(owner.settings.getMailOptions(), 0) && owner.isEnabled(owner.settings.getMailOptions(), 0))
+			{		
+				owner.outputPath = owner.settings.getMailOptions().getFileName();
+
+				owner.viewer.setExportPath(owner.outputPath);
+				
+				try{
+					flag = owner.exportMail(false, false);
+				} catch(DataSetIndexException arrIndexExp) {
+					errorMessage = getPageSelection(0);
+					owner.mailExporter.dispose();
+					owner.mailExporter = null;
+				}
+
+				if(owner.viewer.isReportEnabled())
+				{
+					owner.fillFileInfo(changes, flag, owner.settings.getMailOptions());
+					owner.addExportOptions(changes);
+
+					owner.viewer.sendReport("Export", changes.toMap());
+				}
+			}
+
+			if(!isMem && (formats.indexOf((String) LayoutCache.exportKeys.get(17)) != -1 && owner.openAfterExport || has != 0)
+					&& owner.isExportable(owner.settings.getMailOptions(), 17) && owner.isEnabled(owner.settings.getMailOptions(), 17))
+			{		
+				owner.outputPath = owner.settings.getMailOptions().getFileName();
+				owner.viewer.setExportPath(owner.outputPath);
+
+				try{				
+				flag = owner.exportMail(true, false);	
+				}catch(DataSetIndexException arrIndexExp){
+					errorMessage = getPageSelection(17);
+					owner.mailExporter.dispose();
+					owner.mailExporter = null;
+				}
+
+				if(owner.viewer.isReportEnabled())
+				{
+					owner.fillFileInfo(changes, flag, owner.settings.getMailOptions());
+					owner.addExportOptions(changes);
+
+					owner.viewer.sendReport("Export", changes.toMap());
+				}
+			}
+
+			if(!isMem && (formats.indexOf((String) LayoutCache.exportKeys.get(29)) != -1 && owner.openAfterExport || has != 0)
+					&& owner.isExportable(owner.settings.getMailOptions(), 29) && owner.isEnabled(owner.settings.getMailOptions(), 29))
+			{
+				owner.outputPath = owner.settings.getMailOptions().getFileName();
+
+				owner.viewer.setExportPath(owner.outputPath);
+
+				try {
+					flag = owner.exportMail(false, true);
+				} catch(DataSetIndexException arrIndexExp) {
+					errorMessage = getPageSelection(29);
+					owner.mailExporter.dispose();
+					owner.mailExporter = null;
+				}
+
+				if(owner.viewer.isReportEnabled())
+				{
+					owner.fillFileInfo(changes, flag, owner.settings.getMailOptions());
+					owner.addExportOptions(changes);
+
+					owner.viewer.sendReport("Export", changes.toMap());
+				}
+			}
+
+			if(!isMem && (formats.indexOf((String) LayoutCache.exportKeys.get(1)) != -1 || has != 0)
+					&& owner.isExportable(owner.settings.getPptOptions(), 1) && owner.isEnabled(owner.settings.getPptOptions(), 1))
+			{
+				owner.outputPath = owner.settings.getPptOptions().getFileName();
+
+				owner.viewer.setExportPath(owner.outputPath);
+
+				try {
+					flag = owner.exportPpt();
+				}catch(DataSetIndexException arrIndexExp){
+					errorMessage = getPageSelection(1);
+					owner.pptExporter.dispose();
+					owner.pptExporter = null;
+				}
+
+				if(owner.viewer.isReportEnabled())
+				{
+					owner.fillFileInfo(changes, flag, owner.settings.getPptOptions());
+
+					changes.put("saveastable", owner.settings.getPptOptions().isSaveAsTable(), true);
+					changes.put("savebyhtml",  owner.settings.getPptOptions().isSaveByHtml(), true);
+
+					owner.viewer.sendReport("Export", changes.toMap());
+				}
+			}
+
+			if(!isMem && (formats.indexOf((String) LayoutCache.exportKeys.get(31)) != -1 || has != 0))
+			{
+				if(owner.isExportable(owner.settings.getBrailleOptions(), 31) && owner.isEnabled(owner.settings.getBrailleOptions(), 31))
+				{
+					owner.outputPath = owner.settings.getBrailleOptions().getFileName();
+
+					owner.viewer.setExportPath(owner.outputPath);
+
+					try {
+						flag = owner.exportBraille();
+					} catch(DataSetIndexException arrIndexExp) {
+						errorMessage = getPageSelection(31);
+						owner.brailleExporter.release();
+						owner.brailleExporter = null;
+					}
+
+					if(owner.viewer.isReportEnabled())
+					{
+						owner.fillFileInfo(changes, flag, owner.settings.getBrailleOptions());
+						changes.put("savetoheaderfooter", owner.settings.getBrailleOptions().isSaveToHeaderFooter(), true);
+
+						owner.viewer.sendReport("Export", changes.toMap());
+					}
+				}
+
+				// merge된 내보내기 파일까지 내보내기 수행되었으므로 삭제	
+				formats = OZ.replace(formats, (String) LayoutCache.exportKeys.get(31), "");
+			}		
+
+			if(!isMem && (formats.indexOf((String) LayoutCache.exportKeys.get(2)) != -1 || has != 0)
+					&& owner.isExportable(owner.settings.getSpreadsheetOptions(), 2) && owner.isEnabled(owner.settings.getSpreadsheetOptions(), 2))
+			{
+				owner.outputPath = owner.settings.getSpreadsheetOptions().getFileName();
+
+				owner.viewer.setExportPath(owner.outputPath);
+
+				try {
+					flag = owner.exportSpreadsheet();
+				} catch(DataSetIndexException arrIndexExp) {
+					errorMessage = getPageSelection(2);
+					owner.spreadsheetExporter.dispose();
+					owner.spreadsheetExporter = null;
+				}
+
+				if(owner.viewer.isReportEnabled())
+				{
+					owner.fillFileInfo(changes, flag, owner.settings.getSpreadsheetOptions());
+						
+					changes.put("saveastable",    owner.settings.getSpreadsheetOptions().isSaveAsTable(), true);
+					changes.put("saveasxml",      owner.settings.getSpreadsheetOptions().isSaveAsXml(), true);
+					changes.put("savelinkurl",    owner.settings.getSpreadsheetOptions().isSaveLinkUrl(), true);
+					changes.put("savelinktoc",    owner.settings.getSpreadsheetOptions().isSaveLinkToc(), true);
+					changes.put("savetoheaderfooter", owner.settings.getSpreadsheetOptions().isSaveToHeaderFooter(), true);
+
+					owner.viewer.sendReport("Export", changes.toMap());
+				}
+			}
+
+			// Key 3 needs useTempFolder, unless has is set. isAlwaysEnabled replaces the isEnabled
+			// check for this format only.
+			if((formats.indexOf((String) LayoutCache.exportKeys.get(3)) != -1 && owner.useTempFolder || has != 0)
+					&& owner.isExportable(owner.settings.getPagesOptions(), 3)
+					&& (owner.settings.getPagesOptions().isAlwaysEnabled() || owner.isEnabled(owner.settings.getPagesOptions(), 3)))
+			{
+				owner.outputPath = owner.settings.getPagesOptions().getFileName();
+
+				owner.viewer.setExportPath(owner.outputPath);
+
+				try {
+					flag = owner.exportPages();
+				} catch (DataSetIndexException arrIndexExp) {
+					errorMessage = getPageSelection(3);
+					// 폰트 오류인 경우 메시지를 따로 보관한다.
+					if (OZ.compare(arrIndexExp.getMessage(),
+							"The font is not installed or the font set in the component does not support the character.") == 0) {
+						fileMessage = arrIndexExp.getMessage();
+					}
+					owner.pageExporter.dispose();
+					owner.pageExporter = null;
+				}
+
+				if(owner.viewer.isReportEnabled())
+				{
+					owner.fillFileInfo(changes, flag, owner.settings.getPagesOptions());
+
+					changes.put("title",           owner.settings.getPagesOptions().getTitle());
+					changes.put("subject",         owner.settings.getPagesOptions().getSubject());
+					changes.put("author",          owner.settings.getPagesOptions().getAuthor());    
+					changes.put("producer",        owner.settings.getPagesOptions().getProducer());    
+					changes.put("keyword",         owner.settings.getPagesOptions().getKeyword());    
+
+					// Only whether a password is set is reported, never its value. An empty string
+					// counts as unset.
+					if(owner.settings.getPagesOptions().getMasterPassword().compareTo("") == 0)
+						changes.put("masterpassword", false, true);
+					else
+						changes.put("masterpassword", true, true);
+
+					if(owner.settings.getPagesOptions().getUserPassword().compareTo("") == 0)
+						changes.put("userpassword", false, true);
+					else
+						changes.put("userpassword", true, true);
+
+					changes.put("printable",        owner.settings.getPagesOptions().isPrintable(), true);
+					changes.put("savecharttoimage", owner.settings.getPagesOptions().isSaveChartToImage(), true);
+					changes.put("fontembedding",    owner.settings.getPagesOptions().isFontEmbedding(), true);
+					changes.put("savelinkurl",      owner.settings.getPagesOptions().isSaveLinkUrl(), true);
+					changes.put("savelinktoc",      owner.settings.getPagesOptions().isSaveLinkToc(), true);
+					changes.put("contentscopy",     owner.settings.getPagesOptions().isContentsCopy(), true);
+					changes.put("changeable", Permissions.labels.get(Integer.valueOf(owner.settings.getPagesOptions().getChangeable())));
+
+					owner.viewer.sendReport("Export", changes.toMap());
+				}
+			}
+
+			if((formats.indexOf((String) LayoutCache.exportKeys.get(4)) != -1 || has != 0)
+					&& owner.isExportable(owner.settings.getTxtOptions(), 4) && owner.isEnabled(owner.settings.getTxtOptions(), 4))
+			{
+				owner.outputPath = owner.settings.getTxtOptions().getFileName();
+
+				owner.viewer.setExportPath(owner.outputPath);
+
+				flag = owner.exportTxt();
+
+				if(owner.viewer.isReportEnabled())
+				{
+					owner.fillFileInfo(changes, flag, owner.settings.getTxtOptions());
+
+					changes.put("addseparator",     owner.settings.getTxtOptions().isAddSeparator(), true);
+					changes.put("separator",        owner.settings.getTxtOptions().getSeparator());
+					changes.put("pagestyle",        owner.settings.getTxtOptions().getPageStyle());    
+					changes.put("pagetitle",        owner.settings.getTxtOptions().getPageTitle());    
+					changes.put("pageline",         owner.settings.getTxtOptions().getPageLine());    
+
+					// The remove range is reported as "start-end", e.g. start 2 and end 5 give
+					// "2-5".
+					text = String.format("%d-%d", owner.settings.getTxtOptions().getRemoveStart(), owner.settings.getTxtOptions().getRemoveEnd());
+
+					changes.put("removerange",      text);
+					changes.put("exceptfirstpage",  owner.settings.getTxtOptions().isExceptFirstPage(), true);
+					changes.put("saveastable",      owner.settings.getTxtOptions().isSaveAsTable(), true);
+					changes.put("charset",          owner.settings.getTxtOptions().getCharset());
+
+					owner.viewer.sendReport("Export", changes.toMap());
+				}
+			}
+
+			if((formats.indexOf((String) LayoutCache.exportKeys.get(5)) != -1 || has != 0)
+					&& owner.isExportable(owner.settings.getCsvOptions(), 5) && owner.isEnabled(owner.settings.getCsvOptions(), 5))
+			{
+				owner.outputPath = owner.settings.getCsvOptions().getFileName();
+
+				owner.viewer.setExportPath(owner.outputPath);
+
+				flag = owner.exportCsv();
+
+				if(owner.viewer.isReportEnabled())
+				{
+					owner.fillFileInfo(changes, flag, owner.settings.getCsvOptions());
+
+					changes.put("addseparator",     owner.settings.getCsvOptions().isAddSeparator(), true);
+					changes.put("separator",        owner.settings.getCsvOptions().getSeparator());
+					changes.put("pagestyle",        owner.settings.getCsvOptions().getPageStyle());
+					changes.put("pagetitle",        owner.settings.getCsvOptions().getPageTitle());
+					changes.put("pageline",         owner.settings.getCsvOptions().getPageLine());
+
+					text = String.format("%d-%d", owner.settings.getCsvOptions().getRemoveStart(), owner.settings.getCsvOptions().getRemoveEnd());
+
+					changes.put("removerange",      text);
+					changes.put("exceptfirstpage",  owner.settings.getCsvOptions().isExceptFirstPage(), true);
+					changes.put("saveastable",      owner.settings.getCsvOptions().isSaveAsTable(), true);
+					changes.put("charset",          owner.settings.getCsvOptions().getCharset());
+
+					owner.viewer.sendReport("Export", changes.toMap());
+				}
+			}
+			
+			if(((ApiContext.getInstance().flags & 0x1010) == 0x1010 || !isMem) && (formats.indexOf((String) LayoutCache.exportKeys.get(8)) != -1 || has != 0)
+					&& owner.isExportable(owner.settings.getXmlOptions(), 8) && owner.isEnabled(owner.settings.getXmlOptions(), 8))
+			{
+				owner.outputPath = owner.settings.getXmlOptions().getFileName();
+
+				owner.viewer.setExportPath(owner.outputPath);
+
+				try {
+					flag = owner.exportXml();
+				} catch(DataSetIndexException arrIndexExp) {
+					errorMessage = getPageSelection(8);
+					owner.xmlExporter.dispose();
+					owner.xmlExporter = null;
+				}
+
+				if(owner.viewer.isReportEnabled())
+				{
+					owner.fillFileInfo(changes, flag, owner.settings.getXmlOptions());
+					
+					if (owner.settings.getXmlOptions().getFontSize() == -1)
+						changes.put("usefontsize", false, true);
+					else
+						changes.put("usefontsize", true, true);
+					changes.put("fontsize",         owner.settings.getXmlOptions().getFontSize());
+					changes.put("imagepath",        owner.settings.getGeneralOptions().hasPresetFileName() ? "" : owner.settings.getXmlOptions().getImagePath());
+					changes.put("horizontal",       owner.settings.getXmlOptions().getHorizontal());
+					changes.put("vertical",         owner.settings.getXmlOptions().getVertical());
+					changes.put("offsetx",          owner.settings.getXmlOptions().getOffsetX());
+					changes.put("offsety",          owner.settings.getXmlOptions().getOffsetY());
+					changes.put("savebypage",       owner.settings.getXmlOptions().isSaveByPage(), true);
+					changes.put("charset",          owner.settings.getXmlOptions().getCharset());
+					changes.put("savelinkurl",      owner.settings.getXmlOptions().isSaveLinkUrl());
+					changes.put("savelinktoc",      owner.settings.getXmlOptions().isSaveLinkToc(), true);
+
+					changes.put("pagetitle",        owner.settings.getXmlOptions().getPageTitle());
+					changes.put("version",          owner.settings.getXmlOptions().getVersion());
+
+					owner.viewer.sendReport("Export", changes.toMap());
+				}
+			}
+
+			if(((ApiContext.getInstance().flags & 0x1010) == 0x1010 || !isMem) && (formats.indexOf((String) LayoutCache.exportKeys.get(6)) != -1 || has != 0)
+					&& owner.isExportable(owner.settings.getPdfOptions(), 6) && owner.isEnabled(owner.settings.getPdfOptions(), 6))
+			{
+				owner.outputPath = owner.settings.getPdfOptions().getFileName();
+
+				owner.viewer.setExportPath(owner.outputPath);
+
+				try {
+					flag = owner.exportPdf(false);
+				} catch(DataSetIndexException arrIndexExp) {
+					errorMessage = getPageSelection(6);
+					if (owner.pdfExporter != null) {
+						owner.pdfExporter.release();
+					}
+					owner.pdfExporter = null;
+				}
+
+				if(owner.viewer.isReportEnabled())
+				{
+					owner.fillFileInfo(changes, flag, owner.settings.getPdfOptions());
+
+					changes.put("savelinkurl",   owner.settings.getPdfOptions().isSaveLinkUrl(), true);
+					changes.put("savemultipage", owner.settings.getPdfOptions().isSaveMultiPage(), true);
+
+					owner.viewer.sendReport("Export", changes.toMap());
+				}
+			}
+
+			if((formats.indexOf((String) LayoutCache.exportKeys.get(9)) != -1 || has != 0)
+					&& owner.isExportable(owner.settings.getImageOptions(), 9) && owner.isEnabled(owner.settings.getImageOptions(), 9))
+			{
+				owner.outputPath = owner.settings.getImageOptions().getFileName();
+
+				owner.viewer.setExportPath(owner.outputPath);
+
+				try {
+					flag = owner.exportImage();
+				} catch(DataSetIndexException arrIndexExp) {
+					errorMessage = getPageSelection(9);
+				}
+
+				if(owner.viewer.isReportEnabled())
+				{
+					owner.fillFileInfo(changes, flag, owner.settings.getImageOptions());
+
+					changes.put("zoom",     owner.settings.getImageOptions().getZoom());
+					changes.put("quality",  owner.settings.getImageOptions().getQuality());
+
+					owner.viewer.sendReport("Export", changes.toMap());
+				}
+			}
+
+			if((formats.indexOf((String) LayoutCache.exportKeys.get(24)) != -1 || has != 0)
+					&& owner.isExportable(owner.settings.getVectorOptions(), 24) && owner.isEnabled(owner.settings.getVectorOptions(), 24))
+			{
+				owner.outputPath = owner.settings.getVectorOptions().getFileName();
+
+				owner.viewer.setExportPath(owner.outputPath);
+
+				try {
+					flag = owner.exportVector();
+				} catch(DataSetIndexException arrIndexExp) {
+					errorMessage = getPageSelection(24);
+				}
+
+				if(owner.viewer.isReportEnabled())
+				{
+					owner.fillFileInfo(changes, flag, owner.settings.getVectorOptions());
+
+					changes.put("zoom",     owner.settings.getVectorOptions().getZoom());
+
+					owner.viewer.sendReport("Export", changes.toMap());
+				}
+			}
+
+			if((formats.indexOf((String) LayoutCache.exportKeys.get(25)) != -1 || has != 0)
+					&& owner.isExportable(owner.settings.getLayoutOptions(), 25) && owner.isEnabled(owner.settings.getLayoutOptions(), 25))
+			{
+				owner.outputPath = owner.settings.getLayoutOptions().getFileName();
+
+				owner.viewer.setExportPath(owner.outputPath);
+
+				try {
+					flag = owner.exportLayout();
+				} catch(DataSetIndexException arrIndexExp) {
+					errorMessage = getPageSelection(25);
+				}
+				
+				if(owner.viewer.isReportEnabled())
+				{
+					owner.fillFileInfo(changes, flag, owner.settings.getLayoutOptions());
+
+					changes.put("zoom",     owner.settings.getLayoutOptions().getZoom());
+
+					owner.viewer.sendReport("Export", changes.toMap());
+				}
+			}	
+
+			// The table format also needs owner.tableEnabled unless has is set.
+			if((formats.indexOf((String) LayoutCache.exportKeys.get(10)) != -1 && owner.tableEnabled || has != 0)
+					&& owner.isExportable(owner.settings.getTableOptions(), 10) && owner.isEnabled(owner.settings.getTableOptions(), 10))
+			{
+				owner.outputPath = owner.settings.getTableOptions().getFileName();
+
+				owner.viewer.setExportPath(owner.outputPath);
+
+				try {
+					flag = owner.exportTable();
+				} catch(DataSetIndexException arrIndexExp) {
+					errorMessage = getPageSelection(10);
+					owner.tableExporter.dispose();
+					owner.tableExporter = null;
+				}
+
+				if(owner.viewer.isReportEnabled())
+				{
+					owner.fillFileInfo(changes, flag, owner.settings.getTableOptions());
+						
+					int encode = owner.settings.getTableOptions().getEncode();
+
+					if(encode == 3)
+						text = "G3";
+					else if(encode == 4)
+						text = "G4";
+					else if(encode == 5)
+						text = "JPG";
+
+					changes.put("encode",       text);
+					changes.put("savemultipage", owner.settings.getTableOptions().isSaveMultiPage(), true);
+
+					changes.put("zoom",     owner.settings.getTableOptions().getZoom());
+						
+					int mode = owner.settings.getTableOptions().getSizeMode();
+					String sizeMode;
+					// Size mode 0 is reported as "zoom" and 1 as "size"; any other value is
+					// reported as "dpi".
+					if(mode == 0)
+						sizeMode = "zoom";
+					else if(mode == 1)
+						sizeMode = "size";
+					else
+						sizeMode = "dpi";	
+
+					changes.put("sizemode",     sizeMode);
+					changes.put("width",        owner.settings.getTableOptions().getWidth());
+					changes.put("height",       owner.settings.getTableOptions().getHeight());
+					changes.put("dpi",          owner.settings.getTableOptions().getDpi());
+
+					owner.viewer.sendReport("Export", changes.toMap());
+				}
+			}
+				
+			if((formats.indexOf((String) LayoutCache.exportKeys.get(11)) != -1 || has != 0)
+					&& owner.isExportable(owner.settings.getPageWriterOptions(), 11) && owner.isEnabled(owner.settings.getPageWriterOptions(), 11)) 
+			{ 
+				owner.outputPath = owner.settings.getPageWriterOptions().getFileName();
+
+				owner.viewer.setExportPath(owner.outputPath);
+
+				flag = owner.exportPageWriter();
+
+				if(owner.viewer.isReportEnabled())
+				{
+					owner.fillExportParams(changes);
+
+					changes.put("code",			flag, true);
+					changes.put("saveall",		owner.settings.getPageWriterOptions().isSaveAll(), true);
+					changes.put("memoallowed",	owner.settings.getPageWriterOptions().isMemoAllowed(), true);
+					changes.put("savelink",		owner.settings.getPageWriterOptions().isSaveLink(), true);
+					if(owner.settings.getPageWriterOptions().getPassword().compareTo("SAMPLE_PROJECT") == 0)
+						changes.put("password",	false, true);
+					else
+						changes.put("password",	true, true);
+					changes.put("includeimage",	owner.settings.getPageWriterOptions().isSaveLink(), true);
+					changes.put("includeedits",	owner.settings.getPageWriterOptions().isIncludeEdits(), true);
+
+					owner.viewer.sendReport("Export", changes.toMap());
+				}
+			}
+
+			// hdm passes null options to isExportable and isEnabled. It runs regardless of isMem
+			// and has.
+			if(formats.indexOf((String) LayoutCache.exportKeys.get(13)) != -1 && owner.isExportable(null, 13) && owner.isEnabled(null, 13)) 
+			{ 
+				owner.outputPath = owner.settings.getHdmOptions().getPath();
+
+				owner.viewer.setExportPath(owner.outputPath);
+
+				flag = owner.exportHdm();
+				
+				// If the current page is not loaded after this export, the file list and its count
+				// are reset. finishExport then reports and writes no files.
+				if(owner.viewer.ensureLoaded(owner.currentPage) == false) {
+					owner.fileList.clear();
+					owner.listedFileCount = 0;
+				}
+
+				if(owner.viewer.isReportEnabled())
+				{
+					owner.fillExportParams(changes);
+						
+					changes.put("code",     flag, true);
+					changes.put("separator",owner.settings.getHdmOptions().getSeparator());
+					changes.put("indent",   owner.settings.getHdmOptions().isIndent(), true);
+					changes.put("extension",owner.settings.getHdmOptions().getExtension());
+					changes.put("charset",  owner.settings.getHdmOptions().getCharset());
+
+					owner.viewer.sendReport("Export", changes.toMap());
+				}
+			}
+			
+			if(!isMem && formats.indexOf((String) LayoutCache.exportKeys.get(32)) != -1 && ok)
+			{
+				if(owner.isExportable(owner.settings.getHtmlOptions(), 32) && owner.isEnabled(owner.settings.getHtmlOptions(), 32))
+				{
+					owner.outputPath = owner.settings.getHtmlOptions().getFileName();
+
+					owner.viewer.setExportPath(owner.outputPath);
+
+					try {
+						flag = owner.exportHtml();
+					} catch(DataSetIndexException arrIndexExp) {
+						errorMessage = getPageSelection(32);
+						owner.htmlExporter.release();
+						owner.htmlExporter = null;
+					}
+					
+					if(owner.viewer.isReportEnabled())
+					{
+						owner.fillFileInfo(changes, flag, owner.settings.getHtmlOptions());
+						owner.addPageParams(changes);
+
+						owner.viewer.sendReport("Export", changes.toMap());
+					}
+				}
+
+				// As with keys 23, 31 and 28, key 32 is removed even when the format was not
+				// exportable or enabled. The string passed to finishExport no longer lists it.
+				formats = OZ.replace(formats, (String) LayoutCache.exportKeys.get(32), "");
+			}
+				
+			// ok is true under the server API, a ko_kr or en_us locale, or extended export. It
+			// gates the html, both word and the rtf blocks.
+			if(!isMem && formats.indexOf((String) LayoutCache.exportKeys.get(14)) != -1 && ok
+					&& owner.isExportable(owner.settings.getWordOptions(), 14) && owner.isEnabled(owner.settings.getWordOptions(), 14))
+			{
+				owner.outputPath = owner.settings.getWordOptions().getFileName();
+
+				owner.viewer.setExportPath(owner.outputPath);
+
+				try {
+					flag = owner.exportWordDoc(false);
+				} catch(DataSetIndexException arrIndexExp) {
+					errorMessage = getPageSelection(14);
+					owner.wordExporter.dispose();
+					owner.wordExporter = null;
+				}
+
+				if(owner.viewer.isReportEnabled())
+				{
+					owner.fillFileInfo(changes, flag, owner.settings.getWordOptions());
+					owner.addTextParams(changes);
+
+					owner.viewer.sendReport("Export", changes.toMap());
+				}
+			}
+
+			if(!isMem && formats.indexOf((String) LayoutCache.exportKeys.get(15)) != -1 && ok
+					&& owner.isExportable(owner.settings.getWordOptions(), 15) && owner.isEnabled(owner.settings.getWordOptions(), 15))
+			{
+				owner.outputPath = owner.settings.getWordOptions().getFileName();
+
+				owner.viewer.setExportPath(owner.outputPath);
+
+				try {
+					flag = owner.exportWordDoc(true);
+				} catch(DataSetIndexException arrIndexExp) {
+					errorMessage = getPageSelection(15);
+					owner.wordExporter.dispose();
+					owner.wordExporter = null;
+				}
+				
+				if(owner.viewer.isReportEnabled())
+				{
+					owner.fillFileInfo(changes, flag, owner.settings.getWordOptions());
+					owner.addTextParams(changes);
+
+					owner.viewer.sendReport("Export", changes.toMap());
+				}
+			}	
+
+			if(!isMem && formats.indexOf((String) LayoutCache.exportKeys.get(16)) != -1 && ok
+					&& owner.isExportable(owner.settings.getRtfOptions(), 16) && owner.isEnabled(owner.settings.getRtfOptions(), 16))
+			{
+				owner.outputPath = owner.settings.getRtfOptions().getFileName();
+
+				owner.viewer.setExportPath(owner.outputPath);
+
+				try {
+					flag = owner.exportRtf();
+				} catch(DataSetIndexException arrIndexExp) {
+					errorMessage = getPageSelection(16);
+					owner.rtfExporter.dispose();
+					owner.rtfExporter = null;
+				}
+
+				if(owner.viewer.isReportEnabled())
+				{
+					owner.fillFileInfo(changes, flag, owner.settings.getRtfOptions());
+
+					changes.put("keeplabelsize",  owner.settings.getRtfOptions().isKeepLabelSize(), true);
+					changes.put("saveastable",    owner.settings.getRtfOptions().isSaveAsTable(), true);
+					changes.put("savelinkurl",    owner.settings.getRtfOptions().isSaveLinkUrl(), true);
+					changes.put("savelinktoc",    owner.settings.getRtfOptions().isSaveLinkToc(), true);
+
+					owner.viewer.sendReport("Export", changes.toMap());
+				}
+			}	
+
+			if(!isMem && formats.indexOf((String) LayoutCache.exportKeys.get(33)) != -1
+					&& owner.isExportable(owner.settings.getSvgOptions(), 33) && owner.isEnabled(owner.settings.getSvgOptions(), 33)) {
+				owner.outputPath = owner.settings.getSvgOptions().getFileName();
+				owner.viewer.setExportPath(owner.outputPath);
+				try {
+					flag = owner.exportSvg();
+				} catch(DataSetIndexException arrIndexExp) {
+					errorMessage = getPageSelection(33);
+					owner.layoutExporter.release();
+					owner.layoutExporter = null;
+				}
+				
+				if(owner.viewer.isReportEnabled()) {
+					owner.fillFileInfo(changes, flag, owner.settings.getSvgOptions());
+					owner.addRangeParams(changes);
+					owner.viewer.sendReport("Export", changes.toMap());
+				}
+			}
+
+			if(!isMem && formats.indexOf((String) LayoutCache.exportKeys.get(19)) != -1
+					&& owner.isExportable(owner.settings.getChartOptions(), 19) && owner.isEnabled(owner.settings.getChartOptions(), 19))
+			{
+				owner.outputPath = owner.settings.getChartOptions().getFileName();
+
+				owner.viewer.setExportPath(owner.outputPath);
+
+				try {
+					flag = owner.exportChart();
+				} catch(DataSetIndexException arrIndexExp) {
+					errorMessage = getPageSelection(19);
+					owner.chartExporter.dispose();
+					owner.chartExporter = null;
+				}
+
+				if(owner.viewer.isReportEnabled())
+				{
+					owner.fillFileInfo(changes, flag, owner.settings.getChartOptions());
+
+					changes.put("usesavefont",     owner.settings.getChartOptions().isUseSaveFont(), true);
+					changes.put("savefont",        owner.settings.getChartOptions().getSaveFont());
+					changes.put("savefontsize",    owner.settings.getChartOptions().getSaveFontSize());
+					changes.put("savelinkurl",     owner.settings.getChartOptions().isSaveLinkUrl(), true);
+
+					owner.viewer.sendReport("Export", changes.toMap());
+				}
+			}
+
+			if(formats.indexOf((String) LayoutCache.exportKeys.get(28)) != -1 )
+			{
+				if(owner.isExportable(owner.settings.getBitmapOptions(), 28) && owner.isEnabled(owner.settings.getBitmapOptions(), 28))
+				{
+					owner.outputPath = owner.settings.getBitmapOptions().getFileName();
+
+					owner.viewer.setExportPath(owner.outputPath);
+
+					flag = owner.exportBitmap();
+				}
+
+				formats = OZ.replace(formats, (String) LayoutCache.exportKeys.get(28), "");
+			}
+
+			if(formats.indexOf((String) LayoutCache.exportKeys.get(22)) != -1
+					&& owner.isExportable(owner.settings.getImage2Options(), 22) && owner.isEnabled(owner.settings.getImage2Options(), 22))
+			{
+				owner.outputPath = owner.settings.getImage2Options().getFileName();
+
+				owner.viewer.setExportPath(owner.outputPath);
+
+				flag = owner.exportImage2();
+			}
+
+			if(formats.indexOf((String) LayoutCache.exportKeys.get(26)) != -1
+					&& owner.isExportable(owner.settings.getBarcodeOptions(), 26) && owner.isEnabled(owner.settings.getBarcodeOptions(), 26))
+			{
+				owner.outputPath = owner.settings.getBarcodeOptions().getFileName();
+
+				owner.viewer.setExportPath(owner.outputPath);
+
+				flag = owner.exportBarcode();
+			}
+
+			if(formats.indexOf((String) LayoutCache.exportKeys.get(30)) != -1)
+			{
+				owner.outputPath = owner.settings.getBrailleTextOptions().getPath();
+
+				owner.viewer.setExportPath(owner.outputPath);
+
+				flag = owner.exportBrailleText();
+				
+				// Same reset as after hdm: an unloaded current page empties the file list before
+				// finishExport.
+				if(owner.viewer.ensureLoaded(owner.currentPage) == false) {
+					owner.fileList.clear();
+					owner.listedFileCount = 0;
+				}
+
+				if(owner.viewer.isReportEnabled())
+				{
+					owner.fillExportParams(changes);
+					
+					changes.put("code",     flag, true);
+					changes.put("extension",owner.settings.getBrailleTextOptions().getExtension());
+					
+					owner.viewer.sendReport("Export", changes.toMap());
+				}
+			}
+
+			// 성공시 silent -> false
+			owner.setSilent(!flag);
+
+			// 저장해 둔 파일 경로를 되돌린다.
+			if(needsSave)
+			{
+				owner.settings.getGeneralOptions().setFilePath(savedPath, true);
+			}
+
+			// 실패시 에러 메시지.
+			if(!OZ.isBlank(errorMessage))
+			{
+				// errorMessage keeps only the selection message of the last format that failed.
+				ErrorReporter.report(1020090000, 1020090017, errorMessage, owner.settings.getParent(), true, false);
+				owner.viewer.setResult(0);
+			}
+
+			if(!OZ.isBlank(fileMessage))
+			{
+				// The font message is kept only when the exception text matches exactly. It is
+				// reported after the general error and also sets fontError, result 0 and
+				// exportCommand(0, 3).
+				ErrorReporter.report(1020090000, 1020090017, fileMessage, owner.settings.getParent(), true, false);
+				owner.fontError = true;
+				owner.viewer.setResult(0);
+				owner.exportCommand(0, 3);
+			}
+			
+			if(owner.warningShown)
+			{
+				ErrorReporter.report(1020090000,1020090007);
+			}
+		
+			if(owner.progressDialog != null)
+			{
+				owner.progressDialog.close();
+			}
+
+			if(doc.getReportContext().getDebugOptions().isTraceEnabled())
+			{
+				String outString = Messages.get("61078") + OutputHolder.getLabel();
+
+				owner.viewer.log(outString);
+			}
+			
+			// flag holds only the result of the last export that ran. It stays true when none ran,
+			// and after a caught DataSetIndexException it keeps the earlier value. setSilent and
+			// the mail step in finishExport both depend on it.
+			this.finishExport(doc, formats, flag, exportHandler);
+		} catch(Throwable e) {
+			// Every Throwable from the export steps, including exceptions from reflective plugin
+			// calls, lands here. finishExport is then skipped, so only the cleanup below runs.
+			ErrorReporter.report(1020090000, 1020220002, ErrorReporter.formatError(e));
+			if(owner.progressDialog != null){
+				owner.progressDialog.setVisible(false);
+			}
+			
+			owner.viewer.clearProgress();
+
+			// This mirrors the preset-file branch of finishExport's finally block. The export is
+			// ended, loading is finished, and owner.settings is copied into exportHandler, which
+			// is then dropped.
+			if (owner.currentPage.getReportContext().getExportOptions().hasPresetFileName()) {
+				owner.endExport();
+				owner.viewer.finishLoading();
+				owner.viewer.clearProgress();
+				
+				exportHandler.copyFrom(owner.settings);
+				exportHandler = null;
+			}
+		}
+
+		return null;
+	
+	}
+	
+	/**
+	 * Returns the page-selection message for a format whose export threw DataSetIndexException. It
+	 * returns "" when neither the active document nor, when linked, any linked document has a page
+	 * selection. When a selection exists it also issues exportCommand(0, formatId). The message
+	 * variant depends on whether the API flags equal exactly 0x402020.
+	 */
+	public String getPageSelection(int formatId) {
+		boolean rangeVisible = owner.viewer.getActiveDocument().hasPageSelection();
+		DocumentLoader doc = owner.viewer.getActiveDocument();
+		String message = "";
+
+		// 문서 연결된 경우에는 연결된 문서 중 페이지선택이 있는지 확인한다.
+		if(owner.settings.getLinkOptions().isLinked()) 
+		{
+			for(int k = 0;k < owner.viewer.getLinkedDocuments().getCount(); k++){
+				// The type is read from the linked list as a whole on each pass, not per item. A
+				// nonzero type takes the k-th linked item; zero takes viewer document k.
+				int ReportType = owner.viewer.getLinkedDocuments().getType();
+				if(ReportType != 0)
+				{
+					doc = (DocumentLoader)owner.viewer.getLinkedDocuments().getItem(k);
+				}
+				else
+					doc = owner.viewer.getDocument(k);
+					
+				if(doc.hasPageSelection()) {
+					rangeVisible = true;
+					break;
+				}
+			}
+		}
+		
+		// When a linked document is found, doc points at that document, so the message comes from
+		// it rather than from the active document.
+		if(doc != null)
+		{
+			if(rangeVisible) {
+				owner.exportCommand(0, formatId);
+				if(ApiContext.getInstance().flags == 0x402020)
+					message = doc.getSelectionMessage(false);
+				else
+					message = doc.getSelectionMessage(true);
+			}
+		}
+		
+		return message;
+	}
+	
+	/**********************************************************************
+	 플러그인 경로가 설정된 경우 내보내기 후처리 플러그인을 로딩하여 실행한다.
+	 ***********************************************************************/
+	private void runCustomExporter() {
+		// Does nothing without a plugin path or when plugins are disabled. finishExport calls this
+		// only in split mode with a viewer mode other than 0.
+		String path = owner.getPluginPath();
+		if (OZ.isEmpty(path) || ApiContext.getInstance().pluginDisabled) {
+			return;
+		}
+
+		String filename = owner.outputPath;
+
+		// Both separator kinds become File.separator, e.g. "C:/out\a.pdf" becomes "C:\out\a.pdf"
+		// on Windows.
+		filename = filename.replace("\\", File.separator);
+		filename = filename.replace("/", File.separator);
+
+		String slash = owner.normalizePath(filename);
+		Object classObject = null;
+
+		try 
+		{
+			PluginLoader loader = new PluginLoader(path);
+
+			classObject = loader.loadPlugin(owner.currentPage.getReportContext().getReport(0).getSource(), owner.currentPage.handle);
+			int idx = loader.getExportCode(classObject);
+
+			// Code 0 returns before job.stop(); job.start() has not run in that case. Code -1
+			// means no post-processing. Any other code starts the job and goes to invokePlugin.
+			if (idx == 0) return;
+
+			// -1 인 경우 사용자 후처리 플러그인 사용을 안함.
+			if (idx != -1) 
+			{
+				owner.viewer.jobHolder.job.start(owner.settings);
+				owner.invokePlugin(idx, classObject, slash, false);
+			}
+		}
+		catch (Exception e) 
+		{
+			ErrorReporter.report(1020020000, 1020020014, e.getMessage());
+		}
+		// This is also reached after the exception report, so the job is stopped for -1, for other
+		// codes and after a failure.
+		owner.viewer.jobHolder.job.stop();
+	}
+	
+	// ***********************************************************************
+	// 각각의 exports 메소드 수행 후에 공통 동작.
+	// ***********************************************************************
+	/**
+	 * 마지막 export작업을 진행하기위한 메서드.
+	 */
+	public void finishExport(DocumentLoader doc, String format, boolean flag, DocSettings handler)
+	{
+		// Runs once after all format exports. In split mode with a viewer mode other than 0, only
+		// the custom exporter runs and exporters stay open. In split mode with mode 0, every
+		// exporter is closed and output is flushed. Outside split mode the viewer is detached and
+		// output is flushed. The finally block always stops the job and hides progress, even after
+		// an error.
+		try {
+
+			boolean gen = doc.getReportContext().getExportOptions().isSplitMode();
+			boolean ok = false;
+
+			if(gen && owner.viewer.getMode() != 0){
+				runCustomExporter();
+			}
+
+			if(gen == true && owner.viewer.getMode() == 0)
+			{
+				// Exporters are closed before detachViewer and flushOutput. ok records that this
+				// flush happened, so the non-split flush below does not repeat it.
+				owner.closeMailExporter();
+				owner.closePptExporter();
+				owner.closeSpreadsheetExporter();
+				owner.closeBrailleExporter();
+
+				owner.closePageExporter();
+				owner.closeTextExporter();
+				owner.closeXmlExporter();
+				owner.closePdfExporter();
+
+				owner.closeTableExporter();
+				owner.closeWordExporter();
+				owner.closeRtfExporter();
+				owner.closeHtmlExporter();
+
+				owner.closeLayoutExporter();
+				owner.closeChartExporter();
+				owner.closeBitmapExporter();
+				owner.closeImageExporter();
+
+				owner.detachViewer();
+
+				owner.viewer.jobHolder.job.start(owner.settings);
+
+				owner.flushOutput(); ok = true; owner.resetExportState();
+				// 바코드 라이브러리 설정 실패시 오류 상태 메시지 사용.
+				if(!OZ.isEmpty(owner.currentPage.getReportContext().getExportOptions().getPluginClass()) && owner.pendingCommand != -1)
+				{
+					// pendingCommand goes back to -1 after one attempt, whether or not the barcode
+					// library was applied.
+					if(!owner.applyBarcodeLibrary(owner.currentPage, owner.pendingCommand))
+					{
+						ErrorReporter.report(1020090000, 1020090004);		//바코드 라이브러리 설정 실패
+					}
+
+					owner.pendingCommand = -1;
+				}
+				
+			}
+			else if(gen == false)
+			{
+					owner.detachViewer();
+			}
+			
+			if(!gen && !ok) {
+				owner.viewer.jobHolder.job.start(owner.settings);
+				
+				owner.flushOutput();
+			}
+
+			// Here the plugin class follows serverMode. The earlier code-preparation step instead
+			// prefers the export plugin class whenever it is set.
+			if((!OZ.isBlank(owner.viewer.getActiveDocument().getReportContext().getExportOptions().getPluginClass()) && !ApiContext.getInstance().serverMode)
+					|| (!OZ.isBlank(owner.viewer.getActiveDocument().getReportContext().getServerOptions().getServerPluginClass()) && ApiContext.getInstance().serverMode))
+			{
+				Method method;
+				Class classObject;
+				
+				if(ApiContext.getInstance().serverMode == false)
+					classObject = owner.viewer.loadClass(owner.viewer.getActiveDocument().getReportContext().getExportOptions().getPluginClass());
+				else 
+					classObject = owner.viewer.loadServerClass(owner.viewer.getActiveDocument().getReportContext().getServerOptions().getServerPluginClass());
+
+				if(classObject != null)
+				{
+					String arg2 = "";
+					try {
+						method = classObject.getMethod("OZ_EndExport", new Class[]{Object.class,String.class,String.class});
+
+						// arg2 looks like "path=/tmp/r.pdf". It stays "" if the method lookup
+						// fails, but then the method is not invoked.
+						arg2 = String.format("path=%s", owner.outputPath);
+					}catch(Exception e){
+						method = null;
+					}
+
+					if(method != null)
+						method.invoke(null, new Object[]{owner.currentPage.handle, format, arg2});
+
+				}
+			}
+
+			if(gen == false || (gen && owner.viewer.getMode() == 0))
+			{
+				boolean flags = doc.getReportContext().getExportOptions().isAutoSave();
+				boolean usehwp = doc.getReportContext().getExportOptions().hasPresetFileName();
+
+				// Mail is sent only after a successful last export with auto-save on, when a
+				// preset file name is set or the viewer has no content. It is never sent when key
+				// 11 is in the list. A 500 ms pause comes first, and an interrupt during it is
+				// ignored.
+				if(flag == true && flags == true && (usehwp == true || owner.viewer.getContent() == null)
+						&& format.indexOf((String) LayoutCache.exportKeys.get(11)) == -1)
+				{
+					try {
+						Thread.sleep(500L);
+					}catch(InterruptedException e) {}
+
+					try {
+						if(usehwp)
+						{			
+							// With a preset file name, only the first key of the viewer's file map
+							// is sent.
+							Iterator itr = owner.viewer.getFileMap().keySet().iterator();
+							if(itr.hasNext()){
+								Mailer.send((String) itr.next());
+							}
+						}
+						else
+							Mailer.send(owner.outputPath);
+					}
+					catch(Exception e){
+						String arg = String.format("filename : %s\r\n%s", owner.outputPath, ErrorReporter.formatError(e));
+						ErrorReporter.report(1020090000, 1020090011, arg);
+					}
+				}
+			}
+
+			if(owner.viewer.skipOutputCheck == false)
+				owner.handleExportResult(owner.fileList, doc.getReportContext().getExportOptions().getTarget(), owner.settings);
+			if(owner.fileList.size() > 0)
+			{
+				owner.viewer.resultWriter.write(owner.fileList);
+			}	
+			
+			// The list is cleared only outside split mode or in mode 0. Split exports in other
+			// modes keep adding to it.
+			if(owner.fileList != null && owner.fileList.size() > 0 && 
+					(gen == false || (gen && owner.viewer.getMode() == 0)) )
+			{
+				owner.fileList.clear();
+				owner.listedFileCount = 0;
+			}	
+		} catch(Throwable e) {
+			ErrorReporter.report(1020090000, 1020220002, ErrorReporter.formatError(e));
+			return;
+		} finally {
+			owner.viewer.jobHolder.job.stop();
+			if(owner.progressDialog != null){
+				owner.progressDialog.setVisible(false);
+			}
+
+			owner.viewer.clearProgress();
+			if (owner.currentPage.getReportContext().getExportOptions().hasPresetFileName()) {
+				owner.endExport();
+				owner.viewer.finishLoading();
+				owner.viewer.clearProgress();
+				
+				handler.copyFrom(owner.settings);
+				handler = null;
+			}
+		}	
+	}
+
+	public void prepareExport() {
+		
+		// A pending writer is written first and its file recorded under key 11. The writer is then
+		// nulled, so the writer == null check below passes on every path that reaches it.
+		if(owner.writer != null) {
+			String path = owner.getFileNameFor(11);
+			
+			// 파일명이 얻어지지 않으면 저장 스킵.
+			if(OZ.isBlank(path))
+				return;
+			
+			try {
+				owner.writer.write(owner.viewer.getContent());
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			
+			owner.fileList.addFile(path);
+			owner.exportCommand(1, 11);
+			owner.writer = null;
+		}
+
+		DocSettings handler = null;
+		// handler is created only when a preset file name is set. finishExport's finally block
+		// calls handler.copyFrom(owner.settings).
+		if(owner.currentPage.getReportContext().getExportOptions().hasPresetFileName()){
+			handler = new DocSettings();
+			owner.settings.copyFrom(handler);
+		}
+		
+		String format = owner.settings.getGeneralOptions().getFormats();
+		boolean saved = false;
+
+		// saved is true when key 12 is absent. Every "|| saved" block below then flushes its
+		// exporter whenever that exporter is still non-null, whatever its own key. With key 12
+		// listed, only the formats actually named are flushed.
+		if(format.indexOf((String) LayoutCache.exportKeys.get(12)) == -1)
+			saved = true;
+
+		if(owner.writer == null){	
+		if ((format.indexOf((String) LayoutCache.exportKeys.get(23)) == -1 && owner.openAfterExport == true || saved == true) 
+				&& (owner.mailExporter != null)) {
+			String path = owner.settings.getReportInfo(0).getReportName();
+			
+			// 파일명이 얻어지지 않으면 저장 스킵.
+			if(OZ.isBlank(owner.getFileNameFor(23)))
+				return;
+			owner.mailExporter.export(owner.settings.getDocOptions(), owner.documentInfo, path);
+		}
+		
+		if ((format.indexOf((String) LayoutCache.exportKeys.get(0)) != -1 && owner.openAfterExport == true || saved == true) && (owner.mailExporter != null))
+		{
+			String reportName = owner.settings.getReportInfo(0).getReportName();
+			// Report names longer than 28 characters are cut to 28 for mail variants 0, 17 and 29.
+			// Key 23 uses the full name.
+			if(reportName.length() > 28) 
+				reportName = OZ.truncate(reportName, 28);
+		
+			// 파일명이 얻어지지 않으면 저장 스킵.
+			if(OZ.isBlank(owner.getFileNameFor(0)))
+				return;
+			owner.mailExporter.export(owner.settings.getMailOptions(), owner.documentInfo, reportName);
+		}
+
+		if ((format.indexOf((String) LayoutCache.exportKeys.get(17)) != -1 && owner.openAfterExport == true || saved == true)
+				&& (owner.mailExporter != null)){
+			String path = owner.settings.getReportInfo(0).getReportName();
+			
+			if(path.length() > 28) 
+				path = OZ.truncate(path, 28);
+			
+			// 파일명이 얻어지지 않으면 저장 스킵.
+			if(OZ.isBlank(owner.getFileNameFor(17)))
+				return;
+			owner.mailExporter.export(owner.settings.getMailOptions(), owner.documentInfo, path);
+		}
+
+		if ((format.indexOf((String) LayoutCache.exportKeys.get(29)) != -1 && owner.openAfterExport == true || saved == true)
+				&& (owner.mailExporter != null)) {
+			String path = owner.settings.getReportInfo(0).getReportName();
+			
+			if(path.length() > 28) 
+				path = OZ.truncate(path, 28);
+			
+			// 파일명이 얻어지지 않으면 저장 스킵.
+			if(OZ.isBlank(owner.getFileNameFor(29)))
+				return;
+			owner.mailExporter.export(owner.settings.getMailOptions(), owner.documentInfo, path);
+		}
+
+		if ((format.indexOf((String) LayoutCache.exportKeys.get(1)) != -1 || saved == true)
+				&& (owner.pptExporter != null)) {
+			owner.pptExporter.export(owner.settings.getPptOptions(), owner.documentInfo);
+		}
+		
+		if ((format.indexOf((String) LayoutCache.exportKeys.get(2)) != -1 || saved == true)
+				&& (owner.spreadsheetExporter != null)) {
+			owner.spreadsheetExporter.export(owner.settings.getSpreadsheetOptions(), owner.documentInfo);
+		}
+	
+		if ((format.indexOf((String) LayoutCache.exportKeys.get(31)) != -1 || saved == true)
+				&& (owner.brailleExporter != null)) {
+			owner.brailleExporter.export(owner.settings.getBrailleOptions(), owner.documentInfo);
+
+		}
+	
+		if ((format.indexOf((String) LayoutCache.exportKeys.get(3)) != -1 && owner.useTempFolder == true || saved == true)
+				&& (owner.pageExporter != null)) {
+			owner.pageExporter.export(owner.settings.getPagesOptions(), owner.documentInfo);
+		}
+		
+		if ((format.indexOf((String) LayoutCache.exportKeys.get(4)) != -1 || saved == true)
+				&& (owner.textExporter != null)) {
+			owner.textExporter.export(owner.settings.getTxtOptions(), owner.documentInfo);
+		}
+	
+		if ((format.indexOf((String) LayoutCache.exportKeys.get(5)) != -1 || saved == true)
+				&& (owner.textExporter != null)) {
+			owner.textExporter.export(owner.settings.getCsvOptions(), owner.documentInfo);
+		}
+	
+		if ((format.indexOf((String) LayoutCache.exportKeys.get(8)) != -1 || saved == true)
+				&& (owner.xmlExporter != null)) {
+			owner.xmlExporter.export(owner.settings.getXmlOptions(), owner.documentInfo);
+		}
+	
+		if ((format.indexOf((String) LayoutCache.exportKeys.get(6)) != -1 || saved == true)
+				&& (owner.pdfExporter != null)) {
+			owner.pdfExporter.export(owner.settings.getPdfOptions(), owner.documentInfo);
+		}
+	
+		if ((format.indexOf((String) LayoutCache.exportKeys.get(10)) != -1 || saved == true)
+				&& (owner.tableExporter != null)) {
+			owner.tableExporter.export(owner.settings.getTableOptions(), owner.documentInfo);
+		}
+		
+		// From here on, the formats ignore saved and need their own key. Keys 14 and 15 both go
+		// through wordExporter with the same word options.
+		if (format.indexOf((String) LayoutCache.exportKeys.get(14)) != -1 && (owner.wordExporter != null)) {
+			owner.wordExporter.export(owner.settings.getWordOptions(), owner.documentInfo);
+		}
+	
+		if (format.indexOf((String) LayoutCache.exportKeys.get(16)) != -1 && (owner.rtfExporter != null)) {
+			owner.rtfExporter.export(owner.settings.getRtfOptions(), owner.documentInfo);
+		}
+	
+		if (format.indexOf((String) LayoutCache.exportKeys.get(15)) != -1 && (owner.wordExporter != null)) {
+			owner.wordExporter.export(owner.settings.getWordOptions(), owner.documentInfo);
+		}
+	
+		if (format.indexOf((String) LayoutCache.exportKeys.get(32)) != -1 && (owner.htmlExporter != null)) {
+				owner.htmlExporter.export(owner.settings.getHtmlOptions(), owner.documentInfo);
+		}
+	
+		if (format.indexOf((String) LayoutCache.exportKeys.get(33)) != -1 && (owner.layoutExporter != null)) {
+				owner.layoutExporter.export(owner.settings.getSvgOptions(), owner.documentInfo);
+		}
+	
+		if (format.indexOf((String) LayoutCache.exportKeys.get(19)) != -1 && (owner.chartExporter != null)) {
+				owner.chartExporter.export(owner.settings.getChartOptions(), owner.documentInfo);
+		}
+            
+		if (format.indexOf((String) LayoutCache.exportKeys.get(28)) != -1 && (owner.bitmapExporter != null)) {
+				owner.bitmapExporter.export(owner.settings.getBitmapOptions(), owner.documentInfo);
+		}
+
+		if (format.indexOf((String) LayoutCache.exportKeys.get(22)) != -1 && (owner.imageExporter != null)) {
+				owner.imageExporter.export(owner.settings.getImage2Options(), owner.documentInfo);
+		}
+		}
+
+		// finishExport always receives flag true from this path. Mail sending then depends only on
+		// the auto-save, preset-name and key-11 conditions.
+		finishExport(owner.currentPage, format, true, handler);
+	}
+	/********************************************************************
+	 파일의 확장자별로 파일명 변경 & 파일 이름 저장.
+	 *********************************************************************/
+
+	private void setFileName(DocSettings settings, String ext) {
+
+		// Builds the export file name from report 0's export name, or the default name when that
+		// is empty, plus the extension ext. It sets the directory and name and passes the full
+		// path to owner.fileName and the viewer. For example, "sales.txt" with "pdf" becomes
+		// "sales.pdf", and "a.b.txt" becomes "a.b.pdf".
+		String oldName = settings.getReportInfo(0).getExportFileName();
+		
+		// "han97" is mapped to "hml" before the containment test below.
+		if(ext.compareTo("han97") == 0)
+		{
+			ext = "hml";
+		}
+		
+		if (oldName.length() == 0)
+			oldName = settings.getDefaultName();
+
+		// The name is left as is when it already contains ext anywhere. For example, "pdf_list"
+		// with "pdf" stays "pdf_list" and gets no extension.
+		if (oldName.indexOf(ext, 0) == -1) {
+			int i = oldName.lastIndexOf('.');
+			if (i != -1) {
+				oldName = oldName.substring(0, i);
+			}
+			// The base is cut to 100 characters before ".ext" is added, so a 150-character base
+			// with "pdf" ends up 104 characters long.
+			if(oldName.length() > 100){
+				oldName = oldName.substring(0, 100);
+			}
+			oldName = oldName + ".";
+			oldName = oldName + ext;
+		}
+
+		settings.getGeneralOptions().setDirectory(owner.viewer.paramsHolder.getExportDirectory());
+		settings.getGeneralOptions().setFileName(oldName);
+
+		owner.fileName = settings.getGeneralOptions().getFilePath();
+
+		owner.viewer.setExportPath(owner.settings.getGeneralOptions().getFilePath());
+	}
+}

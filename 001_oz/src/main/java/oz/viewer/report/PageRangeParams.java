@@ -1,0 +1,28 @@
+package oz.viewer.report;
+
+import oz.ObjectList;
+import oz.OZ;
+
+public class PageRangeParams {	
+	/**
+	 * The prefix is taken only while the stored one is empty. Each name and value are appended
+	 * together, so they share an index.
+	 */
+	public void setParams(String _prefix, String _paramname, String _paramvalue) {
+		if (OZ.isEmpty(this.prefix))
+			this.prefix = _prefix;
+
+		
+		names.add(_paramname);
+		values.add(_paramvalue);
+	}
+	
+	public ObjectList getNames() {return this.names;}
+	public ObjectList getValues() {return this.values;}
+	public String getPrefix() {return this.prefix;}
+	
+	
+	private ObjectList names = new ObjectList(String.class);
+	private ObjectList values = new ObjectList(String.class);
+	private String prefix = "";
+}

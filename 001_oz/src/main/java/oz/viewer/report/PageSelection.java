@@ -1,0 +1,12 @@
+package oz.viewer.report;
+
+import oz.viewer.data.DocSettings;
+
+/**
+ * Defaults are no document, page index 0 and selectedPage -1.
+ */
+public class PageSelection {
+	public DocSettings document = null;
+	public int pageIndex = 0;
+	public int selectedPage = -1;
+}
