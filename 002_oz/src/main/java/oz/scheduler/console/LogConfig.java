@@ -9,8 +9,8 @@ import oz.scheduler.cp.ClientManager;
 import oz.scheduler.main.PropertiesManager;
 import oz.util.SortProperties;
 import oz.util.StringUtil;
-import oz.util.json.JSONException;
-import oz.util.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 import oz.version.OZSERVERFRAMEWORKVER;
 
 /**

@@ -12,7 +12,7 @@ import oz.scheduler.RemoteFileOps;
 import oz.scheduler.console.BaseConsoleHandler;
 import oz.scheduler.main.PropertiesManager;
 import oz.util.StringUtil;
-import oz.util.json.JSONObject;
+import org.json.JSONObject;
 import oz.version.OZSERVERFRAMEWORKVER;
 import oz.webconsole.util.StreamCloser;
 

@@ -11,9 +11,9 @@ import oz.scheduler.console.BaseConsoleHandler;
 import oz.scheduler.file.FileWapper;
 import oz.scheduler.main.PropertiesManager;
 import oz.util.StringUtil;
-import oz.util.json.JSONArray;
-import oz.util.json.JSONException;
-import oz.util.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import oz.version.OZSERVERFRAMEWORKVER;
 
 /**

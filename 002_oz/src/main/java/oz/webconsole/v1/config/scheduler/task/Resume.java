@@ -11,8 +11,8 @@ import oz.scheduler.cp.message.OZSCHDRequestWebConsoleTask;
 import oz.scheduler.cp.message.OZSCHDResponseWebConsoleTask;
 import oz.server.servlet.OZHttpServletRequest;
 import oz.server.servlet.OZHttpServletResponse;
-import oz.util.json.JSONException;
-import oz.util.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 import oz.version.OZSERVERFRAMEWORKVER;
 import oz.webconsole.WebConsoleHandler;
 
