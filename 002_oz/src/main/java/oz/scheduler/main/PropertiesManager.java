@@ -2,8 +2,10 @@ package oz.scheduler.main;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 
 import oz.framework.log.OZLogManager;
 import oz.util.SortProperties;
@@ -23,10 +25,33 @@ public class PropertiesManager {
     private static SortProperties config;
     private static SortProperties logConfig;
 
+    private static File getConfigurationFile() {
+        return new File(System.getProperty(CONFIG_PROPERTY, "scheduler.properties"));
+    }
+
     /** (Re)reads the settings file; a missing file gives the defaults. */
     public static synchronized void load() throws IOException {
-        config = read(new File(System.getProperty(CONFIG_PROPERTY, "scheduler.properties")), false);
+        config = read(getConfigurationFile(), false);
         logConfig = null;
+    }
+
+    /** A copy of all the settings. */
+    public static synchronized SortProperties getConfiguration() {
+        getProperty("", null);
+        SortProperties copy = new SortProperties();
+        copy.putAll(config);
+        return copy;
+    }
+
+    /** Writes the settings to the settings file and uses them from now on. */
+    public static synchronized void saveConfiguration(SortProperties sp) throws IOException {
+        OutputStream out = new FileOutputStream(getConfigurationFile());
+        try {
+            sp.store(out, null);
+        } finally {
+            out.close();
+        }
+        load();
     }
 
     private static SortProperties read(File file, boolean required) throws IOException {
