@@ -69,11 +69,10 @@ public abstract class WebConsoleHandler {
         return request.getRequestURI();
     }
 
-    /** Throws when one of the named query parameters is missing or empty. */
+    /** Throws when one of the named query parameters is missing. */
     protected void validParameter(OZHttpServletRequest request, String[] names) {
         for (String name : names) {
-            String value = request.getParameter(name);
-            if (value == null || value.length() == 0) {
+            if (request.getParameter(name) == null) {
                 throw new IllegalArgumentException("Required parameter is missing : " + name);
             }
         }

@@ -24,7 +24,7 @@ import oz.DateHolder;
 import oz.FloatHolder;
 import oz.api.OZReportAPI;
 import oz.base.Base64Encoder;
-import oz.base.TextBuilder;
+import oz.util.TextBuilder;
 import oz.base.vector.RenderTarget;
 import oz.base.vector.ShapeBuilder;
 import oz.base.vector.ShapeResult;

@@ -2,7 +2,7 @@ package oz.d.api;
 
 import oz.Disposable;
 import oz.ObjectList;
-import oz.client.view.ColorUtil;
+import oz.client.graphics.ColorUtil;
 
 /**
  * Consumer of page batches passed to write, finished by flush.

@@ -1,7 +1,7 @@
 package oz.d.impl;
 
 import oz.ObjectList;
-import oz.client.view.ColorUtil;
+import oz.client.graphics.ColorUtil;
 import oz.d.api.Sink;
 
 /**

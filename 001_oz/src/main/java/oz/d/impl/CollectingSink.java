@@ -2,12 +2,12 @@ package oz.d.impl;
 
 import oz.Disposable;
 import oz.ObjectList;
-import oz.client.view.ColorUtil;
-import oz.client.view.Context;
+import oz.client.graphics.ColorUtil;
+import oz.client.graphics.Context;
 import oz.client.shape.Page;
 import oz.d.api.Sink;
 import oz.viewer.output.Output;
-import oz.viewer.nav.Navigator;
+import oz.viewer.navigation.Navigator;
 
 /**
  * Passes pages to an Output. Batches with visible pages are held until flush, when the final

@@ -2,7 +2,7 @@ package oz.d.impl;
 
 import oz.ObjectList;
 import oz.client.Rect;
-import oz.client.view.ColorUtil;
+import oz.client.graphics.ColorUtil;
 import oz.client.shape.Page;
 import oz.client.shape.Shape;
 import oz.d.api.Sink;

@@ -1,8 +1,8 @@
 package oz.d.impl;
 
 import oz.ObjectList;
-import oz.client.view.ColorUtil;
-import oz.client.view.Context;
+import oz.client.graphics.ColorUtil;
+import oz.client.graphics.Context;
 import oz.client.shape.LayoutDocument;
 import oz.client.shape.Marker;
 import oz.errors.CancelException;
@@ -10,9 +10,9 @@ import oz.d.api.Sink;
 import oz.viewer.text.Messages;
 import oz.viewer.document.DocumentLoader;
 import oz.viewer.events.EventMessages;
-import oz.viewer.nav.Navigator;
+import oz.viewer.navigation.Navigator;
 import oz.viewer.util.NumberFormatter;
-import oz.viewer.util.OutputHolder;
+import oz.viewer.output.OutputHolder;
 
 /**
  * Feeds pages into the navigator while its document is still the target. On flush it repaints,

@@ -5,13 +5,13 @@ import javax.swing.JOptionPane;
 import oz.ApiContext;
 import oz.OZ;
 import oz.ObjectList;
-import oz.client.view.ColorUtil;
-import oz.client.view.Context;
+import oz.client.graphics.ColorUtil;
+import oz.client.graphics.Context;
 import oz.d.api.Sink;
 import oz.viewer.text.Messages;
 import oz.viewer.export.ExportController;
-import oz.viewer.nav.Navigator;
-import oz.viewer.report.ErrorReporter;
+import oz.viewer.navigation.Navigator;
+import oz.viewer.error.ErrorReporter;
 
 /**
  * Adds pages to the navigator. On flush it either starts the export or reports that no pages were

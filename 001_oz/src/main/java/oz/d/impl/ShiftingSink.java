@@ -6,7 +6,7 @@ import java.io.IOException;
 
 import oz.BoolHolder;
 import oz.ObjectList;
-import oz.client.view.ColorUtil;
+import oz.client.graphics.ColorUtil;
 import oz.client.shape.Node;
 import oz.client.shape.Page;
 import oz.client.shape.Shape;

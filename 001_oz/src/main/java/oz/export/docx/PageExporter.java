@@ -13,7 +13,7 @@ import oz.export.hwpml.EtcInfo;
 import oz.export.hwpml.IdRef;
 import oz.export.hwpml.LinkInfo;
 import oz.export.hwpml.SharedData;
-import oz.text.TextBuilder;
+import oz.util.TextBuilder;
 import oz.viewer.context.ExportContext;
 import oz.viewer.error.ErrorReporter;
 import oz.viewer.page.LayoutItem;

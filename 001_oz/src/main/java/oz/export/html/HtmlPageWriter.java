@@ -1,6 +1,6 @@
 package oz.export.html;
 
-import app.error.DataSetIndexException;
+import core.error.DataSetIndexException;
 
 import common.io.file.FileInput;
 import common.io.file.FileOutput;
@@ -50,7 +50,7 @@ import oz.export.util.TransparencyCheck;
 import oz.util.Base64Encoder;
 import oz.util.TextBuilder;
 import oz.viewer.report.ReportViewer;
-import oz.viewer.options.DocSettings;
+import oz.viewer.settings.DocSettings;
 import oz.viewer.options.HtmlExportOptions;
 
 /**

@@ -7,7 +7,7 @@ import java.util.Map;
 import java.util.Set;
 
 import common.io.stream.StreamSource;
-import dataset.exception.DataSetIndexException;
+import core.error.DataSetIndexException;
 import oz.Accessor;
 import oz.BindFileHelper;
 import oz.DateHolder;
@@ -49,7 +49,7 @@ import doc.layout.Paragraph;
 import doc.layout.Section;
 import doc.layout.TextNode;
 import oz.export.common.BorderUtil;
-import oz.viewer.format.NumberFormatter;
+import oz.viewer.util.NumberFormatter;
 import oz.viewer.layout.LayoutItem;
 import oz.viewer.layout.Navigator;
 import oz.viewer.option.ExportOptions;

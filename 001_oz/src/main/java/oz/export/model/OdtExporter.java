@@ -38,7 +38,7 @@ import doc.layout.Section;
 import doc.layout.TextNode;
 import oz.viewer.report.ReportViewer;
 import oz.viewer.document.RenderSettings;
-import oz.viewer.format.NumberFormatter;
+import oz.viewer.util.NumberFormatter;
 import oz.viewer.layout.LayoutItem;
 import oz.viewer.layout.Navigator;
 

@@ -2,7 +2,7 @@ package oz.export.pdf;
 
 import java.util.Collection;
 
-import common.error.DataSetIndexException;
+import core.error.DataSetIndexException;
 import oz.OZ;
 import oz.Disposable;
 import oz.Accessor;

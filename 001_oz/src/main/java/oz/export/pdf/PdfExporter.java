@@ -75,7 +75,7 @@ import oz.export.util.ExportUtil;
 import oz.viewer.document.DocumentLoader;
 import oz.viewer.error.ErrorReporter;
 import oz.viewer.error.ReportException;
-import oz.viewer.format.NumberFormatter;
+import oz.viewer.util.NumberFormatter;
 import oz.viewer.paging.LayoutItem;
 import oz.viewer.paging.Navigator;
 import oz.viewer.paging.PageList;

@@ -73,7 +73,7 @@ public final class MemoryStreamView extends BinaryStream
     {
     	// Clamps to the bytes left in the view. Length 10, position 8 and count 5 copy 2 bytes.
     	count = OZ.min(this.length - this.position, count);
-        System.arraycopy( this.stream.getBuffer(), this.position, buf, offset, count );
+        System.arraycopy( this.stream.getBuffer(), this.offset + this.position, buf, offset, count );
         this.position += count;
         return count;
     }

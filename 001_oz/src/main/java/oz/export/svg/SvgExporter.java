@@ -44,7 +44,7 @@ import oz.viewer.navigation.Navigator;
 import oz.viewer.error.ErrorReporter;
 import oz.viewer.error.ReportException;
 import oz.viewer.report.ReportViewer;
-import runtime.data.DataSetIndexException;
+import core.error.DataSetIndexException;
 
 /**
  * Exports report pages to Scalable Vector Graphics files.

@@ -6,7 +6,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 
 import common.io.file.DiskFile;
-import core.exception.DataSetIndexException;
+import core.error.DataSetIndexException;
 import oz.Accessor;
 import oz.ApiContext;
 import oz.BoolHolder;
@@ -17,7 +17,7 @@ import oz.Point2i;
 import oz.client.graphics.Context;
 import oz.client.graphics.Renderer;
 import oz.client.shape.Page;
-import oz.viewer.resource.Messages;
+import oz.viewer.text.Messages;
 import oz.viewer.option.ExportSettings;
 import oz.viewer.navigation.Navigator;
 import oz.viewer.report.ReportViewer;

@@ -1,6 +1,6 @@
 package oz.viewer.cache;
 
-import ozdoc.core.DataSetIndexException;
+import core.error.DataSetIndexException;
 import ozdoc.core.archive.DocumentHeader;
 import ozdoc.core.archive.EntryHistory;
 import ozdoc.core.archive.ReportDecoder;
@@ -71,9 +71,9 @@ import oz.viewer.app.AppPaths;
 import oz.viewer.document.DocumentLoader;
 import oz.viewer.error.ErrorReporter;
 import oz.viewer.error.ReportException;
-import oz.viewer.format.NumberFormatter;
+import oz.viewer.util.NumberFormatter;
 import oz.viewer.item.ItemAttribute;
-import oz.viewer.model.DocSettings;
+import oz.viewer.settings.DocSettings;
 import oz.viewer.model.ModelItem;
 import oz.viewer.model.ViewerOptions;
 import oz.viewer.page.DataSource;
@@ -209,7 +209,7 @@ public class ReportCache implements Disposable {
 		// since every step reads from the current position.
 		ReportDecoder doc;
 		
-		context.setStatus(27, Messages.get("61034"));
+		context.notifyEvent(27, Messages.get("61034"));
 
 		doc = new ReportDecoder(context.app.getTempDir());
 		try {

@@ -13,7 +13,7 @@ import java.util.List;
 
 import lombok.SneakyThrows;
 
-import app.base.DataSetIndexException;
+import core.error.DataSetIndexException;
 import app.base.config.Features;
 import common.io.IoRuntimeException;
 import common.io.memory.MemoryFileOutputStream;
@@ -61,12 +61,12 @@ import oz.viewer.events.EventMessages;
 import oz.viewer.layout.LayoutItem;
 import oz.viewer.layout.Navigator;
 import oz.viewer.params.ChangeSet;
-import oz.viewer.params.OutputHolder;
+import oz.viewer.output.OutputHolder;
 import oz.viewer.params.ValueList;
 import oz.viewer.report.PageRangeParams;
 import oz.viewer.report.PageSelection;
 import oz.viewer.report.ReportViewer;
-import oz.viewer.resources.Messages;
+import oz.viewer.text.Messages;
 import oz.viewer.settings.DocSettings;
 import oz.viewer.settings.ExportSettings;
 import oz.viewer.settings.LayoutCache;
@@ -777,7 +777,7 @@ public class ExportController implements Disposable {
 		if (auth.indexOf((String) LayoutCache.FORMATS
 				.get(18)) != -1) {
 			resetNeeded = false;
-			viewer.printBankbook();
+			viewer.closeAll();
 		}
 
 		if (progressDialog != null)
@@ -1702,7 +1702,7 @@ public class ExportController implements Disposable {
 				changeSet.put("filename", "");
 			}
 
-			viewer.fireEvent("Mail", changeSet.build());
+			viewer.postUserAction("Mail", changeSet.build());
 		}
 	}
 
@@ -2222,7 +2222,7 @@ public class ExportController implements Disposable {
 								p_page = (DocumentLoader) viewer
 										.getReports().get(i);
 							} else
-								p_page = viewer.getPage(i);
+								p_page = viewer.getReportAt(i);
 
 							if (!pageWriter.save(p_page.getRenderer2(),
 									p_page.peekPendingJob().page(0))) {

@@ -15,18 +15,18 @@ import oz.client.shape.Page;
 import oz.cframework.cp.io.Environment;
 import oz.viewer.ui.task.BackgroundTask;
 import oz.viewer.ui.dialog.ConfirmDialog;
-import oz.viewer.resource.Messages;
+import oz.viewer.text.Messages;
 import oz.viewer.settings.DocSettings;
 import oz.viewer.settings.LayoutCache;
 import oz.viewer.settings.Permissions;
 import oz.viewer.document.DocumentLoader;
 import oz.viewer.code.Output;
 import oz.viewer.usage.ChangeSet;
-import oz.viewer.usage.OutputHolder;
+import oz.viewer.output.OutputHolder;
 import oz.viewer.usage.TitleList;
 import oz.viewer.error.ErrorReporter;
 import oz.system.SystemLocale;
-import core.util.DataSetIndexException;
+import core.error.DataSetIndexException;
 import core.util.mail.Mailer;
 
 /**
@@ -358,22 +358,22 @@ public class ExportTask extends BackgroundTask {
 			{
 				String msg = Messages.get("61077") + OutputHolder.getLabel();
 
-				owner.viewer.log(msg);
+				owner.viewer.logMessage(msg);
 			}
 
 			// Operator precedence groups this as (key 3 listed && export plugin class set && not
 			// server mode) || server plugin class set. A server plugin class alone therefore
 			// enters this block, in server mode too and without key 3.
-			if(formats.contains((CharSequence) LayoutCache.exportKeys.get(3)) && !OZ.isBlank(owner.viewer.getActiveDocument().getReportContext().getExportOptions().getPluginClass()) && !ApiContext.getInstance().serverMode
-					|| !OZ.isBlank(owner.viewer.getActiveDocument().getReportContext().getServerOptions().getServerPluginClass()))
+			if(formats.contains((CharSequence) LayoutCache.exportKeys.get(3)) && !OZ.isBlank(owner.viewer.getActivePage().getReportContext().getExportOptions().getPluginClass()) && !ApiContext.getInstance().serverMode
+					|| !OZ.isBlank(owner.viewer.getActivePage().getReportContext().getServerOptions().getServerPluginClass()))
 			{
 				Method method1;	//객체가 가지고 있는 메소드
 				Class classObj;
 
-				if(!OZ.isEmpty(owner.viewer.getActiveDocument().getReportContext().getExportOptions().getPluginClass()))
-					classObj = owner.viewer.loadClass(owner.viewer.getActiveDocument().getReportContext().getExportOptions().getPluginClass());
+				if(!OZ.isEmpty(owner.viewer.getActivePage().getReportContext().getExportOptions().getPluginClass()))
+					classObj = owner.viewer.loadClass(owner.viewer.getActivePage().getReportContext().getExportOptions().getPluginClass());
 				else
-					classObj = owner.viewer.loadServerClass(owner.viewer.getActiveDocument().getReportContext().getServerOptions().getServerPluginClass());
+					classObj = owner.viewer.loadServerClass(owner.viewer.getActivePage().getReportContext().getServerOptions().getServerPluginClass());
 
 				if(classObj != null){							
 					try {
@@ -1305,7 +1305,7 @@ public class ExportTask extends BackgroundTask {
 			{
 				String outString = Messages.get("61078") + OutputHolder.getLabel();
 
-				owner.viewer.log(outString);
+				owner.viewer.logMessage(outString);
 			}
 			
 			// flag holds only the result of the last export that ran. It stays true when none ran,
@@ -1346,8 +1346,8 @@ public class ExportTask extends BackgroundTask {
 	 * variant depends on whether the API flags equal exactly 0x402020.
 	 */
 	public String getPageSelection(int formatId) {
-		boolean rangeVisible = owner.viewer.getActiveDocument().hasPageSelection();
-		DocumentLoader doc = owner.viewer.getActiveDocument();
+		boolean rangeVisible = owner.viewer.getActivePage().hasPageSelection();
+		DocumentLoader doc = owner.viewer.getActivePage();
 		String message = "";
 
 		// 문서 연결된 경우에는 연결된 문서 중 페이지선택이 있는지 확인한다.
@@ -1513,16 +1513,16 @@ public class ExportTask extends BackgroundTask {
 
 			// Here the plugin class follows serverMode. The earlier code-preparation step instead
 			// prefers the export plugin class whenever it is set.
-			if((!OZ.isBlank(owner.viewer.getActiveDocument().getReportContext().getExportOptions().getPluginClass()) && !ApiContext.getInstance().serverMode)
-					|| (!OZ.isBlank(owner.viewer.getActiveDocument().getReportContext().getServerOptions().getServerPluginClass()) && ApiContext.getInstance().serverMode))
+			if((!OZ.isBlank(owner.viewer.getActivePage().getReportContext().getExportOptions().getPluginClass()) && !ApiContext.getInstance().serverMode)
+					|| (!OZ.isBlank(owner.viewer.getActivePage().getReportContext().getServerOptions().getServerPluginClass()) && ApiContext.getInstance().serverMode))
 			{
 				Method method;
 				Class classObject;
 				
 				if(ApiContext.getInstance().serverMode == false)
-					classObject = owner.viewer.loadClass(owner.viewer.getActiveDocument().getReportContext().getExportOptions().getPluginClass());
+					classObject = owner.viewer.loadClass(owner.viewer.getActivePage().getReportContext().getExportOptions().getPluginClass());
 				else 
-					classObject = owner.viewer.loadServerClass(owner.viewer.getActiveDocument().getReportContext().getServerOptions().getServerPluginClass());
+					classObject = owner.viewer.loadServerClass(owner.viewer.getActivePage().getReportContext().getServerOptions().getServerPluginClass());
 
 				if(classObject != null)
 				{

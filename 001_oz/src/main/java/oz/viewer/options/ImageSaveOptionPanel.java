@@ -16,9 +16,9 @@ import javax.swing.SpinnerNumberModel;
 import oz.OZ;
 import oz.viewer.gui.toolbar.Labels;
 import oz.viewer.ui.event.KeyHandler;
-import oz.viewer.locale.LangUtil;
-import oz.viewer.locale.Messages;
-import oz.viewer.export.ExportSettings;
+import oz.viewer.lang.LangUtil;
+import oz.viewer.text.Messages;
+import oz.viewer.settings.ExportSettings;
 import oz.viewer.util.NumberFormatter;
 
 /*-----------------------------------------------------------------------------

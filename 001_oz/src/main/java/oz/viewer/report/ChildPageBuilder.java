@@ -4,10 +4,10 @@ import oz.viewer.builder.DocumentBuilder;
 import oz.viewer.builder.input.ParseInput;
 import oz.viewer.common.task.ViewerTask;
 import oz.viewer.gui.toolbar.Labels;
-import oz.viewer.data.DocSettings;
+import oz.viewer.settings.DocSettings;
 import oz.viewer.document.DocumentLoader;
 
-import shared.exception.DataSetIndexException;
+import core.error.DataSetIndexException;
 
 class ChildPageBuilder extends ViewerTask {
 	

@@ -1,6 +1,6 @@
 package oz.viewer.report;
 
-import oz.viewer.data.DocSettings;
+import oz.viewer.settings.DocSettings;
 
 /**
  * Defaults are no document, page index 0 and selectedPage -1.

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the scheduler server, which is not part of this project. It listens on a loopback
- * port and answers each request that OutterAPI sends, through the project's own message classes
+ * port and answers each request that OutterAPI and the web console send, through the project's own message classes
  * and channel: tasks are kept in memory (StandInTasks), settings, log settings and holidays in
  * their files, results in the result log. Export, print and HTML-to-eForm "now" need the viewer,
  * which is not joined to it yet: they are answered with a failure.
@@ -17,6 +17,7 @@ import java.lang.management.ManagementFactory;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Map;
@@ -25,6 +26,9 @@ import org.apache.log4j.AppenderSkeleton;
 import org.apache.log4j.Logger;
 import org.apache.log4j.PatternLayout;
 import org.apache.log4j.spi.LoggingEvent;
+import org.eclipse.jetty.server.Server;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import oz.framework.cp.io.OZDataInputStream;
 import oz.framework.cp.io.OZDataOutputStream;
@@ -32,6 +36,7 @@ import oz.framework.odm.ODIInfo;
 import oz.scheduler.ScheduledTask;
 import oz.scheduler.SchedulerException;
 import oz.scheduler.ServerInfo;
+import oz.scheduler.TaskResult;
 import oz.scheduler.cp.ClientManager;
 import oz.scheduler.cp.client.SCHDTCPChannel;
 import oz.scheduler.cp.message.OZSCHDMessage;
@@ -43,6 +48,7 @@ import oz.scheduler.cp.message.OZSCHDRequestTaskHoliday;
 import oz.scheduler.cp.message.OZSCHDRequestTaskInfo;
 import oz.scheduler.cp.message.OZSCHDRequestTaskResult;
 import oz.scheduler.cp.message.OZSCHDRequestTaskResultRolling;
+import oz.scheduler.cp.message.OZSCHDRequestWebConsoleTask;
 import oz.scheduler.cp.message.OZSCHDResponseControl;
 import oz.scheduler.cp.message.OZSCHDResponseFile;
 import oz.scheduler.cp.message.OZSCHDResponseLog;
@@ -52,15 +58,18 @@ import oz.scheduler.cp.message.OZSCHDResponseTaskInfo;
 import oz.scheduler.cp.message.OZSCHDResponseTaskResult;
 import oz.scheduler.cp.message.OZSCHDResponseTaskResultRolling;
 import oz.scheduler.cp.message.OZSCHDResponseUser;
+import oz.scheduler.cp.message.OZSCHDResponseWebConsoleTask;
 import oz.scheduler.holiday.TaskHolidayGroupInfo;
 import oz.scheduler.holiday.TaskHolidayInfo;
 import oz.scheduler.main.PropertiesManager;
 import oz.util.OZMap;
 import oz.util.SortProperties;
 import oz.util.StringUtil;
+import oz.webconsole.WebConsoleServer;
 
 /**
- * Settings (PropertiesManager): Port (9521), UserID and UserPassword (the login), ResultLogDir
+ * Settings (PropertiesManager): Port (9521), ConsolePort (9522: the console handlers over HTTP,
+ * SchedulerConsoleServlet), UserID and UserPassword (the login), ResultLogDir
  * (result), HolidayFile (holiday.properties), RepositoryRootDir (the ODI files, by category).
  */
 public class SchedulerStandIn {
@@ -86,7 +95,11 @@ public class SchedulerStandIn {
         }
         SchedulerStandIn standIn = new SchedulerStandIn(StringUtil.toInt(PropertiesManager.getProperty("Port", "9521"), 9521));
         System.out.println("Scheduler stand-in listening on 127.0.0.1:" + standIn.getPort());
+        Server console = WebConsoleServer.start(StringUtil.toInt(PropertiesManager.getProperty("ConsolePort", "9522"), 9522),
+                new SchedulerConsoleServlet());
+        System.out.println("Scheduler console on http://127.0.0.1:" + WebConsoleServer.getPort(console) + "/console/...");
         standIn.serve();
+        console.stop();
     }
 
     public int getPort() {
@@ -327,6 +340,25 @@ public class SchedulerStandIn {
                 }
                 return new OZSCHDResponseTaskInfo();
             }
+            case 213:
+            case 244:
+            case 245:
+            case 246:
+            case 248:
+                return webConsole((OZSCHDRequestWebConsoleTask) request);
+            case 247: {
+                JSONObject json = new JSONObject(((OZSCHDRequestWebConsoleTask) request).getJsonString());
+                byte[] csv = resultsCsv(json.getString("sDate"), json.getString("eDate"), json.getString("taskID"));
+                OZSCHDResponseWebConsoleTask r = new OZSCHDResponseWebConsoleTask();
+                r.setType(247);
+                r.setResult("true");
+                r.setErrMsg("");
+                SCHDTCPChannel.write(out, r);
+                out.writeInt(csv.length);
+                out.write(csv);
+                out.flush();
+                return null;
+            }
             case 32:
             case 33:
             case 40:
@@ -346,6 +378,77 @@ public class SchedulerStandIn {
             default:
                 throw new SchedulerException("Unknown request type : " + request.getType());
         }
+    }
+
+    /** The web console's task requests; each answers a JSON text with status, message and errorCode. */
+    private OZSCHDResponseWebConsoleTask webConsole(OZSCHDRequestWebConsoleTask m) throws Exception {
+        JSONObject reply = new JSONObject().put("status", 200).put("message", "").put("errorCode", 0);
+        if (m.getType() == 246) {
+            JSONArray list = new JSONArray();
+            for (TaskResult r : StandInTasks.results(0, m.getStartDate(), m.getEndDate(), m.getTaskID())) {
+                list.put(new JSONObject().put("taskID", r.taskID).put("taskName", r.taskName).put("taskGroup", r.taskGroupName)
+                        .put("completedTime", r.completedTime).put("isSuccessful", r.isSuccessful)
+                        .put("exportFileList", r.exportFileList).put("errorMessage", r.errorMessage));
+            }
+            reply.put("result", list);
+        } else {
+            JSONObject json = new JSONObject(m.getJsonString());
+            if (m.getType() == 248 || m.getType() == 213) {
+                JSONArray ids = json.optJSONArray("taskIDs");
+                if (ids == null) {
+                    ids = new JSONArray(json.getString("taskIDs").split(","));
+                }
+                for (int i = 0; i < ids.length(); i++) {
+                    ScheduledTask task = tasks.get(ids.get(i).toString().trim());
+                    if (m.getType() == 248) {
+                        task.setPaused(false);
+                    } else {
+                        task.getProperty().setProperty("task_group", json.getString("taskGroupName"));
+                    }
+                }
+            } else {
+                String group = json.getString("taskGroupName");
+                String newGroup = json.getString("newTaskGroupName");
+                int count = 0;
+                for (ScheduledTask task : tasks.list()) {
+                    if (group.equals(task.getProperty().getProperty("task_group", "/"))) {
+                        count++;
+                        if (m.getType() == 244) {
+                            SortProperties copy = new SortProperties();
+                            copy.putAll(task.getProperty());
+                            copy.setProperty("task_group", newGroup);
+                            tasks.register(copy, task.getExportProperty());
+                        } else {
+                            task.getProperty().setProperty("task_group", newGroup);
+                        }
+                    }
+                }
+                if (count == 0) {
+                    throw new SchedulerException("No task in the group : " + group);
+                }
+            }
+        }
+        OZSCHDResponseWebConsoleTask r = new OZSCHDResponseWebConsoleTask();
+        r.setJsonString(reply.toString());
+        return r;
+    }
+
+    /** The task's results between the two dates (timestamps, of which the date is used) as CSV. */
+    private static byte[] resultsCsv(String startDate, String endDate, String taskId) throws IOException {
+        StringBuilder csv = new StringBuilder("TaskID,TaskName,TaskGroup,CompletedTime,IsSuccessful,ExportFileList,ErrorMsg\r\n");
+        for (TaskResult r : StandInTasks.results(0, day(startDate), day(endDate), taskId)) {
+            for (String field : new String[]{r.taskID, r.taskName, r.taskGroupName, r.completedTime,
+                    String.valueOf(r.isSuccessful), r.exportFileList, r.errorMessage}) {
+                csv.append('"').append(String.valueOf(field).replace("\"", "\"\"")).append("\",");
+            }
+            csv.setCharAt(csv.length() - 1, '\r');
+            csv.append('\n');
+        }
+        return csv.toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    private static String day(String timestamp) {
+        return timestamp.length() > 10 ? timestamp.substring(0, 10) : timestamp;
     }
 
     private static byte[] readFile(File file) throws IOException {

@@ -10,7 +10,7 @@ import java.util.Locale;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 
-import dataset.error.DataSetIndexException;
+import core.error.DataSetIndexException;
 
 import oz.ApiContext;
 import oz.BoolHolder;
@@ -684,7 +684,7 @@ public class ZSORVGlobal extends OZCmd
 		
 		activeEngine.setFlags(33156224);
 		
-		return m_pFrame.getPageCount();
+		return m_pFrame.getReportCount();
 	}
 	
 	/**
@@ -705,7 +705,7 @@ public class ZSORVGlobal extends OZCmd
 		
 		activeEngine.setFlags(33156224);
 		
-		if (idx < 0 || idx >= m_pFrame.getPageCount())
+		if (idx < 0 || idx >= m_pFrame.getReportCount())
 			return null;
 		DocumentLoader rcDoc = m_pFrame.findReportById(idx);
 		if (rcDoc == null)

@@ -7,7 +7,7 @@ import oz.ApiContext;
 import oz.OZ;
 import oz.client.shape.ShapeComponent;
 import oz.client.util.ColorUtil;
-import oz.text.TextBuilder;
+import oz.util.TextBuilder;
 import oz.text.html.dom.HtmlElement;
 import oz.text.html.dom.HtmlNode;
 import oz.text.html.dom.HtmlText;

@@ -36,7 +36,7 @@ import oz.client.shape.ChildComponent;
 import oz.client.shape.GroupComponent;
 import oz.client.shape.Page;
 import oz.client.shape.ExpanderComponent;
-import common.errors.DataSetIndexException;
+import core.error.DataSetIndexException;
 
 import ozc.org.mozilla.javascript.Scriptable;
 import ozc.org.mozilla.javascript.Undefined;

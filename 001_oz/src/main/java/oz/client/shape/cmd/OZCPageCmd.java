@@ -846,7 +846,7 @@ public class OZCPageCmd extends OZCmd{
 		((Page)m_pComp).marker.prepare(33161184);
 		String strOutput = "";
 			
-		strOutput = ((Page)m_pComp).marker.getReport().viewer.getInputJSON(((Page)m_pComp).marker.getReport(), (Page)m_pComp);
+		strOutput = ((Page)m_pComp).marker.getReport().viewer.getShapeFormJson(((Page)m_pComp).marker.getReport(), (Page)m_pComp);
 		
 		return strOutput;
 	}
@@ -857,7 +857,7 @@ public class OZCPageCmd extends OZCmd{
 		((Page)m_pComp).marker.prepare(33161184);
 		String strOutput = "";
 		
-		strOutput = ((Page)m_pComp).marker.getReport().viewer.getInputXML(((Page)m_pComp).marker.getReport(), (Page)m_pComp);
+		strOutput = ((Page)m_pComp).marker.getReport().viewer.getShapeFormXml(((Page)m_pComp).marker.getReport(), (Page)m_pComp);
 		
 		return strOutput;
 	}
@@ -941,7 +941,7 @@ public class OZCPageCmd extends OZCmd{
 			String strInvalidInfoJSON ="";
 			Marker pViewer = ((Page)m_pComp).marker;
 			pViewer.prepare(33131648);
-			strInvalidInfoJSON = pViewer.getReport().viewer.getInvalidInfoJSON(pViewer.getReport(), 1, (Page)m_pComp);
+			strInvalidInfoJSON = pViewer.getReport().viewer.getInvalidFieldsJson(pViewer.getReport(), 1, (Page)m_pComp);
 
 			return strInvalidInfoJSON;
 		}

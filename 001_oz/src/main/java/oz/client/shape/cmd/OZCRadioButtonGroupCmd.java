@@ -1,7 +1,7 @@
 package oz.client.shape.cmd;
 
 import oz.OZ;
-import oz.common.TextBuilder;
+import oz.util.TextBuilder;
 import oz.common.json.JsonObject;
 import oz.ObjectList;
 import oz.script.core.ObjectContext;

@@ -2,7 +2,7 @@ package oz.client.shape.cmd;
 
 import java.io.IOException;
 
-import common.exception.DataSetIndexException;
+import core.error.DataSetIndexException;
 import oz.BoolHolder;
 import oz.DateHolder;
 import oz.IntHolder;

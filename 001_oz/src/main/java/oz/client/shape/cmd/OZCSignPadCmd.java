@@ -3,7 +3,7 @@ package oz.client.shape.cmd;
 import oz.OZ;
 import oz.ObjectList;
 import oz.StringRef;
-import oz.base.TextBuilder;
+import oz.util.TextBuilder;
 import oz.base.json.JsonBoolean;
 import oz.base.json.JsonNumber;
 import oz.base.json.JsonObject;

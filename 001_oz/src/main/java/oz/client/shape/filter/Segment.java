@@ -4,7 +4,7 @@ import oz.Bounds;
 import oz.IntHolder;
 import oz.ObjectList;
 import oz.Buffer;
-import oz.text.TextBuilder;
+import oz.util.TextBuilder;
 
 /**
  * A segment of an input mask pattern: either mask characters or literal text.

@@ -1,6 +1,6 @@
 package oz.viewer.page.settings;
 
-import oz.viewer.data.DocSettings;
+import oz.viewer.settings.DocSettings;
 
 /**
  * page-level settings for page formatting 

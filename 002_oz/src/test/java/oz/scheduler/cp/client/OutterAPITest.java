@@ -7,11 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.FileWriter;
-import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -28,7 +25,7 @@ import oz.scheduler.TaskResult;
 import oz.scheduler.holiday.TaskHolidayGroupInfo;
 import oz.scheduler.holiday.TaskHolidayInfo;
 import oz.scheduler.main.PropertiesManager;
-import oz.scheduler.standin.SchedulerStandIn;
+import oz.scheduler.standin.StandInFixture;
 import oz.util.OZMap;
 import oz.util.SortProperties;
 
@@ -38,44 +35,20 @@ class OutterAPITest {
     @TempDir
     Path dir;
 
-    private SchedulerStandIn standIn;
+    private StandInFixture fixture;
     private OutterAPI api;
-    private final ServerInfo admin = new ServerInfo();
-
-    private static void write(Path file, String text) throws IOException {
-        try (FileWriter w = new FileWriter(file.toFile())) {
-            w.write(text);
-        }
-    }
-
-    private String path(String name) {
-        return dir.resolve(name).toString().replace('\\', '/');
-    }
+    private ServerInfo admin;
 
     @BeforeEach
     void startStandIn() throws Exception {
-        write(dir.resolve("log.properties"), "Priority=INFO\nROLLING_FILE.File=" + path("scheduler.log") + "\n");
-        write(dir.resolve("scheduler.properties"), "UserID=admin\nUserPassword=secret\nResultLogDir=" + path("result")
-                + "\nHolidayFile=" + path("holiday.properties") + "\nLogConfigFile=" + path("log.properties")
-                + "\nRepositoryRootDir=" + path("repository") + "\n");
-        System.setProperty(PropertiesManager.CONFIG_PROPERTY, path("scheduler.properties"));
-        PropertiesManager.load();
-        standIn = new SchedulerStandIn(0);
-        standIn.start();
-        api = new OutterAPI("127.0.0.1", standIn.getPort());
-        admin.setID("admin");
-        admin.setPWD("secret");
+        fixture = new StandInFixture(dir);
+        api = fixture.api;
+        admin = fixture.admin;
     }
 
     @AfterEach
     void stopStandIn() {
-        standIn.stop();
-    }
-
-    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-        }
+        fixture.standIn.stop();
     }
 
     @Test
@@ -122,7 +95,7 @@ class OutterAPITest {
         SortProperties task = new SortProperties();
         task.setProperty("task_name", "now");
         String id = api.setTaskInfo(admin, task, new SortProperties());
-        waitUntil(() -> {
+        StandInFixture.waitUntil(() -> {
             try {
                 return api.getTaskResultList(admin, "", "", id).length > 0;
             } catch (SchedulerException e) {
@@ -156,7 +129,7 @@ class OutterAPITest {
 
         api.restartScheduler(admin);
         api.stopScheduler(admin, true);
-        waitUntil(() -> !api.ping());
+        StandInFixture.waitUntil(() -> !api.ping());
         assertFalse(api.ping());
     }
 
@@ -207,11 +180,11 @@ class OutterAPITest {
 
     @Test
     void ozsListAndVersionConversion() throws Exception {
-        write(dir.resolve("old.ozs"), "task_name=legacy\n");
-        assertArrayEquals(new String[]{"old.ozs"}, api.getOZSList(path("")));
-        api.ozsVerConv(path("old.ozs"), path("new.ozs"));
+        fixture.write("old.ozs", "task_name=legacy\n");
+        assertArrayEquals(new String[]{"old.ozs"}, api.getOZSList(fixture.path("")));
+        api.ozsVerConv(fixture.path("old.ozs"), fixture.path("new.ozs"));
         assertTrue(Files.readString(dir.resolve("new.ozs")).contains("task_name=legacy"));
-        assertEquals(0, api.getOZSList(path("missing")).length);
+        assertEquals(0, api.getOZSList(fixture.path("missing")).length);
     }
 
     @Test

@@ -1,0 +1,11 @@
+package core.error;
+
+/**
+ * Unchecked error raised when data cannot be read at the requested place, e.g. a stream that ends
+ * before the value asked for.
+ */
+public class DataSetIndexException extends RuntimeException {
+   public DataSetIndexException(String message) {
+      super(message);
+   }
+}

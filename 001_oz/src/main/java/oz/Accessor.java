@@ -1,0 +1,41 @@
+package oz;
+
+import java.util.LinkedHashMap;
+import java.util.Set;
+
+/**
+ * A map from keys to values that keeps its keys in the order they were first put.
+ */
+public class Accessor {
+   public Accessor() {
+      map = new LinkedHashMap<Object, Object>();
+   }
+
+   /**
+    * Stores value under key, replacing any earlier value; returns the earlier value or null.
+    */
+   public Object put(Object key, Object value) {
+      return map.put(key, value);
+   }
+
+   /**
+    * The value stored under key, or null.
+    */
+   public Object get(Object key) {
+      return map.get(key);
+   }
+
+   public boolean containsKey(Object key) {
+      return map.containsKey(key);
+   }
+
+   public Set keySet() {
+      return map.keySet();
+   }
+
+   public int size() {
+      return map.size();
+   }
+
+   private final LinkedHashMap<Object, Object> map;
+}

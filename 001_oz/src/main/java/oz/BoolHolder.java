@@ -1,0 +1,13 @@
+package oz;
+
+/**
+ * A mutable boolean, used where a method hands a flag back through a parameter or several
+ * objects share one flag.
+ */
+public class BoolHolder {
+   public BoolHolder(boolean value) {
+      this.value = value;
+   }
+
+   public boolean value;
+}

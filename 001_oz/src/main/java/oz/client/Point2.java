@@ -1,0 +1,17 @@
+package oz.client;
+
+/**
+ * A point, or a pair of horizontal and vertical amounts, in double coordinates.
+ */
+public class Point2 {
+   public Point2() {
+   }
+
+   public Point2(double x, double y) {
+      this.x = x;
+      this.y = y;
+   }
+
+   public double x;
+   public double y;
+}

@@ -1,0 +1,34 @@
+package oz.util;
+
+/**
+ * A reusable text buffer: characters are appended, and clear empties it for the next text.
+ */
+public class TextBuilder {
+   public TextBuilder() {
+      text = new StringBuilder();
+   }
+
+   public TextBuilder append(char ch) {
+      text.append(ch);
+      return this;
+   }
+
+   public TextBuilder append(String s) {
+      text.append(s);
+      return this;
+   }
+
+   public int length() {
+      return text.length();
+   }
+
+   public void clear() {
+      text.setLength(0);
+   }
+
+   public String toString() {
+      return text.toString();
+   }
+
+   private final StringBuilder text;
+}

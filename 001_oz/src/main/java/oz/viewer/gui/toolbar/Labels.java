@@ -1,0 +1,26 @@
+package oz.viewer.gui.toolbar;
+
+import java.util.MissingResourceException;
+import java.util.ResourceBundle;
+
+import javax.swing.BorderFactory;
+import javax.swing.border.Border;
+
+/**
+ * Texts of the viewer's dialogs and tool bar by key, from the resource bundle
+ * oz.viewer.gui.toolbar.labels, and the border its option groups share. A key with no text there
+ * (or no bundle) gives the key itself.
+ */
+public class Labels {
+   public static final Border border = BorderFactory.createEtchedBorder();
+
+   public static String get(String key) {
+      try {
+         return ResourceBundle.getBundle(BUNDLE).getString(key);
+      } catch (MissingResourceException e) {
+         return key;
+      }
+   }
+
+   private static final String BUNDLE = "oz.viewer.gui.toolbar.labels";
+}

@@ -1,0 +1,20 @@
+package oz.viewer.output;
+
+/**
+ * Where the viewer's result blocks for its host go. A thread that runs the viewer for an API
+ * caller puts a StringBuffer in MESSAGE and reads the blocks from it afterwards; without one the
+ * blocks are printed to standard output, where a launching process reads them.
+ */
+public class OutputHolder {
+   public static final ThreadLocal<StringBuffer> MESSAGE = new ThreadLocal<StringBuffer>();
+
+   public static void write(String message) {
+      StringBuffer buffer = MESSAGE.get();
+      if (buffer != null) {
+         buffer.append(message);
+      } else {
+         System.out.print(message);
+         System.out.flush();
+      }
+   }
+}
