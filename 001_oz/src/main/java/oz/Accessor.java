@@ -1,5 +1,6 @@
 package oz;
 
+import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Set;
 
@@ -35,6 +36,27 @@ public class Accessor {
 
    public int size() {
       return map.size();
+   }
+
+   /**
+    * Removes key and its value; returns the value or null.
+    */
+   public Object remove(Object key) {
+      return map.remove(key);
+   }
+
+   /**
+    * Removes every key and value.
+    */
+   public void clear() {
+      map.clear();
+   }
+
+   /**
+    * The values, in the order of their keys.
+    */
+   public Collection values() {
+      return map.values();
    }
 
    private final LinkedHashMap<Object, Object> map;

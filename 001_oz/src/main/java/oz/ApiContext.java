@@ -8,12 +8,107 @@ public class ApiContext {
    /**
     * The calling thread's context, created on first use.
     */
-   public static ApiContext getInstance() {
+   public static ApiContext current() {
       return CURRENT.get();
+   }
+
+   /**
+    * Starts a run on the calling thread with a fresh context; current() returns it until end().
+    */
+   public static ApiContext begin() {
+      ApiContext context = new ApiContext();
+      CURRENT.set(context);
+      return context;
+   }
+
+   /**
+    * Ends the calling thread's run and drops its context; the next current() starts a new one.
+    */
+   public static void end() {
+      CURRENT.remove();
    }
 
    private static final ThreadLocal<ApiContext> CURRENT = ThreadLocal.withInitial(ApiContext::new);
 
    /** how the run was started; 0 unless the starter sets another mode */
    public int runMode;
+
+   /**
+    * Stands for a text run among an element's children: where the HTML renderer tracks the
+    * previous sibling element, text seen last makes this element the previous one.
+    */
+   public final oz.text.html.dom.HtmlElement textNode = new oz.text.html.dom.HtmlElement("#text");
+
+   /** the viewer runs for an API caller (command line, scheduler, server or host program) */
+   public boolean apiMode;
+
+   /** the run was started by a scheduler (runToScheduler, runToAPI) */
+   public boolean schedulerMode;
+
+   /** the run was started by a server (runToServer, previewRunToServer) */
+   public boolean serverMode;
+
+   /** the API run was asked for by a program other than the scheduler */
+   public boolean otherAPICall;
+
+   /** exported files are kept in memory (MemoryOutput.RESULT) instead of being written */
+   public boolean memFileMode;
+
+   /** a server export may split a page over several output pages */
+   public boolean allowSplitPage;
+
+   /** the requesting browser is Internet Explorer, and of a newer version */
+   public boolean msieBrowser;
+   public boolean ieNewVersion;
+
+   /** set while an e-form bot run exports its files */
+   public boolean inApi;
+
+   /** base URL of images for Internet Explorer, "" when not set */
+   public String ieImageUrl;
+
+   /** the repository table handed in by a server preview run */
+   public java.util.Hashtable repository;
+
+   /** stores the files of an e-form bot run; null when they go to the work folder */
+   public oz.api.IBindFileManager bindFileManager;
+
+   /** viewer command an e-form bot run executes when the report is ready (12561: bind and export) */
+   public int exportCommand;
+
+   /** document name, component id and data of an e-form bot run, and the text it hands back */
+   public String docName;
+   public String componentId;
+   public String componentData;
+   public String result;
+
+   /**
+    * Mode bits of the run: 0x1010 set for a server render, 0x402000 for a server export, 0xf00
+    * the page-info mode, 0x2000 and 0x1000 skip writing init and end data. 1048592 is a full
+    * rebuild of the pages.
+    */
+   public int flags;
+
+   /** root folder of the run's work files; documents go under workPath + "/docs/" + index */
+   public String workPath;
+
+   /** page asked for by a page-info run */
+   public int pageIndex;
+
+   /** binding request: id, key and value, the field to focus after it, and the JSON reply */
+   public String bindId;
+   public String bindKey;
+   public String bindValue;
+   public String changeFocus;
+   public String bindResponse;
+
+   /** size of the cached document; above 2 MiB documents are opened from workPath */
+   public long cacheSize;
+
+   /** edit and print rights read with a document's init data */
+   public boolean editable;
+   public boolean printable;
+
+   /** non-zero while shapes may not be reinserted */
+   public int lockState;
 }

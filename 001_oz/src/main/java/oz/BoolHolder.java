@@ -9,5 +9,9 @@ public class BoolHolder {
       this.value = value;
    }
 
+   public boolean get() {
+      return value;
+   }
+
    public boolean value;
 }

@@ -14,10 +14,32 @@ public class Buffer {
    /**
     * Appends value at the end.
     */
-   public void push(int value) {
+   public void add(int value) {
       if (size == values.length)
          values = Arrays.copyOf(values, size * 2);
       values[size++] = value;
+   }
+
+   /**
+    * Puts value at index, moving the values from there one place on.
+    */
+   public void insert(int index, int value) {
+      if (index < 0 || index > size)
+         throw new IndexOutOfBoundsException("Index: " + index + ", Size: " + size);
+      if (size == values.length)
+         values = Arrays.copyOf(values, size * 2);
+      System.arraycopy(values, index, values, index + 1, size - index);
+      values[index] = value;
+      size++;
+   }
+
+   /**
+    * Replaces the value at index.
+    */
+   public void set(int index, int value) {
+      if (index < 0 || index >= size)
+         throw new IndexOutOfBoundsException("Index: " + index + ", Size: " + size);
+      values[index] = value;
    }
 
    public int get(int index) {

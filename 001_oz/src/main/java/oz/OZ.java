@@ -203,6 +203,114 @@ public final class OZ {
       return out.toString();
    }
 
+   /**
+    * Writes a debug message to the error stream.
+    */
+   public static void SEND_DEBUG(String message) {
+      System.err.println(message);
+   }
+
+   /**
+    * Text as UTF-8 bytes; null gives no bytes.
+    */
+   public static byte[] decode(String s) {
+      return s == null ? new byte[0] : s.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+   }
+
+   /**
+    * Text as bytes in the platform's default character set; null gives no bytes.
+    */
+   public static byte[] toBytes(String s) {
+      return toBytes(s, false);
+   }
+
+   /**
+    * Text as bytes: UTF-8 when utf8 is set, else the platform's default character set; null
+    * gives no bytes.
+    */
+   public static byte[] toBytes(String s, boolean utf8) {
+      if (s == null)
+         return new byte[0];
+      return utf8 ? s.getBytes(java.nio.charset.StandardCharsets.UTF_8) : s.getBytes();
+   }
+
+   /**
+    * Bytes in the platform's default character set as text, the reverse of toBytes(String);
+    * null gives "".
+    */
+   public static String toText(byte[] bytes) {
+      return bytes == null ? "" : new String(bytes);
+   }
+
+   /**
+    * The class of the name, loaded by the thread's context class loader or else this one; null
+    * when there is no such class.
+    */
+   public static Class<?> loadClass(String name) {
+      try {
+         ClassLoader loader = Thread.currentThread().getContextClassLoader();
+         return loader != null ? Class.forName(name, true, loader) : Class.forName(name);
+      }
+      catch (Throwable e) {
+         try {
+            return Class.forName(name);
+         }
+         catch (Throwable e2) {
+            return null;
+         }
+      }
+   }
+
+   /**
+    * s with every from character replaced by to; null gives "".
+    */
+   public static String replaceChar(String s, char from, char to) {
+      return s == null ? "" : s.replace(from, to);
+   }
+
+   /**
+    * The characters of s from begin up to end, both clamped into s; "" when nothing is left.
+    */
+   public static String substring(String s, int begin, int end) {
+      if (s == null)
+         return "";
+      begin = Math.max(0, Math.min(begin, s.length()));
+      end = Math.max(begin, Math.min(end, s.length()));
+      return s.substring(begin, end);
+   }
+
+   /**
+    * The characters of s from begin to its end, begin clamped into s.
+    */
+   public static String substringFrom(String s, int begin) {
+      return substring(s, begin, s == null ? 0 : s.length());
+   }
+
+   /**
+    * The last count characters of s: "" when count is not positive, all of s when count is
+    * past its length.
+    */
+   public static String right(String s, int count) {
+      if (s == null || count <= 0)
+         return "";
+      if (count >= s.length())
+         return s;
+      return s.substring(s.length() - count);
+   }
+
+   /**
+    * A number as text: whole numbers without decimals ("12"), others in the shortest form
+    * ("12.5"); null gives "0".
+    */
+   public static String formatNumber(Double value) {
+      if (value == null || value.isNaN() || value.isInfinite())
+         return "0";
+      double d = value.doubleValue();
+      if (d == Math.rint(d) && Math.abs(d) < 1e15)
+         return Long.toString((long) d);
+      return java.math.BigDecimal.valueOf(d).stripTrailingZeros().toPlainString();
+   }
+
    private static final String SMALL_CAPS =
          "\u1d00\u0299\u1d04\u1d05\u1d07\ua730\u0262\u029c\u026a\u1d0a\u1d0b\u029f\u1d0d"
          + "\u0274\u1d0f\u1d18\ua7af\u0280\ua731\u1d1b\u1d1c\u1d20\u1d21x\u028f\u1d22";

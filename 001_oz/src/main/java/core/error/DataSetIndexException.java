@@ -8,4 +8,11 @@ public class DataSetIndexException extends RuntimeException {
    public DataSetIndexException(String message) {
       super(message);
    }
+
+   /**
+    * The message the error was raised with, for the error log.
+    */
+   public String GetErrorMessageSuper() {
+      return getMessage();
+   }
 }

@@ -1,7 +1,7 @@
 package doc.layout;
 
 import oz.OZ;
-import oz.doc.html.render.cell.CellContent;
+import oz.text.html.render.model.CellContent;
 
 public class Style {
 

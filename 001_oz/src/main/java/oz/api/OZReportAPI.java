@@ -1,6 +1,6 @@
 package oz.api;
 
-import base.error.DataSetIndexException;
+import core.error.DataSetIndexException;
 import common.io.memory.MemoryOutput;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -65,9 +65,8 @@ import oz.Accessor;
 import oz.Buffer;
 import oz.DataSink;
 import oz.DateHolder;
-import oz.EvalStatus;
 import oz.FloatHolder;
-import oz.IntVector;
+import oz.IntHolder;
 import oz.LongKeyTable;
 import oz.OZByteArray;
 import oz.ParseOptions;
@@ -75,11 +74,11 @@ import oz.TableEntry;
 import oz.TypedVector;
 import oz.ValueTable;
 import oz.base.Base64Encoder;
-import oz.base.ByteConverter;
+import oz.util.ByteConverter;
 import oz.base.Calendar;
 import oz.base.DateValue;
-import oz.base.StringSplitter;
-import oz.base.TextBuilder;
+import oz.util.StringSplitter;
+import oz.util.TextBuilder;
 import oz.base.json.JsonArray;
 import oz.base.json.JsonNumber;
 import oz.base.json.JsonObject;
@@ -203,6 +202,18 @@ public class OZReportAPI {
 		} catch (Throwable e) {
 		     throw rethrow (e);
 		}
+	}
+
+	/**
+	 * e as an unchecked exception for applyLicenseCheck, which declares none: a RuntimeException
+	 * as it is, an Error thrown at once, anything else wrapped.
+	 */
+	private static RuntimeException rethrow(Throwable e) {
+		if (e instanceof RuntimeException)
+			return (RuntimeException) e;
+		if (e instanceof Error)
+			throw (Error) e;
+		return new RuntimeException(e.getMessage(), e);
 	}
 	
     /**
@@ -3095,7 +3106,7 @@ public static String [] commit_data (String serverName, int port, String user, S
 						str3 = str2;
 					} else if (bool) {
 						// Flere verdier blir satt sammen som CSV
-						oz.base.TextBuilder updStrBuild = new oz.base.TextBuilder();
+						TextBuilder updStrBuild = new TextBuilder();
 						// Items with a comma, quote or newline are quoted, and embedded quotes are
 						// doubled. For example, picks a, x,y and say "hi" give a,"x,y","say
 						// ""hi""". Carriage returns are removed only when the item also has a
@@ -5511,7 +5522,7 @@ private static boolean _GetInputValue(AttributeIndex attributes, byte[] data, ja
 			if (ozo.length==1) return -1;
 		
 			TypedVector m_dup_PageData = new TypedVector(TypedVector.class); // 분할 레포트별 합본 이력 PageData
-			IntVector m_dup_page = new IntVector(); // 분할 레포트별 공통 이력 페이지수
+			Buffer m_dup_page = new Buffer(); // 분할 레포트별 공통 이력 페이지수
 			ReportStorage m_target_ozb = null; // 최종 이력이 기록될 OZDObject
 			String m_target_session = null; // 최종 이력이 기록될 레포트명
 			int m_pages = 1; // 분할 레포트수
@@ -5520,7 +5531,7 @@ private static boolean _GetInputValue(AttributeIndex attributes, byte[] data, ja
 			String[] m_session = new String[ozo.length]; // 각각의 OZDObject별 처리 대상 레포트명
 			TypedVector m_PageData_no = new TypedVector(TypedVector.class); // 각각의 OZDObject별 분할 레포트 이력들
 			m_PageData_no.setSize(ozo.length);
-			IntVector m_min_page = new IntVector(); // 분할 레포트별 전체 OZDObject 중 최소 이력 페이지수
+			Buffer m_min_page = new Buffer(); // 분할 레포트별 전체 OZDObject 중 최소 이력 페이지수
 		
 			for (int i=0; i<ozo.length; i++) {
 				if (ozo[i] == null)
@@ -6487,12 +6498,12 @@ private static boolean _GetInputValue(AttributeIndex attributes, byte[] data, ja
 				OZPEvaluatorNew peval = new OZPEvaluatorNew(userdefine_paramw, phs);
 				phs.parse(userdefine_paramw, "$OZ$");
 
-				EvalStatus status = new EvalStatus(0);
+				IntHolder status = new IntHolder(0);
 
 				String value = peval.evaluate("global.datetime_locale", "", "", status);
 
 				// A non-zero status code is taken as "the parameter was found".
-				if(status.code != 0)
+				if(status.value != 0)
 				{
 					FormatRegistry.setDatetimeLocale(value);
 					use_locale_range = true;

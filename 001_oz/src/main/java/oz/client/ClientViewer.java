@@ -4,5 +4,28 @@ package oz.client;
  * The viewer a shape belongs to, as the shape sees it.
  */
 public class ClientViewer {
-   public final ClientRuntime runtime = new ClientRuntime();
+    public final ClientRuntime runtime = new ClientRuntime();
+
+    /**
+     * Where the shapes' change events (ChangeComp, ...) go.
+     */
+    public final ClientEvents events = new ClientEvents();
+
+    /**
+     * The viewer's options that shapes read.
+     */
+    public ClientOptions getOptions() {
+        return options;
+    }
+
+    /**
+     * The document the viewer shows, as the shapes see it.
+     */
+    public ClientDocument getDocument() {
+        return document;
+    }
+
+    private final ClientOptions options = new ClientOptions();
+
+    private final ClientDocument document = new ClientDocument();
 }

@@ -18,6 +18,14 @@ public class TextBuilder {
       return this;
    }
 
+   /**
+    * Appends the decimal text of value.
+    */
+   public TextBuilder appendInt(int value) {
+      text.append(value);
+      return this;
+   }
+
    public int length() {
       return text.length();
    }

@@ -9,7 +9,7 @@ import oz.PropertyTable;
 import oz.client.BorderRadius;
 import oz.client.BorderThickness;
 import oz.client.FloatValue;
-import oz.client.color.ColorUtil;
+import oz.client.graphics.ColorUtil;
 import oz.client.shape.EnumCodec;
 import oz.client.shape.Shape;
 import oz.viewer.params.ChangeSet;
@@ -63,8 +63,8 @@ public class ChangeTracker extends PropertyTracker {
         if (describeChanges(newValues, oldValues, newTable, oldTable)) {
             ChangeSet change = new ChangeSet();
             change.setShape(shape, page, shapeIndex);
-            change.putChild("newvalue", newTable);
-            change.putChild("oldvalue", oldTable);
+            change.put("newvalue", newTable);
+            change.put("oldvalue", oldTable);
             this.host.events.send("ChangeComp", change.build());
         }
     }
@@ -405,18 +405,18 @@ public class ChangeTracker extends PropertyTracker {
                 ++count;
                 break;
             case 1179656:
-                oldTable.put("linecolor", ColorUtil.format((Integer)previous));
-                newTable.put("linecolor", ColorUtil.format((Integer)current));
+                oldTable.put("linecolor", ColorUtil.toColorString((Integer)previous));
+                newTable.put("linecolor", ColorUtil.toColorString((Integer)current));
                 ++count;
                 break;
             case 1179657:
-                oldTable.put("backcolor", ColorUtil.format((Integer)previous));
-                newTable.put("backcolor", ColorUtil.format((Integer)current));
+                oldTable.put("backcolor", ColorUtil.toColorString((Integer)previous));
+                newTable.put("backcolor", ColorUtil.toColorString((Integer)current));
                 ++count;
                 break;
             case 1179658:
-                oldTable.put("textcolor", ColorUtil.format((Integer)previous));
-                newTable.put("textcolor", ColorUtil.format((Integer)current));
+                oldTable.put("textcolor", ColorUtil.toColorString((Integer)previous));
+                newTable.put("textcolor", ColorUtil.toColorString((Integer)current));
                 ++count;
                 break;
             case 1179661:
@@ -494,8 +494,8 @@ public class ChangeTracker extends PropertyTracker {
                 ++count;
                 break;
             case 1179674:
-                oldTable.put("gradientcolor", ColorUtil.format((Integer)previous));
-                newTable.put("gradientcolor", ColorUtil.format((Integer)current));
+                oldTable.put("gradientcolor", ColorUtil.toColorString((Integer)previous));
+                newTable.put("gradientcolor", ColorUtil.toColorString((Integer)current));
                 ++count;
                 break;
             case 1179675:
@@ -504,23 +504,23 @@ public class ChangeTracker extends PropertyTracker {
                 ++count;
                 break;
             case 1179681:
-                oldTable.put("leftframecolor", ColorUtil.format((Integer)previous));
-                newTable.put("leftframecolor", ColorUtil.format((Integer)current));
+                oldTable.put("leftframecolor", ColorUtil.toColorString((Integer)previous));
+                newTable.put("leftframecolor", ColorUtil.toColorString((Integer)current));
                 ++count;
                 break;
             case 1179682:
-                oldTable.put("rightframecolor", ColorUtil.format((Integer)previous));
-                newTable.put("rightframecolor", ColorUtil.format((Integer)current));
+                oldTable.put("rightframecolor", ColorUtil.toColorString((Integer)previous));
+                newTable.put("rightframecolor", ColorUtil.toColorString((Integer)current));
                 ++count;
                 break;
             case 1179683:
-                oldTable.put("topframecolor", ColorUtil.format((Integer)previous));
-                newTable.put("topframecolor", ColorUtil.format((Integer)current));
+                oldTable.put("topframecolor", ColorUtil.toColorString((Integer)previous));
+                newTable.put("topframecolor", ColorUtil.toColorString((Integer)current));
                 ++count;
                 break;
             case 1179684:
-                oldTable.put("bottomframecolor", ColorUtil.format((Integer)previous));
-                newTable.put("bottomframecolor", ColorUtil.format((Integer)current));
+                oldTable.put("bottomframecolor", ColorUtil.toColorString((Integer)previous));
+                newTable.put("bottomframecolor", ColorUtil.toColorString((Integer)current));
                 ++count;
                 break;
             case 1179685:

@@ -18,8 +18,7 @@ import javax.imageio.ImageWriter;
 import oz.OZ;
 import oz.DateHolder;
 import oz.LookupTable;
-import oz.encoding.Base64Coder;
-import oz.encoding.Base64Encoder;
+import oz.base.Base64Encoder;
 import oz.client.BorderThickness;
 import oz.client.LoadedImage;
 import oz.client.Point2;
@@ -52,7 +51,7 @@ public class ImageShape extends BaseShape {
 		super(owner);
 		setShapeType(82);
 		source = "";
-		properties = properties.withString(2229771, "");
+		properties = properties.with(2229771, "");
 		setFontName("");
 		setFallbackText("");
 		setAlignment(17);
@@ -110,9 +109,9 @@ public class ImageShape extends BaseShape {
 		// Fields newer than the stream's version get defaults; for example, a 6030 stream has an
 		// alignment but no offsets, so it loads offsets 0,0 and scale 3.
 		if (lookup == null) {
-			properties = properties.withString(2229771, reader.readUTF2());
-			properties = properties.withString(2229825, reader.readUTF2());
-			properties = properties.withString(2229826, reader.readUTF2());
+			properties = properties.with(2229771, reader.readUTF2());
+			properties = properties.with(2229825, reader.readUTF2());
+			properties = properties.with(2229826, reader.readUTF2());
 			
 			if (version >= 6027) {
 				setAlignment(reader.readInt());
@@ -159,10 +158,10 @@ public class ImageShape extends BaseShape {
 		} else {
 			// Default values for properties missing from the lookup
 			if (!properties.contains(2229825)) {
-				properties = properties.withString(2229825, "");
+				properties = properties.with(2229825, "");
 			}
 			if (!properties.contains(2229826)) {
-				properties = properties.withString(2229826, "");
+				properties = properties.with(2229826, "");
 			}
 			if (!properties.contains(2163713)) {
 				setAlignment(17);
@@ -313,12 +312,12 @@ public class ImageShape extends BaseShape {
 		// Only drawing modes 2, 3 and 4 paint anything. In mode 4 the flag depends on the
 		// document's mode or preview state; modes 2 and 3 always pass true.
 		if (util.mode == 2 || util.mode == 3 || util.mode == 4) {
-			boolean f = (getBinding() != null);
+			boolean f = (getSourceShape() != null);
 			if (f) {
 				paintOverlay(util, ox, oy);		
 			}
 			if (util.mode == 4) {
-				paint(util, isInMode(document.getMode()) || document.isPreview(), ox, oy, null, false);
+				paint(util, isInMode(marker.getMode()) || marker.isPreview(), ox, oy, null, false);
 			} else {
 				paint(util, true, ox, oy, null, false);
 			}
@@ -329,7 +328,7 @@ public class ImageShape extends BaseShape {
 	public void drawOutline(ColorUtil util, double ox, double oy) {
 		if (util.mode == 2 || util.mode == 3 || util.mode == 4) {
 			if (util.mode == 4) {
-				paint(util, isInMode(document.getMode()) || document.isPreview(), ox, oy, null, false);
+				paint(util, isInMode(marker.getMode()) || marker.isPreview(), ox, oy, null, false);
 			} else {
 				paint(util, true, ox, oy, null, false);
 			}
@@ -358,7 +357,7 @@ public class ImageShape extends BaseShape {
 				fillBackground(util, ox, oy, color);
 				if (getSizeMode() == 1 && getOverlayMode() == 1) {
 					// The field paints its own box here
-					FormField.paintField(this, util, ox, oy);
+					FormField.paintPlaceholder(this, util, ox, oy);
 					drawBox = false;
 				}
 			}
@@ -452,7 +451,7 @@ public class ImageShape extends BaseShape {
 					util.drawImage(preview, tx + iw, ty + ih, ow, oh, 17);
 				} else {	
 					// With no preview, the data is decoded again on every paint.
-					LoadedImage tmpPreview = new LoadedImage(document.getResources(), document.getBaseUrl(), false, 72, false);
+					LoadedImage tmpPreview = new LoadedImage(marker.getResourceLoader(), marker.getBaseUrl(), false, 72, false);
 					tmpPreview.load(data);
 					if (dpi == 0.0) {
 						ow = w;
@@ -502,7 +501,7 @@ public class ImageShape extends BaseShape {
 				if (preview != null) {
 					util.drawImage(preview, tx, ty, w, h, getAlignment());
 				} else {
-					LoadedImage tmpPreview = new LoadedImage(document.getResources(), document.getBaseUrl(), false, 72, false);
+					LoadedImage tmpPreview = new LoadedImage(marker.getResourceLoader(), marker.getBaseUrl(), false, 72, false);
 					tmpPreview.load(source);
 					util.drawImage(tmpPreview, tx, ty, w, h, getAlignment());
 				}
@@ -513,7 +512,7 @@ public class ImageShape extends BaseShape {
 		}
 		
 		// Skipped when the field already drew its own box in the empty-source branch.
-		if (drawBox && getBinding() == null && !isLocked()) {
+		if (drawBox && getSourceShape() == null && !isFrameHidden()) {
 			drawFrame(util, ox, oy);
 		}
 	}
@@ -523,22 +522,22 @@ public class ImageShape extends BaseShape {
 	}
 	
 	@Override
-	public String resolveImage(int mode) {
+	public String getImageUrl(int mode) {
 		// The mode is ignored; the result always depends only on the source.
-		return document.getResources().resolve(source, "image");
+		return marker.getResourceLoader().resolveUrl(source, "image");
 	}
 		
 	@Override
-	public void visit(AttributeIndex splitRule, int mode) {
-		splitRule.put(this, mode, resolveImage(mode));
+	public void applyTo(AttributeIndex splitRule, int mode) {
+		splitRule.store(this, mode, getImageUrl(mode));
 	}
 	
 	@Override
-	public void acceptResult(AttributeIndex splitRule, int mode) {
+	public void readFrom(AttributeIndex splitRule, int mode) {
 		// The source changes only when fetch reports a value.
 		DateHolder query = new DateHolder("");
 		
-		if (splitRule.fetch(this, mode, query)) {
+		if (splitRule.load(this, mode, query)) {
 			setSource((String)query.value);
 		}
 	}
@@ -561,7 +560,7 @@ public class ImageShape extends BaseShape {
 	}
 	
 	@Override
-	public boolean toggleSource(String imgRef) {
+	public boolean replaceSource(String imgRef) {
 		String prevSource = source;
 
 		String defSource = getFallbackText();
@@ -579,49 +578,49 @@ public class ImageShape extends BaseShape {
 	}
 
 	@Override
-	public BorderThickness getStrokeColor() {
+	public BorderThickness getTopBorderThickness() {
 		return (BorderThickness)properties.getObject(1179650);
 	}
 	
 	@Override
-	public BorderThickness getFillColor() {
+	public BorderThickness getBottomBorderThickness() {
 		return (BorderThickness)properties.getObject(1179649);
 	}
 	
 	@Override
-	public BorderThickness getShadowColor() {
+	public BorderThickness getLeftBorderThickness() {
 		return (BorderThickness)properties.getObject(1179652);
 	}
 	
 	@Override
-	public BorderThickness getGlowColor() {
+	public BorderThickness getRightBorderThickness() {
 		return (BorderThickness)properties.getObject(1179651);
 	}
 	
 	@Override
-	public int getPaddingLeft() {
-		return properties.getLength(1179681);
+	public int getBottomBorderColor() {
+		return properties.getInt(1179681);
 	}
 	
 	@Override
-	public int getPaddingRight() {
-		return properties.getLength(1179683);
+	public int getRightBorderColor() {
+		return properties.getInt(1179683);
 	}
 
 	@Override
-	public int getPaddingTop() {
-		return properties.getLength(1179682);
+	public int getTopBorderColor() {
+		return properties.getInt(1179682);
 	}
 
 	@Override
-	public int getPaddingBottom() {
-		return properties.getLength(1179684);
+	public int getLeftBorderColor() {
+		return properties.getInt(1179684);
 	}
 
 	@Override
-	public int getRenderMode() {
+	public int getLayerType() {
 		// Bound shapes always report render mode 2, whatever the stored property says.
-		if (getBinding() != null) {
+		if (getSourceShape() != null) {
 			return 2;
 		} else {
 			return properties.getInt(2162693);
@@ -629,12 +628,12 @@ public class ImageShape extends BaseShape {
 	}
 	
 	@Override
-	public boolean isLocked() {
+	public boolean isFrameHidden() {
 		return properties.getBoolean(1179654);
 	}
 	
 	public void setFontName(String name) {
-		properties = properties.withString(2229825, name);
+		properties = properties.with(2229825, name);
 	}
 
 	public String getFontName() {
@@ -642,7 +641,7 @@ public class ImageShape extends BaseShape {
 	}
 	
 	public void setFallbackText(String text) {
-		properties = properties.withString(2229826, text);
+		properties = properties.with(2229826, text);
 	}
 	
 	public String getFallbackText() {
@@ -650,7 +649,7 @@ public class ImageShape extends BaseShape {
 	}
 	
 	public void setOffsetX(int ox) {
-		properties = properties.withInt(2229843, ox);
+		properties = properties.with(2229843, ox);
 	}
 	
 	public int getOffsetX() {
@@ -658,7 +657,7 @@ public class ImageShape extends BaseShape {
 	}
 	
 	public void setOffsetY(int oy) {
-		properties = properties.withInt(2229844, oy);
+		properties = properties.with(2229844, oy);
 	}
 	
 	public int getOffsetY() {
@@ -666,7 +665,7 @@ public class ImageShape extends BaseShape {
 	}
 	
 	public void setScale(int value) {
-		properties = properties.withInt(2229845, value);
+		properties = properties.with(2229845, value);
 	}
 	
 	public int getScale() {
@@ -678,11 +677,11 @@ public class ImageShape extends BaseShape {
 	}
 	
 	public void setSizeMode(int sizeMode) {
-		properties = properties.withInt(2229881, sizeMode);
+		properties = properties.with(2229881, sizeMode);
 	}
 	
 	public void setFillName(String name) {
-		properties = properties.withString(2229891, name);
+		properties = properties.with(2229891, name);
 	}
 	
 	public String getFillName() {
@@ -699,7 +698,7 @@ public class ImageShape extends BaseShape {
 		}
 		// Returns null when no style has this name or when the style has another type. In that
 		// case the cached fill is left as it was.
-		StyleEntry value = document.findStyle(fillName);
+		StyleEntry value = marker.findStyle(fillName);
 		if (value == null) {
 			return null;
 		}
@@ -720,7 +719,7 @@ public class ImageShape extends BaseShape {
 		if (cachedBorder != null && cachedBorder.getName() == borderName) {
 			return cachedBorder;
 		}
-		StyleEntry value = document.findStyle(borderName);
+		StyleEntry value = marker.findStyle(borderName);
 		if (value == null) {
 			return null;
 		}
@@ -734,7 +733,7 @@ public class ImageShape extends BaseShape {
 	}
 	
 	public void setBorderName(String name) {
-		properties = properties.withString(2229892, name);
+		properties = properties.with(2229892, name);
 	}
 	
 	public String getBorderName() {
@@ -746,7 +745,7 @@ public class ImageShape extends BaseShape {
 		if (cachedShadow != null && cachedShadow.getName() == shadowName) {
 			return cachedShadow;
 		}
-		StyleEntry value = document.findStyle(shadowName);
+		StyleEntry value = marker.findStyle(shadowName);
 		if (value == null) {
 			return null;
 		}
@@ -760,7 +759,7 @@ public class ImageShape extends BaseShape {
 	}
 	
 	public void setShadowName(String name) {
-		properties = properties.withString(2229905, name);
+		properties = properties.with(2229905, name);
 	}
 	
 	public String getShadowName() {
@@ -828,8 +827,8 @@ public class ImageShape extends BaseShape {
         imgCTX.write(imgData, 0, src.length());
         
         FillStyle f = getFill();
-		int maxSz = document.getViewer().getOptions().getImageOptions().getMaxResolution();
-		int quality = document.getViewer().getOptions().getImageOptions().getQuality();
+		int maxSz = marker.getViewer().getOptions().getImageOptions().getMaxResolution();
+		int quality = marker.getViewer().getOptions().getImageOptions().getQuality();
 		if (f != null) {
 			if (f.getResolution() > 0) {
 				maxSz = f.getResolution();
@@ -987,8 +986,7 @@ public class ImageShape extends BaseShape {
 						if (documentSizeLimit != null) {
 							fileHeader += Base64Encoder.encode(imgBits, documentSizeLimit);
 						} else {
-							Base64Coder base64Coder = new Base64Coder();
-							fileHeader += base64Coder.encode(imgBits);
+							fileHeader += Base64Encoder.encode(imgBits);
 						}
 					} catch (Error error) {
                     	// Encoding errors are ignored

@@ -42,9 +42,9 @@ import oz.base.json.JsonParser;
 import oz.client.BorderThickness;
 import oz.client.LoadedImage;
 import oz.client.Rect;
-import oz.client.render.ColorUtil;
-import oz.client.render.Context;
-import oz.client.shape.widget.PushButtonWidget;
+import oz.client.graphics.ColorUtil;
+import oz.client.graphics.Context;
+import oz.client.shape.control.PushButtonWidget;
 import oz.client.util.AttributeIndex;
 import oz.client.util.ShapeEffects;
 
@@ -61,7 +61,7 @@ public class ImageShape2 extends BaseShape
 
 		source = "";
 
-		props = props.put(2229771, "");
+		properties = properties.with(2229771, "");
 		setImageWidth(450);
 		setImageHeight(400);
 		setExportFormat(2);
@@ -142,7 +142,7 @@ public class ImageShape2 extends BaseShape
 		// version that added it. Older streams get the defaults, which match the first
 		// constructor.
 		if (oldlookup == null) { 
-			props = props.put(2229771, in.readUTF2());
+			properties = properties.with(2229771, in.readUTF2());
 
 			if (version >= 6001)
 			{
@@ -168,8 +168,8 @@ public class ImageShape2 extends BaseShape
 
 			if (version >= 6021)
 			{
-				props = props.put(2229817, in.readUTF2());
-				props = props.put(2229824, in.readUTF2());
+				properties = properties.with(2229817, in.readUTF2());
+				properties = properties.with(2229824, in.readUTF2());
 				setLeftCrop(OZ.readFloat(in));
 				setRightCrop(OZ.readFloat(in));
 				setTopCrop(OZ.readFloat(in));
@@ -177,8 +177,8 @@ public class ImageShape2 extends BaseShape
 			}
 			else
 			{
-				props = props.put(2229817, "");
-				props = props.put(2229824, "");
+				properties = properties.with(2229817, "");
+				properties = properties.with(2229824, "");
 				setLeftCrop(0.0);
 				setRightCrop(0.0);
 				setTopCrop(0.0);
@@ -347,97 +347,97 @@ public class ImageShape2 extends BaseShape
 		}
 		else
 		{
-			if (!props.contains(2229817))
-				props = props.put(2229817, "");
+			if (!properties.contains(2229817))
+				properties = properties.with(2229817, "");
 
-			if (!props.contains(2229824))
-				props = props.put(2229824, "");
+			if (!properties.contains(2229824))
+				properties = properties.with(2229824, "");
 
-			if (!props.contains(2229794))
+			if (!properties.contains(2229794))
 				setImageWidth(450);
 
-			if (!props.contains(2229795))
+			if (!properties.contains(2229795))
 				setImageHeight(400);
 
-			if (!props.contains(2229796))
+			if (!properties.contains(2229796))
 				setExportFormat(2);
 
-			if (!props.contains(2229816))
+			if (!properties.contains(2229816))
 				setPenScale(1.0);
 
-			if (!props.contains(2229828))
+			if (!properties.contains(2229828))
 				setLeftCrop(0.0);
 
-			if (!props.contains(2229830))
+			if (!properties.contains(2229830))
 				setRightCrop(0.0);
 
-			if (!props.contains(2229827))
+			if (!properties.contains(2229827))
 				setTopCrop(0.0);
 
-			if (!props.contains(2229829))
+			if (!properties.contains(2229829))
 				setBottomCrop(0.0);
 
-			if (!props.contains(2229831))
-				props = props.put(2229831, "");
+			if (!properties.contains(2229831))
+				properties = properties.with(2229831, "");
 
-			if (!props.contains(2230112))
-				props = props.put(2230112, "");
+			if (!properties.contains(2230112))
+				properties = properties.with(2230112, "");
 
-			if (!props.contains(2229849))
+			if (!properties.contains(2229849))
 				setPenColor(OZ.rgb((int) 0, (int) 0, (int) 0));
 
-			if (!props.contains(2229881))
+			if (!properties.contains(2229881))
 				setCellFormat(0);
 
-			if (!props.contains(2229897))
+			if (!properties.contains(2229897))
 				setPrimaryOrientation(0);
 
-			if (!props.contains(2229909))
+			if (!properties.contains(2229909))
 				setAlternateOrientation(0);
 
-			if (!props.contains(2230039))
+			if (!properties.contains(2230039))
 				setBullet("");
 
-			if (!props.contains(2230040))
+			if (!properties.contains(2230040))
 				setTooltip("");
 
-			if (!props.contains(2230048))
+			if (!properties.contains(2230048))
 				setSelectableType(1);
 
-			if (!props.contains(2230049))
+			if (!properties.contains(2230049))
 				setSelectableCellCount(1);
 
-			if (!props.contains(2230050))
+			if (!properties.contains(2230050))
 				setSelectableDenyAttr(1);
 
-			if (!props.contains(2230051))
+			if (!properties.contains(2230051))
 				setSelectableTrueAttr(0);
 
-			if (!props.contains(2230052))
+			if (!properties.contains(2230052))
 				setSelectableFalseAttr(0);
 
-			if (!props.contains(2229799))
+			if (!properties.contains(2229799))
 				setBorderOrder(0);
 
-			if (!props.contains(2229585))
+			if (!properties.contains(2229585))
 				setSelectBorderOnTop(true);
 
-			if (!props.contains(2229586))
+			if (!properties.contains(2229586))
 				setCopyGroupId(0);
 
-			if (!props.contains(2230054))
+			if (!properties.contains(2230054))
 				setLinkMode(false);
 
-			if (!props.contains(2230055))
+			if (!properties.contains(2230055))
 				setFixedCharSize(false);
 
-			if (!props.contains(2230115))
+			if (!properties.contains(2230115))
 				setOverlayText(false);
 
-			if (!props.contains(2230135))
+			if (!properties.contains(2230135))
 				setValidationFlags(3);
 
-			if( !props.contains(2229843) )
+			if( !properties.contains(2229843) )
 				setShadowColor( 0 );
 		}
 
@@ -454,7 +454,7 @@ public class ImageShape2 extends BaseShape
 	// Archive section
 
 	@Override
-	public Shape copyFor(GroupComponent dest)
+	public Shape copy(GroupComponent dest)
 	{
 		prepareCopy();
 		return new ImageShape2(this, dest);
@@ -469,7 +469,7 @@ public class ImageShape2 extends BaseShape
 
 		out.writeString(source);
 
-		out.writeUTF2(props.getString(2229771));
+		out.writeUTF2(properties.getString(2229771));
 
 		out.writeInt(getImageWidth());
 		out.writeInt(getImageHeight());
@@ -477,8 +477,8 @@ public class ImageShape2 extends BaseShape
 
 		OZ.writeFloat(out, (float) getPenScale());
 
-		out.writeUTF2(props.getString(2229817));
-		out.writeUTF2(props.getString(2229824));
+		out.writeUTF2(properties.getString(2229817));
+		out.writeUTF2(properties.getString(2229824));
 		OZ.writeFloat(out, (float) getLeftCrop());
 		OZ.writeFloat(out, (float) getRightCrop());
 		OZ.writeFloat(out, (float) getTopCrop());
@@ -519,9 +519,9 @@ public class ImageShape2 extends BaseShape
 	}
 	
 	@Override
-	public void writeToContext(CJDataOutputStream out, LookupTable lookup, int version) throws IOException
+	public void writeWithContext(CJDataOutputStream out, LookupTable lookup, int version) throws IOException
 	{
-		super.writeToContext(out, lookup, version);
+		super.writeWithContext(out, lookup, version);
 		// In the context form, only source follows the base data; the rest travels in the lookup
 		// props that the lookup constructor reads.
 		out.writeString(source);
@@ -623,7 +623,7 @@ public class ImageShape2 extends BaseShape
 	}
 
 	@Override
-	public void onPress(ColorUtil g, double x, double y)
+	public void drawShape(ColorUtil g, double x, double y)
 	{
 		// Only modes 2, 3 and 4 respond. In mode 4 the selection highlight follows the page
 		// selection; the other modes always paint as selected.
@@ -633,12 +633,12 @@ public class ImageShape2 extends BaseShape
 
 		if (getSourceShape() != null)
 		{
-			onHover(g, x, y);
+			paintOverlay(g, x, y);
 		}
 
 		if (g.mode == 4)
 		{
-			boolean sel = isInSelection(page.getSelection()) || page.isAllSelected();
+			boolean sel = isInMode(marker.getMode()) || marker.isPreview();
 			paint(g, sel, x, y, null, true, null, false);
 		}
 		else
@@ -648,7 +648,7 @@ public class ImageShape2 extends BaseShape
 	}
 
 	@Override
-	public void onDrag(ColorUtil g, double x, double y)
+	public void drawOutline(ColorUtil g, double x, double y)
 	{
 		if (g.mode != 2 && g.mode != 3
 				&& g.mode != 4)
@@ -656,7 +656,7 @@ public class ImageShape2 extends BaseShape
 
 		if (g.mode == 4)
 		{
-			boolean sel = isInSelection(page.getSelection()) || page.isAllSelected();
+			boolean sel = isInMode(marker.getMode()) || marker.isPreview();
 			paint(g, sel, x, y, null, true, null, false);
 		}
 		else
@@ -686,7 +686,7 @@ public class ImageShape2 extends BaseShape
 
 		boolean natural_empty = OZ.isEmpty(source);
 
-		boolean allowfill = page.getViewer().getDocument().getSettings().isFillAllowed();
+		boolean allowfill = marker.getViewer().getDocument().getSettings().isFillAllowed();
 
 		// A placeholder with a vector result is painted as content even though source is empty.
 		// forceEmpty then wins over both.
@@ -907,8 +907,8 @@ public class ImageShape2 extends BaseShape
 
 						String imageid = data;
 
-						LoadedImage loaded = new LoadedImage(page.getResourceLoader(),
-								page.getImageCache(), false, 72, false);
+						LoadedImage loaded = new LoadedImage(marker.getResourceLoader(),
+								marker.getImageCache(), false, 72, false);
 
 						loaded.load(imageid);
 
@@ -972,7 +972,7 @@ public class ImageShape2 extends BaseShape
 				}
 				else
 				{
-					Object cachedImageObject = prepareImagePaint(g, x, y);
+					Object cachedImageObject = applyTransform(g, x, y);
 
 					double px = x;
 					double py = y;
@@ -986,8 +986,8 @@ public class ImageShape2 extends BaseShape
 					}
 					else if (needColor)
 					{
-						LoadedImage loaded = new LoadedImage(page.getResourceLoader(),
-								page.getImageCache(), false, 72, false);
+						LoadedImage loaded = new LoadedImage(marker.getResourceLoader(),
+								marker.getImageCache(), false, 72, false);
 						loaded.load(source);
 						g.drawImage(loaded, px, py, pw,
 								ph, 17);
@@ -995,7 +995,7 @@ public class ImageShape2 extends BaseShape
 
 					if (cachedImageObject != null)
 					{
-						finishImagePaint(cachedImageObject, g);
+						restoreTransform(cachedImageObject, g);
 					}
 
 				}
@@ -1099,7 +1099,7 @@ public class ImageShape2 extends BaseShape
 	}
 	
 	@Override
-	public void onHover(ColorUtil g, double x, double y)
+	public void paintOverlay(ColorUtil g, double x, double y)
 	{
 	}
 
@@ -1125,7 +1125,7 @@ public class ImageShape2 extends BaseShape
 		}
 		else
 		{
-			return page.getResourceLoader().resolveUrl(source, "image");
+			return marker.getResourceLoader().resolveUrl(source, "image");
 		}
 	}
 
@@ -1155,12 +1155,12 @@ public class ImageShape2 extends BaseShape
 			return;
 		}
 
-		props = props.put(2229794, d);
+		properties = properties.with(2229794, d);
 	}
 
 	public int getImageWidth()
 	{
-		return props.getInt(2229794);
+		return properties.getInt(2229794);
 	}
 
 	public void setImageHeight(int d)
@@ -1170,27 +1170,27 @@ public class ImageShape2 extends BaseShape
 			return;
 		}
 
-		props = props.put(2229795, d);
+		properties = properties.with(2229795, d);
 	}
 
 	public int getImageHeight()
 	{
-		return props.getInt(2229795);
+		return properties.getInt(2229795);
 	}
 
 	public void setExportFormat(int v)
 	{
-		props = props.put(2229796, v);
+		properties = properties.with(2229796, v);
 	}
 
 	public int getExportFormat()
 	{
-		return props.getInt(2229796);
+		return properties.getInt(2229796);
 	}
 
 	public double getPenScale()
 	{
-		double ret = props.getDouble(2229816);
+		double ret = properties.getDouble(2229816);
 
 		// A non-positive stored scale reads as 1.0, and setPenScale refuses to store one.
 		return ret > 0.0 ? ret : 1.0;
@@ -1200,35 +1200,35 @@ public class ImageShape2 extends BaseShape
 	{
 		if (v > 0.0)
 		{
-			props = props.put(2229816, v);
+			properties = properties.withWide(2229816, v);
 		}
 	}
 
 	public int getPenColor()
 	{
-		return props.getColor(2229849);
+		return properties.getInt(2229849);
 	}
 
 	public void setPenColor(int g)
 	{
-		props = props.putColor(2229849, g);
+		properties = properties.with(2229849, g);
 	}
 
 	public int getCellFormat()
 	{
-		return props.getInt(2229881);
+		return properties.getInt(2229881);
 	}
 
 	public void setCellFormat(int gridMode)
 	{
-		props = props.put(2229881, gridMode);
+		properties = properties.with(2229881, gridMode);
 	}
 
 	public void updateSource(String newSource, int layer)
 	{
 		// The index is captured before the change so listeners get the position the old source
 		// had. Nothing is marked modified or notified when the value is equal.
-		int oldIndex = getIndex();
+		int oldIndex = getZOrder();
 		String oldSource = source;
 		setSource(newSource);
 		if (!oldSource.equals(source))
@@ -1237,7 +1237,7 @@ public class ImageShape2 extends BaseShape
 			{
 				report.setModified(true);
 			}
-			notifySourceChanged(layer, oldIndex);
+			notifyChanged(layer, oldIndex);
 		}
 
 	}
@@ -1326,7 +1326,7 @@ public class ImageShape2 extends BaseShape
 			pixel_h = (int) height;
 		}
 
-		boolean antialias = page.isAntialiased();
+		boolean antialias = marker.isAntiAlias();
 
 		BufferedImage image = null;
 
@@ -1353,7 +1353,7 @@ public class ImageShape2 extends BaseShape
 
 		Graphics2D graphics = image.createGraphics();
 
-		if (page.getViewer().getDocument().getSettings().isFillAllowed())
+		if (marker.getViewer().getDocument().getSettings().isFillAllowed())
 		{
 			graphics.setColor(new Color(OZ.red(getBackgroundColor()), OZ.green(getBackgroundColor()), OZ.blue(getBackgroundColor())));
 		}
@@ -1376,8 +1376,8 @@ public class ImageShape2 extends BaseShape
 			ShapeResult v = parseVectorImage(source, ret);
 			if (v != null)
 			{
-				Context viewport = new Context(graphics, page.env.displayMode, antialias, page
-						.getRenderOptions(), page.env.fontProvider, page.getFontManager(), 72,
+				Context viewport = new Context(graphics, marker.environment.device, antialias, marker
+						.getResolution(), marker.environment.fontRegistry, marker.getScale(), 72,
 						1.0, null, 3);
 
 				RenderTarget hi = new RenderTarget(viewport, 0.0F, 0.0F, 1.0F, 1.0F);
@@ -1396,8 +1396,8 @@ public class ImageShape2 extends BaseShape
 		else if (source.length() > 16
 				&& source.substring(0, 16).equals("data:image/ozpt;"))
 		{
-			Context viewport = new Context(graphics, page.env.displayMode, antialias, page
-					.getRenderOptions(), page.env.fontProvider, page.getFontManager(), 72,
+			Context viewport = new Context(graphics, marker.environment.device, antialias, marker
+					.getResolution(), marker.environment.fontRegistry, marker.getScale(), 72,
 					scalefactor, null, 3);
 
 			viewport.setOriginX(vec_origx);
@@ -1429,8 +1429,8 @@ public class ImageShape2 extends BaseShape
 		else if (source.length() > 17
 				&& source.substring(0, 17).equals("data:image/ozdpi,"))
 		{
-			Context viewport = new Context(graphics, page.env.displayMode, antialias, page
-					.getRenderOptions(), page.env.fontProvider, page.getFontManager(), 72,
+			Context viewport = new Context(graphics, marker.environment.device, antialias, marker
+					.getResolution(), marker.environment.fontRegistry, marker.getScale(), 72,
 					1.0, null, 3);
 
 			String param = source.substring("data:image/ozdpi,".length());
@@ -1441,7 +1441,7 @@ public class ImageShape2 extends BaseShape
 			String data = param.substring(index + 1);
 			double dpi = OZ.parseDouble(param.substring(0, index));
 
-			LoadedImage loaded = new LoadedImage(page.getResourceLoader(), page
+			LoadedImage loaded = new LoadedImage(marker.getResourceLoader(), marker
 					.getImageCache(), false, 72, false);
 
 			loaded.load(data);
@@ -1482,11 +1482,11 @@ public class ImageShape2 extends BaseShape
 		}
 		else
 		{
-			Context viewport = new Context(graphics, page.env.displayMode, antialias, page
-					.getRenderOptions(), page.env.fontProvider, page.getFontManager(), 72,
+			Context viewport = new Context(graphics, marker.environment.device, antialias, marker
+					.getResolution(), marker.environment.fontRegistry, marker.getScale(), 72,
 					1.0, null, 3);
 
-			LoadedImage loaded = new LoadedImage(page.getResourceLoader(), page
+			LoadedImage loaded = new LoadedImage(marker.getResourceLoader(), marker
 					.getImageCache(), false, 72, false);
 
 			loaded.load(source);
@@ -1579,91 +1579,91 @@ public class ImageShape2 extends BaseShape
 	}
 	
 	@Override
-	public BorderThickness getTopBorderThickness() { return (BorderThickness)(BorderThickness) props.getObject( 1179650); }
+	public BorderThickness getTopBorderThickness() { return (BorderThickness)(BorderThickness) properties.getObject( 1179650); }
 	@Override
-	public BorderThickness getBottomBorderThickness() { return (BorderThickness)(BorderThickness) props.getObject( 1179649); }
+	public BorderThickness getBottomBorderThickness() { return (BorderThickness)(BorderThickness) properties.getObject( 1179649); }
 	@Override
-	public BorderThickness getLeftBorderThickness() { return (BorderThickness)(BorderThickness) props.getObject( 1179652); }
+	public BorderThickness getLeftBorderThickness() { return (BorderThickness)(BorderThickness) properties.getObject( 1179652); }
 	@Override
-	public BorderThickness getRightBorderThickness() { return (BorderThickness)(BorderThickness) props.getObject( 1179651); }
+	public BorderThickness getRightBorderThickness() { return (BorderThickness)(BorderThickness) properties.getObject( 1179651); }
 
 	@Override
-	public int getBottomBorderColor() { return props.getColor( 1179681); }
+	public int getBottomBorderColor() { return properties.getInt( 1179681); }
 	@Override
-	public int getRightBorderColor() { return props.getColor( 1179683); }
+	public int getRightBorderColor() { return properties.getInt( 1179683); }
 	@Override
-	public int getTopBorderColor() { return props.getColor( 1179682); }
+	public int getTopBorderColor() { return properties.getInt( 1179682); }
 	@Override
-	public int getLeftBorderColor() { return props.getColor( 1179684); }
+	public int getLeftBorderColor() { return properties.getInt( 1179684); }
 	@Override
 	public int getLayerType() 
 	{ 
 		if ( getSourceShape() != null ) return 2; // image made by transforming another shape
-		return props.getInt( 2162693);
+		return properties.getInt( 2162693);
 	}
 
 	@Override
-	public boolean isFrameHidden() { return props.getBoolean( 1179654); }
-	public void setAltText( String s ) { props = props.put( 2229817, s); }
-	public String getAltText() { return props.getString( 2229817); }
-	public void setEmptyValue( String s ) { props = props.put( 2229824, s); }
-	public String getEmptyValue() { return props.getString( 2229824); }
-	public void setLeftCrop( double d ) { props = props.put( 2229828, d); }
-	public double getLeftCrop() { return props.getDouble( 2229828); }
-	public void setRightCrop( double d ) { props = props.put( 2229830, d); }
-	public double getRightCrop() { return props.getDouble( 2229830); }
-	public void setTopCrop( double d ) { props = props.put( 2229827, d); }
-	public double getTopCrop() { return props.getDouble( 2229827); }
-	public void setBottomCrop( double d ) { props = props.put( 2229829, d); }
-	public double getBottomCrop() { return props.getDouble( 2229829); }
-	public void setGroupName(String s ) { props = props.put( 2229831, s); }
-	public String getGroupName() { return props.getString( 2229831); }
-	public void setPrimaryOrientation( int g ) { props = props.put( 2229897, g); }
-	public int getPrimaryOrientation() { return props.getInt( 2229897); }
-	public void setAlternateOrientation( int v ) { props = props.put( 2229909, v); }
-	public int getAlternateOrientation() { return props.getInt( 2229909); }
-	public void setFillColor( int i ) { props = props.put( 2229912, i); }
-	public int getFillColor() { return props.getInt( 2229912); }
-	public void setFillType( int i ) { props = props.put( 2229911, i); }
-	public int getFillType() { return props.getInt( 2229911); } 
-	public void setFillGradient( boolean b ) { props = props.put( 2229913, b); }
-	public boolean isFillGradient() { return props.getBoolean( 2229913); } 
-	public void setBullet( String s ) { props = props.put( 2230039, s); }
-	public String getBullet() { return props.getString( 2230039); }
-	public void setTooltip( String s ) { props = props.put( 2230040, s); }
-	public String getTooltip() { return props.getString( 2230040); }
-	public void setSelectableType( int i ) { props = props.put( 2230048, i); }
-	public int getSelectableType() { return props.getInt( 2230048); }
-	public void setSelectableCellCount( int i ) { props = props.put( 2230049, i); }
-	public int getSelectableCellCount() { return props.getInt( 2230049); }
-	public void setSelectableDenyAttr( int i ) { props = props.put( 2230050, i); }
-	public int getSelectableDenyAttr() { return props.getInt( 2230050); }
-	public void setSelectableTrueAttr( int i ) { props = props.put( 2230051, i); }
-	public int getSelectableTrueAttr() { return props.getInt( 2230051); }
-	public void setSelectableFalseAttr( int i ) { props = props.put( 2230052, i); }
-	public int getSelectableFalseAttr() { return props.getInt( 2230052); }
-	public void setBorderOrder( int i ) { props = props.put( 2229799, i); }
-	public int getBorderOrder() { return props.getInt( 2229799); }
-	public void setSelectBorderOnTop(boolean b) { props = props.put( 2229585, b); }
-	public boolean isSelectBorderOnTop() { return props.getBoolean( 2229585); }
-	public void setCopyGroupId( int i ) { props = props.put( 2229586, i); }
-	public int getCopyGroupId() { return props.getInt( 2229586); }
-	public void setLinkMode(boolean b) { props = props.put( 2230054, b); }
-	public boolean isLinkMode() { return props.getBoolean( 2230054); }
-	public void setFixedCharSize(boolean b) { props = props.put( 2230055, b); }
-	public boolean isFixedCharSize() { return props.getBoolean( 2230055); }
-	public void setExportName(String s) { props = props.put( 2230112, s); }
-	public String getExportName() { return props.getString( 2230112); }
-	public void setValidationFlags(int i) { props = props.put( 2230135, i); }
-	public int getValidationFlags() { return props.getInt( 2230135); }
+	public boolean isFrameHidden() { return properties.getBoolean( 1179654); }
+	public void setAltText( String s ) { properties = properties.with( 2229817, s); }
+	public String getAltText() { return properties.getString( 2229817); }
+	public void setEmptyValue( String s ) { properties = properties.with( 2229824, s); }
+	public String getEmptyValue() { return properties.getString( 2229824); }
+	public void setLeftCrop( double d ) { properties = properties.withWide( 2229828, d); }
+	public double getLeftCrop() { return properties.getDouble( 2229828); }
+	public void setRightCrop( double d ) { properties = properties.withWide( 2229830, d); }
+	public double getRightCrop() { return properties.getDouble( 2229830); }
+	public void setTopCrop( double d ) { properties = properties.withWide( 2229827, d); }
+	public double getTopCrop() { return properties.getDouble( 2229827); }
+	public void setBottomCrop( double d ) { properties = properties.withWide( 2229829, d); }
+	public double getBottomCrop() { return properties.getDouble( 2229829); }
+	public void setGroupName(String s ) { properties = properties.with( 2229831, s); }
+	public String getGroupName() { return properties.getString( 2229831); }
+	public void setPrimaryOrientation( int g ) { properties = properties.with( 2229897, g); }
+	public int getPrimaryOrientation() { return properties.getInt( 2229897); }
+	public void setAlternateOrientation( int v ) { properties = properties.with( 2229909, v); }
+	public int getAlternateOrientation() { return properties.getInt( 2229909); }
+	public void setFillColor( int i ) { properties = properties.with( 2229912, i); }
+	public int getFillColor() { return properties.getInt( 2229912); }
+	public void setFillType( int i ) { properties = properties.with( 2229911, i); }
+	public int getFillType() { return properties.getInt( 2229911); } 
+	public void setFillGradient( boolean b ) { properties = properties.with( 2229913, b); }
+	public boolean isFillGradient() { return properties.getBoolean( 2229913); } 
+	public void setBullet( String s ) { properties = properties.with( 2230039, s); }
+	public String getBullet() { return properties.getString( 2230039); }
+	public void setTooltip( String s ) { properties = properties.with( 2230040, s); }
+	public String getTooltip() { return properties.getString( 2230040); }
+	public void setSelectableType( int i ) { properties = properties.with( 2230048, i); }
+	public int getSelectableType() { return properties.getInt( 2230048); }
+	public void setSelectableCellCount( int i ) { properties = properties.with( 2230049, i); }
+	public int getSelectableCellCount() { return properties.getInt( 2230049); }
+	public void setSelectableDenyAttr( int i ) { properties = properties.with( 2230050, i); }
+	public int getSelectableDenyAttr() { return properties.getInt( 2230050); }
+	public void setSelectableTrueAttr( int i ) { properties = properties.with( 2230051, i); }
+	public int getSelectableTrueAttr() { return properties.getInt( 2230051); }
+	public void setSelectableFalseAttr( int i ) { properties = properties.with( 2230052, i); }
+	public int getSelectableFalseAttr() { return properties.getInt( 2230052); }
+	public void setBorderOrder( int i ) { properties = properties.with( 2229799, i); }
+	public int getBorderOrder() { return properties.getInt( 2229799); }
+	public void setSelectBorderOnTop(boolean b) { properties = properties.with( 2229585, b); }
+	public boolean isSelectBorderOnTop() { return properties.getBoolean( 2229585); }
+	public void setCopyGroupId( int i ) { properties = properties.with( 2229586, i); }
+	public int getCopyGroupId() { return properties.getInt( 2229586); }
+	public void setLinkMode(boolean b) { properties = properties.with( 2230054, b); }
+	public boolean isLinkMode() { return properties.getBoolean( 2230054); }
+	public void setFixedCharSize(boolean b) { properties = properties.with( 2230055, b); }
+	public boolean isFixedCharSize() { return properties.getBoolean( 2230055); }
+	public void setExportName(String s) { properties = properties.with( 2230112, s); }
+	public String getExportName() { return properties.getString( 2230112); }
+	public void setValidationFlags(int i) { properties = properties.with( 2230135, i); }
+	public int getValidationFlags() { return properties.getInt( 2230135); }
 	/**
 	 * With the default flags of 3, bit 1 is set, so validation is on, and bit 4 is clear, so an
 	 * empty value is allowed.
 	 */
 	public boolean isValidationEnabled() { return (getValidationFlags() & 1) == 1; }
 	public boolean isEmptyAllowed() { return (getValidationFlags() & 4) == 0; }
-	public void setOverlayText( boolean b ) { props = props.put( 2230115, b); }
-	public boolean isOverlayText() { return props.getBoolean( 2230115); }
+	public void setOverlayText( boolean b ) { properties = properties.with( 2230115, b); }
+	public boolean isOverlayText() { return properties.getBoolean( 2230115); }
 	
 	public ObjectList getLinkedShapes()
 	{
@@ -1684,7 +1684,7 @@ public class ImageShape2 extends BaseShape
 		for( int i = 0; i < pages.size(); i++)
 		{
 			Shape sh = (Shape) pages.get(i);
-			if( sh.getShapeType() == 57 && page == sh.page )
+			if( sh.getShapeType() == 57 && marker == sh.marker )
 			{
 				ImageShape2 next = (ImageShape2) sh;
 				if( groupid.equals(next.getGroupName()))
@@ -1713,7 +1713,7 @@ public class ImageShape2 extends BaseShape
 					&& datapage
 							.substring(0, 16).equals("data:image/ozvp;"))
 			{
-				contents = datapage.substring(16);
+				contents = datamarker.substring(16);
 				
 			}
 			else if (datapage
@@ -1721,7 +1721,7 @@ public class ImageShape2 extends BaseShape
 					&& datapage
 							.substring(0, 17).equals("data:image/ozdpi,"))
 			{
-				contents = datapage.substring(17);
+				contents = datamarker.substring(17);
 			}
 			
 			if( contents.length() <= 0 || contents.charAt(0) != '#') return "";
@@ -1760,7 +1760,7 @@ public class ImageShape2 extends BaseShape
 	 */
 	public static ShapeResult parseVectorImageWith(String datapage, DateHolder contents, FloatHolder scale_result)
 	{
-		String data = datapage.substring("data:image/ozvp;".length());
+		String data = datamarker.substring("data:image/ozvp;".length());
 
 		String attribs = "";
 		
@@ -2099,7 +2099,7 @@ public class ImageShape2 extends BaseShape
 	public int resolveOrientation(int definedOrientation)
 	{
 		int shape_orientation = 0;
-		boolean mrg = page.isMergedPage(definedOrientation);
+		boolean mrg = marker.isMergedPage(definedOrientation);
 		
 		if(mrg)
 		{
@@ -2128,7 +2128,7 @@ public class ImageShape2 extends BaseShape
 		if( shape_orientation == 0 )
 		{
 			// Fall back to the default orientation
-			shape_orientation = page.getViewer().getDocument().getSettings().getDefaultOrientation();
+			shape_orientation = marker.getViewer().getDocument().getSettings().getDefaultOrientation();
 		}
 		
 		if(mrg)
@@ -2199,7 +2199,7 @@ public class ImageShape2 extends BaseShape
 		super.setStyleName(s);
 	}
 	
-	public void setShadowColor(int i) { props = props.put( 2229843, i); }
-	public int getShadowColor() { return props.getInt( 2229843); }
+	public void setShadowColor(int i) { properties = properties.with( 2229843, i); }
+	public int getShadowColor() { return properties.getInt( 2229843); }
 
 }

@@ -1,27 +1,26 @@
 package oz.client.shape;
 
-import oz.ObjectList;
 import oz.client.page.PageSetup;
 
 /**
  * A laid-out report page: its shapes in drawing order and its page setup.
  */
-public class Page {
+public class Page extends GroupComponent {
    public Page(PageSetup setup) {
       this.setup = setup;
-      shapes = new ObjectList(Shape.class);
+   }
+
+   public Page() {
+      this(new PageSetup());
    }
 
    public PageSetup getSetup() {
       return setup;
    }
 
-   public ObjectList getShapes() {
-      return shapes;
-   }
-
-   public void addShape(Shape shape) {
-      shapes.add(shape);
+   @Override
+   public String getScriptClassName() {
+      return "OZCPageCmd";
    }
 
    /** 1-based page number, given when the page is passed on for output */
@@ -30,5 +29,4 @@ public class Page {
    public boolean merged;
 
    private final PageSetup setup;
-   private final ObjectList shapes;
 }

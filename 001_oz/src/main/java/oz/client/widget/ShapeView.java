@@ -29,7 +29,7 @@ import oz.cframework.cp.io.Environment;
 import oz.client.ChangeTracker;
 import oz.client.ClientInfo;
 import oz.client.FontFactory;
-import oz.client.util.ColorUtil;
+import oz.client.graphics.ColorUtil;
 import oz.client.shape.Page;
 import oz.client.shape.Shape;
 import oz.client.shape.ComboShape;
@@ -54,8 +54,8 @@ import oz.client.shape.control.PushButtonWidget;
 import oz.client.shape.control.DateSpinnerWidget;
 import oz.client.shape.control.PanelWidget;
 import oz.client.shape.control.LabelWidget;
-import oz.viewer.panel.PageHolder;
-import oz.viewer.panel.ViewerPanel;
+import oz.viewer.view.PageHolder;
+import oz.viewer.view.ViewerPanel;
 
 /**
  * handles widgets view
@@ -124,7 +124,7 @@ extends BaseShapeView
 	// null result means there is nothing to restore.
 	Object[] shapeClientData = shape.applyClientData( shouldOverwrite, ((BaseShape) (shape)).getClientData( direction ) );
 	try{
-	    switch( shape.getType() ){
+	    switch( shape.getShapeType() ){
                 case 51:
                     case 58:
                         case 89:
@@ -269,7 +269,7 @@ extends BaseShapeView
 	if( getComponent() != null ){
 	    // For type 54 the tooltip goes on the inner textComponent rather than the wrapper, and it
 	    // is dropped while textComponent is null.
-	    if( shape.getType() == 54 ){
+	    if( shape.getShapeType() == 54 ){
 		if( ((TextWidget) (component)).textComponent != null ){
 		    ((TextWidget) (component)).textComponent.setToolTipText( toolTip );
 		}
@@ -298,7 +298,7 @@ extends BaseShapeView
 			setToolTip(
 					((ViewerPanel) component.getParent()).toolTipSource.getToolTip( (Page ) null ) );
 
-			switch ( shape.getType() ) {
+			switch ( shape.getShapeType() ) {
                             case 51:
                                 case 58:
                                     case 89:
@@ -544,7 +544,7 @@ extends BaseShapeView
 		if ( component == null ) {
 			return;
 		}
-		switch ( shape.getType() ) {
+		switch ( shape.getShapeType() ) {
 			case 51:
 			case 52:
 			case 53:
@@ -563,7 +563,7 @@ extends BaseShapeView
 				if( ( (BaseShape) shape ).getDecoration() == null && !shape.report.isDesignMode() ){
 					int left1 = (int) OZ.round( getLeft() * zoom ) + (int) OZ.round( changes.x * zoom );
 					int top1 = (int) OZ.round( getTop() * zoom ) + (int) OZ.round( changes.y * zoom );
-					switch( shape.getType() ){
+					switch( shape.getShapeType() ){
 					case 57:
 					case 82:
 						// Types 57 and 82 are sized from width and height alone and made one pixel
@@ -715,7 +715,7 @@ extends BaseShapeView
 	if( component == null ){
 	    return;
 	}
-	switch( shape.getType() ){
+	switch( shape.getShapeType() ){
 	    case 52:
 
 		((RadioWidget) component).setSelected( ((ChildComponent) (shape)).isSelected() );
@@ -814,7 +814,7 @@ extends BaseShapeView
 	if( component == null ){
 	    return -1;
 	}
-	switch( shape.getType() ){
+	switch( shape.getShapeType() ){
 	    case 54:
 		if( !((TextWidget) component).textComponent.hasFocus() ){
 		    return -1;
@@ -841,7 +841,7 @@ extends BaseShapeView
 	if( component == null ){
 	    return;
 	}
-	switch( shape.getType() ){
+	switch( shape.getShapeType() ){
 	    case 54:
 		// The call is ignored unless the text field has focus.
 		if( !((TextWidget) component).textComponent.hasFocus() ){
@@ -907,7 +907,7 @@ extends BaseShapeView
 	if( component == null ){
 	    return;
 	}
-	switch( shape.getType() ){
+	switch( shape.getShapeType() ){
 	    case 51:
 	    case 52:
 	    case 53:

@@ -45,7 +45,7 @@ public class ResultSink implements Sink {
       // A batch "all" export in run mode 0 replaces the default export and leaves batch mode
       // switched off.
       if (OZ.compare(viewer.loader.getSettings().getExportOptions().getFormat(), "all") == 0 && viewer.loader.isBatch()) {
-         if (ApiContext.getInstance().runMode == 0) {
+         if (ApiContext.current().runMode == 0) {
             viewer.frame.startExport(true, viewer.loader.getSettings().getExportOptions().getTargets());
             ErrorReporter.report(1020090000, 1020090017, viewer.loader.getSource(true), viewer.loader.getSettings().getViewerOptions(), true, false);
             viewer.loader.setBatch(false);

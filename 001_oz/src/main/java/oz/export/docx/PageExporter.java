@@ -14,10 +14,10 @@ import oz.export.hwpml.IdRef;
 import oz.export.hwpml.LinkInfo;
 import oz.export.hwpml.SharedData;
 import oz.util.TextBuilder;
-import oz.viewer.context.ExportContext;
+import oz.viewer.export.ExportContext;
 import oz.viewer.error.ErrorReporter;
-import oz.viewer.page.LayoutItem;
-import oz.viewer.page.Navigator;
+import oz.viewer.layout.LayoutItem;
+import oz.viewer.navigation.Navigator;
 import oz.viewer.report.ReportViewer;
 
 public class PageExporter {
@@ -144,7 +144,7 @@ public class PageExporter {
 		if (pageArray == null) {
 			// When both bits of 0x402000 are set, an empty page selection counts as success with
 			// no error report.
-			if (!((ApiContext.getInstance().flags & 0x402000) == 0x402000))
+			if (!((ApiContext.current().flags & 0x402000) == 0x402000))
 				ErrorReporter.report(	1020040000,
 						1020220001);
 			else

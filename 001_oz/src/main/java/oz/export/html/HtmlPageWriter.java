@@ -27,8 +27,8 @@ import oz.client.BorderRadius;
 import oz.client.ClientInfo;
 import oz.client.LoadedImage;
 import oz.client.Rect;
-import oz.client.context.ColorUtil;
-import oz.client.context.Context;
+import oz.client.graphics.ColorUtil;
+import oz.client.graphics.Context;
 import oz.client.image.ImageInfo;
 import oz.client.image.ImageLoader;
 import oz.client.shape.BaseShape;
@@ -44,10 +44,9 @@ import oz.client.shape.Page;
 import oz.client.shape.Shape;
 import oz.client.shape.TextHelper;
 import oz.client.util.TextLine;
-import oz.export.raster.RasterBounds;
-import oz.export.raster.ShapeRasterizer;
-import oz.export.util.TransparencyCheck;
-import oz.util.Base64Encoder;
+import oz.export.util.ExportUtil;
+import oz.export.util.ImageBounds;
+import oz.base.Base64Encoder;
 import oz.util.TextBuilder;
 import oz.viewer.report.ReportViewer;
 import oz.viewer.settings.DocSettings;
@@ -99,7 +98,7 @@ public class HtmlPageWriter {
       ObjectList imageList, int defaultSize, ReportViewer viewer, Accessor colorCache)
    {
       imageCache = colorCache;
-      compatMode = ApiContext.getInstance().htmlCompat;
+      compatMode = ApiContext.current().htmlCompat;
       unitSuffix = "px";
       legacyLayout = true;
 
@@ -150,7 +149,7 @@ public class HtmlPageWriter {
       boolean fixedLayout, boolean outerClosed, boolean startEdge, String refPath,
       boolean svgMode)
    {
-      compatMode = ApiContext.getInstance().htmlCompat;
+      compatMode = ApiContext.current().htmlCompat;
       unitSuffix = "px";
       fontSize = defaultSize;
       imageCache = colorCache;
@@ -254,7 +253,7 @@ public class HtmlPageWriter {
       for(int si = 0; si < shapeList.size(); si++) {
          Shape shape = (Shape) shapeList.elementAt(si);
          /* hidden input elements are skipped */
-         if(shape.isVisible() && ShapeRasterizer.isExportable(shape, pageModel)
+         if(shape.isVisible() && ExportUtil.isExportable(shape, pageModel)
                && (noInteractHidden <= 0 || !(shape instanceof ButtonElement) || ((ButtonElement) shape).displayMode() != 2)) {
             renderState.zIndex++;
 
@@ -370,8 +369,8 @@ public class HtmlPageWriter {
    }
 
    void writeBitmapImage(Shape shape, Page page) {
-      RasterBounds margin = new RasterBounds(0.0, 0.0, 12, 12);
-      byte[] data = ShapeRasterizer.rasterize(shape, margin, pageModel.dpi());
+      ImageBounds margin = new ImageBounds(0.0, 0.0, 12, 12);
+      byte[] data = ExportUtil.renderRegion(shape, margin, pageModel.dpi());
       if(data != null) {
          renderState.imageCount++;
 
@@ -384,9 +383,9 @@ public class HtmlPageWriter {
          name += renderState.imageCount;
          name += ".jpg";
          String outputPath;
-         boolean exportAll = ApiContext.getInstance().isEmbeddedOutput();
+         boolean exportAll = ApiContext.current().isEmbeddedOutput();
          if(exportAll) {
-            outputPath = ApiContext.getInstance().createOutputPath(outputDir, true, false);
+            outputPath = ApiContext.current().createOutputPath(outputDir, true, false);
          } else {
             outputPath = outputDir + name;
          }
@@ -425,7 +424,7 @@ public class HtmlPageWriter {
                   }
                }
                if(exportAll) {
-                  outputPath = ApiContext.getInstance().currentOutputUrl(false, false);
+                  outputPath = ApiContext.current().currentOutputUrl(false, false);
                } else if(OZReportAPI.isServerAPI()) {
                   outputPath = "http://" + outputPath;
                }
@@ -479,7 +478,7 @@ public class HtmlPageWriter {
       styleOut.append("<style type=\"text/css\">\n");
       styleOut.append("<!--\n");
 
-      if((ApiContext.getInstance().viewerFlags & 0x1010) == 4112) {
+      if((ApiContext.current().flags & 0x1010) == 4112) {
          styleOut.append("html{overflow:hidden;}\n");
          styleOut.append("body{overflow:hidden;}\n");
       }
@@ -1398,11 +1397,11 @@ public class HtmlPageWriter {
             String term = "";
             int i = value.indexOf('/');
             if(i >= 0) {
-               if(!model.pageOptions().singleFile()) {
-                  if(model.fileOptions().isSplit()) {
-                     if(model.fileOptions().pageCount() > 0 || model.pageOptions().splitPages())
+               if(!model.getHtmlOptions().isOneFile()) {
+                  if(model.getHtmlOptions().isSplit()) {
+                     if(model.getHtmlOptions().pageCount() > 0 || model.getHtmlOptions().isExportByPage())
                         term = value.substring(0, i) + ".html";
-                  } else if(model.pageOptions().separateFiles())
+                  } else if(model.getHtmlOptions().isMdi())
                      term = value.substring(0, i) + ".html";
                }
                value = value.substring(i + 1);
@@ -1524,8 +1523,8 @@ public class HtmlPageWriter {
                      ((String) had.value).length() - ((String) had.value).lastIndexOf('/') - 1);
                source = outputDir + fileName;
                if(shouldWriteFiles()) {
-                  if(ApiContext.getInstance().isEmbeddedOutput())
-                     source = ApiContext.getInstance().createOutputPath(outputDir, true, false);
+                  if(ApiContext.current().isEmbeddedOutput())
+                     source = ApiContext.current().createOutputPath(outputDir, true, false);
 
                   if(OZ.compare(OZ.replace(loc.path, "\\", "/"), OZ.replace(source, "\\", "/")) != 0
                         && !copyResource(element, loc.path, source, viewerContext.getExportStreams())) {
@@ -1551,8 +1550,8 @@ public class HtmlPageWriter {
                         }
                      }
 
-                     if(ApiContext.getInstance().isEmbeddedOutput())
-                        source = ApiContext.getInstance().currentOutputUrl(false, false);
+                     if(ApiContext.current().isEmbeddedOutput())
+                        source = ApiContext.current().currentOutputUrl(false, false);
                      else if(OZReportAPI.isServerAPI())
                         source = "http://" + source;
                      imageCache.put(had.value, source);
@@ -1590,13 +1589,13 @@ public class HtmlPageWriter {
                if(target.value != null) {
                   if(shouldWriteFiles()) {
                      if(OZ.comparePrefix((String) had.value, "data:", 5) == 0) {
-                        ApiContext.getInstance().tempImageCount++;
+                        ApiContext.current().tempImageCount++;
                         int mimePosition = ((String) had.value).indexOf(";base64", 11);
                         if(OZ.comparePrefix((String) had.value, "data:image/", 11) == 0 && mimePosition > 11) {
-                           source = outputDir + "tempimg" + ApiContext.getInstance().tempImageCount++ + "."
+                           source = outputDir + "tempimg" + ApiContext.current().tempImageCount++ + "."
                                  + ((String) had.value).substring(11, mimePosition);
                         } else {
-                           source = outputDir + "tempimg" + ApiContext.getInstance().tempImageCount + ".tmp";
+                           source = outputDir + "tempimg" + ApiContext.current().tempImageCount + ".tmp";
                         }
                      } else {
                         String fileName = OZ.right((String) had.value,
@@ -1605,8 +1604,8 @@ public class HtmlPageWriter {
                      }
 
                      try {
-                        if(ApiContext.getInstance().isEmbeddedOutput())
-                           source = ApiContext.getInstance().createOutputPath(outputDir, true, false);
+                        if(ApiContext.current().isEmbeddedOutput())
+                           source = ApiContext.current().createOutputPath(outputDir, true, false);
                         o = new FileOutput(source, viewerContext.getExportStreams());
                         o.write(((OZByteArray) target.value).array(), 0, ((OZByteArray) target.value).size());
 
@@ -1628,8 +1627,8 @@ public class HtmlPageWriter {
                            }
                         }
 
-                        if(ApiContext.getInstance().isEmbeddedOutput())
-                           source = ApiContext.getInstance().currentOutputUrl(false, false);
+                        if(ApiContext.current().isEmbeddedOutput())
+                           source = ApiContext.current().currentOutputUrl(false, false);
                         else if(OZReportAPI.isServerAPI())
                            source = "http://" + source;
 
@@ -1800,7 +1799,7 @@ public class HtmlPageWriter {
 
       htmlOut.append(";background-image:url(");
       htmlOut.append(source);
-      if((ApiContext.getInstance().viewerFlags & 0x1010) != 4112)
+      if((ApiContext.current().flags & 0x1010) != 4112)
          page.addResource(source, this.rootPath);
       htmlOut.append(")");
       htmlOut.append(";background-repeat:");
@@ -1952,21 +1951,21 @@ public class HtmlPageWriter {
 
       /* transparent images without a border keep their transparency as PNG */
       boolean isPngImage = shape.getType() == 57 && (shape.isTransparent() || ((ButtonElement) shape).fillAlpha() == 0)
-            && (((ButtonElement) shape).noBorder() || TransparencyCheck.isTransparent((ButtonElement) shape));
+            && (((ButtonElement) shape).noBorder() || ExportUtil.needsTransparency((ButtonElement) shape));
 
       String name = fileBase + "_html_";
       String extension = isPngImage ? ".png" : ".jpg";
       name += renderState.imageCount;
       name += extension;
       String outputPath;
-      if(ApiContext.getInstance().isEmbeddedOutput())
-         outputPath = ApiContext.getInstance().createOutputPath(outputDir, true, isPngImage);
+      if(ApiContext.current().isEmbeddedOutput())
+         outputPath = ApiContext.current().createOutputPath(outputDir, true, isPngImage);
       else
          outputPath = outputDir + name;
 
-      byte[] imageData = ShapeRasterizer.render(shape, pageModel.dpi(), false, false, isPngImage);
+      byte[] imageData = ExportUtil.renderImage(shape, pageModel.dpi(), false, false, isPngImage);
 
-      if((ApiContext.getInstance().viewerFlags & 0x1010) != 4112) {
+      if((ApiContext.current().flags & 0x1010) != 4112) {
          page.addResource(outputPath, this.rootPath);
       }
 
@@ -2006,8 +2005,8 @@ public class HtmlPageWriter {
                }
             }
 
-            if(ApiContext.getInstance().isEmbeddedOutput())
-               outputPath = ApiContext.getInstance().currentOutputUrl(false, isPngImage);
+            if(ApiContext.current().isEmbeddedOutput())
+               outputPath = ApiContext.current().currentOutputUrl(false, isPngImage);
             else if(OZReportAPI.isServerAPI())
                outputPath = "http://" + outputPath;
          }
@@ -2153,7 +2152,7 @@ public class HtmlPageWriter {
    }
 
    private boolean shouldWriteFiles() {
-      return (!ApiContext.getInstance().writeFilesOnServer && OZReportAPI.isServerAPI()) || pageModel.embedImages() ? false : true;
+      return (!ApiContext.current().writeFilesOnServer && OZReportAPI.isServerAPI()) || pageModel.embedImages() ? false : true;
    }
 
    /* points to pixels at 96 dpi */
@@ -2185,11 +2184,11 @@ public class HtmlPageWriter {
             String term = "";
             int i = value.indexOf('/');
             if(i >= 0) {
-               if(!this.pageModel.settings().pageOptions().singleFile()) {
-                  if(this.pageModel.settings().fileOptions().isSplit()) {
-                     if(this.pageModel.settings().fileOptions().pageCount() > 0 || this.pageModel.settings().pageOptions().splitPages())
+               if(!this.pageModel.settings().getHtmlOptions().isOneFile()) {
+                  if(this.pageModel.settings().getHtmlOptions().isSplit()) {
+                     if(this.pageModel.settings().getHtmlOptions().pageCount() > 0 || this.pageModel.settings().getHtmlOptions().isExportByPage())
                         term = value.substring(0, i) + ".html";
-                  } else if(this.pageModel.settings().pageOptions().separateFiles())
+                  } else if(this.pageModel.settings().getHtmlOptions().isMdi())
                      term = value.substring(0, i) + ".html";
                }
                value = value.substring(i + 1);

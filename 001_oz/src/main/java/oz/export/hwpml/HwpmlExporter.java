@@ -27,8 +27,8 @@ import oz.client.shape.Page;
 import oz.Accessor;
 import oz.viewer.host.ReportViewerHost;
 import oz.viewer.error.ErrorReporter;
-import oz.viewer.model.LayoutInfo;
-import oz.viewer.model.Navigator;
+import oz.viewer.layout.LayoutItem;
+import oz.viewer.navigation.Navigator;
 import oz.viewer.report.ReportViewer;
 
 /**
@@ -49,9 +49,9 @@ public class HwpmlExporter implements Disposable
         super.finalize();
     }
 
-    private LayoutInfo currentFrame; // 다음 작업에서 비교를 위해 저장되는 Frame
-    private LayoutInfo nextFrame; // 다음 페이지가 가지고 있는 현재의 Frame
-    private LayoutInfo currentShape;
+    private LayoutItem currentFrame; // 다음 작업에서 비교를 위해 저장되는 Frame
+    private LayoutItem nextFrame; // 다음 페이지가 가지고 있는 현재의 Frame
+    private LayoutItem currentShape;
     private boolean exportAll2;
     private CacheWriter cacheFile;
     /**
@@ -279,7 +279,7 @@ public class HwpmlExporter implements Disposable
         {
             // When both bits of 0x402000 are set, a missing page list counts as success and no
             // error is shown.
-            if((ApiContext.getInstance().flags & 0x402000) == 0x402000)
+            if((ApiContext.current().flags & 0x402000) == 0x402000)
                 return true;
             ErrorReporter.showError(1020040000, 1020220001);
             return false;
@@ -488,7 +488,7 @@ public class HwpmlExporter implements Disposable
         ObjectList pageList = Navigator.collectPages(texts, viewerModel, null, 2048);
         if(pageList == null)
         {
-            if((ApiContext.getInstance().flags & 0x402000) == 0x402000)
+            if((ApiContext.current().flags & 0x402000) == 0x402000)
                 return true;
             ErrorReporter.showError(1020040000, 1020220001);
             return false;

@@ -22,7 +22,7 @@ import oz.client.FontInfo;
 import oz.client.LoadedImage;
 import oz.client.Point2;
 import oz.client.Rect;
-import oz.client.binding.ShapeGeometry;
+import oz.client.geometry.ShapeGeometry;
 import oz.client.binding.bindinfo;
 import oz.client.graphics.ColorUtil;
 import oz.client.graphics.MeasureContext;
@@ -49,10 +49,12 @@ import doc.layout.Paragraph;
 import doc.layout.Section;
 import doc.layout.TextNode;
 import oz.export.common.BorderUtil;
+import oz.export.util.ExportUtil;
+import oz.export.util.ImageBounds;
 import oz.viewer.util.NumberFormatter;
 import oz.viewer.layout.LayoutItem;
-import oz.viewer.layout.Navigator;
-import oz.viewer.option.ExportOptions;
+import oz.viewer.navigation.Navigator;
+import oz.viewer.settings.ExportSettings;
 import oz.viewer.report.ReportViewer;
 
 /**
@@ -62,7 +64,7 @@ import oz.viewer.report.ReportViewer;
 public class ShapeWriter {
 
     // ---- Core config (from constructor) ----
-    private ExportOptions options;
+    private ExportSettings options;
     private ContentWriter writer;
     private Navigator viewConfig;
     private ReportViewer reportViewer;
@@ -132,7 +134,7 @@ public class ShapeWriter {
      */
     public ShapeWriter(ContentWriter contentWriter,
                        Page page,
-                       ExportOptions options,
+                       ExportSettings options,
                        ObjectList shapes,
                        Accessor styleMap,
                        Accessor fontNames,
@@ -219,12 +221,12 @@ public class ShapeWriter {
         double paperHeight = this.currentPage.getPageInfo().getPaperSize().height;
         for (int idx = 0; idx < numberOfShapes; idx++) {
             Shape shape = (Shape) this.allShapes.elementAt(idx);
-            if (shape.isVisible() && ShapeExportHelper.isExportable(shape, this.options)) {
+            if (shape.isVisible() && ExportUtil.isExportable(shape, this.options)) {
                 shape.getOrientation();
                 if (shape instanceof ButtonElement) {
                     CellInfo ci = ((ButtonElement) shape).getCellInfo();
                     if (ci != null && this.options.isCellSplitEnabled()) {
-                        ShapeExportHelper.addCellShapes(this.cellStyles, this.textShapes, this.currentPage, ci, (ButtonElement) shape);
+                        ExportUtil.addMergedCell(this.cellStyles, this.textShapes, this.currentPage, ci, (ButtonElement) shape);
                     } else {
                         this.textShapes.addElement(shape);
                     }
@@ -247,7 +249,7 @@ public class ShapeWriter {
         this.shapesWritten = false;
         this.shapeIndex = 0;
         this.currentIndex = -1;
-        ShapeExportHelper.arrangeCellShapes(this.cellStyles, this.textShapes);
+        ExportUtil.sortElements(this.cellStyles, this.textShapes);
         int itemCount = this.textShapes.count();
         for (int pi = 0; pi < itemCount; pi++) {
             this.counters.shapeCount++;
@@ -434,7 +436,7 @@ public class ShapeWriter {
             if (OZ.isEmpty(plain)) {
                 if (elem.getTextDirection() != 1 && elem.getTextDirection() != 3 &&
                         elem.getHorizontalAlign() == 4) {
-                    content = ShapeExportHelper.getJoinedText(elem);
+                    content = ExportUtil.getJustifiedText(elem);
                 } else {
                     content = elem.getText(colors);
                 }
@@ -465,7 +467,7 @@ public class ShapeWriter {
         boolean isItalic = elem.isItalic();
         boolean isUnderline = elem.isUnderline();
         boolean isStrike = elem.isStrikeout();
-        int charSpacing = oz.export.ExportFormatter.toRatio(elem.getCharRatio());
+        int charSpacing = oz.export.UnitConverter.toRatio(elem.getCharRatio());
         double charSpace = elem.getCharSpacing();
         // Spacing becomes a fraction of the measured width over the n-1 gaps: spacing 2 on five
         // characters 50 wide gives 2*4/50 = 0.16. With under two characters there is no gap, so it
@@ -484,11 +486,11 @@ public class ShapeWriter {
         if (elem.isTransparent()) {
             this.writer.setTransparentFill(true);
         } else {
-            String bgCol = oz.export.ExportFormatter.toColorString(elem.getBackgroundColor());
+            String bgCol = oz.export.UnitConverter.toColorString(elem.getBackgroundColor());
             this.writer.setFillColor(bgCol);
             if (elem.hasHatch()) {
                 this.writer.setHatchEnabled(elem.hasHatch());
-                this.writer.setHatchColor(oz.export.ExportFormatter.toColorString(elem.getHatchColor()));
+                this.writer.setHatchColor(oz.export.UnitConverter.toColorString(elem.getHatchColor()));
                 this.writer.setHatchStyle(elem.getHatchStyle());
             }
             // Alpha 255 is opaque and is not written.
@@ -508,10 +510,10 @@ public class ShapeWriter {
             this.writer.setTopBorderWidth(elem.getTopBorder().getWidth());
             this.writer.setRightBorderWidth(elem.getRightBorder().getWidth());
             this.writer.setBottomBorderWidth(elem.getBottomBorder().getWidth());
-            String leftW = oz.export.ExportFormatter.toColorString(elem.getLeftBorderColor());
-            String rightW = oz.export.ExportFormatter.toColorString(elem.getRightBorderColor());
-            String topW = oz.export.ExportFormatter.toColorString(elem.getTopBorderColor());
-            String bottomW = oz.export.ExportFormatter.toColorString(elem.getBottomBorderColor());
+            String leftW = oz.export.UnitConverter.toColorString(elem.getLeftBorderColor());
+            String rightW = oz.export.UnitConverter.toColorString(elem.getRightBorderColor());
+            String topW = oz.export.UnitConverter.toColorString(elem.getTopBorderColor());
+            String bottomW = oz.export.UnitConverter.toColorString(elem.getBottomBorderColor());
             this.writer.setRightBorderColor(rightW);
             this.writer.setLeftBorderColor(leftW);
             this.writer.setTopBorderColor(topW);
@@ -621,10 +623,10 @@ public class ShapeWriter {
             this.writer.setTopBorderWidth(elem.getTopBorder().getWidth());
             this.writer.setRightBorderWidth(elem.getRightBorder().getWidth());
             this.writer.setBottomBorderWidth(elem.getBottomBorder().getWidth());
-            String leftW = oz.export.ExportFormatter.toColorString(elem.getLeftBorderColor());
-            String rightW = oz.export.ExportFormatter.toColorString(elem.getRightBorderColor());
-            String topW = oz.export.ExportFormatter.toColorString(elem.getTopBorderColor());
-            String bottomW = oz.export.ExportFormatter.toColorString(elem.getBottomBorderColor());
+            String leftW = oz.export.UnitConverter.toColorString(elem.getLeftBorderColor());
+            String rightW = oz.export.UnitConverter.toColorString(elem.getRightBorderColor());
+            String topW = oz.export.UnitConverter.toColorString(elem.getTopBorderColor());
+            String bottomW = oz.export.UnitConverter.toColorString(elem.getBottomBorderColor());
             this.writer.setRightBorderColor(rightW);
             this.writer.setLeftBorderColor(leftW);
             this.writer.setTopBorderColor(topW);
@@ -642,11 +644,11 @@ public class ShapeWriter {
         if (elem.isTransparent()) {
             this.writer.setTransparentFill(true);
         } else {
-            String bgCol = oz.export.ExportFormatter.toColorString(elem.getBackgroundColor());
+            String bgCol = oz.export.UnitConverter.toColorString(elem.getBackgroundColor());
             this.writer.setFillColor(bgCol);
             if (elem.hasHatch()) {
                 this.writer.setHatchEnabled(elem.hasHatch());
-                this.writer.setHatchColor(oz.export.ExportFormatter.toColorString(elem.getHatchColor()));
+                this.writer.setHatchColor(oz.export.UnitConverter.toColorString(elem.getHatchColor()));
                 this.writer.setHatchStyle(elem.getHatchStyle());
             }
             int fillType = elem.getFillAlpha();
@@ -916,7 +918,7 @@ public class ShapeWriter {
         this.writer.beginLine(nextId());
         this.writer.setLinePosition(xPt, yPt);
         this.writer.setLineSize(wPt, hPt);
-        String lineColor = oz.export.ExportFormatter.toColorString(line.getLineColor());
+        String lineColor = oz.export.UnitConverter.toColorString(line.getLineColor());
         this.writer.setLineColor(lineColor);
         this.writer.setLineWidth((int) line.getLineWidth());
         this.writer.setLineEnd(line.getLineEnd());
@@ -939,9 +941,9 @@ public class ShapeWriter {
         this.writer.setRectId(nextId());
         this.writer.setRectPosition(xPt, yPt);
         this.writer.setRectSize(wPt, hPt);
-        String fillColor = oz.export.ExportFormatter.toColorString(rect.getBackgroundColor());
+        String fillColor = oz.export.UnitConverter.toColorString(rect.getBackgroundColor());
         this.writer.setRectFillColor(fillColor);
-        String lineColor = oz.export.ExportFormatter.toColorString(rect.getLineColor());
+        String lineColor = oz.export.UnitConverter.toColorString(rect.getLineColor());
         this.writer.setRectLineColor(lineColor);
         this.writer.setRectTransparent(rect.isTransparent());
         double lineWidth = rect.getLineWidth() * 100.0;
@@ -987,18 +989,18 @@ public class ShapeWriter {
         String lineColor;
         if (type == 53) {
             lineWeight = 150;
-            lineColor = oz.export.ExportFormatter.toColorString(((CheckBoxShape) shape).getCheckColor());
+            lineColor = oz.export.UnitConverter.toColorString(((CheckBoxShape) shape).getCheckColor());
         } else if (type == 52) {
             lineWeight = 150;
-            lineColor = oz.export.ExportFormatter.toColorString(((ChildComponent) shape).getCheckColor());
+            lineColor = oz.export.UnitConverter.toColorString(((ChildComponent) shape).getCheckColor());
         } else {
             lineWeight = (int) (((CircleShape) shape).getLineWidth() * 100.0);
-            lineColor = oz.export.ExportFormatter.toColorString(((CircleShape) shape).getLineColor());
+            lineColor = oz.export.UnitConverter.toColorString(((CircleShape) shape).getLineColor());
         }
         this.writer.setCircleLineWidth(lineWeight);
         this.writer.setCircleLineColor(lineColor);
         if (type != 53 && type != 52 && !shape.isTransparent()) {
-            String fillColor = oz.export.ExportFormatter.toColorString(shape.getBackgroundColor());
+            String fillColor = oz.export.UnitConverter.toColorString(shape.getBackgroundColor());
             this.writer.setCircleFillColor(fillColor);
         }
         boolean hasFill = shape.isTransparent();
@@ -1019,7 +1021,7 @@ public class ShapeWriter {
         this.writer.setEllipsePosition(xPt, yPt);
         this.writer.setEllipseWidth(wPt);
         this.writer.setEllipseHeight(hPt);
-        String lineColor = oz.export.ExportFormatter.toColorString(ellipse.getLineColor());
+        String lineColor = oz.export.UnitConverter.toColorString(ellipse.getLineColor());
         this.writer.setEllipseLineColor(lineColor);
         this.writer.setEllipseLineWidth((int) ellipse.getLineWidth());
         this.writer.setEllipseLineEnd(ellipse.getLineEnd());
@@ -1077,7 +1079,7 @@ public class ShapeWriter {
      */
     private void writeTable(ColorUtil colors, TableShape ts, Page page) {
         Rect bounds = new Rect();
-        ObjectList grid = ShapeExportHelper.buildCellGrid(ts, bounds);
+        ObjectList grid = ExportUtil.buildCellGrid(ts, bounds);
         if (grid == null) {
             return;
         }
@@ -1119,7 +1121,7 @@ public class ShapeWriter {
                     if (colWidths == null) {
                         colWidths = new DoubleList();
                         rowHeights = new DoubleList();
-                        ShapeExportHelper.computeCellSizes(ts, grid, colWidths, rowHeights);
+                        ExportUtil.computeCellSizes(ts, grid, colWidths, rowHeights);
                     }
                     this.writer.beginCell(0, 0, (int) OZ.round(colWidths.get(col) * 100.0),
                             (int) OZ.round(rowHeights.get(row) * 100.0), row, col);
@@ -1223,7 +1225,7 @@ public class ShapeWriter {
                     this.writer.setCellMarginEnabled(needsMargins);
                     // Rich text writes the margins again and follows the paragraph and run rules
                     // of writeTextFrame.
-                    if (ShapeExportHelper.isRichText(elem) && elem.getContentType() == 8) {
+                    if (ExportUtil.isRichText(elem) && elem.getContentType() == 8) {
                         Section paras = elem.getRichText(colors);
                         if (paras != null) {
                             int pSize = paras.getParagraphCount();
@@ -1292,7 +1294,7 @@ public class ShapeWriter {
                             if (OZ.isEmpty(displayText)) {
                                 if (elem.getTextDirection() != 1 && elem.getTextDirection() != 3 &&
                                         elem.getHorizontalAlign() == 4) {
-                                    weathers = ShapeExportHelper.getJoinedText(elem);
+                                    weathers = ExportUtil.getJustifiedText(elem);
                                     weathers = OZ.replace(weathers, "\n", "");
                                 } else {
                                     weathers = elem.getText(colors);
@@ -1358,7 +1360,7 @@ public class ShapeWriter {
                         boolean isItalic = elem.isItalic();
                         boolean isUnderline = elem.isUnderline();
                         boolean isStrike = elem.isStrikeout();
-                        int otherSpacing = oz.export.ExportFormatter.toRatio(elem.getCharRatio());
+                        int otherSpacing = oz.export.UnitConverter.toRatio(elem.getCharRatio());
                         double charSpace = elem.getCharSpacing();
                         if (charSpace != 0.0) {
                             if (weathers.length() < 2) {
@@ -1485,7 +1487,7 @@ public class ShapeWriter {
                 this.writer.setCharShapeId(fs.id);
                 // Height is size × 100: 10-point text gives 1000.
                 this.writer.setCharHeight(fs.size * 100);
-                this.writer.setCharColor(oz.export.ExportFormatter.toColorString(fs.color));
+                this.writer.setCharColor(oz.export.UnitConverter.toColorString(fs.color));
                 this.writer.setCharBorderFillId(1);
                 this.writer.setHangulFontRef(fs.fontIndex);
                 this.writer.setLatinFontRef(fs.fontIndex);
@@ -1494,7 +1496,7 @@ public class ShapeWriter {
                 this.writer.setOtherFontRef(fs.fontIndex);
                 this.writer.setSymbolFontRef(fs.fontIndex);
                 this.writer.setUserFontRef(fs.fontIndex);
-                int ratio = oz.export.ExportFormatter.toRatio(fs.ratio);
+                int ratio = oz.export.UnitConverter.toRatio(fs.ratio);
                 this.writer.setHangulRatio(ratio);
                 this.writer.setLatinRatio(ratio);
                 this.writer.setHanjaRatio(ratio);
@@ -1610,14 +1612,14 @@ public class ShapeWriter {
         double topBorder = elem.getTopBorder().getWidth() * 100.0 / 283.465;
         double rightBorder = elem.getRightBorder().getWidth() * 100.0 / 283.465;
         double bottomBorder = elem.getBottomBorder().getWidth() * 100.0 / 283.465;
-        int backgroundColor = oz.export.ExportFormatter.toColorValue(elem.getBackgroundColor());
-        int leftIdx = oz.export.ExportFormatter.toColorValue(elem.getLeftBorderColor());
-        int topIdx = oz.export.ExportFormatter.toColorValue(elem.getTopBorderColor());
-        int rightIdx = oz.export.ExportFormatter.toColorValue(elem.getRightBorderColor());
-        int bottomIdx = oz.export.ExportFormatter.toColorValue(elem.getBottomBorderColor());
+        int backgroundColor = oz.export.UnitConverter.toColorValue(elem.getBackgroundColor());
+        int leftIdx = oz.export.UnitConverter.toColorValue(elem.getLeftBorderColor());
+        int topIdx = oz.export.UnitConverter.toColorValue(elem.getTopBorderColor());
+        int rightIdx = oz.export.UnitConverter.toColorValue(elem.getRightBorderColor());
+        int bottomIdx = oz.export.UnitConverter.toColorValue(elem.getBottomBorderColor());
         boolean hatchEnabled = elem.hasHatch();
         int hatchStyle = elem.getHatchStyle();
-        int hatchColor = oz.export.ExportFormatter.toColorValue(elem.getHatchColor());
+        int hatchColor = oz.export.UnitConverter.toColorValue(elem.getHatchColor());
         // A dividing line with this property set starts with a backslash diagonal.
         if (elem instanceof DividingLineComponent) {
             Object attr = ((DividingLineComponent) elem).getProperty("SHOWDEVIDELINE");
@@ -1788,8 +1790,8 @@ public class ShapeWriter {
      * image counter is decremented.
      */
     public void writeAsImage(Shape shape) {
-        Bounds bounds = new Bounds(0.0, 0.0, 12, 12);
-        byte[] imgBytes = ShapeExportHelper.renderWithBounds(shape, bounds, this.options.getImageQuality());
+        ImageBounds bounds = new ImageBounds(0.0, 0.0, 12, 12);
+        byte[] imgBytes = ExportUtil.renderRegion(shape, bounds, this.options.getResolution());
         if (imgBytes != null) {
             String imgDir = this.reportViewer.exportSettings.getWorkDirectory() + "/hwpx/";
             String imgPath = imgDir + NumberFormatter.formatInt(++this.counters.imageCount);
@@ -1811,7 +1813,7 @@ public class ShapeWriter {
      */
     private byte[] renderImageBytes(Shape shape) {
         try {
-            return ShapeExportHelper.renderImage(shape, this.options.getImageQuality(), false, false, true);
+            return ExportUtil.renderImage(shape, this.options.getResolution(), false, false, true);
         } catch (Throwable th) {
             if (shape.context.getReport().isThrowOnError()) {
                 throw new DataSetIndexException(th.getMessage());
@@ -1829,7 +1831,7 @@ public class ShapeWriter {
         this.styleKeys.clear();
         this.fontNames.put("굴림", 0);
         this.fontNames.put("바탕", 1);
-        int color = oz.export.ExportFormatter.toColorValue(OZ.rgb(0, 0, 0));
+        int color = oz.export.UnitConverter.toColorValue(OZ.rgb(0, 0, 0));
         boolean isBold = false;
         boolean isItalic = false;
 
@@ -2011,31 +2013,31 @@ public class ShapeWriter {
             BorderStyle bs = (BorderStyle) this.borderList.get(i);
             this.writer.beginBorderFill();
             this.writer.setBorderFillId(bs.id + 1);
-            this.writer.setBorderFillBaseColor(oz.export.ExportFormatter.toColorString(oz.export.ExportFormatter.toColorValue(bs.leftColor)));
+            this.writer.setBorderFillBaseColor(oz.export.UnitConverter.toColorString(oz.export.UnitConverter.toColorValue(bs.leftColor)));
             if (bs.id == 0) {
                 this.writer.endBorderFill();
             } else {
                 this.writer.setLeftLineType(bs.leftType.toUpperCase());
                 this.writer.setLeftLineWidth(lineWidthName(bs.leftWidth));
-                this.writer.setLeftLineColor(oz.export.ExportFormatter.toColorString(oz.export.ExportFormatter.toColorValue(bs.leftColor)));
+                this.writer.setLeftLineColor(oz.export.UnitConverter.toColorString(oz.export.UnitConverter.toColorValue(bs.leftColor)));
                 this.writer.setRightLineType(bs.rightType.toUpperCase());
                 this.writer.setRightLineWidth(lineWidthName(bs.rightWidth));
-                this.writer.setRightLineColor(oz.export.ExportFormatter.toColorString(oz.export.ExportFormatter.toColorValue(bs.rightColor)));
+                this.writer.setRightLineColor(oz.export.UnitConverter.toColorString(oz.export.UnitConverter.toColorValue(bs.rightColor)));
                 this.writer.setTopLineType(bs.topType.toUpperCase());
                 this.writer.setTopLineWidth(lineWidthName(bs.topWidth));
-                this.writer.setTopLineColor(oz.export.ExportFormatter.toColorString(oz.export.ExportFormatter.toColorValue(bs.topColor)));
+                this.writer.setTopLineColor(oz.export.UnitConverter.toColorString(oz.export.UnitConverter.toColorValue(bs.topColor)));
                 this.writer.setBottomLineType(bs.bottomType.toUpperCase());
                 this.writer.setBottomLineWidth(lineWidthName(bs.bottomWidth));
-                this.writer.setBottomLineColor(oz.export.ExportFormatter.toColorString(oz.export.ExportFormatter.toColorValue(bs.bottomColor)));
+                this.writer.setBottomLineColor(oz.export.UnitConverter.toColorString(oz.export.UnitConverter.toColorValue(bs.bottomColor)));
                 this.writer.setSlash(bs.slashDiagonal);
                 this.writer.setBackSlash(bs.backSlashDiagonal);
                 if (bs.fillImageIndex == -1 && !bs.transparent) {
                     if (bs.hatchEnabled) {
                         this.writer.setFillHatchStyle(bs.hatchStyle);
                         this.writer.setFillHatchEnabled(bs.hatchEnabled);
-                        this.writer.setFillHatchColor(oz.export.ExportFormatter.toColorString(oz.export.ExportFormatter.toColorValue(bs.hatchColor)));
+                        this.writer.setFillHatchColor(oz.export.UnitConverter.toColorString(oz.export.UnitConverter.toColorValue(bs.hatchColor)));
                     }
-                    this.writer.setFaceColor(oz.export.ExportFormatter.toColorString(oz.export.ExportFormatter.toColorValue(bs.faceColor)));
+                    this.writer.setFaceColor(oz.export.UnitConverter.toColorString(oz.export.UnitConverter.toColorValue(bs.faceColor)));
                 }
                 this.writer.endBorderFill();
             }
@@ -2392,10 +2394,10 @@ public class ShapeWriter {
                     this.writer.setPictureTopBorderWidth(elem.getTopBorder().getWidth());
                     this.writer.setPictureRightBorderWidth(elem.getRightBorder().getWidth());
                     this.writer.setPictureBottomBorderWidth(elem.getBottomBorder().getWidth());
-                    String leftW = oz.export.ExportFormatter.toColorString(elem.getLeftBorderColor());
-                    String rightW = oz.export.ExportFormatter.toColorString(elem.getRightBorderColor());
-                    String topW = oz.export.ExportFormatter.toColorString(elem.getTopBorderColor());
-                    String bottomW = oz.export.ExportFormatter.toColorString(elem.getBottomBorderColor());
+                    String leftW = oz.export.UnitConverter.toColorString(elem.getLeftBorderColor());
+                    String rightW = oz.export.UnitConverter.toColorString(elem.getRightBorderColor());
+                    String topW = oz.export.UnitConverter.toColorString(elem.getTopBorderColor());
+                    String bottomW = oz.export.UnitConverter.toColorString(elem.getBottomBorderColor());
                     this.writer.setPictureRightBorderColor(rightW);
                     this.writer.setPictureLeftBorderColor(leftW);
                     this.writer.setPictureTopBorderColor(topW);

@@ -20,7 +20,7 @@ import oz.viewer.error.ReportException;
 import oz.viewer.navigation.Navigator;
 import oz.viewer.report.ReportViewer;
 import oz.viewer.text.Messages;
-import oz.viewer.view.ViewerPanel;
+import oz.viewer.panel.ViewerPanel;
 
 public class PageExporter
 {
@@ -98,7 +98,7 @@ public class PageExporter
             {
                 // The flag test alone decides between showing an error and returning success
                 // quietly.
-                if ((ApiContext.getInstance().flags & 4202496) != 4202496)
+                if ((ApiContext.current().flags & 4202496) != 4202496)
                 {
                     ErrorReporter.showError( 1020040000, 1020220001 );
                     return false;

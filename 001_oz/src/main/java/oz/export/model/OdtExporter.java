@@ -12,7 +12,7 @@ import oz.client.DashPattern;
 import oz.client.FontInfo;
 import oz.client.Metrics;
 import oz.client.Rect;
-import oz.client.context.Context;
+import oz.client.graphics.Context;
 import oz.client.context.RenderContext;
 import oz.client.shape.ArrowShape;
 import oz.client.shape.BaseShape;
@@ -31,16 +31,16 @@ import oz.client.shape.XmlEscaper;
 import oz.client.util.TextRun;
 import oz.export.UnitConverter;
 import oz.export.helper.CellHelper;
-import oz.export.support.ExportUtil;
-import oz.export.support.ImageBounds;
+import oz.export.util.ExportUtil;
+import oz.export.util.ImageBounds;
 import doc.layout.Paragraph;
 import doc.layout.Section;
 import doc.layout.TextNode;
 import oz.viewer.report.ReportViewer;
-import oz.viewer.document.RenderSettings;
+import oz.viewer.export.ExportContext;
 import oz.viewer.util.NumberFormatter;
 import oz.viewer.layout.LayoutItem;
-import oz.viewer.layout.Navigator;
+import oz.viewer.navigation.Navigator;
 
 // 클래스명: OdtExporter
 // 설명: Exports report shapes and their content into an ODT file.
@@ -49,7 +49,7 @@ public class OdtExporter {
     private OdtWriter writer;
     private LayoutItem viewInfo;
     private Accessor strings;
-    private RenderSettings context;
+    private ExportContext context;
     private PageCounts pageCounts;
     private ObjectList shapes;
     private Accessor pathStrings;
@@ -115,7 +115,7 @@ public class OdtExporter {
     private int pagesPerPage;
 
     public OdtExporter(OdtWriter docWriter, Page targetPage,
-            RenderSettings context, ObjectList shapes, Accessor pathStrings,
+            ExportContext context, ObjectList shapes, Accessor pathStrings,
             ReportViewer reportViewer, PageCounts pageCounts,
             Accessor penMap, ObjectList penList,
             Accessor fillMap, ObjectList fillList,
@@ -1707,7 +1707,7 @@ public class OdtExporter {
                 && (shape.isTransparent() || ((ButtonElement) shape).getAlpha() == 0)
                 && (((ButtonElement) shape).isBoxBorder() || CellHelper.hasBorder((ButtonElement) shape));
         try {
-            return ExportUtil.renderImage(shape, context.getImageOptions(), false, false, keepTransparent);
+            return ExportUtil.renderImage(shape, context.getResolution(), false, false, keepTransparent);
         } catch (Throwable e) {
             // In strict export mode, any Throwable from rendering stops the export as an
             // ExportException. In other modes the result is null, and exportImage then writes
@@ -1897,7 +1897,7 @@ public class OdtExporter {
         String imageName = imageDir + NumberFormatter.formatInt(++pageCounts.imageCount);
         String imagePath = imageName + ".jpg";
         // Only the 12 × 12 top-left region of the shape is rendered.
-        byte[] imageData = ExportUtil.renderRegion(shape, new ImageBounds(0.0, 0.0, 12, 12), context.getImageOptions());
+        byte[] imageData = ExportUtil.renderRegion(shape, new ImageBounds(0.0, 0.0, 12, 12), context.getResolution());
         if (!OZ.isEmpty(imagePath)) {
             double x = UnitConverter.toLength(shape.getX() + xOffset - marginLeft);
             double y = UnitConverter.toLength(shape.getY() + yOffset);

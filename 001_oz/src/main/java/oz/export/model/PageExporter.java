@@ -10,9 +10,9 @@ import oz.api.OZReportAPI;
 import oz.client.shape.Page;
 import oz.export.UnitConverter;
 import oz.viewer.export.ExportContext;
-import oz.viewer.message.ErrorReporter;
-import oz.viewer.page.LayoutItem;
-import oz.viewer.page.Navigator;
+import oz.viewer.error.ErrorReporter;
+import oz.viewer.layout.LayoutItem;
+import oz.viewer.navigation.Navigator;
 import oz.viewer.report.ReportViewer;
 import oz.viewer.util.NumberFormatter;
 
@@ -223,7 +223,7 @@ public class PageExporter
 		{
 			// Both bits of 0x402000 (which equals 4202496) must be set for a missing range to
 			// count as success.
-			if ((ApiContext.getInstance().options & 0x402000) == 4202496)
+			if ((ApiContext.current().flags & 0x402000) == 4202496)
 				return true;
 			ErrorReporter.show(1020040000, 1020220001);
 			return false;

@@ -101,10 +101,10 @@ public class CustomAnnotation {
     public void setBounds(Bounds value) {
         // min and max put the corners in order, so reversed input gives the same rectangle.
         // Results are rounded to whole units.
-        left = (int) Math.round(page.toPdfX(Math.min(value.x1, value.x2)));
-        bottom = (int) Math.round(page.toPdfY(Math.min(value.y1, value.y2)));
-        top = (int) Math.round(page.toPdfY(Math.max(value.y2, value.y1)));
-        right = (int) Math.round(page.toPdfX(Math.max(value.x2, value.x1)));
+        left = (int) Math.round(page.toPdfX(Math.min(value.left, value.right)));
+        bottom = (int) Math.round(page.toPdfY(Math.min(value.top, value.bottom)));
+        top = (int) Math.round(page.toPdfY(Math.max(value.bottom, value.top)));
+        right = (int) Math.round(page.toPdfX(Math.max(value.right, value.left)));
     }
 
     public void writeExtra() {
@@ -118,10 +118,10 @@ public class CustomAnnotation {
     public Bounds getBounds() {
         Bounds bounds = new Bounds();
 
-        bounds.x1 = (int) Math.round(page.fromPdfX(left));
-        bounds.y1 = (int) Math.round(page.fromPdfY(bottom));
-        bounds.y2 = (int) Math.round(page.fromPdfY(top));
-        bounds.x2 = (int) Math.round(page.fromPdfX(right));
+        bounds.left = (int) Math.round(page.fromPdfX(left));
+        bounds.top = (int) Math.round(page.fromPdfY(bottom));
+        bounds.bottom = (int) Math.round(page.fromPdfY(top));
+        bounds.right = (int) Math.round(page.fromPdfX(right));
         return bounds;
     }
 

@@ -86,7 +86,7 @@ public class FontRegistry {
         FontEntry entry;
         for (int i = 0; i < getEntryCount(); i++) {
             entry = getEntry(i);
-            if (0 == OZ.compareText(fontName, entry.fontName) &&
+            if (0 == OZ.compareIgnoreCase(fontName, entry.fontName) &&
                     PdfUtils.matchesStyle(entry.fontName,entry.fontStyle,fontstyle,Boolean.valueOf(entry.styleFlag),entry.fontData,entry.variant)&&
                     entry.encoding == CodePage) {
                     result = i;
@@ -277,7 +277,7 @@ public class FontRegistry {
         }
 
         //ARIAL，TIMES和COURIER无论字符集如何， 都被映射成内置字体
-        if (0 == OZ.compareText(fontName, "ARIAL")) {
+        if (0 == OZ.compareIgnoreCase(fontName, "ARIAL")) {
             if (encoding == 0)
                 fontName = "Helvetica";
             else {
@@ -292,7 +292,7 @@ public class FontRegistry {
             }
         }
 
-        if (0 == OZ.compareText(fontName, "COURIER NEW")) {
+        if (0 == OZ.compareIgnoreCase(fontName, "COURIER NEW")) {
             if (encoding == 0)
                 fontName = "Courier";
             else {
@@ -306,7 +306,7 @@ public class FontRegistry {
             }
         }
 
-        if (0 == OZ.compareText(fontName, "TIMES NEW ROMAN")) {
+        if (0 == OZ.compareIgnoreCase(fontName, "TIMES NEW ROMAN")) {
             if (encoding == 0)
                 fontName = "Times";
             else {
@@ -329,7 +329,7 @@ public class FontRegistry {
         // The names tested here include those produced by the renames above, so the renames must
         // run first. Indexes run 0-13: each family goes plain, bold, italic, bold-italic, then
         // Symbol 12 and ZapfDingbats 13.
-        if (0 == OZ.compareText(fontName, "HELVETICA")) {
+        if (0 == OZ.compareIgnoreCase(fontName, "HELVETICA")) {
            if ((fontstyle & 1) != 0 && (fontstyle & 2) != 0) {
                         useName = "Helvetica-BoldOblique";
                         IndexForTrue = 3;
@@ -348,7 +348,7 @@ public class FontRegistry {
                     }
         }
 
-        if (0 == OZ.compareText(fontName, "TIMES")) {
+        if (0 == OZ.compareIgnoreCase(fontName, "TIMES")) {
                     if ((fontstyle & 1) != 0 && (fontstyle & 2) != 0) {
                        useName = "Times-BoldItalic";
                        IndexForTrue = 7;
@@ -367,7 +367,7 @@ public class FontRegistry {
                     }
         }
 
-        if (0 == OZ.compareText(fontName, "COURIER")) {
+        if (0 == OZ.compareIgnoreCase(fontName, "COURIER")) {
             if ((fontstyle & 1) != 0 && (fontstyle & 2) != 0) {
                useName = "Courier-BoldOblique";
                IndexForTrue = 11;
@@ -386,11 +386,11 @@ public class FontRegistry {
             }
         }
 
-        if (0 == OZ.compareText(fontName, "SYMBOL")) {
+        if (0 == OZ.compareIgnoreCase(fontName, "SYMBOL")) {
             useName = "Symbol";
             IndexForTrue = 12;
         }
-        if (0 == OZ.compareText(fontName, "ZAPFDINGBATS")) {
+        if (0 == OZ.compareIgnoreCase(fontName, "ZAPFDINGBATS")) {
             useName = "ZapfDingbats";
             IndexForTrue = 13;
         }

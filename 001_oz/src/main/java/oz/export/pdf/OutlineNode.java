@@ -104,11 +104,11 @@ public class OutlineNode{
             // Black (0) is omitted. Each channel is scaled to 0..1, so red 255 gives 1.
             if (color !=0) {
                 writer.write("/C [", 4);
-                writer.write(PdfUtils.format((double) OZ.getRed(color) / 255));
+                writer.write(PdfUtils.format((double) OZ.red(color) / 255));
                 writer.write(" ", 1);
-                writer.write(PdfUtils.format((double) OZ.getGreen(color) / 255));
+                writer.write(PdfUtils.format((double) OZ.green(color) / 255));
                 writer.write(" ", 1);
-                writer.write(PdfUtils.format((double) OZ.getBlue(color) / 255));
+                writer.write(PdfUtils.format((double) OZ.blue(color) / 255));
 
                 writer.writeLine(" ]", 2);
             }

@@ -1,8 +1,8 @@
 package oz.export.pdf;
 
 import common.io.CJDataOutputStream;
-import common.io.stream.PathInputStream;
-import common.io.stream.PathOutputStream;
+import common.io.file.PathInputStream;
+import common.io.file.PathOutputStream;
 
 import java.awt.image.BufferedImage;
 import java.io.BufferedInputStream;
@@ -65,19 +65,19 @@ import oz.core.StringTokenizer;
 import oz.core.embed.EmbeddedFile;
 import oz.core.embed.EmbeddedFileCodec;
 import oz.core.embed.EmbeddedFileList;
-import oz.core.json.JsonArray;
-import oz.core.json.JsonNumber;
-import oz.core.json.JsonObject;
-import oz.core.json.JsonString;
+import oz.base.json.JsonArray;
+import oz.base.json.JsonNumber;
+import oz.base.json.JsonObject;
+import oz.base.json.JsonString;
 import oz.export.image.ShapeImageRenderer;
 import oz.export.text.TextExporter;
-import oz.export.util.ExportUtil;
+import oz.export.support.ExportUtil;
 import oz.viewer.document.DocumentLoader;
 import oz.viewer.error.ErrorReporter;
 import oz.viewer.error.ReportException;
 import oz.viewer.util.NumberFormatter;
-import oz.viewer.paging.LayoutItem;
-import oz.viewer.paging.Navigator;
+import oz.viewer.layout.LayoutItem;
+import oz.viewer.navigation.Navigator;
 import oz.viewer.paging.PageList;
 import oz.viewer.report.PageTreeNode;
 import oz.viewer.report.ReportViewer;
@@ -243,13 +243,13 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 						if ( OZ.isBlank( string2 ) ) {
 							string2 = echBoxShape.getText( (ColorUtil) null );
 						}
-						generatedAnnotation = this.pdf.addCheckField( d2, d3, d4, d5, string, echBoxShape.getValue(), string2, echBoxShape.getGroupName() );
+						generatedAnnotation = this.pdf.addCheckField( d2, d3, d4, d5, string, echBoxShape.getValue(), string2, echBoxShape.isChecked() );
 						break;
 					}
 					case 53: {
 						CheckBoxShape checkBoxShape = (CheckBoxShape) baseShape;
-						String onValue = checkBoxShape.getOnValue();
-						String offValue = checkBoxShape.getOffValue();
+						String onValue = checkBoxShape.getCheckedValue();
+						String offValue = checkBoxShape.getUncheckedValue();
 						generatedAnnotation = this.pdf.addChoiceField( d2, d3, d4, d5, string, checkBoxShape.getValue(), checkBoxShape.getStyle(), onValue, offValue );
 						break;
 					}
@@ -259,8 +259,8 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 						// auto-sized. The password flag and maximum length are applied to the
 						// created field afterwards.
 						generatedAnnotation = this.pdf.addTextField( d2, d3, d4, d5, string, rval.isMultiline() && !rval.isAutoSize(), rval.getValue() );
-						this.pdf.setFieldValue( generatedAnnotation, rval.isPassword() );
-						this.pdf.setFieldFlag( generatedAnnotation, rval.getMaxLength() );
+						this.pdf.setFieldFlag( generatedAnnotation, rval.isPassword() );
+						this.pdf.setFieldValue( generatedAnnotation, rval.getMaxLength() );
 						break;
 					}
 					case 55: {
@@ -340,20 +340,20 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 						string7 = baseShape.owner.host.fontMapper.map( node.getName() );
 					}
 					String fontName = ClientInfo.composeName( string7, node.getStyle() );
-					this.pdf.setAnnotationText( generatedAnnotation, fontName, baseShape.getFontSize(), baseShape.getFontStyle(), baseShape.getTextAlignment(), LocaleHelper.getCodePage( Locale.getDefault() ) );
+					this.pdf.setAnnotationText( generatedAnnotation, fontName, baseShape.getTextAlignment(), ( baseShape.getFontStyle() & 1 ) != 0, ( baseShape.getFontStyle() & 2 ) != 0, LocaleHelper.getCodePage( Locale.getDefault() ) );
 					int n6 = baseShape.getTextColor();
 					// Colour channels 0–255 are scaled to 0.0–1.0 for PDF; for example, 128
 					// becomes about 0.502.
-					this.pdf.setAnnotationFill( generatedAnnotation, OZ.getRed( n6 ) / 255.0, OZ.getGreen( n6 ) / 255.0, OZ.getBlue( n6 ) / 255.0 );
+					this.pdf.setAnnotationFill( generatedAnnotation, OZ.red( n6 ) / 255.0, OZ.green( n6 ) / 255.0, OZ.blue( n6 ) / 255.0 );
 					// A border is set only for bordered shapes and a background only for opaque
 					// ones. Otherwise the field keeps the writer's defaults.
 					if ( !baseShape.isBorderless() ) {
 						int color = baseShape.getBorderColor();
-						this.pdf.setAnnotationBorder( generatedAnnotation, OZ.getRed( color ) / 255.0, OZ.getGreen( color ) / 255.0, OZ.getBlue( color ) / 255.0 );
+						this.pdf.setAnnotationBorder( generatedAnnotation, OZ.red( color ) / 255.0, OZ.green( color ) / 255.0, OZ.blue( color ) / 255.0 );
 					}
 					if ( !baseShape.isTransparent() ) {
 						int color = baseShape.getBackgroundColor();
-						this.pdf.setAnnotationColor( generatedAnnotation, OZ.getRed( color ) / 255.0, OZ.getGreen( color ) / 255.0, OZ.getBlue( color ) / 255.0 );
+						this.pdf.setAnnotationColor( generatedAnnotation, OZ.red( color ) / 255.0, OZ.green( color ) / 255.0, OZ.blue( color ) / 255.0 );
 					}
 					if ( !OZ.isBlank( OZ.toText( baseShape.getTooltip() ) ) ) {}
 				}
@@ -428,7 +428,7 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 									g.toDeviceY( ssShape.getY() + dh4.value + doubleHolder7.value ) - g.toDeviceY( ssShape.getY() + dh4.value ), 0.0, this.settings.getImageQuality() );
 						}
 						catch ( Error error ) {
-							DebugLog.printStackTrace_Debug( error );
+							ReportException.printStackTrace_Debug( error );
 						}
 						this.pdf.restoreStateAll();
 						if ( !bl ) {
@@ -551,7 +551,7 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 	}
 
 	public void configureDocument() {
-		this.pdf.setDocumentInfo( this.settings.getDocumentInfo() );
+		this.pdf.setDocumentInfo( this.settings.getTitle(), this.settings.getSubject(), this.settings.getKeywords(), this.settings.getCreator(), this.settings.getProducer() );
 	}
 
 	/**
@@ -578,7 +578,7 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 		}
 		if ( pdf.open( inPdfName ) == -1 ) {
 			String string = "" + ": ";
-			ErrorReporter.showError( 1020200000, 1020200002, string + inPdfName );
+			ErrorReporter.report( 1020200000, 1020200002, string + inPdfName );
 			return false;
 		}
 		// Encryption is turned on when any password is set, whether from the settings or the page,
@@ -586,18 +586,18 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 		if ( !OZ.isBlank( settings.getOwnerPassword() ) || !OZ.isBlank( settings.getUserPassword() ) || !settings.isAllowPrinting() || !settings.isAllowCopying() || settings.getEditPermission() != 3
 				|| inPage != null && !OZ.isBlank( inPage.getOwnerPassword() ) || inPage != null && !OZ.isBlank( inPage.getUserPassword() ) ) {
 			pdf.setEncrypted( true );
-			pdf.setEncryptionStrength( settings.getEncryptionStrength() );
+			pdf.setEncryption( settings.getEncryptionStrength() );
 		}
 		// Passwords set on the page take precedence over the ones in the settings.
 		if ( inPage != null && !OZ.isBlank( inPage.getOwnerPassword() ) ) {
-			pdf.setOwnerPassword( inPage.getOwnerPassword() );
+			pdf.setOwner( inPage.getOwnerPassword() );
 		} else if ( !OZ.isBlank( settings.getOwnerPassword() ) ) {
-			pdf.setOwnerPassword( settings.getOwnerPassword() );
+			pdf.setOwner( settings.getOwnerPassword() );
 		}
 		if ( inPage != null && !OZ.isBlank( inPage.getUserPassword() ) ) {
-			pdf.setUserPassword( inPage.getUserPassword() );
+			pdf.setUser( inPage.getUserPassword() );
 		} else if ( !OZ.isBlank( settings.getUserPassword() ) ) {
-			pdf.setUserPassword( settings.getUserPassword() );
+			pdf.setUser( settings.getUserPassword() );
 		}
 		pdf.setAllowPrinting( settings.isAllowPrinting() );
 		pdf.setAllowCopying( settings.isAllowCopying() );
@@ -622,9 +622,9 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 		// PDF/A forces font embedding whatever the embed-fonts setting says.
 		if ( settings.isPdfA() ) {
 			pdf.setPdfA( true );
-			pdf.setEmbedFonts( true );
+			pdf.setEmbedded( true );
 		} else {
-			pdf.setEmbedFonts( settings.isEmbedFonts() );
+			pdf.setEmbedded( settings.isEmbedFonts() );
 		}
 		pdf.setTitle( settings.getTitle() );
 		pdf.setAuthor( settings.getAuthor() );
@@ -710,10 +710,10 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 											if ( OZ.isEmpty( iGRSHandler ) ) continue;
 											JsonObject jsonObject2 = new JsonObject();
 											jsonObject2.put( "text", new JsonString( iGRSHandler ) );
-											jsonObject2.put( "comp-left", new JsonNumber( OZ.toNumber( Double.valueOf( ssShape.getX() ) ) ) );
-											jsonObject2.put( "comp-top", new JsonNumber( OZ.toNumber( Double.valueOf( ssShape.getY() ) ) ) );
-											jsonObject2.put( "comp-width", new JsonNumber( OZ.toNumber( Double.valueOf( ssShape.getWidth() ) ) ) );
-											jsonObject2.put( "comp-height", new JsonNumber( OZ.toNumber( Double.valueOf( ssShape.getHeight() ) ) ) );
+											jsonObject2.put( "comp-left", new JsonNumber( OZ.formatNumber( Double.valueOf( ssShape.getX() ) ) ) );
+											jsonObject2.put( "comp-top", new JsonNumber( OZ.formatNumber( Double.valueOf( ssShape.getY() ) ) ) );
+											jsonObject2.put( "comp-width", new JsonNumber( OZ.formatNumber( Double.valueOf( ssShape.getWidth() ) ) ) );
+											jsonObject2.put( "comp-height", new JsonNumber( OZ.formatNumber( Double.valueOf( ssShape.getHeight() ) ) ) );
 											provider.add( jsonObject2 );
 										}
 										catch ( Throwable throwable ) {}
@@ -968,7 +968,7 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 			// The report-title root is added only while no page has been written to the current
 			// file, and it is registered as the destination for page 0.
 			if ( this.pageOffset == 0 ) {
-				this.rootId = this.pdf.addOutline( -1, firstPage, 0, 0 );
+				this.rootId = this.pdf.addOutlineItem( -1, firstPage, 0, 0 );
 				this.destinations.put( firstPage, new Point2i( 0, 0 ) );
 				this.objectIds.put( firstPage, this.rootId );
 			}
@@ -1010,7 +1010,7 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 					}
 					this.bookmarks.add( cSelectIface );
 					// Without an enclosing heading, the group heading goes under rootId.
-					n4 = this.pdf.addOutline( n4 != 0 ? n4 : this.rootId, parentNode.groupName, pageIdList.get( n ), 0 );
+					n4 = this.pdf.addOutlineItem( n4 != 0 ? n4 : this.rootId, parentNode.groupName, pageIdList.get( n ), 0 );
 					this.destinations.put( parentNode.groupName, new Point2i( pageIdList.get( n ), 0 ) );
 					this.objectIds.put( string, n4 );
 					aAccess.put( string, n4 );
@@ -1020,7 +1020,7 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 			}
 			// Nodes with target -1 contribute only their group heading, not an entry of their own.
 			if ( parentNode.target != -1 ) {
-				int n5 = this.pdf.addOutline( n4, parentNode.title, pageIdList.get( n ), parentNode.yPosition );
+				int n5 = this.pdf.addOutlineItem( n4, parentNode.title, pageIdList.get( n ), parentNode.yPosition );
 				this.destinations.put( this.outlinePath( parentNode ), new Point2i( pageIdList.get( n ), parentNode.yPosition ) );
 				oAccess.put( parentNode.id, n5 );
 			}
@@ -1044,7 +1044,7 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 			// A top-level ancestor's group heading is added at the top level of the outline and
 			// reused by name.
 			if ( !aAccess2.containsKey( bTreeNode.groupName ) ) {
-				n = this.pdf.addOutline( 0, bTreeNode.groupName, pgNum, 0 );
+				n = this.pdf.addOutlineItem( 0, bTreeNode.groupName, pgNum, 0 );
 				this.destinations.put( bTreeNode.groupName, new Point2i( pgNum, 0 ) );
 				aAccess2.put( bTreeNode.groupName, n );
 			} else {
@@ -1052,7 +1052,7 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 			}
 		}
 		// Ancestors point at the page of the descendant that caused them to be created, at y 0.
-		int n2 = this.pdf.addOutline( n, bTreeNode.title, pgNum, 0 );
+		int n2 = this.pdf.addOutlineItem( n, bTreeNode.title, pgNum, 0 );
 		this.destinations.put( this.outlinePath( bTreeNode ), new Point2i( pgNum, 0 ) );
 		aAccess.put( bTreeNode.id, n2 );
 		return n2;
@@ -1202,23 +1202,21 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 			// The page rectangle is shifted by the layout offset unless page offsets are disabled.
 			// A white fill is drawn only when there is no background image.
 			if ( !ApiContext.current().noPageOffset ) {
-				pRect.left = inPage.getLayout().getOffset().x;
-				pRect.top = inPage.getLayout().getOffset().y;
-				pRect.right = pRect.left + n2;
-				pRect.bottom = pRect.top + n3;
+				pRect.x = inPage.getLayout().getOffset().x;
+				pRect.y = inPage.getLayout().getOffset().y;
 			}
 			if ( inPage.getBackgroundMode() < 0 ) {
-				destParam.fillRect( pRect.left, pRect.top, pRect.width(), pRect.height(), OZ.rgb( 255, 255, 255 ) );
+				destParam.fillRect( pRect.x, pRect.y, pRect.getWidth(), pRect.getHeight(), OZ.rgb( 255, 255, 255 ) );
 			}
 			// The pen and brush are restored after the border so that shape drawing is unaffected.
 			if ( ApiContext.current().pageBorder ) {
 				PaintStyle pebStream = destParam.setPen( destParam.createPen( OZ.rgb( 64, 64, 64 ) ) );
 				Brush pathIterator = destParam.setBrush( (Brush) null );
 				destParam.beginPath();
-				destParam.moveTo( pRect.left, pRect.top );
-				destParam.lineTo( pRect.right, pRect.top );
-				destParam.lineTo( pRect.right, pRect.bottom );
-				destParam.lineTo( pRect.left, pRect.bottom );
+				destParam.moveTo( pRect.x, pRect.y );
+				destParam.lineTo( pRect.x + pRect.width, pRect.y );
+				destParam.lineTo( pRect.x + pRect.width, pRect.y + pRect.height );
+				destParam.lineTo( pRect.x, pRect.y + pRect.height );
 				destParam.closePath();
 				destParam.strokePath();
 				destParam.setPen( pebStream );
@@ -1333,9 +1331,9 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 						OZ.SEND_DEBUG( "Can't create BMP file for VBarcode!" );
 						OZ.SEND_DEBUG( ioException.getCause().getMessage() );
 						if ( objectTable.getReportInfo().getErrorOptions().getLevel() != 0 ) {
-							ErrorReporter.showError( 1020020000, 1020240001, ioException.getCause().getMessage() );
+							ErrorReporter.report( 1020020000, 1020240001, ioException.getCause().getMessage() );
 						} else {
-							ErrorReporter.showError( 1020020000, 1020340000, ioException.getCause().getMessage() );
+							ErrorReporter.report( 1020020000, 1020340000, ioException.getCause().getMessage() );
 						}
 					}
 					if ( !foundPath.equals( "" ) ) {
@@ -1399,7 +1397,7 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 			result = "0" + result;
 			++n2;
 		}
-		if ( OZ.lastChars( inName, 1 ).equals( "/" ) ) {
+		if ( OZ.right( inName, 1 ).equals( "/" ) ) {
 			result = inName + result;
 		} else {
 			result = inName + "_" + result;
@@ -1459,7 +1457,7 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 			// where it counts as success.
 			if ( pages == null ) {
 				if ( !ApiContext.current().designer && ( ApiContext.current().productMode & 0x402000 ) != 4202496 ) {
-					ErrorReporter.showErrorCode( 1020040000, 1020220001 );
+					ErrorReporter.report( 1020040000, 1020220001 );
 					return false;
 				}
 				return true;
@@ -1536,8 +1534,8 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 			// error is shown and logged.
 			String string = ErrorReporter.describe( reportException );
 			this.cleanup( pages );
-			ErrorReporter.showError( 1020200000, 1020200003, string );
-			ErrorReporter.logError( String.valueOf( 1020200003 ), string, "", "", true );
+			ErrorReporter.report( 1020200000, 1020200003, string );
+			ErrorReporter.report( String.valueOf( 1020200003 ), string, "", "", true );
 			return false;
 		}
 		catch ( Throwable string ) {
@@ -1547,8 +1545,8 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 				this.cleanup( pages );
 				throw new AbortException( string.getMessage() );
 			}
-			DebugLog.printStackTrace_Debug( string );
-			ErrorReporter.showError( 1020200000, 1020200003, ErrorReporter.describe( string ) );
+			ReportException.printStackTrace_Debug( string );
+			ErrorReporter.report( 1020200000, 1020200003, ErrorReporter.describe( string ) );
 			return false;
 		}
 	}
@@ -1600,7 +1598,7 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 			iAImage = Navigator.collectPages( this.settings.getContext().getPageRange(), this.pageSource, null,
 					( ApiContext.current().productMode & 0x1010 ) == 4112 ? 268374014 : ( ApiContext.current().designer ? 4096 : 2 ) );
 			if ( iAImage == null ) {
-				ErrorReporter.showErrorCode( 1020040000, 1020220001 );
+				ErrorReporter.report( 1020040000, 1020220001 );
 				return false;
 			}
 			int n3 = iAImage.count();
@@ -1698,13 +1696,13 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 				++n4;
 			}
 			String pdfName2 = ErrorReporter.describe( paCont2 );
-			ErrorReporter.showError( 1020200000, 1020200003, pdfName2 );
-			ErrorReporter.logError( String.valueOf( 1020200003 ), pdfName2, "", "", true );
+			ErrorReporter.report( 1020200000, 1020200003, pdfName2 );
+			ErrorReporter.report( String.valueOf( 1020200003 ), pdfName2, "", "", true );
 			return false;
 		}
 		catch ( Throwable pp2 ) {
 			// Other failures are only shown; files already written are kept.
-			ErrorReporter.showError( 1020200000, 1020200003, ErrorReporter.describe( pp2 ) );
+			ErrorReporter.report( 1020200000, 1020200003, ErrorReporter.describe( pp2 ) );
 			return false;
 		}
 	}

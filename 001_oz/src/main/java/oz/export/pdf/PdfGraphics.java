@@ -650,6 +650,221 @@ public class PdfGraphics implements GraphicsSink
 	}
 
 	/**
+	 * 문서의 제목을 설정한다.
+	 * 
+	 * @param value
+	 *            제목.
+	 */
+	public void setTitle(String value)
+	{
+		if (this.ready)
+			this.canvas.getInfo().setTitle(value);
+	}
+
+	/**
+	 * 문서의 주제를 설정한다.
+	 * 
+	 * @param value
+	 *            주제.
+	 */
+	public void setSubject(String value)
+	{
+		if (this.ready)
+		{
+			this.subject = value;
+			this.canvas.getInfo().setSubject(value);
+		}
+	}
+
+	/**
+	 * 문서의 키워드를 설정한다.
+	 * 
+	 * @param value
+	 *            키워드.
+	 */
+	public void setKeywords(String value)
+	{
+		if (this.ready)
+		{
+			this.keywords = value;
+			this.canvas.getInfo().setKeywords(value);
+		}
+	}
+
+	/**
+	 * 메타 정보에 기록될 응용 프로그램을 설정한다.
+	 * 
+	 * @param value
+	 *            이름.
+	 */
+	public void setApplication(String value)
+	{
+		if (this.ready)
+			this.canvas.getInfo().setApplication(value);
+	}
+
+	/**
+	 * 문서의 생성 시간을 설정한다. setUseCreationTime(true) 일 때 기록된다.
+	 * 
+	 * @param value
+	 *            밀리초 단위 시간.
+	 */
+	public void setCreationTime(long value)
+	{
+		if (this.ready)
+			this.canvas.getInfo().setCreationTime(value);
+	}
+
+	/**
+	 * 설정된 생성 시간의 사용 여부를 설정한다.
+	 * 
+	 * @param value
+	 *            사용 여부.
+	 */
+	public void setUseCreationTime(boolean value)
+	{
+		if (this.ready)
+			this.canvas.getInfo().setUseCreationTime(value);
+	}
+
+	/**
+	 * 문서의 암호화 여부를 설정한다. 키 길이는 setEncryption 으로 정한다.
+	 * 
+	 * @param value
+	 *            사용 여부.
+	 */
+	public void setEncrypted(boolean value)
+	{
+		if (this.ready)
+			this.canvas.setEncrypted(value);
+	}
+
+	/**
+	 * 인쇄 허용 여부를 설정한다.
+	 */
+	public void setAllowPrinting(boolean value)
+	{
+		if (this.ready)
+			this.canvas.setAllowPrinting(value);
+	}
+
+	/**
+	 * 복사 허용 여부를 설정한다.
+	 */
+	public void setAllowCopying(boolean value)
+	{
+		if (this.ready)
+			this.canvas.setAllowCopying(value);
+	}
+
+	/**
+	 * 수정 허용 여부를 설정한다.
+	 */
+	public void setAllowModify(boolean value)
+	{
+		if (this.ready)
+			this.canvas.setAllowModify(value);
+	}
+
+	/**
+	 * 주석 허용 여부를 설정한다.
+	 */
+	public void setAllowAnnotations(boolean value)
+	{
+		if (this.ready)
+			this.canvas.setAllowAnnotations(value);
+	}
+
+	/**
+	 * PDF/A 문서로 작성할지 설정한다.
+	 */
+	public void setPdfA(boolean value)
+	{
+		if (this.ready)
+			this.canvas.setPdfA(value);
+	}
+
+	/**
+	 * 페이지 배치를 설정한다.
+	 */
+	public void setPageLayout(int value)
+	{
+		if (this.ready)
+			this.canvas.setPageLayout(value);
+	}
+
+	/**
+	 * 문서를 열 때의 표시 모드를 설정한다.
+	 */
+	public void setPageMode(int value)
+	{
+		if (this.ready)
+			this.canvas.setPageMode(value);
+	}
+
+	/**
+	 * 문서를 열 때 표시할 페이지와 배율을 설정한다.
+	 * 
+	 * @param page
+	 *            0부터 시작하는 페이지 번호, -1 이면 첫 페이지.
+	 * @param zoom
+	 *            배율.
+	 */
+	public void setOpenAction(int page, int zoom)
+	{
+		if (this.ready)
+			this.canvas.setOpenAction(page, zoom);
+	}
+
+	/**
+	 * 뷰어가 시작할 페이지를 설정한다.
+	 * 
+	 * @param value
+	 *            0부터 시작하는 페이지 번호.
+	 */
+	public void setStartPage(int value)
+	{
+		if (this.ready)
+			this.canvas.setStartPage(value);
+	}
+
+	/**
+	 * 화면 표시 방식을 설정한다.
+	 */
+	public void setDisplayMode(int value)
+	{
+		if (this.ready)
+			this.canvas.setDisplayMode(value);
+	}
+
+	/**
+	 * 뷰어 환경 설정을 지정한다.
+	 */
+	public void setViewerPreferences(boolean hideToolbar, boolean hideMenubar, boolean hideWindowUI, boolean fitWindow, boolean centerWindow)
+	{
+		if (this.ready)
+			this.canvas.setViewerPreferences(hideToolbar, hideMenubar, hideWindowUI, fitWindow, centerWindow);
+	}
+
+	/**
+	 * 뷰어 환경 설정의 기록 여부를 설정한다.
+	 */
+	public void setViewerPreferencesEnabled(boolean value)
+	{
+		if (this.ready)
+			this.canvas.setViewerPreferencesEnabled(value);
+	}
+
+	/**
+	 * 페이지에 추가된 필드를 문서의 입력 양식으로 기록한다.
+	 */
+	public void writeFormFields()
+	{
+		if (this.ready)
+			this.canvas.writeFormFields();
+	}
+
+	/**
 	 * 글꼴 상태를 캔버스에 적용한다. 직전과 같은 상태이면 다시 설정하지 않는다.
 	 * 
 	 * @return 적용된 문자 집합 코드.
@@ -964,7 +1179,7 @@ public class PdfGraphics implements GraphicsSink
 			}
 			else
 			{
-				if (PdfGraphics.isCjkFont(text) && this.canvas.getFontProvider().hasGlyphs(text, this.canvas.isSubsetting()))
+				if (PdfGraphics.isCjkFont(text) && this.canvas.getFontProvider().registerFont(text, this.canvas.isSubsetting()))
 					glyphOnOff = true;
 			
 				this.fontCache.put(text, glyphOnOff ? 1 : 0);
@@ -1542,10 +1757,10 @@ public class PdfGraphics implements GraphicsSink
 		
 		if (this.ready)
 		{
-			rect.x = x1;
-			rect.y = y1;
-			rect.width = x2;
-			rect.height = y2;
+			rect.left = x1;
+			rect.top = y1;
+			rect.right = x2;
+			rect.bottom = y2;
 			
 			this.canvas.getDirectContent().addLink(rect, link);
 		}
@@ -1566,10 +1781,10 @@ public class PdfGraphics implements GraphicsSink
 		{
 			Bounds rect = new Bounds();
 
-			rect.x = x1;
-			rect.y = y1;
-			rect.width = x2;
-			rect.height = y2;
+			rect.left = x1;
+			rect.top = y1;
+			rect.right = x2;
+			rect.bottom = y2;
 			
 			this.canvas.getDirectContent().addGotoLink(rect, pageIndex, y);
 		}
@@ -1704,10 +1919,10 @@ public class PdfGraphics implements GraphicsSink
 		{
 			Bounds rect = new Bounds();
 			
-			rect.x = (int)x;
-			rect.y = (int)y;
-			rect.width = (int)width;
-			rect.height = (int)height;
+			rect.left = (int)x;
+			rect.top = (int)y;
+			rect.right = (int)width;
+			rect.bottom = (int)height;
 
 			PdfContentStream cb = this.canvas.getDirectContent();
 		
@@ -1715,7 +1930,7 @@ public class PdfGraphics implements GraphicsSink
 			field.setReadOnly(false);
 			field.setBounds(rect);
 			field.setMultiline(multilineOnOff);
-			field.setDefaultText(defaultText);
+			field.setDefaultValue(defaultText);
 			
 			return field;
 		}
@@ -1762,10 +1977,10 @@ public class PdfGraphics implements GraphicsSink
 		{
 			Bounds rect = new Bounds();
 			
-			rect.x = (int)x;
-			rect.y = (int)y;
-			rect.width = (int)width;
-			rect.height = (int)height;
+			rect.left = (int)x;
+			rect.top = (int)y;
+			rect.right = (int)width;
+			rect.bottom = (int)height;
 
 			PdfContentStream cb = this.canvas.getDirectContent();
 		
@@ -1801,10 +2016,10 @@ public class PdfGraphics implements GraphicsSink
 		{
 			Bounds rect = new Bounds();
 			
-			rect.x = (int)x;
-			rect.y = (int)y;
-			rect.width = (int)width;
-			rect.height = (int)height;
+			rect.left = (int)x;
+			rect.top = (int)y;
+			rect.right = (int)width;
+			rect.bottom = (int)height;
 
 			PdfContentStream cb = this.canvas.getDirectContent();
 		
@@ -1827,10 +2042,10 @@ public class PdfGraphics implements GraphicsSink
 		{
 			Bounds rect = new Bounds();
 			
-			rect.x = (int)x;
-			rect.y = (int)y;
-			rect.width = (int)width;
-			rect.height = (int)height;
+			rect.left = (int)x;
+			rect.top = (int)y;
+			rect.right = (int)width;
+			rect.bottom = (int)height;
 
 			PdfContentStream cb = this.canvas.getDirectContent();
 		
@@ -1884,10 +2099,10 @@ public class PdfGraphics implements GraphicsSink
 		{
 			Bounds rect = new Bounds();
 			
-			rect.x = (int)x;
-			rect.y = (int)y;
-			rect.width = (int)width;
-			rect.height = (int)height;
+			rect.left = (int)x;
+			rect.top = (int)y;
+			rect.right = (int)width;
+			rect.bottom = (int)height;
 
 			PdfContentStream cb = this.canvas.getDirectContent();
 		
@@ -1954,10 +2169,10 @@ public class PdfGraphics implements GraphicsSink
 		if (this.ready)
 		{
 			Bounds rect = new Bounds();
-			rect.x = (int)x;
-			rect.y = (int)y;
-			rect.width = (int)width;
-			rect.height = (int)height;
+			rect.left = (int)x;
+			rect.top = (int)y;
+			rect.right = (int)width;
+			rect.bottom = (int)height;
 			
 			PdfContentStream cb = this.canvas.getDirectContent();
 
@@ -1976,10 +2191,10 @@ public class PdfGraphics implements GraphicsSink
 		if (this.ready)
 		{
 			Bounds rect = new Bounds();
-			rect.x = (int)x;
-			rect.y = (int)y;
-			rect.width = (int)width;
-			rect.height = (int)height;
+			rect.left = (int)x;
+			rect.top = (int)y;
+			rect.right = (int)width;
+			rect.bottom = (int)height;
 			
 			PdfContentStream cb = this.canvas.getDirectContent();
  
@@ -2092,7 +2307,7 @@ public class PdfGraphics implements GraphicsSink
 		// This is not guarded by ready, so canvas must already exist.
 		NamedAction action = new NamedAction();
 		
-		action.setName(value);
+		action.setActionName(value);
 
 		this.canvas.addAction(action);
 	}

@@ -18,6 +18,14 @@ public class ByteBuffer2 extends BinaryStream
         this.position = 0;
     }
 
+    // A stream holding a copy of data, positioned at its start.
+    public ByteBuffer2( byte[] data )
+    {
+        this.buffer = java.util.Arrays.copyOf(data, Math.max(data.length, 1));
+        this.length = data.length;
+        this.position = 0;
+    }
+
     // Properties
     @Override
     public int getLength()

@@ -23,11 +23,11 @@ import oz.Point2i;
 import oz.SortedLongMap;
 import oz.Stroke;
 import oz.util.TextBuilder;
-import oz.util.json.JsonArray;
-import oz.util.json.JsonNumber;
-import oz.util.json.JsonObject;
-import oz.util.json.JsonParser;
-import oz.util.json.JsonString;
+import oz.base.json.JsonArray;
+import oz.base.json.JsonNumber;
+import oz.base.json.JsonObject;
+import oz.base.json.JsonParser;
+import oz.base.json.JsonString;
 import oz.client.Rect;
 import oz.client.graphics.ColorUtil;
 import oz.client.shape.ButtonElement;
@@ -37,9 +37,9 @@ import oz.client.shape.HitResult;
 import oz.client.shape.Page;
 import oz.client.shape.Shape;
 import oz.client.shape.ShapeRenderer;
-import oz.export.hwpml.ShapeRasterizer;
+import oz.export.util.ExportUtil;
 import oz.export.vector.VectorSupport;
-import oz.viewer.display.ReportView;
+import oz.viewer.settings.ExportSettings;
 import oz.viewer.navigation.Navigator;
 import oz.viewer.error.ErrorReporter;
 import oz.viewer.error.ReportException;
@@ -52,7 +52,7 @@ import core.error.DataSetIndexException;
 public class SvgExporter implements ShapeRenderer
 {
 	/** current report view **/
-	private ReportView view;
+	private ExportSettings view;
 
 	/** navigator **/
 	private Navigator navigator;
@@ -151,7 +151,7 @@ public class SvgExporter implements ShapeRenderer
 	/**
 	 * Constructor
 	 */
-	public SvgExporter(ReportView view, Navigator navigator, String fileName,
+	public SvgExporter(ExportSettings view, Navigator navigator, String fileName,
 			boolean suppressFile, ReportViewer environment, ObjectList fileHandler)
 	{
 		this.view = view;
@@ -199,7 +199,7 @@ public class SvgExporter implements ShapeRenderer
 			singlePage = false;
 
 		// ensure unique id prefix
-		if ((ApiContext.getInstance().options & 0x1010) == 4112)
+		if ((ApiContext.current().flags & 0x1010) == 4112)
 		{
 			// use hash code of current thread
 			idPrefix = String.format("%04x", Integer.valueOf(Thread.currentThread().hashCode()));
@@ -257,7 +257,7 @@ public class SvgExporter implements ShapeRenderer
 	 * @param view current report view
 	 * @param navigator navigator object
 	 */
-	public void setContext(ReportView view, Navigator navigator)
+	public void setContext(ExportSettings view, Navigator navigator)
 	{
 		this.view = view;
 		this.navigator = navigator;
@@ -290,12 +290,12 @@ public class SvgExporter implements ShapeRenderer
 			postFixList = new ObjectList(String.class);
 
 			// postFixList is filled together with the indices and is read by page position below.
-			indices = Navigator.getPageIndices(view.getPrintSettings().getPageRange(), navigator, postFixList, (ApiContext.getInstance().options & 0x1010) == 4112 ? 268374014 : 512);
+			indices = Navigator.getPageIndices(view.getPrintSettings().getPageRange(), navigator, postFixList, (ApiContext.current().flags & 0x1010) == 4112 ? 268374014 : 512);
 
 			if (indices == null)
 			{
 				// With all bits of 0x402000 set, an empty page selection counts as success.
-				if ((ApiContext.getInstance().options & 0x402000) == 4202496)
+				if ((ApiContext.current().flags & 0x402000) == 4202496)
 					return true;
 
 				ErrorReporter.report(1020040000, 1020220001);
@@ -312,7 +312,7 @@ public class SvgExporter implements ShapeRenderer
 				if (page == null)
 					continue;
 
-				if ((ApiContext.getInstance().options & 0x1010) == 4112)
+				if ((ApiContext.current().flags & 0x1010) == 4112)
 				{
 					// With both bits of 0x1010 set, every page gets the same base path.
 					resultFileName = dirPath + baseName;
@@ -354,11 +354,11 @@ public class SvgExporter implements ShapeRenderer
 		}
 		else
 		{
-			indices = Navigator.getPageIndices(view.getPrintSettings().getPageRange(), navigator, null, (ApiContext.getInstance().options & 0x1010) == 4112 ? 268374014 : 512);
+			indices = Navigator.getPageIndices(view.getPrintSettings().getPageRange(), navigator, null, (ApiContext.current().flags & 0x1010) == 4112 ? 268374014 : 512);
 
 			if (indices == null)
 			{
-				if ((ApiContext.getInstance().options & 0x402000) == 4202496)
+				if ((ApiContext.current().flags & 0x402000) == 4202496)
 					return true;
 
 				ErrorReporter.report(1020040000, 1020220001);
@@ -386,7 +386,7 @@ public class SvgExporter implements ShapeRenderer
 					canvasSize = new Dimension2D(pageWidth + marginX * 2, pageHeight + marginY * 2);
 					first = true;
 				}
-				if ((ApiContext.getInstance().options & 0x1010) == 4112)
+				if ((ApiContext.current().flags & 0x1010) == 4112)
 				{
 					resultFileName = dirPath + baseName;
 
@@ -523,9 +523,9 @@ public class SvgExporter implements ShapeRenderer
 				fos.write("</svg>\n");
 
 				// append text layer data
-				if (ApiContext.getInstance().exportTextLayer)
+				if (ApiContext.current().exportTextLayer)
 			    {
-			        ObjectList pageIndices = Navigator.getPageIndices(view.getPrintSettings().getPageRange(), navigator, null, (ApiContext.getInstance().options & 0x1010) == 4112 ? 268374014 : 512);
+			        ObjectList pageIndices = Navigator.getPageIndices(view.getPrintSettings().getPageRange(), navigator, null, (ApiContext.current().flags & 0x1010) == 4112 ? 268374014 : 512);
 
 			        if (pageIndices != null)
 			        {
@@ -719,7 +719,7 @@ public class SvgExporter implements ShapeRenderer
 
 		int renderDepth;
 		
-		if ((ApiContext.getInstance().options & 0x1010) == 4112)
+		if ((ApiContext.current().flags & 0x1010) == 4112)
 			renderDepth = 4;
 		else
 			renderDepth = 3;
@@ -739,18 +739,18 @@ public class SvgExporter implements ShapeRenderer
 		svgEnv.setImageMode(view.getImageMode());
 
 		// create unique id
-		if ((ApiContext.getInstance().options & 0x1010) == 4112)
+		if ((ApiContext.current().flags & 0x1010) == 4112)
 		{
 			svgEnv.setIdPrefix(idPrefix);
 		}
 
 		// render page to svg
-		if ((ApiContext.getInstance().options & 0x1010) == 4112)
+		if ((ApiContext.current().flags & 0x1010) == 4112)
 		{			
 			Rect pageBounds = new Rect(0.0, 0.0, pageWidth, pageHeight);
 
 			// use page origin
-			if (!ApiContext.getInstance().ignoreOrigin)
+			if (!ApiContext.current().ignoreOrigin)
 			{
 				// The bounds move to the layout origin. An origin of (20, 30) with a 600x800 page
 				// gives left 20, top 30, right 620 and bottom 830.
@@ -764,7 +764,7 @@ public class SvgExporter implements ShapeRenderer
 				svgEnv.fillRect(pageBounds.left, pageBounds.top, pageBounds.getWidth(), pageBounds.getHeight(), OZ.rgb(255, 255, 255));
  
 			// print frame
-			if (ApiContext.getInstance().drawFrame)
+			if (ApiContext.current().drawFrame)
 			{
 				// The previous stroke and paint are kept and restored, so the frame settings do
 				// not carry over into later drawing.
@@ -964,7 +964,7 @@ public class SvgExporter implements ShapeRenderer
 		{
 			// Under emulation a raster failure is rethrown as a DataSetIndexException. Otherwise
 			// null is returned.
-			buffer = ShapeRasterizer.rasterize(shape, view.getRasterResolution(),
+			buffer = ExportUtil.renderImage(shape, view.getResolution(),
 					false, interlaced, strips);
 		}
 		catch (Throwable ex)

@@ -18,7 +18,7 @@ import oz.client.graphics.Context;
 import oz.client.graphics.Renderer;
 import oz.client.shape.Page;
 import oz.viewer.text.Messages;
-import oz.viewer.option.ExportSettings;
+import oz.viewer.settings.ExportSettings;
 import oz.viewer.navigation.Navigator;
 import oz.viewer.report.ReportViewer;
 import oz.viewer.error.ErrorReporter;
@@ -123,7 +123,7 @@ public class TiffExporter implements Disposable
 			{	if(bMultiPage) iPageNumber = iPageNo;
 				oPageNameList = Navigator.collectPages(oOptions.getSelection().getPages(), oNavigator, null, 1024);
 				if(oPageNameList == null)
-				{	if((ApiContext.getInstance().flags & 0x0402000) == 0x0402000) return true;
+				{	if((ApiContext.current().flags & 0x0402000) == 0x0402000) return true;
 					ErrorReporter.report(1020040000, 1020220001);
 					return false;
 				}
@@ -209,7 +209,7 @@ public class TiffExporter implements Disposable
 				oPageNameList = null;
 				return true;
 			}
-			else if((ApiContext.getInstance().flags & 0x0402000) == 0x0402000) return true;
+			else if((ApiContext.current().flags & 0x0402000) == 0x0402000) return true;
 			else
 			{	ErrorReporter.report(1020040000, 1020220001);
 				return false;

@@ -3,13 +3,12 @@ package oz.viewer.cache;
 import core.error.DataSetIndexException;
 import ozdoc.core.archive.DocumentHeader;
 import ozdoc.core.archive.EntryHistory;
-import ozdoc.core.archive.ReportDecoder;
+import document.ozd.model.ReportReader;
 import ozdoc.core.archive.ReportEntry;
-import ozdoc.core.archive.ReportItem;
+import document.ozd.model.ReportItem;
 import ozdoc.core.archive.ReportWriter;
 import ozdoc.core.archive.ReportWriterFactory;
 import ozdoc.core.archive.StorageMode;
-import ozdoc.core.archive.history.HistoryDecoder;
 import ozdoc.core.codec.ByteInflater;
 import ozdoc.core.header.OzdHeaderWriter;
 import ozdoc.core.header.VersionInfo;
@@ -19,6 +18,7 @@ import common.io.CJDataOutputStream;
 import common.io.KeyEncoder;
 import common.io.file.DocumentInputStream;
 import common.io.file.DocumentOutputStream;
+import common.io.memory.MemoryOutput;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutput;
@@ -38,7 +38,7 @@ import oz.OZByteArray;
 import oz.ObjectList;
 import oz.Point2i;
 import oz.api.OZReportAPI;
-import oz.base.StringSplitter;
+import oz.util.StringSplitter;
 import oz.base.json.JsonObject;
 import oz.base.json.JsonParser;
 import oz.base.json.JsonValue;
@@ -65,8 +65,8 @@ import oz.client.shape.ShapeData;
 import oz.client.shape.cmd.OZCCompCmd;
 import oz.client.util.AttributeIndex;
 import oz.client.util.FormatRegistry;
-import oz.entity.AttributeValue;
-import oz.entity.data.DataModule;
+import oz.engine.AttributeValue;
+import oz.engine.data.DataModule;
 import oz.viewer.app.AppPaths;
 import oz.viewer.document.DocumentLoader;
 import oz.viewer.error.ErrorReporter;
@@ -76,12 +76,12 @@ import oz.viewer.item.ItemAttribute;
 import oz.viewer.settings.DocSettings;
 import oz.viewer.model.ModelItem;
 import oz.viewer.model.ViewerOptions;
-import oz.viewer.page.DataSource;
+import oz.viewer.data.DataSource;
 import oz.viewer.page.ModifyInfo;
-import oz.viewer.page.Navigator;
+import oz.viewer.navigation.Navigator;
 import oz.viewer.page.PageElement;
-import oz.viewer.params.ReportParser;
-import oz.viewer.params.source.ParamSource;
+import oz.viewer.parser.ReportParser;
+import oz.viewer.param.eval.OZPEvaluatorNew;
 import oz.viewer.report.ReportViewer;
 import oz.viewer.text.Messages;
 import oz.viewer.ui.dialog.InputDialog;
@@ -207,15 +207,15 @@ public class ReportCache implements Disposable {
 		// Returns false when the report cannot be opened or the user cancels; index errors are
 		// reported and rethrown as ReportException. The document is rewound to 0 before each load,
 		// since every step reads from the current position.
-		ReportDecoder doc;
+		ReportReader doc;
 		
 		context.notifyEvent(27, Messages.get("61034"));
 
-		doc = new ReportDecoder(context.app.getTempDir());
+		doc = new ReportReader(context.app.getTempDir());
 		try {
 			this.document.setPosition(0);
-			doc.load(this.document);
-			this.reader = doc.getReader();
+			doc.read(this.document);
+			this.reader = doc.parse();
 			this.reader.setStorage(config);
 
 			if (DocumentHeader.isOzdMode()) {
@@ -456,7 +456,7 @@ public class ReportCache implements Disposable {
 				for (int j = 0; j < subReportCount + 1; j++){
 					list.append(((ReportEntry)entryList.get(j)).history);
 				}
-				loader.setHistory(list, true, false);
+				loader.loadPageData(list, true, false);
 				
 				for (int i2 = 0; i2 < subReportCount + 1; i2++) {
 					ReportEntry item = (ReportEntry)entryList.get(i2);
@@ -508,8 +508,8 @@ public class ReportCache implements Disposable {
 						arg = OZ.bytesToString(item.getFormParam());
 		      	
 					if (!OZ.isEmpty(arg)) {
-						ParamSource parser = new ParamSource(arg, this.context.app.getParamCache());
-						this.context.app.getParamCache().register(arg, mi.getDocument().getOzdInfo().getReport(i2).getSeparator());
+						OZPEvaluatorNew parser = new OZPEvaluatorNew(arg, this.context.app.getParamCache());
+						this.context.app.getParamCache().parse(arg, mi.getDocument().getOzdInfo().getReport(i2).getSeparator());
 						(new ReportParser(parser)).applyOdiParams(mi.getDocument().getOdiInfo(i2), i2);
 					}
 				}
@@ -536,8 +536,8 @@ public class ReportCache implements Disposable {
 				this.reader.writeContent(mi.getFooterPath(), tempBytes2, entry.getFooterSize());
 		
 			tempBytes2 = entry.history.getLog();
-			loader.modiData = tempBytes2;
-			loader.modiApplied = false;
+			loader.buffer = tempBytes2;
+			loader.previewReady = false;
 			if (tempBytes2 != null)
 				this.reader.writeContent(mi.getModiPath(), tempBytes2, entry.history.getLogSize());
 		
@@ -712,16 +712,16 @@ public class ReportCache implements Disposable {
 					if (pos == 0) {
 						String toDateString =  OZ.substringFrom(reportInfo[i], pos+"today=".length());
 						long toDate = OZ.parseLong(toDateString);
-						loader.setToday(toDate);
+						loader.setSaveTime(toDate);
 					}
 				
 					pos = reportInfo[i].indexOf("oz_creator_name=");
 					if (pos == 0)
-						loader.setCreatorName(OZ.substringFrom(reportInfo[i], pos+"oz_creator_name=".length()));
+						loader.setAuthor(OZ.substringFrom(reportInfo[i], pos+"oz_creator_name=".length()));
 				
 					pos = reportInfo[i].indexOf("oz_creator_id=");
 					if (pos == 0)
-						loader.setCreatorId(OZ.substringFrom(reportInfo[i], pos+"oz_creator_id=".length()));
+						loader.setComment(OZ.substringFrom(reportInfo[i], pos+"oz_creator_id=".length()));
 				}
 			
 				pos = reportInfo[i].indexOf("subozrcnt=");
@@ -797,7 +797,7 @@ public class ReportCache implements Disposable {
 			try {
 				// zcf 내용 앞에 OZD 헤더를 붙여 저장한다.
 				if (OZReportAPI.isMemFileAPI()) {
-					b = (byte[])((Hashtable)DocumentOutputStream.memoryFiles.get()).get(this.path);
+					b = (byte[])((Hashtable)MemoryOutput.RESULT.get()).get(this.path);
 					size = b.length;
 				} else {
 					is = new DocumentInputStream(this.path);
@@ -944,7 +944,7 @@ public class ReportCache implements Disposable {
 		// Header and footer are required, and a read failure reports an error and returns false.
 		try {
 			if (OZReportAPI.isMemFileAPI()) {
-				b = (byte [])((Hashtable)DocumentOutputStream.memoryFiles.get()).get(headerPath);
+				b = (byte [])((Hashtable)MemoryOutput.RESULT.get()).get(headerPath);
 				int size = b.length;
 				this.writer.setHeader(size, b);
 			} else {
@@ -973,7 +973,7 @@ public class ReportCache implements Disposable {
 		
 		try {
 			if (OZReportAPI.isMemFileAPI()) {
-				b = (byte [])((Hashtable)DocumentOutputStream.memoryFiles.get()).get(footerPath);
+				b = (byte [])((Hashtable)MemoryOutput.RESULT.get()).get(footerPath);
 				int size = b.length;
 				this.writer.setFooter(size, b);
 			} else {
@@ -1003,7 +1003,7 @@ public class ReportCache implements Disposable {
 		int size = 0;
 		try {
 			if (OZReportAPI.isMemFileAPI()) {
-				b = (byte [])((Hashtable)DocumentOutputStream.memoryFiles.get()).get(altPath);
+				b = (byte [])((Hashtable)MemoryOutput.RESULT.get()).get(altPath);
 				size = b.length;
 				this.writer.setAlternative(size, b);
 			} else {
@@ -1538,7 +1538,7 @@ public class ReportCache implements Disposable {
 
 			history = oldSource.read(oldName, "report.history" + indexStr);
 			if( history.length > 0 ){
-				HistoryDecoder.decode(history, history.length, pageHistory, 
+				report.document.model.history.ReportDecoder.decode(history, history.length, pageHistory, 
 						controller.report.getHistory(index).size(), 0) ;
 			}
 			// 새로운 히스토리 준비
@@ -1611,7 +1611,7 @@ public class ReportCache implements Disposable {
 				try {
 					ByteArrayOutputStream form = new ByteArrayOutputStream();
 					CJDataOutputStream cfom = new CJDataOutputStream(form);
-					temp.writeCurrent( cfom, controller.report.getInputState(index));
+					temp.writeRevision( cfom, controller.report.getInputState(index));
 					cfom.close();
 					
 					tempData = form.toByteArray();
@@ -1671,14 +1671,14 @@ public class ReportCache implements Disposable {
 				tempData = writeReportBase(controller, false);
 				if (tempData != null) {
 					if (pd != null)
-						pd.hasModi = 1;
+						pd.modiFlag = 1;
 					this.writer.putEntry(reportName, "report.modi" + indexStr, tempData);
 				}
 			}
 			
 			if( controller.report.getChangedParams(index).size() > 0 ) {
 				if (pd != null)
-					pd.hasChangeParam = 1;
+					pd.changeParamFlag = 1;
 				this.writer.putEntry(reportName, "report.changeparamw" + indexStr, buildParameters(controller.report.getChangedParams(index)));
 			}
 			
@@ -1689,7 +1689,7 @@ public class ReportCache implements Disposable {
 			// odi 정보를 셋팅한다.
 			if (zcfData != null) {
 				if (pd != null)
-					pd.hasOdiParam = 1;
+					pd.odiParamFlag = 1;
 				this.writer.putEntry(reportName, "report.odiparamw" + indexStr, zcfData);
 			}
 			
@@ -1701,7 +1701,7 @@ public class ReportCache implements Disposable {
 			
 			if (zcfData != null) {
 				if (pd != null)
-					pd.hasParam = 1;
+					pd.paramwwFlag = 1;
 				this.writer.putEntry(reportName, "report.paramww" + indexStr, zcfData);
 			}
 
@@ -1727,7 +1727,7 @@ public class ReportCache implements Disposable {
 						ByteArrayOutputStream offform = new ByteArrayOutputStream();
 						CJDataOutputStream cfom = new CJDataOutputStream(form);
 						CJDataOutputStream cfomoff = new CJDataOutputStream(offform);
-						temp.writeSplit( cfom, cfomoff, controller.report.getInputState(index));
+						temp.write( cfom, cfomoff, controller.report.getInputState(index));
 						cfom.close();
 						cfomoff.close();
 						
@@ -1746,7 +1746,7 @@ public class ReportCache implements Disposable {
 						ByteArrayOutputStream offform = new ByteArrayOutputStream();
 						CJDataOutputStream cfom = new CJDataOutputStream(form);
 						CJDataOutputStream cfomoff = new CJDataOutputStream(offform);
-						temp.writeSplitVersion( cfom, cfomoff, controller.report.getInputState(index), controller.report.getHistory(index).size());
+						temp.writeVersioned( cfom, cfomoff, controller.report.getInputState(index), controller.report.getHistory(index).size());
 						cfom.close();
 						cfomoff.close();
 						
@@ -1776,7 +1776,7 @@ public class ReportCache implements Disposable {
 				tempData = buildDataModules(mark); 
 				if(tempData != null ) {
 					if (pd != null)
-						pd.hasCud = 1;
+						pd.cudFlag = 1;
 					this.writer.putEntry(reportName, "report.cud"+indexStr, tempData);
 				}
 			}
@@ -1813,7 +1813,7 @@ public class ReportCache implements Disposable {
 					}
 					
 					if ((history = oldSource.read(oldName, "report.history"+indexStr)).length > 0)  {
-						HistoryDecoder.decode(history, history.length, pageHistory, controller.report.getHistory(index).size(), 0);
+						report.document.model.history.ReportDecoder.decode(history, history.length, pageHistory, controller.report.getHistory(index).size(), 0);
 					}
 				}
 	
@@ -1864,7 +1864,7 @@ public class ReportCache implements Disposable {
 		// 0 when the current data equals the copy, 1 when it differs (written as a new file), and
 		// -1 when there is no current data. Entries with state 0 hold no copy and are skipped.
 		for (int i = currentDataSize-1; i >= 0; i--) {
-			int s = ((PageData)pageHistory.get(i)).getState(extension);
+			int s = ((PageData)pageHistory.get(i)).getFlag(extension);
 	
 			String n = "";
 			// File names follow the entry position: entry 0 uses "report" plus the extension, and
@@ -1882,22 +1882,22 @@ public class ReportCache implements Disposable {
 					saved = 1;
 					if (currentData != null)
 						if (OZ.bytesEqual(currentData, data))
-							pd.setState(extension, 0);
+							pd.setFlag(extension, 0);
 						else {
-							pd.setState(extension, 1);
+							pd.setFlag(extension, 1);
 							this.writer.putEntry(reportName, "report"+OZ.toText(Integer.valueOf(currentDataSize+1))+extension, currentData);
 						}
 					else
-						pd.setState(extension, -1);	// 데이터가 없는 경우
+						pd.setFlag(extension, -1);	// 데이터가 없는 경우
 				}
 			} else if (s != 0 && saved == 0) {
 				saved = 1;
 				if (currentData != null) {
-					pd.setState(extension, 1);
+					pd.setFlag(extension, 1);
 					this.writer.putEntry(reportName, "report"+OZ.toText(Integer.valueOf(currentDataSize+1))+extension, currentData);
 				}
 				else
-					pd.setState(extension, 0);
+					pd.setFlag(extension, 0);
 			}
 		}
 
@@ -1905,11 +1905,11 @@ public class ReportCache implements Disposable {
 		// new file, or -1 when there is none. The method always returns true.
 		if (saved == 0) {
 			if (currentData != null) {
-				pd.setState(extension, 1);
+				pd.setFlag(extension, 1);
 				this.writer.putEntry(reportName, "report"+OZ.toText(Integer.valueOf(currentDataSize+1))+extension, currentData);
 			}
 			else
-				pd.setState(extension, -1);
+				pd.setFlag(extension, -1);
 		}
 	
 		return true;
@@ -1937,8 +1937,8 @@ public class ReportCache implements Disposable {
 				cur2 = cur2 + temp + ";";
 			}
 
-			String creatorName = controller.getLayoutDocument().getCreatorName();
-			String creatorId = controller.getLayoutDocument().getCreatorId();
+			String creatorName = controller.getLayoutDocument().getAuthor();
+			String creatorId = controller.getLayoutDocument().getComment();
 
 			// The placeholder creator value is replaced by the document's user name and id.
 			if (OZ.compareIgnoreCase(creatorName, "#oz*CreatorValue=Init#oz*") == 0)
@@ -1972,7 +1972,7 @@ public class ReportCache implements Disposable {
                                     "subozrcnt=%d\r\n", 
                                     formURL, cur2, itemMi.getDisplayName(), itemMi.getFormName(), 
                                     controller.report.isHidden() ? "true" : "false", 
-                                    OZ.toText(Long.valueOf(controller.getLayoutDocument().getToday())), creatorName, creatorId,
+                                    OZ.toText(Long.valueOf(controller.getLayoutDocument().getSaveTime())), creatorName, creatorId,
                                     Integer.valueOf(pageCnt), Integer.valueOf(subrt_cnt));
 			
 			// This line makes a later parseReportInfo drop bit 16 from its result.
@@ -2745,7 +2745,7 @@ public class ReportCache implements Disposable {
 		sb.append("$OZ$");
 		
 		sb.append("global.timezone=");
-		sb.append(FormatRegistry.getInstance().getTimeZoneId());
+		sb.append(FormatRegistry.getTimeZoneId());
 		sb.append("$OZ$");
 
 		sb.append("global.datetime_locale=");
@@ -2805,8 +2805,8 @@ public class ReportCache implements Disposable {
 		
 		String alterOption = mi.getDocument().getViewerOptions().getCompatibility();
 
-		ParamSource parser = new ParamSource(sourceStr, context.app.getParamCache());
-		context.app.getParamCache().register(sourceStr, "$OZ$");
+		OZPEvaluatorNew parser = new OZPEvaluatorNew(sourceStr, context.app.getParamCache());
+		context.app.getParamCache().parse(sourceStr, "$OZ$");
 		ReportParser rp = new ReportParser(parser);
 		String curStr = "";
 		IntHolder count;
@@ -2827,7 +2827,7 @@ public class ReportCache implements Disposable {
 		if (!OZ.isEmpty(alterOption) &&
 			alterOption.indexOf("alternativereport_ignore_reportname_param") >= 0 &&
 			alterOption.indexOf("!alternativereport_ignore_reportname_param") < 0  ) {
-			result = parser.getValue("connection.alternativereportname", "", "", count);
+			result = parser.evaluate("connection.alternativereportname", "", "", count);
 			if( count.value != 0)
 				mi.setAlternativeReportName(result);
 		}
@@ -2838,50 +2838,50 @@ public class ReportCache implements Disposable {
 		
 		rp.applyUserInfo(mi.getDocument().getUserInfo(), true);
 		
-		result = parser.getValue("global.timezone", "", "", count);
+		result = parser.evaluate("global.timezone", "", "", count);
 		if (count.value != 0) {
 			FormatRegistry.setTimeZone(result);
 		}
 		
-		result = parser.getValue("global.datetime_locale", "", "", count);
+		result = parser.evaluate("global.datetime_locale", "", "", count);
 		if (count.value != 0) {
-			FormatRegistry.setLocale(result);
+			FormatRegistry.setDatetimeLocale(result);
 		}
 
 		// The ozd.* settings are taken only on first load, not on reload.
 		if (!mi.getDocument().getOzdInfo().isReloading()) {
-			result = parser.getValue("ozd.includeinputmeta", "", "", count);
+			result = parser.evaluate("ozd.includeinputmeta", "", "", count);
 			if (count.value != 0) {
 				mi.getDocument().getOzdInfo().setIncludeInputMeta(NumberFormatter.parseBoolean(result, false));
 			}
 
-			result = parser.getValue("ozd.revision_formparam", "", "", count);
+			result = parser.evaluate("ozd.revision_formparam", "", "", count);
 			if (count.value != 0) {
 				mi.getDocument().getOzdInfo().setRevisionFormParam(result);
 			}
 
-			result = parser.getValue("ozd.protectedits", "", "", count);
+			result = parser.evaluate("ozd.protectedits", "", "", count);
 			if (count.value != 0) {
 				mi.getDocument().getOzdInfo().setProtectEdits(result);
 			}
 
-			result = parser.getValue("ozd.revision_protectedits", "", "", count);
+			result = parser.evaluate("ozd.revision_protectedits", "", "", count);
 			if (count.value != 0) {
 				mi.getDocument().getOzdInfo().setRevisionProtectEdits(result);
 			}
 		}
-		result = parser.getValue("eform.textbox_passwordchar", "", "", count);
+		result = parser.evaluate("eform.textbox_passwordchar", "", "", count);
 		if (count.value != 0) {
 			// Only the first character is used, and an empty value leaves the setting unchanged.
 			if (!OZ.isEmpty(result))
 				mi.getDocument().getEformOptions().setTextboxPasswordChar(result.charAt(0));
 		}
-		result = parser.getValue("eform.signpad_keepbackgroundcolor", "", "", count);
+		result = parser.evaluate("eform.signpad_keepbackgroundcolor", "", "", count);
 		if (count.value != 0) {
 			mi.getDocument().getEformOptions().setSignpadKeepBackgroundColor(NumberFormatter.parseBoolean(result, false));
 		}
 
-		result = parser.getValue("eform.allow_duplicated_formid", "", "", count);
+		result = parser.evaluate("eform.allow_duplicated_formid", "", "", count);
 		if (count.value != 0) {
 			// Definition mask bit 1 blocks the stored value from changing this option, and bit 2
 			// does the same for radio items below.
@@ -2890,14 +2890,14 @@ public class ReportCache implements Disposable {
 			}
 		}
 		
-		result = parser.getValue("eform.allow_duplicated_radioitem", "", "", count);
+		result = parser.evaluate("eform.allow_duplicated_radioitem", "", "", count);
 		if (count.value != 0) {
 			if ((mi.getDocument().getEformOptions().getDefinitionMask() & 2) == 0) {
 				mi.getDocument().getEformOptions().setAllowDuplicatedRadioItem(NumberFormatter.parseBoolean(result, false));
 			}
 		}
 
-		result = parser.getValue("svg.usesimpletextrendering", "", "", count);
+		result = parser.evaluate("svg.usesimpletextrendering", "", "", count);
 		if (count.value != 0) {
 			mi.getDocument().getSvgOptions().setUseSimpleTextRendering(NumberFormatter.parseBoolean(result, false));
 		}
@@ -2936,8 +2936,8 @@ public class ReportCache implements Disposable {
 	public static void applyReportNames(ReportViewer context, ModelItem mi, String sourceStr) {
 		
 		String alterOption = mi.getDocument().getViewerOptions().getCompatibility();
-		ParamSource parser = new ParamSource(sourceStr, context.app.getParamCache());
-		context.app.getParamCache().register(sourceStr, "$OZ$");
+		OZPEvaluatorNew parser = new OZPEvaluatorNew(sourceStr, context.app.getParamCache());
+		context.app.getParamCache().parse(sourceStr, "$OZ$");
 		ReportParser rp = new ReportParser(parser);
 		String result = "";
 
@@ -2948,7 +2948,7 @@ public class ReportCache implements Disposable {
 			IntHolder count = new IntHolder(0);
 			if( alterOption.indexOf("alternativereport_ignore_reportname_param") >= 0 && 
 				alterOption.indexOf("!alternativereport_ignore_reportname_param") < 0  ) {
-				result = parser.getValue("connection.alternativereportname", "", "", count);
+				result = parser.evaluate("connection.alternativereportname", "", "", count);
 				if( count.value != 0)
 					mi.setAlternativeReportName(result);
 			}

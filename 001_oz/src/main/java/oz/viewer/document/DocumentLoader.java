@@ -4,10 +4,6 @@ import common.io.CJDataInputStream;
 import common.io.CJDataOutputStream;
 import common.io.IoRuntimeException;
 import common.io.file.CJFile;
-import common.io.file.CJFileInputStream;
-import common.io.file.CJFileOutputStream;
-import common.io.file.LocalFileInputStream;
-import common.io.file.LocalFileOutputStream;
 import common.io.file.PathInputStream;
 import common.io.file.PathOutputStream;
 import common.io.settings.GlobalSettings;
@@ -41,7 +37,7 @@ import oz.OZByteArray;
 import oz.ObjectList;
 import oz.PropertyIterator;
 import oz.api.OZReportAPI;
-import oz.base.ByteConverter;
+import oz.util.ByteConverter;
 import oz.base.Calendar;
 import oz.base.geometry.ShapeBounds;
 import oz.base.json.JsonObject;
@@ -85,10 +81,10 @@ import oz.client.util.PageRecord;
 import oz.client.util.Selection;
 import oz.util.StringSplitter;
 import oz.util.TextBuilder;
-import oz.value.AttributeValue;
+import oz.engine.AttributeValue;
 import oz.value.NamedValue;
-import oz.viewer.cache.PageData;
 import oz.viewer.cache.ReportCache;
+import ozdoc.core.archive.EntryHistory;
 import oz.viewer.control.Controller;
 import oz.viewer.data.DataChunk;
 import oz.viewer.data.DataSource;
@@ -112,17 +108,17 @@ import oz.viewer.page.PageElement;
 import oz.viewer.parser.ReportParser;
 import oz.viewer.parser.input.ParseInput;
 import oz.viewer.report.ReportViewer;
-import oz.viewer.resources.Messages;
+import oz.viewer.text.Messages;
 import oz.viewer.settings.DocSettings;
 import oz.viewer.settings.ViewModes;
-import oz.viewer.util.ChangeSet;
+import oz.viewer.params.ChangeSet;
 import oz.viewer.util.NumberFormatter;
-import oz.viewer.validation.FieldValue;
+import oz.viewer.util.FieldValue;
 import oz.viewer.view.PageHolder;
 import report.model.part.ReportPart;
 import report.model.part.ReportPartLink;
 import report.model.part.codec.ReportDecoder;
-import scripting.errors.DataSetIndexException;
+import core.error.DataSetIndexException;
 
 /**
  * Loads, manages, and renders a report document for display in the viewer.
@@ -710,7 +706,7 @@ public class DocumentLoader {
 
         // When the shared cache size is above 2097152 (2 * 1024 * 1024), rendering is skipped
         // entirely and true is returned, so callers see success without any pages being built.
-        if (ApiContext.getInstance().cacheSize > 2097152) {
+        if (ApiContext.current().cacheSize > 2097152) {
             return true;
         }
 
@@ -838,18 +834,18 @@ public class DocumentLoader {
         String jsonBase = "";
 
         //  read back the single page selected by the page index
-        if ((ApiContext.current().mode & 0x1010) == 4112 && (ApiContext.current().mode & 0xf00) == 0) {
+        if ((ApiContext.current().flags & 0x1010) == 4112 && (ApiContext.current().flags & 0xf00) == 0) {
             ObjectList pages = new ObjectList(Page.class);    //  new object list for one page
             CJDataInputStream dataStream = null;
             int blanks = 0;
             try {
                 // 2101264 is 0x201010, so this exact mode also passes the check above. When it is
                 // set, the end-page file is not opened and the page gets end state -1.
-                boolean bad = ApiContext.current().mode == 2101264;
+                boolean bad = ApiContext.current().flags == 2101264;
                 // Page files are bucketed by index / 1000. For example, page 2345 is read from
                 // "ingpageinfo/2/2345.data".
                 String path = ApiContext.current().workPath + "/docs/" + getRotation()  + "/ingpageinfo/" + Integer.toString(ApiContext.current().pageIndex / 1000);
-                dataStream = new CJDataInputStream(new BufferedInputStream(new GZIPInputStream(new CJFileInputStream(path + "/" + ApiContext.current().pageIndex + ".data"))));
+                dataStream = new CJDataInputStream(new BufferedInputStream(new GZIPInputStream(new PathInputStream(path + "/" + ApiContext.current().pageIndex + ".data"))));
                 int version = dataStream.readInt();
                 Page page = Page.read(ApiContext.current().pageIndex, navigator.getContext(), dataStream, version, bad);
                 // The stream is closed and nulled here so the same variable can open the end-page
@@ -863,7 +859,7 @@ public class DocumentLoader {
                     page.setEndState(-1, true, true);
                 } else {
                     path =  ApiContext.current().workPath + "/docs/" + getRotation()  + "/endpageinfo/" + Integer.toString(ApiContext.current().pageIndex / 1000);
-                    dataStream = new CJDataInputStream(new BufferedInputStream(new GZIPInputStream(new CJFileInputStream(path + "/" + ApiContext.current().pageIndex + ".data"))));
+                    dataStream = new CJDataInputStream(new BufferedInputStream(new GZIPInputStream(new PathInputStream(path + "/" + ApiContext.current().pageIndex + ".data"))));
                     version = dataStream.readInt();
                     page.setEndState(dataStream.readInt(), true, page.readEndInfo(dataStream, version));
                 }
@@ -888,10 +884,10 @@ public class DocumentLoader {
         }
 
         //  load the document through the navigator
-        if ((ApiContext.current().mode & 0x402000) != 4202496 && (ApiContext.current().mode & 0xf00) == 0) {
+        if ((ApiContext.current().flags & 0x402000) != 4202496 && (ApiContext.current().flags & 0xf00) == 0) {
             // Only this exact mode (0x100010) creates the document folders before loading. It also
             // saves afterward unless the report is deferred.
-            if (ApiContext.current().mode == 1048592) {
+            if (ApiContext.current().flags == 1048592) {
                 initDocumentFiles();
             }
 
@@ -905,7 +901,7 @@ public class DocumentLoader {
 
             reportLoadFailure();
 
-            if (ApiContext.current().mode == 1048592 && !viewer.getReport().getOptions().isDeferred()) {
+            if (ApiContext.current().flags == 1048592 && !viewer.getReport().getOptions().isDeferred()) {
                 saveDocument();
             }
             // A load that leaves isModified2() true is reported as a failure.
@@ -920,7 +916,7 @@ public class DocumentLoader {
         CJDataInputStream dataStream = null;
         int pageCount;
         try {    //  open doc_end.data as a data input stream
-            dataStream = new CJDataInputStream(new BufferedInputStream(new GZIPInputStream(new CJFileInputStream(ApiContext.current().workPath + "/docs/" + getRotation() + "/doc_end.data"))));
+            dataStream = new CJDataInputStream(new BufferedInputStream(new GZIPInputStream(new PathInputStream(ApiContext.current().workPath + "/docs/" + getRotation() + "/doc_end.data"))));
 
             // The reads must follow the order the file was written in: version, view state, page
             // count, navigator state, then labels.
@@ -950,10 +946,10 @@ public class DocumentLoader {
 
         // Any 0xf00 value restores the document state. 256 stops there, other values also reload
         // shapes, startup, params and links, and 1024 additionally loads the repository.
-        if ((ApiContext.current().mode & 0xf00) != 0) {
+        if ((ApiContext.current().flags & 0xf00) != 0) {
             document.beginRestore();
             document.restoreState();
-            if ((ApiContext.current().mode & 0xf00) != 256) {
+            if ((ApiContext.current().flags & 0xf00) != 256) {
                 loadShapes();
                 loadStartup();
                 loadParams();
@@ -961,21 +957,21 @@ public class DocumentLoader {
                 document.restoreLinks();
             }
 
-            if ((ApiContext.current().mode & 0xf00) == 1024) {
+            if ((ApiContext.current().flags & 0xf00) == 1024) {
                 loadRepository();
             }
         }
 
         // All three bits of 0x401100 must be set (0x401100 is 4198656). Only then is the end state
         // applied to each page and the bound value applied after the loop.
-        boolean reload = ((ApiContext.current().mode & 0x401100) == 4198656);
+        boolean reload = ((ApiContext.current().flags & 0x401100) == 4198656);
         int result = 0;
         int logout = 0;
         ObjectList pages = new ObjectList(Page.class);
         for (int i = 0; i < pageCount; i++) {
             try {    //  open the page info specific to the page
                 String path = ApiContext.current().workPath + "/docs/" + getRotation() + "/ingpageinfo/" + Integer.toString(i / 1000);
-                dataStream = new CJDataInputStream(new BufferedInputStream(new GZIPInputStream(new CJFileInputStream(path + "/" + i + ".data"))));
+                dataStream = new CJDataInputStream(new BufferedInputStream(new GZIPInputStream(new PathInputStream(path + "/" + i + ".data"))));
 
                 int version = dataStream.readInt();
                 Page page = Page.read(i, navigator.getContext(), dataStream, version, false);
@@ -986,7 +982,7 @@ public class DocumentLoader {
                 page.setLoaded(true);
 
                 path = ApiContext.current().workPath + "/docs/" + getRotation() + "/endpageinfo/" + Integer.toString(i / 1000);
-                dataStream = new CJDataInputStream(new BufferedInputStream(new GZIPInputStream(new CJFileInputStream(path + "/" + i + ".data"))));
+                dataStream = new CJDataInputStream(new BufferedInputStream(new GZIPInputStream(new PathInputStream(path + "/" + i + ".data"))));
                 version = dataStream.readInt();
                 result = dataStream.readInt();
                 boolean endInfo = page.readEndInfo(dataStream, version);
@@ -1332,10 +1328,10 @@ public class DocumentLoader {
 
             saveInitData();
 
-            if ((ApiContext.current().initOptions & 0x2000) == 0) {
+            if ((ApiContext.current().flags & 0x2000) == 0) {
                 new CJFile ( docpath + "/paperinfo" ).mkdir();
             }
-            if ((ApiContext.current().initOptions & 0x1000) == 0) {
+            if ((ApiContext.current().flags & 0x1000) == 0) {
                 new CJFile ( docpath + "/ingpages/0" ).mkdirs();
             }
 
@@ -1346,7 +1342,7 @@ public class DocumentLoader {
             new CJFile ( docpath + "/endpages/0" ).mkdirs();
 
             //  Create json init file
-            if ((ApiContext.current().initOptions & 0x2000) == 0) {
+            if ((ApiContext.current().flags & 0x2000) == 0) {
                 TextBuilder result = new TextBuilder();
                 // The params array is flat, with names and values alternating. For example, a=1
                 // and b=2 give ["a","1","b","2"].
@@ -1385,16 +1381,16 @@ public class DocumentLoader {
                 result.append(",\"papers\":[");
                 ((Marker)document.pages.at(0)).writePapers(result);
                 result.append("]}");
-                dataStream = new CJFileOutputStream ( docpath + "/doc_init.json" );
+                dataStream = new PathOutputStream ( docpath + "/doc_init.json" );
                 // The JSON is written as UTF-8 bytes regardless of the platform charset.
                 dataStream.write(result.toString().getBytes("UTF-8"));
                 dataStream.close();
                 dataStream = null;
             }
 
-            if ((ApiContext.current().initOptions & 0x1000) == 0) {
+            if ((ApiContext.current().flags & 0x1000) == 0) {
                 // The marker file has no content and is written after doc_init.json.
-                dataStream = new CJFileOutputStream ( docpath + "/doc_init.mark" );    //  empty marker file
+                dataStream = new PathOutputStream ( docpath + "/doc_init.mark" );    //  empty marker file
                 dataStream.close();
                 dataStream = null;
             }
@@ -1409,7 +1405,7 @@ public class DocumentLoader {
     }
 
 	public void saveDocument() {
-		String dir = ApiContext.current().workDir + "/docs/" + getRotation();
+		String dir = ApiContext.current().workPath + "/docs/" + getRotation();
 
 		// Paper info is written only when bit 0x2000 is clear, bit 0x1000 is set and the paper
 		// index is not negative.
@@ -1610,7 +1606,7 @@ public class DocumentLoader {
 			// Only shapes of the first page are serialized. Empty results are skipped and commas
 			// go only between kept entries, so bindId 7 with one binding gives {"id" : "7_bind",
 			// "components" : [...]}.
-			if (ApiContext.current().bindJson != null) {
+			if (ApiContext.current().bindResponse != null) {
 
 				StringBuffer json = new StringBuffer();
 				json.append("{\"id\" : \"");json.append(ApiContext.current().bindId);json.append("_bind\", ");
@@ -1630,7 +1626,7 @@ public class DocumentLoader {
 					}
 				}
 				json.append("]}");
-				ApiContext.current().bindJson = json.toString();
+				ApiContext.current().bindResponse = json.toString();
 			}
 		} catch (final Throwable e) {
 			ErrorReporter.report(1020070000, 1020070003,
@@ -1651,7 +1647,7 @@ public class DocumentLoader {
 	 * selects the readHeader format.
 	 */
 	public void loadShapes() {
-		String dir = ApiContext.current().workDir + "/docs/" + getRotation();
+		String dir = ApiContext.current().workPath + "/docs/" + getRotation();
 		CJDataInputStream in = null;
 		try {
 			in = new CJDataInputStream(new BufferedInputStream(new GZIPInputStream(new PathInputStream(dir + "/doc_4ozd.data"))));
@@ -1673,7 +1669,7 @@ public class DocumentLoader {
 	}
 
 	public void loadStartup() {
-		String dir = ApiContext.current().workDir + "/docs/" + getRotation();
+		String dir = ApiContext.current().workPath + "/docs/" + getRotation();
 		CJDataInputStream in = null;
 		try {
 			in = new CJDataInputStream(new BufferedInputStream(new GZIPInputStream(new PathInputStream(dir + "/doc_4startup.data"))));
@@ -1695,7 +1691,7 @@ public class DocumentLoader {
 	}
 
 	public void loadParams() {
-		String dir = ApiContext.current().workDir + "/docs/" + getRotation();
+		String dir = ApiContext.current().workPath + "/docs/" + getRotation();
 		CJDataInputStream in = null;
 		try {
 			in = new CJDataInputStream(new BufferedInputStream(new GZIPInputStream(new PathInputStream(dir + "/doc_4param.data"))));
@@ -1716,7 +1712,7 @@ public class DocumentLoader {
 	}
 
 	public void loadRepository() {
-		String dir = ApiContext.current().workDir + "/docs/" + getRotation();
+		String dir = ApiContext.current().workPath + "/docs/" + getRotation();
 		CJDataInputStream in = null;
 		try {
 			in = new CJDataInputStream(new BufferedInputStream(new GZIPInputStream(new PathInputStream(dir + "/doc_4repository.data"))));
@@ -1738,7 +1734,7 @@ public class DocumentLoader {
 	}
 
 	public void saveParams() {
-		String dir = ApiContext.current().workDir + "/docs/" + getRotation();
+		String dir = ApiContext.current().workPath + "/docs/" + getRotation();
 		CJDataOutputStream out = null;
 		try {
 			out = new CJDataOutputStream(new BufferedOutputStream(new GZIPOutputStream(new PathOutputStream(dir + "/doc_4param.data"))));
@@ -1759,7 +1755,7 @@ public class DocumentLoader {
 	}
 
 	public void saveStartup() {
-		String dir = ApiContext.current().workDir + "/docs/" + getRotation();
+		String dir = ApiContext.current().workPath + "/docs/" + getRotation();
 		CJDataOutputStream out = null;
 		try {
 			out = new CJDataOutputStream(new BufferedOutputStream(new GZIPOutputStream(new PathOutputStream(dir + "/doc_4startup.data"))));
@@ -2125,7 +2121,7 @@ public class DocumentLoader {
 			}
 			// Only when every bit of 0x401100 is set in the API options and bounds are not being
 			// reset does the page keep the source data of the page it replaces.
-			if ((ApiContext.current().options & 0x401100) == 0x401100	&& !resetBounds) {
+			if ((ApiContext.current().flags & 0x401100) == 0x401100	&& !resetBounds) {
 				if (untypedShape != null && untypedShape.sourceData != null) {
 					pageEntry.sourceData = untypedShape.sourceData;
 				}
@@ -4493,21 +4489,21 @@ public class DocumentLoader {
 	}
 
 	public void loadPageData(ObjectList objectlist, boolean flag, boolean partial) throws IOException {
-		PageData pagedata = (PageData) objectlist.get(0);
+		EntryHistory pagedata = (EntryHistory) objectlist.get(0);
 		// The modified state comes from the first page only, and only when flag is false.
 		if (!flag)
-			setHidden(pagedata.isModified());
-		buffer = pagedata.getInitData();
+			setHidden(pagedata.isHidden());
+		buffer = pagedata.getLog();
 		this.previewReady = partial;
 		// Both lists are reset, so pages from an earlier load do not survive this one.
 		this.labelCache = null;
 		pageCache = null;
 		for (int i = 0; i < objectlist.size(); i++) {
-			PageData pagedata1 = (PageData) objectlist.get(i);
-			setStringValue(i, pagedata1.getTitle());
-			if (pagedata1.getProperties() != null) {
+			EntryHistory pagedata1 = (EntryHistory) objectlist.get(i);
+			setStringValue(i, pagedata1.getDescription());
+			if (pagedata1.getForm() != null) {
 				// properties are "name=value" pairs separated by "$OZ$"
-				String[] parts = StringSplitter.split("$OZ$", OZ.bytesToString(pagedata1.getProperties()));
+				String[] parts = StringSplitter.split("$OZ$", OZ.bytesToString(pagedata1.getForm()));
 				for (int j = 0; j < parts.length; j++) {
 					String s = parts[j];
 					if (!OZ.isBlank(s)) {
@@ -4520,7 +4516,7 @@ public class DocumentLoader {
 					}
 				}
 			}
-			if (pagedata1.getObjectData() != null) {
+			if (pagedata1.getXmlMeta() != null) {
 				if (pageCache == null)
 					pageCache = new ObjectList(AttributeIndex.class);
 				AttributeIndex attributeindex = getPageObject(i);
@@ -4530,7 +4526,7 @@ public class DocumentLoader {
 				while (pageFlags.size() <= i)
 					pageFlags.add(false);
 				pageFlags.set(i, pagedata1.incremental);
-				CJDataInputStream stream = new CJDataInputStream(new ByteArrayInputStream(pagedata1.getObjectData(), 0, pagedata1.getObjectDataLength()));
+				CJDataInputStream stream = new CJDataInputStream(new ByteArrayInputStream(pagedata1.getXmlMeta(), 0, pagedata1.getXmlMetaSize()));
 				int l = pagedata1.chunks.size();
 				// The first chunk is always read together with the main object stream. The
 				// remaining chunks are each read by index only when incremental; otherwise they
@@ -4574,16 +4570,16 @@ public class DocumentLoader {
 					attributeindex.read(stream, false);
 				}
 			}
-			if (pagedata1.getPageData() != null)
-				setPageData(i, pagedata1.getPageData());
+			if (pagedata1.getChangeParamUnicode() != null)
+				setPageData(i, pagedata1.getChangeParamUnicode());
 		}
 	}
 
 	public void saveInitData() {
 		CJDataOutputStream stream = null;
 		try {
-			String s = ApiContext.getInstance().homePath + "/docs/" + getRotation();
-			stream = new CJDataOutputStream(new BufferedOutputStream(new GZIPOutputStream(new LocalFileOutputStream(s + "/doc_init.data"))));
+			String s = ApiContext.current().workPath + "/docs/" + getRotation();
+			stream = new CJDataOutputStream(new BufferedOutputStream(new GZIPOutputStream(new PathOutputStream(s + "/doc_init.data"))));
 			// This version number is written first and is also passed to writeInitData;
 			// loadFromInitData reads it back and uses it to skip fields that older files lack
 			// (form flag from 1003, braille flag from 1012, extra data from 1007, language from
@@ -4702,11 +4698,11 @@ public class DocumentLoader {
 	public static DocumentLoader loadFromInitData(ReportViewer reportviewer, PageHolder pageholder, DocSettings docsettings, String s, int i) {
 		CJDataInputStream stream = null;
 		try {
-			stream = new CJDataInputStream(new BufferedInputStream(new GZIPInputStream(new LocalFileInputStream(s
+			stream = new CJDataInputStream(new BufferedInputStream(new GZIPInputStream(new PathInputStream(s
 					+ "/doc_init.data"))));
 			int readInt = stream.readInt();
-			ApiContext.getInstance().editable = stream.readBoolean();
-			ApiContext.getInstance().printable = stream.readBoolean();
+			ApiContext.current().editable = stream.readBoolean();
+			ApiContext.current().printable = stream.readBoolean();
 			// The form and braille flags are only ever switched on here, never off, so a value
 			// from earlier state stays set.
 			if (readInt >= 1003) {
@@ -6015,7 +6011,7 @@ public class DocumentLoader {
     }
 
     public void reinsertShape(ShapeItem ref) {
-        if (ApiContext.getInstance().lockState != 0) {
+        if (ApiContext.current().lockState != 0) {
             return;
         }
 

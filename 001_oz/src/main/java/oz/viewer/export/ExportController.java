@@ -21,7 +21,7 @@ import oz.Accessor;
 import oz.ApiContext;
 import oz.BindFileHelper;
 import oz.Disposable;
-import oz.KeyIterator;
+import oz.PropertyIterator;
 import oz.LookupTable;
 import oz.OZ;
 import oz.ObjectList;
@@ -56,10 +56,10 @@ import oz.export.vector.VectorExporter;
 import oz.export.html.XmlExporter;
 import oz.viewer.cache.ReportCache;
 import oz.viewer.document.DocumentLoader;
-import oz.viewer.errors.ErrorReporter;
+import oz.viewer.error.ErrorReporter;
 import oz.viewer.events.EventMessages;
 import oz.viewer.layout.LayoutItem;
-import oz.viewer.layout.Navigator;
+import oz.viewer.navigation.Navigator;
 import oz.viewer.params.ChangeSet;
 import oz.viewer.output.OutputHolder;
 import oz.viewer.params.ValueList;
@@ -273,7 +273,7 @@ public class ExportController implements Disposable {
 	private ExportTask exportTask;
 	DocumentLoader currentPage;
 	boolean resetNeeded;
-	private String fileName;
+	String fileName;
 	
 	ReportCache pageWriter;
 	PdfExporter pageExporter;
@@ -371,7 +371,7 @@ public class ExportController implements Disposable {
 	 * progress; mode 2 always shows it; other modes run behind a hidden dialog.
 	 */
 	public void runExport(boolean sync) {
-		int exportId = settings.options().getProgressMode();
+		int exportId = settings.getOptions().getProgressMode();
 		boolean visible = false;
 		if (OZReportAPI.isAPI() || exportId == 3) {
 			viewer.beginExport();
@@ -462,24 +462,24 @@ public class ExportController implements Disposable {
 			path = tmp.substring(0, pos + 1);
 			fileName = tmp.substring(pos + 1, tmp.length());
 		}
-		settings.options().getFormat();
-		changeSet.put("zip", settings.options().isZip(), true);
-		changeSet.put("zippassword", !OZ.isNullOrEmpty(settings.options().getZipPassword()), true);
+		settings.getOptions().getFormat();
+		changeSet.put("zip", settings.getOptions().isZip(), true);
+		changeSet.put("zippassword", !OZ.isNullOrEmpty(settings.getOptions().getZipPassword()), true);
 
 		String zipFilePath = "";
 		String zipFileName = "";
-		zipFilePath = settings.options().getZipPath();
-		if (settings.options().isZip() && OZ.isNullOrEmpty(zipFilePath)) {
+		zipFilePath = settings.getOptions().getZipPath();
+		if (settings.getOptions().isZip() && OZ.isNullOrEmpty(zipFilePath)) {
 			zipFilePath = exportSettings.getPath();
 			if (OZ.isNullOrEmpty(zipFilePath))
-				zipFilePath = settings.options().getPath();
+				zipFilePath = settings.getOptions().getPath();
 		}
 
-		zipFileName = settings.options().getZipFileName();
-		if (settings.options().isZip() && OZ.isNullOrEmpty(zipFileName)) {
+		zipFileName = settings.getOptions().getZipFileName();
+		if (settings.getOptions().isZip() && OZ.isNullOrEmpty(zipFileName)) {
 			zipFileName = exportSettings.getFileName();
 			if (OZ.isNullOrEmpty(zipFileName))
-				zipFileName = settings.options().getFileName();
+				zipFileName = settings.getOptions().getFileName();
 		}
 
 		// ".zip" is appended when the name is longer than four characters and does not already end
@@ -494,7 +494,7 @@ public class ExportController implements Disposable {
 			}
 		}
 
-		if (settings.options().isZip())
+		if (settings.getOptions().isZip())
 			path = zipFilePath;
 
 		changeSet.put("filename", fileName);
@@ -505,11 +505,11 @@ public class ExportController implements Disposable {
 		changeSet.put("code", sync, true);
 		changeSet.put("largebundle", exportSettings.isLargeBundle(), true);
 		changeSet.put("exportbypage", exportSettings.isExportByPage(), true);
-		changeSet.put("executefile", settings.options().isExecuteFile(), true);
+		changeSet.put("executefile", settings.getOptions().isExecuteFile(), true);
 		changeSet.put("convertedimagedpi", exportSettings
 				.getConvertedImageDpi(), false);
-		changeSet.put("saveonefile", exportSettings.isSaveOneFile(), true);
-		changeSet.put("savemultidoc", settings.options().isMultiDoc(), true);
+		changeSet.put("saveonefile", exportSettings.isOneFile(), true);
+		changeSet.put("savemultidoc", settings.getOptions().isMultiDoc(), true);
 		changeSet.put("silentexecute", viewer.autoFit, true);
 
 		// Page modes 1 to 4 map to All, Current, Selected and Range; other values send an empty
@@ -554,13 +554,13 @@ public class ExportController implements Disposable {
 	}
 
 	public void fillHwpmlParams(ChangeSet changeSet) {
-		changeSet.put("keeplabelsize", settings.html().isKeepLabelSize(), true);
-		changeSet.put("saveastable", settings.html().isSaveAsTable(), true);
-		changeSet.put("verttoparagraph", settings.html().isVertToParagraph(), true);
-		changeSet.put("savetobackground", settings.html().isSaveToBackground(), true);
-		changeSet.put("savetoheaderfooter", settings.html().isSaveToHeaderFooter(), true);
-		changeSet.put("savelinkurl", settings.html().isSaveLinkUrl(), true);
-		changeSet.put("savelinktoc", settings.html().isSaveLinkToc(), true);
+		changeSet.put("keeplabelsize", settings.getHtmlOptions().isKeepLabelSize(), true);
+		changeSet.put("saveastable", settings.getHtmlOptions().isSaveAsTable(), true);
+		changeSet.put("verttoparagraph", settings.getHtmlOptions().isVertToParagraph(), true);
+		changeSet.put("savetobackground", settings.getHtmlOptions().isSaveToBackground(), true);
+		changeSet.put("savetoheaderfooter", settings.getHtmlOptions().isSaveToHeaderFooter(), true);
+		changeSet.put("savelinkurl", settings.getHtmlOptions().isSaveLinkUrl(), true);
+		changeSet.put("savelinktoc", settings.getHtmlOptions().isSaveLinkToc(), true);
 	}
 
 	public void fillEmptyParams(ChangeSet changeSet) {
@@ -574,7 +574,7 @@ public class ExportController implements Disposable {
 	public void fillSpreadsheetParams(ChangeSet changeSet) {
 		String ret = "";
 
-		int mode = settings.excel().getSaveMode();
+		int mode = settings.getXlsOptions().getSaveMode();
 		if (mode == 1)
 			ret = "keepform";
 		else if (mode == 2)
@@ -584,7 +584,7 @@ public class ExportController implements Disposable {
 
 		changeSet.put("savemode", ret);
 
-		mode = settings.excel().getMatchMode();
+		mode = settings.getXlsOptions().getMatchMode();
 		if (mode == 1)
 			ret = "pagepersheet";
 		else if (mode == 2)
@@ -592,46 +592,46 @@ public class ExportController implements Disposable {
 
 		changeSet.put("matchmode", ret);
 
-		mode = settings.excel().getMatchSubMode();
+		mode = settings.getXlsOptions().getMatchSubMode();
 		if (mode == 1)
 			ret = "rowfirst";
 		else if (mode == 2)
 			ret = "columnfirst";
 
 		changeSet.put("matchsubmode", ret);
-		changeSet.put("removeblank", settings.excel().isRemoveBlank(), true);
-		changeSet.put("usesavefont", settings.excel().isUseSaveFont(), true);
-		changeSet.put("savefont", settings.excel()
+		changeSet.put("removeblank", settings.getXlsOptions().isRemoveBlank(), true);
+		changeSet.put("usesavefont", settings.getXlsOptions().isUseSaveFont(), true);
+		changeSet.put("savefont", settings.getXlsOptions()
 				.getSaveFont());
-		changeSet.put("savefontsize", settings.excel().getSaveFontSize());
-		changeSet.put("removeoption", settings.excel().getRemoveOption());
+		changeSet.put("savefontsize", settings.getXlsOptions().getSaveFontSize());
+		changeSet.put("removeoption", settings.getXlsOptions().getRemoveOption());
 
-		String range = settings.excel().getRemoveRange();
+		String range = settings.getXlsOptions().getRemoveRange();
 		// An empty remove range falls back to the default range.
 		if (OZ.isNullOrEmpty(range)) {
-			range = settings.excel().getDefaultRemoveRange();
+			range = settings.getXlsOptions().getDefaultRemoveRange();
 		}
 		changeSet.put("removerange", range);
 
-		changeSet.put("savetointeger", settings.excel().isSaveToInteger(), true);
-		changeSet.put("savenumbertype", settings.excel().isSaveNumberType(), true);
-		changeSet.put("savenumberformat", settings.excel().getSaveNumberFormat());
+		changeSet.put("savetointeger", settings.getXlsOptions().isSaveToInteger(), true);
+		changeSet.put("savenumbertype", settings.getXlsOptions().isSaveNumberType(), true);
+		changeSet.put("savenumberformat", settings.getXlsOptions().getSaveNumberFormat());
 
-		changeSet.put("autofit", settings.excel().isAutoFit(), true);
-		changeSet.put("autofitwidth", settings.excel().getAutoFitWidth());
-		changeSet.put("autofitheight", settings.excel().getAutoFitHeight());
-		changeSet.put("minimumcellwidth", settings.excel().getMinimumCellWidth());
-		changeSet.put("minimumcellheight", settings.excel().getMinimumCellHeight());
+		changeSet.put("autofit", settings.getXlsOptions().isAutoFit(), true);
+		changeSet.put("autofitwidth", settings.getXlsOptions().getAutoFitWidth());
+		changeSet.put("autofitheight", settings.getXlsOptions().getAutoFitHeight());
+		changeSet.put("minimumcellwidth", settings.getXlsOptions().getMinimumCellWidth());
+		changeSet.put("minimumcellheight", settings.getXlsOptions().getMinimumCellHeight());
 
-		changeSet.put("savebyhtml", settings.excel().isSaveByHtml(), true);
-		changeSet.put("savelinkurl", settings.excel().isSaveLinkUrl(), true);
-		changeSet.put("savetogeneral", settings.excel().isSaveToGeneral(), true);
-		changeSet.put("savedatetype", settings.excel().isSaveDateType(), true);
-		changeSet.put("showgridlines", settings.excel().isShowGridLines(), true);
-		changeSet.put("shrinktofit", settings.excel().isShrinkToFit(), true);
-		changeSet.put("zoom", settings.excel().getZoom());
-		changeSet.put("freezepanes_row", settings.excel().getFreezePanesRow());
-		changeSet.put("freezepanes_column", settings.excel().getFreezePanesColumn());
+		changeSet.put("savebyhtml", settings.getXlsOptions().isSaveByHtml(), true);
+		changeSet.put("savelinkurl", settings.getXlsOptions().isSaveLinkUrl(), true);
+		changeSet.put("savetogeneral", settings.getXlsOptions().isSaveToGeneral(), true);
+		changeSet.put("savedatetype", settings.getXlsOptions().isSaveDateType(), true);
+		changeSet.put("showgridlines", settings.getXlsOptions().isShowGridLines(), true);
+		changeSet.put("shrinktofit", settings.getXlsOptions().isShrinkToFit(), true);
+		changeSet.put("zoom", settings.getXlsOptions().getRatio());
+		changeSet.put("freezepanes_row", settings.getXlsOptions().getFreezePanesRow());
+		changeSet.put("freezepanes_column", settings.getXlsOptions().getFreezePanesColumn());
 	}
 
 	/**
@@ -641,7 +641,7 @@ public class ExportController implements Disposable {
 	public void fillSpreadsheetAltParams(ChangeSet changeSet) {
 		String ret = "";
 
-		int mode = settings.excelAlt().getSaveMode();
+		int mode = settings.getXlsxOptions().getSaveMode();
 		if (mode == 1)
 			ret = "keepform";
 		else if (mode == 2)
@@ -651,7 +651,7 @@ public class ExportController implements Disposable {
 
 		changeSet.put("savemode", ret);
 
-		mode = settings.excelAlt().getMatchMode();
+		mode = settings.getXlsxOptions().getMatchMode();
 		if (mode == 1)
 			ret = "pagepersheet";
 		else if (mode == 2)
@@ -659,42 +659,42 @@ public class ExportController implements Disposable {
 
 		changeSet.put("matchmode", ret);
 
-		mode = settings.excelAlt().getMatchSubMode();
+		mode = settings.getXlsxOptions().getMatchSubMode();
 		if (mode == 1)
 			ret = "rowfirst";
 		else if (mode == 2)
 			ret = "columnfirst";
 
 		changeSet.put("matchsubmode", ret);
-		changeSet.put("removeblank", settings.excelAlt().isRemoveBlank(), true);
-		changeSet.put("usesavefont", settings.excelAlt().isUseSaveFont(), true);
-		changeSet.put("savefont", settings.excelAlt().getSaveFont());
-		changeSet.put("savefontsize", settings.excelAlt().getSaveFontSize());
-		changeSet.put("removeoption", settings.excelAlt().getRemoveOption());
+		changeSet.put("removeblank", settings.getXlsxOptions().isRemoveBlank(), true);
+		changeSet.put("usesavefont", settings.getXlsxOptions().isUseSaveFont(), true);
+		changeSet.put("savefont", settings.getXlsxOptions().getSaveFont());
+		changeSet.put("savefontsize", settings.getXlsxOptions().getSaveFontSize());
+		changeSet.put("removeoption", settings.getXlsxOptions().getRemoveOption());
 
-		String range = settings.excelAlt().getRemoveRange();
+		String range = settings.getXlsxOptions().getRemoveRange();
 		if (range.length() == 0) {
-			range = settings.excelAlt().getDefaultRemoveRange();
+			range = settings.getXlsxOptions().getDefaultRemoveRange();
 		}
 		changeSet.put("removerange", range);
 
-		changeSet.put("savenumbertype", settings.excelAlt().isSaveNumberType(), true);
-		changeSet.put("savenumberformat", settings.excelAlt().getSaveNumberFormat());
+		changeSet.put("savenumbertype", settings.getXlsxOptions().isSaveNumberType(), true);
+		changeSet.put("savenumberformat", settings.getXlsxOptions().getSaveNumberFormat());
 
-		changeSet.put("autofit", settings.excelAlt().isAutoFit(), true);
-		changeSet.put("autofitwidth", settings.excelAlt().getAutoFitWidth());
-		changeSet.put("autofitheight", settings.excelAlt().getAutoFitHeight());
-		changeSet.put("minimumcellwidth", settings.excelAlt().getMinimumCellWidth());
-		changeSet.put("minimumcellheight", settings.excelAlt().getMinimumCellHeight());
+		changeSet.put("autofit", settings.getXlsxOptions().isAutoFit(), true);
+		changeSet.put("autofitwidth", settings.getXlsxOptions().getAutoFitWidth());
+		changeSet.put("autofitheight", settings.getXlsxOptions().getAutoFitHeight());
+		changeSet.put("minimumcellwidth", settings.getXlsxOptions().getMinimumCellWidth());
+		changeSet.put("minimumcellheight", settings.getXlsxOptions().getMinimumCellHeight());
 
-		changeSet.put("savelinkurl", settings.excelAlt().isSaveLinkUrl(), true);
-		changeSet.put("savetogeneral", settings.excelAlt().isSaveToGeneral(), true);
-		changeSet.put("savedatetype", settings.excelAlt().isSaveDateType(), true);
-		changeSet.put("showgridlines", settings.excelAlt().isShowGridLines(), true);
-		changeSet.put("shrinktofit", settings.excelAlt().isShrinkToFit(), true);
-		changeSet.put("zoom", settings.excelAlt().getZoom());
-		changeSet.put("freezepanes_row", settings.excelAlt().getFreezePanesRow());
-		changeSet.put("freezepanes_column", settings.excelAlt().getFreezePanesColumn());
+		changeSet.put("savelinkurl", settings.getXlsxOptions().isSaveLinkUrl(), true);
+		changeSet.put("savetogeneral", settings.getXlsxOptions().isSaveToGeneral(), true);
+		changeSet.put("savedatetype", settings.getXlsxOptions().isSaveDateType(), true);
+		changeSet.put("showgridlines", settings.getXlsxOptions().isShowGridLines(), true);
+		changeSet.put("shrinktofit", settings.getXlsxOptions().isShrinkToFit(), true);
+		changeSet.put("zoom", settings.getXlsxOptions().getRatio());
+		changeSet.put("freezepanes_row", settings.getXlsxOptions().getFreezePanesRow());
+		changeSet.put("freezepanes_column", settings.getXlsxOptions().getFreezePanesColumn());
 	}
 
 	public String getLastExportPath() {
@@ -710,11 +710,11 @@ public class ExportController implements Disposable {
 	 * context the call does nothing.
 	 */
 	public void exportFile(String toFileName, boolean syncExport) {
-		if (ApiContext.getInstance().flags == 1048592)
+		if (ApiContext.current().flags == 1048592)
 			return;
 
 		// a zipped export refuses file names that carry a known format extension
-		if (currentPage.peekPendingJob().options().isZip()) {
+		if (currentPage.peekPendingJob().getOptions().isZip()) {
 			// Only names containing "ozd" or "hdm" are checked. With those removed, a remaining
 			// known format extension aborts with an error report and a failure notification.
 			if (toFileName.indexOf("ozd") != -1
@@ -722,12 +722,12 @@ public class ExportController implements Disposable {
 				String name = OZ.replace(toFileName, "ozd", "");
 				name = OZ.replace(name, "hdm", "");
 				LookupTable map = LayoutCache.FORMATS;
-				KeyIterator it = map.keys()
+				PropertyIterator it = map.entries()
 						.iterator();
 				while (it.hasNext()) {
 					if (name
 							.indexOf(
-									(String) map.get(it.next()),
+									(String) map.get(it.next().getId()),
 									0) != -1) {
 						ErrorReporter
 								.report(
@@ -743,7 +743,7 @@ public class ExportController implements Disposable {
 
 		// A zipped export hands the task a copy of the settings; otherwise null is passed.
 		DocSettings settings = null;
-		if (currentPage.peekPendingJob().options().isZip()) {
+		if (currentPage.peekPendingJob().getOptions().isZip()) {
 			settings = new DocSettings();
 			this.settings.copyTo(settings);
 		}
@@ -762,7 +762,7 @@ public class ExportController implements Disposable {
 	 * it returns the inverse of hadError.
 	 */
 	public boolean checkAuthorization() {
-		String auth = settings.options().getFormat();
+		String auth = settings.getOptions().getFormat();
 
 		if (auth.indexOf((String) LayoutCache.FORMATS.get(18)) == -1)
 			return false;
@@ -770,7 +770,7 @@ public class ExportController implements Disposable {
 		if (progressDialog != null)
 			progressDialog.refresh();
 
-		if (currentPage.peekPendingJob().debug().isEnabled())
+		if (currentPage.peekPendingJob().getDebugOptions().isEnabled())
 			viewer.logMessage(Messages.get("61077")
 					+ OutputHolder.now());
 
@@ -783,7 +783,7 @@ public class ExportController implements Disposable {
 		if (progressDialog != null)
 			progressDialog.refresh();
 
-		if (currentPage.peekPendingJob().debug().isEnabled())
+		if (currentPage.peekPendingJob().getDebugOptions().isEnabled())
 			viewer.logMessage(Messages.get("61078")
 					+ OutputHolder.now());
 
@@ -800,13 +800,13 @@ public class ExportController implements Disposable {
 	 */
 	final String resolveExportName() {
 		String s = "";
-		if (ApiContext.getInstance().originExport) {
+		if (ApiContext.current().originExport) {
 			String title = currentPage.peekPendingJob().origin().getTitle();
 			String filename = currentPage.peekPendingJob().origin().getFileName();
 			s = (!OZ.isNullOrEmpty(title)) ? title : filename;
-		} else if (currentPage.peekPendingJob().options().getFormat().indexOf(
+		} else if (currentPage.peekPendingJob().getOptions().getFormat().indexOf(
 				(String) LayoutCache.FORMATS.get(3)) != -1) {
-			s = currentPage.peekPendingJob().options().getLibrary();
+			s = currentPage.peekPendingJob().getOptions().getLibrary();
 		}
 		return s;
 	}
@@ -946,7 +946,7 @@ public class ExportController implements Disposable {
 				}
 				if (type == 3) {
 					String out_path = buildOutputPath(8);
-					settings.xml().setEncoding("utf-8");
+					settings.xml().setCharset("utf-8");
 					if (xmlExporter == null) {
 						xmlExporter = new XmlExporter(settings.xml(), documentInfo, out_path, viewer, fileList);
 					} else {
@@ -1050,9 +1050,9 @@ public class ExportController implements Disposable {
 		if (fetch_bytes) {
 			// originExport is cleared only while the exporter is disposed and is then set to true
 			// regardless of its earlier value.
-			ApiContext.getInstance().originExport = false;
+			ApiContext.current().originExport = false;
 			backupExporter.dispose();
-			ApiContext.getInstance().originExport = true;
+			ApiContext.current().originExport = true;
 		} else {
 			backupExporter.dispose();
 		}
@@ -1119,7 +1119,7 @@ public class ExportController implements Disposable {
 		
 		boolean isMem = false;
 		
-		isMem = ApiContext.getInstance().originExport;
+		isMem = ApiContext.current().originExport;
 		
 		byte[] data = null;
 		OriginModule origin_module = null;
@@ -1154,7 +1154,7 @@ public class ExportController implements Disposable {
 				// the origin document is exported first so the module can combine it with the PDF
 				try {
 					data = readFile(original_path);
-					origin_src = origin_module.createOrigin(currentPage.peekPendingJob().page(0).getFilterData(), currentPage.lock);
+					origin_src = origin_module.createOrigin(currentPage.peekPendingJob().getItem(0).getFilterData(), currentPage.lock);
 					if (origin_src == null)
 						return exportCommand(1, 3);
 					origin_type = origin_module.getOriginType(origin_src);
@@ -1304,7 +1304,7 @@ public class ExportController implements Disposable {
 			Hashtable memFiles = getMemFiles();
 			if (memFiles.containsKey(mem_file_path)) {
 				temp = (byte[]) memFiles.get(mem_file_path);
-			} else if (ApiContext.getInstance().originExport) {
+			} else if (ApiContext.current().originExport) {
 				// fall back to any stored file with the same name
 				String t = File.separator + new File(mem_file_path).getName();
 				Iterator it = memFiles.keySet().iterator();
@@ -1367,9 +1367,9 @@ public class ExportController implements Disposable {
 	 * Prefixes "C:" plus a separator when the export folder starts with "C:" and the path does
 	 * not. Example: "out\a.pdf" becomes "C:\out\a.pdf" on Windows.
 	 */
-	private String prefixDrive(String path) {
+	String prefixDrive(String path) {
 		if (!path.startsWith("C:")
-				&& settings.options().getPath().startsWith(
+				&& settings.getOptions().getPath().startsWith(
 						"C:")) {
 			path = "C:" + File.separator + path;
 		}
@@ -1382,7 +1382,7 @@ public class ExportController implements Disposable {
 	 */
 	public boolean applyBarcodeLibrary(DocumentLoader p_page,
 			int exportCode) {
-		String lib_name = p_page.peekPendingJob().options().getLibrary();
+		String lib_name = p_page.peekPendingJob().getOptions().getLibrary();
 		
 		BarcodeLibrary library = null;
 		try {
@@ -1399,7 +1399,7 @@ public class ExportController implements Disposable {
 		
 		int countunt = fileList.count();
 		
-		String filterData = p_page.peekPendingJob().page(0)
+		String filterData = p_page.peekPendingJob().getItem(0)
 				.getFilterData();
 		boolean isSuccess = true;
 		// Memory mode uses the API memory table; otherwise the viewer's export streams are used
@@ -1516,7 +1516,7 @@ public class ExportController implements Disposable {
 		String s = "";
 		switch (exportCode) {
 			case 0 :
-				s = settings.excel().getPath();
+				s = settings.getXlsOptions().getPath();
 				break;
 			case 1 :
 				s = settings.ppt().getPath();
@@ -1535,7 +1535,7 @@ public class ExportController implements Disposable {
 				s = settings.csv().getPath();
 				break;
 			case 6 :
-				s = settings.svg().getPath();
+				s = settings.getSvgOptions().getPath();
 				break;
 			case 8 :
 				s = settings.xml().getPath();
@@ -1559,7 +1559,7 @@ public class ExportController implements Disposable {
 				s = settings.rtf().getPath();
 				break;
 			case 23 :
-				s = settings.excelAlt().getPath();
+				s = settings.getXlsxOptions().getPath();
 				break;
 			case 24 :
 				s = settings.vector().getPath();
@@ -1574,7 +1574,7 @@ public class ExportController implements Disposable {
 				s = settings.braille().getPath();
 				break;
 			case 32 :
-				s = settings.html().getPath();
+				s = settings.getHtmlOptions().getPath();
 				break;
 			case 33 :
 				s = settings.hwpml().getPath();
@@ -1608,7 +1608,7 @@ public class ExportController implements Disposable {
 				idx++;
 			}
 
-			LayoutItem entry = documentInfo.getDocument()
+			LayoutItem entry = documentInfo.getLayoutDocument()
 					.getCodeItem();
 			Point2 pt = entry.getPosition();
 			Rect boundPos = entry.getBounds();
@@ -1639,7 +1639,7 @@ public class ExportController implements Disposable {
 								boundPos.y,
 								boundPos.width,
 								boundPos.height,
-								settings.page(0).getEncoding(),
+								settings.getItem(0).getEncoding(),
 								outPath);
 
 				if (!b) {
@@ -1708,7 +1708,7 @@ public class ExportController implements Disposable {
 
 	public boolean exportMail(boolean code, boolean combineAll) {
 		resetNeeded = false;
-		String title = settings.page(0).getTitle();
+		String title = settings.getItem(0).getTitle();
 
 		if (title.length() > 28)
 			title = title.substring(0, 28);
@@ -1727,18 +1727,18 @@ public class ExportController implements Disposable {
 			return false;
 
 		if (mailExporter == null) {
-			mailExporter = new ExcelExporter(settings.excel(), documentInfo, out_path,
+			mailExporter = new ExcelExporter(settings.getXlsOptions(), documentInfo, out_path,
 					viewer, fileList, title, code, combineAll);
 		} else {
-			mailExporter.setSource(settings.excel(), documentInfo,
+			mailExporter.setSource(settings.getXlsOptions(), documentInfo,
 					title);
 		}
 
 		// Keep-open reuses the exporter across calls. It is released when keep-open is off, or for
 		// an embedded viewer at page index 0.
 		if (mailExporter.export(false)) {
-			if (!settings.options().isKeepOpen()
-					|| (settings.viewerOptions().isEmbedded() && viewer.getPageIndex() == 0)) {
+			if (!settings.getOptions().isKeepOpen()
+					|| (settings.getViewerOptions().isEmbedded() && viewer.getPageIndex() == 0)) {
 				mailExporter.dispose();
 				mailExporter = null;
 			}
@@ -1752,7 +1752,7 @@ public class ExportController implements Disposable {
 	public boolean exportDoc() {
 		resetNeeded = false;
 
-		String title = settings.page(0).getTitle();
+		String title = settings.getItem(0).getTitle();
 		if (title.length() > 28)
 			title = OZ.truncate(title,
 					28);
@@ -1762,16 +1762,16 @@ public class ExportController implements Disposable {
 			return false;
 
 		if (mailExporter == null) {
-			mailExporter = new ExcelExporter(settings.excelAlt(), documentInfo, out_path,
+			mailExporter = new ExcelExporter(settings.getXlsxOptions(), documentInfo, out_path,
 					viewer, fileList, title, false, false);
 		} else {
-			mailExporter.setSource(settings.excelAlt(), documentInfo,
+			mailExporter.setSource(settings.getXlsxOptions(), documentInfo,
 					title);
 		}
 
 		if (mailExporter.export(true)) {
-			if (!settings.options().isKeepOpen()
-					|| (settings.viewerOptions().isEmbedded() && viewer.getPageIndex() == 0)) {
+			if (!settings.getOptions().isKeepOpen()
+					|| (settings.getViewerOptions().isEmbedded() && viewer.getPageIndex() == 0)) {
 				mailExporter.dispose();
 				mailExporter = null;
 			}
@@ -1799,8 +1799,8 @@ public class ExportController implements Disposable {
 		}
 
 		if (pptExporter.export()) {
-			if (!settings.options().isKeepOpen()
-					|| (settings.viewerOptions().isEmbedded() && viewer.getPageIndex() == 0)) {
+			if (!settings.getOptions().isKeepOpen()
+					|| (settings.getViewerOptions().isEmbedded() && viewer.getPageIndex() == 0)) {
 				pptExporter.dispose();
 				pptExporter = null;
 			}
@@ -1828,8 +1828,8 @@ public class ExportController implements Disposable {
 		}
 
 		if (spreadsheetExporter.export()) {
-			if (!settings.options().isKeepOpen()
-					|| (settings.viewerOptions().isEmbedded() && viewer.getPageIndex() == 0)) {
+			if (!settings.getOptions().isKeepOpen()
+					|| (settings.getViewerOptions().isEmbedded() && viewer.getPageIndex() == 0)) {
 				spreadsheetExporter.dispose();
 				spreadsheetExporter = null;
 			}
@@ -1857,8 +1857,8 @@ public class ExportController implements Disposable {
 		}
 
 		if (brailleExporter.exportDocument()) {
-			if (!settings.options().isKeepOpen()
-					|| (settings.viewerOptions().isEmbedded() && viewer.getPageIndex() == 0)) {
+			if (!settings.getOptions().isKeepOpen()
+					|| (settings.getViewerOptions().isEmbedded() && viewer.getPageIndex() == 0)) {
 				brailleExporter.close();
 				brailleExporter = null;
 			}
@@ -1874,7 +1874,7 @@ public class ExportController implements Disposable {
 
 		// Unless keep-open is set, a PDF exporter left from an earlier run is dropped, so a new
 		// one picks up the new output path.
-		if (pageExporter != null && !settings.options().isKeepOpen()) {
+		if (pageExporter != null && !settings.getOptions().isKeepOpen()) {
 			if (pageExporter != null) {
 				pageExporter.dispose();
 			}
@@ -1894,8 +1894,8 @@ public class ExportController implements Disposable {
 		}
 
 		if (pageExporter.export()) {
-			if (!settings.options().isKeepOpen()
-					|| (settings.viewerOptions().isEmbedded() && viewer.getPageIndex() == 0)) {
+			if (!settings.getOptions().isKeepOpen()
+					|| (settings.getViewerOptions().isEmbedded() && viewer.getPageIndex() == 0)) {
 				pageExporter.dispose();
 				pageExporter = null;
 			}
@@ -1945,8 +1945,8 @@ public class ExportController implements Disposable {
 			textExporter.setSource(config, documentInfo);
 
 		if (textExporter.export()) {
-			if (!settings.options().isKeepOpen()
-					|| (settings.viewerOptions().isEmbedded() && viewer.getPageIndex() == 0)) {
+			if (!settings.getOptions().isKeepOpen()
+					|| (settings.getViewerOptions().isEmbedded() && viewer.getPageIndex() == 0)) {
 				textExporter.dispose();
 				textExporter = null;
 			}
@@ -1972,8 +1972,8 @@ public class ExportController implements Disposable {
 		}
 
 		if (xmlExporter.export()) {
-			if (!settings.options().isKeepOpen()
-					|| (settings.viewerOptions().isEmbedded() && viewer.getPageIndex() == 0)) {
+			if (!settings.getOptions().isKeepOpen()
+					|| (settings.getViewerOptions().isEmbedded() && viewer.getPageIndex() == 0)) {
 				xmlExporter.dispose();
 				xmlExporter = null;
 			}
@@ -1992,15 +1992,15 @@ public class ExportController implements Disposable {
 			return false;
 
 		if (pdfExporter == null) {
-			pdfExporter = new SvgExporter(settings.svg(),
+			pdfExporter = new SvgExporter(settings.getSvgOptions(),
 					documentInfo, out_path, printPDF, viewer, fileList);
 		} else {
-			pdfExporter.setContext(settings.svg(), documentInfo);
+			pdfExporter.setContext(settings.getSvgOptions(), documentInfo);
 		}
 
 		if (pdfExporter.exportPages()) {
-			if (!settings.options().isKeepOpen()
-					|| (settings.viewerOptions().isEmbedded() && viewer.getPageIndex() == 0)) {
+			if (!settings.getOptions().isKeepOpen()
+					|| (settings.getViewerOptions().isEmbedded() && viewer.getPageIndex() == 0)) {
 				if (pdfExporter != null) {
 					pdfExporter.release();
 				}
@@ -2083,11 +2083,10 @@ public class ExportController implements Disposable {
 							documentInfo);
 		}
 
-		// IOExceptions from the TIFF exporter surface as IoRuntimeException.
-		try {
+		{
 			if (tableExporter.export()) {
-				if (!settings.options().isKeepOpen()
-						|| (settings.viewerOptions().isEmbedded() && viewer
+				if (!settings.getOptions().isKeepOpen()
+						|| (settings.getViewerOptions().isEmbedded() && viewer
 								.getPageIndex() == 0)) {
 					if (tableExporter != null) {
 						tableExporter.dispose();
@@ -2098,8 +2097,6 @@ public class ExportController implements Disposable {
 				exportCommand(0, 10);
 				return false;
 			}
-		} catch (IOException x) {
-			throw new IoRuntimeException(x);
 		}
 
 		return exportCommand(1, 10);
@@ -2121,8 +2118,8 @@ public class ExportController implements Disposable {
 		}
 
 		if (imageExporter.export()) {
-			if (!settings.options().isKeepOpen()
-					|| (settings.viewerOptions().isEmbedded() && viewer.getPageIndex() == 0)) {
+			if (!settings.getOptions().isKeepOpen()
+					|| (settings.getViewerOptions().isEmbedded() && viewer.getPageIndex() == 0)) {
 				imageExporter.dispose();
 				imageExporter = null;
 			}
@@ -2146,8 +2143,8 @@ public class ExportController implements Disposable {
 					settings.barcode(), documentInfo, out_path, viewer, fileList);
 
 		if (barcodeExporter.export(fileName, false)) {
-			if (!settings.options().isKeepOpen()
-					|| (settings.viewerOptions().isEmbedded() && viewer.getPageIndex() == 0)) {
+			if (!settings.getOptions().isKeepOpen()
+					|| (settings.getViewerOptions().isEmbedded() && viewer.getPageIndex() == 0)) {
 				barcodeExporter = null;
 			}
 		} else {
@@ -2225,17 +2222,17 @@ public class ExportController implements Disposable {
 								p_page = viewer.getReportAt(i);
 
 							if (!pageWriter.save(p_page.getRenderer2(),
-									p_page.peekPendingJob().page(0))) {
+									p_page.peekPendingJob().getItem(0))) {
 								return false;
 							}
 						}
 					} else if (!pageWriter.save(currentPage.getRenderer2(),
-							this.settings.page(0))) {
+							this.settings.getItem(0))) {
 						return false;
 					}
 				} else {
 					if (!pageWriter.save(currentPage.getRenderer2(),
-							this.settings.page(0))) {
+							this.settings.getItem(0))) {
 						return false;
 					}
 				}
@@ -2255,7 +2252,7 @@ public class ExportController implements Disposable {
 			} else {
 				pageWriter.setSettings(settings);
 				if (!pageWriter.save(currentPage.getRenderer2(),
-						this.settings.page(0))) {
+						this.settings.getItem(0))) {
 					return false;
 				} else if (viewer.getPageIndex() == 0) {
 					pageWriter
@@ -2292,7 +2289,7 @@ public class ExportController implements Disposable {
 		resetNeeded = false;
 		String export_type = "HDM";
 
-		LayoutDocument pageData = documentInfo.getDocument();
+		LayoutDocument pageData = documentInfo.getLayoutDocument();
 		if (pageData == null) {
 
 			exportCommand(0, 13);
@@ -2334,8 +2331,8 @@ public class ExportController implements Disposable {
 		}
 
 		if (wordExporter.export()) {
-			if (!settings.options().isKeepOpen()
-					|| (settings.viewerOptions().isEmbedded() && viewer.getPageIndex() == 0)) {
+			if (!settings.getOptions().isKeepOpen()
+					|| (settings.getViewerOptions().isEmbedded() && viewer.getPageIndex() == 0)) {
 				wordExporter.dispose();
 				wordExporter = null;
 			}
@@ -2362,8 +2359,8 @@ public class ExportController implements Disposable {
 		}
 
 		if (rtfExporter.export()) {
-			if (!settings.options().isKeepOpen()
-					|| (settings.viewerOptions().isEmbedded() && viewer.getPageIndex() == 0)) {
+			if (!settings.getOptions().isKeepOpen()
+					|| (settings.getViewerOptions().isEmbedded() && viewer.getPageIndex() == 0)) {
 				rtfExporter.dispose();
 				rtfExporter = null;
 			}
@@ -2382,17 +2379,17 @@ public class ExportController implements Disposable {
 			return false;
 
 		if (htmlExporter == null) {
-			htmlExporter = new Html5Exporter(settings.html(),
+			htmlExporter = new Html5Exporter(settings.getHtmlOptions(),
 					documentInfo, out_path, viewer, fileList, settings.resources()
 							.get());
 		} else {
-			htmlExporter.setSource(settings.html(),
+			htmlExporter.setSource(settings.getHtmlOptions(),
 					documentInfo);
 		}
 
 		if (htmlExporter.export()) {
-			if (!settings.options().isKeepOpen()
-					|| (settings.viewerOptions().isEmbedded() && viewer.getPageIndex() == 0)) {
+			if (!settings.getOptions().isKeepOpen()
+					|| (settings.getViewerOptions().isEmbedded() && viewer.getPageIndex() == 0)) {
 				htmlExporter.release();
 				htmlExporter = null;
 			}
@@ -2420,8 +2417,8 @@ public class ExportController implements Disposable {
 		}
 
 		if (layoutExporter.export()) {
-			if (!settings.options().isKeepOpen()
-					|| (settings.viewerOptions().isEmbedded() && viewer.getPageIndex() == 0)) {
+			if (!settings.getOptions().isKeepOpen()
+					|| (settings.getViewerOptions().isEmbedded() && viewer.getPageIndex() == 0)) {
 				layoutExporter.release();
 				layoutExporter = null;
 			}
@@ -2448,8 +2445,8 @@ public class ExportController implements Disposable {
 		}
 
 		if (chartExporter.export()) {
-			if (!settings.options().isKeepOpen()
-					|| (settings.viewerOptions().isEmbedded() && viewer.getPageIndex() == 0)) {
+			if (!settings.getOptions().isKeepOpen()
+					|| (settings.getViewerOptions().isEmbedded() && viewer.getPageIndex() == 0)) {
 				chartExporter.dispose();
 				chartExporter = null;
 			}
@@ -2481,8 +2478,8 @@ public class ExportController implements Disposable {
 		}
 
 		if (bitmapExporter.export()) {
-			if (!settings.options().isKeepOpen()
-					|| (settings.viewerOptions().isEmbedded() && viewer.getPageIndex() == 0)) {
+			if (!settings.getOptions().isKeepOpen()
+					|| (settings.getViewerOptions().isEmbedded() && viewer.getPageIndex() == 0)) {
 				bitmapExporter = null;
 			}
 		} else {
@@ -2501,7 +2498,7 @@ public class ExportController implements Disposable {
 		switch (commandCode) {
 
 			case 0 :
-				modeSettings = settings.excel();
+				modeSettings = settings.getXlsOptions();
 				break;
 			case 1 :
 				modeSettings = settings.ppt();
@@ -2520,7 +2517,7 @@ public class ExportController implements Disposable {
 				modeSettings = settings.csv();
 				break;
 			case 6 :
-				modeSettings = settings.svg();
+				modeSettings = settings.getSvgOptions();
 				break;
 			case 8 :
 				modeSettings = settings.xml();
@@ -2552,7 +2549,7 @@ public class ExportController implements Disposable {
 				modeSettings = settings.image();
 				break;
 			case 23 :
-				modeSettings = settings.excelAlt();
+				modeSettings = settings.getXlsxOptions();
 				break;
 			case 24 :
 				modeSettings = settings.vector();
@@ -2567,7 +2564,7 @@ public class ExportController implements Disposable {
 				modeSettings = settings.braille();
 				break;
 			case 32 :
-				modeSettings = settings.html();
+				modeSettings = settings.getHtmlOptions();
 				break;
 			case 33 :
 				modeSettings = settings.hwpml();
@@ -2587,12 +2584,12 @@ public class ExportController implements Disposable {
 		DocSettings silentSettings = new DocSettings();
 		p_settings.copyTo(silentSettings);
 
-		silentSettings.viewerOptions().setExportMode(true);
-		silentSettings.viewerOptions().setCommand("export");
-		silentSettings.options().setMode("silent");
-		silentSettings.options().setShowDialog(false);
-		silentSettings.options().setExport(true);
-		silentSettings.setPath(viewer.app.getTempDir());
+		silentSettings.getViewerOptions().setExportMode(true);
+		silentSettings.getViewerOptions().setCommand("export");
+		silentSettings.getOptions().setMode("silent");
+		silentSettings.getOptions().setShowDialog(false);
+		silentSettings.getOptions().setExport(true);
+		silentSettings.getOptions().setPath(viewer.app.getTempDir());
 		try {
 			viewer.loadReport(silentSettings, true, sync);
 		} catch (Throwable e) {
@@ -2607,12 +2604,12 @@ public class ExportController implements Disposable {
 		DocSettings silentSettings = new DocSettings();
 		p_settings.copyTo(silentSettings);
 
-		silentSettings.viewerOptions().setExportMode(false);
-		silentSettings.viewerOptions().setCommand("export");
-		silentSettings.options().setMode("silent");
-		silentSettings.options().setShowDialog(false);
-		silentSettings.options().setMail(true);
-		silentSettings.setPath(viewer.app.getTempDir());
+		silentSettings.getViewerOptions().setExportMode(false);
+		silentSettings.getViewerOptions().setCommand("export");
+		silentSettings.getOptions().setMode("silent");
+		silentSettings.getOptions().setShowDialog(false);
+		silentSettings.getOptions().setMail(true);
+		silentSettings.getOptions().setPath(viewer.app.getTempDir());
 		try {
 			viewer.loadReport(silentSettings, true, sync);
 		} catch (Throwable e) {
@@ -2638,7 +2635,7 @@ public class ExportController implements Disposable {
 	 * LayoutCache.FORMATS, and stores the result back into outputPath. Returns "" when the user
 	 * declines to overwrite; callers treat an empty path as an abort.
 	 */
-	private String buildOutputPath(int commandCode) {
+	String buildOutputPath(int commandCode) {
 		String extensionName = (String) LayoutCache.FORMATS
 				.get(commandCode);
 		String out_path = outputPath;
@@ -2646,7 +2643,7 @@ public class ExportController implements Disposable {
 		if (OZ.compare(extensionName, "hdm") != 0) {
 			// In multi-document mode with no file name set, the default file name is appended to
 			// outputPath before the extension is added.
-			if (settings.options().isMultiDoc() && settings.options().getFileName().length() == 0) {
+			if (settings.getOptions().isMultiDoc() && settings.getOptions().getFileName().length() == 0) {
 				out_path += settings.getDefaultFileName();
 			}
 		} else {
@@ -2699,7 +2696,7 @@ public class ExportController implements Disposable {
 		// The overwrite prompt appears only for an existing regular file and only while tempDone
 		// is false. Cancelling reports failure for this command and returns an empty path.
 		if (!tempDone) {
-			if (settings.options().isConfirmOverwrite()) {
+			if (settings.getOptions().isConfirmOverwrite()) {
 				boolean fileExists = false;
 				File file = new File(outputPath);
 				fileExists = file.exists();
@@ -2742,7 +2739,7 @@ public class ExportController implements Disposable {
 		
 		// a plugin that encrypts files gets the output in the temporary folder
 		if (!isMemFileAPI) {
-			String pluginName = currentPage.peekPendingJob().options().getLibrary();
+			String pluginName = currentPage.peekPendingJob().getOptions().getLibrary();
 			if (!OZ.isNullOrEmpty(pluginName)) {
 				Class lib = viewer.loadPluginClass(pluginName);					
 				if (lib != null) {
@@ -2770,7 +2767,7 @@ public class ExportController implements Disposable {
 		return out_path;
 	}
 	
-	private boolean checkOutputPath(ExportSettings exportSettings, int commandCode) {
+	boolean checkOutputPath(ExportSettings exportSettings, int commandCode) {
 		
 		String tempPath = "";
 		
@@ -2779,16 +2776,16 @@ public class ExportController implements Disposable {
 		else
 			tempPath = exportSettings.getPath();
 		
-		String zipPath = settings.options().isZip() ? settings.options().getZipPath() : "";
+		String zipPath = settings.getOptions().isZip() ? settings.getOptions().getZipPath() : "";
 		
-		if (settings.options().isZip() && commandCode != 11 && commandCode != 13 && commandCode != 30) {
+		if (settings.getOptions().isZip() && commandCode != 11 && commandCode != 13 && commandCode != 30) {
 			if (OZ.isNullOrEmpty(tempPath) && !OZ.isNullOrEmpty(zipPath)) {
 				tempPath = zipPath;
 			} 
 			exportSettings.setPath(tempPath);
 		}
 		
-		if ((viewer.exportState != null && (fileCache != null || !settings.options().isZip()))
+		if ((viewer.exportState != null && (fileCache != null || !settings.getOptions().isZip()))
 				|| BindFileHelper.ensureDirectory(
 						OZ.isNullOrEmpty(zipPath) ? tempPath : zipPath)) {
 			return true;
@@ -2801,9 +2798,9 @@ public class ExportController implements Disposable {
 		return false;
 	}
 	
-	private boolean checkFileName(ExportSettings exportSettings, int commandCode) {
+	boolean checkFileName(ExportSettings exportSettings, int commandCode) {
 		
-		boolean multiple = settings.options().isMultiDoc();
+		boolean multiple = settings.getOptions().isMultiDoc();
 		if (multiple)
 			return true;
 		
@@ -2813,8 +2810,8 @@ public class ExportController implements Disposable {
 		else
 			fileName = exportSettings.getFileName();
 		
-		if (settings.options().isZip() && commandCode != 11 && commandCode != 13 && commandCode != 30) {
-			String zipName = settings.options().getZipFileName();
+		if (settings.getOptions().isZip() && commandCode != 11 && commandCode != 13 && commandCode != 30) {
+			String zipName = settings.getOptions().getZipFileName();
 			if (OZ.isNullOrEmpty(fileName) && !OZ.isNullOrEmpty(zipName)) {
 				fileName = zipName;
 				if (fileName.length() >= 4
@@ -2863,8 +2860,8 @@ public class ExportController implements Disposable {
 		// library is not applied here.
 		if (result != 0
 				&& !OZ.isNullOrEmpty(currentPage.peekPendingJob()
-						.options().getLibrary())) {
-			if (!settings.options().isKeepOpen()) {
+						.getOptions().getLibrary())) {
+			if (!settings.getOptions().isKeepOpen()) {
 				result = applyBarcodeLibrary(currentPage, commandCode) ? 1 : 0;
 				if (result == 0)
 					ErrorReporter.report(1020090000,
@@ -2875,8 +2872,8 @@ public class ExportController implements Disposable {
 
 		// A notification goes out only when notify is on or the viewer is embedded; otherwise only
 		// the boolean result leaves this method.
-		if (settings.options().isNotify()
-				|| settings.viewerOptions().isEmbedded()) {
+		if (settings.getOptions().isNotify()
+				|| settings.getViewerOptions().isEmbedded()) {
 			String field = "";
 			String file = "";
 			String count = "0";
@@ -2900,8 +2897,8 @@ public class ExportController implements Disposable {
 						categoryMode = 8;
 						break;
 					case 3 :
-						categoryMode = (ApiContext.getInstance().flags & 0x1010) == 4112 ? 268374014
-								: ApiContext.getInstance().originExport ? 4096 : 2;
+						categoryMode = (ApiContext.current().flags & 0x1010) == 4112 ? 268374014
+								: ApiContext.current().originExport ? 4096 : 2;
 						break;
 					case 4 :
 						categoryMode = 64;
@@ -2910,10 +2907,10 @@ public class ExportController implements Disposable {
 						categoryMode = 128;
 						break;
 					case 6 :
-						categoryMode = (ApiContext.getInstance().flags & 0x1010) == 4112 ? 268374014 : 512;
+						categoryMode = (ApiContext.current().flags & 0x1010) == 4112 ? 268374014 : 512;
 						break;
 					case 8 :
-						categoryMode = (ApiContext.getInstance().flags & 0x1010) == 4112 ? 268374014 : 32;
+						categoryMode = (ApiContext.current().flags & 0x1010) == 4112 ? 268374014 : 32;
 						break;
 					case 9 :
 						categoryMode = 256;
@@ -2967,7 +2964,7 @@ public class ExportController implements Disposable {
 				if (categoryMode == 0) {
 					count = OZ.stringOf(Integer.valueOf(documentInfo.getPageCount(false)));		
 				} else {
-					ObjectList sorted = Navigator.collect(exportSettings.getOwner().getPages(), documentInfo, null, categoryMode);					
+					ObjectList sorted = Navigator.collectPages(exportSettings.getPageRange(), documentInfo, null, categoryMode);					
 					
 					if (sorted != null) {
 						int temp = sorted.size();
@@ -3018,10 +3015,10 @@ public class ExportController implements Disposable {
 				sendList.add(file);
 				sendList.add(count);
 				sendList.add(t);
-				viewer.docHandler.send("OZExportCommand", sendList);
+				viewer.docHandler.sendCommand("OZExportCommand", sendList);
 			} else {
 				EventMessages
-						.sendExport(String.valueOf(result), field, file,
+						.sendExportDialogEvent(String.valueOf(result), field, file,
 								count, t);
 			}
 		}
@@ -3065,7 +3062,7 @@ public class ExportController implements Disposable {
 
 		FindPanel handler = null;
 		if (!OZReportAPI.isAPI()) {
-			int exportCode = settings.options().getProgressMode();
+			int exportCode = settings.getOptions().getProgressMode();
 			if (exportCode == 1 && showDialogs) {
 				if (viewer.app.isShowProgress()) {
 					handler = new FindPanel(viewer);
@@ -3108,15 +3105,15 @@ public class ExportController implements Disposable {
 			ErrorReporter.report(errorType, errorCode, reason);
 		}
 
-		if (!settings.viewerOptions().isMailNotify())
+		if (!settings.getViewerOptions().isMailNotify())
 			return;
 
 		if (viewer.app.mode != 2) {
 			ObjectList params = new ObjectList(String.class);
 			params.add(title);
-			viewer.docHandler.send("OZMailCommand", params);
+			viewer.docHandler.sendCommand("OZMailCommand", params);
 		} else {
-			EventMessages.sendMail(title);
+			EventMessages.sendMailEvent(title);
 		}
 	}
 
@@ -3126,7 +3123,7 @@ public class ExportController implements Disposable {
 	 * when the page index is 0.
 	 */
 	public void handleExportResult(ObjectList export_list, int export_type, DocSettings sourceSettings) {
-		if (settings.options().isZip()) {
+		if (settings.getOptions().isZip()) {
 			export_list.clear();
 			Accessor map = viewer.getCacheMap();
 			String s = "";
@@ -3138,7 +3135,7 @@ public class ExportController implements Disposable {
 			}
 		}
 
-		boolean keepOpen = sourceSettings.options().isKeepOpen();
+		boolean keepOpen = sourceSettings.getOptions().isKeepOpen();
 		if (export_list != null
 				&& (export_list.count() > 0)
 				&& (export_type != 0)
@@ -3185,14 +3182,14 @@ public class ExportController implements Disposable {
 	 * segment. The archive goes to fileCache, the memory table or a new file.
 	 */
 	public void zipExportedFiles() {
-		if (!settings.options().isZip()) {
+		if (!settings.getOptions().isZip()) {
 			return;
 		}
 
 		String zip_path = "";
 		String file_name = "";
 		Accessor map = viewer.getCacheMap();
-		zip_path = settings.options().getFormat();
+		zip_path = settings.getOptions().getFormat();
 		if (map == null || viewer.getExportStreams() == null)
 			return;
 		ObjectList names = null;
@@ -3267,7 +3264,7 @@ public class ExportController implements Disposable {
 				}
 			}
 			// Zip mode 2 keeps the result in the export streams instead of writing a file.
-			if (settings.options().getZipMode() == 2
+			if (settings.getOptions().getZipMode() == 2
 					&& fileCache == null)
 				fileCache = viewer.getExportStreams();
 
@@ -3304,7 +3301,7 @@ public class ExportController implements Disposable {
 	 * false, so this repeats on every export.
 	 */
 	public void beginExport() {
-		if (!settings.options().isZip()) {
+		if (!settings.getOptions().isZip()) {
 			return;
 		}
 
@@ -3317,12 +3314,12 @@ public class ExportController implements Disposable {
 
 			if (viewer.getExportStreams() == null
 					&& OZ
-							.compare(settings.options().getFormat(), "ozd") != 0
+							.compare(settings.getOptions().getFormat(), "ozd") != 0
 					&& OZ
-							.compare(settings.options().getFormat(), "hdm") != 0)
+							.compare(settings.getOptions().getFormat(), "hdm") != 0)
 				viewer.createExportStreams();
 
-			if (currentPage.peekPendingJob().options().isKeepOpen()) {
+			if (currentPage.peekPendingJob().getOptions().isKeepOpen()) {
 				sessionStarted = true;
 			}
 
@@ -3334,7 +3331,7 @@ public class ExportController implements Disposable {
 	 * session this happens only when the page index is 0.
 	 */
 	public void endExport() {
-		if (!settings.options().isZip()) {
+		if (!settings.getOptions().isZip()) {
 			return;
 		}
 
@@ -3349,5 +3346,45 @@ public class ExportController implements Disposable {
 
 	public boolean isExportGranted() {
 		return exportDone;
+	}
+
+	/**
+	 * Set when a PDF export failed because a font could not show the text.
+	 */
+	boolean fontError;
+
+	/**
+	 * Set when a warning about the barcode library was shown during the export.
+	 */
+	boolean warningShown;
+
+	/**
+	 * Drops the export state the viewer keeps for this export; beginExport creates it again for
+	 * the next zipped export.
+	 */
+	void detachViewer() {
+		viewer.exportState = null;
+	}
+
+	/**
+	 * Ends a keep-open session, so the next beginExport starts a new one and endExport puts the
+	 * parked streams back.
+	 */
+	void resetExportState() {
+		sessionStarted = false;
+	}
+
+	/**
+	 * The path of the custom post-export plugin, or "" when none is set.
+	 */
+	String getPluginPath() {
+		return settings.getOptions().getPluginPath();
+	}
+
+	/**
+	 * Runs the custom post-export plugin for the given export code on the exported file path.
+	 */
+	void invokePlugin(int exportCode, Object plugin, String path, boolean sync) {
+		throw new UnsupportedOperationException("GAP: call the custom post-export plugin with the export code and the exported file path");
 	}
 }

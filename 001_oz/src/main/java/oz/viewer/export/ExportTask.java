@@ -9,23 +9,23 @@ import oz.ApiContext;
 import oz.LookupTable;
 import oz.OZ;
 import oz.ObjectList;
-import oz.TableIterator;
+import oz.PropertyIterator;
 import oz.api.OZReportAPI;
 import oz.client.shape.Page;
 import oz.cframework.cp.io.Environment;
-import oz.viewer.ui.task.BackgroundTask;
+import oz.viewer.ui.tasks.BackgroundTask;
 import oz.viewer.ui.dialog.ConfirmDialog;
 import oz.viewer.text.Messages;
 import oz.viewer.settings.DocSettings;
 import oz.viewer.settings.LayoutCache;
 import oz.viewer.settings.Permissions;
 import oz.viewer.document.DocumentLoader;
-import oz.viewer.code.Output;
-import oz.viewer.usage.ChangeSet;
+import oz.viewer.output.Output;
+import oz.viewer.params.ChangeSet;
 import oz.viewer.output.OutputHolder;
 import oz.viewer.usage.TitleList;
 import oz.viewer.error.ErrorReporter;
-import oz.system.SystemLocale;
+import oz.locale.SystemLocale;
 import core.error.DataSetIndexException;
 import core.util.mail.Mailer;
 
@@ -95,7 +95,7 @@ public class ExportTask extends BackgroundTask {
 			needsSave = owner.exportMode != 0;
 			
 			// This records the general options' error state before any export in this run.
-			owner.hadError = owner.settings.getGeneralOptions().hasError();
+			owner.hadError = owner.settings.getOptions().hasError();
 
 			// When checkAuthorization returns true, the task returns at once. The progress dialog
 			// is not hidden and finishExport is not called.
@@ -112,16 +112,16 @@ public class ExportTask extends BackgroundTask {
 
 			DocumentLoader doc = owner.currentPage;
 			
-			boolean allPage = owner.settings.getLinkOptions().isLinked();
-			boolean splitRange = owner.settings.getGeneralOptions().isSplitMode();
-			boolean notInitiate = owner.settings.getGeneralOptions().isNotInitiate();
+			boolean allPage = owner.settings.getOptions().isLinked();
+			boolean splitRange = owner.settings.getOptions().isSplitMode();
+			boolean notInitiate = owner.settings.getOptions().isNotInitiate();
 			
 			int pages = owner.viewer.getDocumentCount();
 			
 			// A single title of the current document is used unless linking, split mode or
 			// notInitiate is on, or "ozd" is listed together with save-all. In that case every
 			// visible, non-excluded document contributes its title.
-			if (!allPage && !splitRange && !notInitiate && (formats.indexOf("ozd") == -1 || !owner.settings.getPageWriterOptions().isSaveAll())) {
+			if (!allPage && !splitRange && !notInitiate && (formats.indexOf("ozd") == -1 || !owner.settings.pageWriter().isSaveAll())) {
 				if(owner.viewer.isReportEnabled())
 					titles.add(doc.getTitle());
 			} else {	
@@ -137,9 +137,9 @@ public class ExportTask extends BackgroundTask {
 			{
 				// Target 0 is reported as "disk" and targets 1 or 2 as "ozmail". Any other target
 				// leaves the target entry out.
-				changes.put("format", owner.settings.getGeneralOptions().getFormats());
+				changes.put("format", owner.settings.getOptions().getFormat());
 				
-				int target = owner.settings.getGeneralOptions().getTarget();
+				int target = owner.settings.getOptions().getTarget();
 
 				//대상.
 				if(target == 0)
@@ -154,7 +154,7 @@ public class ExportTask extends BackgroundTask {
 			// An empty format list falls back to the general options' list. This happens before
 			// the brl check, so the fallback list is what gets checked.
 			if (formats.length() == 0) {
-				formats = owner.settings.getGeneralOptions().getFormats();
+				formats = owner.settings.getOptions().getFormat();
 			}
 
 			// Only a list equal to "brl" is checked here. A list that names other formats as well
@@ -166,15 +166,15 @@ public class ExportTask extends BackgroundTask {
 										
 			String message = "";
 
-			LookupTable table = LayoutCache.exportKeys;
+			LookupTable table = LayoutCache.FORMATS;
 
 			// 설정된 내보내기파일명이 있는 경우 그 명단을 사용한다.
-			if (owner.settings.getGeneralOptions().hasPresetFileName()) {
-				String zone = owner.settings.getGeneralOptions().getPresetFileNames();
+			if (owner.settings.getOptions().hasPresetFileName()) {
+				String zone = owner.settings.getOptions().getPresetFileNames();
 
 				message = zone + "\r\n";
 			} else {
-				TableIterator iter = table.keys().iterator();
+				PropertyIterator iter = table.entries().iterator();
 
 				// Each matching key overwrites message, so in the table's key order the last
 				// matching format's file name wins. Keys 26, 28 and 30 append instead, with no
@@ -182,7 +182,7 @@ public class ExportTask extends BackgroundTask {
 				// "x.outy.out".
 				while (iter.hasNext())
 				{
-					int value = iter.nextKey();
+					int value = iter.next().getId();
 					String key = (String)table.get(value);
 				
 					if(formats.indexOf(key, 0) != -1)
@@ -195,92 +195,92 @@ public class ExportTask extends BackgroundTask {
 								// also listed. Key 0 is tested after deleting key 23's text, so an
 								// occurrence of key 0's text inside key 23's text does not count.
 								// Without key 23, key 0 shows only the mail file name.
-								if (formats.indexOf((String) LayoutCache.exportKeys.get(23)) != -1) {
-									message = owner.settings.getDocOptions().getFileName();
-									if (formats.replace((String) LayoutCache.exportKeys.get(23), "")
-											.indexOf((String) LayoutCache.exportKeys.get(0)) != -1) {
+								if (formats.indexOf((String) LayoutCache.FORMATS.get(23)) != -1) {
+									message = owner.settings.getXlsxOptions().getFileName();
+									if (formats.replace((String) LayoutCache.FORMATS.get(23), "")
+											.indexOf((String) LayoutCache.FORMATS.get(0)) != -1) {
 										String zone = message + "\r\n";
-										message = zone + owner.settings.getMailOptions().getFileName();
+										message = zone + owner.settings.getXlsOptions().getFileName();
 									}
 									break;
 								}
-								message = owner.settings.getMailOptions().getFileName();
+								message = owner.settings.getXlsOptions().getFileName();
 								break;
 							case  1:
-								message = owner.settings.getPptOptions().getFileName();
+								message = owner.settings.ppt().getFileName();
 								break;
 							case  2:
-								message = owner.settings.getSpreadsheetOptions().getFileName();
+								message = owner.settings.sheet().getFileName();
 								break;
 							case  3:
-								message = owner.settings.getPagesOptions().getFileName();
+								message = owner.settings.pdf().getFileName();
 								break;
 							case  4:
-								message = owner.settings.getTxtOptions().getFileName();
+								message = owner.settings.text().getFileName();
 								break;
 							case  5:
-								message = owner.settings.getCsvOptions().getFileName();
+								message = owner.settings.csv().getFileName();
 								break;
 							case  6:
-								message = owner.settings.getPdfOptions().getFileName();
+								message = owner.settings.getSvgOptions().getFileName();
 								break;
 							case  8:
-								message = owner.settings.getXmlOptions().getFileName();
+								message = owner.settings.xml().getFileName();
 								break;
 							case  9:
-								message = owner.settings.getImageOptions().getFileName();
+								message = owner.settings.xmlFile().getFileName();
 								break;
 							case 10:
-								message = owner.settings.getTableOptions().getFileName();
+								message = owner.settings.tiff().getFileName();
 								break;
 							case 11:
-								message = owner.settings.getPageWriterOptions().getFileName();
+								message = owner.settings.pageWriter().getFileName();
 								break;
 							case 13:
-								message = owner.settings.getHdmOptions().getPath();
+								message = owner.settings.hdm().getPath();
 								break;
 							case 14:
 							case 15:
-								message = owner.settings.getWordOptions().getFileName();
+								message = owner.settings.word().getFileName();
 								break;
 							case 16:
-								message = owner.settings.getRtfOptions().getFileName();
+								message = owner.settings.rtf().getFileName();
 								break;
 							case 17:
-								message = owner.settings.getMailOptions().getFileName();
+								message = owner.settings.getXlsOptions().getFileName();
 								break;
 							case 19:
-								message = owner.settings.getChartOptions().getFileName();
+								message = owner.settings.chart().getFileName();
 								break;
 							case 22:
-								message = owner.settings.getImage2Options().getFileName();
+								message = owner.settings.image().getFileName();
 								break;
 							case 24:
-								message = owner.settings.getVectorOptions().getFileName();
+								message = owner.settings.vector().getFileName();
 								break;
 							case 25:
-								message = owner.settings.getLayoutOptions().getFileName();
+								message = owner.settings.fragment().getFileName();
 								break;
 							case 26:
-								message = message + owner.settings.getBarcodeOptions().getFileName();
+								message = message + owner.settings.barcode().getFileName();
 								break;
 							case 28:
-								message = message + owner.settings.getBitmapOptions().getFileName();
+								message = message + owner.settings.bitmap().getFileName();
 								break;
 							case 29:
-								message = owner.settings.getMailOptions().getFileName();
+								message = owner.settings.getXlsOptions().getFileName();
 								break;
 							case 30:
-								message = message + owner.settings.getBrailleTextOptions().getPath();
+								message = message + owner.settings.brailleText().getPath();
 								break;
 							case 31:
-								message = owner.settings.getBrailleOptions().getFileName();
+								message = owner.settings.braille().getFileName();
 								break;
 							case 32:
 								message = owner.settings.getHtmlOptions().getFileName();
 								break;
 							case 33:
-								message = owner.settings.getSvgOptions().getFileName();
+								message = owner.settings.hwpml().getFileName();
 								break;
 							default:
 								break;
@@ -290,8 +290,8 @@ public class ExportTask extends BackgroundTask {
 			}
 
 			// 내보내기 확인.
-			if (owner.settings.getGeneralOptions().getMode() != 1 && owner.settings.getGeneralOptions().isConfirm()
-					&& (!owner.settings.getGeneralOptions().isSplitConfirm() || !owner.settings.getGeneralOptions().isSplitMode())) {
+			if (owner.settings.getOptions().getMode() != 1 && owner.settings.getOptions().isConfirm()
+					&& (!owner.settings.getOptions().isSplitConfirm() || !owner.settings.getOptions().isSplitMode())) {
 				// The confirmation runs only outside mode 1, with confirm on, and not when both
 				// split-confirm and split mode are on. A message of exactly "\r\n" comes from an
 				// empty preset name list ("" + "\r\n"). It is reported as an error and the task
@@ -329,7 +329,7 @@ public class ExportTask extends BackgroundTask {
 			// still need their own key.
 			int has = 0;
 
-			if(formats.indexOf((String) LayoutCache.exportKeys.get(12)) != -1)
+			if(formats.indexOf((String) LayoutCache.FORMATS.get(12)) != -1)
 			{
 				has = 1;
 			}
@@ -344,13 +344,13 @@ public class ExportTask extends BackgroundTask {
 
 			if(ok == false)
 			{
-				if(owner.settings.getGeneralOptions().isExtendedExport())
+				if(owner.settings.getOptions().isExtendedExport())
 				ok = true;
 			}
 
 			if(cordt == false)
 			{
-				if(owner.settings.getGeneralOptions().isExtendedFormat())
+				if(owner.settings.getOptions().isExtendedFormat())
 				cordt = true;
 			}
 
@@ -364,7 +364,7 @@ public class ExportTask extends BackgroundTask {
 			// Operator precedence groups this as (key 3 listed && export plugin class set && not
 			// server mode) || server plugin class set. A server plugin class alone therefore
 			// enters this block, in server mode too and without key 3.
-			if(formats.contains((CharSequence) LayoutCache.exportKeys.get(3)) && !OZ.isBlank(owner.viewer.getActivePage().getReportContext().getExportOptions().getPluginClass()) && !ApiContext.getInstance().serverMode
+			if(formats.contains((CharSequence) LayoutCache.FORMATS.get(3)) && !OZ.isBlank(owner.viewer.getActivePage().getReportContext().getExportOptions().getPluginClass()) && !ApiContext.current().serverMode
 					|| !OZ.isBlank(owner.viewer.getActivePage().getReportContext().getServerOptions().getServerPluginClass()))
 			{
 				Method method1;	//객체가 가지고 있는 메소드
@@ -412,7 +412,7 @@ public class ExportTask extends BackgroundTask {
 						} catch(Exception e) {
 						}
 
-						if((!OZ.isEmpty(owner.settings.getReportInfo(0).getCodeText()) || argType > 1) && classObj != null)
+						if((!OZ.isEmpty(owner.settings.getItem(0).getCodeText()) || argType > 1) && classObj != null)
 						{
 							ObjectList fileList = new ObjectList(String.class);
 							// paging starts at 4 and is passed through writeCode for every page of
@@ -442,20 +442,20 @@ public class ExportTask extends BackgroundTask {
 			}
 
 			// 저장이 필요한 경우 포맷별 파일명을 설정한다.
-			String savedPath = owner.settings.getGeneralOptions().getFilePath();
+			String savedPath = owner.settings.getOptions().getFilePath();
 
 			// Precedence makes this needsSave || (no saved path && autoSave). savedPath is read
 			// before setFileName overwrites the general file path. It is written back after all
 			// exports whenever needsSave ended up true.
-			if (needsSave || OZ.isEmpty(savedPath) && owner.settings.getGeneralOptions().isAutoSave())
+			if (needsSave || OZ.isEmpty(savedPath) && owner.settings.getOptions().isAutoSave())
 			{
 				needsSave = true;
 
-				if (formats.indexOf((String) LayoutCache.exportKeys.get(13)) != -1 && owner.settings.getHdmOptions().getExtension().length() != 0) {
-					setFileName(owner.settings, owner.settings.getHdmOptions().getExtension());
+				if (formats.indexOf((String) LayoutCache.FORMATS.get(13)) != -1 && owner.settings.hdm().getExtension().length() != 0) {
+					setFileName(owner.settings, owner.settings.hdm().getExtension());
 				}
-				else if (formats.indexOf((String) LayoutCache.exportKeys.get(30)) != -1 && owner.settings.getBrailleTextOptions().getExtension().length() != 0){
-					setFileName(owner.settings, owner.settings.getBrailleTextOptions().getExtension());
+				else if (formats.indexOf((String) LayoutCache.FORMATS.get(30)) != -1 && owner.settings.brailleText().getExtension().length() != 0){
+					setFileName(owner.settings, owner.settings.brailleText().getExtension());
 				} 
 				else {
 					// With no hdm or braille-text extension, the whole format string is used as
@@ -480,16 +480,16 @@ public class ExportTask extends BackgroundTask {
 
 			// When the document is not already loaded, split mode over more than one document lets
 			// checkPages decide isMem.
-			if(!isMem && (owner.settings.getGeneralOptions().isSplitMode() && owner.viewer.getDocumentCount() > 1))
+			if(!isMem && (owner.settings.getOptions().isSplitMode() && owner.viewer.getDocumentCount() > 1))
 			{
 				isMem = owner.viewer.checkPages(false);
 			}	
 
-			if(!isMem && (formats.indexOf((String) LayoutCache.exportKeys.get(23)) != -1 && owner.openAfterExport || has != 0))
+			if(!isMem && (formats.indexOf((String) LayoutCache.FORMATS.get(23)) != -1 && owner.openAfterExport || has != 0))
 			{
-				if(owner.isExportable(owner.settings.getDocOptions(), 23) && owner.isEnabled(owner.settings.getDocOptions(), 23))
+				if(owner.checkOutputPath(owner.settings.getXlsxOptions(), 23) && owner.checkFileName(owner.settings.getXlsxOptions(), 23))
 				{
-					owner.outputPath = owner.settings.getDocOptions().getFileName();
+					owner.outputPath = owner.settings.getXlsxOptions().getFileName();
 
 					owner.viewer.setExportPath(owner.outputPath);
 
@@ -507,25 +507,25 @@ public class ExportTask extends BackgroundTask {
 
 					if(owner.viewer.isReportEnabled())
 					{
-						owner.fillFileInfo(changes, flag, owner.settings.getDocOptions());
-						owner.addDocInfo(changes);
+						owner.fillExportParams(changes, flag, owner.settings.getXlsxOptions());
+						owner.fillSpreadsheetAltParams(changes);
 
 						owner.viewer.sendReport("Export", changes.toMap());
 					}
 				}
 				
 				// merge된 내보내기 파일까지 내보내기 수행되었으므로 삭제	
-				formats = OZ.replace(formats, (String) LayoutCache.exportKeys.get(23), "");
+				formats = OZ.replace(formats, (String) LayoutCache.FORMATS.get(23), "");
 			}
 				
 			// Because && binds tighter than ||, this reads !isMem && ((key 0 listed &&
 			// openAfterExport) || has != 0). has skips the key and openAfterExport tests, but not
 			// the isMem test, and the exportable and enabled checks always apply. The other mail
 			// variants and the doc block follow the same grouping.
-			if(!isMem && (formats.indexOf((String) LayoutCache.exportKeys.get(0)) != -1 && owner.openAfterExport || has != 0)
-					&& owner.isExportable(owner.settings.getMailOptions(), 0) && owner.isEnabled(owner.settings.getMailOptions(), 0))
+			if(!isMem && (formats.indexOf((String) LayoutCache.FORMATS.get(0)) != -1 && owner.openAfterExport || has != 0)
+					&& owner.checkOutputPath(owner.settings.getXlsOptions(), 0) && owner.checkFileName(owner.settings.getXlsOptions(), 0))
 			{		
-				owner.outputPath = owner.settings.getMailOptions().getFileName();
+				owner.outputPath = owner.settings.getXlsOptions().getFileName();
 
 				owner.viewer.setExportPath(owner.outputPath);
 				
@@ -539,17 +539,17 @@ public class ExportTask extends BackgroundTask {
 
 				if(owner.viewer.isReportEnabled())
 				{
-					owner.fillFileInfo(changes, flag, owner.settings.getMailOptions());
-					owner.addExportOptions(changes);
+					owner.fillExportParams(changes, flag, owner.settings.getXlsOptions());
+					owner.fillSpreadsheetParams(changes);
 
 					owner.viewer.sendReport("Export", changes.toMap());
 				}
 			}
 
-			if(!isMem && (formats.indexOf((String) LayoutCache.exportKeys.get(17)) != -1 && owner.openAfterExport || has != 0)
-					&& owner.isExportable(owner.settings.getMailOptions(), 17) && owner.isEnabled(owner.settings.getMailOptions(), 17))
+			if(!isMem && (formats.indexOf((String) LayoutCache.FORMATS.get(17)) != -1 && owner.openAfterExport || has != 0)
+					&& owner.checkOutputPath(owner.settings.getXlsOptions(), 17) && owner.checkFileName(owner.settings.getXlsOptions(), 17))
 			{		
-				owner.outputPath = owner.settings.getMailOptions().getFileName();
+				owner.outputPath = owner.settings.getXlsOptions().getFileName();
 				owner.viewer.setExportPath(owner.outputPath);
 
 				try{				
@@ -562,17 +562,17 @@ public class ExportTask extends BackgroundTask {
 
 				if(owner.viewer.isReportEnabled())
 				{
-					owner.fillFileInfo(changes, flag, owner.settings.getMailOptions());
-					owner.addExportOptions(changes);
+					owner.fillExportParams(changes, flag, owner.settings.getXlsOptions());
+					owner.fillSpreadsheetParams(changes);
 
 					owner.viewer.sendReport("Export", changes.toMap());
 				}
 			}
 
-			if(!isMem && (formats.indexOf((String) LayoutCache.exportKeys.get(29)) != -1 && owner.openAfterExport || has != 0)
-					&& owner.isExportable(owner.settings.getMailOptions(), 29) && owner.isEnabled(owner.settings.getMailOptions(), 29))
+			if(!isMem && (formats.indexOf((String) LayoutCache.FORMATS.get(29)) != -1 && owner.openAfterExport || has != 0)
+					&& owner.checkOutputPath(owner.settings.getXlsOptions(), 29) && owner.checkFileName(owner.settings.getXlsOptions(), 29))
 			{
-				owner.outputPath = owner.settings.getMailOptions().getFileName();
+				owner.outputPath = owner.settings.getXlsOptions().getFileName();
 
 				owner.viewer.setExportPath(owner.outputPath);
 
@@ -586,17 +586,17 @@ public class ExportTask extends BackgroundTask {
 
 				if(owner.viewer.isReportEnabled())
 				{
-					owner.fillFileInfo(changes, flag, owner.settings.getMailOptions());
-					owner.addExportOptions(changes);
+					owner.fillExportParams(changes, flag, owner.settings.getXlsOptions());
+					owner.fillSpreadsheetParams(changes);
 
 					owner.viewer.sendReport("Export", changes.toMap());
 				}
 			}
 
-			if(!isMem && (formats.indexOf((String) LayoutCache.exportKeys.get(1)) != -1 || has != 0)
-					&& owner.isExportable(owner.settings.getPptOptions(), 1) && owner.isEnabled(owner.settings.getPptOptions(), 1))
+			if(!isMem && (formats.indexOf((String) LayoutCache.FORMATS.get(1)) != -1 || has != 0)
+					&& owner.checkOutputPath(owner.settings.ppt(), 1) && owner.checkFileName(owner.settings.ppt(), 1))
 			{
-				owner.outputPath = owner.settings.getPptOptions().getFileName();
+				owner.outputPath = owner.settings.ppt().getFileName();
 
 				owner.viewer.setExportPath(owner.outputPath);
 
@@ -610,20 +610,20 @@ public class ExportTask extends BackgroundTask {
 
 				if(owner.viewer.isReportEnabled())
 				{
-					owner.fillFileInfo(changes, flag, owner.settings.getPptOptions());
+					owner.fillExportParams(changes, flag, owner.settings.ppt());
 
-					changes.put("saveastable", owner.settings.getPptOptions().isSaveAsTable(), true);
-					changes.put("savebyhtml",  owner.settings.getPptOptions().isSaveByHtml(), true);
+					changes.put("saveastable", owner.settings.ppt().isSaveAsTable(), true);
+					changes.put("savebyhtml",  owner.settings.ppt().isSaveByHtml(), true);
 
 					owner.viewer.sendReport("Export", changes.toMap());
 				}
 			}
 
-			if(!isMem && (formats.indexOf((String) LayoutCache.exportKeys.get(31)) != -1 || has != 0))
+			if(!isMem && (formats.indexOf((String) LayoutCache.FORMATS.get(31)) != -1 || has != 0))
 			{
-				if(owner.isExportable(owner.settings.getBrailleOptions(), 31) && owner.isEnabled(owner.settings.getBrailleOptions(), 31))
+				if(owner.checkOutputPath(owner.settings.braille(), 31) && owner.checkFileName(owner.settings.braille(), 31))
 				{
-					owner.outputPath = owner.settings.getBrailleOptions().getFileName();
+					owner.outputPath = owner.settings.braille().getFileName();
 
 					owner.viewer.setExportPath(owner.outputPath);
 
@@ -631,27 +631,27 @@ public class ExportTask extends BackgroundTask {
 						flag = owner.exportBraille();
 					} catch(DataSetIndexException arrIndexExp) {
 						errorMessage = getPageSelection(31);
-						owner.brailleExporter.release();
+						owner.brailleExporter.close();
 						owner.brailleExporter = null;
 					}
 
 					if(owner.viewer.isReportEnabled())
 					{
-						owner.fillFileInfo(changes, flag, owner.settings.getBrailleOptions());
-						changes.put("savetoheaderfooter", owner.settings.getBrailleOptions().isSaveToHeaderFooter(), true);
+						owner.fillExportParams(changes, flag, owner.settings.braille());
+						changes.put("savetoheaderfooter", owner.settings.braille().isSaveToHeaderFooter(), true);
 
 						owner.viewer.sendReport("Export", changes.toMap());
 					}
 				}
 
 				// merge된 내보내기 파일까지 내보내기 수행되었으므로 삭제	
-				formats = OZ.replace(formats, (String) LayoutCache.exportKeys.get(31), "");
+				formats = OZ.replace(formats, (String) LayoutCache.FORMATS.get(31), "");
 			}		
 
-			if(!isMem && (formats.indexOf((String) LayoutCache.exportKeys.get(2)) != -1 || has != 0)
-					&& owner.isExportable(owner.settings.getSpreadsheetOptions(), 2) && owner.isEnabled(owner.settings.getSpreadsheetOptions(), 2))
+			if(!isMem && (formats.indexOf((String) LayoutCache.FORMATS.get(2)) != -1 || has != 0)
+					&& owner.checkOutputPath(owner.settings.sheet(), 2) && owner.checkFileName(owner.settings.sheet(), 2))
 			{
-				owner.outputPath = owner.settings.getSpreadsheetOptions().getFileName();
+				owner.outputPath = owner.settings.sheet().getFileName();
 
 				owner.viewer.setExportPath(owner.outputPath);
 
@@ -665,13 +665,13 @@ public class ExportTask extends BackgroundTask {
 
 				if(owner.viewer.isReportEnabled())
 				{
-					owner.fillFileInfo(changes, flag, owner.settings.getSpreadsheetOptions());
+					owner.fillExportParams(changes, flag, owner.settings.sheet());
 						
-					changes.put("saveastable",    owner.settings.getSpreadsheetOptions().isSaveAsTable(), true);
-					changes.put("saveasxml",      owner.settings.getSpreadsheetOptions().isSaveAsXml(), true);
-					changes.put("savelinkurl",    owner.settings.getSpreadsheetOptions().isSaveLinkUrl(), true);
-					changes.put("savelinktoc",    owner.settings.getSpreadsheetOptions().isSaveLinkToc(), true);
-					changes.put("savetoheaderfooter", owner.settings.getSpreadsheetOptions().isSaveToHeaderFooter(), true);
+					changes.put("saveastable",    owner.settings.sheet().isSaveAsTable(), true);
+					changes.put("saveasxml",      owner.settings.sheet().isSaveAsXml(), true);
+					changes.put("savelinkurl",    owner.settings.sheet().isSaveLinkUrl(), true);
+					changes.put("savelinktoc",    owner.settings.sheet().isSaveLinkToc(), true);
+					changes.put("savetoheaderfooter", owner.settings.sheet().isSaveToHeaderFooter(), true);
 
 					owner.viewer.sendReport("Export", changes.toMap());
 				}
@@ -679,11 +679,11 @@ public class ExportTask extends BackgroundTask {
 
 			// Key 3 needs useTempFolder, unless has is set. isAlwaysEnabled replaces the isEnabled
 			// check for this format only.
-			if((formats.indexOf((String) LayoutCache.exportKeys.get(3)) != -1 && owner.useTempFolder || has != 0)
-					&& owner.isExportable(owner.settings.getPagesOptions(), 3)
-					&& (owner.settings.getPagesOptions().isAlwaysEnabled() || owner.isEnabled(owner.settings.getPagesOptions(), 3)))
+			if((formats.indexOf((String) LayoutCache.FORMATS.get(3)) != -1 && owner.useTempFolder || has != 0)
+					&& owner.checkOutputPath(owner.settings.pdf(), 3)
+					&& (owner.settings.pdf().isAlwaysEnabled() || owner.checkFileName(owner.settings.pdf(), 3)))
 			{
-				owner.outputPath = owner.settings.getPagesOptions().getFileName();
+				owner.outputPath = owner.settings.pdf().getFileName();
 
 				owner.viewer.setExportPath(owner.outputPath);
 
@@ -702,42 +702,42 @@ public class ExportTask extends BackgroundTask {
 
 				if(owner.viewer.isReportEnabled())
 				{
-					owner.fillFileInfo(changes, flag, owner.settings.getPagesOptions());
+					owner.fillExportParams(changes, flag, owner.settings.pdf());
 
-					changes.put("title",           owner.settings.getPagesOptions().getTitle());
-					changes.put("subject",         owner.settings.getPagesOptions().getSubject());
-					changes.put("author",          owner.settings.getPagesOptions().getAuthor());    
-					changes.put("producer",        owner.settings.getPagesOptions().getProducer());    
-					changes.put("keyword",         owner.settings.getPagesOptions().getKeyword());    
+					changes.put("title",           owner.settings.pdf().getTitle());
+					changes.put("subject",         owner.settings.pdf().getSubject());
+					changes.put("author",          owner.settings.pdf().getAuthor());    
+					changes.put("producer",        owner.settings.pdf().getProducer());    
+					changes.put("keyword",         owner.settings.pdf().getKeywords());    
 
 					// Only whether a password is set is reported, never its value. An empty string
 					// counts as unset.
-					if(owner.settings.getPagesOptions().getMasterPassword().compareTo("") == 0)
+					if(owner.settings.pdf().getOwnerPassword().compareTo("") == 0)
 						changes.put("masterpassword", false, true);
 					else
 						changes.put("masterpassword", true, true);
 
-					if(owner.settings.getPagesOptions().getUserPassword().compareTo("") == 0)
+					if(owner.settings.pdf().getUserPassword().compareTo("") == 0)
 						changes.put("userpassword", false, true);
 					else
 						changes.put("userpassword", true, true);
 
-					changes.put("printable",        owner.settings.getPagesOptions().isPrintable(), true);
-					changes.put("savecharttoimage", owner.settings.getPagesOptions().isSaveChartToImage(), true);
-					changes.put("fontembedding",    owner.settings.getPagesOptions().isFontEmbedding(), true);
-					changes.put("savelinkurl",      owner.settings.getPagesOptions().isSaveLinkUrl(), true);
-					changes.put("savelinktoc",      owner.settings.getPagesOptions().isSaveLinkToc(), true);
-					changes.put("contentscopy",     owner.settings.getPagesOptions().isContentsCopy(), true);
-					changes.put("changeable", Permissions.labels.get(Integer.valueOf(owner.settings.getPagesOptions().getChangeable())));
+					changes.put("printable",        owner.settings.pdf().isAllowPrinting(), true);
+					changes.put("savecharttoimage", owner.settings.pdf().isSaveChartToImage(), true);
+					changes.put("fontembedding",    owner.settings.pdf().isEmbedFonts(), true);
+					changes.put("savelinkurl",      owner.settings.pdf().isSaveLinkUrl(), true);
+					changes.put("savelinktoc",      owner.settings.pdf().isSaveLinkToc(), true);
+					changes.put("contentscopy",     owner.settings.pdf().isAllowCopying(), true);
+					changes.put("changeable", Permissions.labels.get(Integer.valueOf(owner.settings.pdf().getEditPermission())));
 
 					owner.viewer.sendReport("Export", changes.toMap());
 				}
 			}
 
-			if((formats.indexOf((String) LayoutCache.exportKeys.get(4)) != -1 || has != 0)
-					&& owner.isExportable(owner.settings.getTxtOptions(), 4) && owner.isEnabled(owner.settings.getTxtOptions(), 4))
+			if((formats.indexOf((String) LayoutCache.FORMATS.get(4)) != -1 || has != 0)
+					&& owner.checkOutputPath(owner.settings.text(), 4) && owner.checkFileName(owner.settings.text(), 4))
 			{
-				owner.outputPath = owner.settings.getTxtOptions().getFileName();
+				owner.outputPath = owner.settings.text().getFileName();
 
 				owner.viewer.setExportPath(owner.outputPath);
 
@@ -745,31 +745,31 @@ public class ExportTask extends BackgroundTask {
 
 				if(owner.viewer.isReportEnabled())
 				{
-					owner.fillFileInfo(changes, flag, owner.settings.getTxtOptions());
+					owner.fillExportParams(changes, flag, owner.settings.text());
 
-					changes.put("addseparator",     owner.settings.getTxtOptions().isAddSeparator(), true);
-					changes.put("separator",        owner.settings.getTxtOptions().getSeparator());
-					changes.put("pagestyle",        owner.settings.getTxtOptions().getPageStyle());    
-					changes.put("pagetitle",        owner.settings.getTxtOptions().getPageTitle());    
-					changes.put("pageline",         owner.settings.getTxtOptions().getPageLine());    
+					changes.put("addseparator",     owner.settings.text().isAddSeparator(), true);
+					changes.put("separator",        owner.settings.text().getSeparator());
+					changes.put("pagestyle",        owner.settings.text().getPageStyle());    
+					changes.put("pagetitle",        owner.settings.text().getPageTitle());    
+					changes.put("pageline",         owner.settings.text().getPageLine());    
 
 					// The remove range is reported as "start-end", e.g. start 2 and end 5 give
 					// "2-5".
-					text = String.format("%d-%d", owner.settings.getTxtOptions().getRemoveStart(), owner.settings.getTxtOptions().getRemoveEnd());
+					text = String.format("%d-%d", owner.settings.text().getRemoveStart(), owner.settings.text().getRemoveEnd());
 
 					changes.put("removerange",      text);
-					changes.put("exceptfirstpage",  owner.settings.getTxtOptions().isExceptFirstPage(), true);
-					changes.put("saveastable",      owner.settings.getTxtOptions().isSaveAsTable(), true);
-					changes.put("charset",          owner.settings.getTxtOptions().getCharset());
+					changes.put("exceptfirstpage",  owner.settings.text().isExceptFirstPage(), true);
+					changes.put("saveastable",      owner.settings.text().isSaveAsTable(), true);
+					changes.put("charset",          owner.settings.text().getCharset());
 
 					owner.viewer.sendReport("Export", changes.toMap());
 				}
 			}
 
-			if((formats.indexOf((String) LayoutCache.exportKeys.get(5)) != -1 || has != 0)
-					&& owner.isExportable(owner.settings.getCsvOptions(), 5) && owner.isEnabled(owner.settings.getCsvOptions(), 5))
+			if((formats.indexOf((String) LayoutCache.FORMATS.get(5)) != -1 || has != 0)
+					&& owner.checkOutputPath(owner.settings.csv(), 5) && owner.checkFileName(owner.settings.csv(), 5))
 			{
-				owner.outputPath = owner.settings.getCsvOptions().getFileName();
+				owner.outputPath = owner.settings.csv().getFileName();
 
 				owner.viewer.setExportPath(owner.outputPath);
 
@@ -777,29 +777,29 @@ public class ExportTask extends BackgroundTask {
 
 				if(owner.viewer.isReportEnabled())
 				{
-					owner.fillFileInfo(changes, flag, owner.settings.getCsvOptions());
+					owner.fillExportParams(changes, flag, owner.settings.csv());
 
-					changes.put("addseparator",     owner.settings.getCsvOptions().isAddSeparator(), true);
-					changes.put("separator",        owner.settings.getCsvOptions().getSeparator());
-					changes.put("pagestyle",        owner.settings.getCsvOptions().getPageStyle());
-					changes.put("pagetitle",        owner.settings.getCsvOptions().getPageTitle());
-					changes.put("pageline",         owner.settings.getCsvOptions().getPageLine());
+					changes.put("addseparator",     owner.settings.csv().isAddSeparator(), true);
+					changes.put("separator",        owner.settings.csv().getSeparator());
+					changes.put("pagestyle",        owner.settings.csv().getPageStyle());
+					changes.put("pagetitle",        owner.settings.csv().getPageTitle());
+					changes.put("pageline",         owner.settings.csv().getPageLine());
 
-					text = String.format("%d-%d", owner.settings.getCsvOptions().getRemoveStart(), owner.settings.getCsvOptions().getRemoveEnd());
+					text = String.format("%d-%d", owner.settings.csv().getRemoveStart(), owner.settings.csv().getRemoveEnd());
 
 					changes.put("removerange",      text);
-					changes.put("exceptfirstpage",  owner.settings.getCsvOptions().isExceptFirstPage(), true);
-					changes.put("saveastable",      owner.settings.getCsvOptions().isSaveAsTable(), true);
-					changes.put("charset",          owner.settings.getCsvOptions().getCharset());
+					changes.put("exceptfirstpage",  owner.settings.csv().isExceptFirstPage(), true);
+					changes.put("saveastable",      owner.settings.csv().isSaveAsTable(), true);
+					changes.put("charset",          owner.settings.csv().getCharset());
 
 					owner.viewer.sendReport("Export", changes.toMap());
 				}
 			}
 			
-			if(((ApiContext.getInstance().flags & 0x1010) == 0x1010 || !isMem) && (formats.indexOf((String) LayoutCache.exportKeys.get(8)) != -1 || has != 0)
-					&& owner.isExportable(owner.settings.getXmlOptions(), 8) && owner.isEnabled(owner.settings.getXmlOptions(), 8))
+			if(((ApiContext.current().flags & 0x1010) == 0x1010 || !isMem) && (formats.indexOf((String) LayoutCache.FORMATS.get(8)) != -1 || has != 0)
+					&& owner.checkOutputPath(owner.settings.xml(), 8) && owner.checkFileName(owner.settings.xml(), 8))
 			{
-				owner.outputPath = owner.settings.getXmlOptions().getFileName();
+				owner.outputPath = owner.settings.xml().getFileName();
 
 				owner.viewer.setExportPath(owner.outputPath);
 
@@ -813,34 +813,34 @@ public class ExportTask extends BackgroundTask {
 
 				if(owner.viewer.isReportEnabled())
 				{
-					owner.fillFileInfo(changes, flag, owner.settings.getXmlOptions());
+					owner.fillExportParams(changes, flag, owner.settings.xml());
 					
-					if (owner.settings.getXmlOptions().getFontSize() == -1)
+					if (owner.settings.xml().getFontSize() == -1)
 						changes.put("usefontsize", false, true);
 					else
 						changes.put("usefontsize", true, true);
-					changes.put("fontsize",         owner.settings.getXmlOptions().getFontSize());
-					changes.put("imagepath",        owner.settings.getGeneralOptions().hasPresetFileName() ? "" : owner.settings.getXmlOptions().getImagePath());
-					changes.put("horizontal",       owner.settings.getXmlOptions().getHorizontal());
-					changes.put("vertical",         owner.settings.getXmlOptions().getVertical());
-					changes.put("offsetx",          owner.settings.getXmlOptions().getOffsetX());
-					changes.put("offsety",          owner.settings.getXmlOptions().getOffsetY());
-					changes.put("savebypage",       owner.settings.getXmlOptions().isSaveByPage(), true);
-					changes.put("charset",          owner.settings.getXmlOptions().getCharset());
-					changes.put("savelinkurl",      owner.settings.getXmlOptions().isSaveLinkUrl());
-					changes.put("savelinktoc",      owner.settings.getXmlOptions().isSaveLinkToc(), true);
+					changes.put("fontsize",         owner.settings.xml().getFontSize());
+					changes.put("imagepath",        owner.settings.getOptions().hasPresetFileName() ? "" : owner.settings.xml().getImagePath());
+					changes.put("horizontal",       owner.settings.xml().getHorizontal());
+					changes.put("vertical",         owner.settings.xml().getVertical());
+					changes.put("offsetx",          owner.settings.xml().getOffsetX());
+					changes.put("offsety",          owner.settings.xml().getOffsetY());
+					changes.put("savebypage",       owner.settings.xml().isSaveByPage(), true);
+					changes.put("charset",          owner.settings.xml().getCharset());
+					changes.put("savelinkurl",      owner.settings.xml().isSaveLinkUrl());
+					changes.put("savelinktoc",      owner.settings.xml().isSaveLinkToc(), true);
 
-					changes.put("pagetitle",        owner.settings.getXmlOptions().getPageTitle());
-					changes.put("version",          owner.settings.getXmlOptions().getVersion());
+					changes.put("pagetitle",        owner.settings.xml().getPageTitle());
+					changes.put("version",          owner.settings.xml().getVersion());
 
 					owner.viewer.sendReport("Export", changes.toMap());
 				}
 			}
 
-			if(((ApiContext.getInstance().flags & 0x1010) == 0x1010 || !isMem) && (formats.indexOf((String) LayoutCache.exportKeys.get(6)) != -1 || has != 0)
-					&& owner.isExportable(owner.settings.getPdfOptions(), 6) && owner.isEnabled(owner.settings.getPdfOptions(), 6))
+			if(((ApiContext.current().flags & 0x1010) == 0x1010 || !isMem) && (formats.indexOf((String) LayoutCache.FORMATS.get(6)) != -1 || has != 0)
+					&& owner.checkOutputPath(owner.settings.getSvgOptions(), 6) && owner.checkFileName(owner.settings.getSvgOptions(), 6))
 			{
-				owner.outputPath = owner.settings.getPdfOptions().getFileName();
+				owner.outputPath = owner.settings.getSvgOptions().getFileName();
 
 				owner.viewer.setExportPath(owner.outputPath);
 
@@ -856,43 +856,43 @@ public class ExportTask extends BackgroundTask {
 
 				if(owner.viewer.isReportEnabled())
 				{
-					owner.fillFileInfo(changes, flag, owner.settings.getPdfOptions());
+					owner.fillExportParams(changes, flag, owner.settings.getSvgOptions());
 
-					changes.put("savelinkurl",   owner.settings.getPdfOptions().isSaveLinkUrl(), true);
-					changes.put("savemultipage", owner.settings.getPdfOptions().isSaveMultiPage(), true);
+					changes.put("savelinkurl",   owner.settings.getSvgOptions().isSaveLinkUrl(), true);
+					changes.put("savemultipage", owner.settings.getSvgOptions().isOneFile(), true);
 
 					owner.viewer.sendReport("Export", changes.toMap());
 				}
 			}
 
-			if((formats.indexOf((String) LayoutCache.exportKeys.get(9)) != -1 || has != 0)
-					&& owner.isExportable(owner.settings.getImageOptions(), 9) && owner.isEnabled(owner.settings.getImageOptions(), 9))
+			if((formats.indexOf((String) LayoutCache.FORMATS.get(9)) != -1 || has != 0)
+					&& owner.checkOutputPath(owner.settings.xmlFile(), 9) && owner.checkFileName(owner.settings.xmlFile(), 9))
 			{
-				owner.outputPath = owner.settings.getImageOptions().getFileName();
+				owner.outputPath = owner.settings.xmlFile().getFileName();
 
 				owner.viewer.setExportPath(owner.outputPath);
 
 				try {
-					flag = owner.exportImage();
+					flag = owner.exportXmlFile();
 				} catch(DataSetIndexException arrIndexExp) {
 					errorMessage = getPageSelection(9);
 				}
 
 				if(owner.viewer.isReportEnabled())
 				{
-					owner.fillFileInfo(changes, flag, owner.settings.getImageOptions());
+					owner.fillExportParams(changes, flag, owner.settings.xmlFile());
 
-					changes.put("zoom",     owner.settings.getImageOptions().getZoom());
-					changes.put("quality",  owner.settings.getImageOptions().getQuality());
+					changes.put("zoom",     owner.settings.xmlFile().getRatio());
+					changes.put("quality",  owner.settings.xmlFile().getQuality());
 
 					owner.viewer.sendReport("Export", changes.toMap());
 				}
 			}
 
-			if((formats.indexOf((String) LayoutCache.exportKeys.get(24)) != -1 || has != 0)
-					&& owner.isExportable(owner.settings.getVectorOptions(), 24) && owner.isEnabled(owner.settings.getVectorOptions(), 24))
+			if((formats.indexOf((String) LayoutCache.FORMATS.get(24)) != -1 || has != 0)
+					&& owner.checkOutputPath(owner.settings.vector(), 24) && owner.checkFileName(owner.settings.vector(), 24))
 			{
-				owner.outputPath = owner.settings.getVectorOptions().getFileName();
+				owner.outputPath = owner.settings.vector().getFileName();
 
 				owner.viewer.setExportPath(owner.outputPath);
 
@@ -904,18 +904,18 @@ public class ExportTask extends BackgroundTask {
 
 				if(owner.viewer.isReportEnabled())
 				{
-					owner.fillFileInfo(changes, flag, owner.settings.getVectorOptions());
+					owner.fillExportParams(changes, flag, owner.settings.vector());
 
-					changes.put("zoom",     owner.settings.getVectorOptions().getZoom());
+					changes.put("zoom",     owner.settings.vector().getRatio());
 
 					owner.viewer.sendReport("Export", changes.toMap());
 				}
 			}
 
-			if((formats.indexOf((String) LayoutCache.exportKeys.get(25)) != -1 || has != 0)
-					&& owner.isExportable(owner.settings.getLayoutOptions(), 25) && owner.isEnabled(owner.settings.getLayoutOptions(), 25))
+			if((formats.indexOf((String) LayoutCache.FORMATS.get(25)) != -1 || has != 0)
+					&& owner.checkOutputPath(owner.settings.fragment(), 25) && owner.checkFileName(owner.settings.fragment(), 25))
 			{
-				owner.outputPath = owner.settings.getLayoutOptions().getFileName();
+				owner.outputPath = owner.settings.fragment().getFileName();
 
 				owner.viewer.setExportPath(owner.outputPath);
 
@@ -927,19 +927,19 @@ public class ExportTask extends BackgroundTask {
 				
 				if(owner.viewer.isReportEnabled())
 				{
-					owner.fillFileInfo(changes, flag, owner.settings.getLayoutOptions());
+					owner.fillExportParams(changes, flag, owner.settings.fragment());
 
-					changes.put("zoom",     owner.settings.getLayoutOptions().getZoom());
+					changes.put("zoom",     owner.settings.fragment().getRatio());
 
 					owner.viewer.sendReport("Export", changes.toMap());
 				}
 			}	
 
-			// The table format also needs owner.tableEnabled unless has is set.
-			if((formats.indexOf((String) LayoutCache.exportKeys.get(10)) != -1 && owner.tableEnabled || has != 0)
-					&& owner.isExportable(owner.settings.getTableOptions(), 10) && owner.isEnabled(owner.settings.getTableOptions(), 10))
+			// The table format also needs owner.showProgress unless has is set.
+			if((formats.indexOf((String) LayoutCache.FORMATS.get(10)) != -1 && owner.showProgress || has != 0)
+					&& owner.checkOutputPath(owner.settings.tiff(), 10) && owner.checkFileName(owner.settings.tiff(), 10))
 			{
-				owner.outputPath = owner.settings.getTableOptions().getFileName();
+				owner.outputPath = owner.settings.tiff().getFileName();
 
 				owner.viewer.setExportPath(owner.outputPath);
 
@@ -953,9 +953,9 @@ public class ExportTask extends BackgroundTask {
 
 				if(owner.viewer.isReportEnabled())
 				{
-					owner.fillFileInfo(changes, flag, owner.settings.getTableOptions());
+					owner.fillExportParams(changes, flag, owner.settings.tiff());
 						
-					int encode = owner.settings.getTableOptions().getEncode();
+					int encode = owner.settings.tiff().getEncoding();
 
 					if(encode == 3)
 						text = "G3";
@@ -965,11 +965,11 @@ public class ExportTask extends BackgroundTask {
 						text = "JPG";
 
 					changes.put("encode",       text);
-					changes.put("savemultipage", owner.settings.getTableOptions().isSaveMultiPage(), true);
+					changes.put("savemultipage", owner.settings.tiff().isOneFile(), true);
 
-					changes.put("zoom",     owner.settings.getTableOptions().getZoom());
+					changes.put("zoom",     owner.settings.tiff().getRatio());
 						
-					int mode = owner.settings.getTableOptions().getSizeMode();
+					int mode = owner.settings.tiff().getSizeMode();
 					String sizeMode;
 					// Size mode 0 is reported as "zoom" and 1 as "size"; any other value is
 					// reported as "dpi".
@@ -981,18 +981,18 @@ public class ExportTask extends BackgroundTask {
 						sizeMode = "dpi";	
 
 					changes.put("sizemode",     sizeMode);
-					changes.put("width",        owner.settings.getTableOptions().getWidth());
-					changes.put("height",       owner.settings.getTableOptions().getHeight());
-					changes.put("dpi",          owner.settings.getTableOptions().getDpi());
+					changes.put("width",        owner.settings.tiff().getWidth());
+					changes.put("height",       owner.settings.tiff().getHeight());
+					changes.put("dpi",          owner.settings.tiff().getResolution());
 
 					owner.viewer.sendReport("Export", changes.toMap());
 				}
 			}
 				
-			if((formats.indexOf((String) LayoutCache.exportKeys.get(11)) != -1 || has != 0)
-					&& owner.isExportable(owner.settings.getPageWriterOptions(), 11) && owner.isEnabled(owner.settings.getPageWriterOptions(), 11)) 
+			if((formats.indexOf((String) LayoutCache.FORMATS.get(11)) != -1 || has != 0)
+					&& owner.checkOutputPath(owner.settings.pageWriter(), 11) && owner.checkFileName(owner.settings.pageWriter(), 11)) 
 			{ 
-				owner.outputPath = owner.settings.getPageWriterOptions().getFileName();
+				owner.outputPath = owner.settings.pageWriter().getFileName();
 
 				owner.viewer.setExportPath(owner.outputPath);
 
@@ -1000,18 +1000,18 @@ public class ExportTask extends BackgroundTask {
 
 				if(owner.viewer.isReportEnabled())
 				{
-					owner.fillExportParams(changes);
+					owner.fillFileInfo(changes);
 
 					changes.put("code",			flag, true);
-					changes.put("saveall",		owner.settings.getPageWriterOptions().isSaveAll(), true);
-					changes.put("memoallowed",	owner.settings.getPageWriterOptions().isMemoAllowed(), true);
-					changes.put("savelink",		owner.settings.getPageWriterOptions().isSaveLink(), true);
-					if(owner.settings.getPageWriterOptions().getPassword().compareTo("SAMPLE_PROJECT") == 0)
+					changes.put("saveall",		owner.settings.pageWriter().isSaveAll(), true);
+					changes.put("memoallowed",	owner.settings.pageWriter().isMemoAllowed(), true);
+					changes.put("savelink",		owner.settings.pageWriter().isSaveLink(), true);
+					if(owner.settings.pageWriter().getPassword().compareTo("SAMPLE_PROJECT") == 0)
 						changes.put("password",	false, true);
 					else
 						changes.put("password",	true, true);
-					changes.put("includeimage",	owner.settings.getPageWriterOptions().isSaveLink(), true);
-					changes.put("includeedits",	owner.settings.getPageWriterOptions().isIncludeEdits(), true);
+					changes.put("includeimage",	owner.settings.pageWriter().isSaveLink(), true);
+					changes.put("includeedits",	owner.settings.pageWriter().isIncludeEdits(), true);
 
 					owner.viewer.sendReport("Export", changes.toMap());
 				}
@@ -1019,9 +1019,9 @@ public class ExportTask extends BackgroundTask {
 
 			// hdm passes null options to isExportable and isEnabled. It runs regardless of isMem
 			// and has.
-			if(formats.indexOf((String) LayoutCache.exportKeys.get(13)) != -1 && owner.isExportable(null, 13) && owner.isEnabled(null, 13)) 
+			if(formats.indexOf((String) LayoutCache.FORMATS.get(13)) != -1 && owner.checkOutputPath(null, 13) && owner.checkFileName(null, 13)) 
 			{ 
-				owner.outputPath = owner.settings.getHdmOptions().getPath();
+				owner.outputPath = owner.settings.hdm().getPath();
 
 				owner.viewer.setExportPath(owner.outputPath);
 
@@ -1031,26 +1031,26 @@ public class ExportTask extends BackgroundTask {
 				// are reset. finishExport then reports and writes no files.
 				if(owner.viewer.ensureLoaded(owner.currentPage) == false) {
 					owner.fileList.clear();
-					owner.listedFileCount = 0;
+					owner.fileStartIndex = 0;
 				}
 
 				if(owner.viewer.isReportEnabled())
 				{
-					owner.fillExportParams(changes);
+					owner.fillFileInfo(changes);
 						
 					changes.put("code",     flag, true);
-					changes.put("separator",owner.settings.getHdmOptions().getSeparator());
-					changes.put("indent",   owner.settings.getHdmOptions().isIndent(), true);
-					changes.put("extension",owner.settings.getHdmOptions().getExtension());
-					changes.put("charset",  owner.settings.getHdmOptions().getCharset());
+					changes.put("separator",owner.settings.hdm().getSeparator());
+					changes.put("indent",   owner.settings.hdm().isIndent(), true);
+					changes.put("extension",owner.settings.hdm().getExtension());
+					changes.put("charset",  owner.settings.hdm().getCharset());
 
 					owner.viewer.sendReport("Export", changes.toMap());
 				}
 			}
 			
-			if(!isMem && formats.indexOf((String) LayoutCache.exportKeys.get(32)) != -1 && ok)
+			if(!isMem && formats.indexOf((String) LayoutCache.FORMATS.get(32)) != -1 && ok)
 			{
-				if(owner.isExportable(owner.settings.getHtmlOptions(), 32) && owner.isEnabled(owner.settings.getHtmlOptions(), 32))
+				if(owner.checkOutputPath(owner.settings.getHtmlOptions(), 32) && owner.checkFileName(owner.settings.getHtmlOptions(), 32))
 				{
 					owner.outputPath = owner.settings.getHtmlOptions().getFileName();
 
@@ -1066,8 +1066,8 @@ public class ExportTask extends BackgroundTask {
 					
 					if(owner.viewer.isReportEnabled())
 					{
-						owner.fillFileInfo(changes, flag, owner.settings.getHtmlOptions());
-						owner.addPageParams(changes);
+						owner.fillExportParams(changes, flag, owner.settings.getHtmlOptions());
+						owner.fillHwpmlParams(changes);
 
 						owner.viewer.sendReport("Export", changes.toMap());
 					}
@@ -1075,15 +1075,15 @@ public class ExportTask extends BackgroundTask {
 
 				// As with keys 23, 31 and 28, key 32 is removed even when the format was not
 				// exportable or enabled. The string passed to finishExport no longer lists it.
-				formats = OZ.replace(formats, (String) LayoutCache.exportKeys.get(32), "");
+				formats = OZ.replace(formats, (String) LayoutCache.FORMATS.get(32), "");
 			}
 				
 			// ok is true under the server API, a ko_kr or en_us locale, or extended export. It
 			// gates the html, both word and the rtf blocks.
-			if(!isMem && formats.indexOf((String) LayoutCache.exportKeys.get(14)) != -1 && ok
-					&& owner.isExportable(owner.settings.getWordOptions(), 14) && owner.isEnabled(owner.settings.getWordOptions(), 14))
+			if(!isMem && formats.indexOf((String) LayoutCache.FORMATS.get(14)) != -1 && ok
+					&& owner.checkOutputPath(owner.settings.word(), 14) && owner.checkFileName(owner.settings.word(), 14))
 			{
-				owner.outputPath = owner.settings.getWordOptions().getFileName();
+				owner.outputPath = owner.settings.word().getFileName();
 
 				owner.viewer.setExportPath(owner.outputPath);
 
@@ -1097,17 +1097,17 @@ public class ExportTask extends BackgroundTask {
 
 				if(owner.viewer.isReportEnabled())
 				{
-					owner.fillFileInfo(changes, flag, owner.settings.getWordOptions());
-					owner.addTextParams(changes);
+					owner.fillExportParams(changes, flag, owner.settings.word());
+					owner.fillRtfParams(changes);
 
 					owner.viewer.sendReport("Export", changes.toMap());
 				}
 			}
 
-			if(!isMem && formats.indexOf((String) LayoutCache.exportKeys.get(15)) != -1 && ok
-					&& owner.isExportable(owner.settings.getWordOptions(), 15) && owner.isEnabled(owner.settings.getWordOptions(), 15))
+			if(!isMem && formats.indexOf((String) LayoutCache.FORMATS.get(15)) != -1 && ok
+					&& owner.checkOutputPath(owner.settings.word(), 15) && owner.checkFileName(owner.settings.word(), 15))
 			{
-				owner.outputPath = owner.settings.getWordOptions().getFileName();
+				owner.outputPath = owner.settings.word().getFileName();
 
 				owner.viewer.setExportPath(owner.outputPath);
 
@@ -1121,17 +1121,17 @@ public class ExportTask extends BackgroundTask {
 				
 				if(owner.viewer.isReportEnabled())
 				{
-					owner.fillFileInfo(changes, flag, owner.settings.getWordOptions());
-					owner.addTextParams(changes);
+					owner.fillExportParams(changes, flag, owner.settings.word());
+					owner.fillRtfParams(changes);
 
 					owner.viewer.sendReport("Export", changes.toMap());
 				}
 			}	
 
-			if(!isMem && formats.indexOf((String) LayoutCache.exportKeys.get(16)) != -1 && ok
-					&& owner.isExportable(owner.settings.getRtfOptions(), 16) && owner.isEnabled(owner.settings.getRtfOptions(), 16))
+			if(!isMem && formats.indexOf((String) LayoutCache.FORMATS.get(16)) != -1 && ok
+					&& owner.checkOutputPath(owner.settings.rtf(), 16) && owner.checkFileName(owner.settings.rtf(), 16))
 			{
-				owner.outputPath = owner.settings.getRtfOptions().getFileName();
+				owner.outputPath = owner.settings.rtf().getFileName();
 
 				owner.viewer.setExportPath(owner.outputPath);
 
@@ -1145,20 +1145,20 @@ public class ExportTask extends BackgroundTask {
 
 				if(owner.viewer.isReportEnabled())
 				{
-					owner.fillFileInfo(changes, flag, owner.settings.getRtfOptions());
+					owner.fillExportParams(changes, flag, owner.settings.rtf());
 
-					changes.put("keeplabelsize",  owner.settings.getRtfOptions().isKeepLabelSize(), true);
-					changes.put("saveastable",    owner.settings.getRtfOptions().isSaveAsTable(), true);
-					changes.put("savelinkurl",    owner.settings.getRtfOptions().isSaveLinkUrl(), true);
-					changes.put("savelinktoc",    owner.settings.getRtfOptions().isSaveLinkToc(), true);
+					changes.put("keeplabelsize",  owner.settings.rtf().isKeepLabelSize(), true);
+					changes.put("saveastable",    owner.settings.rtf().isSaveAsTable(), true);
+					changes.put("savelinkurl",    owner.settings.rtf().isSaveLinkUrl(), true);
+					changes.put("savelinktoc",    owner.settings.rtf().isSaveLinkToc(), true);
 
 					owner.viewer.sendReport("Export", changes.toMap());
 				}
 			}	
 
-			if(!isMem && formats.indexOf((String) LayoutCache.exportKeys.get(33)) != -1
-					&& owner.isExportable(owner.settings.getSvgOptions(), 33) && owner.isEnabled(owner.settings.getSvgOptions(), 33)) {
-				owner.outputPath = owner.settings.getSvgOptions().getFileName();
+			if(!isMem && formats.indexOf((String) LayoutCache.FORMATS.get(33)) != -1
+					&& owner.checkOutputPath(owner.settings.hwpml(), 33) && owner.checkFileName(owner.settings.hwpml(), 33)) {
+				owner.outputPath = owner.settings.hwpml().getFileName();
 				owner.viewer.setExportPath(owner.outputPath);
 				try {
 					flag = owner.exportSvg();
@@ -1169,16 +1169,16 @@ public class ExportTask extends BackgroundTask {
 				}
 				
 				if(owner.viewer.isReportEnabled()) {
-					owner.fillFileInfo(changes, flag, owner.settings.getSvgOptions());
-					owner.addRangeParams(changes);
+					owner.fillExportParams(changes, flag, owner.settings.hwpml());
+					owner.fillEmptyParams(changes);
 					owner.viewer.sendReport("Export", changes.toMap());
 				}
 			}
 
-			if(!isMem && formats.indexOf((String) LayoutCache.exportKeys.get(19)) != -1
-					&& owner.isExportable(owner.settings.getChartOptions(), 19) && owner.isEnabled(owner.settings.getChartOptions(), 19))
+			if(!isMem && formats.indexOf((String) LayoutCache.FORMATS.get(19)) != -1
+					&& owner.checkOutputPath(owner.settings.chart(), 19) && owner.checkFileName(owner.settings.chart(), 19))
 			{
-				owner.outputPath = owner.settings.getChartOptions().getFileName();
+				owner.outputPath = owner.settings.chart().getFileName();
 
 				owner.viewer.setExportPath(owner.outputPath);
 
@@ -1192,54 +1192,54 @@ public class ExportTask extends BackgroundTask {
 
 				if(owner.viewer.isReportEnabled())
 				{
-					owner.fillFileInfo(changes, flag, owner.settings.getChartOptions());
+					owner.fillExportParams(changes, flag, owner.settings.chart());
 
-					changes.put("usesavefont",     owner.settings.getChartOptions().isUseSaveFont(), true);
-					changes.put("savefont",        owner.settings.getChartOptions().getSaveFont());
-					changes.put("savefontsize",    owner.settings.getChartOptions().getSaveFontSize());
-					changes.put("savelinkurl",     owner.settings.getChartOptions().isSaveLinkUrl(), true);
+					changes.put("usesavefont",     owner.settings.chart().isUseSaveFont(), true);
+					changes.put("savefont",        owner.settings.chart().getSaveFont());
+					changes.put("savefontsize",    owner.settings.chart().getSaveFontSize());
+					changes.put("savelinkurl",     owner.settings.chart().isSaveLinkUrl(), true);
 
 					owner.viewer.sendReport("Export", changes.toMap());
 				}
 			}
 
-			if(formats.indexOf((String) LayoutCache.exportKeys.get(28)) != -1 )
+			if(formats.indexOf((String) LayoutCache.FORMATS.get(28)) != -1 )
 			{
-				if(owner.isExportable(owner.settings.getBitmapOptions(), 28) && owner.isEnabled(owner.settings.getBitmapOptions(), 28))
+				if(owner.checkOutputPath(owner.settings.bitmap(), 28) && owner.checkFileName(owner.settings.bitmap(), 28))
 				{
-					owner.outputPath = owner.settings.getBitmapOptions().getFileName();
+					owner.outputPath = owner.settings.bitmap().getFileName();
 
 					owner.viewer.setExportPath(owner.outputPath);
 
 					flag = owner.exportBitmap();
 				}
 
-				formats = OZ.replace(formats, (String) LayoutCache.exportKeys.get(28), "");
+				formats = OZ.replace(formats, (String) LayoutCache.FORMATS.get(28), "");
 			}
 
-			if(formats.indexOf((String) LayoutCache.exportKeys.get(22)) != -1
-					&& owner.isExportable(owner.settings.getImage2Options(), 22) && owner.isEnabled(owner.settings.getImage2Options(), 22))
+			if(formats.indexOf((String) LayoutCache.FORMATS.get(22)) != -1
+					&& owner.checkOutputPath(owner.settings.image(), 22) && owner.checkFileName(owner.settings.image(), 22))
 			{
-				owner.outputPath = owner.settings.getImage2Options().getFileName();
+				owner.outputPath = owner.settings.image().getFileName();
 
 				owner.viewer.setExportPath(owner.outputPath);
 
-				flag = owner.exportImage2();
+				flag = owner.exportImage();
 			}
 
-			if(formats.indexOf((String) LayoutCache.exportKeys.get(26)) != -1
-					&& owner.isExportable(owner.settings.getBarcodeOptions(), 26) && owner.isEnabled(owner.settings.getBarcodeOptions(), 26))
+			if(formats.indexOf((String) LayoutCache.FORMATS.get(26)) != -1
+					&& owner.checkOutputPath(owner.settings.barcode(), 26) && owner.checkFileName(owner.settings.barcode(), 26))
 			{
-				owner.outputPath = owner.settings.getBarcodeOptions().getFileName();
+				owner.outputPath = owner.settings.barcode().getFileName();
 
 				owner.viewer.setExportPath(owner.outputPath);
 
 				flag = owner.exportBarcode();
 			}
 
-			if(formats.indexOf((String) LayoutCache.exportKeys.get(30)) != -1)
+			if(formats.indexOf((String) LayoutCache.FORMATS.get(30)) != -1)
 			{
-				owner.outputPath = owner.settings.getBrailleTextOptions().getPath();
+				owner.outputPath = owner.settings.brailleText().getPath();
 
 				owner.viewer.setExportPath(owner.outputPath);
 
@@ -1249,15 +1249,15 @@ public class ExportTask extends BackgroundTask {
 				// finishExport.
 				if(owner.viewer.ensureLoaded(owner.currentPage) == false) {
 					owner.fileList.clear();
-					owner.listedFileCount = 0;
+					owner.fileStartIndex = 0;
 				}
 
 				if(owner.viewer.isReportEnabled())
 				{
-					owner.fillExportParams(changes);
+					owner.fillFileInfo(changes);
 					
 					changes.put("code",     flag, true);
-					changes.put("extension",owner.settings.getBrailleTextOptions().getExtension());
+					changes.put("extension",owner.settings.brailleText().getExtension());
 					
 					owner.viewer.sendReport("Export", changes.toMap());
 				}
@@ -1269,14 +1269,14 @@ public class ExportTask extends BackgroundTask {
 			// 저장해 둔 파일 경로를 되돌린다.
 			if(needsSave)
 			{
-				owner.settings.getGeneralOptions().setFilePath(savedPath, true);
+				owner.settings.getOptions().setFilePath(savedPath, true);
 			}
 
 			// 실패시 에러 메시지.
 			if(!OZ.isBlank(errorMessage))
 			{
 				// errorMessage keeps only the selection message of the last format that failed.
-				ErrorReporter.report(1020090000, 1020090017, errorMessage, owner.settings.getParent(), true, false);
+				ErrorReporter.report(1020090000, 1020090017, errorMessage, owner.settings.getOptions(), true, false);
 				owner.viewer.setResult(0);
 			}
 
@@ -1285,7 +1285,7 @@ public class ExportTask extends BackgroundTask {
 				// The font message is kept only when the exception text matches exactly. It is
 				// reported after the general error and also sets fontError, result 0 and
 				// exportCommand(0, 3).
-				ErrorReporter.report(1020090000, 1020090017, fileMessage, owner.settings.getParent(), true, false);
+				ErrorReporter.report(1020090000, 1020090017, fileMessage, owner.settings.getOptions(), true, false);
 				owner.fontError = true;
 				owner.viewer.setResult(0);
 				owner.exportCommand(0, 3);
@@ -1330,7 +1330,7 @@ public class ExportTask extends BackgroundTask {
 				owner.viewer.finishLoading();
 				owner.viewer.clearProgress();
 				
-				exportHandler.copyFrom(owner.settings);
+				owner.settings.copyTo(exportHandler);
 				exportHandler = null;
 			}
 		}
@@ -1351,7 +1351,7 @@ public class ExportTask extends BackgroundTask {
 		String message = "";
 
 		// 문서 연결된 경우에는 연결된 문서 중 페이지선택이 있는지 확인한다.
-		if(owner.settings.getLinkOptions().isLinked()) 
+		if(owner.settings.getOptions().isLinked()) 
 		{
 			for(int k = 0;k < owner.viewer.getLinkedDocuments().getCount(); k++){
 				// The type is read from the linked list as a whole on each pass, not per item. A
@@ -1377,7 +1377,7 @@ public class ExportTask extends BackgroundTask {
 		{
 			if(rangeVisible) {
 				owner.exportCommand(0, formatId);
-				if(ApiContext.getInstance().flags == 0x402020)
+				if(ApiContext.current().flags == 0x402020)
 					message = doc.getSelectionMessage(false);
 				else
 					message = doc.getSelectionMessage(true);
@@ -1394,7 +1394,7 @@ public class ExportTask extends BackgroundTask {
 		// Does nothing without a plugin path or when plugins are disabled. finishExport calls this
 		// only in split mode with a viewer mode other than 0.
 		String path = owner.getPluginPath();
-		if (OZ.isEmpty(path) || ApiContext.getInstance().pluginDisabled) {
+		if (OZ.isEmpty(path) || ApiContext.current().pluginDisabled) {
 			return;
 		}
 
@@ -1405,7 +1405,7 @@ public class ExportTask extends BackgroundTask {
 		filename = filename.replace("\\", File.separator);
 		filename = filename.replace("/", File.separator);
 
-		String slash = owner.normalizePath(filename);
+		String slash = owner.prefixDrive(filename);
 		Object classObject = null;
 
 		try 
@@ -1461,31 +1461,31 @@ public class ExportTask extends BackgroundTask {
 			{
 				// Exporters are closed before detachViewer and flushOutput. ok records that this
 				// flush happened, so the non-split flush below does not repeat it.
-				owner.closeMailExporter();
-				owner.closePptExporter();
-				owner.closeSpreadsheetExporter();
-				owner.closeBrailleExporter();
+				owner.disposeMailExporter();
+				owner.disposePptExporter();
+				owner.disposeSpreadsheetExporter();
+				owner.disposeBrailleExporter();
 
-				owner.closePageExporter();
-				owner.closeTextExporter();
-				owner.closeXmlExporter();
-				owner.closePdfExporter();
+				owner.disposePageExporter();
+				owner.disposeTextExporter();
+				owner.disposeXmlExporter();
+				owner.disposePdfExporter();
 
-				owner.closeTableExporter();
-				owner.closeWordExporter();
-				owner.closeRtfExporter();
-				owner.closeHtmlExporter();
+				owner.disposeTableExporter();
+				owner.disposeWordExporter();
+				owner.disposeRtfExporter();
+				owner.disposeHtmlExporter();
 
-				owner.closeLayoutExporter();
-				owner.closeChartExporter();
-				owner.closeBitmapExporter();
-				owner.closeImageExporter();
+				owner.disposeLayoutExporter();
+				owner.disposeChartExporter();
+				owner.disposeBitmapExporter();
+				owner.disposeImageExporter();
 
 				owner.detachViewer();
 
 				owner.viewer.jobHolder.job.start(owner.settings);
 
-				owner.flushOutput(); ok = true; owner.resetExportState();
+				owner.zipExportedFiles(); ok = true; owner.resetExportState();
 				// 바코드 라이브러리 설정 실패시 오류 상태 메시지 사용.
 				if(!OZ.isEmpty(owner.currentPage.getReportContext().getExportOptions().getPluginClass()) && owner.pendingCommand != -1)
 				{
@@ -1508,18 +1508,18 @@ public class ExportTask extends BackgroundTask {
 			if(!gen && !ok) {
 				owner.viewer.jobHolder.job.start(owner.settings);
 				
-				owner.flushOutput();
+				owner.zipExportedFiles();
 			}
 
 			// Here the plugin class follows serverMode. The earlier code-preparation step instead
 			// prefers the export plugin class whenever it is set.
-			if((!OZ.isBlank(owner.viewer.getActivePage().getReportContext().getExportOptions().getPluginClass()) && !ApiContext.getInstance().serverMode)
-					|| (!OZ.isBlank(owner.viewer.getActivePage().getReportContext().getServerOptions().getServerPluginClass()) && ApiContext.getInstance().serverMode))
+			if((!OZ.isBlank(owner.viewer.getActivePage().getReportContext().getExportOptions().getPluginClass()) && !ApiContext.current().serverMode)
+					|| (!OZ.isBlank(owner.viewer.getActivePage().getReportContext().getServerOptions().getServerPluginClass()) && ApiContext.current().serverMode))
 			{
 				Method method;
 				Class classObject;
 				
-				if(ApiContext.getInstance().serverMode == false)
+				if(ApiContext.current().serverMode == false)
 					classObject = owner.viewer.loadClass(owner.viewer.getActivePage().getReportContext().getExportOptions().getPluginClass());
 				else 
 					classObject = owner.viewer.loadServerClass(owner.viewer.getActivePage().getReportContext().getServerOptions().getServerPluginClass());
@@ -1553,7 +1553,7 @@ public class ExportTask extends BackgroundTask {
 				// 11 is in the list. A 500 ms pause comes first, and an interrupt during it is
 				// ignored.
 				if(flag == true && flags == true && (usehwp == true || owner.viewer.getContent() == null)
-						&& format.indexOf((String) LayoutCache.exportKeys.get(11)) == -1)
+						&& format.indexOf((String) LayoutCache.FORMATS.get(11)) == -1)
 				{
 					try {
 						Thread.sleep(500L);
@@ -1592,7 +1592,7 @@ public class ExportTask extends BackgroundTask {
 					(gen == false || (gen && owner.viewer.getMode() == 0)) )
 			{
 				owner.fileList.clear();
-				owner.listedFileCount = 0;
+				owner.fileStartIndex = 0;
 			}	
 		} catch(Throwable e) {
 			ErrorReporter.report(1020090000, 1020220002, ErrorReporter.formatError(e));
@@ -1609,7 +1609,7 @@ public class ExportTask extends BackgroundTask {
 				owner.viewer.finishLoading();
 				owner.viewer.clearProgress();
 				
-				handler.copyFrom(owner.settings);
+				owner.settings.copyTo(handler);
 				handler = null;
 			}
 		}	
@@ -1619,170 +1619,191 @@ public class ExportTask extends BackgroundTask {
 		
 		// A pending writer is written first and its file recorded under key 11. The writer is then
 		// nulled, so the writer == null check below passes on every path that reaches it.
-		if(owner.writer != null) {
-			String path = owner.getFileNameFor(11);
+		if(owner.pageWriter != null) {
+			String path = owner.buildOutputPath(11);
 			
 			// 파일명이 얻어지지 않으면 저장 스킵.
 			if(OZ.isBlank(path))
 				return;
 			
 			try {
-				owner.writer.write(owner.viewer.getContent());
+				owner.pageWriter.saveDocument(owner.viewer.getExportStreams());
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			
-			owner.fileList.addFile(path);
+			owner.fileList.add(path);
 			owner.exportCommand(1, 11);
-			owner.writer = null;
+			owner.pageWriter = null;
 		}
 
 		DocSettings handler = null;
 		// handler is created only when a preset file name is set. finishExport's finally block
-		// calls handler.copyFrom(owner.settings).
+		// calls owner.settings.copyTo(handler).
 		if(owner.currentPage.getReportContext().getExportOptions().hasPresetFileName()){
 			handler = new DocSettings();
-			owner.settings.copyFrom(handler);
+			handler.copyTo(owner.settings);
 		}
 		
-		String format = owner.settings.getGeneralOptions().getFormats();
+		String format = owner.settings.getOptions().getFormat();
 		boolean saved = false;
 
 		// saved is true when key 12 is absent. Every "|| saved" block below then flushes its
 		// exporter whenever that exporter is still non-null, whatever its own key. With key 12
 		// listed, only the formats actually named are flushed.
-		if(format.indexOf((String) LayoutCache.exportKeys.get(12)) == -1)
+		if(format.indexOf((String) LayoutCache.FORMATS.get(12)) == -1)
 			saved = true;
 
-		if(owner.writer == null){	
-		if ((format.indexOf((String) LayoutCache.exportKeys.get(23)) == -1 && owner.openAfterExport == true || saved == true) 
+		if(owner.pageWriter == null){	
+		if ((format.indexOf((String) LayoutCache.FORMATS.get(23)) == -1 && owner.openAfterExport == true || saved == true) 
 				&& (owner.mailExporter != null)) {
-			String path = owner.settings.getReportInfo(0).getReportName();
+			String path = owner.settings.getItem(0).getReportName();
 			
 			// 파일명이 얻어지지 않으면 저장 스킵.
-			if(OZ.isBlank(owner.getFileNameFor(23)))
+			if(OZ.isBlank(owner.buildOutputPath(23)))
 				return;
-			owner.mailExporter.export(owner.settings.getDocOptions(), owner.documentInfo, path);
+			owner.mailExporter.setSource(owner.settings.getXlsxOptions(), owner.documentInfo, path);
+			owner.mailExporter.export(true);
 		}
 		
-		if ((format.indexOf((String) LayoutCache.exportKeys.get(0)) != -1 && owner.openAfterExport == true || saved == true) && (owner.mailExporter != null))
+		if ((format.indexOf((String) LayoutCache.FORMATS.get(0)) != -1 && owner.openAfterExport == true || saved == true) && (owner.mailExporter != null))
 		{
-			String reportName = owner.settings.getReportInfo(0).getReportName();
+			String reportName = owner.settings.getItem(0).getReportName();
 			// Report names longer than 28 characters are cut to 28 for mail variants 0, 17 and 29.
 			// Key 23 uses the full name.
 			if(reportName.length() > 28) 
 				reportName = OZ.truncate(reportName, 28);
 		
 			// 파일명이 얻어지지 않으면 저장 스킵.
-			if(OZ.isBlank(owner.getFileNameFor(0)))
+			if(OZ.isBlank(owner.buildOutputPath(0)))
 				return;
-			owner.mailExporter.export(owner.settings.getMailOptions(), owner.documentInfo, reportName);
+			owner.mailExporter.setSource(owner.settings.getXlsOptions(), owner.documentInfo, reportName);
+			owner.mailExporter.export(false);
 		}
 
-		if ((format.indexOf((String) LayoutCache.exportKeys.get(17)) != -1 && owner.openAfterExport == true || saved == true)
+		if ((format.indexOf((String) LayoutCache.FORMATS.get(17)) != -1 && owner.openAfterExport == true || saved == true)
 				&& (owner.mailExporter != null)){
-			String path = owner.settings.getReportInfo(0).getReportName();
+			String path = owner.settings.getItem(0).getReportName();
 			
 			if(path.length() > 28) 
 				path = OZ.truncate(path, 28);
 			
 			// 파일명이 얻어지지 않으면 저장 스킵.
-			if(OZ.isBlank(owner.getFileNameFor(17)))
+			if(OZ.isBlank(owner.buildOutputPath(17)))
 				return;
-			owner.mailExporter.export(owner.settings.getMailOptions(), owner.documentInfo, path);
+			owner.mailExporter.setSource(owner.settings.getXlsOptions(), owner.documentInfo, path);
+			owner.mailExporter.export(false);
 		}
 
-		if ((format.indexOf((String) LayoutCache.exportKeys.get(29)) != -1 && owner.openAfterExport == true || saved == true)
+		if ((format.indexOf((String) LayoutCache.FORMATS.get(29)) != -1 && owner.openAfterExport == true || saved == true)
 				&& (owner.mailExporter != null)) {
-			String path = owner.settings.getReportInfo(0).getReportName();
+			String path = owner.settings.getItem(0).getReportName();
 			
 			if(path.length() > 28) 
 				path = OZ.truncate(path, 28);
 			
 			// 파일명이 얻어지지 않으면 저장 스킵.
-			if(OZ.isBlank(owner.getFileNameFor(29)))
+			if(OZ.isBlank(owner.buildOutputPath(29)))
 				return;
-			owner.mailExporter.export(owner.settings.getMailOptions(), owner.documentInfo, path);
+			owner.mailExporter.setSource(owner.settings.getXlsOptions(), owner.documentInfo, path);
+			owner.mailExporter.export(false);
 		}
 
-		if ((format.indexOf((String) LayoutCache.exportKeys.get(1)) != -1 || saved == true)
+		if ((format.indexOf((String) LayoutCache.FORMATS.get(1)) != -1 || saved == true)
 				&& (owner.pptExporter != null)) {
-			owner.pptExporter.export(owner.settings.getPptOptions(), owner.documentInfo);
+			owner.pptExporter.setSource(owner.settings.ppt(), owner.documentInfo);
+			owner.pptExporter.export();
 		}
 		
-		if ((format.indexOf((String) LayoutCache.exportKeys.get(2)) != -1 || saved == true)
+		if ((format.indexOf((String) LayoutCache.FORMATS.get(2)) != -1 || saved == true)
 				&& (owner.spreadsheetExporter != null)) {
-			owner.spreadsheetExporter.export(owner.settings.getSpreadsheetOptions(), owner.documentInfo);
+			owner.spreadsheetExporter.setSource(owner.settings.sheet(), owner.documentInfo);
+			owner.spreadsheetExporter.export();
 		}
 	
-		if ((format.indexOf((String) LayoutCache.exportKeys.get(31)) != -1 || saved == true)
+		if ((format.indexOf((String) LayoutCache.FORMATS.get(31)) != -1 || saved == true)
 				&& (owner.brailleExporter != null)) {
-			owner.brailleExporter.export(owner.settings.getBrailleOptions(), owner.documentInfo);
+			owner.brailleExporter.setContext(owner.settings.braille(), owner.documentInfo);
+			owner.brailleExporter.exportDocument();
 
 		}
 	
-		if ((format.indexOf((String) LayoutCache.exportKeys.get(3)) != -1 && owner.useTempFolder == true || saved == true)
+		if ((format.indexOf((String) LayoutCache.FORMATS.get(3)) != -1 && owner.useTempFolder == true || saved == true)
 				&& (owner.pageExporter != null)) {
-			owner.pageExporter.export(owner.settings.getPagesOptions(), owner.documentInfo);
+			owner.pageExporter.setSource(owner.settings.pdf(), owner.documentInfo);
+			owner.pageExporter.export();
 		}
 		
-		if ((format.indexOf((String) LayoutCache.exportKeys.get(4)) != -1 || saved == true)
+		if ((format.indexOf((String) LayoutCache.FORMATS.get(4)) != -1 || saved == true)
 				&& (owner.textExporter != null)) {
-			owner.textExporter.export(owner.settings.getTxtOptions(), owner.documentInfo);
+			owner.textExporter.setSource(owner.settings.text(), owner.documentInfo);
+			owner.textExporter.export();
 		}
 	
-		if ((format.indexOf((String) LayoutCache.exportKeys.get(5)) != -1 || saved == true)
+		if ((format.indexOf((String) LayoutCache.FORMATS.get(5)) != -1 || saved == true)
 				&& (owner.textExporter != null)) {
-			owner.textExporter.export(owner.settings.getCsvOptions(), owner.documentInfo);
+			owner.textExporter.setSource(owner.settings.csv(), owner.documentInfo);
+			owner.textExporter.export();
 		}
 	
-		if ((format.indexOf((String) LayoutCache.exportKeys.get(8)) != -1 || saved == true)
+		if ((format.indexOf((String) LayoutCache.FORMATS.get(8)) != -1 || saved == true)
 				&& (owner.xmlExporter != null)) {
-			owner.xmlExporter.export(owner.settings.getXmlOptions(), owner.documentInfo);
+			owner.xmlExporter.setSource(owner.settings.xml(), owner.documentInfo);
+			owner.xmlExporter.export();
 		}
 	
-		if ((format.indexOf((String) LayoutCache.exportKeys.get(6)) != -1 || saved == true)
+		if ((format.indexOf((String) LayoutCache.FORMATS.get(6)) != -1 || saved == true)
 				&& (owner.pdfExporter != null)) {
-			owner.pdfExporter.export(owner.settings.getPdfOptions(), owner.documentInfo);
+			owner.pdfExporter.setContext(owner.settings.getSvgOptions(), owner.documentInfo);
+			owner.pdfExporter.exportPages();
 		}
 	
-		if ((format.indexOf((String) LayoutCache.exportKeys.get(10)) != -1 || saved == true)
+		if ((format.indexOf((String) LayoutCache.FORMATS.get(10)) != -1 || saved == true)
 				&& (owner.tableExporter != null)) {
-			owner.tableExporter.export(owner.settings.getTableOptions(), owner.documentInfo);
+			owner.tableExporter.update(owner.settings.tiff(), owner.documentInfo);
+			owner.tableExporter.export();
 		}
 		
 		// From here on, the formats ignore saved and need their own key. Keys 14 and 15 both go
 		// through wordExporter with the same word options.
-		if (format.indexOf((String) LayoutCache.exportKeys.get(14)) != -1 && (owner.wordExporter != null)) {
-			owner.wordExporter.export(owner.settings.getWordOptions(), owner.documentInfo);
+		if (format.indexOf((String) LayoutCache.FORMATS.get(14)) != -1 && (owner.wordExporter != null)) {
+			owner.wordExporter.setViewer(owner.settings.word(), owner.documentInfo);
+			owner.wordExporter.export();
 		}
 	
-		if (format.indexOf((String) LayoutCache.exportKeys.get(16)) != -1 && (owner.rtfExporter != null)) {
-			owner.rtfExporter.export(owner.settings.getRtfOptions(), owner.documentInfo);
+		if (format.indexOf((String) LayoutCache.FORMATS.get(16)) != -1 && (owner.rtfExporter != null)) {
+			owner.rtfExporter.setSource(owner.settings.rtf(), owner.documentInfo);
+			owner.rtfExporter.export();
 		}
 	
-		if (format.indexOf((String) LayoutCache.exportKeys.get(15)) != -1 && (owner.wordExporter != null)) {
-			owner.wordExporter.export(owner.settings.getWordOptions(), owner.documentInfo);
+		if (format.indexOf((String) LayoutCache.FORMATS.get(15)) != -1 && (owner.wordExporter != null)) {
+			owner.wordExporter.setViewer(owner.settings.word(), owner.documentInfo);
+			owner.wordExporter.export();
 		}
 	
-		if (format.indexOf((String) LayoutCache.exportKeys.get(32)) != -1 && (owner.htmlExporter != null)) {
-				owner.htmlExporter.export(owner.settings.getHtmlOptions(), owner.documentInfo);
+		if (format.indexOf((String) LayoutCache.FORMATS.get(32)) != -1 && (owner.htmlExporter != null)) {
+				owner.htmlExporter.setSource(owner.settings.getHtmlOptions(), owner.documentInfo);
+				owner.htmlExporter.export();
 		}
 	
-		if (format.indexOf((String) LayoutCache.exportKeys.get(33)) != -1 && (owner.layoutExporter != null)) {
-				owner.layoutExporter.export(owner.settings.getSvgOptions(), owner.documentInfo);
+		if (format.indexOf((String) LayoutCache.FORMATS.get(33)) != -1 && (owner.layoutExporter != null)) {
+				owner.layoutExporter.updateSource(owner.settings.hwpml(), owner.documentInfo);
+				owner.layoutExporter.export();
 		}
 	
-		if (format.indexOf((String) LayoutCache.exportKeys.get(19)) != -1 && (owner.chartExporter != null)) {
-				owner.chartExporter.export(owner.settings.getChartOptions(), owner.documentInfo);
+		if (format.indexOf((String) LayoutCache.FORMATS.get(19)) != -1 && (owner.chartExporter != null)) {
+				owner.chartExporter.setSource(owner.settings.chart(), owner.documentInfo);
+				owner.chartExporter.export();
 		}
             
-		if (format.indexOf((String) LayoutCache.exportKeys.get(28)) != -1 && (owner.bitmapExporter != null)) {
-				owner.bitmapExporter.export(owner.settings.getBitmapOptions(), owner.documentInfo);
+		if (format.indexOf((String) LayoutCache.FORMATS.get(28)) != -1 && (owner.bitmapExporter != null)) {
+				owner.bitmapExporter.setSource(owner.settings.bitmap(), owner.documentInfo);
+				owner.bitmapExporter.export();
 		}
 
-		if (format.indexOf((String) LayoutCache.exportKeys.get(22)) != -1 && (owner.imageExporter != null)) {
-				owner.imageExporter.export(owner.settings.getImage2Options(), owner.documentInfo);
+		if (format.indexOf((String) LayoutCache.FORMATS.get(22)) != -1 && (owner.imageExporter != null)) {
+				owner.imageExporter.setSource(owner.settings.image(), owner.documentInfo);
+				owner.imageExporter.export();
 		}
 		}
 
@@ -1800,7 +1821,7 @@ public class ExportTask extends BackgroundTask {
 		// is empty, plus the extension ext. It sets the directory and name and passes the full
 		// path to owner.fileName and the viewer. For example, "sales.txt" with "pdf" becomes
 		// "sales.pdf", and "a.b.txt" becomes "a.b.pdf".
-		String oldName = settings.getReportInfo(0).getExportFileName();
+		String oldName = settings.getItem(0).getExportFileName();
 		
 		// "han97" is mapped to "hml" before the containment test below.
 		if(ext.compareTo("han97") == 0)
@@ -1809,7 +1830,7 @@ public class ExportTask extends BackgroundTask {
 		}
 		
 		if (oldName.length() == 0)
-			oldName = settings.getDefaultName();
+			oldName = settings.getDefaultFileName();
 
 		// The name is left as is when it already contains ext anywhere. For example, "pdf_list"
 		// with "pdf" stays "pdf_list" and gets no extension.
@@ -1827,11 +1848,11 @@ public class ExportTask extends BackgroundTask {
 			oldName = oldName + ext;
 		}
 
-		settings.getGeneralOptions().setDirectory(owner.viewer.paramsHolder.getExportDirectory());
-		settings.getGeneralOptions().setFileName(oldName);
+		settings.getOptions().setPath(owner.viewer.paramsHolder.getExportDirectory());
+		settings.getOptions().setFileName(oldName);
 
-		owner.fileName = settings.getGeneralOptions().getFilePath();
+		owner.fileName = settings.getOptions().getFilePath();
 
-		owner.viewer.setExportPath(owner.settings.getGeneralOptions().getFilePath());
+		owner.viewer.setExportPath(owner.settings.getOptions().getFilePath());
 	}
 }

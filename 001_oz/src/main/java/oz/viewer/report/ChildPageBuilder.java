@@ -1,7 +1,7 @@
 package oz.viewer.report;
 
-import oz.viewer.builder.DocumentBuilder;
-import oz.viewer.builder.input.ParseInput;
+import oz.viewer.parser.ReportParser;
+import oz.viewer.parser.input.ParseInput;
 import oz.viewer.common.task.ViewerTask;
 import oz.viewer.gui.toolbar.Labels;
 import oz.viewer.settings.DocSettings;
@@ -15,13 +15,13 @@ class ChildPageBuilder extends ViewerTask {
 	final String urlPrefix;
 	final String urlSuffix;
 	final boolean withRoot; 
-	final DocumentBuilder builder;
+	final ReportParser builder;
 	final boolean expandAll;
 	final DocSettings settings;
 	final ReportViewer viewer;
 	
 	ChildPageBuilder(ReportViewer viewer, int chCnt, String urlPrefix, String urlSuffix, 
-			     boolean root, DocumentBuilder builder, boolean expandAll, DocSettings settings) {
+			     boolean root, ReportParser builder, boolean expandAll, DocSettings settings) {
 		this.viewer = viewer;
 		this.childCount = chCnt;
 		this.urlPrefix = urlPrefix;
@@ -43,7 +43,7 @@ class ChildPageBuilder extends ViewerTask {
 				String prefix = String.format("child%d.", i);
 				
 				ParseInput input = new ParseInput();		
-				input.setUrl(urlPrefix, urlSuffix);
+				input.setCommand(urlPrefix, urlSuffix);
 				input.setPrefix(prefix);
 					
 				DocSettings rootSettings = null;	
@@ -59,7 +59,7 @@ class ChildPageBuilder extends ViewerTask {
 					rootSettings.getEntry(0).setPath("/");
 				}
 								
-				DocSettings sr = builder.build(input, rootSettings, 0);
+				DocSettings sr = builder.parseInto(input, rootSettings, 0);
 				// 지정한 페이지가 없을 경우 기본 페이지 값 설정
 				if(sr.getViewOptions().isActive()) {					
 					if(sr.getViewOptions().getPageName().length() == 0)							
@@ -77,7 +77,7 @@ class ChildPageBuilder extends ViewerTask {
 			// is cleared.
 			if (expandAll) {	
 				for (int i=0; i < viewer.documents.size(); i++) {
-					viewer.historyList.step();
+					viewer.historyList.advance();
 					
 					DocumentLoader doc = (DocumentLoader)viewer.documents.get(i);
 					
@@ -104,7 +104,7 @@ class ChildPageBuilder extends ViewerTask {
 				viewer.showPage(doc, false);
 					
 				for (int i=0; i < viewer.documents.size(); i++) {
-					viewer.historyList.step();
+					viewer.historyList.advance();
 					
 					((DocumentLoader)viewer.documents.get(i)).close2();
 					Object released = null;

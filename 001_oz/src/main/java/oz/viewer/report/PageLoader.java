@@ -2,10 +2,10 @@ package oz.viewer.report;
 
 import oz.ObjectList;
 import oz.OZ;
-import oz.core.json.JsonObject;
-import oz.core.storage.ReportStorage;
+import oz.base.json.JsonObject;
+import oz.base.storage.ReportStorage;
 import oz.viewer.common.task.ViewerTask;
-import oz.viewer.data.LayoutCache;
+import oz.viewer.settings.LayoutCache;
 import oz.viewer.document.DocumentLoader;
 import oz.viewer.error.ErrorReporter;
 import oz.viewer.error.ReportException;

@@ -103,7 +103,7 @@ import oz.main.OZReportApplet;
 import oz.main.OZReportFrame;
 import oz.notify.OZNotifyListener;
 import oz.util.Base64Coder;
-import oz.util.Base64Encoder;
+import oz.base.Base64Encoder;
 import oz.util.StringSplitter;
 import oz.util.TextBuilder;
 import oz.util.load.LoadedPage;
@@ -499,7 +499,7 @@ public class ReportViewer implements ComponentListener {
 			if (settings.getViewerOptions().isAsync() == true) {
                                 // In API mode the task runs on the calling thread. Otherwise it
                                 // runs in the background, followed by a 100 ms pause.
-                                final BackgroundTask task = new DocumentLoadTask(this, url, p, mDoc);
+                                final BackgroundTask task = new PageLoader(this, url, p, mDoc);
 
                                 if(OZReportAPI.isAPI()) {
                                         task.runNow();
@@ -784,12 +784,12 @@ public class ReportViewer implements ComponentListener {
 			// For example, cacheDir "/c" with index 3 gives "/c/docs/3". A negative documentIndex
 			// takes the next history index. This path returns early and sets failedPage, never
 			// currentPage.
-			if (ApiContext.getInstance().cacheSize > 2097152) {
+			if (ApiContext.current().cacheSize > 2097152) {
 
-				String curPath = ApiContext.getInstance().cacheDir;
+				String curPath = ApiContext.current().workPath;
 				int iPage = ApiContext
-				.getInstance().documentIndex;
-				if (ApiContext.getInstance().documentIndex < 0) {
+				.current().documentIndex;
+				if (ApiContext.current().documentIndex < 0) {
 					iPage = this.historyList.nextIndex();
 				}
 				curPath += "/docs/" + iPage;
@@ -1232,10 +1232,10 @@ public class ReportViewer implements ComponentListener {
 		}
 		// With no history nothing changes. With one entry, the first page is marked
 		// single-document. Otherwise every page is marked multi-document.
-		if (this.historyList.count() < 1)
+		if (this.historyList.getCount() < 1)
 			return;
 		// only one entry
-		if (this.historyList.count() < 2) {
+		if (this.historyList.getCount() < 2) {
 			pageList.get(0).getDocument()
 			.peekPendingJob().getViewerOptions().setMultiDocument(false);
 			return;
@@ -2603,8 +2603,8 @@ public class ReportViewer implements ComponentListener {
 						// The render flags are overridden only for the rebuild; the finally block
 						// restores them and clears forceRender even when rebuildPages returns
 						// false or reading the state file throws.
-						int temp2 = ApiContext.current().renderFlags;
-						ApiContext.current().renderFlags = 1048592;
+						int temp2 = ApiContext.current().flags;
+						ApiContext.current().flags = 1048592;
 						ApiContext.current().forceRender = true;
 						try
 						{
@@ -2626,7 +2626,7 @@ public class ReportViewer implements ComponentListener {
 								oldLayout = layout.formLayout;
 							}
 
-							String jobUrl = ApiContext.current().dataRoot + "/docs/" + doc.getRenderId();
+							String jobUrl = ApiContext.current().workPath + "/docs/" + doc.getRenderId();
 							CJDataInputStream stream = null;
 							try
 							{
@@ -2684,7 +2684,7 @@ public class ReportViewer implements ComponentListener {
 						}
 						finally
 						{
-							ApiContext.current().renderFlags = temp2;
+							ApiContext.current().flags = temp2;
 							ApiContext.current().forceRender = false;
 						}
 					}
@@ -3185,9 +3185,9 @@ public class ReportViewer implements ComponentListener {
          }
       }
       else if ((doc.getSettings().getFormOptions().getFormName().length() != 0 &&
-              !ApiContext.getInstance().serverMode) ||
+              !ApiContext.current().serverMode) ||
               (doc.getSettings().getDataOptions().getDataUrl().length() != 0 &&
-              ApiContext.getInstance().serverMode))
+              ApiContext.current().serverMode))
       {
     	  runReportClass(doc);
       }
@@ -4316,7 +4316,7 @@ public class ReportViewer implements ComponentListener {
             throws IOException {
 
     	// With webServerMode 0 and skip-load set, only a load from cache goes ahead.
-    	if (ApiContext.getInstance().webServerMode == 0 && settings.getViewModes().isSkipLoad() && !fromCache) {
+    	if (ApiContext.current().webServerMode == 0 && settings.getViewModes().isSkipLoad() && !fromCache) {
 			Object dialog = null;
 			return;
     	}
@@ -4353,8 +4353,8 @@ public class ReportViewer implements ComponentListener {
                     return;
             }
         } else {
-            if (page.getSettings().getReportInfo().getPath().length() != 0 && !ApiContext.getInstance().useAlternateSource ||
-                page.getSettings().getServerInfo().getName().length() != 0 &&  ApiContext.getInstance().useAlternateSource) {
+            if (page.getSettings().getReportInfo().getPath().length() != 0 && !ApiContext.current().useAlternateSource ||
+                page.getSettings().getServerInfo().getName().length() != 0 &&  ApiContext.current().useAlternateSource) {
             	runReportClass(page);
             }
         }
@@ -9691,7 +9691,7 @@ public class ReportViewer implements ComponentListener {
 
 	public boolean isExportAllowed(DocSettings docSettings, String format) {
 		// Any nonzero export restriction blocks every format.
-		if (ApiContext.getInstance().exportRestriction != 0) return false;
+		if (ApiContext.current().exportRestriction != 0) return false;
 		// Format names compare to XLS, XLSX, HTML and MHT. Any other format falls back to the
 		// default export setting.
 		if (OZ.compare(format, "XLS") == 0) return docSettings.getXlsOptions().isEnabled(); else if (OZ.compare(format, "XLSX") == 0) return docSettings.getXlsxOptions().isEnabled(); else if (OZ.compare(format, "HTML") == 0) return docSettings.getHtmlOptions().isEnabled(); else if (OZ.compare(format, "MHT") == 0) return docSettings.getMhtOptions().isEnabled(); else return docSettings.getDefaultExportOptions().isAllowed();

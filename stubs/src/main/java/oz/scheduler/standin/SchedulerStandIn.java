@@ -163,7 +163,7 @@ public class SchedulerStandIn {
                 reply.setType(request.getType());
                 SCHDTCPChannel.write(out, reply);
             }
-            if (request.getType() == 39) {
+            if (request.getType() == 39 && reply.getErrorMessage() == null) {
                 streamLog(in, out);
             }
         } catch (IOException e) {

@@ -7,7 +7,7 @@ import oz.cframework.cp.client.OZDataSet;
 import oz.cframework.cp.client.OZDataStore;
 import oz.client.shape.cmd.OZCmd;
 
-import ozc.org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.Scriptable;
 
 /**
  * Script-side wrapper over one OZDataStore. The document info is held only to check data set names
@@ -53,7 +53,7 @@ public class ZSOMetaDataStore extends OZCmd
   {
     if (OZ.isArray(array))
     {
-      ozc.org.mozilla.javascript.NativeArray jsArray = (ozc.org.mozilla.javascript.NativeArray) array;
+      org.mozilla.javascript.NativeArray jsArray = (org.mozilla.javascript.NativeArray) array;
       ObjectList rcList = m_rcStore.getDataSetList();
       int iCount = rcList.size();
       for (int i=0;i<iCount;i++)

@@ -7,7 +7,7 @@ import oz.cframework.cp.client.OZDataSet;
 import oz.cframework.cp.client.OZDataStore;
 import oz.client.shape.cmd.OZCmd;
 
-import ozc.org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.Scriptable;
 
 /**
  * Script-side wrapper over an OZDataInfo, giving scripts its attributes, its data stores and its
@@ -49,7 +49,7 @@ public class ZSOMetaODI extends OZCmd
   {
     if (OZ.isArray(array))
     {
-      ozc.org.mozilla.javascript.NativeArray jsArray = (ozc.org.mozilla.javascript.NativeArray) array;
+      org.mozilla.javascript.NativeArray jsArray = (org.mozilla.javascript.NativeArray) array;
     
     	ObjectList rcList = m_rcODI.getDataStoreList();
       int iCount = rcList.size();
@@ -71,7 +71,7 @@ public class ZSOMetaODI extends OZCmd
   {
     if (OZ.isArray(array))
     {
-      ozc.org.mozilla.javascript.NativeArray jsArray = (ozc.org.mozilla.javascript.NativeArray) array;
+      org.mozilla.javascript.NativeArray jsArray = (org.mozilla.javascript.NativeArray) array;
     
       ZSOMetaDataSet rcZSO;
     	ObjectList rcListDS = null;

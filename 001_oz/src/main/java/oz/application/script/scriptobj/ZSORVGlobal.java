@@ -34,8 +34,8 @@ import oz.viewer.document.DocumentLoader;
 import oz.viewer.events.EventMessages;
 import oz.viewer.report.ReportViewer;
 
-import ozc.org.mozilla.javascript.Function;
-import ozc.org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.Function;
+import org.mozilla.javascript.Scriptable;
 
 /**
  * Global functions exposed to report scripts, bound to one ReportViewer.
@@ -75,7 +75,7 @@ public class ZSORVGlobal extends OZCmd
 		if (callback != null) {
 			// Falls back to the first item of the active page when no marker is active. The
 			// callback is called with no arguments.
-			Marker activeEngine = ApiContext.getInstance().activeMarker;
+			Marker activeEngine = ApiContext.current().activeMarker;
 			if (activeEngine == null) {
 				activeEngine = (Marker)m_pFrame.getCurrentReport().getActivePage().items.elementAt(0);
 			}
@@ -99,14 +99,14 @@ public class ZSORVGlobal extends OZCmd
 		if (m_pFrame == null || m_pFrame.getCurrentReport() == null) {
 			return;
 		}
-		Marker activeEngine = ApiContext.getInstance().activeMarker;
+		Marker activeEngine = ApiContext.current().activeMarker;
 		if (activeEngine == null) {
 			activeEngine = (Marker)m_pFrame.getCurrentReport().getActivePage().items.elementAt(0);
 		}
 		if (activeEngine == null) {
 			return;
 		}
-		activeEngine.setFlags(33131648);
+		activeEngine.checkModifiable(33131648);
 		
 		String sz_1 = OZ.toStringOr(null, szMsg, "");
 		String sz_2 = OZ.toStringOr(null, szTitle, "");
@@ -355,7 +355,7 @@ public class ZSORVGlobal extends OZCmd
 			OZ.reportError(1003,
 					"OZRepositoryAgentClient is null in GetUSLServerParam");
 		}
-		Marker activeEngine = ApiContext.getInstance().activeMarker;
+		Marker activeEngine = ApiContext.current().activeMarker;
 		if (activeEngine == null) {
 			activeEngine = (Marker)m_pFrame.getCurrentReport().getActivePage().items.elementAt(0);
 		}
@@ -363,7 +363,7 @@ public class ZSORVGlobal extends OZCmd
 			OZ.reportError(1003,
 					"OZRepositoryAgentClient is null in GetUSLServerParam");
 		}
-		DocumentLoader rcDoc = activeEngine.getDocument();
+		DocumentLoader rcDoc = activeEngine.getDocumentLoader();
 		if (rcDoc == null) {
 			OZ.reportError(1003,
 					"OZRepositoryAgentClient is null in GetUSLServerParam");
@@ -471,7 +471,7 @@ public class ZSORVGlobal extends OZCmd
 	
 	public String jsFunction__TriggerOCXUserEvent(Object szgrd, Object szid, Object tag)
 	{
-		Marker activeEngine = ApiContext.getInstance().activeMarker;
+		Marker activeEngine = ApiContext.current().activeMarker;
 		if (activeEngine == null) {
 			activeEngine = (Marker)m_pFrame.getCurrentReport().getActivePage().items.elementAt(0);
 		}
@@ -479,7 +479,7 @@ public class ZSORVGlobal extends OZCmd
 			return "";
 		}
 		
-		int iFlag = activeEngine.getFlags();
+		int iFlag = activeEngine.getModeFlags();
 		
 		// The event fires in form mode, when the engine flags are zero, or when any bit of the
 		// mask is set.
@@ -499,7 +499,7 @@ public class ZSORVGlobal extends OZCmd
 			rcList.add(szgrd_1);
 			rcList.add(szid_1);
 			rcList.add(tag_1);
-			rcList.add(OZ.formatNumber(Integer.valueOf(activeEngine.getDocument().getSelectedIndex())));
+			rcList.add(OZ.formatNumber(Integer.valueOf(activeEngine.getDocumentLoader().getSelectedIndex())));
 			
 			// In status 2 the event is sent directly. Otherwise it is posted to the viewer as
 			// message 1127.
@@ -674,7 +674,7 @@ public class ZSORVGlobal extends OZCmd
 	{
 		if (m_pFrame == null)
 			return 0;
-		Marker activeEngine = ApiContext.getInstance().activeMarker;
+		Marker activeEngine = ApiContext.current().activeMarker;
 		if (activeEngine == null) {
 			activeEngine = (Marker)m_pFrame.getCurrentReport().getActivePage().items.elementAt(0);
 		}
@@ -682,7 +682,7 @@ public class ZSORVGlobal extends OZCmd
 			return 0;
 		}
 		
-		activeEngine.setFlags(33156224);
+		activeEngine.checkModifiable(33156224);
 		
 		return m_pFrame.getReportCount();
 	}
@@ -695,7 +695,7 @@ public class ZSORVGlobal extends OZCmd
 	{
 		if (m_pFrame == null)
 			return null;
-		Marker activeEngine = ApiContext.getInstance().activeMarker;
+		Marker activeEngine = ApiContext.current().activeMarker;
 		if (activeEngine == null) {
 			activeEngine = (Marker)m_pFrame.getCurrentReport().getActivePage().items.elementAt(0);
 		}
@@ -703,7 +703,7 @@ public class ZSORVGlobal extends OZCmd
 			return null;
 		}
 		
-		activeEngine.setFlags(33156224);
+		activeEngine.checkModifiable(33156224);
 		
 		if (idx < 0 || idx >= m_pFrame.getReportCount())
 			return null;
@@ -712,7 +712,7 @@ public class ZSORVGlobal extends OZCmd
 			return null;
 		Marker rcMarker = (Marker)rcDoc.getActivePage().items.elementAt(0);
 
-		return rcMarker.toScriptable(true);		
+		return rcMarker.getScriptObject(true);		
 	}
 	
 	private ReportViewer m_pFrame;

@@ -2,7 +2,7 @@ package oz.b.html.render;
 
 final class BlockEndHandler implements TagHandler {
   public void handle(RenderFrame frame) {
-    final var rowLet = frame.layout().tableContext();
+    final var rowLet = frame.getBlockContext().tableContext();
     final var rowStyle = rowLet.tableStyle();
     if (rowStyle != null) {
       // The open row takes precedence, and the current row is the fallback. Nothing happens

@@ -3,7 +3,7 @@ package oz.b.html.render;
 final class BoldHandler implements TagHandler {
   public void handle(RenderFrame frame) {
     // Flushes pending text first, so only later text becomes bold.
-    frame.flushText();
-    frame.fonts().current().bold();
+    frame.pushStyle();
+    frame.getFontContext().currentStyle().bold();
   }
 }

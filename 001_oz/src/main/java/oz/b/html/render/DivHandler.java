@@ -7,15 +7,15 @@ import oz.text.html.render.model.CellContent;
 final class DivHandler implements TagHandler {
   // DIV
   public void handle(RenderFrame frame) {
-    final var content = new CellContent(frame.fonts().current());
+    final var content = new CellContent(frame.getFontContext().currentStyle());
     content.setTag("DIV");
-    final var alignStr = (String) frame.element().attributes().get("align");
+    final var alignStr = (String) frame.getElement().getAttributes().get("align");
     if (OZ.isEmpty(alignStr)) {
-      content.setAlignment(frame.layout().flow().alignment());
+      content.setAlignment(frame.getBlockContext().getCurrentBlock().getAlignment());
     } else {
       content.setAlignment(StyleValues.parseAlign(alignStr));
     }
-    final var style = frame.style();
+    final var style = frame.getStyles();
     // Side margins become insets, and top and bottom margins become spacer boxes.
     final var mStyle = (style.containsKey("margin") || style.containsKey("margin-top") || style.containsKey("margin-right") || style.containsKey("margin-bottom") || style.containsKey("margin-left"))
         ? new MarginStyle(style)
@@ -42,16 +42,16 @@ final class DivHandler implements TagHandler {
     bodyBox.setTag("DIV");
     // The marker box is added only when the DIV has children. The content run is still added and
     // made current.
-    if (frame.element().children().count()>0) {
+    if (frame.getElement().getChildren().count()>0) {
       bodyBox.setContent(content);
-      frame.layout().flow().add(bodyBox);
+      frame.getBlockContext().getCurrentBlock().addChild(bodyBox);
     }
 
-    if (!Double.isNaN(spaceAbove)) frame.layout().flow().add(new BoxNode(spaceAbove));
-    frame.layout().flow().add(content);
-    if (!Double.isNaN(spaceBelow)) frame.layout().flow().add(new BoxNode(spaceBelow));
+    if (!Double.isNaN(spaceAbove)) frame.getBlockContext().getCurrentBlock().addChild(new BoxNode(spaceAbove));
+    frame.getBlockContext().getCurrentBlock().addChild(content);
+    if (!Double.isNaN(spaceBelow)) frame.getBlockContext().getCurrentBlock().addChild(new BoxNode(spaceBelow));
 
-    final String styleString = HtmlTextRenderer.serializeStyle(frame);
+    final String styleString = HtmlTextRenderer.access$2000(frame);
     content.setStyleText(styleString);
     frame.setCurrentBlock(content);
   }

@@ -8,9 +8,9 @@ import oz.OZ;
 final class FontHandler implements TagHandler {
   public void handle(RenderFrame frame) {
     // Flushes pending text first, so text already collected keeps the previous font.
-    frame.flushText();
-    if (frame.element().attributes().containsKey("face") && !OZ.isBlank((String) frame.element().attributes().get("face"))) {  // font face
-      String face = (String) frame.element().attributes().get("face");
+    frame.pushStyle();
+    if (frame.getElement().getAttributes().containsKey("face") && !OZ.isBlank((String) frame.getElement().getAttributes().get("face"))) {  // font face
+      String face = (String) frame.getElement().getAttributes().get("face");
       int comma = face.indexOf(',');  // font faces are often separated
       // by commas.  However, only one font can be used
       if (comma > -1)  // at a time.
@@ -20,27 +20,27 @@ final class FontHandler implements TagHandler {
       face = OZ.replace(face, "\"", "");
       face = OZ.trim(face);
       if (face.length() != 0)
-        frame.fonts().current().setFace(face);
+        frame.getFontContext().currentStyle().setFontFamily(face);
     }
 
-    if (frame.element().attributes().containsKey("size") && !OZ.isEmpty((String) frame.element().attributes().get("size"))) {  // font size
+    if (frame.getElement().getAttributes().containsKey("size") && !OZ.isEmpty((String) frame.getElement().getAttributes().get("size"))) {  // font size
       // In relative mode, size n scales the base size by n/3. For example, base 12 with size 4
       // gives 16.
       if (frame.relativeFontSizes()) {
-        final int pts1 = OZ.toInt((String) frame.element().attributes().get("size"));
-        frame.fonts().current().setSize((int)(frame.fonts().base().getSize()*(pts1/3.0)));
+        final int pts1 = OZ.toInt((String) frame.getElement().getAttributes().get("size"));
+        frame.getFontContext().currentStyle().setFontSize((int)(frame.getFontContext().getDefaultFont().getFontSize()*(pts1/3.0)));
       } else {
-        int pts = OZ.toInt((String) frame.element().attributes().get("size"));
+        int pts = OZ.toInt((String) frame.getElement().getAttributes().get("size"));
         // Sizes above 7 are capped. Sizes 1 to 7 map to a 16-based scale and are then scaled by
         // base/16: size 5 with base 12 gives round(12*24/16) = 18. Values below 1 skip the mapping
         // and are scaled as they are.
         if (pts > 7) pts = 7;
         switch (pts) {
           case 1: 
-            pts = frame.largerSmallFonts() ? 10 : 9;
+            pts = frame.usesLegacySizes() ? 10 : 9;
             break;
           case 2: 
-            pts = frame.largerSmallFonts() ? 14 : 13;
+            pts = frame.usesLegacySizes() ? 14 : 13;
             break;
           case 3: 
             pts = 16;
@@ -59,16 +59,16 @@ final class FontHandler implements TagHandler {
             break;
         }
 
-        pts = (int)OZ.round(frame.fonts().base().getSize()*(pts/16.0));
-        frame.fonts().current().setSizeStep(-1);
-        frame.fonts().current().setSize(pts);
+        pts = (int)OZ.round(frame.getFontContext().getDefaultFont().getFontSize()*(pts/16.0));
+        frame.getFontContext().currentStyle().setSizeStep(-1);
+        frame.getFontContext().currentStyle().setFontSize(pts);
       }
 
     }
 
-    if (frame.element().attributes().containsKey("color") && !OZ.isBlank((String) frame.element().attributes().get("color"))) {  // font color
-      final int color = StyleValues.parseColor((String) frame.element().attributes().get("color"));
-      frame.fonts().current().setColor(color,color);
+    if (frame.getElement().getAttributes().containsKey("color") && !OZ.isBlank((String) frame.getElement().getAttributes().get("color"))) {  // font color
+      final int color = StyleValues.parseColor((String) frame.getElement().getAttributes().get("color"));
+      frame.getFontContext().currentStyle().setColor(color,color);
     }
   }
 }

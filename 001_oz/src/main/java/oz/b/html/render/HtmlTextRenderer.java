@@ -6,14 +6,14 @@ import oz.Accessor;
 import oz.ApiContext;
 import oz.OZ;
 import oz.client.shape.ShapeComponent;
-import oz.client.util.ColorUtil;
+import oz.client.graphics.ColorUtil;
 import oz.util.TextBuilder;
 import oz.text.html.dom.HtmlElement;
 import oz.text.html.dom.HtmlNode;
 import oz.text.html.dom.HtmlText;
-import oz.text.html.render.layout.CellContent;
-import oz.text.html.render.layout.CellModel;
-import oz.text.html.render.layout.CellStyle;
+import oz.text.html.render.model.CellContent;
+import oz.report.html.render.model.CellModel;
+import oz.text.html.render.model.CellStyle;
 import oz.text.html.render.layout.DocumentBlock;
 import oz.text.html.render.layout.TagElement;
 import oz.text.html.render.layout.TextRun;
@@ -24,6 +24,7 @@ public class HtmlTextRenderer {
    private NodeStack nodeStack = new NodeStack();
    private RenderContext context;
    private Accessor styleMap = new Accessor();
+   private Accessor counters = new Accessor();
    private static final Accessor ignoredTags = new Accessor();
    private String lastTagName = "";
 
@@ -131,6 +132,13 @@ public class HtmlTextRenderer {
       return this.styleMap;
    }
 
+   /**
+    * Item counters of the ordered lists rendered, keyed by their OL element.
+    */
+   Accessor counters() {
+      return this.counters;
+   }
+
    private void renderNode(HtmlElement element, HtmlNode previous, HtmlNode next, boolean collapseBreaks) {
       // The frame captures the trim flags as they are when this node starts.
       RenderFrame frame = new RenderFrame(this, element, previous, next, this.context, this.nodeStack, this.trimLeading, this.trimTrailing);
@@ -168,9 +176,9 @@ public class HtmlTextRenderer {
       // Runs after the handler, so inline style values override what the handler set on the
       // current font and block.
       applyInlineStyles(frame);
-      frame.getFontContext().getCurrentFont().setTagName(tagName);
+      frame.getFontContext().currentStyle().setTagName(tagName);
       if(frame.appliesToBlock()) {
-         frame.getBlockContext().getCurrentBlock().getFont().setTagName(tagName);
+         frame.getBlockContext().getCurrentBlock().getContext().setTagName(tagName);
       }
 
       // Ignored tags render no children. Their pushes are still popped below, and their name still
@@ -197,7 +205,7 @@ public class HtmlTextRenderer {
                   this.nodeStack.peek().addChild(new TextRun(text, this.context.currentStyle()));
                   // Text siblings are represented by the shared ApiContext textNode, so the next
                   // element and the BR checks see a text predecessor rather than the last element.
-                  previousElement = ApiContext.getInstance().textNode;
+                  previousElement = ApiContext.current().textNode;
                }
             }
 
@@ -317,7 +325,7 @@ public class HtmlTextRenderer {
                String text = ((HtmlText)child).getText();
                if(text.length() > 0) {
                   builder.append(text);
-                  previousElement = ApiContext.getInstance().textNode;
+                  previousElement = ApiContext.current().textNode;
                }
             }
 
@@ -507,15 +515,15 @@ public class HtmlTextRenderer {
                   if(explicitSize.booleanValue()) {
                      // Any non-keyword value, including relative ones such as smaller, goes
                      // through parseLength and is truncated to int.
-                     frame.getFontContext().getCurrentFont().setFontSize((int)StyleValues.parseLength(value));
+                     frame.getFontContext().currentStyle().setFontSize((int)StyleValues.toPoints(value));
                   } else {
                      // Example: a default size of 12 with medium and no point scale gives 12 *
                      // 18/16 = 13.5, which OZ.round turns into the stored size.
-                     frame.getFontContext().getCurrentFont().setFontSize((int)OZ.round(frame.getFontContext().getDefaultFont().getSize() * (size / 16.0D)));
+                     frame.getFontContext().currentStyle().setFontSize((int)OZ.round(frame.getFontContext().getDefaultFont().getFontSize() * (size / 16.0D)));
                   }
 
                   if(appliesToBlock) {
-                     frame.getBlockContext().getCurrentBlock().getFont().setFontSize(frame.getFontContext().getCurrentFont().getFontSize());
+                     frame.getBlockContext().getCurrentBlock().getContext().setFontSize(frame.getFontContext().currentStyle().getFontSize());
                   }
                } else if(OZ.compareIgnoreCase(name, "font-family") == 0) {
                   // Keeps only the first family of a list (44 is ','), then strips quotes. 'Times
@@ -530,7 +538,7 @@ public class HtmlTextRenderer {
                   value = OZ.replace(value, "\"", "");
                   value = OZ.trim(value);
                   if(!OZ.isEmpty(value)) {
-                     frame.getFontContext().getCurrentFont().setFontFamily(value);
+                     frame.getFontContext().currentStyle().setFontFamily(value);
                   }
                } else if(OZ.compareIgnoreCase(name, "color") == 0) {
                   String colorValue = OZ.trim(value);
@@ -547,7 +555,7 @@ public class HtmlTextRenderer {
                      }
 
                      // The color goes to the inline font only, never to the block font.
-                     frame.getFontContext().getCurrentFont().setColor(color);
+                     frame.getFontContext().currentStyle().setColor(color);
                   }
                } else if(OZ.compareIgnoreCase(name, "line-height") == 0) {
                   String lineHeight = OZ.trim(value);
@@ -555,13 +563,13 @@ public class HtmlTextRenderer {
                   // Other values apply only when their unit code is 2, and anything else is
                   // ignored.
                   if(!OZ.isEmpty(lineHeight) && Character.isDigit(lineHeight.charAt(lineHeight.length() - 1))) {
-                     frame.getFontContext().getCurrentFont().setLineHeight(OZ.toDouble(lineHeight), true);
+                     frame.getFontContext().currentStyle().setFixedLineHeight(OZ.toDouble(lineHeight), true);
                      continue;
                   }
 
                   int unit = StyleValues.getUnit(lineHeight);
                   if(unit == 2) {
-                     frame.getFontContext().getCurrentFont().setLineHeight(StyleValues.parseLength(lineHeight), false);
+                     frame.getFontContext().currentStyle().setFixedLineHeight(StyleValues.toPoints(lineHeight), false);
                   }
                } else if(OZ.compareIgnoreCase(name, "text-align") == 0) {
                   // A nonzero alignment already set on the block wins over this declaration.
@@ -575,9 +583,9 @@ public class HtmlTextRenderer {
                   // Only the literal bold turns bold on. Any other value, numeric weights
                   // included, turns it off.
                   boolean bold = OZ.compareIgnoreCase(weight, "bold") == 0;
-                  frame.getFontContext().getCurrentFont().setBold(bold);
+                  frame.getFontContext().currentStyle().setBold(bold);
                   if(appliesToBlock) {
-                     frame.getBlockContext().getCurrentBlock().getFont().setBold(bold);
+                     frame.getBlockContext().getCurrentBlock().getContext().setBold(bold);
                   }
                } else if(OZ.compareIgnoreCase(name, "background-color") == 0) {
                   String colorValue = OZ.trim(value);
@@ -597,7 +605,7 @@ public class HtmlTextRenderer {
                   // The color is parsed for every element, but stored only for FONT and SPAN.
                   value = frame.getElement().getTagName();
                   if(value.equals("FONT") || value.equals("SPAN")) {
-                     frame.getFontContext().getCurrentFont().setBackgroundColor(color);
+                     frame.getFontContext().currentStyle().setBackgroundColor(color);
                   }
                }
             }
@@ -614,11 +622,11 @@ public class HtmlTextRenderer {
     * style string is set last so that serializeStyle omits them.
     */
    static final void applyCellStyle(RenderFrame frame, CellStyle cellStyle, CellModel cell) {
-      CellContent content = new CellContent(frame.getFontContext().getCurrentFont());
+      CellContent content = new CellContent(frame.getFontContext().currentStyle());
       cell.setContent(content);
       String align = OZ.trim((String)frame.getElement().getAttributes().get("align"));
       cell.setAlign(StyleValues.parseAlign(align));
-      content.setAlign(StyleValues.parseAlign(align));
+      content.setAlignment(StyleValues.parseAlign(align));
       cell.setVerticalAlign(StyleValues.parseVerticalAlign(OZ.trim((String)frame.getElement().getAttributes().get("valign"))));
       String value = OZ.trim((String)frame.getElement().getAttributes().get("width"));
       if(!OZ.isEmpty(value)) {
@@ -663,7 +671,7 @@ public class HtmlTextRenderer {
       cell.setBorderColorLight(OZ.isEmpty(value)?cellStyle.getBorderColor():StyleValues.parseColor(value));
       value = OZ.trim((String)frame.getElement().getAttributes().get("bordercolordark"));
       cell.setBorderColorDark(OZ.isEmpty(value)?cellStyle.getBorderColor():StyleValues.parseColor(value));
-      frame.setCellContent(content);
+      frame.setCurrentBlock(content);
       // hasBorder: any border property is set; hasBorderStyle: one that implies a visible border
       byte hasBorder = 0;
       byte hasBorderStyle = 0;
@@ -847,7 +855,7 @@ public class HtmlTextRenderer {
       if(frame.getStyles().containsKey("text-align")) {
          property = (String)frame.getStyles().get("text-align");
          cell.setAlign(StyleValues.parseAlign(property));
-         content.setAlign(StyleValues.parseAlign(property));
+         content.setAlignment(StyleValues.parseAlign(property));
       }
 
       // background-color is preferred to background when both are set. The values none and

@@ -9,16 +9,16 @@ final class ImageHandler implements TagHandler {
   public void handle(RenderFrame frame) {
 
     {
-      final var imageRun = new ImageElement(frame.fonts().current());
+      final var imageRun = new ImageElement(frame.getFontContext().currentStyle());
       imageRun.setTag("IMG");
       final var rowBox = new BoxNode(frame.textPosition(), true);
       rowBox.setTag("IMG");
       rowBox.setContent(imageRun);
-      frame.layout().flow().add(rowBox);
-      frame.layout().flow().add(imageRun);
+      frame.getBlockContext().getCurrentBlock().addChild(rowBox);
+      frame.getBlockContext().getCurrentBlock().addChild(imageRun);
 
       {
-        String widthStr = OZ.trim((String)frame.element().attributes().get("width"));
+        String widthStr = OZ.trim((String)frame.getElement().getAttributes().get("width"));
         if (!OZ.isBlank(widthStr)) {
           // Attribute sizes are multiplied by 0.75, so 200 becomes 150. They are stored apart from
           // the CSS sizes.
@@ -27,37 +27,37 @@ final class ImageHandler implements TagHandler {
         }
       }
       // A CSS width in any unit goes through toPoints, then is removed from the style.
-      if (frame.style().containsKey("width")) {
-        String widthStr = OZ.trim((String)frame.style().get("width"));
+      if (frame.getStyles().containsKey("width")) {
+        String widthStr = OZ.trim((String)frame.getStyles().get("width"));
         if (!OZ.isBlank(widthStr)) {
           final var width = (int)StyleValues.toPoints(widthStr);
           imageRun.setWidth(width);
         }
-        frame.style().remove("width");
+        frame.getStyles().remove("width");
       }
 
       {
-        String heightStr = OZ.trim((String)frame.element().attributes().get("height"));
+        String heightStr = OZ.trim((String)frame.getElement().getAttributes().get("height"));
         if (!OZ.isBlank(heightStr)) {
           final var height = (int)(OZ.toInt(heightStr) * 0.75);
           imageRun.setAttributeHeight(height);
         }
       }
-      if (frame.style().containsKey("height")) {
-        String heightStr = OZ.trim((String)frame.style().get("height"));
+      if (frame.getStyles().containsKey("height")) {
+        String heightStr = OZ.trim((String)frame.getStyles().get("height"));
         if (!OZ.isBlank(heightStr)) {
           final var height = (int)StyleValues.toPoints(heightStr);
           imageRun.setHeight(height);
         }
-        frame.style().remove("height");
+        frame.getStyles().remove("height");
       }
 
-      String src = OZ.trim((String)frame.element().attributes().get("src"));
+      String src = OZ.trim((String)frame.getElement().getAttributes().get("src"));
       // Double quotes become &quot;, so the stored source never holds a raw double quote.
       src = src.replaceAll("\"", "&quot;");
       imageRun.setSource(src);
       if (!OZ.isBlank(src)) {
-        final var owner = (ButtonElement)frame.context().owner();
+        final var owner = (ButtonElement)frame.context().getShape();
         // Without an owner the method returns here, before the style text is set.
         if (owner == null) return;
         // Only when both attribute sizes are given is the image loaded as sized. Otherwise its
@@ -86,7 +86,7 @@ final class ImageHandler implements TagHandler {
         }
         imageRun.setImage(sync);
       }
-      final var styleString = HtmlTextRenderer.serializeStyle(frame);
+      final var styleString = HtmlTextRenderer.access$2000(frame);
       imageRun.setStyleText(styleString);
     }
   }

@@ -3,7 +3,7 @@ package oz.b.html.render;
 final class ItalicHandler implements TagHandler {
   public void handle(RenderFrame frame) {
     // Flushes pending text first, so only later text becomes italic.
-    frame.flushText();
-    frame.fonts().current().italic();
+    frame.pushStyle();
+    frame.getFontContext().currentStyle().italic();
   }
 }

@@ -7,11 +7,11 @@ final class LineBreakHandler implements TagHandler {
   public void handle(RenderFrame frame) {
     final var brBox = new BoxNode(frame.textPosition(), false);
     brBox.setTag("BR");
-    frame.layout().flow().add(brBox);
+    frame.getBlockContext().getCurrentBlock().addChild(brBox);
     // Inside an LI, an empty bullet follows the break. This assumes the element has a parent.
-    if ("LI".equals(frame.element().parent().name())) {
-      final var bullet = new BulletNode("", false, frame.fonts().current());
-      frame.layout().flow().add(bullet);
+    if ("LI".equals(frame.getElement().getParent().getTagName())) {
+      final var bullet = new BulletNode("", false, frame.getFontContext().currentStyle());
+      frame.getBlockContext().getCurrentBlock().addChild(bullet);
     }
   }
 }

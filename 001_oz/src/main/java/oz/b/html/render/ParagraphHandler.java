@@ -1,9 +1,9 @@
 package oz.b.html.render;
 
 import oz.OZ;
-import oz.client.color.ColorUtil;
-import oz.text.html.dom.Element;
-import oz.text.html.dom.Node;
+import oz.client.graphics.ColorUtil;
+import oz.text.html.dom.HtmlElement;
+import oz.text.html.dom.HtmlNode;
 import oz.text.html.render.model.BoxNode;
 import oz.text.html.render.model.CellContent;
 
@@ -12,23 +12,23 @@ import oz.text.html.render.model.CellContent;
  */
 final class ParagraphHandler implements TagHandler {
   public void handle(RenderFrame frame) {
-    if (frame.element().children().count() <= 0) return;
-    final Node prevNode = frame.previousNode();
-    final Node nextNode = frame.nextNode();
-    final Element nextTag = (nextNode == null) ? null : nextNode.element();
+    if (frame.getElement().getChildren().count() <= 0) return;
+    final HtmlNode prevNode = frame.previousNode();
+    final HtmlNode nextNode = frame.nextNode();
+    final HtmlElement nextTag = (nextNode == null) ? null : nextNode.element();
     // NaN means no spacer. Only values actually set below produce a spacer box.
     double spaceAbove = Double.NaN;
     double spaceBelow = Double.NaN;
     {
-      final var content = new CellContent(frame.fonts().current());
+      final var content = new CellContent(frame.getFontContext().currentStyle());
       content.setTag("P");
-      final var alignStr = (String) frame.element().attributes().get("align");
+      final var alignStr = (String) frame.getElement().getAttributes().get("align");
       if (OZ.isEmpty(alignStr)) {
-        content.setAlignment(frame.layout().flow().alignment());
+        content.setAlignment(frame.getBlockContext().getCurrentBlock().getAlignment());
       } else {
         content.setAlignment(StyleValues.parseAlign(alignStr));
       }
-      final var style = frame.style();
+      final var style = frame.getStyles();
       final var mStyle = (style.containsKey("margin") || style.containsKey("margin-top") || style.containsKey("margin-right") || style.containsKey("margin-bottom") || style.containsKey("margin-left"))
           ? new MarginStyle(style)
           : new MarginStyle();
@@ -56,9 +56,9 @@ final class ParagraphHandler implements TagHandler {
 
       // A blank line the height of the current font goes above when a node precedes this one or
       // the last tag was P. A margin-top replaces it.
-      final var token = frame.context().lastTagName();
+      final var token = frame.context().getLastTagName();
       if (prevNode != null || token.equals("P")) {
-        spaceAbove = frame.fonts().current().getSize();
+        spaceAbove = frame.getFontContext().currentStyle().getFontSize();
       }
       if (!mStyle.top.equals("")) {
         spaceAbove = StyleValues.toPoints(mStyle.top);
@@ -66,8 +66,8 @@ final class ParagraphHandler implements TagHandler {
 
       // A blank line goes below only when a following node exists and is not a P. A margin-bottom
       // replaces it.
-      if (nextNode != null && !((nextTag == null ? "" : nextTag.name()).equals("P"))) {
-        spaceBelow = frame.fonts().current().getSize();
+      if (nextNode != null && !((nextTag == null ? "" : nextTag.getTagName()).equals("P"))) {
+        spaceBelow = frame.getFontContext().currentStyle().getFontSize();
       }
       if (!mStyle.bottom.equals("")) {
         spaceBelow = StyleValues.toPoints(mStyle.bottom);
@@ -84,17 +84,17 @@ final class ParagraphHandler implements TagHandler {
       final var paraBox = new BoxNode(frame.textPosition(), true);
       paraBox.setTag("P");
       paraBox.setContent(content);
-      frame.layout().flow().add(paraBox);
+      frame.getBlockContext().getCurrentBlock().addChild(paraBox);
 
       if (!Double.isNaN(spaceAbove)) {
-        frame.layout().flow().add(new BoxNode(spaceAbove));
+        frame.getBlockContext().getCurrentBlock().addChild(new BoxNode(spaceAbove));
       }
-      frame.layout().flow().add(content);
+      frame.getBlockContext().getCurrentBlock().addChild(content);
       if (!Double.isNaN(spaceBelow)) {
-        frame.layout().flow().add(new BoxNode(spaceBelow));
+        frame.getBlockContext().getCurrentBlock().addChild(new BoxNode(spaceBelow));
       }
 
-      final var recordText = HtmlTextRenderer.serializeStyle(frame);
+      final var recordText = HtmlTextRenderer.access$2000(frame);
       content.setStyleText(recordText);
       frame.setCurrentBlock(content);
     }

@@ -10,16 +10,16 @@ import oz.text.html.render.model.CellContent;
 final class SpanHandler implements TagHandler {
   // SPAN
   public void handle(RenderFrame frame) {
-    final var recordText = HtmlTextRenderer.serializeStyle(frame);
-    final var content = new CellContent(frame.fonts().current());
+    final var recordText = HtmlTextRenderer.access$2000(frame);
+    final var content = new CellContent(frame.getFontContext().currentStyle());
     content.setTag("SPAN");
 
     final var bodyBox = new BoxNode(frame.textPosition(), true);
     bodyBox.setTag("SPAN");
     bodyBox.setContent(content);
-    frame.layout().flow().add(bodyBox);
+    frame.getBlockContext().getCurrentBlock().addChild(bodyBox);
 
-    frame.layout().flow().add(content);
+    frame.getBlockContext().getCurrentBlock().addChild(content);
     content.setStyleText(recordText);
     frame.setCurrentBlock(content);
   }

@@ -3,8 +3,8 @@ package oz.b.html.render;
 import oz.AttributeStore;
 import oz.OZ;
 import oz.client.Point2;
-import oz.client.color.ColorUtil;
-import oz.text.StringSplitter;
+import oz.client.graphics.ColorUtil;
+import oz.util.StringSplitter;
 import oz.text.html.render.model.BoxNode;
 import oz.text.html.render.model.CellContent;
 import oz.text.html.render.model.CellStyle;
@@ -15,51 +15,51 @@ import oz.text.html.render.model.CellStyle;
  */
 final class TableHandler implements TagHandler {
   public void handle(RenderFrame frame) {
-    final CellContent tableRun = new CellContent(frame.fonts().current());
-    final CellStyle tableStyle = new CellStyle(frame.fonts().current());
+    final CellContent tableRun = new CellContent(frame.getFontContext().currentStyle());
+    final CellStyle tableStyle = new CellStyle(frame.getFontContext().currentStyle());
     tableRun.setTableStyle(tableStyle);
 
     tableRun.setTag("TABLE");
     tableStyle.setTag("TABLE");
     {
-      final AttributeStore attribs = frame.element().attributes();
+      final AttributeStore attribs = frame.getElement().getAttributes();
       {
         final var valStr = OZ.trim((String)attribs.get("width"));
         if (!OZ.isBlank(valStr)) {
-          final var length = StyleValues.lengthValue(valStr);
-          final var value = StyleValues.lengthUnit(valStr);
+          final var length = StyleValues.parseSize(valStr);
+          final var value = StyleValues.getUnit(valStr);
           tableStyle.setWidth(length, value);
         }
       }
       // This CSS width is read after the width attribute, so it overrides it. The key is then
       // removed so the serialized style text no longer carries it.
-      if (frame.style().containsKey("width")) {
-        final var valStr = OZ.trim((String)frame.style().get("width"));
+      if (frame.getStyles().containsKey("width")) {
+        final var valStr = OZ.trim((String)frame.getStyles().get("width"));
         if (!OZ.isBlank(valStr)) {
-          final var length = StyleValues.lengthValue(valStr);
-          final var value = StyleValues.lengthUnit(valStr);
+          final var length = StyleValues.parseSize(valStr);
+          final var value = StyleValues.getUnit(valStr);
           tableStyle.setWidth(length, value);
         }
-        frame.style().remove("width");
+        frame.getStyles().remove("width");
       }
       {
         final var valStr = OZ.trim((String)attribs.get("height"));
         if (!OZ.isBlank(valStr)) {
-          final var length = StyleValues.lengthValue(valStr);
-          final var value = StyleValues.lengthUnit(valStr);
+          final var length = StyleValues.parseSize(valStr);
+          final var value = StyleValues.getUnit(valStr);
           tableStyle.setHeight(length, value);
         }
       }
       // Height follows the same rule: the CSS value wins over the attribute and is removed from
       // the style afterwards.
-      if (frame.style().containsKey("height")) {
-        final var valStr = OZ.trim((String)frame.style().get("height"));
+      if (frame.getStyles().containsKey("height")) {
+        final var valStr = OZ.trim((String)frame.getStyles().get("height"));
         if (!OZ.isBlank(valStr)) {
-          final var length = StyleValues.lengthValue(valStr);
-          final var value = StyleValues.lengthUnit(valStr);
+          final var length = StyleValues.parseSize(valStr);
+          final var value = StyleValues.getUnit(valStr);
           tableStyle.setHeight(length, value);
         }
-        frame.style().remove("height");
+        frame.getStyles().remove("height");
       }
       final var borderStr = (String)attribs.get("border");
       // A missing border attribute gives a border width of 0.
@@ -94,8 +94,8 @@ final class TableHandler implements TagHandler {
     }
     // CSS border-spacing is read after the cellspacing attribute and replaces it. If no second
     // value is read, the vertical spacing copies the horizontal one.
-    if (frame.style().containsKey("border-spacing")) {
-      final var valStr = (String)frame.style().get("border-spacing");
+    if (frame.getStyles().containsKey("border-spacing")) {
+      final var valStr = (String)frame.getStyles().get("border-spacing");
       int i = 0;
       boolean oneItem = true;
       final var cellSpacing = new Point2(1.0, 1.0);
@@ -115,8 +115,8 @@ final class TableHandler implements TagHandler {
       tableStyle.setCellSpacing(cellSpacing);
     }
 
-    if (frame.style().containsKey("background-color")) {
-      final var valStr = ((String)frame.style().get("background-color")).trim();
+    if (frame.getStyles().containsKey("background-color")) {
+      final var valStr = ((String)frame.getStyles().get("background-color")).trim();
       if (!OZ.isBlank(valStr)) {
         // For rgb(...), the text between "rgb(" and the last character goes to parseRgb. For
         // example, "rgb(1,2,3)" passes "1,2,3". This assumes the value ends with ")".
@@ -133,8 +133,8 @@ final class TableHandler implements TagHandler {
     }
     // The modes are: collapse 2, inherit 1, the second keyword 3, and anything else 0. Collapse
     // also zeroes cell spacing, overriding both the attribute and border-spacing.
-    if (frame.style().containsKey("border-collapse")) {
-      final var valStr = ((String)frame.style().get("border-collapse")).trim();
+    if (frame.getStyles().containsKey("border-collapse")) {
+      final var valStr = ((String)frame.getStyles().get("border-collapse")).trim();
       if (OZ.compareIgnoreCase(valStr,"collapse")==0) {
         //Collapsed border mode
         tableStyle.setBorderMode(2);
@@ -159,13 +159,13 @@ final class TableHandler implements TagHandler {
       final var tableBox = new BoxNode(frame.textPosition(), true);
       tableBox.setTag("TABLE");
       tableBox.setContent(tableRun);
-      frame.layout().flow().add(tableBox);
+      frame.getBlockContext().getCurrentBlock().addChild(tableBox);
     }
 
-    frame.layout().flow().add(tableRun);
+    frame.getBlockContext().getCurrentBlock().addChild(tableRun);
     // Serialized after width and height were removed, so the style text keeps only the remaining
     // properties.
-    final String recordText = HtmlTextRenderer.serializeStyle(frame);
+    final String recordText = HtmlTextRenderer.access$2000(frame);
     tableStyle.setStyleText(recordText);
     frame.setCurrentBlock(tableRun);
   }

@@ -9,10 +9,10 @@ import oz.DateHolder;
 import oz.DoubleHolder;
 import oz.ObjectList;
 import oz.OZ;
-import oz.report.html.render.model.CellContent;
+import oz.text.html.render.model.CellContent;
 import oz.report.html.render.model.CellModel;
 import oz.report.html.render.model.CellRenderer;
-import oz.report.html.render.model.CellStyle;
+import oz.text.html.render.model.CellStyle;
 import oz.report.html.render.model.RowModel;
 import oz.client.Point2;
 import oz.client.Rect;
@@ -1294,7 +1294,7 @@ public class TableLayout {
          }
 
          CellContent content = cell.getContent();
-         style.setFont(cell.getFont());
+         style.setFont(cell.getContent());
          if (content != null) {
             SpanState spanState = (SpanState)this.spanGrid.get(modelRow, column);
             int linked = 0;
@@ -1353,7 +1353,7 @@ public class TableLayout {
          if (finished.value) {
             extent.value = 0.0D;
          } else {
-            extent.value = ((Section)nodeHolder.value).getHeight(this.context, this.zoom);
+            extent.value = ((Section)nodeHolder.value).measureHeight(this.context, this.zoom);
          }
 
          return placed;
@@ -1613,14 +1613,14 @@ public class TableLayout {
                      cell = rowCopy.addCell();
                      double sumHeights = 0.0D;
 
-                     for(int n = 0; n < style.getColSpan(); ++n) {
+                     for(int n = 0; n < style.getScale(); ++n) {
                         sumHeights += this.layoutResult.getColumnWidth(column + n);
                      }
 
                      double sumRows = 0.0D;
                      // The copied row span is clipped to the rows placed in this call. Rows of
                      // type 1 add nothing to the copied height.
-                     int k = Math.min(style.getRowSpan(), this.cursor.placedRows - j);
+                     int k = Math.min(style.getZoom(), this.cursor.placedRows - j);
 
                      for(int n = 0; n < k; ++n) {
                         if (this.layoutResult.getRowType(j + n) != 1) {
@@ -1635,10 +1635,10 @@ public class TableLayout {
 
                      cell.setPadding(style.getPadding());
                      cell.setLimit(style.getLimit());
-                     remainingSpan = style.getColSpan();
+                     remainingSpan = style.getScale();
                      cell.setColSpan(remainingSpan);
                      cell.setRowSpan(k);
-                     if (style.hasForeground()) {
+                     if (style.isColorSet()) {
                         cell.setForeground(style.getForeground());
                      }
 

@@ -1,7 +1,7 @@
 package oz.client.shape.cmd;
 
 import oz.OZ;
-import oz.client.util.ColorUtil;
+import oz.client.graphics.ColorUtil;
 import oz.client.shape.Shape;
 
 /**
@@ -36,9 +36,9 @@ public class OZCCheckBoxCmd extends OZCOneICCmd {
 	public void jsFunction_SetChecked(boolean bChecked) {
 		if (m_pComp == null)
 			return;
-		((Shape) m_pComp).modifyInfo.addFlag(768);
+		((Shape) m_pComp).marker.checkModifiable(768);
 		((oz.client.shape.CheckBoxShape) m_pComp).setChecked(bChecked);
-		((Shape) m_pComp).invalidateProperties(true, 15);
+		((Shape) m_pComp).refresh(true, 15);
 	}
 
 	public String jsFunction_GetCheckedValue() {
@@ -54,10 +54,10 @@ public class OZCCheckBoxCmd extends OZCOneICCmd {
 	public void jsFunction_SetCheckedValue(String pVal) {
 		if (m_pComp == null)
 			return;
-		((Shape) m_pComp).modifyInfo.addFlag(2816);
+		((Shape) m_pComp).marker.checkModifiable(2816);
 		String tVal = OZ.normalize(pVal);
 		((oz.client.shape.CheckBoxShape) m_pComp).setCheckedValue(tVal);
-		((Shape) m_pComp).invalidate(false);
+		((Shape) m_pComp).refresh(false);
 	}
 
 	public String jsFunction_GetUnCheckedValue() {
@@ -69,10 +69,10 @@ public class OZCCheckBoxCmd extends OZCOneICCmd {
 	public void jsFunction_SetUnCheckedValue(String pVal) {
 		if (m_pComp == null)
 			return;
-		((Shape) m_pComp).modifyInfo.addFlag(2816);
+		((Shape) m_pComp).marker.checkModifiable(2816);
 		String tVal = OZ.normalize(pVal);
 		((oz.client.shape.CheckBoxShape) m_pComp).setUnCheckedValue(tVal);
-		((Shape) m_pComp).invalidate(false);
+		((Shape) m_pComp).refresh(false);
 	}
 
 	public void jsFunction_SetFormPDFScript(String pVal) {
@@ -80,7 +80,7 @@ public class OZCCheckBoxCmd extends OZCOneICCmd {
 			return;
 		String tVal = OZ.normalize(pVal);
 		((oz.client.shape.BaseShape) m_pComp).setFormPDFScript(tVal);
-		((Shape) m_pComp).invalidate(false);
+		((Shape) m_pComp).refresh(false);
 	}
 
 	/**
@@ -121,7 +121,7 @@ public class OZCCheckBoxCmd extends OZCOneICCmd {
 	public void jsFunction_SetHorizontalCheckAlignment(String pVal) {
 		if (m_pComp == null)
 			return;
-		((Shape) m_pComp).modifyInfo.addFlag(768);
+		((Shape) m_pComp).marker.checkModifiable(768);
 
 		int curCheckAlign = 0;
 		String tVal = OZ.normalize(pVal);
@@ -142,7 +142,7 @@ public class OZCCheckBoxCmd extends OZCOneICCmd {
 			((oz.client.shape.CheckBoxShape) m_pComp).setHorizontalCheckAlignment(curCheckAlign);
 		}
 
-		((Shape) m_pComp).invalidate(true);
+		((Shape) m_pComp).refresh(true);
 	}
 
 	@Override
@@ -160,9 +160,9 @@ public class OZCCheckBoxCmd extends OZCOneICCmd {
 	public void jsFunction_SetEditable(boolean bEditable) {
 		if (m_pComp == null)
 			return;
-		((Shape) m_pComp).modifyInfo.addFlag(33156992);
+		((Shape) m_pComp).marker.checkModifiable(33156992);
 		((oz.client.shape.BaseShape) m_pComp).setEditable(bEditable);
-		((Shape) m_pComp).invalidateProperties(true, 50397200);
+		((Shape) m_pComp).refresh(true, 50397200);
 	}
 
 	/**
@@ -172,7 +172,7 @@ public class OZCCheckBoxCmd extends OZCOneICCmd {
 	public void jsFunction_SetCheckFrameStyle(String pVal) {
 		if (m_pComp == null)
 			return;
-		((Shape) m_pComp).modifyInfo.addFlag(768);
+		((Shape) m_pComp).marker.checkModifiable(768);
 
 		int curCheckRectStyle = 0;
 		String tVal = OZ.normalize(pVal);
@@ -187,7 +187,7 @@ public class OZCCheckBoxCmd extends OZCOneICCmd {
 			((oz.client.shape.CheckBoxShape) m_pComp).setCheckFrameStyle(curCheckRectStyle);
 		}
 
-		((Shape) m_pComp).invalidate(true);
+		((Shape) m_pComp).refresh(true);
 	}
 
 	/**
@@ -222,10 +222,10 @@ public class OZCCheckBoxCmd extends OZCOneICCmd {
 	public void jsFunction_SetCheckFrameColor(String pVal) {
 		if (m_pComp == null)
 			return;
-		((Shape) m_pComp).modifyInfo.addFlag(768);
+		((Shape) m_pComp).marker.checkModifiable(768);
 		int fmColor = ColorUtil.parseColor(OZ.normalize(pVal));
 		((oz.client.shape.CheckBoxShape) m_pComp).setCheckFrameColor(fmColor);
-		((Shape) m_pComp).invalidate(true);
+		((Shape) m_pComp).refresh(true);
 	}
 
 	public String jsFunction_GetCheckFrameColor() {
@@ -255,7 +255,7 @@ public class OZCCheckBoxCmd extends OZCOneICCmd {
 	public void jsFunction_SetCheckFrameColorAfterCheck(String pVal) {
 		if (m_pComp == null)
 			return;
-		((Shape) m_pComp).modifyInfo.addFlag(768);
+		((Shape) m_pComp).marker.checkModifiable(768);
 		String tVal = OZ.normalize(pVal);
 		int fmColor = 0;
 		boolean bType = OZ.isEmpty(tVal);
@@ -268,7 +268,7 @@ public class OZCCheckBoxCmd extends OZCOneICCmd {
 			((oz.client.shape.CheckBoxShape) m_pComp).setCheckFrameColorAfterCheck(fmColor);
 		}
 
-		((Shape) m_pComp).invalidate(true);
+		((Shape) m_pComp).refresh(true);
 	}
 
 	/**
@@ -278,12 +278,12 @@ public class OZCCheckBoxCmd extends OZCOneICCmd {
 	public void jsFunction_SetCheckFrameSize(double pVal) {
 		if (m_pComp == null)
 			return;
-		((Shape) m_pComp).modifyInfo.addFlag(768);
+		((Shape) m_pComp).marker.checkModifiable(768);
 
 		((oz.client.shape.CheckBoxShape) m_pComp).setCheckFrameSize(pVal);
 
-		((Shape) m_pComp).recalcProperties(61440);
-		((Shape) m_pComp).invalidate(true);
+		((Shape) m_pComp).invalidateLayout(61440);
+		((Shape) m_pComp).refresh(true);
 	}
 
 	public double jsFunction_GetCheckFrameSize() {
@@ -295,9 +295,9 @@ public class OZCCheckBoxCmd extends OZCOneICCmd {
 	public void jsFunction_SetCheckFrameThickness(double pVal) {
 		if (m_pComp == null)
 			return;
-		((Shape) m_pComp).modifyInfo.addFlag(768);
+		((Shape) m_pComp).marker.checkModifiable(768);
 		((oz.client.shape.CheckBoxShape) m_pComp).setCheckFrameThickness(pVal);
-		((Shape) m_pComp).invalidate(true);
+		((Shape) m_pComp).refresh(true);
 	}
 
 	public double jsFunction_GetCheckFrameThickness() {
@@ -315,19 +315,19 @@ public class OZCCheckBoxCmd extends OZCOneICCmd {
 	public void jsFunction_SetCheckFrameThicknessAfterCheck(double pVal) {
 		if (m_pComp == null)
 			return;
-		((Shape) m_pComp).modifyInfo.addFlag(768);
+		((Shape) m_pComp).marker.checkModifiable(768);
 		((oz.client.shape.CheckBoxShape) m_pComp).setCheckFrameThicknessAfterCheck(pVal);
-		((Shape) m_pComp).invalidate(true);
+		((Shape) m_pComp).refresh(true);
 	}
 
 	public void jsFunction_SetCheckMarkColor(String pVal) {
 		if (m_pComp == null)
 			return;
-		((Shape) m_pComp).modifyInfo.addFlag(768);
+		((Shape) m_pComp).marker.checkModifiable(768);
 		int fmColor = 0;
 		fmColor = ColorUtil.parseColor(OZ.normalize(pVal));
 		((oz.client.shape.CheckBoxShape) m_pComp).setCheckMarkColor(fmColor);
-		((Shape) m_pComp).invalidate(true);
+		((Shape) m_pComp).refresh(true);
 	}
 
 	public String jsFunction_GetCheckMarkColor() {
@@ -340,11 +340,11 @@ public class OZCCheckBoxCmd extends OZCOneICCmd {
 	public void jsFunction_SetCheckFrameBackgroundColor(String pVal) {
 		if (m_pComp == null)
 			return;
-		((Shape) m_pComp).modifyInfo.addFlag(768);
+		((Shape) m_pComp).marker.checkModifiable(768);
 		int fmColor = 0;
 		fmColor = ColorUtil.parseColor(OZ.normalize(pVal));
 		((oz.client.shape.CheckBoxShape) m_pComp).setCheckFrameBackgroundColor(fmColor);
-		((Shape) m_pComp).invalidate(true);
+		((Shape) m_pComp).refresh(true);
 	}
 
 	public String jsFunction_GetCheckFrameBackgroundColor() {
@@ -373,7 +373,7 @@ public class OZCCheckBoxCmd extends OZCOneICCmd {
 	public void jsFunction_SetCheckFrameBackgroundColorAfterCheck(String pVal) {
 		if (m_pComp == null)
 			return;
-		((Shape) m_pComp).modifyInfo.addFlag(768);
+		((Shape) m_pComp).marker.checkModifiable(768);
 		String tVal = OZ.normalize(pVal);
 		int fmColor = 0;
 		boolean bType = OZ.isEmpty(tVal);
@@ -386,7 +386,7 @@ public class OZCCheckBoxCmd extends OZCOneICCmd {
 			((oz.client.shape.CheckBoxShape) m_pComp).setCheckFrameBackgroundColorAfterCheck(fmColor);
 		}
 
-		((Shape) m_pComp).invalidate(true);
+		((Shape) m_pComp).refresh(true);
 	}
 
 	/**
@@ -397,7 +397,7 @@ public class OZCCheckBoxCmd extends OZCOneICCmd {
 	public void jsFunction_SetCheckStyle(String pVal) {
 		if (m_pComp == null)
 			return;
-		((Shape) m_pComp).modifyInfo.addFlag(768);
+		((Shape) m_pComp).marker.checkModifiable(768);
 
 		int curCheckStyle = 0;
 		String tVal = OZ.normalize(pVal);
@@ -411,8 +411,8 @@ public class OZCCheckBoxCmd extends OZCOneICCmd {
 			curCheckStyle = 2;
 			((oz.client.shape.CheckBoxShape) m_pComp).setCheckStyle(curCheckStyle);
 		}
-		((Shape) m_pComp).recalcProperties(61440);
-		((Shape) m_pComp).invalidate(true);
+		((Shape) m_pComp).invalidateLayout(61440);
+		((Shape) m_pComp).refresh(true);
 	}
 
 	public String jsFunction_GetCheckStyle() {
@@ -445,7 +445,7 @@ public class OZCCheckBoxCmd extends OZCOneICCmd {
 	public void jsFunction_SetDialogueFlowCheckTextJSON(String p1) {
 		if (m_pComp == null)
 			return;
-		((Shape) m_pComp).modifyInfo.addExtFlag(4138);
+		((Shape) m_pComp).marker.checkModifiable(4138);
 		String tVal = OZ.normalize(p1);
 		((oz.client.shape.CheckBoxShape) m_pComp).setDialogueFlowCheckTextJSON(tVal);
 	}
@@ -466,7 +466,7 @@ public class OZCCheckBoxCmd extends OZCOneICCmd {
 	public void jsFunction_SetDialogueFlowDisplayType(String pVal) {
 		if (m_pComp == null)
 			return;
-		((Shape) m_pComp).modifyInfo.addExtFlag(4138);
+		((Shape) m_pComp).marker.checkModifiable(4138);
 		String tVal = OZ.normalize(pVal);
 		int p1 = 0;
 		if (OZ.compareString(tVal, "Toggle") == 0) {
@@ -482,7 +482,7 @@ public class OZCCheckBoxCmd extends OZCOneICCmd {
 	public String jsFunction_GetDialogueFlowDisplayType() {
 		if (m_pComp == null)
 			return "";
-		((Shape) m_pComp).modifyInfo.addExtFlag(4138);
+		((Shape) m_pComp).marker.checkModifiable(4138);
 		String pVal = "Default";
 		if (((oz.client.shape.CheckBoxShape) m_pComp).getDialogueFlowDisplayType() == 2) {
 			pVal = "Toggle";
@@ -493,7 +493,7 @@ public class OZCCheckBoxCmd extends OZCOneICCmd {
 	public void jsFunction_SetDialogueFlowShowCheckMark(boolean p0) {
 		if (m_pComp == null)
 			return;
-		((Shape) m_pComp).modifyInfo.addExtFlag(4138);
+		((Shape) m_pComp).marker.checkModifiable(4138);
 		((oz.client.shape.CheckBoxShape) m_pComp).setDialogueFlowShowCheckMark(p0);
 	}
 

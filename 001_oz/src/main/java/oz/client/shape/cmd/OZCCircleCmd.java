@@ -1,7 +1,7 @@
 package oz.client.shape.cmd;
 
 import oz.OZ;
-import oz.client.util.ColorUtil;
+import oz.client.graphics.ColorUtil;
 import oz.client.shape.Shape;
 
 /**
@@ -40,7 +40,7 @@ public class OZCCircleCmd extends OZCShapeCmd {
 		}
 		String tVal = OZ.normalize(p1);
 		((oz.client.shape.CircleShape) m_pComp).setBackgroundColor(ColorUtil.parseColor(tVal));
-		((Shape) m_pComp).invalidate(true);
+		((Shape) m_pComp).refresh(true);
 	}
 
 	public boolean jsFunction_IsTransparent() {
@@ -55,7 +55,7 @@ public class OZCCircleCmd extends OZCShapeCmd {
 			return;
 		}
 		((oz.client.shape.CircleShape) m_pComp).setTransparent(p0);
-		((Shape) m_pComp).invalidate(true);
+		((Shape) m_pComp).refresh(true);
 	}
 
 	public String jsFunction_GetBorderColor() {
@@ -72,7 +72,7 @@ public class OZCCircleCmd extends OZCShapeCmd {
 
 		String tVal = OZ.normalize(pVal);
 		((oz.client.shape.CircleShape) m_pComp).setBorderColor(ColorUtil.parseColor(tVal));
-		((Shape) m_pComp).invalidate(true);
+		((Shape) m_pComp).refresh(true);
 	}
 
 	/**
@@ -97,6 +97,6 @@ public class OZCCircleCmd extends OZCShapeCmd {
 			return;
 
 		((oz.client.shape.CircleShape) m_pComp).setBorderAlpha(pVal);
-		((Shape) m_pComp).invalidate(true);
+		((Shape) m_pComp).refresh(true);
 	}
 }

@@ -10,8 +10,8 @@ import oz.ObjectList;
 import oz.DebugLog;
 import oz.DateHolder;
 import oz.util.StringSplitter;
-import oz.util.json.JsonValue;
-import oz.core.eval.ObjectContext;
+import oz.base.json.JsonValue;
+import oz.script.core.ObjectContext;
 import oz.core.eval.DataAccessException;
 import oz.core.eval.Aggregator;
 import oz.cframework.cp.io.Environment;
@@ -38,13 +38,13 @@ import oz.client.shape.Page;
 import oz.client.shape.ExpanderComponent;
 import core.error.DataSetIndexException;
 
-import ozc.org.mozilla.javascript.Scriptable;
-import ozc.org.mozilla.javascript.Undefined;
+import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.Undefined;
 
 /**
  * Script command object wrapping the Shape held in m_pComp. Methods prefixed jsFunction_ follow
  * Rhino's naming for script-visible functions. When m_pComp is null, most methods return "", 0,
- * false or null, and each incoming string passes through OZ.L first.
+ * false or null, and each incoming string passes through OZ.normalize first.
  */
 public class OZCCompCmd extends OZCmd {
 
@@ -75,7 +75,7 @@ public class OZCCompCmd extends OZCmd {
 	public String jsFunction_GetName() {
 		if (this.m_pComp == null)
 			return "";
-		return ((Shape) this.m_pComp).u_();
+		return ((Shape) this.m_pComp).getName();
 	}
 
 	/**
@@ -87,12 +87,12 @@ public class OZCCompCmd extends OZCmd {
 	public void jsFunction_SetLeft( double dblLeft ){
 		if (this.m_pComp == null)
 			return;
-		((Shape)this.m_pComp).E.h(768);
-		// The script value goes through E.b before it is stored. GetLeft applies E.c to the stored
+		((Shape)this.m_pComp).marker.checkModifiable(768);
+		// The script value goes through marker.fromUserUnit before it is stored. GetLeft applies marker.toUserUnit to the stored
 		// value, so values round-trip through the pair.
-		double angle = ((Shape)this.m_pComp).E.b(dblLeft);
-		((Shape)this.m_pComp).v(angle);
-		((Shape)this.m_pComp).a(true, 61440);
+		double angle = ((Shape)this.m_pComp).marker.fromUserUnit(dblLeft);
+		((Shape)this.m_pComp).setX(angle);
+		((Shape)this.m_pComp).refresh(true, 61440);
 	} 
 
 	/**
@@ -102,7 +102,7 @@ public class OZCCompCmd extends OZCmd {
 	public double jsFunction_GetLeft(){
 		if (this.m_pComp == null)
 			return 0.D;
-		return ((Shape)this.m_pComp).E.c(((Shape)this.m_pComp).cd());
+		return ((Shape)this.m_pComp).marker.toUserUnit(((Shape)this.m_pComp).getX());
 	}
 
 	/**
@@ -114,10 +114,10 @@ public class OZCCompCmd extends OZCmd {
 	public void jsFunction_SetTop( double dblTop ){
 		if (this.m_pComp == null)
 			return;
-		((Shape)this.m_pComp).E.h(768);
-		double size = ((Shape)this.m_pComp).E.b(dblTop);
-		((Shape)this.m_pComp).w(size);
-		((Shape)this.m_pComp).a(true, 61440);
+		((Shape)this.m_pComp).marker.checkModifiable(768);
+		double size = ((Shape)this.m_pComp).marker.fromUserUnit(dblTop);
+		((Shape)this.m_pComp).setY(size);
+		((Shape)this.m_pComp).refresh(true, 61440);
 	} 
 
 	/**
@@ -127,7 +127,7 @@ public class OZCCompCmd extends OZCmd {
 	public double jsFunction_GetTop(){
 		if (this.m_pComp == null)
 			return 0.D;
-		return ((Shape)this.m_pComp).E.c(((Shape)this.m_pComp).ce());
+		return ((Shape)this.m_pComp).marker.toUserUnit(((Shape)this.m_pComp).getY());
 	}
 
 	/**
@@ -139,14 +139,14 @@ public class OZCCompCmd extends OZCmd {
 	public void jsFunction_SetWidth( double dblWidth ){
 		if (this.m_pComp == null)
 			return;
-		((Shape)this.m_pComp).E.h(768);
-		double width = ((Shape)this.m_pComp).E.b( dblWidth );
-		// The clamp applies after E.b conversion, so a negative script value stores 0. Left and
+		((Shape)this.m_pComp).marker.checkModifiable(768);
+		double width = ((Shape)this.m_pComp).marker.fromUserUnit( dblWidth );
+		// The clamp applies after fromUserUnit conversion, so a negative script value stores 0. Left and
 		// Top are not clamped, and negative positions are kept.
 		if ( width < 0. ) width = 0;
-		((Shape)this.m_pComp).x(width);
-		((Shape)this.m_pComp).aA(61440);
-		((Shape)this.m_pComp).a(true, 61440);
+		((Shape)this.m_pComp).setWidth(width);
+		((Shape)this.m_pComp).invalidateLayout(61440);
+		((Shape)this.m_pComp).refresh(true, 61440);
 	} 
 
 	/**
@@ -156,7 +156,7 @@ public class OZCCompCmd extends OZCmd {
 	public double jsFunction_GetWidth(){
 		if (this.m_pComp == null)
 			return 0.D;
-		return ((Shape)this.m_pComp).E.c(((Shape)this.m_pComp).aS());
+		return ((Shape)this.m_pComp).marker.toUserUnit(((Shape)this.m_pComp).getWidth());
 	}
 
 	/**
@@ -168,12 +168,12 @@ public class OZCCompCmd extends OZCmd {
 	public void jsFunction_SetHeight( double dblHeight ){
 		if (this.m_pComp == null)
 			return;
-		((Shape)this.m_pComp).E.h(768);
-		double height = ((Shape)this.m_pComp).E.b( dblHeight );
+		((Shape)this.m_pComp).marker.checkModifiable(768);
+		double height = ((Shape)this.m_pComp).marker.fromUserUnit( dblHeight );
 		if ( height < 0. ) height = 0;
-		((Shape)this.m_pComp).y(height);
-		((Shape)this.m_pComp).aA(61440);
-		((Shape)this.m_pComp).a(true, 61440);		
+		((Shape)this.m_pComp).setHeight(height);
+		((Shape)this.m_pComp).invalidateLayout(61440);
+		((Shape)this.m_pComp).refresh(true, 61440);		
 	}
 
 	/**
@@ -183,7 +183,7 @@ public class OZCCompCmd extends OZCmd {
 	public double jsFunction_GetHeight() {
 		if (this.m_pComp == null)
 			return 0.D;
-		return ((Shape)this.m_pComp).E.c(((Shape)this.m_pComp).aT());
+		return ((Shape)this.m_pComp).marker.toUserUnit(((Shape)this.m_pComp).getHeight());
 	}
 
 	/**
@@ -198,8 +198,8 @@ public class OZCCompCmd extends OZCmd {
 	{
 		if( ((Shape)this.m_pComp)==null )
 			return null;
-		strName = OZ.L( strName );
-		((Shape)this.m_pComp).E.g( 33554458 );
+		strName = OZ.normalize( strName );
+		((Shape)this.m_pComp).marker.checkModifiable( 33554458 );
 		
 		// Climbs from this shape toward the root. At each level the shape's own name is checked
 		// first, then the inside of a group. The nearest match wins, and the result is null when
@@ -208,18 +208,18 @@ public class OZCCompCmd extends OZCmd {
 		Shape pCur = (Shape)this.m_pComp;
 		while( pCur != null )
 		{
-			if( pCur.u_().equals( strName ) == true )
-				return pCur.e(true);
+			if( pCur.getName().equals( strName ) == true )
+				return pCur.getScriptObject(true);
 			if( pCur instanceof GroupComponent )
 			{
-				pFound = ((GroupComponent)pCur).d( strName );
+				pFound = ((GroupComponent)pCur).findComponent( strName );
 				if( pFound != null )
 					break;
 			}
-			pCur = pCur.cq();
+			pCur = pCur.getParent();
 		}
 		if( pFound != null )
-			return pFound.e(true);
+			return pFound.getScriptObject(true);
 		else
 			return null;
 	}
@@ -232,8 +232,8 @@ public class OZCCompCmd extends OZCmd {
 	 */
 	public Scriptable jsFunction_GetReportTemplate()
 	{
-		if ( this.m_pComp != null && ((Shape)this.m_pComp).E != null )
-			return ((Shape)this.m_pComp).E.e(true);
+		if ( this.m_pComp != null && ((Shape)this.m_pComp).marker != null )
+			return ((Shape)this.m_pComp).marker.getScriptObject(true);
 		return null;
 	}
 
@@ -245,10 +245,10 @@ public class OZCCompCmd extends OZCmd {
 	 */
 	public Scriptable jsFunction_GetReport()
 	{
-		if ( this.m_pComp != null && ((Shape)this.m_pComp).cp() != null )
+		if ( this.m_pComp != null && ((Shape)this.m_pComp).report != null )
 		{
-			((Shape)this.m_pComp).E.g( 33554458 );
-			return ((Shape)this.m_pComp).cp().e(true);
+			((Shape)this.m_pComp).marker.checkModifiable( 33554458 );
+			return ((Shape)this.m_pComp).report.getScriptObject(true);
 		}
 		return null;
 	}
@@ -260,10 +260,10 @@ public class OZCCompCmd extends OZCmd {
 	 * @return {OZCCompCmd} 부모 컴포넌트 커맨드 인스턴스
 	 */	 
 	public Scriptable jsFunction_GetParent(){
-		if ( this.m_pComp == null || ((Shape)this.m_pComp).cq() == null )
+		if ( this.m_pComp == null || ((Shape)this.m_pComp).getParent() == null )
 			return null;
-		((Shape)this.m_pComp).E.g( 33554458 );
-		return ((Shape)this.m_pComp).cq().e(true);
+		((Shape)this.m_pComp).marker.checkModifiable( 33554458 );
+		return ((Shape)this.m_pComp).getParent().getScriptObject(true);
 	}
 
 	/**
@@ -276,16 +276,16 @@ public class OZCCompCmd extends OZCmd {
 	public Scriptable jsFunction_GetBand(){
 		if ( this.m_pComp == null )
 			return null;
-		((Shape)this.m_pComp).E.g( 33554458 );
+		((Shape)this.m_pComp).marker.checkModifiable( 33554458 );
 		Shape pCur = (Shape)this.m_pComp;
-		// A shape whose cT() is 200 ends the walk without a match, so Band or Expander shapes
+		// A shape whose getShapeType() is 200 ends the walk without a match, so Band or Expander shapes
 		// above it are never returned.
-		while ( pCur != null && (pCur.cT()==200) == false ){
+		while ( pCur != null && (pCur.getShapeType()==200) == false ){
 			if ( pCur instanceof BandComponent )
-				return pCur.e(true);
+				return pCur.getScriptObject(true);
 			if ( pCur instanceof ExpanderComponent )
-				return pCur.e(true);				
-			pCur = pCur.cq();
+				return pCur.getScriptObject(true);				
+			pCur = pCur.getParent();
 		}
 		return null;
 	}
@@ -301,11 +301,11 @@ public class OZCCompCmd extends OZCmd {
 	public void jsFunction_SetLinkServer( String strServerIP, int nServerPort, String strServerName ) {
 		if( ((Shape)this.m_pComp)==null )
 			return;
-		strServerIP = OZ.L(strServerIP);
-		strServerName = OZ.L(strServerName);
-		((Shape)this.m_pComp).E.h(832);
-		((Shape)this.m_pComp).d(1).a(strServerIP, nServerPort, strServerName);
-		((Shape)this.m_pComp).ah(false);
+		strServerIP = OZ.normalize(strServerIP);
+		strServerName = OZ.normalize(strServerName);
+		((Shape)this.m_pComp).marker.checkModifiable(832);
+		((Shape)this.m_pComp).ensureLink(1).setServer(strServerIP, nServerPort, strServerName);
+		((Shape)this.m_pComp).refresh(false);
 	}
 
 	/**
@@ -318,11 +318,11 @@ public class OZCCompCmd extends OZCmd {
 	public void jsFunction_SetLinkServlet( String strServletURL, String strWindowOption ) {
 		if( ((Shape)this.m_pComp)==null )
 			return;
-		strServletURL = OZ.L(strServletURL);
-		strWindowOption = OZ.L(strWindowOption);
-		((Shape)this.m_pComp).E.h(832);
-		((Shape)this.m_pComp).d(1).c(strServletURL, strWindowOption);
-		((Shape)this.m_pComp).ah(false);
+		strServletURL = OZ.normalize(strServletURL);
+		strWindowOption = OZ.normalize(strWindowOption);
+		((Shape)this.m_pComp).marker.checkModifiable(832);
+		((Shape)this.m_pComp).ensureLink(1).setServlet(strServletURL, strWindowOption);
+		((Shape)this.m_pComp).refresh(false);
 	}
 
 	/**
@@ -335,16 +335,16 @@ public class OZCCompCmd extends OZCmd {
 	public void jsFunction_SetLinkParam( String strParamName, String strParamValue ) {
 		if ( ((Shape)this.m_pComp)==null )
 			return;
-		strParamName = OZ.L(strParamName);
-		strParamValue = OZ.L(strParamValue);
-		((Shape)this.m_pComp).E.h(832);
-		// These setters only add to the link returned by h(). When there is none, nothing is
-		// stored and ah() is not called.
-		HitResult pHit = ((Shape)this.m_pComp).h();
+		strParamName = OZ.normalize(strParamName);
+		strParamValue = OZ.normalize(strParamValue);
+		((Shape)this.m_pComp).marker.checkModifiable(832);
+		// These setters only add to the link returned by getLink(). When there is none, nothing is
+		// stored and refresh() is not called.
+		HitResult pHit = ((Shape)this.m_pComp).getLink();
 		if ( pHit == null )
 			return;
-		pHit.d(strParamName, strParamValue);
-		((Shape)this.m_pComp).ah(false);
+		pHit.addParam(strParamName, strParamValue);
+		((Shape)this.m_pComp).refresh(false);
 	}
 
 	/**
@@ -357,14 +357,14 @@ public class OZCCompCmd extends OZCmd {
 	public void jsFunction_SetLinkOption( String strOptionName, String strOptionValue ) {
 		if ( ((Shape)this.m_pComp)==null )
 			return;
-		strOptionName = OZ.L(strOptionName);
-		strOptionValue = OZ.L(strOptionValue);
-		((Shape)this.m_pComp).E.h(832);
-		HitResult pHit = ((Shape)this.m_pComp).h();
+		strOptionName = OZ.normalize(strOptionName);
+		strOptionValue = OZ.normalize(strOptionValue);
+		((Shape)this.m_pComp).marker.checkModifiable(832);
+		HitResult pHit = ((Shape)this.m_pComp).getLink();
 		if ( pHit == null )
 			return;
-		pHit.e(strOptionName, strOptionValue);
-		((Shape)this.m_pComp).ah(false);
+		pHit.addOption(strOptionName, strOptionValue);
+		((Shape)this.m_pComp).refresh(false);
 	}
 
 	/**
@@ -377,11 +377,11 @@ public class OZCCompCmd extends OZCmd {
 	public void jsFunction_SetLinkURL( String strURL, String strWindowOption ) {
 		if ( ((Shape)this.m_pComp)==null )
 			return;
-		strURL = OZ.L(strURL);
-		strWindowOption = OZ.L(strWindowOption);
-		((Shape)this.m_pComp).E.h(832);
-		((Shape)this.m_pComp).d(17).b(strURL, strWindowOption);
-		((Shape)this.m_pComp).ah(false);
+		strURL = OZ.normalize(strURL);
+		strWindowOption = OZ.normalize(strWindowOption);
+		((Shape)this.m_pComp).marker.checkModifiable(832);
+		((Shape)this.m_pComp).ensureLink(17).setUrl(strURL, strWindowOption);
+		((Shape)this.m_pComp).refresh(false);
 	}
 	
 	/**
@@ -395,12 +395,12 @@ public class OZCCompCmd extends OZCmd {
 	public void jsFunction_SetLinkPostURL( String strURL, String strWindowOption, String FormId ) {
 		if ( ((Shape)this.m_pComp)==null )
 			return;
-		strURL = OZ.L(strURL);
-		strWindowOption = OZ.L(strWindowOption);
-		FormId = OZ.L(FormId);
-		((Shape)this.m_pComp).E.h(832);
-		((Shape)this.m_pComp).d(18).a(strURL, strWindowOption, FormId);
-		((Shape)this.m_pComp).ah(false);
+		strURL = OZ.normalize(strURL);
+		strWindowOption = OZ.normalize(strWindowOption);
+		FormId = OZ.normalize(FormId);
+		((Shape)this.m_pComp).marker.checkModifiable(832);
+		((Shape)this.m_pComp).ensureLink(18).setPostUrl(strURL, strWindowOption, FormId);
+		((Shape)this.m_pComp).refresh(false);
 	}	
 
 	/**
@@ -412,10 +412,10 @@ public class OZCCompCmd extends OZCmd {
 	public void jsFunction_SetLinkToc( String strText ) {
 		if ( ((Shape)this.m_pComp)==null )
 			return;
-		strText = OZ.L(strText);
-		((Shape)this.m_pComp).E.h(832);
-		((Shape)this.m_pComp).d( 33 ).c( strText );
-		((Shape)this.m_pComp).ah(false);
+		strText = OZ.normalize(strText);
+		((Shape)this.m_pComp).marker.checkModifiable(832);
+		((Shape)this.m_pComp).ensureLink( 33 ).setTocText( strText );
+		((Shape)this.m_pComp).refresh(false);
 	}
 
 	/**
@@ -428,11 +428,11 @@ public class OZCCompCmd extends OZCmd {
 	public void jsFunction_SetLinkRepository( String strName, String strOption ) {
 		if ( ((Shape)this.m_pComp)==null )
 			return;
-		strName = OZ.L(strName);
-		strOption = OZ.L(strOption);
-		((Shape)this.m_pComp).E.h(832);
-		((Shape)this.m_pComp).d( 129 ).f( strName, strOption );
-		((Shape)this.m_pComp).ah(false);
+		strName = OZ.normalize(strName);
+		strOption = OZ.normalize(strOption);
+		((Shape)this.m_pComp).marker.checkModifiable(832);
+		((Shape)this.m_pComp).ensureLink( 129 ).setRepository( strName, strOption );
+		((Shape)this.m_pComp).refresh(false);
 	}
 
 	/**
@@ -445,11 +445,11 @@ public class OZCCompCmd extends OZCmd {
 	public void jsFunction_SetLinkExecute( String strExecuteFile, String strExecuteOption ) {
 		if ( ((Shape)this.m_pComp)==null )
 			return;
-		strExecuteFile = OZ.L(strExecuteFile);
-		strExecuteOption = OZ.L(strExecuteOption);
-		((Shape)this.m_pComp).E.h(832);
-		((Shape)this.m_pComp).d(65).g(strExecuteFile, strExecuteOption);
-		((Shape)this.m_pComp).ah(false);
+		strExecuteFile = OZ.normalize(strExecuteFile);
+		strExecuteOption = OZ.normalize(strExecuteOption);
+		((Shape)this.m_pComp).marker.checkModifiable(832);
+		((Shape)this.m_pComp).ensureLink(65).setExecute(strExecuteFile, strExecuteOption);
+		((Shape)this.m_pComp).refresh(false);
 	}
 
 	/**
@@ -466,28 +466,28 @@ public class OZCCompCmd extends OZCmd {
 			Object strEventOption, Object bEnable ) {
 		if ( ((Shape)this.m_pComp)==null )
 			return;
-		strEventName = OZ.L(strEventName);
-		strKeyName = OZ.L(strKeyName);
-		((Shape)this.m_pComp).E.h(832);
-		boolean state = OZ.a(null, bEnable, false);
-		String eventOption = OZ.a(null, strEventOption, "Left");
+		strEventName = OZ.normalize(strEventName);
+		strKeyName = OZ.normalize(strKeyName);
+		((Shape)this.m_pComp).marker.checkModifiable(832);
+		boolean state = OZ.asBoolean(null, bEnable, false);
+		String eventOption = OZ.asString(null, strEventOption, "Left");
 		int nButtonOption = 0;
 		
-		// Each comma-separated token passes through OZ.g and sets bit 1 for Left and bit 2 for
+		// Each comma-separated token passes through OZ.trim and sets bit 1 for Left and bit 2 for
 		// Right. Unknown tokens are ignored. For example, "Left, Right" gives 3 and "Center" alone
 		// gives 0. An absent option means "Left".
-		String strToken[] = StringSplitter.a( ",", eventOption );
+		String strToken[] = StringSplitter.split( ",", eventOption );
 		for (int i=0; i<strToken.length; i++ ) {
-			eventOption = OZ.g(strToken[i]);
-			if (OZ.a(eventOption, "Left") == 0)
+			eventOption = OZ.trim(strToken[i]);
+			if (OZ.compare(eventOption, "Left") == 0)
 				nButtonOption |= 1;
-			else if (OZ.a(eventOption, "Right") == 0 )
+			else if (OZ.compare(eventOption, "Right") == 0 )
 				nButtonOption |= 2;
 		}
 	
-		((Shape)this.m_pComp).d(97).a(strEventName, strKeyName,
+		((Shape)this.m_pComp).ensureLink(97).setEvent(strEventName, strKeyName,
 				nButtonOption, state);
-		((Shape)this.m_pComp).ah(false);
+		((Shape)this.m_pComp).refresh(false);
 	}
 
 	/**
@@ -500,14 +500,14 @@ public class OZCCompCmd extends OZCmd {
 	public void jsFunction_SetBrowserOption( String strOptionName, String strOptionValue ){
 		if ( ((Shape)this.m_pComp)==null )
 			return;
-		strOptionName = OZ.L(strOptionName);
-		strOptionValue = OZ.L(strOptionValue);
-		((Shape)this.m_pComp).E.h(832);
-		HitResult pHit = ((Shape)this.m_pComp).h();
+		strOptionName = OZ.normalize(strOptionName);
+		strOptionValue = OZ.normalize(strOptionValue);
+		((Shape)this.m_pComp).marker.checkModifiable(832);
+		HitResult pHit = ((Shape)this.m_pComp).getLink();
 		if ( pHit == null )
 			return;
-		pHit.i(strOptionName, strOptionValue);
-		((Shape)this.m_pComp).ah(false);			
+		pHit.addBrowserOption(strOptionName, strOptionValue);
+		((Shape)this.m_pComp).refresh(false);			
 	}
 
 	/**
@@ -526,41 +526,41 @@ public class OZCCompCmd extends OZCmd {
 	public Object jsFunction_GetDataSetValue( String strField, Object nRow, Object bCurRec ){
 		// These data-set wrappers use m_pComp without a null check, so they need a bound
 		// component. nRow defaults to -1, which means the already set row.
-		strField = OZ.L(strField);
-		int row = OZ.b(null, nRow, -1);
-		boolean currentRecord = OZ.a(null, bCurRec, false);
-		return GetDataSetValue_s( strField, (Shape)this.m_pComp, ((Shape)this.m_pComp).E, row, currentRecord, -1 );
+		strField = OZ.normalize(strField);
+		int row = OZ.asInt(null, nRow, -1);
+		boolean currentRecord = OZ.asBoolean(null, bCurRec, false);
+		return GetDataSetValue_s( strField, (Shape)this.m_pComp, ((Shape)this.m_pComp).marker, row, currentRecord, -1 );
 	} 	
 
 	public double jsFunction_GetDataSetSUM( String strField, Object strDistinctField, Object strConditionField ){
-		strField = OZ.L(strField);
-		return GetDataSetSUM_s( strField, (Shape)this.m_pComp, ((Shape)this.m_pComp).E, strDistinctField, strConditionField );
+		strField = OZ.normalize(strField);
+		return GetDataSetSUM_s( strField, (Shape)this.m_pComp, ((Shape)this.m_pComp).marker, strDistinctField, strConditionField );
 	}
 	
 	public double jsFunction_GetDataSetAVG( String strField, Object strDistinctField, Object strConditionField ){
-		strField = OZ.L(strField);
-		return GetDataSetAVG_s( strField, (Shape)this.m_pComp, ((Shape)this.m_pComp).E, strDistinctField, strConditionField );
+		strField = OZ.normalize(strField);
+		return GetDataSetAVG_s( strField, (Shape)this.m_pComp, ((Shape)this.m_pComp).marker, strDistinctField, strConditionField );
 	} 
 	
 	public double jsFunction_GetDataSetMAX( String strField, Object strDistinctField, Object strConditionField ){
-		strField = OZ.L(strField);
-		return GetDataSetMAX_s( strField, (Shape)this.m_pComp, ((Shape)this.m_pComp).E, strDistinctField, strConditionField );
+		strField = OZ.normalize(strField);
+		return GetDataSetMAX_s( strField, (Shape)this.m_pComp, ((Shape)this.m_pComp).marker, strDistinctField, strConditionField );
 	} 
 	
 	public double jsFunction_GetDataSetMIN( String strField, Object strDistinctField, Object strConditionField ){
-		strField = OZ.L(strField);
-		return GetDataSetMIN_s( strField, (Shape)this.m_pComp, ((Shape)this.m_pComp).E, strDistinctField, strConditionField );
+		strField = OZ.normalize(strField);
+		return GetDataSetMIN_s( strField, (Shape)this.m_pComp, ((Shape)this.m_pComp).marker, strDistinctField, strConditionField );
 	} 
 
 	public int jsFunction_GetDataSetFREQ( String strField, Object varValue, Object strDistinctField, Object strConditionField ){
-		strField = OZ.L(strField);
+		strField = OZ.normalize(strField);
 		// 정수 값의 Double은 Integer로 바꾸어 비교한다.
 		if ( varValue instanceof Double && (Double)varValue == (double)Math.floor( (Double)varValue ) ) 
 				varValue = (int) (double)(Double) varValue;
 		// Because of the conversion above, 3.0 arrives as Integer 3 while 3.5 and NaN stay
 		// Doubles. An infinite or out-of-range whole number is clamped by the int cast to
 		// Integer.MAX_VALUE or MIN_VALUE.
-		return GetDataSetFREQ_s(strField, varValue,  (Shape)this.m_pComp, ((Shape)this.m_pComp).E, strDistinctField, strConditionField );		
+		return GetDataSetFREQ_s(strField, varValue,  (Shape)this.m_pComp, ((Shape)this.m_pComp).marker, strDistinctField, strConditionField );		
 	} 
 
 	public double jsFunction_GetDataSetCNT( Object strField, Object strDistinctField, Object strConditionField ){
@@ -568,15 +568,15 @@ public class OZCCompCmd extends OZCmd {
 		{
 			strField = "";
 		}
-		return GetDataSetCNT_s( strField, (Shape)this.m_pComp, ((Shape)this.m_pComp).E, strDistinctField, strConditionField  );
+		return GetDataSetCNT_s( strField, (Shape)this.m_pComp, ((Shape)this.m_pComp).marker, strDistinctField, strConditionField  );
 	} 
 
 	public int jsFunction_GetDataSetRowCount( Object strField ){
-		return GetDataSetRowCount_s( strField, (Shape)this.m_pComp, ((Shape)this.m_pComp).E );
+		return GetDataSetRowCount_s( strField, (Shape)this.m_pComp, ((Shape)this.m_pComp).marker );
 	} 
 
 	public int jsFunction_GetDataSetRowIndex( Object strField ){
-		return GetDataSetRowIndex_s( strField, (Shape)this.m_pComp, ((Shape)this.m_pComp).E );
+		return GetDataSetRowIndex_s( strField, (Shape)this.m_pComp, ((Shape)this.m_pComp).marker );
 	}	
 
 	static public Object GetDataSetValue_s( String strField, Shape This, Marker ozContext, int nRow, Boolean bCurRec, int nColumnIndex )
@@ -589,75 +589,75 @@ public class OZCCompCmd extends OZCmd {
 
 		DateHolder strColumn = new DateHolder("");
 		DateHolder strBaseDS = new DateHolder("");
-		OZ.a(varValue, strColumn);
+		OZ.makePath(varValue, strColumn);
 		// When the part left in varValue is OZInputJSON, the parts shift one place. The text in
 		// strColumn becomes the key in strBaseDS, strColumn becomes OZInputJSON, and varValue is
 		// emptied. This steers the lookup into the JSON branch below.
-		if (OZ.a((String)varValue.a, "OZInputJSON") == 0) {
-			strBaseDS.a = strColumn.a;
-			strColumn.a = varValue.a;
-			varValue.a = "";
+		if (OZ.compare((String)varValue.value, "OZInputJSON") == 0) {
+			strBaseDS.value = strColumn.value;
+			strColumn.value = varValue.value;
+			varValue.value = "";
 		} else {
-			OZ.a(strColumn, strBaseDS);
+			OZ.makePath(strColumn, strBaseDS);
 			// When the second split leaves strColumn empty, the single name moves from varValue
 			// into strColumn. A one-part name is then treated as a column or source name with no
 			// data set part.
-			if(((String)strColumn.a).length() == 0) {
-				strColumn.a = varValue.a;
-				varValue.a = "";
+			if(((String)strColumn.value).length() == 0) {
+				strColumn.value = varValue.value;
+				varValue.value = "";
 			}
 		}
 		if ( ozContext != null )
 		{
 			// OZFormParam, OZSystem and OZResource names with no data set part are resolved
 			// straight from the context rather than through DataSetLocator.
-			if ( ((String)varValue.a).length() == 0 && ( OZ.a((String)strColumn.a, "OZFormParam") == 0 
-					|| OZ.a((String)strColumn.a, "OZSystem") == 0 
-					|| OZ.a((String)strColumn.a, "OZResource") == 0 ))
+			if ( ((String)varValue.value).length() == 0 && ( OZ.compare((String)strColumn.value, "OZFormParam") == 0 
+					|| OZ.compare((String)strColumn.value, "OZSystem") == 0 
+					|| OZ.compare((String)strColumn.value, "OZResource") == 0 ))
 			{
-				locator = ozContext.b("", (String)strColumn.a);
+				locator = ozContext.findDataSet("", (String)strColumn.value);
 			}
-			else if ( OZ.d((String)varValue.a ) && OZ.a((String)strColumn.a, "OZEFormData") == 0 )
+			else if ( OZ.isEmpty((String)varValue.value ) && OZ.compare((String)strColumn.value, "OZEFormData") == 0 )
 			{
-				return ozContext.aj().b( ozContext, (String)strBaseDS.a );
+				return ozContext.getDocumentLoader().getFormValue( ozContext, (String)strBaseDS.value );
 			}
-			else if ( OZ.d((String)varValue.a ) && OZ.a((String)strColumn.a, "OZInputJSON") == 0 )
+			else if ( OZ.isEmpty((String)varValue.value ) && OZ.compare((String)strColumn.value, "OZInputJSON") == 0 )
 			{
 				// The JSON value type decides the result. Type 3 returns the text, type 5 returns
-				// true only when the text compares equal to "true", type 4 goes through OZ.r, and
-				// type 1 returns b(). Any other type, or no value, returns null.
-				JsonValue pValue = ozContext.aj().a(ozContext, (String)strBaseDS.a);
+				// true only when the text compares equal to "true", type 4 goes through OZ.parseNumber, and
+				// type 1 returns its JSON text. Any other type, or no value, returns null.
+				JsonValue pValue = ozContext.getDocumentLoader().findJsonValue(ozContext, (String)strBaseDS.value);
 				if(pValue == null) {
 					return null;
 				}
-				else if(pValue.a() == 3) {
-					return pValue.c();
+				else if(pValue.getType() == 3) {
+					return pValue.asString();
 				}
-				else if(pValue.a() == 5) {
-					if(OZ.a(pValue.c(), "true") == 0)
+				else if(pValue.getType() == 5) {
+					if(OZ.compare(pValue.asString(), "true") == 0)
 						return true;
 					else
 						return false;
 				}
-				else if(pValue.a() == 4) {
-					return OZ.r(pValue.c());
+				else if(pValue.getType() == 4) {
+					return OZ.parseNumber(pValue.asString());
 				}
-				else if(pValue.a() == 1) {
-					return pValue.b();
+				else if(pValue.getType() == 1) {
+					return pValue.toJson();
 				}
 				return null;
 			}
-			else if ( OZ.a((String)strColumn.a, "OZParam") != 0 )
+			else if ( OZ.compare((String)strColumn.value, "OZParam") != 0 )
 			{
 				// OZParam names are located without a source shape (null, 0). All other names pass
-				// This.a() and its source index, and also call ozContext.g first.
-				ozContext.g(33554450);
+				// This.resolveTable() and its source index, and also call ozContext.checkModifiable first.
+				ozContext.checkModifiable(33554450);
 				IntHolder nOzDsSource2 = new IntHolder(0);
-				locator = DataSetLocator.a( ozContext, This.a(nOzDsSource2), nOzDsSource2.a, This, (String)varValue.a, (String)strColumn.a, (String)strBaseDS.a, pOzDSSource );
+				locator = DataSetLocator.locate( ozContext, This.resolveTable(nOzDsSource2), nOzDsSource2.value, This, (String)varValue.value, (String)strColumn.value, (String)strBaseDS.value, pOzDSSource );
 			}
 			else
 			{
-				locator = DataSetLocator.a( ozContext, null, 0, This, (String)varValue.a, (String)strColumn.a, (String)strBaseDS.a, pOzDSSource );
+				locator = DataSetLocator.locate( ozContext, null, 0, This, (String)varValue.value, (String)strColumn.value, (String)strBaseDS.value, pOzDSSource );
 			}
 
 			if ( locator == null )
@@ -668,7 +668,7 @@ public class OZCCompCmd extends OZCmd {
 				// Probes that the field exists before any row is moved. A missing field or any
 				// other failure returns null, so a lookup error cannot be told apart from a null
 				// value.
-				locator.p( locator.a( (String)strBaseDS.a ) );
+				locator.getColumnIndex( locator.getFieldIndex( (String)strBaseDS.value ) );
 			}
 			catch(FieldNotFoundException sle)
 			{
@@ -682,15 +682,15 @@ public class OZCCompCmd extends OZCmd {
 		if ( locator == null )
 		{
 			if ( ozContext != null )
-				ozContext.g(33554434);
+				ozContext.checkModifiable(33554434);
 			return null;
 		}
 		
 		// bCurRec is a Boolean compared with true, so it is unboxed and must not be null. When it
-		// is true, the source index is replaced by locator.r().
+		// is true, the source index is replaced by locator.getCurrentSource().
 		if ( bCurRec == true )
 		{
-			pOzDSSource.a = locator.r( pOzDSSource.a );
+			pOzDSSource.value = locator.getCurrentSource( pOzDSSource.value );
 		}
 		// A column index stands in for the row only when no explicit row was given and the current
 		// record is not requested. For example, nRow -1 with nColumnIndex 2 reads row 2.
@@ -702,32 +702,32 @@ public class OZCCompCmd extends OZCmd {
 		{
 			try
 			{
-				// A negative source index is clamped to 0 before use, and a table for which t() is
-				// negative is first set up with a(source, 0, 0).
-				if ( pOzDSSource.a < 0 )
+				// A negative source index is clamped to 0 before use, and a table for which getStatus() is
+				// negative is first set up with load(source, 0, 0).
+				if ( pOzDSSource.value < 0 )
 				{
-					pOzDSSource.a = 0;
+					pOzDSSource.value = 0;
 				}
-				if ( ((DataTable)locator).t( pOzDSSource.a ) < 0 )
-					((DataTable)locator).a( pOzDSSource.a, 0, 0);
-				if ( locator.c( pOzDSSource.a, nRow ) )
+				if ( ((DataTable)locator).getStatus( pOzDSSource.value ) < 0 )
+					((DataTable)locator).load( pOzDSSource.value, 0, 0);
+				if ( locator.isValidRow( pOzDSSource.value, nRow ) )
 				{
-					// The cursor position is saved before b() moves it to nRow and restored in
+					// The cursor position is saved before moveTo() moves it to nRow and restored in
 					// finally, so the read leaves the data set where it was even if it throws. A
-					// row rejected by c() returns null without moving.
-					DataSetMark ozDSMark = new DataSetMark( locator, pOzDSSource.a );
+					// row rejected by isValidRow() returns null without moving.
+					DataSetMark ozDSMark = new DataSetMark( locator, pOzDSSource.value );
 					try 
 					{
-						locator.b( pOzDSSource.a, nRow, true );
-						return DataSetLocator.a( 
-								DataSetLocator.a( null, 
-										This.u_(), (String)strBaseDS.a, locator, 
-										pOzDSSource.a, 
-										locator.p(locator.a( (String)strBaseDS.a )) , 0, 0));
+						locator.moveTo( pOzDSSource.value, nRow, true );
+						return DataSetLocator.toScriptValue( 
+								DataSetLocator.readValue( null, 
+										This.getName(), (String)strBaseDS.value, locator, 
+										pOzDSSource.value, 
+										locator.getColumnIndex(locator.getFieldIndex( (String)strBaseDS.value )) , 0, 0));
 					}
 					finally 
 					{
-						ozDSMark.a();
+						ozDSMark.restore();
 					}
 				}
 				else
@@ -751,11 +751,11 @@ public class OZCCompCmd extends OZCmd {
 			{
 				// With no row given, the value is read at the source index as it stands, and any
 				// failure returns null.
-				oRet = DataSetLocator.a( 
-						DataSetLocator.a( null, 
-								This.u_(), (String)strBaseDS.a, locator, 
-								pOzDSSource.a,
-								locator.p(locator.a( (String)strBaseDS.a )) , 0, 0));
+				oRet = DataSetLocator.toScriptValue( 
+						DataSetLocator.readValue( null, 
+								This.getName(), (String)strBaseDS.value, locator, 
+								pOzDSSource.value,
+								locator.getColumnIndex(locator.getFieldIndex( (String)strBaseDS.value )) , 0, 0));
 				return oRet;
 			}
 			catch (DataAccessException dae)
@@ -774,80 +774,80 @@ public class OZCCompCmd extends OZCmd {
 		DateHolder varField = new DateHolder(strField);
 		DateHolder strColumn = new DateHolder("");
 		DateHolder strBaseDS = new DateHolder("");
-		OZ.a(varField, strColumn);
-		if (OZ.a((String)varField.a, "OZInputJSON") == 0) {
-			strBaseDS.a = strColumn.a;
-			strColumn.a = varField.a;
-			varField.a = "";
+		OZ.makePath(varField, strColumn);
+		if (OZ.compare((String)varField.value, "OZInputJSON") == 0) {
+			strBaseDS.value = strColumn.value;
+			strColumn.value = varField.value;
+			varField.value = "";
 		} else {
-			OZ.a(strColumn, strBaseDS);
-			if(((String)strColumn.a).length() == 0) {
-				strColumn.a = varField.a;
-				varField.a = "";
+			OZ.makePath(strColumn, strBaseDS);
+			if(((String)strColumn.value).length() == 0) {
+				strColumn.value = varField.value;
+				varField.value = "";
 			}
 		}
 		if ( ozContext != null )
 		{
-			ozContext.g(33554450);		
+			ozContext.checkModifiable(33554450);		
 			DataSet locator = null;
 			IntHolder nCurRow = new IntHolder(0);
 			IntHolder nOzDsSource2 = new IntHolder(0);
-			locator = DataSetLocator.a( ozContext, This.a(nOzDsSource2), nOzDsSource2.a, This, (String)varField.a, (String)strColumn.a, (String)strBaseDS.a, nCurRow );
+			locator = DataSetLocator.locate( ozContext, This.resolveTable(nOzDsSource2), nOzDsSource2.value, This, (String)varField.value, (String)strColumn.value, (String)strBaseDS.value, nCurRow );
 
 			// A missing data set is only logged here. Execution continues with a null locator, and
 			// the failure then surfaces in the try blocks below.
 			if ( locator == null )
 			{
-				OZ.a(1003, "data set not found" + strField) ;
+				OZ.reportError(1003, "data set not found" + strField) ;
 			}
-			if ( nCurRow.a < 0 )
-				nCurRow.a = 0;
+			if ( nCurRow.value < 0 )
+				nCurRow.value = 0;
 
 			// -1 means no distinct field, and an empty or absent name keeps it. An unknown name is
 			// logged and also leaves -1, so the aggregate runs without that filter.
 			int nDistinctFieldIndex = -1;
 			try {
-				String strField2 = OZ.a(null, strDistinctField, "");
+				String strField2 = OZ.asString(null, strDistinctField, "");
 				if (strField2.length() > 0 ) {
-					nDistinctFieldIndex = locator.a( strField2 );
+					nDistinctFieldIndex = locator.getFieldIndex( strField2 );
 				}
 			} catch (FieldNotFoundException sle) {
-				OZ.a(1003, "distinctfield not found" + OZ.a(null, strDistinctField, ""));
+				OZ.reportError(1003, "distinctfield not found" + OZ.asString(null, strDistinctField, ""));
 			} catch (Throwable t) {
-				OZ.a(1003, "distinctfield not found" + OZ.a(null, strDistinctField, ""));
+				OZ.reportError(1003, "distinctfield not found" + OZ.asString(null, strDistinctField, ""));
 			}
 
 			int nConditionFieldIndex = -1;
 			try {
-				String strField2 = OZ.a(null, strConditionField, "");		
+				String strField2 = OZ.asString(null, strConditionField, "");		
 				if (strField2.length() > 0 ) {
-					nConditionFieldIndex = locator.a( strField2 );
+					nConditionFieldIndex = locator.getFieldIndex( strField2 );
 				}
 			} catch (FieldNotFoundException sle) {
-				OZ.a(1003, "conditionfield not found" + OZ.a(null, strConditionField, ""));
+				OZ.reportError(1003, "conditionfield not found" + OZ.asString(null, strConditionField, ""));
 			} catch (Throwable t) {
-				OZ.a(1003, "conditionfield not found" + OZ.a(null, strConditionField, ""));
+				OZ.reportError(1003, "conditionfield not found" + OZ.asString(null, strConditionField, ""));
 			}
 
-			Aggregator aggregator = new Aggregator( ozContext, This.cq() );
+			Aggregator aggregator = new Aggregator( ozContext, This.getParent() );
 
 			// The walk goes up to the nearest Band or Expander and gives it to the aggregator as
-			// its group. It stops unmatched at a shape whose cT() is 200, in which case only
-			// This.cq() is used.
+			// its group. It stops unmatched at a shape whose getShapeType() is 200, in which case only
+			// This.getParent() is used.
 			Shape temp = This;
-			while ( temp != null && (temp.cT()==200) == false )
+			while ( temp != null && (temp.getShapeType()==200) == false )
 			{
 				if ( temp instanceof BandComponent )
 				{
-					aggregator.a( (GroupComponent)temp ); 
+					aggregator.setGroup( (GroupComponent)temp ); 
 					break;
 				}
 				if ( temp instanceof ExpanderComponent )
 				{
-					aggregator.a( (GroupComponent)temp ); 
+					aggregator.setGroup( (GroupComponent)temp ); 
 					break;
 				}
-				temp = temp.cq();
+				temp = temp.getParent();
 			}
 
 			int nInputType = -1;
@@ -856,22 +856,22 @@ public class OZCCompCmd extends OZCmd {
 			{
 				// The first argument is the only thing that differs between the SUM, AVG, MAX and
 				// MIN helpers (1, 2, 3, 4). CNT passes 6, and FREQ uses a separate overload.
-				return aggregator.a( 1, (DataTable)locator, nCurRow.a, (String)strBaseDS.a,
+				return aggregator.compute( 1, (DataTable)locator, nCurRow.value, (String)strBaseDS.value,
 						nDistinctFieldIndex, nConditionFieldIndex, true, nInputType, nFormulaType );
 			}
 			catch (FieldNotFoundException sle) {
-				OZ.a(1003, "GetDataSetSUM: "+sle.GetErrorMessageSuper());
+				OZ.reportError(1003, "GetDataSetSUM: "+sle.GetErrorMessageSuper());
 			}
 			catch (DataSetRowException dre) {
-				OZ.a(1003, "GetDataSetSUM: "+dre.GetErrorMessageSuper());
+				OZ.reportError(1003, "GetDataSetSUM: "+dre.GetErrorMessageSuper());
 			}
 			catch (Throwable t) {
-				OZ.a(1003, "GetDataSetSUM: "+t.getMessage());
+				OZ.reportError(1003, "GetDataSetSUM: "+t.getMessage());
 			}
 		}
 		// Reached when ozContext is null or after a caught failure, so a failure logs twice and
 		// returns 0. The caller cannot tell this from a real zero.
-		OZ.a(1003, "GetDataSetSUM: unknown error" );
+		OZ.reportError(1003, "GetDataSetSUM: unknown error" );
 		return 0.D;
 	}
 	
@@ -880,94 +880,94 @@ public class OZCCompCmd extends OZCmd {
 		DateHolder varField = new DateHolder(strField);
 		DateHolder strColumn = new DateHolder("");
 		DateHolder strBaseDS = new DateHolder("");
-		OZ.a(varField, strColumn);
-		if (OZ.a((String)varField.a, "OZInputJSON") == 0) {
-			strBaseDS.a = strColumn.a;
-			strColumn.a = varField.a;
-			varField.a = "";
+		OZ.makePath(varField, strColumn);
+		if (OZ.compare((String)varField.value, "OZInputJSON") == 0) {
+			strBaseDS.value = strColumn.value;
+			strColumn.value = varField.value;
+			varField.value = "";
 		} else {
-			OZ.a(strColumn, strBaseDS);
-			if(((String)strColumn.a).length() == 0) {
-				strColumn.a = varField.a;
-				varField.a = "";
+			OZ.makePath(strColumn, strBaseDS);
+			if(((String)strColumn.value).length() == 0) {
+				strColumn.value = varField.value;
+				varField.value = "";
 			}
 		}
 		if ( ozContext != null )
 		{
-			ozContext.g(33554450);		
+			ozContext.checkModifiable(33554450);		
 			DataSet locator = null;
 			IntHolder nCurRow = new IntHolder(0);
 			IntHolder nOzDsSource2 = new IntHolder(0);
-			locator = DataSetLocator.a( ozContext, This.a(nOzDsSource2), nOzDsSource2.a, This, (String)varField.a, (String)strColumn.a, (String)strBaseDS.a, nCurRow );
+			locator = DataSetLocator.locate( ozContext, This.resolveTable(nOzDsSource2), nOzDsSource2.value, This, (String)varField.value, (String)strColumn.value, (String)strBaseDS.value, nCurRow );
 
 			if ( locator == null )
 			{
-				OZ.a(1003, "GetDataSetAVG: dataset is not found. : " + strField) ;
+				OZ.reportError(1003, "GetDataSetAVG: dataset is not found. : " + strField) ;
 			}
-			if ( nCurRow.a < 0 )
-				nCurRow.a = 0;
+			if ( nCurRow.value < 0 )
+				nCurRow.value = 0;
 
 			int DistinctFieldIndex = -1;
 			try {
-				String strField2 = OZ.a(null, strDistinctField, "");		
+				String strField2 = OZ.asString(null, strDistinctField, "");		
 				if (strField2.length() > 0 ) {
-					DistinctFieldIndex = locator.a( strField2 );
+					DistinctFieldIndex = locator.getFieldIndex( strField2 );
 				}
 			} catch (FieldNotFoundException sle) {
-				OZ.a(1003, "distinctfield not found" + OZ.a(null, strDistinctField, ""));
+				OZ.reportError(1003, "distinctfield not found" + OZ.asString(null, strDistinctField, ""));
 			} catch (Throwable t) {
-				OZ.a(1003, "distinctfield not found" + OZ.a(null, strDistinctField, ""));
+				OZ.reportError(1003, "distinctfield not found" + OZ.asString(null, strDistinctField, ""));
 			}
 
 			int ConditionFieldIndex = -1;
 			try {
-				String strField2 = OZ.a(null, strConditionField, "");		
+				String strField2 = OZ.asString(null, strConditionField, "");		
 				if (strField2.length() > 0 ) {
-					ConditionFieldIndex = locator.a( strField2 );
+					ConditionFieldIndex = locator.getFieldIndex( strField2 );
 				}
 			} catch (FieldNotFoundException sle) {
-				OZ.a(1003, "conditionfield not found" + OZ.a(null, strConditionField, ""));
+				OZ.reportError(1003, "conditionfield not found" + OZ.asString(null, strConditionField, ""));
 			} catch (Throwable t) {
-				OZ.a(1003, "conditionfield not found" + OZ.a(null, strConditionField, ""));
+				OZ.reportError(1003, "conditionfield not found" + OZ.asString(null, strConditionField, ""));
 			}
 
-			Aggregator aggregator = new Aggregator( ozContext, This.cq() );
+			Aggregator aggregator = new Aggregator( ozContext, This.getParent() );
 
 			Shape temp = This;
-			while ( temp != null && (temp.cT()==200) == false )
+			while ( temp != null && (temp.getShapeType()==200) == false )
 			{
 				if ( temp instanceof BandComponent )
 				{
-					aggregator.a( (GroupComponent)temp ); 
+					aggregator.setGroup( (GroupComponent)temp ); 
 					break;
 				}
 				if ( temp instanceof ExpanderComponent )
 				{
-					aggregator.a( (GroupComponent)temp ); 
+					aggregator.setGroup( (GroupComponent)temp ); 
 					break;
 				}
 
-				temp = temp.cq();
+				temp = temp.getParent();
 			}
 
 			int nInputType = -1;
 			int nFormulaType = -1;
 			try 
 			{
-				return aggregator.a( 2, (DataTable)locator, nCurRow.a, (String)strBaseDS.a,
+				return aggregator.compute( 2, (DataTable)locator, nCurRow.value, (String)strBaseDS.value,
 						DistinctFieldIndex, ConditionFieldIndex, true, nInputType, nFormulaType );
 			}
 			catch (FieldNotFoundException sle) {
-				OZ.a(1003, "GetDataSetAVG: "+sle.GetErrorMessageSuper());
+				OZ.reportError(1003, "GetDataSetAVG: "+sle.GetErrorMessageSuper());
 			}
 			catch (DataSetRowException dre) {
-				OZ.a(1003, "GetDataSetAVG: "+dre.GetErrorMessageSuper());
+				OZ.reportError(1003, "GetDataSetAVG: "+dre.GetErrorMessageSuper());
 			}
 			catch (Throwable t) {
-				OZ.a(1003, "GetDataSetAVG: "+t.getMessage());
+				OZ.reportError(1003, "GetDataSetAVG: "+t.getMessage());
 			}
 		}
-		OZ.a(1003, "GetDataSetAVG: unknown error");
+		OZ.reportError(1003, "GetDataSetAVG: unknown error");
 		return 0.D;
 	}
 	
@@ -976,92 +976,92 @@ public class OZCCompCmd extends OZCmd {
 		DateHolder varField = new DateHolder(strField);
 		DateHolder strColumn = new DateHolder("");
 		DateHolder strBaseDS = new DateHolder("");
-		OZ.a(varField, strColumn);
-		if (OZ.a((String)varField.a, "OZInputJSON") == 0) {
-			strBaseDS.a = strColumn.a;
-			strColumn.a = varField.a;
-			varField.a = "";
+		OZ.makePath(varField, strColumn);
+		if (OZ.compare((String)varField.value, "OZInputJSON") == 0) {
+			strBaseDS.value = strColumn.value;
+			strColumn.value = varField.value;
+			varField.value = "";
 		} else {
-			OZ.a(strColumn, strBaseDS);
-			if(((String)strColumn.a).length() == 0) {
-				strColumn.a = varField.a;
-				varField.a = "";
+			OZ.makePath(strColumn, strBaseDS);
+			if(((String)strColumn.value).length() == 0) {
+				strColumn.value = varField.value;
+				varField.value = "";
 			}
 		}
 		if ( ozContext != null )
 		{
-			ozContext.g(33554450);		
+			ozContext.checkModifiable(33554450);		
 			DataSet locator = null;
 			IntHolder nCurRow = new IntHolder(0);
 			IntHolder nOzDsSource2 = new IntHolder(0);
-			locator = DataSetLocator.a( ozContext, This.a(nOzDsSource2), nOzDsSource2.a, This, (String)varField.a, (String)strColumn.a, (String)strBaseDS.a, nCurRow );
+			locator = DataSetLocator.locate( ozContext, This.resolveTable(nOzDsSource2), nOzDsSource2.value, This, (String)varField.value, (String)strColumn.value, (String)strBaseDS.value, nCurRow );
 
 			if ( locator == null )
 			{
-				OZ.a(1003, "GetDataSetMAX: dataset is not found. : " + strField) ;
+				OZ.reportError(1003, "GetDataSetMAX: dataset is not found. : " + strField) ;
 			}
-			if ( nCurRow.a < 0 )
-				nCurRow.a = 0;
+			if ( nCurRow.value < 0 )
+				nCurRow.value = 0;
 
 			int DistinctFieldIndex = -1;
 			try {
-				String strField2 = OZ.a(null, strDistinctField, "");		
+				String strField2 = OZ.asString(null, strDistinctField, "");		
 				if (strField2.length() > 0 ) {
-					DistinctFieldIndex = locator.a( strField2 );
+					DistinctFieldIndex = locator.getFieldIndex( strField2 );
 				}
 			} catch (FieldNotFoundException sle) {
-				OZ.a(1003, "distinctfield not found" + OZ.a(null, strDistinctField, ""));
+				OZ.reportError(1003, "distinctfield not found" + OZ.asString(null, strDistinctField, ""));
 			} catch (Throwable t) {
-				OZ.a(1003, "distinctfield not found" + OZ.a(null, strDistinctField, ""));
+				OZ.reportError(1003, "distinctfield not found" + OZ.asString(null, strDistinctField, ""));
 			}
 
 			int ConditionFieldIndex = -1;
 			try {
-				String strField2 = OZ.a(null, strConditionField, "");		
+				String strField2 = OZ.asString(null, strConditionField, "");		
 				if (strField2.length() > 0 ) {
-					ConditionFieldIndex = locator.a( strField2 );
+					ConditionFieldIndex = locator.getFieldIndex( strField2 );
 				}
 			} catch (FieldNotFoundException sle) {
-				OZ.a(1003, "conditionfield not found" + OZ.a(null, strConditionField, ""));
+				OZ.reportError(1003, "conditionfield not found" + OZ.asString(null, strConditionField, ""));
 			} catch (Throwable t) {
-				OZ.a(1003, "conditionfield not found" + OZ.a(null, strConditionField, ""));
+				OZ.reportError(1003, "conditionfield not found" + OZ.asString(null, strConditionField, ""));
 			}
 
-			Aggregator aggregator = new Aggregator( ozContext, This.cq() );
+			Aggregator aggregator = new Aggregator( ozContext, This.getParent() );
 
 			Shape temp = This;
-			while ( temp != null && (temp.cT()==200) == false )
+			while ( temp != null && (temp.getShapeType()==200) == false )
 			{
 				if ( temp instanceof BandComponent )
 				{
-					aggregator.a( (GroupComponent)temp ); 
+					aggregator.setGroup( (GroupComponent)temp ); 
 					break;
 				}
 				if ( temp instanceof ExpanderComponent )
 				{
-					aggregator.a( (GroupComponent)temp ); 
+					aggregator.setGroup( (GroupComponent)temp ); 
 					break;
 				}
-				temp = temp.cq();
+				temp = temp.getParent();
 			}
 
 			int nInputType = -1;
 			int nFormulaType = -1;
 			try {
-				return aggregator.a( 3, (DataTable)locator, nCurRow.a, (String)strBaseDS.a,
+				return aggregator.compute( 3, (DataTable)locator, nCurRow.value, (String)strBaseDS.value,
 						DistinctFieldIndex, ConditionFieldIndex, true, nInputType, nFormulaType );
 			}
 			catch (FieldNotFoundException sle) {
-				OZ.a(1003, "GetDataSetMAX: "+sle.GetErrorMessageSuper());
+				OZ.reportError(1003, "GetDataSetMAX: "+sle.GetErrorMessageSuper());
 			}
 			catch (DataSetRowException dre) {
-				OZ.a(1003, "GetDataSetMAX: "+dre.GetErrorMessageSuper());
+				OZ.reportError(1003, "GetDataSetMAX: "+dre.GetErrorMessageSuper());
 			}
 			catch (Throwable t) {
-				OZ.a(1003, "GetDataSetMAX: "+t.getMessage());
+				OZ.reportError(1003, "GetDataSetMAX: "+t.getMessage());
 			}
 		}
-		OZ.a(1003, "GetDataSetMAX: unknown error");
+		OZ.reportError(1003, "GetDataSetMAX: unknown error");
 		return 0.D;
 	}
 	
@@ -1070,92 +1070,92 @@ public class OZCCompCmd extends OZCmd {
 		DateHolder varField = new DateHolder(strField);
 		DateHolder strColumn = new DateHolder("");
 		DateHolder strBaseDS = new DateHolder("");
-		OZ.a(varField, strColumn);
-		if (OZ.a((String)varField.a, "OZInputJSON") == 0) {
-			strBaseDS.a = strColumn.a;
-			strColumn.a = varField.a;
-			varField.a = "";
+		OZ.makePath(varField, strColumn);
+		if (OZ.compare((String)varField.value, "OZInputJSON") == 0) {
+			strBaseDS.value = strColumn.value;
+			strColumn.value = varField.value;
+			varField.value = "";
 		} else {
-			OZ.a(strColumn, strBaseDS);
-			if(((String)strColumn.a).length() == 0) {
-				strColumn.a = varField.a;
-				varField.a = "";
+			OZ.makePath(strColumn, strBaseDS);
+			if(((String)strColumn.value).length() == 0) {
+				strColumn.value = varField.value;
+				varField.value = "";
 			}
 		}
 		if ( ozContext !=  null )
 		{
-			ozContext.g(33554450);		
+			ozContext.checkModifiable(33554450);		
 			DataSet locator = null;
 			IntHolder nCurRow = new IntHolder(0);
 			IntHolder nOzDsSource2 = new IntHolder(0);
-			locator = DataSetLocator.a( ozContext, This.a(nOzDsSource2), nOzDsSource2.a, This, (String)varField.a, (String)strColumn.a, (String)strBaseDS.a, nCurRow );
+			locator = DataSetLocator.locate( ozContext, This.resolveTable(nOzDsSource2), nOzDsSource2.value, This, (String)varField.value, (String)strColumn.value, (String)strBaseDS.value, nCurRow );
 
 			if ( locator == null )
 			{
-				OZ.a(1003, "GetDataSetMIN: dataset is not found. : " + strField) ;
+				OZ.reportError(1003, "GetDataSetMIN: dataset is not found. : " + strField) ;
 			}
-			if ( nCurRow.a < 0 )
-				nCurRow.a = 0;
+			if ( nCurRow.value < 0 )
+				nCurRow.value = 0;
 
 			int DistinctFieldIndex = -1;
 			try {
-				String strField2 = OZ.a(null, strDistinctField, "");		
+				String strField2 = OZ.asString(null, strDistinctField, "");		
 				if (strField2.length() > 0 ) {
-					DistinctFieldIndex = locator.a( strField2 );
+					DistinctFieldIndex = locator.getFieldIndex( strField2 );
 				}
 			} catch (FieldNotFoundException sle) {
-				OZ.a(1003, "distinctfield not found" + OZ.a(null, strDistinctField, ""));
+				OZ.reportError(1003, "distinctfield not found" + OZ.asString(null, strDistinctField, ""));
 			} catch (Throwable t) {
-				OZ.a(1003, "distinctfield not found" + OZ.a(null, strDistinctField, ""));
+				OZ.reportError(1003, "distinctfield not found" + OZ.asString(null, strDistinctField, ""));
 			}
 
 			int ConditionFieldIndex = -1;
 			try {
-				String strField2 = OZ.a(null, strConditionField, "");		
+				String strField2 = OZ.asString(null, strConditionField, "");		
 				if (strField2.length() > 0 ) {
-					ConditionFieldIndex = locator.a( strField2 );
+					ConditionFieldIndex = locator.getFieldIndex( strField2 );
 				}
 			} catch (FieldNotFoundException sle) {
-				OZ.a(1003, "conditionfield not found" + OZ.a(null, strConditionField, ""));
+				OZ.reportError(1003, "conditionfield not found" + OZ.asString(null, strConditionField, ""));
 			} catch (Throwable t) {
-				OZ.a(1003, "conditionfield not found" + OZ.a(null, strConditionField, ""));
+				OZ.reportError(1003, "conditionfield not found" + OZ.asString(null, strConditionField, ""));
 			}
 
-			Aggregator aggregator = new Aggregator( ozContext, This.cq() );
+			Aggregator aggregator = new Aggregator( ozContext, This.getParent() );
 
 			Shape temp = This;
-			while ( temp != null && (temp.cT()==200) == false )
+			while ( temp != null && (temp.getShapeType()==200) == false )
 			{
 				if ( temp instanceof BandComponent )
 				{
-					aggregator.a( (GroupComponent)temp ); 
+					aggregator.setGroup( (GroupComponent)temp ); 
 					break;
 				}
 				if ( temp instanceof ExpanderComponent )
 				{
-					aggregator.a( (GroupComponent)temp ); 
+					aggregator.setGroup( (GroupComponent)temp ); 
 					break;
 				}
-				temp = temp.cq();
+				temp = temp.getParent();
 			}
 
 			int nInputType = -1;
 			int nFormulaType = -1;
 			try {
-				return aggregator.a( 4, (DataTable)locator, nCurRow.a, (String)strBaseDS.a,
+				return aggregator.compute( 4, (DataTable)locator, nCurRow.value, (String)strBaseDS.value,
 						DistinctFieldIndex, ConditionFieldIndex, true, nInputType, nFormulaType );
 			}
 			catch (FieldNotFoundException sle) {
-				OZ.a(1003, "GetDataSetMIN: "+sle.GetErrorMessageSuper());
+				OZ.reportError(1003, "GetDataSetMIN: "+sle.GetErrorMessageSuper());
 			}
 			catch (DataSetRowException dre) {
-				OZ.a(1003, "GetDataSetMIN: "+dre.GetErrorMessageSuper());
+				OZ.reportError(1003, "GetDataSetMIN: "+dre.GetErrorMessageSuper());
 			}
 			catch (Throwable t) {
-				OZ.a(1003, "GetDataSetMIN: "+t.getMessage());
+				OZ.reportError(1003, "GetDataSetMIN: "+t.getMessage());
 			}
 		}
-		OZ.a(1003, "GetDataSetMIN: unknown error");
+		OZ.reportError(1003, "GetDataSetMIN: unknown error");
 		return 0.D;
 	}
 	
@@ -1165,92 +1165,92 @@ public class OZCCompCmd extends OZCmd {
 		DateHolder varField = new DateHolder(strField);
 		DateHolder strColumn = new DateHolder("");
 		DateHolder strBaseDS = new DateHolder("");
-		OZ.a(varField, strColumn);
-		if (OZ.a((String)varField.a, "OZInputJSON") == 0) {
-			strBaseDS.a = strColumn.a;
-			strColumn.a = varField.a;
-			varField.a = "";
+		OZ.makePath(varField, strColumn);
+		if (OZ.compare((String)varField.value, "OZInputJSON") == 0) {
+			strBaseDS.value = strColumn.value;
+			strColumn.value = varField.value;
+			varField.value = "";
 		} else {
-			OZ.a(strColumn, strBaseDS);
-			if(((String)strColumn.a).length() == 0) {
-				strColumn.a = varField.a;
-				varField.a = "";
+			OZ.makePath(strColumn, strBaseDS);
+			if(((String)strColumn.value).length() == 0) {
+				strColumn.value = varField.value;
+				varField.value = "";
 			}
 		}
 		if ( ozContext != null )
 		{
-			ozContext.g(33554450);		
+			ozContext.checkModifiable(33554450);		
 			DataSet locator = null;
 			IntHolder nCurRow = new IntHolder(0);
 			IntHolder nOzDsSource2 = new IntHolder(0);
-			locator = DataSetLocator.a( ozContext, This.a(nOzDsSource2), nOzDsSource2.a, This, (String)varField.a, (String)strColumn.a, (String)strBaseDS.a, nCurRow );
+			locator = DataSetLocator.locate( ozContext, This.resolveTable(nOzDsSource2), nOzDsSource2.value, This, (String)varField.value, (String)strColumn.value, (String)strBaseDS.value, nCurRow );
 	
 			if ( locator == null )
 			{
-				OZ.a(1003, "GetDataSetFREQ: dataset is not found. : " + strField) ;
+				OZ.reportError(1003, "GetDataSetFREQ: dataset is not found. : " + strField) ;
 			}
-			if ( nCurRow.a < 0 )
-				nCurRow.a = 0;
+			if ( nCurRow.value < 0 )
+				nCurRow.value = 0;
 	
 			int DistinctFieldIndex = -1;
 			try {
-				String strField2 = OZ.a(null, strDistinctField, "");		
+				String strField2 = OZ.asString(null, strDistinctField, "");		
 				if (strField2.length() > 0 ) {
-					DistinctFieldIndex = locator.a( strField2 );
+					DistinctFieldIndex = locator.getFieldIndex( strField2 );
 				}
 			} catch (FieldNotFoundException sle) {
-				OZ.a(1003, "distinctfield not found" + OZ.a(null, strDistinctField, ""));
+				OZ.reportError(1003, "distinctfield not found" + OZ.asString(null, strDistinctField, ""));
 			} catch (Throwable t) {
-				OZ.a(1003, "distinctfield not found" + OZ.a(null, strDistinctField, ""));
+				OZ.reportError(1003, "distinctfield not found" + OZ.asString(null, strDistinctField, ""));
 			}
 	
 			int ConditionFieldIndex = -1;
 			try {
-				String strField2 = OZ.a(null, strConditionField, "");		
+				String strField2 = OZ.asString(null, strConditionField, "");		
 				if (strField2.length() > 0 ) {
-					ConditionFieldIndex = locator.a( strField2 );
+					ConditionFieldIndex = locator.getFieldIndex( strField2 );
 				}
 			} catch (FieldNotFoundException sle) {
-				OZ.a(1003, "conditionfield not found" + OZ.a(null, strConditionField, ""));
+				OZ.reportError(1003, "conditionfield not found" + OZ.asString(null, strConditionField, ""));
 			} catch (Throwable t) {
-				OZ.a(1003, "conditionfield not found" + OZ.a(null, strConditionField, ""));
+				OZ.reportError(1003, "conditionfield not found" + OZ.asString(null, strConditionField, ""));
 			}
 	
-			Aggregator aggregator = new Aggregator( ozContext, This.cq() );
+			Aggregator aggregator = new Aggregator( ozContext, This.getParent() );
 	
 			Shape temp = This;
-			while ( temp != null && (temp.cT()==200) == false )
+			while ( temp != null && (temp.getShapeType()==200) == false )
 			{
 				if ( temp instanceof BandComponent )
 				{
-					aggregator.a( (GroupComponent)temp ); 
+					aggregator.setGroup( (GroupComponent)temp ); 
 					break;
 				}
 				if ( temp instanceof ExpanderComponent )
 				{
-					aggregator.a( (GroupComponent)temp ); 
+					aggregator.setGroup( (GroupComponent)temp ); 
 					break;
 				}
-				temp = temp.cq();
+				temp = temp.getParent();
 			}
 			try {
 				// 값이 없을 때 쓰는 표식 문자열
-				String varValueString = OZ.a(null, varValue, "^%oz#$null!@" );
+				String varValueString = OZ.asString(null, varValue, "^%oz#$null!@");
 				// A null or absent varValue is sent as the marker string above, not as null.
-				return aggregator.a( (DataTable)locator, nCurRow.a, (String)strBaseDS.a, varValueString,
+				return aggregator.frequency( (DataTable)locator, nCurRow.value, (String)strBaseDS.value, varValueString,
 						DistinctFieldIndex, ConditionFieldIndex, true );
 			}
 			catch (FieldNotFoundException sle) {
-				OZ.a(1003, "GetDataSetFREQ: " +sle.GetErrorMessageSuper());
+				OZ.reportError(1003, "GetDataSetFREQ: " +sle.GetErrorMessageSuper());
 			}
 			catch (DataSetRowException dre) {
-				OZ.a(1003, "GetDataSetFREQ: " +dre.GetErrorMessageSuper());
+				OZ.reportError(1003, "GetDataSetFREQ: " +dre.GetErrorMessageSuper());
 			}
 			catch (Throwable t) {
-				OZ.a(1003, "GetDataSetFREQ: " + t.getMessage());
+				OZ.reportError(1003, "GetDataSetFREQ: " + t.getMessage());
 			}
 		}
-		OZ.a(1003, "GetDataSetFREQ: unknown error");
+		OZ.reportError(1003, "GetDataSetFREQ: unknown error");
 		return 0;
 	}
 	
@@ -1258,171 +1258,171 @@ public class OZCCompCmd extends OZCmd {
 	{		
 		// Unlike the other aggregates, the name is split only once and the base column is always
 		// "". A null strField is read as "".
-		DateHolder varField = new DateHolder( OZ.a(null, strField, ""));
+		DateHolder varField = new DateHolder( OZ.asString(null, strField, ""));
 		DateHolder strColumn = new DateHolder("");
-		OZ.a(varField, strColumn);
+		OZ.makePath(varField, strColumn);
 
 		if ( ozContext !=  null )
 		{
-			ozContext.g(33554450);		
+			ozContext.checkModifiable(33554450);		
 			DataSet locator = null;
 			IntHolder nCurRow = new IntHolder(0);
 			IntHolder nOzDsSource2 = new IntHolder(0);
-			locator = DataSetLocator.a( ozContext, This.a(nOzDsSource2), nOzDsSource2.a, This, (String)varField.a, (String)strColumn.a, "", nCurRow );
+			locator = DataSetLocator.locate( ozContext, This.resolveTable(nOzDsSource2), nOzDsSource2.value, This, (String)varField.value, (String)strColumn.value, "", nCurRow );
 
 			if ( locator == null )
 			{
-				OZ.a(1003, "GetDataSetMIN: dataset is not found. : " + OZ.a(null, strField, "")) ;
+				OZ.reportError(1003, "GetDataSetMIN: dataset is not found. : " + OZ.asString(null, strField, "")) ;
 			}
-			if ( nCurRow.a < 0 )
-				nCurRow.a = 0;
+			if ( nCurRow.value < 0 )
+				nCurRow.value = 0;
 
 			int DistinctFieldIndex = -1;
 			try {
-				String strField2 = OZ.a(null, strDistinctField, "");		
+				String strField2 = OZ.asString(null, strDistinctField, "");		
 				if (strField2.length() > 0 ) {
-					DistinctFieldIndex = locator.a( strField2 );
+					DistinctFieldIndex = locator.getFieldIndex( strField2 );
 				}
 			} catch (FieldNotFoundException sle) {
-				OZ.a(1003, "distinctfield not found" + OZ.a(null, strDistinctField, ""));
+				OZ.reportError(1003, "distinctfield not found" + OZ.asString(null, strDistinctField, ""));
 			} catch (Throwable t) {
-				OZ.a(1003, "distinctfield not found" + OZ.a(null, strDistinctField, ""));
+				OZ.reportError(1003, "distinctfield not found" + OZ.asString(null, strDistinctField, ""));
 			}
 
 			int ConditionFieldIndex = -1;
 			try {
-				String strField2 = OZ.a(null, strConditionField, "");		
+				String strField2 = OZ.asString(null, strConditionField, "");		
 				if (strField2.length() > 0 ) {
-					ConditionFieldIndex = locator.a( strField2 );
+					ConditionFieldIndex = locator.getFieldIndex( strField2 );
 				}
 			} catch (FieldNotFoundException sle) {
-				OZ.a(1003, "conditionfield not found" + OZ.a(null, strConditionField, ""));
+				OZ.reportError(1003, "conditionfield not found" + OZ.asString(null, strConditionField, ""));
 			} catch (Throwable t) {
-				OZ.a(1003, "conditionfield not found" + OZ.a(null, strConditionField, ""));
+				OZ.reportError(1003, "conditionfield not found" + OZ.asString(null, strConditionField, ""));
 			}
 
-			Aggregator aggregator = new Aggregator( ozContext, This.cq() );
+			Aggregator aggregator = new Aggregator( ozContext, This.getParent() );
 
 			Shape temp = This;
-			while ( temp != null && (temp.cT()==200) == false )
+			while ( temp != null && (temp.getShapeType()==200) == false )
 			{
 				if ( temp instanceof BandComponent )
 				{
-					aggregator.a( (GroupComponent)temp ); 
+					aggregator.setGroup( (GroupComponent)temp ); 
 					break;
 				}
 				if ( temp instanceof ExpanderComponent )
 				{
-					aggregator.a( (GroupComponent)temp ); 
+					aggregator.setGroup( (GroupComponent)temp ); 
 					break;
 				}
-				temp = temp.cq();
+				temp = temp.getParent();
 			}
 
 			int nInputType = -1;
 			int nFormulaType = -1;
 			try {
-				return aggregator.a( 6, (DataTable)locator, nCurRow.a, "", 
+				return aggregator.compute( 6, (DataTable)locator, nCurRow.value, "", 
 						DistinctFieldIndex, ConditionFieldIndex, true, nInputType, nFormulaType );
 			}
 			catch (FieldNotFoundException sle) {
-				OZ.a(1003, "GetDataSetMIN: " + sle.GetErrorMessageSuper());
+				OZ.reportError(1003, "GetDataSetMIN: " + sle.GetErrorMessageSuper());
 			}
 			catch (DataSetRowException dre) {
-				OZ.a(1003, "GetDataSetMIN: " + dre.GetErrorMessageSuper());
+				OZ.reportError(1003, "GetDataSetMIN: " + dre.GetErrorMessageSuper());
 			}
 			catch (Throwable t) {
-				OZ.a(1003, "GetDataSetMIN: " +t.getMessage());
+				OZ.reportError(1003, "GetDataSetMIN: " +t.getMessage());
 			}
 		}
-		OZ.a(1003, "GetDataSetMIN: unknown error");
+		OZ.reportError(1003, "GetDataSetMIN: unknown error");
 		return 0.D;
 	}
 
 	static public int GetDataSetRowCount_s( Object strField, Shape This, Marker ozContext )
 	{
-		DateHolder varField = new DateHolder( OZ.a(null, strField, ""));
+		DateHolder varField = new DateHolder( OZ.asString(null, strField, ""));
 		DateHolder strColumn = new DateHolder("");
-		OZ.a(varField, strColumn);
+		OZ.makePath(varField, strColumn);
 		
 		if ( ozContext != null )
 		{
-			ozContext.g(33554450);		
+			ozContext.checkModifiable(33554450);		
 			DataSet locator = null;
 			IntHolder nCurRow = new IntHolder(0);
 			IntHolder nOzDsSource2 = new IntHolder(0);
-			locator = DataSetLocator.a( ozContext, This.a(nOzDsSource2), nOzDsSource2.a, This, (String)varField.a, (String)strColumn.a, "", nCurRow );
+			locator = DataSetLocator.locate( ozContext, This.resolveTable(nOzDsSource2), nOzDsSource2.value, This, (String)varField.value, (String)strColumn.value, "", nCurRow );
 			if ( locator == null )
 			{
-				OZ.a(1003, "GetDataSetRowCount: dataset is not found. : " + OZ.a(null, strField, "")) ;
+				OZ.reportError(1003, "GetDataSetRowCount: dataset is not found. : " + OZ.asString(null, strField, "")) ;
 			}
-			if ( nCurRow.a < 0 )
-				nCurRow.a = 0;
-			if ( ((DataTable)locator).t( nCurRow.a ) < 0 )
+			if ( nCurRow.value < 0 )
+				nCurRow.value = 0;
+			if ( ((DataTable)locator).getStatus( nCurRow.value ) < 0 )
 				try {
-					((DataTable)locator).a( nCurRow.a, 0, 0);
+					((DataTable)locator).load( nCurRow.value, 0, 0);
 				} catch (IOException e) {
-					OZ.a(1003, "GetDataSetRowCount: " + e.getMessage());
+					OZ.reportError(1003, "GetDataSetRowCount: " + e.getMessage());
 				}
 
 			try {
-				return locator.m( nCurRow.a );
+				return locator.getRowCount( nCurRow.value );
 			}
 			catch (FieldNotFoundException sle) {
-				OZ.a(1003, "GetDataSetRowCount: "+sle.GetErrorMessageSuper());
+				OZ.reportError(1003, "GetDataSetRowCount: "+sle.GetErrorMessageSuper());
 			}
 			catch (DataSetRowException dre) {
-				OZ.a(1003, "GetDataSetRowCount: "+dre.GetErrorMessageSuper());
+				OZ.reportError(1003, "GetDataSetRowCount: "+dre.GetErrorMessageSuper());
 			}
 			catch (Throwable t) {
-				OZ.a(1003, "GetDataSetRowCount: "+t.getMessage());
+				OZ.reportError(1003, "GetDataSetRowCount: "+t.getMessage());
 			}
 		}
-		OZ.a(1003, "GetDataSetRowCount: unknown error");
+		OZ.reportError(1003, "GetDataSetRowCount: unknown error");
 		return 0;
 	}
 	
 	static public int GetDataSetRowIndex_s( Object strField, Shape This, Marker ozContext )
 	{
-		DateHolder varField = new DateHolder( OZ.a(null, strField, ""));
+		DateHolder varField = new DateHolder( OZ.asString(null, strField, ""));
 		DateHolder strColumn = new DateHolder("");
-		OZ.a(varField, strColumn);
+		OZ.makePath(varField, strColumn);
 		
 		if ( ozContext != null )
 		{
-			ozContext.g(33554450);		
+			ozContext.checkModifiable(33554450);		
 			DataSet locator = null;
 			IntHolder nCurRow = new IntHolder(0);
 			IntHolder nOzDsSource2 = new IntHolder(0);
-			locator = DataSetLocator.a( ozContext, This.a(nOzDsSource2), nOzDsSource2.a, This, (String)varField.a, (String)strColumn.a, "", nCurRow );
+			locator = DataSetLocator.locate( ozContext, This.resolveTable(nOzDsSource2), nOzDsSource2.value, This, (String)varField.value, (String)strColumn.value, "", nCurRow );
 			if ( locator == null )
 			{
-				OZ.a(1003, "GetDataSetRowIndex: dataset is not found. : " + OZ.a(null, strField, "")) ;
+				OZ.reportError(1003, "GetDataSetRowIndex: dataset is not found. : " + OZ.asString(null, strField, "")) ;
 			}
 			try 
 			{
-				// A negative source row, or ab() equal to 16, answers from o() + 1. Otherwise the
-				// per-source o(nCurRow) is returned unchanged.
-				if ( nCurRow.a < 0 || ozContext.ab() == 16)
-					return locator.o()+1;
+				// A negative source row, or getModeFlags() equal to 16, answers from getRowIndex() + 1. Otherwise the
+				// per-source getRowIndex(nCurRow) is returned unchanged.
+				if ( nCurRow.value < 0 || ozContext.getModeFlags() == 16)
+					return locator.getRowIndex()+1;
 				
-				if ( ((DataTable)locator).t( nCurRow.a ) < 0 )
+				if ( ((DataTable)locator).getStatus( nCurRow.value ) < 0 )
 					try {
-						((DataTable)locator).a( nCurRow.a, 0, 0);
+						((DataTable)locator).load( nCurRow.value, 0, 0);
 					} catch (IOException e) {
-						OZ.a(1003, "GetDataSetRowCount: " + e.getMessage());
+						OZ.reportError(1003, "GetDataSetRowCount: " + e.getMessage());
 					}
 
-				return locator.o( nCurRow.a );
+				return locator.getRowIndex( nCurRow.value );
 			}
 			catch (DataSetRowException dre) {
-				OZ.a(1003, "GetDataSetRowIndex: "+dre.GetErrorMessageSuper());
+				OZ.reportError(1003, "GetDataSetRowIndex: "+dre.GetErrorMessageSuper());
 			}
 			catch (DataSetIndexException sle) {
-				OZ.a(1003, "GetDataSetRowIndex: "+sle.GetErrorMessageSuper());
+				OZ.reportError(1003, "GetDataSetRowIndex: "+sle.GetErrorMessageSuper());
 			}						
 		}
-		OZ.a(1003, "GetDataSetRowIndex: unknown error");
+		OZ.reportError(1003, "GetDataSetRowIndex: unknown error");
 		return 0;
 	}
 
@@ -1444,7 +1444,7 @@ public class OZCCompCmd extends OZCmd {
 		if ( strExportOption.indexOf( "xlsx" ) >= 0 )
 		{
 			nExportOption |= 0x80000;
-			strExportOption = OZ.b(strExportOption, "xlsx", "");
+			strExportOption = OZ.replace(strExportOption, "xlsx", "");
 		}
 		if ( strExportOption.indexOf( "xls" ) >= 0 )
 		{
@@ -1455,7 +1455,7 @@ public class OZCCompCmd extends OZCmd {
 		if ( strExportOption.indexOf( "docx" ) >= 0 )
 		{
 			nExportOption |= 0x800000;
-			strExportOption = OZ.b(strExportOption, "docx", "");
+			strExportOption = OZ.replace(strExportOption, "docx", "");
 		}
 		if ( strExportOption.indexOf( "doc" ) >= 0 )
 		{
@@ -1582,7 +1582,7 @@ public class OZCCompCmd extends OZCmd {
 
 		// 앞의 "Nothing," 을 잘라낸다.
 		if ( strExportOption.equals("Nothing") == false )
-			strExportOption = OZ.e(strExportOption, "Nothing".length()+1);
+			strExportOption = OZ.substringFrom(strExportOption, "Nothing".length()+1);
 		
 		return strExportOption;
 	}
@@ -1598,27 +1598,27 @@ public class OZCCompCmd extends OZCmd {
 	{
 		if( ((Shape)this.m_pComp)==null )
 			return ;
-		((Shape)this.m_pComp).E.h(832);
-		strExportOption = OZ.L(strExportOption);
-		if ( OZ.a(strExportOption, "All") == 0 )
+		((Shape)this.m_pComp).marker.checkModifiable(832);
+		strExportOption = OZ.normalize(strExportOption);
+		if ( OZ.compare(strExportOption, "All") == 0 )
 		{
-			((Shape)this.m_pComp).aD(268374014);
+			((Shape)this.m_pComp).setExportOption(268374014);
 		}
-		else if ( OZ.a(strExportOption, "Nothing") == 0 )
+		else if ( OZ.compare(strExportOption, "Nothing") == 0 )
 		{
-			((Shape)this.m_pComp).aD(0);
+			((Shape)this.m_pComp).setExportOption(0);
 		}
-		else if ( OZ.a(strExportOption, "ByPrintable") == 0 )
+		else if ( OZ.compare(strExportOption, "ByPrintable") == 0 )
 		{
-			((Shape)this.m_pComp).aD(4096);
+			((Shape)this.m_pComp).setExportOption(4096);
 		}
 		else
 		{
 			// Lower-casing here is what lets the case-sensitive substring tests in
 			// s_convert_export_option accept "PDF" or "Xlsx".
 			int exportOptionInt = s_convert_export_option( strExportOption.toLowerCase() );
-			((Shape)this.m_pComp).aD(exportOptionInt);		
-			((Shape)this.m_pComp).ah(false);
+			((Shape)this.m_pComp).setExportOption(exportOptionInt);		
+			((Shape)this.m_pComp).refresh(false);
 		}
 	} 
 
@@ -1632,7 +1632,7 @@ public class OZCCompCmd extends OZCmd {
 	{
 		if( ((Shape)this.m_pComp)==null )
 			return "";
-		int ct = ((Shape)this.m_pComp).ct();
+		int ct = ((Shape)this.m_pComp).getExportOption();
 		String strExportOption;
 		// The exact "All" value is tested before the 0x1000 bit. Any other value with 0x1000 set
 		// reads back as "ByPrintable" whatever format bits it also has. The rest go through
@@ -1649,9 +1649,9 @@ public class OZCCompCmd extends OZCmd {
 	public boolean jsFunction_IsDataSetValueNull( String strField, Object bCurRec ) {
 		if(((Shape)this.m_pComp)== null)
 			return false;
-		strField = OZ.L(strField);
-		boolean currentRecord = OZ.a(null, bCurRec, false);
-		return IsDataSetValueNull_s( strField, (Shape)this.m_pComp, ((Shape)this.m_pComp).E, currentRecord, -1 );
+		strField = OZ.normalize(strField);
+		boolean currentRecord = OZ.asBoolean(null, bCurRec, false);
+		return IsDataSetValueNull_s( strField, (Shape)this.m_pComp, ((Shape)this.m_pComp).marker, currentRecord, -1 );
 	}
 
 	/**
@@ -1667,16 +1667,16 @@ public class OZCCompCmd extends OZCmd {
 		DateHolder varValue = new DateHolder(strField);
 		DateHolder strColumn = new DateHolder("");
 		DateHolder strBaseDS = new DateHolder("");
-		OZ.a(varValue, strColumn);
-		if (OZ.a((String)varValue.a, "OZInputJSON") == 0) {
-			strBaseDS.a = strColumn.a;
-			strColumn.a = varValue.a;
-			varValue.a = "";
+		OZ.makePath(varValue, strColumn);
+		if (OZ.compare((String)varValue.value, "OZInputJSON") == 0) {
+			strBaseDS.value = strColumn.value;
+			strColumn.value = varValue.value;
+			varValue.value = "";
 		} else {
-			OZ.a(strColumn, strBaseDS);
-			if(((String)strColumn.a).equals("")) {
-				strColumn.a = varValue.a;
-				varValue.a = "";
+			OZ.makePath(strColumn, strBaseDS);
+			if(((String)strColumn.value).equals("")) {
+				strColumn.value = varValue.value;
+				varValue.value = "";
 			}
 		}
 		if ( ozContext != null )
@@ -1685,83 +1685,83 @@ public class OZCCompCmd extends OZCmd {
 
 			IntHolder pOzDSSource = new IntHolder(0);
 
-			if ( ((String)varValue.a).length() == 0 && ( OZ.a((String)strColumn.a, "OZFormParam") == 0 
-					|| OZ.a((String)strColumn.a, "OZSystem") == 0 
-					|| OZ.a((String)strColumn.a, "OZResource") == 0 ))
+			if ( ((String)varValue.value).length() == 0 && ( OZ.compare((String)strColumn.value, "OZFormParam") == 0 
+					|| OZ.compare((String)strColumn.value, "OZSystem") == 0 
+					|| OZ.compare((String)strColumn.value, "OZResource") == 0 ))
 			{
-				locator = ozContext.b("", (String)strColumn.a);
+				locator = ozContext.findDataSet("", (String)strColumn.value);
 			}
 
-			else if ( ((String)varValue.a).length()==0 && OZ.a((String)strColumn.a, "OZEFormData") == 0 )
+			else if ( ((String)varValue.value).length()==0 && OZ.compare((String)strColumn.value, "OZEFormData") == 0 )
 			{
-				return null==ozContext.aj().b( ozContext, (String)strBaseDS.a );
+				return null==ozContext.getDocumentLoader().getFormValue( ozContext, (String)strBaseDS.value );
 			}
-			else if ( ((String)varValue.a).length()==0 && OZ.a((String)strColumn.a, "OZInputJSON") == 0 )
+			else if ( ((String)varValue.value).length()==0 && OZ.compare((String)strColumn.value, "OZInputJSON") == 0 )
 			{
-				JsonValue pValue = ozContext.aj().a(ozContext, (String)strBaseDS.a);
+				JsonValue pValue = ozContext.getDocumentLoader().findJsonValue(ozContext, (String)strBaseDS.value);
 				if(pValue == null) {
 					return true;
 				}
-				else if(pValue.a() == 3) {
+				else if(pValue.getType() == 3) {
 					return false;
 				}
-				else if(pValue.a() == 5) {
+				else if(pValue.getType() == 5) {
 					return false;
 				}
-				else if(pValue.a() == 4) {
+				else if(pValue.getType() == 4) {
 					return false;
 				}
-				else if(pValue.a() == 1) {
+				else if(pValue.getType() == 1) {
 					return false;
 				}
 				return true;
 			}
-			else if ( OZ.a((String)strColumn.a, "OZParam") != 0 )
+			else if ( OZ.compare((String)strColumn.value, "OZParam") != 0 )
 			{
-				ozContext.g( 33554450 );
+				ozContext.checkModifiable( 33554450 );
 				IntHolder nOzDsSource2 = new IntHolder(0);
-				locator = DataSetLocator.a( ozContext, This.a(nOzDsSource2), nOzDsSource2.a, This, (String)varValue.a, (String)strColumn.a, (String)strBaseDS.a, pOzDSSource );
+				locator = DataSetLocator.locate( ozContext, This.resolveTable(nOzDsSource2), nOzDsSource2.value, This, (String)varValue.value, (String)strColumn.value, (String)strBaseDS.value, pOzDSSource );
 			}
 			else
 			{
-				locator = DataSetLocator.a( ozContext, null, 0, This, (String)varValue.a, (String)strColumn.a, (String)strBaseDS.a, pOzDSSource );
+				locator = DataSetLocator.locate( ozContext, null, 0, This, (String)varValue.value, (String)strColumn.value, (String)strBaseDS.value, pOzDSSource );
 			}
 
 			if ( locator == null )
 			{
-				OZ.a(1003, "IsDataSetValueNull: dataset is not found. : " + strField) ;
+				OZ.reportError(1003, "IsDataSetValueNull: dataset is not found. : " + strField) ;
 			}
 			if ( bCurrentRec == true )
 			{
-				pOzDSSource.a = locator.r( pOzDSSource.a );
+				pOzDSSource.value = locator.getCurrentSource( pOzDSSource.value );
 			}
-			if ( pOzDSSource.a < 0 )
+			if ( pOzDSSource.value < 0 )
 			{
-				pOzDSSource.a = 0;
+				pOzDSSource.value = 0;
 			}
-			if ( ((DataTable)locator).t( pOzDSSource.a ) < 0 )
+			if ( ((DataTable)locator).getStatus( pOzDSSource.value ) < 0 )
 				try {
-					((DataTable)locator).a( pOzDSSource.a, 0, 0);
+					((DataTable)locator).load( pOzDSSource.value, 0, 0);
 				} catch (IOException e) {
-					OZ.a(1003, "GetDataSetRowCount: " + e.getMessage());
+					OZ.reportError(1003, "GetDataSetRowCount: " + e.getMessage());
 				}
 
-			// When o() is below 1 and n() is true, l() is called after the read, on both the
+			// When getRowIndex() is below 1 and moveFirst() is true, moveBeforeFirst() is called after the read, on both the
 			// normal path and every error path.
 			boolean bFirstRowSet = false;
 			// The guard is released in finally, so the cursor is restored however the check ends.
-			DataSetCursorGuard cursorGuard = new DataSetCursorGuard( locator, pOzDSSource.a);
+			DataSetCursorGuard cursorGuard = new DataSetCursorGuard( locator, pOzDSSource.value);
 			try
 			{
 				if ( m_nColumnIndexForGetDataSet > -1 && bCurrentRec == false )
 				{
-					if ( locator.c( pOzDSSource.a, m_nColumnIndexForGetDataSet ) )
+					if ( locator.isValidRow( pOzDSSource.value, m_nColumnIndexForGetDataSet ) )
 					{
-							DataSetMark ozDSMark = new DataSetMark( locator, pOzDSSource.a );
-							locator.b( pOzDSSource.a, m_nColumnIndexForGetDataSet, true );
+							DataSetMark ozDSMark = new DataSetMark( locator, pOzDSSource.value );
+							locator.moveTo( pOzDSSource.value, m_nColumnIndexForGetDataSet, true );
 
-							return ( locator.g( pOzDSSource.a, 
-											locator.a( (String)strBaseDS.a ) ) );
+							return ( locator.isNull( pOzDSSource.value, 
+											locator.getFieldIndex( (String)strBaseDS.value ) ) );
 										
 					}
 					else
@@ -1771,44 +1771,44 @@ public class OZCCompCmd extends OZCmd {
 				}
 				else
 				{
-					if ( locator.o( pOzDSSource.a ) < 1 && locator.n( pOzDSSource.a ) == true )
+					if ( locator.getRowIndex( pOzDSSource.value ) < 1 && locator.moveFirst( pOzDSSource.value ) == true )
 					{
 						bFirstRowSet = true;
 					}
 
-					boolean bRet = locator.g( pOzDSSource.a, 
-										locator.a( (String)strBaseDS.a ) );			
+					boolean bRet = locator.isNull( pOzDSSource.value, 
+										locator.getFieldIndex( (String)strBaseDS.value ) );			
 					if ( bFirstRowSet == true )
-						locator.l( pOzDSSource.a );
+						locator.moveBeforeFirst( pOzDSSource.value );
 					return bRet;
 				}
 			}
 			catch (FieldNotFoundException sle)
 			{
 				if ( bFirstRowSet == true )
-					locator.l( pOzDSSource.a );
-				OZ.a(1003, "IsDataSetValueNull: " +sle.GetErrorMessageSuper());
+					locator.moveBeforeFirst( pOzDSSource.value );
+				OZ.reportError(1003, "IsDataSetValueNull: " +sle.GetErrorMessageSuper());
 			}
 			catch (DebugLog de)
 			{
 				if ( bFirstRowSet == true )
-					locator.l( pOzDSSource.a );
-				OZ.a(1003, "IsDataSetValueNull: " +de.GetErrorMessageSuper());
+					locator.moveBeforeFirst( pOzDSSource.value );
+				OZ.reportError(1003, "IsDataSetValueNull: " +de.GetErrorMessageSuper());
 			}
 			catch(Throwable t)
 			{
 				if ( bFirstRowSet == true )
-					locator.l( pOzDSSource.a );
-				OZ.a(1003, "IsDataSetValueNull: " + t.getMessage());
+					locator.moveBeforeFirst( pOzDSSource.value );
+				OZ.reportError(1003, "IsDataSetValueNull: " + t.getMessage());
 			}
 			finally
 			{
-				cursorGuard.a();
+				cursorGuard.release();
 			}
 		}
 		// Reached when ozContext is null or after a caught failure, so these cases read as not
 		// null.
-		OZ.a(1003, "IsDataSetValueNull: unknown error");
+		OZ.reportError(1003, "IsDataSetValueNull: unknown error");
 		return false;
 	} 
 	
@@ -1822,7 +1822,7 @@ public class OZCCompCmd extends OZCmd {
 	{
 		if(((Shape)this.m_pComp)==null)
 			return null;
-		return ((Shape)this.m_pComp).E.k.b(((Shape)this.m_pComp).cg());
+		return ((Shape)this.m_pComp).marker.userValues.get(((Shape)this.m_pComp).getUserKey());
 	} 
 
 	/**
@@ -1835,12 +1835,12 @@ public class OZCCompCmd extends OZCmd {
 	{
 		if(((Shape)this.m_pComp)==null)
 			return;
-		((Shape)this.m_pComp).E.k.a(((Shape)this.m_pComp).cg(), obj);
-		((Shape)this.m_pComp).E.ba();
+		((Shape)this.m_pComp).marker.userValues.put(((Shape)this.m_pComp).getUserKey(), obj);
+		((Shape)this.m_pComp).marker.refresh();
 
-		// The user value is keyed by cg(). The page, when there is one, is refreshed after E.ba().
-		if( ((Shape)this.m_pComp).Q != null )
-			((Shape)this.m_pComp).Q.f(true);
+		// The user value is keyed by getUserKey(). The page, when there is one, is refreshed after marker.refresh().
+		if( ((Shape)this.m_pComp).page != null )
+			((Shape)this.m_pComp).page.setModified(true);
 	} 
 
 	/**
@@ -1851,52 +1851,52 @@ public class OZCCompCmd extends OZCmd {
 	 * @return {bool} 데이터셋의 마지막 Row 여부
 	 */
 	public boolean jsFunction_IsDataSetLastRow( Object strField ){
-		return IsDataSetLastRow_s( strField, (Shape)this.m_pComp, ((Shape)this.m_pComp).E );
+		return IsDataSetLastRow_s( strField, (Shape)this.m_pComp, ((Shape)this.m_pComp).marker );
 	}
 
 	static public boolean IsDataSetLastRow_s( Object strField, Shape This, Marker ozContext )
 	{
-		DateHolder varField = new DateHolder( OZ.a(null, strField, ""));
+		DateHolder varField = new DateHolder( OZ.asString(null, strField, ""));
 		DateHolder strColumn = new DateHolder("");
-		OZ.a(varField, strColumn);
+		OZ.makePath(varField, strColumn);
 		if ( ozContext != null )
 		{
-			ozContext.g(33554450);		
+			ozContext.checkModifiable(33554450);		
 			DataSet locator = null;
 			IntHolder nCurRow = new IntHolder(0);
 			IntHolder nOzDsSource2 = new IntHolder(0);
-			locator = DataSetLocator.a( ozContext, This.a(nOzDsSource2), nOzDsSource2.a, This, (String)varField.a, (String)strColumn.a, "", nCurRow );
+			locator = DataSetLocator.locate( ozContext, This.resolveTable(nOzDsSource2), nOzDsSource2.value, This, (String)varField.value, (String)strColumn.value, "", nCurRow );
 			if ( locator == null )
 			{
-				OZ.a(1003, "IsDataSetLastRow: dataset is not found. : " + OZ.a(null, strField, "")) ;
+				OZ.reportError(1003, "IsDataSetLastRow: dataset is not found. : " + OZ.asString(null, strField, "")) ;
 			}
-			// The unclamped source row is kept for c(). The clamped copy is only used to set up
-			// the table, so a negative source still reaches c() as negative.
-			int nSourceRow = nCurRow.a;
-			if ( nCurRow.a < 0 )
-				nCurRow.a = 0;
-			if ( ((DataTable)locator).t( nCurRow.a ) < 0 )
+			// The unclamped source row is kept for isLastRow(). The clamped copy is only used to set up
+			// the table, so a negative source still reaches isLastRow() as negative.
+			int nSourceRow = nCurRow.value;
+			if ( nCurRow.value < 0 )
+				nCurRow.value = 0;
+			if ( ((DataTable)locator).getStatus( nCurRow.value ) < 0 )
 				try {
-					((DataTable)locator).a( nCurRow.a, 0, 0);
+					((DataTable)locator).load( nCurRow.value, 0, 0);
 				} catch (IOException e) {
-					OZ.a(1003, "GetDataSetRowCount: " + e.getMessage());
+					OZ.reportError(1003, "GetDataSetRowCount: " + e.getMessage());
 				}
 
 			try
 			{
-				return locator.c( nSourceRow );
+				return locator.isLastRow( nSourceRow );
 			}
 			catch (DataSetRowException dre) {
-				OZ.a(1003, "IsDataSetLastRow: "+dre.GetErrorMessageSuper());
+				OZ.reportError(1003, "IsDataSetLastRow: "+dre.GetErrorMessageSuper());
 			}
 			catch (DataSetIndexException sle) {
-				OZ.a(1003, "IsDataSetLastRow: "+sle.GetErrorMessageSuper());
+				OZ.reportError(1003, "IsDataSetLastRow: "+sle.GetErrorMessageSuper());
 			}
 			catch (Throwable t) {
-				OZ.a(1003, "IsDataSetLastRow: "+t.getMessage());
+				OZ.reportError(1003, "IsDataSetLastRow: "+t.getMessage());
 			}
 		}
-		OZ.a(1003, "IsDataSetLastRow: unknown error");
+		OZ.reportError(1003, "IsDataSetLastRow: unknown error");
 		// A failed lookup reports true, meaning "last row".
 		return true;
 	}
@@ -1910,7 +1910,7 @@ public class OZCCompCmd extends OZCmd {
 	public String jsFunction_GetTooltipText(){
 		if(((Shape)this.m_pComp)==null)
 			return "";
-		return ((Shape)this.m_pComp).cX();
+		return ((Shape)this.m_pComp).getToolTipText();
 	} 
 
 	/**
@@ -1922,10 +1922,10 @@ public class OZCCompCmd extends OZCmd {
 	public void jsFunction_SetTooltipText( String strTooltipText ){
 		if(((Shape)this.m_pComp)==null)
 			return;
-		strTooltipText = OZ.L(strTooltipText);
-		((Shape)this.m_pComp).E.h(832);
-		((Shape)this.m_pComp).g_(strTooltipText);
-		((Shape)this.m_pComp).ah(true);
+		strTooltipText = OZ.normalize(strTooltipText);
+		((Shape)this.m_pComp).marker.checkModifiable(832);
+		((Shape)this.m_pComp).setToolTipText(strTooltipText);
+		((Shape)this.m_pComp).refresh(true);
 	} 
 
 	/**
@@ -1937,7 +1937,7 @@ public class OZCCompCmd extends OZCmd {
 	public String jsFunction_GetAlternativeText(){
 		if(((Shape)this.m_pComp)==null)
 			return "";
-		return ((Shape)this.m_pComp).cY();
+		return ((Shape)this.m_pComp).getAlternativeText();
 	} 
 
 	/**
@@ -1949,10 +1949,10 @@ public class OZCCompCmd extends OZCmd {
 	public void jsFunction_SetAlternativeText( String strAlternativeText ){
 		if(((Shape)this.m_pComp)==null)
 			return;
-		strAlternativeText = OZ.L(strAlternativeText);
-		((Shape)this.m_pComp).E.h(832);
-		((Shape)this.m_pComp).W(strAlternativeText);
-		((Shape)this.m_pComp).ah(false);
+		strAlternativeText = OZ.normalize(strAlternativeText);
+		((Shape)this.m_pComp).marker.checkModifiable(832);
+		((Shape)this.m_pComp).setAlternativeText(strAlternativeText);
+		((Shape)this.m_pComp).refresh(false);
 	} 
 
 	/**
@@ -1964,7 +1964,7 @@ public class OZCCompCmd extends OZCmd {
 	public String jsFunction_GetStyleClassName(){
 		if(((Shape)this.m_pComp)==null)
 			return "";
-		return ((Shape)this.m_pComp).da();
+		return ((Shape)this.m_pComp).getStyleClassName();
 	} 
 
 	/**
@@ -1976,10 +1976,10 @@ public class OZCCompCmd extends OZCmd {
 	public void jsFunction_SetStyleClassName( String strAlternativeText ){
 		if(((Shape)this.m_pComp)==null)
 			return;
-		strAlternativeText = OZ.L(strAlternativeText);
-		((Shape)this.m_pComp).E.h(832);
-		((Shape)this.m_pComp).Y(strAlternativeText);
-		((Shape)this.m_pComp).a(true, 50331664);
+		strAlternativeText = OZ.normalize(strAlternativeText);
+		((Shape)this.m_pComp).marker.checkModifiable(832);
+		((Shape)this.m_pComp).setStyleClassName(strAlternativeText);
+		((Shape)this.m_pComp).refresh(true, 50331664);
 	} 
 
 	/**
@@ -1998,7 +1998,7 @@ public class OZCCompCmd extends OZCmd {
 		
 		// Both 0 and all four bits (0xf0) read as "Always". Any other combination in 0xf0, such as
 		// 0x30, returns "".
-		switch ( ((Shape)this.m_pComp).dc() & 0xf0  ) {
+		switch ( ((Shape)this.m_pComp).getMultiscreenFlags() & 0xf0  ) {
 		case 0:
 		case 240:
 			return "Always";
@@ -2024,23 +2024,23 @@ public class OZCCompCmd extends OZCmd {
 		if(((Shape)this.m_pComp)==null)
 			return;
 		
-		((Shape)this.m_pComp).E.g(33558554);
+		((Shape)this.m_pComp).marker.checkModifiable(33558554);
 
-		strType = OZ.L(strType);
+		strType = OZ.normalize(strType);
 		
-		// Only bits 0xf0 are replaced, and every other bit of dc() is kept. For example, 0x1f3
+		// Only bits 0xf0 are replaced, and every other bit of getMultiscreenFlags() is kept. For example, 0x1f3
 		// with "MainScreenOnly" becomes 0x103 | 0x10 = 0x113. An unrecognised type leaves the
 		// field 0, which GetMultiscreenVisibleType reads as "Always".
-		int dwAddOption = ((Shape)this.m_pComp).dc() & (~0xf0);
-		if ( OZ.a(strType, "MainScreenOnly") == 0 ) {
+		int dwAddOption = ((Shape)this.m_pComp).getMultiscreenFlags() & (~0xf0);
+		if ( OZ.compare(strType, "MainScreenOnly") == 0 ) {
 			dwAddOption |= 0x10;
-		} else if ( OZ.a(strType, "SubScreenOnly") == 0 ) {
+		} else if ( OZ.compare(strType, "SubScreenOnly") == 0 ) {
 				dwAddOption |= 0x20;
-		} else if ( OZ.a(strType, "Always") == 0 ) {
+		} else if ( OZ.compare(strType, "Always") == 0 ) {
 			dwAddOption |= 0xf0;
 		}
-		((Shape)this.m_pComp).aK( dwAddOption);
-		((Shape)this.m_pComp).a(false, 65552);
+		((Shape)this.m_pComp).setMultiscreenFlags( dwAddOption);
+		((Shape)this.m_pComp).refresh(false, 65552);
 	}
 
 	/**
@@ -2052,9 +2052,9 @@ public class OZCCompCmd extends OZCmd {
 	public Scriptable jsFunction_GetPage() {
 		if(m_pComp == null)
 			return null;
-		((Shape)this.m_pComp).E.g(33161184);
-		if(((Shape)this.m_pComp).Q != null)
-			return ((Shape)this.m_pComp).Q.e(true);
+		((Shape)this.m_pComp).marker.checkModifiable(33161184);
+		if(((Shape)this.m_pComp).page != null)
+			return ((Shape)this.m_pComp).page.getScriptObject(true);
 		return null;
 	}
 	
@@ -2067,7 +2067,7 @@ public class OZCCompCmd extends OZCmd {
 	public String jsFunction_GetExportProperties(){
 		if(m_pComp == null)
 			return "";
-		return ((Shape)this.m_pComp).de();
+		return ((Shape)this.m_pComp).getExportProperties();
 	}
 	
 	/**
@@ -2079,9 +2079,9 @@ public class OZCCompCmd extends OZCmd {
 	public void jsFunction_SetExportProperties( String strExportPropertiesValue ){
 		if(m_pComp == null)
 			return;
-		strExportPropertiesValue = OZ.L(strExportPropertiesValue);
-		((Shape)this.m_pComp).aa(strExportPropertiesValue);
-		((Shape)this.m_pComp).ah(false);
+		strExportPropertiesValue = OZ.normalize(strExportPropertiesValue);
+		((Shape)this.m_pComp).setExportProperties(strExportPropertiesValue);
+		((Shape)this.m_pComp).refresh(false);
 	}
 	
 	public static BorderThickness ChangeVariantToBorderThick(Object var)
@@ -2090,7 +2090,7 @@ public class OZCCompCmd extends OZCmd {
 		
 		if(var == null)
 		{
-			OZ.a(1003, "InValid Argument Type");
+			OZ.reportError(1003, "InValid Argument Type");
 			return pBth;
 		}
 		
@@ -2099,11 +2099,11 @@ public class OZCCompCmd extends OZCmd {
         // null is logged and returns null.
         if(var instanceof Double || var instanceof Integer)
 		{
-			pBth = new BorderThickness(OZ.a(null, var, 0.125));
+			pBth = new BorderThickness(OZ.asDouble(null, var, 0.125));
 		}
 		else
 		{
-			pBth = new BorderThickness(OZ.a(null, var, "0"));
+			pBth = new BorderThickness(OZ.asString(null, var, "0"));
 		}
 		
 		return pBth;
@@ -2115,17 +2115,17 @@ public class OZCCompCmd extends OZCmd {
 		
 		if(var == null)
 		{
-			OZ.a(1003, "InValid Argument Type");
+			OZ.reportError(1003, "InValid Argument Type");
 			return pBtr;
 		}
 		
         if(var instanceof Double || var instanceof Integer)
 		{
-			pBtr = new BorderRadius(OZ.a(null, var, 0.125));
+			pBtr = new BorderRadius(OZ.asDouble(null, var, 0.125));
 		}
 		else
 		{
-			pBtr = new BorderRadius(OZ.a(null, var, "0"));
+			pBtr = new BorderRadius(OZ.asString(null, var, "0"));
 		}
 		
 		return pBtr;
@@ -2147,7 +2147,7 @@ public class OZCCompCmd extends OZCmd {
 		if (m_pComp == null) {
 			return oBool;
 		}
-		strEventName = OZ.L(strEventName);
+		strEventName = OZ.normalize(strEventName);
 		
 		if ( strEventName.equals("OnValueChanged") )
 		{
@@ -2180,13 +2180,13 @@ public class OZCCompCmd extends OZCmd {
 		
 		Shape m_pComp2 = ((Shape)this.m_pComp);
 		// Returns undefined without running anything when no script is registered for the event,
-		// or when the registered text is empty by OZ.H. Only OnCheckValidity and OnKeyReturn
+		// or when the registered text is empty by OZ.isEmpty. Only OnCheckValidity and OnKeyReturn
 		// replace oBool with the script's result.
-		if (m_pComp2.P.b(nEventScriptType) == false) {
+		if (m_pComp2.properties.contains(nEventScriptType) == false) {
 			return oBool;
 		}
-		String strScriptContent = m_pComp2.P.d(nEventScriptType);
-		if (OZ.H(strScriptContent)) {
+		String strScriptContent = m_pComp2.properties.getString(nEventScriptType);
+		if (OZ.isEmpty(strScriptContent)) {
 			return oBool;
 		}
 
@@ -2194,56 +2194,56 @@ public class OZCCompCmd extends OZCmd {
 		case 2229766:
 			{
 				long lCurrentMilisec = System.currentTimeMillis();
-				int iIndex = m_pComp2.E.a(param1);
-				int iValue = (int) (m_pComp2.E.p(iIndex) & 0xffff);
+				int iIndex = m_pComp2.marker.resolveIndex(param1);
+				int iValue = (int) (m_pComp2.marker.getIndexCode(iIndex) & 0xffff);
 				// Packs two 16-bit halves into one int: the low half is iIndex and the high half
-				// is the low 16 bits of E.p(iIndex). For example, iIndex 3 with p = 0x12345 gives
+				// is the low 16 bits of marker.getIndexCode(iIndex). For example, iIndex 3 with p = 0x12345 gives
 				// 0x23450003. Higher bits of either value are dropped.
 				int iResult = (iIndex & 0xffff) | (iValue << 16);
 
 				// ComboBox의 EventSpecificMarker을 세팅
-				m_pComp2.E.a(m_pComp2, lCurrentMilisec, iResult);
+				m_pComp2.marker.setEventMarker(m_pComp2, lCurrentMilisec, iResult);
 
-				// Children of a shape whose cT() is 81 are stamped with the same lCurrentMilisec
+				// Children of a shape whose getShapeType() is 81 are stamped with the same lCurrentMilisec
 				// and iResult as the parent, so parent and children carry identical marker values.
-				if(m_pComp2.cT() == 81) {
+				if(m_pComp2.getShapeType() == 81) {
 					// 하위 컴포넌트의 EventSpecificMarker도 세팅
-					ObjectList objList = ((PageComponent) m_pComp2).C();
-					for(int i=0;i<objList.b();i++) {
-						ChildComponent pComp = (ChildComponent)objList.d(i);
-						pComp.E.a(pComp, lCurrentMilisec, iResult);
+					ObjectList objList = ((PageComponent) m_pComp2).getChildren();
+					for(int i=0;i<objList.size();i++) {
+						ChildComponent pComp = (ChildComponent)objList.get(i);
+						pComp.marker.setEventMarker(pComp, lCurrentMilisec, iResult);
 					}
 				}
-				m_pComp2.a(strScriptContent, nEventScriptType, iIndex);
+				m_pComp2.runEventScript(strScriptContent, nEventScriptType, iIndex);
 			}
 			break;
 		case 2229771:
 			{
-				int iIndex = m_pComp2.E.a(param1);
-				m_pComp2.a(strScriptContent, nEventScriptType, iIndex);
+				int iIndex = m_pComp2.marker.resolveIndex(param1);
+				m_pComp2.runEventScript(strScriptContent, nEventScriptType, iIndex);
 			}
 			break;
 		case 2229775:
 			{
-				int iIndex = m_pComp2.E.a(param1);
-				m_pComp2.a(strScriptContent, nEventScriptType, iIndex);
+				int iIndex = m_pComp2.marker.resolveIndex(param1);
+				m_pComp2.runEventScript(strScriptContent, nEventScriptType, iIndex);
 			}
 			break;
 		case 2229774:
 			{
-				int iIndex = m_pComp2.E.a(param1);
-				m_pComp2.a(strScriptContent, nEventScriptType, iIndex);
+				int iIndex = m_pComp2.marker.resolveIndex(param1);
+				m_pComp2.runEventScript(strScriptContent, nEventScriptType, iIndex);
 			}
 			break;
 		case 2229772:
 			{
-				oBool = m_pComp2.c(strScriptContent, nEventScriptType);
+				oBool = m_pComp2.evaluateEventScript(strScriptContent, nEventScriptType);
 			}
 			break;
 		case 2229788:
 			{
-				int iIndex = m_pComp2.E.a(param1);
-				oBool = m_pComp2.a(strScriptContent, nEventScriptType, iIndex);
+				int iIndex = m_pComp2.marker.resolveIndex(param1);
+				oBool = m_pComp2.runEventScript(strScriptContent, nEventScriptType, iIndex);
 			}
 			break;
 		default:
@@ -2255,14 +2255,14 @@ public class OZCCompCmd extends OZCmd {
 	public String jsFunction_GetInputType() {
 		if(m_pComp == null)
 			return "";
-		return s_GetInputTypeName(((Shape)m_pComp).cT());
+		return s_GetInputTypeName(((Shape)m_pComp).getShapeType());
 	}
 	
 	public static String s_GetInputTypeName(int nShapeType)
 	{
-		// Shape types with no entry in Shape.C report "None".
-		if(Shape.C.a(nShapeType)) 
-			return (String)Shape.C.b(nShapeType);
+		// Shape types with no entry in Shape.inputTypeNames report "None".
+		if(Shape.inputTypeNames.containsKey(nShapeType)) 
+			return (String)Shape.inputTypeNames.get(nShapeType);
 		return "None";
 	}
 
@@ -2272,15 +2272,15 @@ public class OZCCompCmd extends OZCmd {
 		if(this.m_pComp == null)
 			return false;
 		
-		((Shape)this.m_pComp).E.h(768);
-		strPropName = OZ.L(strPropName);
-		strKeyName = OZ.L(strKeyName);
+		((Shape)this.m_pComp).marker.checkModifiable(768);
+		strPropName = OZ.normalize(strPropName);
+		strKeyName = OZ.normalize(strKeyName);
 		
 		// Marks and refreshes the shape only when ChangeTracker reports a change. Otherwise
 		// nothing is touched and false is returned.
-		if ( ChangeTracker.a( (Shape)this.m_pComp, strPropName, strKeyName) ) {
-			((Shape)this.m_pComp).aA(16);		
-			((Shape)this.m_pComp).ah(true);
+		if ( ChangeTracker.applyProperty( (Shape)this.m_pComp, strPropName, strKeyName) ) {
+			((Shape)this.m_pComp).invalidateLayout(16);		
+			((Shape)this.m_pComp).refresh(true);
 			return true;
 		}
 		return false;
@@ -2300,61 +2300,61 @@ public class OZCCompCmd extends OZCmd {
 		if(m_pComp == null)
 			return;
 
-		((Shape)this.m_pComp).E.h(768);
+		((Shape)this.m_pComp).marker.checkModifiable(768);
 		
 		// All four values are converted before any setter runs. Only width and height are clamped
 		// to 0.
-		x = ((Shape)this.m_pComp).E.b(x);
-		y = ((Shape)this.m_pComp).E.b(y);
-		width = ((Shape)this.m_pComp).E.b(width);
-		height = ((Shape)this.m_pComp).E.b(height);
+		x = ((Shape)this.m_pComp).marker.fromUserUnit(x);
+		y = ((Shape)this.m_pComp).marker.fromUserUnit(y);
+		width = ((Shape)this.m_pComp).marker.fromUserUnit(width);
+		height = ((Shape)this.m_pComp).marker.fromUserUnit(height);
 		
 		if (width < 0.) width = 0;
 		if (height < 0.) height = 0;
 		
-		((Shape)this.m_pComp).v(x);
-		((Shape)this.m_pComp).w(y);
-		((Shape)this.m_pComp).x(width);
-		((Shape)this.m_pComp).y(height);
-		((Shape)this.m_pComp).aA(61440);
-		((Shape)this.m_pComp).a(true, 61440);
+		((Shape)this.m_pComp).setX(x);
+		((Shape)this.m_pComp).setY(y);
+		((Shape)this.m_pComp).setWidth(width);
+		((Shape)this.m_pComp).setHeight(height);
+		((Shape)this.m_pComp).invalidateLayout(61440);
+		((Shape)this.m_pComp).refresh(true, 61440);
 	} 
 
 	public void jsFunction_Remove() {
 		if (this.m_pComp == null) {
 			return;
 		}
-		((Shape)this.m_pComp).E.g(33133728);
+		((Shape)this.m_pComp).marker.checkModifiable(33133728);
 
-		// While events are being processed (bit 0x1000 of E.ab()), a component may only remove
-		// itself, meaning the one returned by E.ak(). Only types accepted by ComponentTypes.i are
+		// While events are being processed (bit 0x1000 of marker.getModeFlags()), a component may only remove
+		// itself, meaning the one returned by marker.getEventShape(). Only types accepted by ComponentTypes.isRemovable are
 		// removed.
-		boolean bEventProcess = (((Shape)this.m_pComp).E.ab() & 0x1000) != 0; // true면 이벤트 처리
-		if ( bEventProcess == true && ((Shape)this.m_pComp).E.ak() != this.m_pComp )
+		boolean bEventProcess = (((Shape)this.m_pComp).marker.getModeFlags() & 0x1000) != 0; // true면 이벤트 처리
+		if ( bEventProcess == true && ((Shape)this.m_pComp).marker.getEventShape() != this.m_pComp )
 			return;
 		
-		int ct = ((Shape)this.m_pComp).cT();
-		if (ComponentTypes.i(ct) == false) {
+		int ct = ((Shape)this.m_pComp).getShapeType();
+		if (ComponentTypes.isRemovable(ct) == false) {
 			return;
 		}
 
-		Page tp = ((Shape)this.m_pComp).Q;
+		Page tp = ((Shape)this.m_pComp).page;
 		// The index is taken before removal so that the page event registry receives the position
-		// the component held. Q must be non-null here. A component not found on the page (index <
+		// the component held. page must be non-null here. A component not found on the page (index <
 		// 0) is left alone.
-		int nIdx = tp.b((Shape)this.m_pComp);
+		int nIdx = tp.indexOf((Shape)this.m_pComp);
 		if (nIdx >= 0) {
-			tp.b(this.m_pComp);
-			tp.f(true);
+			tp.removeShape(this.m_pComp);
+			tp.setModified(true);
 
-			PageEventRegistry ler = ((Shape)this.m_pComp).E.aj().ao();
+			PageEventRegistry ler = ((Shape)this.m_pComp).marker.getDocumentLoader().getRenderer();
 			if (ler != null ) {
-				ler.a(tp, nIdx);
+				ler.shapeRemoved(tp, nIdx);
 			}
 			
 			// 이벤트 처리 중이 아닐 때만 기록한다.
 			if (bEventProcess == false)
-				((Shape)this.m_pComp).E.aj().e().a((Shape)this.m_pComp, 536870912);
+				((Shape)this.m_pComp).marker.getDocumentLoader().getChangeLog().record((Shape)this.m_pComp, 536870912);
 		}
 	}
 	
@@ -2362,47 +2362,47 @@ public class OZCCompCmd extends OZCmd {
 	public String jsFunction_GetBrailleTextJson() {
 		if(this.m_pComp == null)
 			return "";
-		return ((Shape)this.m_pComp).cZ();
+		return ((Shape)this.m_pComp).getBrailleTextJson();
 	}
 	
 	public void jsFunction_SetBrailleTextJson( String strBrailleJson ) {
 		if(this.m_pComp == null)
 			return;
-		strBrailleJson = OZ.L(strBrailleJson);
-		((Shape)this.m_pComp).E.h(832);
-		((Shape)this.m_pComp).X(strBrailleJson);
-		((Shape)this.m_pComp).ah(false);
+		strBrailleJson = OZ.normalize(strBrailleJson);
+		((Shape)this.m_pComp).marker.checkModifiable(832);
+		((Shape)this.m_pComp).setBrailleTextJson(strBrailleJson);
+		((Shape)this.m_pComp).refresh(false);
 	}
 	
 	public boolean jsFunction_IsVisibleByParticipant(String strCushionGroupName) {
 		if(this.m_pComp == null)
 			return false;
-		strCushionGroupName = OZ.L(strCushionGroupName);
+		strCushionGroupName = OZ.normalize(strCushionGroupName);
 		int cushionGroupID = 0;
-		// An empty name means group 0. A name that E.s cannot resolve also yields 0, and is
+		// An empty name means group 0. A name that marker.resolveParticipant cannot resolve also yields 0, and is
 		// answered with false rather than being checked as group 0.
-		if (!OZ.H(strCushionGroupName)) {
-			cushionGroupID = ((Shape)m_pComp).E.s(strCushionGroupName);
+		if (!OZ.isEmpty(strCushionGroupName)) {
+			cushionGroupID = ((Shape)m_pComp).marker.resolveParticipant(strCushionGroupName);
 			if (cushionGroupID == 0)
 				return false;	// 없는 쿠션그룹의 경우 false 반환
 		}
-		return ((Shape)this.m_pComp).aO(cushionGroupID)==true;
+		return ((Shape)this.m_pComp).isVisibleFor(cushionGroupID)==true;
 	}
 	
 	public void jsFunction_SetVisibleByParticipant(String strCushionGroupName, boolean bVisible){
 		if(this.m_pComp == null)
 			return;
-		((Shape)this.m_pComp).E.h(768);
-		strCushionGroupName = OZ.L(strCushionGroupName);
+		((Shape)this.m_pComp).marker.checkModifiable(768);
+		strCushionGroupName = OZ.normalize(strCushionGroupName);
 		int cushionGroupID = 0;
 		// A name that cannot be resolved is ignored, and visibility stays unchanged.
-		if (!OZ.H(strCushionGroupName)) {
-			cushionGroupID = ((Shape)m_pComp).E.s(strCushionGroupName);
+		if (!OZ.isEmpty(strCushionGroupName)) {
+			cushionGroupID = ((Shape)m_pComp).marker.resolveParticipant(strCushionGroupName);
 			if (cushionGroupID == 0)
 				return;
 		}
-		((Shape)this.m_pComp).g(cushionGroupID, bVisible);
-		((Shape)this.m_pComp).a(true, 126992);
+		((Shape)this.m_pComp).setVisibleFor(cushionGroupID, bVisible);
+		((Shape)this.m_pComp).refresh(true, 126992);
 	}
 	
 	private String MakeJScriptPrefix() {
@@ -2451,9 +2451,9 @@ public class OZCCompCmd extends OZCmd {
 		else
 			return "";
 		
-		if ( ((Shape)m_pComp).P.b(nScriptType) )
+		if ( ((Shape)m_pComp).properties.contains(nScriptType) )
 		{
-			return ((Shape)m_pComp).P.d(nScriptType);
+			return ((Shape)m_pComp).properties.getString(nScriptType);
 		}
 		
 		
@@ -2464,17 +2464,17 @@ public class OZCCompCmd extends OZCmd {
 		if(m_pComp==null || Environment.s_beForm==false)
 			return;
 		
-		((Shape)this.m_pComp).E.g(33558554);
+		((Shape)this.m_pComp).marker.checkModifiable(33558554);
 		String strEventType = strEventName;
-		strEventScript = OZ.g(strEventScript);
+		strEventScript = OZ.trim(strEventScript);
 		
 		int nEventScriptType = 0;
 		
-		String strCompName = ((Shape)this.m_pComp).v_();
+		String strCompName = ((Shape)this.m_pComp).getScriptName();
 		String strFullNamePrefix = MakeJScriptPrefix();
-		if (!OZ.d(strFullNamePrefix) ) {
+		if (!OZ.isEmpty(strFullNamePrefix) ) {
 			String strFullComponentName = strFullNamePrefix + "." + strCompName + "." + strEventType;
-			String strUniqueGUID = Marker.g(strFullComponentName );
+			String strUniqueGUID = Marker.makeScriptName(strFullComponentName );
 
 			if (strEventType.equals("OnFocus"))
 			{
@@ -2506,16 +2506,16 @@ public class OZCCompCmd extends OZCmd {
 			strOZScriptPart1 = strUniqueGUID + strOZScriptPart1;
 			strNewScript = strOZScriptPart1 + strNewScript;
 			
-			// A script is only replaced when the event already has one in P and the document
-			// script context exists. Otherwise the call changes nothing. P.a returns the updated
-			// table, so it must be assigned back to P.
-			if ( ((Shape)this.m_pComp).P.b(nEventScriptType) )
+			// A script is only replaced when the event already has one in properties and the document
+			// script context exists. Otherwise the call changes nothing. properties.with returns the updated
+			// table, so it must be assigned back to properties.
+			if ( ((Shape)this.m_pComp).properties.contains(nEventScriptType) )
 			{
-				ObjectContext pDocScript = ((Shape)m_pComp).E.Z();
+				ObjectContext pDocScript = ((Shape)m_pComp).marker.getScriptContext();
 				if( pDocScript != null )
 				{
-					((Shape)this.m_pComp).P = ((Shape)this.m_pComp).P.a(nEventScriptType, strUniqueGUID);
-					pDocScript.c(strFullComponentName, strNewScript);
+					((Shape)this.m_pComp).properties = ((Shape)this.m_pComp).properties.with(nEventScriptType, strUniqueGUID);
+					pDocScript.defineFunction(strFullComponentName, strNewScript);
 					return;
 				}
 				

@@ -252,7 +252,7 @@ public class OZCDataBandCmd extends OZCBandCmd
 		// Reset locale character
 		String sGroupingFieldName2 = OZ.resetLocaleChars( sGroupingFieldName );
 
-		( (DataBand) m_pComp ).context.addFlags( 8 );
+		( (DataBand) m_pComp ).marker.checkModifiable( 8 );
 		// Only types 76 and 75 store the name; for any other type only the flag added above
 		// changes.
 		int nType = ( (DataBand) m_pComp ).getElementType( );
@@ -302,7 +302,7 @@ public class OZCDataBandCmd extends OZCBandCmd
 			return;
 		// Reset locale character
 		String sGroupingFieldOrder2 = OZ.resetLocaleChars( sGroupingFieldOrder );
-		( (DataBand) m_pComp ).context.addFlags( 8 );
+		( (DataBand) m_pComp ).marker.checkModifiable( 8 );
 
 		// Other types keep their sort order; only the flag added above changes.
 		int nType = ( (DataBand) m_pComp ).getElementType( );
@@ -352,7 +352,7 @@ public class OZCDataBandCmd extends OZCBandCmd
 			return;
 		// Reset locale character
 		String sGroupingFieldOption2 = OZ.resetLocaleChars( sGroupingFieldOption );
-		( (DataBand) m_pComp ).context.addFlags( 8 );
+		( (DataBand) m_pComp ).marker.checkModifiable( 8 );
 
 		// Other types keep their sort option; only the flag added above changes.
 		int nType = ( (DataBand) m_pComp ).getElementType( );
@@ -392,7 +392,7 @@ public class OZCDataBandCmd extends OZCBandCmd
 			return;
 		if ( ! ( m_pComp instanceof DataBand ) )
 			return;
-		( (DataBand) m_pComp ).context.addFlags( 8 );
+		( (DataBand) m_pComp ).marker.checkModifiable( 8 );
 		( (DataBand) m_pComp ).setFixPriorGroupHeader( bFlag );
 	}
 
@@ -421,7 +421,7 @@ public class OZCDataBandCmd extends OZCBandCmd
 		// setters add 8.
 		if ( ! ( m_pComp instanceof DataBand ) )
 			return;
-		( (DataBand) m_pComp ).context.addFlags( 24 );
+		( (DataBand) m_pComp ).marker.checkModifiable( 24 );
 		( (DataBand) m_pComp ).setFixMaster( bFlag );
 	}
 
@@ -449,7 +449,7 @@ public class OZCDataBandCmd extends OZCBandCmd
 		if ( ! ( m_pComp instanceof DataBand ) )
 			return;
 
-		( (DataBand) m_pComp ).context.addFlags( 24 );
+		( (DataBand) m_pComp ).marker.checkModifiable( 24 );
 
 		( (DataBand) m_pComp ).setFixTitle( bFlag );
 	}
@@ -505,7 +505,7 @@ public class OZCDataBandCmd extends OZCBandCmd
 		// To reset locale character
 		String sBindingOrderList2 = OZ.resetLocaleChars( sBindingOrderList );
 
-		( (DataBand) m_pComp ).context.addFlags( 8 );
+		( (DataBand) m_pComp ).marker.checkModifiable( 8 );
 		// The current list acts as the whitelist: each trimmed input name is kept, in input order,
 		// only if it already appears there. With a null list nothing is kept. E.g. current [A, B,
 		// C] and input " C , X, A" keep C and A, stored as "C#%$oz*&^A".

@@ -119,7 +119,7 @@ public class OZCDataExpanderBandCmd extends OZCExpanderCmd
 		// flags.
 		if ( m_pComp == null )
 			return;
-		( (ExpanderDataBand) m_pComp ).context.addFlags( 24 );
+		( (ExpanderDataBand) m_pComp ).marker.checkModifiable( 24 );
 		( (ExpanderDataBand) m_pComp ).setFixMaster( bFlag );
 	}
 
@@ -142,7 +142,7 @@ public class OZCDataExpanderBandCmd extends OZCExpanderCmd
 	{
 		if ( m_pComp == null )
 			return;
-		( (ExpanderDataBand) m_pComp ).context.addFlags( 24 );
+		( (ExpanderDataBand) m_pComp ).marker.checkModifiable( 24 );
 		( (ExpanderDataBand) m_pComp ).setFixTitle( bFlag );
 	}
 
@@ -191,7 +191,7 @@ public class OZCDataExpanderBandCmd extends OZCExpanderCmd
 		// To reset locale character
 		String sBindingOrderList2 = OZ.resetLocaleChars( sBindingOrderList );
 
-		( (ExpanderDataBand) m_pComp ).context.addFlags( 8 );
+		( (ExpanderDataBand) m_pComp ).marker.checkModifiable( 8 );
 		// Each trimmed input name is kept, in input order, only if it already appears in the
 		// current list. With a null list nothing is kept. E.g. current [A, B] and input "B, Z"
 		// keep only B.

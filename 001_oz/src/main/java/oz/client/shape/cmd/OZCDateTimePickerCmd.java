@@ -1,8 +1,8 @@
 package oz.client.shape.cmd;
 
 import oz.OZ;
-import oz.util.Calendar;
-import oz.util.DateFormatter;
+import oz.base.Calendar;
+import oz.client.util.DateFormatter;
 import oz.DateHolder;
 import oz.client.shape.Shape;
 import oz.client.shape.DateShape;
@@ -52,7 +52,7 @@ public class OZCDateTimePickerCmd extends OZCOneICCmd
 		String sDate2 = OZ.resetLocaleChars( sDate );
 		// Change data
 		( (DateShape) m_pComp ).setValue( sDate2 );
-		( (Shape) m_pComp ).updateClient( true, 15 );
+		( (Shape) m_pComp ).refresh(true, 15 );
 	}
 
 	/**
@@ -64,7 +64,7 @@ public class OZCDateTimePickerCmd extends OZCOneICCmd
 	{
 		// Parsing and formatting use the locale of the picker's context.
 		DateFormatter dateFormat = new DateFormatter( );
-		dateFormat.setLocale( ( (Shape) m_pComp ).context.settings.locale );
+		dateFormat.setLocale( ( (Shape) m_pComp ).marker.settings.locale );
 
 		Calendar current = null;
 		DateHolder holder = null;
@@ -81,7 +81,7 @@ public class OZCDateTimePickerCmd extends OZCOneICCmd
 				DateTimeValue value = ( (ButtonElement) m_pComp ).getDateTimeValue( );
 				if ( value == null )
 				{
-					current = new Calendar( ( (Shape) m_pComp ).context.currentTime( ) );
+					current = new Calendar( ( (Shape) m_pComp ).marker.currentTime( ) );
 					holder = new DateHolder( current );
 
 				}
@@ -94,7 +94,7 @@ public class OZCDateTimePickerCmd extends OZCOneICCmd
 			}
 			else
 			{
-				current = new Calendar( ( (Shape) m_pComp ).context.currentTime( ) );
+				current = new Calendar( ( (Shape) m_pComp ).marker.currentTime( ) );
 				holder = new DateHolder( current );
 			}
 		}
@@ -168,7 +168,7 @@ public class OZCDateTimePickerCmd extends OZCOneICCmd
 		// Reset locale character
 		String sDate2 = OZ.resetLocaleChars( sDate );
 		( (DateShape) m_pComp ).setMaxDate( sDate2 );
-		( (Shape) m_pComp ).updateClient( true, 65552 );
+		( (Shape) m_pComp ).refresh(true, 65552 );
 	}
 
 	/**
@@ -195,7 +195,7 @@ public class OZCDateTimePickerCmd extends OZCOneICCmd
 		// Reset locale character
 		String sDate2 = OZ.resetLocaleChars( sDate );
 		( (DateShape) m_pComp ).setMinDate( sDate2 );
-		( (Shape) m_pComp ).updateClient( true, 65552 );
+		( (Shape) m_pComp ).refresh(true, 65552 );
 	}
 
 	/**
@@ -207,7 +207,7 @@ public class OZCDateTimePickerCmd extends OZCOneICCmd
 			return;
 		// Reset locale character
 		String sPatter2 = OZ.resetLocaleChars( sPatter );
-		( (Shape) m_pComp ).context.resetFlags( 768 );
+		( (Shape) m_pComp ).marker.checkModifiable( 768 );
 		// A concrete value is parsed with the old pattern before the pattern changes, then
 		// formatted again with the new one. An empty or "TODAY" value is kept as it is.
 		String sDate = ( (ButtonElement) m_pComp ).getValue( );
@@ -227,7 +227,7 @@ public class OZCDateTimePickerCmd extends OZCOneICCmd
 			( (BaseShape) m_pComp ).setValue( ( (DateShape) m_pComp )
 					.formatDate( current ) );
 		}
-		( (Shape) m_pComp ).updateClient( true, 65567 );
+		( (Shape) m_pComp ).refresh(true, 65567 );
 	}
 
 	/**
@@ -237,7 +237,7 @@ public class OZCDateTimePickerCmd extends OZCOneICCmd
 	{
 		double ret = 0;
 		if ( m_pComp == null )
-			return ( (Shape) m_pComp ).context.currentTime( );
+			return ( (Shape) m_pComp ).marker.currentTime( );
 
 		String sDate = ( (DateShape) m_pComp ).getValue( );
 		// The stored value is parsed with the picker's current pattern.
@@ -253,12 +253,12 @@ public class OZCDateTimePickerCmd extends OZCOneICCmd
 	{
 		if ( m_pComp == null )
 			return;
-		( (Shape) m_pComp ).context.resetFlags( 768 );
+		( (Shape) m_pComp ).marker.checkModifiable( 768 );
 
 		// The script passes a double, which is truncated to a long, e.g. 1500.9 becomes 1500.
 		Calendar current = new Calendar( (long) lTime );
 		( (BaseShape) m_pComp ).setValue( ( (DateShape) m_pComp )
 				.formatDate( current ) );
-		( (Shape) m_pComp ).updateClient( true, 65567 );
+		( (Shape) m_pComp ).refresh(true, 65567 );
 	}
 }

@@ -203,11 +203,11 @@ public class OZCExpanderCmd extends OZCCompCmd
 		boolean isOK = false;
 		if ( m_pComp == null )
 			return isOK;
-		( (ExpanderComponent) m_pComp ).context.addFlags( 33554434 );
+		( (ExpanderComponent) m_pComp ).marker.checkModifiable( 33554434 );
 
 		// dSpace is converted with toInternalUnit before the container's overflow check. The
 		// result is true only when isOverflow returns false.
-		double remainSpace = ( (ExpanderComponent) m_pComp ).context.toInternalUnit( dSpace );
+		double remainSpace = ( (ExpanderComponent) m_pComp ).marker.fromUserUnit( dSpace );
 		// Without a positive requested space, the component's own height is checked
 		if ( remainSpace > 0 )
 			isOK = ( (ExpanderComponent) m_pComp ).getContainer( )
@@ -229,10 +229,10 @@ public class OZCExpanderCmd extends OZCCompCmd
 		if ( m_pComp == null )
 			return remainSpace;
 
-		( (ExpanderComponent) m_pComp ).context.addFlags( 33554434 );
+		( (ExpanderComponent) m_pComp ).marker.checkModifiable( 33554434 );
 		// The container's remaining space is returned through toCommonUnit, while IsSpaceRemained
 		// converts its argument with toInternalUnit.
-		remainSpace = ( (ExpanderComponent) m_pComp ).context.toCommonUnit(
+		remainSpace = ( (ExpanderComponent) m_pComp ).marker.toUserUnit(
 
 				( (ExpanderComponent) m_pComp ).getContainer( ).getRemainingSpace( ) );
 		return remainSpace;

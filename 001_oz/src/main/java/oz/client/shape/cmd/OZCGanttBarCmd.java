@@ -6,7 +6,7 @@ import oz.client.graphics.ColorUtil;
 import oz.client.shape.GanttBarComponent;
 import oz.client.shape.Shape;
 
-import ozc.org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.Scriptable;
 
 /**
  * Script accessors for a Gantt bar component. Every getter and setter first adds shape mask
@@ -31,7 +31,7 @@ public class OZCGanttBarCmd extends OZCOneCmd {
 		// A null name is matched as the empty string. The mask is added even when no child
 		// matches.
 		if(name==null) name="";
-		((GanttBarComponent)m_pComp).modification.addShapeMask(33554458);
+		((GanttBarComponent)m_pComp).marker.checkModifiable(33554458);
 		ObjectList shapes = ((GanttBarComponent)m_pComp).getChildShapes();
 		if(shapes!=null) {
 			// Only direct child shapes are searched and null entries are skipped. The first child
@@ -40,7 +40,7 @@ public class OZCGanttBarCmd extends OZCOneCmd {
 				Shape obj = (Shape)shapes.get(i);
 				if(obj==null) continue;
 				if(obj.getName().equals(name))
-					return obj.toScriptable(true);
+					return obj.getScriptObject(true);
 			}
 		}
 		return super.jsFunction_GetComponentByName(name);
@@ -50,33 +50,33 @@ public class OZCGanttBarCmd extends OZCOneCmd {
 		// Without a component, every getter here returns the empty string instead of a color or
 		// number.
 		if(m_pComp==null) return "";
-		((GanttBarComponent)m_pComp).modification.addShapeMask(33554458);
+		((GanttBarComponent)m_pComp).marker.checkModifiable(33554458);
 		return ColorUtil.toColorString(((GanttBarComponent)m_pComp).getPlanBarBackgroundColor());
 	}
 
 	public void jsFunction_SetPlanBarBackgroundColor(String rgb) {
 		if(m_pComp==null) return;
-		((GanttBarComponent)m_pComp).modification.addShapeMask(33554458);
+		((GanttBarComponent)m_pComp).marker.checkModifiable(33554458);
 		String val = OZ.normalize(rgb);
 		((GanttBarComponent)m_pComp).setPlanBarBackgroundColor(ColorUtil.parseColor(val));
 	}
 
 	public String jsFunction_GetResultBarBackgroundColor() {
 		if(m_pComp==null) return "";
-		((GanttBarComponent)m_pComp).modification.addShapeMask(33554458);
+		((GanttBarComponent)m_pComp).marker.checkModifiable(33554458);
 		return ColorUtil.toColorString(((GanttBarComponent)m_pComp).getResultBarBackgroundColor());
 	}
 
 	public void jsFunction_SetResultBarBackgroundColor(String rgb) {
 		if(m_pComp==null) return;
 		String val = OZ.normalize(rgb);
-		((GanttBarComponent)m_pComp).modification.addShapeMask(33554458);
+		((GanttBarComponent)m_pComp).marker.checkModifiable(33554458);
 		((GanttBarComponent)m_pComp).setResultBarBackgroundColor(ColorUtil.parseColor(val));
 	}
 
 	public String jsFunction_GetPlanBarBorderColor() {
 		if(m_pComp==null) return "";
-		((GanttBarComponent)m_pComp).modification.addShapeMask(33554458);
+		((GanttBarComponent)m_pComp).marker.checkModifiable(33554458);
 		return ColorUtil.toColorString(((GanttBarComponent)m_pComp).getPlanBarBorderColor());
 	}
 
@@ -87,28 +87,28 @@ public class OZCGanttBarCmd extends OZCOneCmd {
 	public void jsFunction_SetPlanBarBorderColor(String rgb) {
 		if(m_pComp==null) return;
 		String val = OZ.normalize(rgb);
-		((GanttBarComponent)m_pComp).modification.addShapeMask(33554458);
+		((GanttBarComponent)m_pComp).marker.checkModifiable(33554458);
 		((GanttBarComponent)m_pComp).setPlanBarBorderEnabled(true);
 		((GanttBarComponent)m_pComp).setPlanBarBorderColor(ColorUtil.parseColor(val));
 	}
 
 	public String jsFunction_GetResultBarBorderColor() {
 		if(m_pComp==null) return "";
-		((GanttBarComponent)m_pComp).modification.addShapeMask(33554458);
+		((GanttBarComponent)m_pComp).marker.checkModifiable(33554458);
 		return ColorUtil.toColorString(((GanttBarComponent)m_pComp).getResultBarBorderColor());
 	}
 
 	public void jsFunction_SetResultBarBorderColor(String rgb) {
 		if(m_pComp==null) return;
 		String val = OZ.normalize(rgb);
-		((GanttBarComponent)m_pComp).modification.addShapeMask(33554458);
+		((GanttBarComponent)m_pComp).marker.checkModifiable(33554458);
 		((GanttBarComponent)m_pComp).setResultBarBorderEnabled(true);
 		((GanttBarComponent)m_pComp).setResultBarBorderColor(ColorUtil.parseColor(val));
 	}
 
 	public String jsFunction_GetPlanBarPenThickness() {
 		if(m_pComp==null) return "";
-		((GanttBarComponent)m_pComp).modification.addShapeMask(33554458);
+		((GanttBarComponent)m_pComp).marker.checkModifiable(33554458);
 		return OZ.floatToString(((GanttBarComponent)m_pComp).getPlanBarPenThickness());
 	}
 
@@ -119,14 +119,14 @@ public class OZCGanttBarCmd extends OZCOneCmd {
 	public void jsFunction_SetPlanBarPenThickness(String screenpx) {
 		if(m_pComp==null) return;
 		String val = OZ.normalize(screenpx);
-		((GanttBarComponent)m_pComp).modification.addShapeMask(33554458);
+		((GanttBarComponent)m_pComp).marker.checkModifiable(33554458);
 		((GanttBarComponent)m_pComp).setPlanBarBorderEnabled(true);
 		((GanttBarComponent)m_pComp).setPlanBarPenThickness(OZ.parseFloat(val));
 	}
 
 	public String jsFunction_GetResultBarPenThickness() {
 		if(m_pComp==null) return "";
-		((GanttBarComponent)m_pComp).modification.addShapeMask(33554458);
+		((GanttBarComponent)m_pComp).marker.checkModifiable(33554458);
 		return OZ.floatToString(((GanttBarComponent)m_pComp).getResultBarPenThickness());
 	}
 
@@ -136,7 +136,7 @@ public class OZCGanttBarCmd extends OZCOneCmd {
 	public void jsFunction_SetResultBarPenThickness(String screenpx) {
 		if(m_pComp==null) return;
 		String val = OZ.normalize(screenpx);
-		((GanttBarComponent)m_pComp).modification.addShapeMask(33554458);
+		((GanttBarComponent)m_pComp).marker.checkModifiable(33554458);
 		((GanttBarComponent)m_pComp).setResultBarBorderEnabled(true);
 		((GanttBarComponent)m_pComp).setResultBarPenThickness(OZ.parseFloat(val));
 	}

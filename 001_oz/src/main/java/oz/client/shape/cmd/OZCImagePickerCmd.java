@@ -7,7 +7,7 @@ import oz.client.shape.filter.BorderStyle;
 import oz.client.shape.filter.FillStyle;
 import oz.client.shape.filter.SealScanComponent;
 
-import ozc.org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.Scriptable;
 
 /**
  * Image-picker accessors that keep their values in ImageShape fields under other names. The picked
@@ -44,7 +44,7 @@ public class OZCImagePickerCmd extends OZCOneICCmd {
 	 */
 	public void jsFunction_SetPickedValue(String val) {
 		if(m_pComp==null) return;
-		((Shape) m_pComp).modification.addModifiedMask(2048);
+		((Shape) m_pComp).marker.checkModifiable(2048);
 		String value = OZ.normalize(val);
 		((ImageShape)m_pComp).setFontName(value);
 		((Shape) m_pComp).refresh(false);
@@ -57,7 +57,7 @@ public class OZCImagePickerCmd extends OZCOneICCmd {
 
 	public void jsFunction_SetUnPickedValue(String val) {
 		if(m_pComp==null) return;
-		((Shape) m_pComp).modification.addModifiedMask(2048);
+		((Shape) m_pComp).marker.checkModifiable(2048);
 		String value = OZ.normalize(val);
 		((ImageShape)m_pComp).setFallbackText(value);
 		((Shape) m_pComp).refresh(false);
@@ -74,7 +74,7 @@ public class OZCImagePickerCmd extends OZCOneICCmd {
 	public void jsFunction_SetCameraDPI(int n) {
 		if(m_pComp==null) return;
 		((ImageShape)m_pComp).setOffsetX(n);
-		((Shape) m_pComp).refreshWith(false,196624);
+		((Shape) m_pComp).refresh(false,196624);
 	}
 
 	public int jsFunction_GetCameraZoom() {
@@ -146,7 +146,7 @@ public class OZCImagePickerCmd extends OZCOneICCmd {
 	 */
 	public void jsFunction_SetFlatStyle(String val) {
 		if(m_pComp==null) return;
-		((ImageShape)m_pComp).modification.addModifiedMask(768);
+		((ImageShape)m_pComp).marker.checkModifiable(768);
 		String value = val;
 		if(OZ.compareIgnoreCase(value,"Flat")==0)
 			((ImageShape)m_pComp).setSizeMode(0);
@@ -172,7 +172,7 @@ public class OZCImagePickerCmd extends OZCOneICCmd {
 		if(m_pComp==null) return null;
 		FillStyle filter = ((ImageShape)m_pComp).getFill();
 		if(filter!=null)
-			return filter.toScriptable(true);
+			return filter.getScriptObject(true);
 		return null;
 	}
 	
@@ -187,14 +187,14 @@ public class OZCImagePickerCmd extends OZCOneICCmd {
 	public void jsFunction_SetImageFilterName(String urn) {
 		if(m_pComp==null) return;
 		((ImageShape)m_pComp).setFillName(urn);
-		((Shape) m_pComp).refreshWith(false,196624);
+		((Shape) m_pComp).refresh(false,196624);
 	}
 
 	public Scriptable jsFunction_GetIDScanFilter() {
 		if(m_pComp==null) return null;
 		BorderStyle filter = ((ImageShape)m_pComp).getBorder();
 		if(filter!=null)
-			return filter.toScriptable(true);
+			return filter.getScriptObject(true);
 		return null;
 	}
 	
@@ -213,7 +213,7 @@ public class OZCImagePickerCmd extends OZCOneICCmd {
 		if(m_pComp==null) return null;
 		SealScanComponent sealScan = ((ImageShape)m_pComp).getShadow();
 		if(sealScan!=null)
-			return sealScan.toScriptable(true);
+			return sealScan.getScriptObject(true);
 		return null;
 	}
 	
@@ -228,7 +228,7 @@ public class OZCImagePickerCmd extends OZCOneICCmd {
 	 */
 	public void jsFunction_SetSealScanFilterName(String urn) {
 		if(m_pComp==null) return;
-		((ImageShape)m_pComp).modification.addShapeMask(66690234);
+		((ImageShape)m_pComp).marker.checkModifiable(66690234);
 		((ImageShape)m_pComp).setShadowName(urn);
 		((Shape) m_pComp).refresh(false);
 	}

@@ -46,18 +46,18 @@ public class OZCLineCmd extends OZCShapeCmd {
 	public String jsFunction_GetLineType() {
 		if(m_pComp==null) return "";
 		final int val = ((LineComponent)m_pComp).getLineType();
-		String type = Shape.getLineTypeName(val); 
+		String type = Shape.lineTypeName(val); 
 		return type;
 	}
 
 	/**
-	 * Only codes above zero from Shape.getLineTypeCode are applied, so an unknown name keeps the
+	 * Only codes above zero from Shape.parseLineType are applied, so an unknown name keeps the
 	 * current type.
 	 */
 	public void jsFunction_SetLineType(String val) {
 		if(m_pComp==null) return;
 		String str = OZ.normalize(val);
-		int style = Shape.getLineTypeCode(str);
+		int style = Shape.parseLineType(str);
 		if(style>0){
 			((LineComponent)m_pComp).setLineType(style);
 		}

@@ -9,7 +9,7 @@ import oz.IntRangeSet;
 import oz.util.ByteConverter;
 import oz.util.StringSplitter;
 import oz.util.TextBuilder;
-import oz.util.json.JsonObject;
+import oz.base.json.JsonObject;
 import oz.client.shape.Shape;
 import oz.client.shape.ComboShape;
 import oz.client.shape.BaseShape;
@@ -40,7 +40,7 @@ public class OZCListBoxCmd extends OZCOneICCmd {
 		((ComboShape)m_pComp).setSelectedIndex(index);
 		((ComboShape)m_pComp).setSelectedValue(OZ.valueToString(Integer.valueOf(index)));
 		((ComboShape)m_pComp).updateItems();
-		((Shape) m_pComp).refreshWith(true,15);
+		((Shape) m_pComp).refresh(true,15);
 	}
 
 	public int jsFunction_GetDropDownItemCount() {
@@ -80,7 +80,7 @@ public class OZCListBoxCmd extends OZCOneICCmd {
 			((ComboShape)m_pComp).setContentAlign(2);
 		else
 			((ComboShape)m_pComp).setContentAlign(1);
-		((Shape)m_pComp).updateAlignment(61440);
+		((Shape)m_pComp).invalidateLayout(61440);
 		((Shape) m_pComp).refresh(true);
 	}
 	
@@ -106,10 +106,10 @@ public class OZCListBoxCmd extends OZCOneICCmd {
 	public void jsFunction_SetText(String val) {
 		if(m_pComp==null) return;
 		String content = OZ.normalize(val);
-		((Shape) m_pComp).modification.addModifiedMask(768);
+		((Shape) m_pComp).marker.checkModifiable(768);
 		((ComboShape)m_pComp).setItems(content);
 		((ComboShape)m_pComp).updateItems();
-		((Shape) m_pComp).refreshWith(true,65552);
+		((Shape) m_pComp).refresh(true,65552);
 	}
 	
 	public String jsFunction_GetItems(){
@@ -136,7 +136,7 @@ public class OZCListBoxCmd extends OZCOneICCmd {
 			ObjectList values = new ObjectList(String.class);
 			while(true){
 				values.setSize(0);
-				if(!scaner.readNext(values)) break;
+				if(!scaner.next(values)) break;
 				int count = values.size();
 				if(count>1){
 					String value = (String)values.get(1);
@@ -210,7 +210,7 @@ public class OZCListBoxCmd extends OZCOneICCmd {
 		}
 		((ComboShape)m_pComp).setSelectedIndexes(indexes);
 		((ComboShape)m_pComp).updateItems();
-		((Shape) m_pComp).refreshWith(true,15);
+		((Shape) m_pComp).refresh(true,15);
 	}
 
 	public String jsFunction_GetSelectedIndexes() {
@@ -224,10 +224,10 @@ public class OZCListBoxCmd extends OZCOneICCmd {
 	 */
 	public void jsFunction_SetMultiSelectable(boolean multi) {
 		if(m_pComp==null) return;
-		((Shape) m_pComp).modification.addModifiedMask(768);
+		((Shape) m_pComp).marker.checkModifiable(768);
 		((ComboShape)m_pComp).setMultiSelectable(multi);
 		((ComboShape)m_pComp).updateItems();
-		((Shape) m_pComp).refreshWith(true,65552);
+		((Shape) m_pComp).refresh(true,65552);
 	}
 
 	public boolean jsFunction_IsMultiSelectable() {
@@ -248,7 +248,7 @@ public class OZCListBoxCmd extends OZCOneICCmd {
 		if(m_pComp==null) return;
 		String content = OZ.normalize(val);
 		((ComboShape)m_pComp).setDialogueFlowItemSynonyms(content);
-		((Shape) m_pComp).refreshWith(false,65552);
+		((Shape) m_pComp).refresh(false,65552);
 	}
 	
 }

@@ -22,14 +22,14 @@ public class OZCNFCScanFilterCmd extends OZCCompCmd {
 			return;
 		ScanFilter scanFilter = (ScanFilter)m_pComp;
 		
-		scanFilter.updateHint.invalidate( 131072 );
+		scanFilter.marker.checkModifiable(131072);
 	}
 	
 	public void jsFunction_SetAutoClose(boolean autoClose) {
 		if ( m_pComp == null )
 			return;
 		((ScanFilter)m_pComp).setAutoClose(autoClose);
-		((Shape)m_pComp).setDirty(false);
+		((Shape)m_pComp).refresh(false);
 	}
 	
 	public boolean jsFunction_IsAutoClose() {

@@ -23,7 +23,7 @@ public class OZCNumberFilterCmd extends OZCCompCmd {
 		if ( m_pComp == null )
 			return;
 		((NumberFilter)m_pComp).setShowThousandSeparator(isShowThousandSeparator);
-		((Shape)m_pComp).setDirty(false);
+		((Shape)m_pComp).refresh(false);
 	}
 	
 	public boolean jsFunction_IsShowThousandSeparator() {
@@ -36,7 +36,7 @@ public class OZCNumberFilterCmd extends OZCCompCmd {
 		if ( m_pComp == null )
 			return;
 		((NumberFilter)m_pComp).setMinusSignAllowed(isMinusSignAllowed);
-		((Shape)m_pComp).setDirty(false);
+		((Shape)m_pComp).refresh(false);
 	}
 	
 	public boolean jsFunction_IsMinusSignAllowed() {
@@ -49,7 +49,7 @@ public class OZCNumberFilterCmd extends OZCCompCmd {
 		if ( m_pComp == null )
 			return;
 		((NumberFilter)m_pComp).setEmptyAllowed(isEmptyAllowed);
-		((Shape)m_pComp).setDirty(false);
+		((Shape)m_pComp).refresh(false);
 	}
 	
 	/**
@@ -65,7 +65,7 @@ public class OZCNumberFilterCmd extends OZCCompCmd {
 		if ( m_pComp == null )
 			return;
 		((NumberFilter)m_pComp).setRequiredScale(requiredScale);
-		((Shape)m_pComp).setDirty(false);
+		((Shape)m_pComp).refresh(false);
 	}
 	
 	public int jsFunction_GetRequiredScale() {
@@ -78,7 +78,7 @@ public class OZCNumberFilterCmd extends OZCCompCmd {
 		if ( m_pComp == null )
 			return;
 		((NumberFilter)m_pComp).setMaxScale(maxScale);
-		((Shape)m_pComp).setDirty(false);
+		((Shape)m_pComp).refresh(false);
 	}
 	
 	public int jsFunction_GetMaxScale() {
@@ -91,7 +91,7 @@ public class OZCNumberFilterCmd extends OZCCompCmd {
 		if ( m_pComp == null )
 			return;
 		((NumberFilter)m_pComp).setPrefix(prefix);
-		((Shape)m_pComp).setDirty(false);
+		((Shape)m_pComp).refresh(false);
 	}
 	
 	public String jsFunction_GetPrefix() {
@@ -104,7 +104,7 @@ public class OZCNumberFilterCmd extends OZCCompCmd {
 		if ( m_pComp == null )
 			return;
 		((NumberFilter)m_pComp).setPostfix(postfix);
-		((Shape)m_pComp).setDirty(false);
+		((Shape)m_pComp).refresh(false);
 	}
 	
 	public String jsFunction_GetPostfix() {
@@ -162,7 +162,7 @@ public class OZCNumberFilterCmd extends OZCCompCmd {
 			dMaxVal = OZ.toDouble(maxVal);
 		}
 		((NumberFilter)m_pComp).setMaxValue(dMaxVal);
-		((Shape)m_pComp).setDirty(false);
+		((Shape)m_pComp).refresh(false);
 	}
 	
 	/**
@@ -188,7 +188,7 @@ public class OZCNumberFilterCmd extends OZCCompCmd {
 			dMinVal = OZ.toDouble(minVal);
 		}
 		((NumberFilter)m_pComp).setMinValue(dMinVal);
-		((Shape)m_pComp).setDirty(false);
+		((Shape)m_pComp).refresh(false);
 	}
 	
 	/**

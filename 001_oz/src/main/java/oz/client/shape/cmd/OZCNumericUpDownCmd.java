@@ -27,7 +27,7 @@ public class OZCNumericUpDownCmd extends OZCOneICCmd {
         if ( m_pComp == null )
             return ;
         ((NumericUpDown)m_pComp).setIncrement(increment);
-        ((Shape)m_pComp).setDirty(true);
+        ((Shape)m_pComp).refresh(true);
     }
     
     public double jsFunction_GetMaxVal(){
@@ -43,7 +43,7 @@ public class OZCNumericUpDownCmd extends OZCOneICCmd {
         if ( m_pComp == null )
             return ;
         ((NumericUpDown)m_pComp).setMaxVal(maxVal);
-        ((Shape)m_pComp).invalidate(true, 65552);
+        ((Shape)m_pComp).refresh(true, 65552);
     }
     
     public double jsFunction_GetMinVal(){
@@ -59,6 +59,6 @@ public class OZCNumericUpDownCmd extends OZCOneICCmd {
         if ( m_pComp == null )
             return ;
         ((NumericUpDown)m_pComp).setMinVal(minVal);
-        ((Shape)m_pComp).invalidate(true, 65552);
+        ((Shape)m_pComp).refresh(true, 65552);
     }
 }

@@ -1,9 +1,9 @@
 package oz.client.shape.cmd;
 
 import oz.OZ;
-import oz.data.json.JsonValue;
-import oz.data.json.JsonArray;
-import oz.data.json.JsonObject;
+import oz.base.json.JsonValue;
+import oz.base.json.JsonArray;
+import oz.base.json.JsonObject;
 import oz.client.shape.Marker;
 import oz.client.util.DateTimeValue;
 

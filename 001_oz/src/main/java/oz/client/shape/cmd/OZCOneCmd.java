@@ -1,7 +1,7 @@
 package oz.client.shape.cmd;
 
 import oz.OZ;
-import oz.core.script.ObjectContext;
+import oz.script.core.ObjectContext;
 import oz.client.Point2;
 import oz.client.Rect;
 import oz.client.FloatValue;
@@ -15,7 +15,7 @@ import oz.client.shape.Shape;
 import oz.client.util.DateTimeValue;
 import oz.client.text.TextCollector;
 
-import ozc.org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.Scriptable;
 
 /**
  * Script-facing wrapper around one component held in m_pComp, which is cast to both Shape and
@@ -73,7 +73,7 @@ public class OZCOneCmd extends OZCCompCmd {
 
         ((Shape) m_pComp).marker.checkModifiable(768);
         ((oz.client.shape.ButtonElement)m_pComp).applyFormat();
-        ((Shape) m_pComp).repaint(true, 15);
+        ((Shape) m_pComp).refresh(true, 15);
     }
     public String jsFunction_GetCustomProperty( String sPropName )
     {
@@ -259,7 +259,7 @@ public class OZCOneCmd extends OZCCompCmd {
     {
         if( m_pComp == null )   return;
 
-        ((ButtonElement)m_pComp).marker.checkAccessible(33554458);
+        ((ButtonElement)m_pComp).marker.checkModifiable(33554458);
         ((ButtonElement)m_pComp).setTocLevel(tocLv);
         ((Shape) m_pComp).refresh(false);
     }
@@ -290,7 +290,7 @@ public class OZCOneCmd extends OZCCompCmd {
     
         String  sty = OZ.normalize(sDataType);
         
-        ((ButtonElement) m_pComp).marker.checkAccessible(8);
+        ((ButtonElement) m_pComp).marker.checkModifiable(8);
         
         // Names are matched with OZ.compare. An unrecognized name falls back to code 1, "Normal",
         // rather than leaving the type unchanged.
@@ -329,7 +329,7 @@ public class OZCOneCmd extends OZCCompCmd {
     
         ((Shape) m_pComp).marker.checkModifiable(768);
         ((oz.client.shape.ButtonElement)m_pComp).setText(sPlainText);
-        ((Shape) m_pComp).repaint(true, 31);
+        ((Shape) m_pComp).refresh(true, 31);
     }
     
     public String jsFunction_GetDrawingType()
@@ -486,7 +486,7 @@ public class OZCOneCmd extends OZCCompCmd {
         ((oz.client.shape.ButtonElement)m_pComp).setRightBorderColor(nBoColor);
         ((oz.client.shape.ButtonElement)m_pComp).setTopBorderColor(nBoColor);
         ((oz.client.shape.ButtonElement)m_pComp).setBottomBorderColor(nBoColor);
-        ((Shape) m_pComp).repaint(true, 32);
+        ((Shape) m_pComp).refresh(true, 32);
     }
     
     public String jsFunction_GetLeftBorderColor()
@@ -505,7 +505,7 @@ public class OZCOneCmd extends OZCCompCmd {
         String sLowerCase_Color = OZ.normalize(nColor);
         
         ((oz.client.shape.ButtonElement)m_pComp).setLeftBorderColor(oz.client.graphics.ColorUtil.parseColor(sLowerCase_Color));
-        ((Shape) m_pComp).repaint(true, 32);
+        ((Shape) m_pComp).refresh(true, 32);
     }
     
     
@@ -527,7 +527,7 @@ public class OZCOneCmd extends OZCCompCmd {
         if( nColor == null )   nColor = "";
     
         ((oz.client.shape.ButtonElement)m_pComp).setRightBorderColor(oz.client.graphics.ColorUtil.parseColor(nColor));
-        ((Shape) m_pComp).repaint(true, 32);
+        ((Shape) m_pComp).refresh(true, 32);
     }
     
     
@@ -547,7 +547,7 @@ public class OZCOneCmd extends OZCCompCmd {
         String sLowerCase_Color = OZ.normalize(nColor);
     
         ((oz.client.shape.ButtonElement)m_pComp).setTopBorderColor(oz.client.graphics.ColorUtil.parseColor(sLowerCase_Color));
-        ((Shape) m_pComp).repaint(true, 32);
+        ((Shape) m_pComp).refresh(true, 32);
     }
     
     
@@ -567,7 +567,7 @@ public class OZCOneCmd extends OZCCompCmd {
         String sLowerCase_Color = OZ.normalize(nColor);
     
         ((oz.client.shape.ButtonElement)m_pComp).setBottomBorderColor(oz.client.graphics.ColorUtil.parseColor(sLowerCase_Color));
-        ((Shape) m_pComp).repaint(true, 32);
+        ((Shape) m_pComp).refresh(true, 32);
     }
     
     
@@ -584,7 +584,7 @@ public class OZCOneCmd extends OZCCompCmd {
         ((Shape) m_pComp).marker.checkModifiable(768);
         
         ((oz.client.shape.ButtonElement)m_pComp).setLeftBorderThickness(ChangeVariantToBorderThick(dblThick));
-        ((Shape) m_pComp).repaint(true, 61472);
+        ((Shape) m_pComp).refresh(true, 61472);
     }
     
     public String jsFunction_GetTopBorderThickness()
@@ -600,7 +600,7 @@ public class OZCOneCmd extends OZCCompCmd {
         ((Shape) m_pComp).marker.checkModifiable(768);
         
         ((oz.client.shape.ButtonElement)m_pComp).setTopBorderThickness(ChangeVariantToBorderThick(dblThick));
-        ((Shape) m_pComp).repaint(true, 61472);
+        ((Shape) m_pComp).refresh(true, 61472);
     }
     
     public String jsFunction_GetRightBorderThickness()
@@ -616,7 +616,7 @@ public class OZCOneCmd extends OZCCompCmd {
         ((Shape) m_pComp).marker.checkModifiable(768);
         
         ((oz.client.shape.ButtonElement)m_pComp).setRightBorderThickness(ChangeVariantToBorderThick(dblThick));
-        ((Shape) m_pComp).repaint(true, 61472);
+        ((Shape) m_pComp).refresh(true, 61472);
     }
     
     public String jsFunction_GetBottomBorderThickness()
@@ -632,7 +632,7 @@ public class OZCOneCmd extends OZCCompCmd {
         ((Shape) m_pComp).marker.checkModifiable(768);
         
         ((oz.client.shape.ButtonElement)m_pComp).setBottomBorderThickness(ChangeVariantToBorderThick(dblThick));
-        ((Shape) m_pComp).repaint(true, 61472);
+        ((Shape) m_pComp).refresh(true, 61472);
     }
     
     public String jsFunction_GetLeftBorderDash()
@@ -650,7 +650,7 @@ public class OZCOneCmd extends OZCCompCmd {
         
         FloatValue pFood = new FloatValue(sPlainText);
         ((oz.client.shape.ButtonElement)m_pComp).setLeftBorderDash(pFood);
-        ((Shape) m_pComp).repaint(true, 32);
+        ((Shape) m_pComp).refresh(true, 32);
     }
     
     public String jsFunction_GetTopBorderDash()
@@ -669,7 +669,7 @@ public class OZCOneCmd extends OZCCompCmd {
     
         FloatValue pFood = new FloatValue(sPlainText);
         ((oz.client.shape.ButtonElement)m_pComp).setTopBorderDash(pFood);
-        ((Shape) m_pComp).repaint(true, 32);
+        ((Shape) m_pComp).refresh(true, 32);
     }
     
     public String jsFunction_GetRightBorderDash()
@@ -688,7 +688,7 @@ public class OZCOneCmd extends OZCCompCmd {
         
         FloatValue pFood = new FloatValue(sPlainText);
         ((oz.client.shape.ButtonElement)m_pComp).setRightBorderDash(pFood);
-        ((Shape) m_pComp).repaint(true, 32);
+        ((Shape) m_pComp).refresh(true, 32);
     }
     
     public String jsFunction_GetBottomBorderDash()
@@ -707,7 +707,7 @@ public class OZCOneCmd extends OZCCompCmd {
     
         FloatValue pFood = new FloatValue(sPlainText);
         ((oz.client.shape.ButtonElement)m_pComp).setBottomBorderDash(pFood);
-        ((Shape) m_pComp).repaint(true, 32);
+        ((Shape) m_pComp).refresh(true, 32);
     }
     
     public double jsFunction_GetLeftBorderDashOffset()
@@ -723,7 +723,7 @@ public class OZCOneCmd extends OZCCompCmd {
         ((Shape) m_pComp).marker.checkModifiable(768);
         
         ((oz.client.shape.ButtonElement)m_pComp).setLeftBorderDashOffset(fOffset);
-        ((Shape) m_pComp).repaint(true, 32);
+        ((Shape) m_pComp).refresh(true, 32);
     }
     
     public double jsFunction_GetTopBorderDashOffset()
@@ -739,7 +739,7 @@ public class OZCOneCmd extends OZCCompCmd {
         ((Shape) m_pComp).marker.checkModifiable(768);
     
         ((oz.client.shape.ButtonElement)m_pComp).setTopBorderDashOffset(fOffset);
-        ((Shape) m_pComp).repaint(true, 32);
+        ((Shape) m_pComp).refresh(true, 32);
     }
     
     public double jsFunction_GetRightBorderDashOffset()
@@ -755,7 +755,7 @@ public class OZCOneCmd extends OZCCompCmd {
         ((Shape) m_pComp).marker.checkModifiable(768);
     
         ((oz.client.shape.ButtonElement)m_pComp).setRightBorderDashOffset(fOffset);
-        ((Shape) m_pComp).repaint(true, 32);
+        ((Shape) m_pComp).refresh(true, 32);
     }
     
     
@@ -772,7 +772,7 @@ public class OZCOneCmd extends OZCCompCmd {
         ((Shape) m_pComp).marker.checkModifiable(768);
     
         ((oz.client.shape.ButtonElement)m_pComp).setBottomBorderDashOffset(fOffset);
-        ((Shape) m_pComp).repaint(true, 32);
+        ((Shape) m_pComp).refresh(true, 32);
     }
     
     
@@ -803,7 +803,7 @@ public class OZCOneCmd extends OZCCompCmd {
         else if( OZ.compare(sLowerCase_Color, "OutSide")==0 ) ((oz.client.shape.ButtonElement)m_pComp).setBorderLocation(3);
         else ((oz.client.shape.ButtonElement)m_pComp).setBorderLocation(2);
     
-        ((Shape) m_pComp).repaint(true, 61472);
+        ((Shape) m_pComp).refresh(true, 61472);
     }
     
     // *** Text ***////////////////////////////////
@@ -1508,7 +1508,7 @@ public class OZCOneCmd extends OZCCompCmd {
     
         ((oz.client.shape.ButtonElement)m_pComp).setVisible(bVisibleValue);
     
-        ((Shape) m_pComp).repaint(true, 126992);
+        ((Shape) m_pComp).refresh(true, 126992);
     }
     
     public boolean jsFunction_IsPrintable(){
@@ -1538,7 +1538,7 @@ public class OZCOneCmd extends OZCCompCmd {
     {
         if( m_pComp == null )   return;
     
-        ((Shape) m_pComp).marker.checkAccessible(8);
+        ((Shape) m_pComp).marker.checkModifiable(8);
     
         String sName = OZ.normalize(sODIName);    
         ((oz.client.shape.ButtonElement)m_pComp).setOdiName(sName);
@@ -1557,7 +1557,7 @@ public class OZCOneCmd extends OZCCompCmd {
     {
         if( m_pComp == null )   return;
     
-        ((Shape) m_pComp).marker.checkAccessible(8);
+        ((Shape) m_pComp).marker.checkModifiable(8);
     
         String name = OZ.normalize(sName);
         ((oz.client.shape.ButtonElement)m_pComp).setOdiName(name);
@@ -1577,7 +1577,7 @@ public class OZCOneCmd extends OZCCompCmd {
     
         String name = OZ.normalize(sParameterName);
         
-        ((ButtonElement) m_pComp).marker.checkAccessible(8);
+        ((ButtonElement) m_pComp).marker.checkModifiable(8);
         ((oz.client.shape.ButtonElement)m_pComp).setFieldName(name);
         ((Shape) m_pComp).refresh(false);
     }
@@ -1594,7 +1594,7 @@ public class OZCOneCmd extends OZCCompCmd {
 
         String name = OZ.normalize(sDataSetName);
         
-        ((ButtonElement) m_pComp).marker.checkAccessible(8);
+        ((ButtonElement) m_pComp).marker.checkModifiable(8);
         ((oz.client.shape.ButtonElement)m_pComp).setDataSetName(name);
         ((Shape) m_pComp).refresh(false);
     }
@@ -1611,7 +1611,7 @@ public class OZCOneCmd extends OZCCompCmd {
 
         String name = OZ.normalize(sFieldName);
         
-        ((ButtonElement) m_pComp).marker.checkAccessible(8);
+        ((ButtonElement) m_pComp).marker.checkModifiable(8);
         ((oz.client.shape.ButtonElement)m_pComp).setFieldName(name);
         ((Shape) m_pComp).refresh(false);
     }
@@ -1651,7 +1651,7 @@ public class OZCOneCmd extends OZCCompCmd {
     
         String sPlainText = OZ.normalize(sNullType);
     
-        ((ButtonElement) m_pComp).marker.checkAccessible(24);
+        ((ButtonElement) m_pComp).marker.checkModifiable(24);
     
         String state = sPlainText;
         if( state.equals("None") ) 
@@ -1675,7 +1675,7 @@ public class OZCOneCmd extends OZCCompCmd {
     public String jsFunction_GetDistinctFieldName()
     {
         if( m_pComp == null )   return "";
-        ((ButtonElement) m_pComp).marker.checkAccessible(33554458);
+        ((ButtonElement) m_pComp).marker.checkModifiable(33554458);
         // This getter runs an access check before reading, as do the other data-binding getters
         // that follow.
         return ((oz.client.shape.ButtonElement)m_pComp).getDistinctFieldName();
@@ -1687,7 +1687,7 @@ public class OZCOneCmd extends OZCCompCmd {
     
         String sPlainText = OZ.normalize(sData);
     
-        ((ButtonElement) m_pComp).marker.checkAccessible(8);
+        ((ButtonElement) m_pComp).marker.checkModifiable(8);
     
         ((oz.client.shape.ButtonElement)m_pComp).setDistinctFieldName(sPlainText);
     }
@@ -1695,7 +1695,7 @@ public class OZCOneCmd extends OZCCompCmd {
     public String jsFunction_GetConditionFieldName()
     {
         if( m_pComp == null )   return "";
-        ((ButtonElement) m_pComp).marker.checkAccessible(33554458);
+        ((ButtonElement) m_pComp).marker.checkModifiable(33554458);
         return ((oz.client.shape.ButtonElement)m_pComp).getConditionFieldName();
     }
     
@@ -1705,7 +1705,7 @@ public class OZCOneCmd extends OZCCompCmd {
     
         String sPlainText = OZ.normalize(sData);
     
-        ((ButtonElement) m_pComp).marker.checkAccessible(8);
+        ((ButtonElement) m_pComp).marker.checkModifiable(8);
     
         ((oz.client.shape.ButtonElement)m_pComp).setConditionFieldName(sPlainText);
     }
@@ -1713,7 +1713,7 @@ public class OZCOneCmd extends OZCCompCmd {
     public String jsFunction_GetSummaryType()
     {
         if( m_pComp == null )   return "";
-        ((ButtonElement) m_pComp).marker.checkAccessible(33554458);
+        ((ButtonElement) m_pComp).marker.checkModifiable(33554458);
         int nStyle = ((oz.client.shape.ButtonElement)m_pComp).getSummaryType();
         // Code 5 has no name here. The setter maps "Cnt" to 6, so the two must stay in step.
         if( nStyle == 0 )      return "None";
@@ -1731,7 +1731,7 @@ public class OZCOneCmd extends OZCCompCmd {
     
         String sPlainText = OZ.normalize(sBoundsType);
     
-        ((ButtonElement) m_pComp).marker.checkAccessible(24);
+        ((ButtonElement) m_pComp).marker.checkModifiable(24);
     
         String state = sPlainText;
         // An unrecognized name leaves the summary type unchanged.
@@ -1752,7 +1752,7 @@ public class OZCOneCmd extends OZCCompCmd {
     public String jsFunction_GetPriorLabel()
     {
         if( m_pComp == null )   return "";
-        ((ButtonElement) m_pComp).marker.checkAccessible(33554458);
+        ((ButtonElement) m_pComp).marker.checkModifiable(33554458);
 
         String label = ((ButtonElement)m_pComp).getPriorLabel();
         // An empty stored prior label is reported as "Root".
@@ -1768,7 +1768,7 @@ public class OZCOneCmd extends OZCCompCmd {
     
         String sPlainText = OZ.normalize(sLabel);
     
-        ((ButtonElement) m_pComp).marker.checkAccessible(8);
+        ((ButtonElement) m_pComp).marker.checkModifiable(8);
     
         // "Root" is stored as an empty string, the inverse of GetPriorLabel.
         if( sPlainText.equals("Root") )
@@ -1781,7 +1781,7 @@ public class OZCOneCmd extends OZCCompCmd {
     {
         if( m_pComp == null )   return false;
 
-        ((ButtonElement) m_pComp).marker.checkAccessible(33554458);
+        ((ButtonElement) m_pComp).marker.checkModifiable(33554458);
 
         return ((ButtonElement)m_pComp).isFixNewPage();
     }
@@ -1790,7 +1790,7 @@ public class OZCOneCmd extends OZCCompCmd {
     {
         if( m_pComp == null )   return;
     
-        ((ButtonElement) m_pComp).marker.checkAccessible(24);
+        ((ButtonElement) m_pComp).marker.checkModifiable(24);
     
           ((ButtonElement)m_pComp).setFixNewPage(bFixNewPage);
     }
@@ -1798,7 +1798,7 @@ public class OZCOneCmd extends OZCCompCmd {
     public String jsFunction_GetGroupingRule()
     {
         if( m_pComp == null )   return "";
-        ((ButtonElement) m_pComp).marker.checkAccessible(33554458);
+        ((ButtonElement) m_pComp).marker.checkModifiable(33554458);
 
         int rule = ((ButtonElement)m_pComp).getGroupingRule();
 
@@ -1817,7 +1817,7 @@ public class OZCOneCmd extends OZCCompCmd {
     
         String sPlainText = OZ.normalize(sRule);
     
-        ((ButtonElement) m_pComp).marker.checkAccessible(24);
+        ((ButtonElement) m_pComp).marker.checkModifiable(24);
     
         String state = sPlainText;
         if( state.equals("Remove") ) 
@@ -1863,7 +1863,7 @@ public class OZCOneCmd extends OZCCompCmd {
 
         String name = OZ.normalize(sName);
 
-        ((ButtonElement) m_pComp).marker.checkAccessible(8);
+        ((ButtonElement) m_pComp).marker.checkModifiable(8);
 
         // This is the reverse of GetSystemFieldName; for example, "CreatedDateTime" is stored as
         // "Created_Date/Time". Unlisted names are stored unchanged, so the two tables must list
@@ -1909,7 +1909,7 @@ public class OZCOneCmd extends OZCCompCmd {
     public String jsFunction_GetExpression()
     {
         if( m_pComp == null )   return "";
-        ((ButtonElement) m_pComp).marker.checkAccessible(33554458);
+        ((ButtonElement) m_pComp).marker.checkModifiable(33554458);
         return ((oz.client.shape.ButtonElement)m_pComp).getExpression();
     }
     
@@ -1919,7 +1919,7 @@ public class OZCOneCmd extends OZCCompCmd {
     
         String sPlainText = OZ.normalize(sExpression);
     
-        ((ButtonElement) m_pComp).marker.checkAccessible(24);
+        ((ButtonElement) m_pComp).marker.checkModifiable(24);
     
         ((oz.client.shape.ButtonElement)m_pComp).setExpression(sPlainText);
         ((Shape) m_pComp).refresh(false);
@@ -2805,7 +2805,7 @@ public class OZCOneCmd extends OZCCompCmd {
         ((Shape) m_pComp).marker.checkModifiable(768);
         
         ((oz.client.shape.ButtonElement)m_pComp).setTopLeftBorderRadius( ChangeVariantToBorderRadius( radius ) );
-        ((Shape) m_pComp).repaint(true, 32);
+        ((Shape) m_pComp).refresh(true, 32);
     }
 
     public String jsFunction_GetTopRightBorderRadius()
@@ -2822,7 +2822,7 @@ public class OZCOneCmd extends OZCCompCmd {
         ((Shape) m_pComp).marker.checkModifiable(768);
         
         ((oz.client.shape.ButtonElement)m_pComp).setTopRightBorderRadius( ChangeVariantToBorderRadius( radius ) );
-        ((Shape) m_pComp).repaint(true, 32);
+        ((Shape) m_pComp).refresh(true, 32);
     }
 
     public String jsFunction_GetBottomRightBorderRadius()
@@ -2839,7 +2839,7 @@ public class OZCOneCmd extends OZCCompCmd {
         ((Shape) m_pComp).marker.checkModifiable(768);
         
         ((oz.client.shape.ButtonElement)m_pComp).setBottomRightBorderRadius( ChangeVariantToBorderRadius( radius ) );
-        ((Shape) m_pComp).repaint(true, 32);
+        ((Shape) m_pComp).refresh(true, 32);
     }
 
     public String jsFunction_GetBottomLeftBorderRadius()
@@ -2856,7 +2856,7 @@ public class OZCOneCmd extends OZCCompCmd {
         ((Shape) m_pComp).marker.checkModifiable(768);
         
         ((oz.client.shape.ButtonElement)m_pComp).setBottomLeftBorderRadius( ChangeVariantToBorderRadius( radius ) );
-        ((Shape) m_pComp).repaint(true, 32);
+        ((Shape) m_pComp).refresh(true, 32);
     }
 
 
@@ -2967,7 +2967,7 @@ public class OZCOneCmd extends OZCCompCmd {
     {
         if( m_pComp == null )   return;
         
-        ((Shape) m_pComp).marker.checkAccessible(33554458);
+        ((Shape) m_pComp).marker.checkModifiable(33554458);
         String formId = OZ.normalize(id);
         ((oz.client.shape.ButtonElement)m_pComp).setFormId(formId);
 
@@ -3004,7 +3004,7 @@ public class OZCOneCmd extends OZCCompCmd {
         // The revision object is created through the script context rather than with new, so it is
         // a script object bound to the current scope. It must be initialized with Setting before
         // it is returned.
-        OZCOZDRevisionCmd comObj = (OZCOZDRevisionCmd)context.jsContext.newObject(context.scope, "OZCOZDRevisionCmd", new Object[0]);
+        OZCOZDRevisionCmd comObj = (OZCOZDRevisionCmd)context.context.newObject(context.scope, "OZCOZDRevisionCmd", new Object[0]);
 
         comObj.Setting(((Shape) m_pComp).marker, time);
 
@@ -3098,12 +3098,12 @@ public class OZCOneCmd extends OZCCompCmd {
     {
         if( m_pComp == null )   return false;
 
-        ((Shape) m_pComp).marker.checkAccessible(66688186);
+        ((Shape) m_pComp).marker.checkModifiable(66688186);
 
         // Returns true only when the element accepts the value. A rejected value causes no repaint
         // and no image update.
         if( ((oz.client.shape.ButtonElement)m_pComp).setValue( string ) ) {
-            ((Shape) m_pComp).repaint(true, 15);
+            ((Shape) m_pComp).refresh(true, 15);
 
             // Shape type 89 is cast to ImageShape3 below, so only shapes of that type may take
             // this branch.
@@ -3128,7 +3128,7 @@ public class OZCOneCmd extends OZCCompCmd {
     {
         if( m_pComp == null )   return;
 
-        ((Shape) m_pComp).marker.checkAccessible(33156224);
+        ((Shape) m_pComp).marker.checkModifiable(33156224);
 
         // The command name is normalized, and the input is converted through marker.toVariant
         // before the element's form input event is fired.
@@ -3142,7 +3142,7 @@ public class OZCOneCmd extends OZCCompCmd {
     {
         if( m_pComp == null )   return;
 
-        ((Shape) m_pComp).marker.checkAccessible(33554458);
+        ((Shape) m_pComp).marker.checkModifiable(33554458);
 
         ((oz.client.shape.ButtonElement)m_pComp).setMergingLabelNameToUpper( name );
     }
@@ -3159,7 +3159,7 @@ public class OZCOneCmd extends OZCCompCmd {
     {
         if( m_pComp == null )   return;
 
-        ((Shape) m_pComp).marker.checkAccessible(33554458);
+        ((Shape) m_pComp).marker.checkModifiable(33554458);
 
         ((oz.client.shape.ButtonElement)m_pComp).setMergingLabelNameToLeft( name );
     }

@@ -12,15 +12,15 @@ import oz.client.shape.Page;
 import oz.client.shape.PageComponent;
 import oz.client.shape.Shape;
 import oz.client.util.DateTimeValue;
-import oz.core.script.ObjectContext;
+import oz.script.core.ObjectContext;
 import oz.viewer.document.DocumentLoader;
-import oz.viewer.render.DataSource;
-import oz.viewer.render.Navigator;
+import oz.viewer.data.DataSource;
+import oz.viewer.navigation.Navigator;
 import oz.viewer.report.ReportViewer;
 import oz.viewer.view.PageHolder;
 
-import ozc.org.mozilla.javascript.Function;
-import ozc.org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.Function;
+import org.mozilla.javascript.Scriptable;
 
 /**
  * Script-facing commands for one input component. Every method guards on m_pComp being null and
@@ -51,9 +51,9 @@ public class OZCOneICCmd extends OZCOneCmd {
 		 if ( m_pComp == null )
 			 return;
 		 
-		 ((Shape)m_pComp).reportViewer.setFlags(768) ;
+		 ((Shape)m_pComp).marker.checkModifiable(768) ;
 		 ((BaseShape)m_pComp).setEnable( enable )  ;
-		 ((Shape)m_pComp).update(true, 50397200) ;
+		 ((Shape)m_pComp).refresh(true, 50397200) ;
 	 }
 	  
  
@@ -62,13 +62,13 @@ public class OZCOneICCmd extends OZCOneCmd {
 		 if ( m_pComp == null )
 			 return Double.NaN;
 	 
-		 int navigateType = ((Shape)m_pComp).reportViewer.isBusy() ;
+		 int navigateType = ((Shape)m_pComp).marker.isBusy() ;
 		 // The component's own number is returned only when the busy value shares a bit with
 		 // 0x200001a and the name is valid; inputName is ignored on that path. Otherwise the
 		 // viewer navigates and the value is looked up by name.
 		 if ( navigateType == 0 || (navigateType & 0x200001a) == 0 || OZ.isValidName(inputName) == false )
 		 {
-			((Shape)m_pComp).reportViewer.navigateTo(33161184) ;
+			((Shape)m_pComp).marker.checkModifiable(33161184) ;
 		 }
 		 else
 		 {
@@ -78,7 +78,7 @@ public class OZCOneICCmd extends OZCOneCmd {
 		 // The name is normalized only on the by-name path; the early-return branch never reads
 		 // it.
 		 inputName = OZ.normalize(inputName) ;
-		 return( ((Shape)m_pComp).reportViewer.navigateReport(inputName) ) ; 	 	 	 	
+		 return( ((Shape)m_pComp).marker.navigateReport(inputName) ) ; 	 	 	 	
 	 }
  
 	 public String jsFunction_GetInputValue(String inputName) 
@@ -86,10 +86,10 @@ public class OZCOneICCmd extends OZCOneCmd {
 		 if ( m_pComp == null )
 			 return"" ;
 	 
-		 int navigateType = ((Shape)m_pComp).reportViewer.isBusy() ;
+		 int navigateType = ((Shape)m_pComp).marker.isBusy() ;
 		 if ( navigateType == 0 || (navigateType & 0x200001a) == 0 || OZ.isValidName(inputName) == false )
 		 {
-			 ((Shape)m_pComp).reportViewer.navigateTo(33161184) ;
+			 ((Shape)m_pComp).marker.checkModifiable(33161184) ;
 		 }
 		 else
 		 {
@@ -97,7 +97,7 @@ public class OZCOneICCmd extends OZCOneCmd {
 		 }
 	 
 		 inputName = OZ.normalize(inputName) ;	
-		 return( ((Shape)m_pComp).reportViewer.stripIndexes(inputName) ); 
+		 return( ((Shape)m_pComp).marker.stripIndexes(inputName) ); 
 	 }
 	 
 	 public boolean jsFunction_SetInputValue(String inputName, String inputValue, Object extra, Object event) 
@@ -110,10 +110,10 @@ public class OZCOneICCmd extends OZCOneCmd {
 		 inputName = OZ.normalize(inputName);
 		 inputValue = OZ.normalize(inputValue);
 	 
-		 int navigateType = ((Shape)m_pComp).reportViewer.isBusy() ;
+		 int navigateType = ((Shape)m_pComp).marker.isBusy() ;
 		 if ( navigateType == 0 || (navigateType & 0x200001a) == 0 || OZ.isValidName(inputName) == false )
 		 {
-			((Shape)m_pComp).reportViewer.navigateTo(33133728) ;
+			((Shape)m_pComp).marker.checkModifiable(33133728) ;
 		 }
 		 else
 		 {
@@ -126,10 +126,10 @@ public class OZCOneICCmd extends OZCOneCmd {
 		 // abortedBool stays false.
 		 if ( OZ.hasValue(null,extra,false) )
 		 {
-			 iWindow = ((Shape)m_pComp).reportViewer.showWindow(event,abortedBool);
+			 iWindow = ((Shape)m_pComp).marker.showWindow(event,abortedBool);
 		 }
 	 	 
-		 return   ((Shape)m_pComp).reportViewer.applyInputValue(inputName, inputValue, iWindow, abortedBool.value); 
+		 return   ((Shape)m_pComp).marker.applyInputValue(inputName, inputValue, iWindow, abortedBool.value); 
 	 }
 	 
 	 public boolean jsFunction_DoLink(Object linkInfo) 
@@ -137,7 +137,7 @@ public class OZCOneICCmd extends OZCOneCmd {
 		 if ( m_pComp == null ) 
 			 return false ;
 		
-		 ((Shape)m_pComp).reportViewer.navigateTo(33129600);
+		 ((Shape)m_pComp).marker.checkModifiable(33129600);
 		
 		 if ( !Environment.s_beForm )
 			 	return false ; 
@@ -151,7 +151,7 @@ public class OZCOneICCmd extends OZCOneCmd {
 		 Function onload = null ;
 		 // Any linkInfo that is not a function means no callback.
 		 if( linkInfo instanceof Function) onload = (Function) linkInfo ;
-		 return FlowLinker.doLink(((Shape)m_pComp).reportViewer.getLogoImage(), hitResult, ((Shape)m_pComp).reportViewer, onload );
+		 return FlowLinker.doLink(((Shape)m_pComp).marker.getDocumentLoader(), hitResult, ((Shape)m_pComp).marker, onload );
 	 }
 	 
 	 
@@ -159,12 +159,12 @@ public class OZCOneICCmd extends OZCOneCmd {
 	 {
 		 if ( m_pComp == null ) return null ;
 		 
-		 ((Shape)m_pComp).reportViewer.navigateTo(33161184) ;
+		 ((Shape)m_pComp).marker.checkModifiable(33161184) ;
 	
 		 inputName = OZ.normalize(inputName) ;
 		 // The name is looked up as a shape first; when no shape matches, addSinkEntry is tried
 		 // and its component returned, otherwise null.
-		 Shape shape = ((Shape)m_pComp).reportViewer.findShape(inputName,true) ; 
+		 Shape shape = ((Shape)m_pComp).marker.findShape(inputName,true) ; 
 		 if ( shape != null )
 		 {
 				if ( shape.component != null )
@@ -172,14 +172,14 @@ public class OZCOneICCmd extends OZCOneCmd {
 					shape.component.prepareRender() ;
 				}
 				
-				return shape.toScriptable(true) ;
+				return shape.getScriptObject(true) ;
 		 }
 		 else
 		 {
-				PageComponent inf = ((Shape)m_pComp).reportViewer.addSinkEntry(inputName) ;
+				PageComponent inf = ((Shape)m_pComp).marker.addSinkEntry(inputName) ;
 				if ( inf != null )
 				{
-					return inf.toScriptable(true) ;
+					return inf.getScriptObject(true) ;
 				}
 		 }
 	
@@ -191,13 +191,13 @@ public class OZCOneICCmd extends OZCOneCmd {
 		 if ( m_pComp == null ) 
 			 return ;
 		
-		 ((Shape)m_pComp).reportViewer.navigateTo(33156224) ;
+		 ((Shape)m_pComp).marker.checkModifiable(33156224) ;
 	 	 
 		 if ( ! Environment.s_beForm )
 			 return ;
 		 
 		 BoolHolder abortedBool = new BoolHolder(false);
-		 int iWindow = ((Shape)m_pComp).reportViewer.showWindow(extra,abortedBool) ;
+		 int iWindow = ((Shape)m_pComp).marker.showWindow(extra,abortedBool) ;
 	 	 
 		 // A hidden component stops here, after showWindow has already run but before any
 		 // scrolling or event.
@@ -205,9 +205,9 @@ public class OZCOneICCmd extends OZCOneCmd {
 	 	 
 		 // Scrolling, focusing and the event happen only when disposeDialogs returns the same
 		 // window index that showWindow just resolved.
-		 if ( ((Shape)m_pComp).reportViewer.disposeDialogs() == iWindow )
+		 if ( ((Shape)m_pComp).marker.disposeDialogs() == iWindow )
 		 {
-			DocumentLoader documentLoader = ((Shape)m_pComp).reportViewer.getLogoImage() ;
+			DocumentLoader documentLoader = ((Shape)m_pComp).marker.getDocumentLoader() ;
 		 	 
 		 	 // Flat or deferred layouts switch to the current view's own loader; other layouts
 		 	 // keep this loader and go to its selected page instead.
@@ -264,7 +264,7 @@ public class OZCOneICCmd extends OZCOneCmd {
 			 return "" ;
 	
 		 // This is an exact match only. A combined mask such as 1|16 = 17 yields "".
-		 switch (((BaseShape)m_pComp).getMultiscreenMask() )
+		 switch (((BaseShape)m_pComp).getMultiscreenFlags() )
 		 { 
 		   	case 1: return "MainScreenOnly";
 		    case 2: return "SubScreenOnly";
@@ -285,7 +285,7 @@ public class OZCOneICCmd extends OZCOneCmd {
 		 if ( m_pComp == null )
 			 return ;
 	
-		 ((Shape)m_pComp).reportViewer.navigateTo(33558554) ;
+		 ((Shape)m_pComp).marker.checkModifiable(33558554) ;
 			
 		 flags = OZ.normalize(flags) ;
 	
@@ -324,8 +324,8 @@ public class OZCOneICCmd extends OZCOneCmd {
 		 if ( OZ.compare(flags, "Always") == 0 ) 
 		 { mask = 4095; }
 	 	 
-		 ((BaseShape)m_pComp).setMultiscreenMask(mask);
-		 ((Shape)m_pComp).update(true, 50458640) ;
+		 ((BaseShape)m_pComp).setMultiscreenFlags(mask);
+		 ((Shape)m_pComp).refresh(true, 50458640) ;
 	 }
 	
 	
@@ -340,10 +340,10 @@ public class OZCOneICCmd extends OZCOneCmd {
 	 {
 		 if ( m_pComp == null ) return  ;
 	 	 
-		 ((Shape)m_pComp).reportViewer.navigateTo(33591322) ;
+		 ((Shape)m_pComp).marker.checkModifiable(33591322) ;
 		 nextFormID = OZ.normalize(nextFormID) ;	 	 
 		 ((BaseShape)m_pComp).setNextFormId(nextFormID) ;
-		 ((Shape)m_pComp).update(false, 65552) ;
+		 ((Shape)m_pComp).refresh(false, 65552) ;
 	 }
 	 
 	 /**
@@ -362,7 +362,7 @@ public class OZCOneICCmd extends OZCOneCmd {
 	 public void jsFunction_SetPrevFormID(String previousFormID) 
 	 {
 		 jsFunction_SetPreviousFormID(previousFormID) ;
-		 ((Shape)m_pComp).update(false, 65552) ;
+		 ((Shape)m_pComp).refresh(false, 65552) ;
 	 }
 
 	 
@@ -379,11 +379,11 @@ public class OZCOneICCmd extends OZCOneCmd {
 	 {
 		 if ( m_pComp == null ) return ;
 	 	 
-		 ((Shape)m_pComp).reportViewer.navigateTo(33591322) ;
+		 ((Shape)m_pComp).marker.checkModifiable(33591322) ;
 		 previousFormID = OZ.normalize(previousFormID) ;
 	 	 
 		 ((BaseShape)m_pComp).setPrevFormId(previousFormID) ;
-		 ((Shape)m_pComp).update(false, 65552) ;	 	 
+		 ((Shape)m_pComp).refresh(false, 65552) ;	 	 
 	 }
 	 
 	 
@@ -392,19 +392,19 @@ public class OZCOneICCmd extends OZCOneCmd {
 		 if ( m_pComp == null ) 
 			 return ;
 		
-		 ((Shape)m_pComp).reportViewer.navigateTo(33131648) ;
+		 ((Shape)m_pComp).marker.checkModifiable(33131648) ;
 		 if ( ! Environment.s_beForm )
 			 	return ;
 		 	
 		 	
 		 	BoolHolder abortedBool = new BoolHolder(false);
-		 	int iWindow = ((Shape)m_pComp).reportViewer.showWindow(extra,abortedBool) ;
+		 	int iWindow = ((Shape)m_pComp).marker.showWindow(extra,abortedBool) ;
 			// Hidden components are never focused, though showWindow has already run.
 			if ( ((Shape)m_pComp).component.isHidden() ) 
 				return ;
 	 	
 		 	 	//set focus to the page focus handler in the page
-		 	 	DocumentLoader documentLoader = ((Shape)m_pComp).reportViewer.getLogoImage() ;
+		 	 	DocumentLoader documentLoader = ((Shape)m_pComp).marker.getDocumentLoader() ;
 		 	 	documentLoader.getViewListener().requestFocus((Shape)m_pComp, iWindow, abortedBool.value)  ;
 
 	 }
@@ -414,16 +414,16 @@ public class OZCOneICCmd extends OZCOneCmd {
 	 {
 		 if ( m_pComp == null ) return ;
 		 
-		 ((Shape)m_pComp).reportViewer.navigateTo(33131648) ;
+		 ((Shape)m_pComp).marker.checkModifiable(33131648) ;
 		 if ( ! Environment.s_beForm ) return ;
 	 	
 	 	BoolHolder abortedBool = new BoolHolder(false);
-	 	int iWindow = ((Shape)m_pComp).reportViewer.showWindow(extra,abortedBool);
+	 	int iWindow = ((Shape)m_pComp).marker.showWindow(extra,abortedBool);
 	 	
 		if ( ((Shape)m_pComp).component.isHidden() )
 			return ; 
 	 	 
-	 	 DocumentLoader documentLoader = ((Shape)m_pComp).reportViewer.getLogoImage() ;
+	 	 DocumentLoader documentLoader = ((Shape)m_pComp).marker.getDocumentLoader() ;
 	 	 // Focus is released only when the view listener currently owns it.
 	 	 if ( documentLoader.getViewListener().focusOwned )
 	 		 documentLoader.getViewListener().releaseFocus((Shape)m_pComp, iWindow , abortedBool.value ) ;
@@ -435,9 +435,9 @@ public class OZCOneICCmd extends OZCOneCmd {
 		 if ( m_pComp == null )
 			 return ;
 		
-		 ((Shape)m_pComp).reportViewer.navigateTo(33558554) ;
+		 ((Shape)m_pComp).marker.checkModifiable(33558554) ;
 		 ((BaseShape)m_pComp).setEmptyAllowed(allowed) ;
-		 ((Shape)m_pComp).update(false, 65552 ) ;
+		 ((Shape)m_pComp).refresh(false, 65552 ) ;
 	 }
 	 
 	 public boolean  jsFunction_IsEmptyAllowed() 
@@ -454,7 +454,7 @@ public class OZCOneICCmd extends OZCOneCmd {
 	
 		 // Only bits 0x1f00 are inspected. For example, mask 0x111 gives 0x100 = 256, which is
 		 // "MainScreenOnly".
-		 switch (((BaseShape)m_pComp).getMultiscreenMask() & 0x1f00  )
+		 switch (((BaseShape)m_pComp).getMultiscreenFlags() & 0x1f00  )
 		 { 
 		    case 256: return "MainScreenOnly";
 		    case 512: return "SubScreenOnly";
@@ -470,12 +470,12 @@ public class OZCOneICCmd extends OZCOneCmd {
 		 if ( m_pComp == null )
 			 return ;
 		 
-		 ((BaseShape)m_pComp).reportViewer.navigateTo(33558554) ;	
+		 ((BaseShape)m_pComp).marker.checkModifiable(33558554) ;	
 		 flags = OZ.normalize(flags) ;
 	
 		 // This clears only bits 0x1f00, so input-type bits set by SetMultiscreenInputType
 		 // survive. An unrecognized name, including "Default", leaves the enable bits cleared.
-		 int mask = ((BaseShape)m_pComp).getMultiscreenMask() & ( ~0x1f00 ) ; 
+		 int mask = ((BaseShape)m_pComp).getMultiscreenFlags() & ( ~0x1f00 ) ; 
 		 if (OZ.compare(flags, "MainScreenOnly") == 0)
 		 {  
 		   	mask |= 0x100 ;  
@@ -491,8 +491,8 @@ public class OZCOneICCmd extends OZCOneCmd {
 		 if ( OZ.compare(flags, "None") == 0 )
 		 { mask |= 0x1000; }
 	 	 
-		 ((BaseShape)m_pComp).setMultiscreenMask(mask); 
-		 ((BaseShape)m_pComp).update(true, 50397200) ;
+		 ((BaseShape)m_pComp).setMultiscreenFlags(mask); 
+		 ((BaseShape)m_pComp).refresh(true, 50397200) ;
 	 }
 	 
 	 public boolean  jsFunction_IsRequired() 
@@ -507,7 +507,7 @@ public class OZCOneICCmd extends OZCOneCmd {
 		 if ( m_pComp == null ) return ;
 		
 		 ((BaseShape)m_pComp).setRequired(required) ;
-		 ((Shape)m_pComp).update(true, 50397200) ; 
+		 ((Shape)m_pComp).refresh(true, 50397200) ; 
 	 }
 	 
 	 public boolean  jsFunction_IsConfirmed() 
@@ -522,7 +522,7 @@ public class OZCOneICCmd extends OZCOneCmd {
 		 if ( m_pComp == null ) return ;
 		
 		 ((BaseShape)m_pComp).setConfirmed(confirmed) ;
-		 ((Shape)m_pComp).update(true, 50331648) ; 		 
+		 ((Shape)m_pComp).refresh(true, 50331648) ; 		 
 	 }
 	 
 	 @Override
@@ -539,29 +539,29 @@ public class OZCOneICCmd extends OZCOneCmd {
 	 {
 		 if ( m_pComp == null ) return null ;
 		 	 
-		 ((Shape)m_pComp).reportViewer.setFlags(33554458) ;
+		 ((Shape)m_pComp).marker.checkModifiable(33554458) ;
 		 // Empty components report no revision.
 		 if(  ( (( BaseShape )m_pComp ).getFlags() & 1) != 0 )
 			 return null;
 		 	 
 		 // Type 52 components have no last input, so null is returned.
-		 if ( ((Shape)m_pComp).getComponentType() == 52 ) return null ;
+		 if ( ((Shape)m_pComp).getShapeType() == 52 ) return null ;
 		 	 
-		 DateTimeValue dt = ((ButtonElement)m_pComp).getDateTime() ;
+		 DateTimeValue dt = ((ButtonElement)m_pComp).getLastInputRevisionTime() ;
 		 	 
-		 // Without a stored date-time, the viewer's buildRootDataSets result is used.
+		 // Without a stored date-time, the marker's current time is used.
 		 if ( dt == null )
 		 {
-			 dt = ((Shape)m_pComp).reportViewer.buildRootDataSets() ;
+			 dt = ((Shape)m_pComp).marker.getCurrentTime() ;
 		 }
 		 	 
-		 ObjectContext objectContext = ((Shape)m_pComp).reportViewer.getObjectContext() ;
+		 ObjectContext objectContext = ((Shape)m_pComp).marker.getScriptContext() ;
 	 
 		 // The object is created through the script context so it belongs to that scope; the cast
 		 // relies on "OZCOZDRevisionCmd" producing this class.
 		 OZCOZDRevisionCmd lastInputRevision  = (OZCOZDRevisionCmd) objectContext.context.newObject(objectContext.scope, "OZCOZDRevisionCmd", new Object[] {} ) ;
 		  	
-		 lastInputRevision.Setting( ((Shape)m_pComp).reportViewer, dt) ;
+		 lastInputRevision.Setting( ((Shape)m_pComp).marker, dt) ;
 		 return lastInputRevision ;
 	
 	 }
@@ -571,13 +571,13 @@ public class OZCOneICCmd extends OZCOneCmd {
 	 {
 		 if ( m_pComp == null ) return 0  ;
 		 	 
-		 ((Shape)m_pComp).reportViewer.setFlags(33554458) ;
+		 ((Shape)m_pComp).marker.checkModifiable(33554458) ;
 		 if(  ( (( BaseShape )m_pComp ).getFlags() & 1) != 0 )
 			 return 0;
 		 	 
-		 if ( ((Shape)m_pComp).getComponentType() == 52 ) return 0  ;
+		 if ( ((Shape)m_pComp).getShapeType() == 52 ) return 0  ;
 		 	 
-		 return ((Shape)m_pComp).reportViewer.getLastInputTime((Shape)m_pComp) ;
+		 return ((Shape)m_pComp).marker.getLastInputTime((Shape)m_pComp) ;
 	 }
 	 
 	 @Override
@@ -585,14 +585,14 @@ public class OZCOneICCmd extends OZCOneCmd {
 	 {
 		 if ( m_pComp == null ) return 0;
 		 	 
-		 ((Shape)m_pComp).reportViewer.setFlags(33554458)  ;
+		 ((Shape)m_pComp).marker.checkModifiable(33554458)  ;
 		 if(  ( (( BaseShape )m_pComp ).getFlags() & 1) != 0 )
 			 return 0;
 		 	 
-		 if ( ((Shape)m_pComp).getComponentType() == 52 ) return 0 ;
+		 if ( ((Shape)m_pComp).getShapeType() == 52 ) return 0 ;
 		 	 
 		 // Only the low 16 bits are returned; for example, 0x00030002 yields 2.
-		 return (((Shape)m_pComp).reportViewer.getLastInputScreen((Shape)m_pComp)&0x0000FFFF);
+		 return (((Shape)m_pComp).marker.getLastInputScreen((Shape)m_pComp)&0x0000FFFF);
 	 }
 	 
 	 public int jsFunction_GetValueMeaningCode() 
@@ -607,7 +607,7 @@ public class OZCOneICCmd extends OZCOneCmd {
 		 if ( m_pComp == null ) return ;
 		
 		 ((BaseShape)m_pComp).setValueMeaning(code) ;
-		 ((Shape)m_pComp).update(false, 65552 ) ;
+		 ((Shape)m_pComp).refresh(false, 65552 ) ;
 	 }
 	 
 	 public double jsFunction_GetIconSize() 
@@ -623,7 +623,7 @@ public class OZCOneICCmd extends OZCOneCmd {
 		 if ( m_pComp == null ) return  ;
 		
 		 ((BaseShape)m_pComp).setIconSize(percentage) ;
-		 ((Shape)m_pComp).updateLayout(true) ;		 
+		 ((Shape)m_pComp).refresh(true) ;		 
 	 }
 
 	 public String jsFunction_GetDialogueFlowTitle() 
@@ -639,7 +639,7 @@ public class OZCOneICCmd extends OZCOneCmd {
 	 	 
 		 title = OZ.normalize(title) ;
 		 ((BaseShape)m_pComp).setDialogueFlowTitle(title) ;
-		 ((Shape)m_pComp).update(false, 65552) ;
+		 ((Shape)m_pComp).refresh(false, 65552) ;
 	 }
 	 
 	 public String jsFunction_GetDialogueFlowQuestion() 
@@ -655,7 +655,7 @@ public class OZCOneICCmd extends OZCOneCmd {
 	 	 
 		 question = OZ.normalize(question) ;
 		 ((BaseShape)m_pComp).setDialogueFlowQuestion(question) ;
-		 ((Shape)m_pComp).update(false, 65552) ;		 
+		 ((Shape)m_pComp).refresh(false, 65552) ;		 
 	 }
 	 
 	 public String jsFunction_GetDialogueFlowDescription() 
@@ -671,7 +671,7 @@ public class OZCOneICCmd extends OZCOneCmd {
 	 	 
 		 description = OZ.normalize(description) ;
 		 ((BaseShape)m_pComp).setDialogueFlowDescription(description) ;
-		 ((Shape)m_pComp).update(false, 65552) ;		 
+		 ((Shape)m_pComp).refresh(false, 65552) ;		 
 	 }
 	 
 	 public String jsFunction_GetDialogueFlowSynonyms() 
@@ -687,7 +687,7 @@ public class OZCOneICCmd extends OZCOneCmd {
 	 	 
 		 synonyms = OZ.normalize(synonyms) ;
 		 ((BaseShape)m_pComp).setDialogueFlowSynonyms(synonyms) ;
-		 ((Shape)m_pComp).update(false, 65552) ;		 
+		 ((Shape)m_pComp).refresh(false, 65552) ;		 
 	 }
 	 
 	 public void jsFunction_SetDescription(String description)
@@ -696,7 +696,7 @@ public class OZCOneICCmd extends OZCOneCmd {
 	 	 
 		 description = OZ.normalize(description) ;
 		 ((BaseShape)m_pComp).setDescription(description) ;
-		 ((Shape)m_pComp).update(false, 65552) ; 
+		 ((Shape)m_pComp).refresh(false, 65552) ; 
 	 }
 	 
 	 public String  jsFunction_GetDescription() 
@@ -715,7 +715,7 @@ public class OZCOneICCmd extends OZCOneCmd {
 	 	 
 		 // Placeholder text is applied only to types 54, 55, 59, 60 and 87; other types ignore the
 		 // call.
-		 switch ( ((Shape)m_pComp).getComponentType() )
+		 switch ( ((Shape)m_pComp).getShapeType() )
 		 {
 		 	case 54:
 		 	case 55:
@@ -723,7 +723,7 @@ public class OZCOneICCmd extends OZCOneCmd {
 		 	case 60:
 		 	case 87:
 					((BaseShape)m_pComp).setPlaceholderText(text) ;
-					((Shape)m_pComp).update(true, 65552 ) ;
+					((Shape)m_pComp).refresh(true, 65552 ) ;
 		 		break ;
 		 }
 	 }
@@ -740,15 +740,15 @@ public class OZCOneICCmd extends OZCOneCmd {
 	 {
 			if( m_pComp == null ) return null ;
 			 	
-			((Shape)m_pComp).reportViewer.setFlags(33554458) ;
+			((Shape)m_pComp).marker.checkModifiable(33554458) ;
 			
 			if ( ! Environment.s_beForm )
 				return null ;
 			
 			
-			int iWindow = ((Shape)m_pComp).reportViewer.resolveIndex(extra) ;
+			int iWindow = ((Shape)m_pComp).marker.resolveIndex(extra) ;
 			
-			DocumentLoader doc = ((Shape)m_pComp).reportViewer.getLogoImage() ;
+			DocumentLoader doc = ((Shape)m_pComp).marker.getDocumentLoader() ;
 			PageHolder page = doc.getViewListener().viewer.getCurrentView() ;
 			
 			if ( page != null )
@@ -757,7 +757,7 @@ public class OZCOneICCmd extends OZCOneCmd {
 				// GetPrevInputComponent passes false.
 				BaseShape next = page.findInput((Shape)m_pComp, true, iWindow, false) ;
 				if ( next != null )
-					return next.toScriptable(true) ;
+					return next.getScriptObject(true) ;
 			}
 		 
 			return null ;
@@ -767,21 +767,21 @@ public class OZCOneICCmd extends OZCOneCmd {
 	 {
 			if( m_pComp == null ) return null ;
 			 	
-		 	((Shape)m_pComp).reportViewer.setFlags(33554458) ;
+		 	((Shape)m_pComp).marker.checkModifiable(33554458) ;
 		 	if ( ! Environment.s_beForm )
 		 		return null ;
 
 		 	
-		 	int iWindow = ((Shape)m_pComp).reportViewer.resolveIndex(extra) ;
+		 	int iWindow = ((Shape)m_pComp).marker.resolveIndex(extra) ;
 		 	
-			 DocumentLoader doc = ((Shape)m_pComp).reportViewer.getLogoImage() ;
+			 DocumentLoader doc = ((Shape)m_pComp).marker.getDocumentLoader() ;
 			 PageHolder page = doc.getViewListener().viewer.getCurrentView() ;	
 			 
 			if ( page != null )
 			{
 				BaseShape next = page.findInput((Shape)m_pComp, false, iWindow, false) ;
 				if ( next != null )
-					return next.toScriptable(true) ;
+					return next.getScriptObject(true) ;
 			}
 		 
 			return null ;	 
@@ -791,10 +791,10 @@ public class OZCOneICCmd extends OZCOneCmd {
 	 {
 		 if ( m_pComp == null ) return false ;
 	 	 
-		 int iWindow = ((Shape)m_pComp).reportViewer.resolveIndex(extra) ;
+		 int iWindow = ((Shape)m_pComp).marker.resolveIndex(extra) ;
 		 // This is computed before any early return and decides which screen bits are tested
 		 // below.
-		 boolean mainscreen = ((Shape)m_pComp).reportViewer.findNextVisiblePage(iWindow) ;
+		 boolean mainscreen = ((Shape)m_pComp).marker.findNextVisiblePage(iWindow) ;
 	 	 
 		 if ( ((Shape)m_pComp).isScreenVisible(iWindow) == false )
 			 return false ;
@@ -802,7 +802,7 @@ public class OZCOneICCmd extends OZCOneCmd {
 		 if ( ! ((BaseShape)m_pComp).isEnable() ) return false ;
 	 	 
 		 int mask = 0 ;
-		 if ( ((Shape)m_pComp).getComponentType() == 52 )
+		 if ( ((Shape)m_pComp).getShapeType() == 52 )
 		 {
 			 // Type 52 children take visibility and mask from their page component; with no page
 			 // component the mask stays 0 and the later checks decide.
@@ -812,12 +812,12 @@ public class OZCOneICCmd extends OZCOneCmd {
 				 if ( inf.isVisibleOnScreen() == false )
 					 return false ;
 				 
-				 mask = inf.getMultiscreenMask() ;
+				 mask = inf.getMultiscreenFlags() ;
 			 }
 		 }
 		 else
 		 {
-			mask = ((Shape)m_pComp).getMultiscreenMask() ;
+			mask = ((Shape)m_pComp).getMultiscreenFlags() ;
 		 }
 	 	 
 		 
@@ -828,7 +828,7 @@ public class OZCOneICCmd extends OZCOneCmd {
 		
 		// This check comes before the screen bits, so when it holds, the mask's screen bits are
 		// ignored and the answer is mainscreen alone.
-		if(((Shape)m_pComp).reportViewer.findNextVisiblePage(((Shape)m_pComp).reportViewer.disposeDialogs()) && ((Shape)m_pComp).reportViewer.config.readOnly == false)
+		if(((Shape)m_pComp).marker.findNextVisiblePage(((Shape)m_pComp).marker.disposeDialogs()) && ((Shape)m_pComp).marker.config.readOnly == false)
 	 		return mainscreen;
 			
 		// Together, 0xf0f covers the input-type bits 0x00f and the enable bits 0xf00; with none
@@ -854,11 +854,11 @@ public class OZCOneICCmd extends OZCOneCmd {
 	 	 
 		 customUI = OZ.normalize(customUI) ;
 		 // Only type 54 accepts a custom UI; other types ignore the call.
-		 switch ( ((Shape)m_pComp).getComponentType() )
+		 switch ( ((Shape)m_pComp).getShapeType() )
 		 {
 		 	case 54:
 				((BaseShape)m_pComp).setCustomUi(customUI) ;
-				((Shape)m_pComp).updateLayout(true) ;		 		
+				((Shape)m_pComp).refresh(true) ;		 		
 		 		break ;
 		 }
 	 }
@@ -871,11 +871,11 @@ public class OZCOneICCmd extends OZCOneCmd {
 		 
 		 role = OZ.normalize(role) ;
 		 int iRole = 0 ;
-		 // A blank role maps to index 0. A non-blank role that lookupIndex maps to 0 is unknown
+		 // A blank role maps to index 0. A non-blank role that resolveParticipant maps to 0 is unknown
 		 // and ends the call.
 		 if ( !OZ.isBlank(role) )
 		 {
-			 iRole = ((Shape)m_pComp).reportViewer.lookupIndex(role) ;
+			 iRole = ((Shape)m_pComp).marker.resolveParticipant(role) ;
 			 if ( iRole == 0 )
 			 { return false ; }
 		 }
@@ -888,14 +888,14 @@ public class OZCOneICCmd extends OZCOneCmd {
 	 {
 		 if ( (Shape)m_pComp == null ) return ;
 		 	 
-		 ((Shape)m_pComp).reportViewer.setFlags(768) ;
+		 ((Shape)m_pComp).marker.checkModifiable(768) ;
 		 
 		 role = OZ.normalize(role) ;
 		 int iRole = 0 ;
 		 
 		 if ( !OZ.isBlank(role) )
 		 {
-			 iRole = ((Shape)m_pComp).reportViewer.lookupIndex(role) ;
+			 iRole = ((Shape)m_pComp).marker.resolveParticipant(role) ;
 			 if ( iRole == 0 )
 			 { return ; }
 		 }
@@ -903,7 +903,7 @@ public class OZCOneICCmd extends OZCOneCmd {
 		 // The shape is redrawn only when the setter reports a change.
 		 if ( ((BaseShape)m_pComp).setEnabledByParticipant(iRole, enable) )
 		 {
-			 ((BaseShape)m_pComp).update(true, 50397200) ;			 
+			 ((BaseShape)m_pComp).refresh(true, 50397200) ;			 
 		 }
 		 
 		 return ;
@@ -918,7 +918,7 @@ public class OZCOneICCmd extends OZCOneCmd {
 		 int iRole = 0 ;
 		 if ( !OZ.isBlank(role) )
 		 {
-			 iRole = ((Shape)m_pComp).reportViewer.lookupIndex(role) ;
+			 iRole = ((Shape)m_pComp).marker.resolveParticipant(role) ;
 			 if ( iRole == 0 )
 			 { return false ; }
 		 }
@@ -936,14 +936,14 @@ public class OZCOneICCmd extends OZCOneCmd {
 		 int iRole = 0 ;
 		 if ( !OZ.isBlank(role) )
 		 {
-			 iRole = ((Shape)m_pComp).reportViewer.lookupIndex(role) ;
+			 iRole = ((Shape)m_pComp).marker.resolveParticipant(role) ;
 			 if ( iRole == 0 )
 			 { return ; }
 		 }
 	 	 
 		 if ( ((BaseShape)m_pComp).setRequiredByParticipant(iRole, required) )
 		 {
-			 ((BaseShape)m_pComp).update(true, 50397200) ;			 
+			 ((BaseShape)m_pComp).refresh(true, 50397200) ;			 
 		 }
 		 
 		 return ;		 
@@ -957,12 +957,12 @@ public class OZCOneICCmd extends OZCOneCmd {
 	
 		 int executionType = -1 ;
 	
-		 switch ( ((Shape)m_pComp).getComponentType() )
+		 switch ( ((Shape)m_pComp).getShapeType() )
 		 {
 		 	case 53:
 		 	case 87:
-		 			int iWindow = ((Shape)m_pComp).reportViewer.resolveIndex(extra) ;
-		 			boolean mainscreen = ((Shape)m_pComp).reportViewer.findNextVisiblePage(iWindow) ;
+		 			int iWindow = ((Shape)m_pComp).marker.resolveIndex(extra) ;
+		 			boolean mainscreen = ((Shape)m_pComp).marker.findNextVisiblePage(iWindow) ;
 		 			if ( mainscreen )
 		 				executionType = ((BaseShape)m_pComp).getMainExecutionType() ;
 		 			else
@@ -998,15 +998,15 @@ public class OZCOneICCmd extends OZCOneCmd {
 	 {
 		 if ( (Shape)m_pComp == null ) return ;
 	 	 
-		 ((Shape)m_pComp).reportViewer.navigateTo(4154) ;
+		 ((Shape)m_pComp).marker.checkModifiable(4154) ;
 	
-		 switch ( ((Shape)m_pComp).getComponentType() )
+		 switch ( ((Shape)m_pComp).getShapeType() )
 		 {
 		 	case 53:
 		 	case 87:
 	
-		 			int iWindow = ((Shape)m_pComp).reportViewer.resolveIndex(extra) ;
-		 			boolean mainscreen = ((Shape)m_pComp).reportViewer.findNextVisiblePage(iWindow) ;
+		 			int iWindow = ((Shape)m_pComp).marker.resolveIndex(extra) ;
+		 			boolean mainscreen = ((Shape)m_pComp).marker.findNextVisiblePage(iWindow) ;
 		 			int executionType = -1 ;
 		 			if( OZ.compare(execType, "Default")  == 0 ) executionType = 0 ;
 		 			else
@@ -1028,7 +1028,7 @@ public class OZCOneICCmd extends OZCOneCmd {
 		 				else
 		 					((BaseShape)m_pComp).setSubExecutionType( executionType ) ;
 		 				
-		 				((Shape)m_pComp).updateLayout(false) ;	
+		 				((Shape)m_pComp).refresh(false) ;	
 		 			}
 	
 		 			break ;	 	 
@@ -1039,7 +1039,7 @@ public class OZCOneICCmd extends OZCOneCmd {
 	 public void jsFunction_SetGuideFocus(boolean prev) 
 	  {
 		 if ( (Shape)m_pComp == null ) return ;	 
-		 ((Shape)m_pComp).reportViewer.navigateTo(33148032) ;
+		 ((Shape)m_pComp).marker.checkModifiable(33148032) ;
 		 
 		 if ( ! Environment.s_beForm )
 			 return ;
@@ -1051,7 +1051,7 @@ public class OZCOneICCmd extends OZCOneCmd {
 	 public void jsFunction_KillGuideFocus(boolean prev) 
 	 {
 		if ( (Shape)m_pComp == null ) return ;	 
-		 ((Shape)m_pComp).reportViewer.navigateTo(33148032) ;
+		 ((Shape)m_pComp).marker.checkModifiable(33148032) ;
 		 
 		 if ( ! Environment.s_beForm )
 			 return ;

@@ -21,7 +21,7 @@ public class OZCPDFDocCmd extends OZCReportCmd {
 			// Any password value routes the URL through setSource and returns.
 			if ( OZ.hasValue(null,pdfPassword,false) )
 			{
-				((PdfComponent)m_pComp).reportViewer.navigateTo(8) ;
+				((PdfComponent)m_pComp).marker.checkModifiable(8) ;
 				((PdfComponent)m_pComp).setSource(url) ;
 				return ;
 			}

@@ -23,9 +23,9 @@ import oz.client.shape.ArrowShape;
 import oz.client.shape.CircleShape;
 import oz.client.shape.MemoShape;
 import oz.viewer.settings.DocSettings;
-import oz.viewer.page.PageHolder;
+import oz.viewer.view.PageHolder;
 
-import ozc.org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.Scriptable;
 
 /**
  * Script command object bound to a Page. The jsFunction_ prefix is Rhino's convention for methods
@@ -91,7 +91,7 @@ public class OZCPageCmd extends OZCmd{
 	public void jsFunction_SetExportOption(String strOption)
 	{
 		if(((Shape)m_pComp) == null) return;
-		((Shape)m_pComp).marker.prepareExportOption(832);
+		((Shape)m_pComp).marker.checkModifiable(832);
 		String strViewerOption = OZ.normalize(strOption); 
 		
 		if (OZ.compareText(strViewerOption, "All") == 0)
@@ -143,11 +143,11 @@ public class OZCPageCmd extends OZCmd{
 	{
 		if (m_pComp == null) return 0;
 		int nPageIndex = 0;
-		if(((Page)m_pComp).marker.getReport().viewer.getOptions().getViewMode().isSplitView())
+		if(((Page)m_pComp).marker.getDocumentLoader().viewer.getOptions().getViewMode().isSplitView())
 			nPageIndex = ((Page)m_pComp).getVerticalPageIndex();
 		else
 		{
-			int nGroupIndex = ((Page)m_pComp).marker.getReport().getPageGroups(true).indexOf(((Page)m_pComp).getPageGroup());
+			int nGroupIndex = ((Page)m_pComp).marker.getDocumentLoader().getPageGroups(true).indexOf(((Page)m_pComp).getPageGroup());
 			nPageIndex = ((Page)m_pComp).getVerticalPageIndex() + nGroupIndex;
 		}
 		return nPageIndex;
@@ -165,7 +165,7 @@ public class OZCPageCmd extends OZCmd{
 	public int jsFunction_GetPageIndex()
 	{
 		if (m_pComp == null) return 0;
-		if(((Page)m_pComp).marker.getReport().viewer.getOptions().getViewMode().isSplitView())
+		if(((Page)m_pComp).marker.getDocumentLoader().viewer.getOptions().getViewMode().isSplitView())
 			return ((Page)m_pComp).getPageIndexInTemplate();
 		else
 			return ((Page)m_pComp).getPageIndex();
@@ -192,7 +192,7 @@ public class OZCPageCmd extends OZCmd{
 	public void jsFunction_SetExcelSheetName(String strSheetName, Object strInMode, Object strOutMode, Object strLayout, Object strXlsxMode)
 	{
 		if (m_pComp == null) return;
-		((Page)m_pComp).marker.prepare(33161184);
+		((Page)m_pComp).marker.checkModifiable(33161184);
 		String strSheetSheetName = OZ.normalize(strSheetName);
 
 		String cellStartAddr = OZ.toText(strInMode, "");
@@ -207,7 +207,7 @@ public class OZCPageCmd extends OZCmd{
 	public void jsFunction_SetExcelSheet(String sheetName, Object sheetDesc)
 	{
 		if (m_pComp == null) return;
-		((Page)m_pComp).marker.prepare(33161184);
+		((Page)m_pComp).marker.checkModifiable(33161184);
 		String strSheetSheetName = OZ.normalize(sheetName);
 		String strSheetDesc = OZ.toText(sheetDesc, "");
 		((Page)m_pComp).setExcelSheet(strSheetSheetName, strSheetDesc);
@@ -219,35 +219,35 @@ public class OZCPageCmd extends OZCmd{
 	public Scriptable jsFunction_GetComponentByName(String strComponentName)
 	{
 		if (m_pComp == null) return null;
-		((Page)m_pComp).marker.prepare(33161184);
+		((Page)m_pComp).marker.checkModifiable(33161184);
 		String strSheetComponentName = OZ.normalize(strComponentName);
 		Shape pComp = null;
 		((Page)m_pComp).loadComponents();
 		pComp = ((Page)m_pComp).findComponent(strSheetComponentName);
-		if (pComp != null) return pComp.getScriptable(true);
+		if (pComp != null) return pComp.getScriptObject(true);
 		return null;
 	}
 	
 	public Scriptable jsFunction_GetComponentByNameNIndex(String strComponentName, int nIndex)
 	{
 		if (m_pComp == null) return null;
-		((Page)m_pComp).marker.prepare(33161184);
+		((Page)m_pComp).marker.checkModifiable(33161184);
 		String name = OZ.normalize(strComponentName);
 		Shape pComp = null;
 		((Page)m_pComp).loadComponents();
 		pComp = ((Page)m_pComp).findComponentByNameAndIndex(name, nIndex);
-		if (pComp != null) return pComp.getScriptable(true);
+		if (pComp != null) return pComp.getScriptObject(true);
 		return null;
 	}
 
 	public Scriptable jsFunction_GetComponentByIndex(int nIndex)
 	{
 		if (m_pComp == null) return null;
-		((Page)m_pComp).marker.prepare(33161184);
+		((Page)m_pComp).marker.checkModifiable(33161184);
 		Shape pComp = null;
 		((Page)m_pComp).loadComponents();
 		pComp = ((Page)m_pComp).getComponentAt(nIndex);
-		if (pComp != null) return pComp.getScriptable(true);
+		if (pComp != null) return pComp.getScriptObject(true);
 		return null;
 	}
 
@@ -255,7 +255,7 @@ public class OZCPageCmd extends OZCmd{
 	public int jsFunction_GetComponentCountByName(String strComponentName)
 	{
 		if (m_pComp == null) return 0;
-		((Page)m_pComp).marker.prepare(33161184);
+		((Page)m_pComp).marker.checkModifiable(33161184);
 		String strSheetComponentName = OZ.normalize(strComponentName);
 		int count = 0;
 		((Page)m_pComp).loadComponents();
@@ -266,7 +266,7 @@ public class OZCPageCmd extends OZCmd{
 	public int jsFunction_GetComponentCount()
 	{
 		if (m_pComp == null) return 0;
-		((Page)m_pComp).marker.prepare(33161184);
+		((Page)m_pComp).marker.checkModifiable(33161184);
 		int count = 0;
 		((Page)m_pComp).loadComponents();
 		count = ((Page)m_pComp).getComponentCount();
@@ -355,7 +355,7 @@ public class OZCPageCmd extends OZCmd{
 	public void jsFunction_SetPageThumbnailMarker(boolean bDraw, Object strColor)
 	{
 		if (m_pComp == null) return;
-		((Page)m_pComp).marker.prepare(33160352);
+		((Page)m_pComp).marker.checkModifiable(33160352);
 		String strCurColor = OZ.toText(strColor, "");
 		((Page)m_pComp).setThumbnailMarker(bDraw);
 		// An empty color keeps the current marker color and changes only the on/off state.
@@ -365,14 +365,14 @@ public class OZCPageCmd extends OZCmd{
 		// waits for the next paint.
 		if((((Page)m_pComp).marker.getMode() & 0x1f9ec80) != 0)
 		{
-			((Page)m_pComp).marker.getReport().viewer.getComponent().repaint();
+			((Page)m_pComp).marker.getDocumentLoader().viewer.getComponent().repaint();
 		}
 	}
 	
 	public Scriptable jsFunction_AddCloneInputComponent(String strComponentType, String strComponentName)
 	{
 		if (m_pComp == null) return null;
-		((Page)m_pComp).marker.prepare(33133728);
+		((Page)m_pComp).marker.checkModifiable(33133728);
 		// With mode bit 0x1000 set, only the active page may receive new components, and other
 		// pages return null. Without that bit, the new component is also selected and shown.
 		boolean designer = (((Page)m_pComp).marker.getMode() & 0x1000) != 0;
@@ -388,11 +388,11 @@ public class OZCPageCmd extends OZCmd{
 			
 			if (!designer)
 			{
-				((Page)m_pComp).marker.getReport().getPageHolder().selectComponent(pInput, 268435456);
+				((Page)m_pComp).marker.getDocumentLoader().getPageHolder().selectComponent(pInput, 268435456);
 				((Page)m_pComp).marker.showComponent(pInput, 268435456);
 			}
 			
-			return pInput.getScriptable(true);
+			return pInput.getScriptObject(true);
 		}
 		return null;
 	}
@@ -400,7 +400,7 @@ public class OZCPageCmd extends OZCmd{
 	public Scriptable jsFunction_AddNewInputComponent(String strComponentType, String strComponentName, double left, double top, double width, double height)
 	{
 		if (m_pComp == null) return null;
-		((Page)m_pComp).marker.prepare(33133728);
+		((Page)m_pComp).marker.checkModifiable(33133728);
 		boolean designer = (((Page)m_pComp).marker.getMode() & 0x1000) != 0;
 		if (designer && (((Page)m_pComp).marker.getActivePage() != m_pComp)) return null;
 		String componentType = OZ.normalize(strComponentType);
@@ -459,11 +459,11 @@ public class OZCPageCmd extends OZCmd{
 			
 			if (!designer)
 			{
-			((Page)m_pComp).marker.getReport().getPageHolder().selectComponent(pInput, 268435456);
+			((Page)m_pComp).marker.getDocumentLoader().getPageHolder().selectComponent(pInput, 268435456);
 			((Page)m_pComp).marker.showComponent(pInput, 268435456);
 			}
 			
-			return pInput.getScriptable(true);
+			return pInput.getScriptObject(true);
 		}
 		return null;
 	}
@@ -471,7 +471,7 @@ public class OZCPageCmd extends OZCmd{
 	public Scriptable jsFunction_AddNewDrawingComponent(String strComponentType, String strComponentName, double left, double top, double width, double height)
 	{
 		if (m_pComp == null) return null;
-		((Page)m_pComp).marker.prepare(33133728);
+		((Page)m_pComp).marker.checkModifiable(33133728);
 		boolean designer = (((Page)m_pComp).marker.getMode() & 0x1000) != 0;
 		if (designer && (((Page)m_pComp).marker.getActivePage() != m_pComp)) return null;
 		String componentType = OZ.normalize(strComponentType);
@@ -503,18 +503,18 @@ public class OZCPageCmd extends OZCmd{
 			if (width < 0) width = 0;
 			if (height < 0) height = 0;
 			
-			pComp.setLeft(left);
-			pComp.setTop(top);
+			pComp.setX(left);
+			pComp.setY(top);
 			pComp.setWidth(width);
 			pComp.setHeight(height);
 			
 			// Drawing components are only selected here, not shown as input components are.
 			if (!designer)
 			{
-				((Page)m_pComp).marker.getReport().getPageHolder().selectComponent(pComp, 268435456);
+				((Page)m_pComp).marker.getDocumentLoader().getPageHolder().selectComponent(pComp, 268435456);
 			}
 			
-			return pComp.getScriptable(true);
+			return pComp.getScriptObject(true);
 		}
 		return null;
 	}
@@ -527,14 +527,14 @@ public class OZCPageCmd extends OZCmd{
 	public Scriptable jsFunction_AddNewMemoComponent(String strComponentType, String strComponentName, double left, double top, double width, double height)
 	{
 		if (m_pComp == null) return null;
-		((Page)m_pComp).marker.prepare(33133728);
+		((Page)m_pComp).marker.checkModifiable(33133728);
 		boolean designer = (((Page)m_pComp).marker.getMode() & 0x1000) != 0;
 		if (designer && (((Page)m_pComp).marker.getActivePage() != m_pComp)) return null;
 		String componentType = OZ.normalize(strComponentType);
 		String componentName = OZ.normalize(strComponentName);
 		Shape pNewComp = null;
 		Page pPage = (Page)m_pComp;
-		DocSettings pSet = ((Page)m_pComp).marker.getReport().getDocSettings();
+		DocSettings pSet = ((Page)m_pComp).marker.getDocumentLoader().getDocSettings();
 		if (OZ.compareText(componentType, "Label") == 0 ||
 				OZ.compareText(componentType, "Memo") == 0)
 		{
@@ -591,17 +591,17 @@ public class OZCPageCmd extends OZCmd{
 			if (width < 0) width = 0;
 			if (height < 0) height = 0;
 			
-			pComp.setLeft(left);
-			pComp.setTop(top);
+			pComp.setX(left);
+			pComp.setY(top);
 			pComp.setWidth(width);
 			pComp.setHeight(height);
 		
 			if (!designer)
 			{
-				((Page)m_pComp).marker.getReport().getPageHolder().selectComponent(pComp, 268435456);
+				((Page)m_pComp).marker.getDocumentLoader().getPageHolder().selectComponent(pComp, 268435456);
 			}
 			
-			return pComp.getScriptable(true);
+			return pComp.getScriptObject(true);
 		}
 		return null;
 	}
@@ -771,7 +771,7 @@ public class OZCPageCmd extends OZCmd{
 	public void jsFunction_SetCommentData(String strCommentData)
 	{
 		if (m_pComp == null) return;
-		((Page)m_pComp).marker.prepare(33160352);
+		((Page)m_pComp).marker.checkModifiable(33160352);
 		String strComment = OZ.normalize(strCommentData);
 		// The mode is read after prepare, so the refresh test below sees the prepared mode.
 		int nMarkerFlag = ((Page)m_pComp).marker.getMode();
@@ -779,20 +779,20 @@ public class OZCPageCmd extends OZCmd{
 		((Page)m_pComp).setModified(true);
 
 		// The page event registry is registered again only when the report has an event handler.
-		if(((Page)m_pComp).marker.getReport().getEventHandler() != null)
+		if(((Page)m_pComp).marker.getDocumentLoader().getEventHandler() != null)
 		{
-			PageEventRegistry pReg = new PageEventRegistry(((Page)m_pComp).marker.getReport().viewer);
-			((Page)m_pComp).marker.getReport().getPageGroups(true).register(pReg);
+			PageEventRegistry pReg = new PageEventRegistry(((Page)m_pComp).marker.getDocumentLoader().viewer);
+			((Page)m_pComp).marker.getDocumentLoader().getPageGroups(true).register(pReg);
 		}
 		Object pHolder = null;
 		// A mode of 0, or any bit of the mask, refreshes the current holder. In dual or split
 		// view, a separate linked holder is refreshed as well.
 		if((nMarkerFlag == 0) || (nMarkerFlag & 0x1f9eca0) != 0)
 		{
-			PageHolder pPageHolder = ((Page)m_pComp).marker.getReport().viewer.getLinkedPageHolder();
-			PageHolder pCurPageHolder = ((Page)m_pComp).marker.getReport().getPageHolder();
+			PageHolder pPageHolder = ((Page)m_pComp).marker.getDocumentLoader().viewer.getLinkedPageHolder();
+			PageHolder pCurPageHolder = ((Page)m_pComp).marker.getDocumentLoader().getPageHolder();
 			pCurPageHolder.refreshPage((Page)m_pComp);
-			if((pPageHolder != null) && (pPageHolder != pCurPageHolder) && (((Page)m_pComp).marker.getReport().viewer.getOptions().getViewMode().isDualView() || ((Page)m_pComp).marker.getReport().viewer.getOptions().getViewMode().isSplitView()))
+			if((pPageHolder != null) && (pPageHolder != pCurPageHolder) && (((Page)m_pComp).marker.getDocumentLoader().viewer.getOptions().getViewMode().isDualView() || ((Page)m_pComp).marker.getDocumentLoader().viewer.getOptions().getViewMode().isSplitView()))
 			{
 				pPageHolder.refreshPage((Page)m_pComp);
 			}
@@ -828,7 +828,7 @@ public class OZCPageCmd extends OZCmd{
 	{
 		// Returns "[]" rather than "" when unbound, so callers always get list text.
 		if (m_pComp == null) return "[]";
-		((Page)m_pComp).marker.prepare(33161184);
+		((Page)m_pComp).marker.checkModifiable(33161184);
 		String strOutput;
 		String strType = OZ.argText(null, strComponentType, "");
 		String strName = OZ.argText(null, strComponentName, "");
@@ -843,10 +843,10 @@ public class OZCPageCmd extends OZCmd{
 	public String jsFunction_GetInputJSON()
 	{
 		if (m_pComp == null) return "";
-		((Page)m_pComp).marker.prepare(33161184);
+		((Page)m_pComp).marker.checkModifiable(33161184);
 		String strOutput = "";
 			
-		strOutput = ((Page)m_pComp).marker.getReport().viewer.getShapeFormJson(((Page)m_pComp).marker.getReport(), (Page)m_pComp);
+		strOutput = ((Page)m_pComp).marker.getDocumentLoader().viewer.getShapeFormJson(((Page)m_pComp).marker.getDocumentLoader(), (Page)m_pComp);
 		
 		return strOutput;
 	}
@@ -854,10 +854,10 @@ public class OZCPageCmd extends OZCmd{
 	public String jsFunction_GetInputXML()
 	{
 		if (m_pComp == null) return "";
-		((Page)m_pComp).marker.prepare(33161184);
+		((Page)m_pComp).marker.checkModifiable(33161184);
 		String strOutput = "";
 		
-		strOutput = ((Page)m_pComp).marker.getReport().viewer.getShapeFormXml(((Page)m_pComp).marker.getReport(), (Page)m_pComp);
+		strOutput = ((Page)m_pComp).marker.getDocumentLoader().viewer.getShapeFormXml(((Page)m_pComp).marker.getDocumentLoader(), (Page)m_pComp);
 		
 		return strOutput;
 	}
@@ -868,7 +868,7 @@ public class OZCPageCmd extends OZCmd{
 		if (m_pComp == null) return;
 		int nOption = ((Shape)m_pComp).marker.parseOptions(scrollOption); 
 
-		PageHolder pHolder = ((Page)m_pComp).marker.getReport().getPageHolder();
+		PageHolder pHolder = ((Page)m_pComp).marker.getDocumentLoader().getPageHolder();
 		
 		// In dual or split view, scrolling goes to the linked holder when one exists. Otherwise it
 		// goes to the report's own holder.
@@ -884,7 +884,7 @@ public class OZCPageCmd extends OZCmd{
 	public void jsFunction_SetPrintToNewPaper(boolean bNewPaper)
 	{
 		if (m_pComp == null) return;
-		((Page)m_pComp).marker.prepare(33160352);
+		((Page)m_pComp).marker.checkModifiable(33160352);
 		((Page)m_pComp).setPrintToNewPaper(bNewPaper);
 	}
 	
@@ -904,7 +904,7 @@ public class OZCPageCmd extends OZCmd{
 		 */
 		public void jsFunction_SetVisible(boolean visible){
 			if (m_pComp == null) return;
-			((Page)m_pComp).marker.prepare(4096);
+			((Page)m_pComp).marker.checkModifiable(4096);
 			((Page)m_pComp).setHidden(!visible);
 			((Page)m_pComp).setExportByVisibility(true);
 		}
@@ -915,7 +915,7 @@ public class OZCPageCmd extends OZCmd{
 		}
 		public void jsFunction_SetPrintable(boolean printable){
 			if (m_pComp == null) return;
-			((Page)m_pComp).marker.prepare(4096);
+			((Page)m_pComp).marker.checkModifiable(4096);
 			((Page)m_pComp).setNonPrintable(!printable);
 			((Page)m_pComp).setExportByVisibility(false);
 		}
@@ -940,8 +940,8 @@ public class OZCPageCmd extends OZCmd{
 			if(m_pComp == null || ((Page)m_pComp).marker == null) return "";
 			String strInvalidInfoJSON ="";
 			Marker pViewer = ((Page)m_pComp).marker;
-			pViewer.prepare(33131648);
-			strInvalidInfoJSON = pViewer.getReport().viewer.getInvalidFieldsJson(pViewer.getReport(), 1, (Page)m_pComp);
+			pViewer.checkModifiable(33131648);
+			strInvalidInfoJSON = pViewer.getDocumentLoader().viewer.getInvalidFieldsJson(pViewer.getDocumentLoader(), 1, (Page)m_pComp);
 
 			return strInvalidInfoJSON;
 		}

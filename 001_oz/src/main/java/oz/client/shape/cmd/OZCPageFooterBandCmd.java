@@ -23,7 +23,7 @@ public class OZCPageFooterBandCmd extends OZCBandCmd {
 
     public void jsFunction_SetLastPageSkip(int nSlash, boolean tf) {
         if (m_pComp == null) return;
-        ((BandComponent) m_pComp).context.checkAttribute(24);
+        ((BandComponent) m_pComp).marker.checkModifiable(24);
         ((BandComponent) m_pComp).setLastPageSkip(tf);
     }
 }

@@ -22,7 +22,7 @@ public class OZCPageHeaderBandCmd extends OZCBandCmd {
 
     public void jsFunction_SetFirstPageSkip(boolean tf) {
         if (m_pComp == null) return;
-        ((BandComponent) m_pComp).context.checkAttribute(24);
+        ((BandComponent) m_pComp).marker.checkModifiable(24);
         ((BandComponent) m_pComp).setFirstPageSkip(tf);
     }
 }

@@ -2,7 +2,7 @@ package oz.client.shape.cmd;
 
 import oz.OZ;
 import oz.ObjectList;
-import oz.client.util.ColorUtil;
+import oz.client.graphics.ColorUtil;
 import oz.client.shape.BaseShape;
 import oz.client.shape.CheckBoxComponent;
 import oz.client.shape.GroupComponent;
@@ -10,7 +10,7 @@ import oz.client.shape.PageComponent;
 import oz.client.shape.RadioButtonComponent;
 import oz.client.shape.Shape;
 
-import ozc.org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.Scriptable;
 
 /**
  * Script commands for a radio button. Each accessor returns a neutral value ("", false, 0 or null)
@@ -34,7 +34,7 @@ public class OZCRadioButtonCmd extends OZCOneICCmd {
     public void jsFunction_SetGroupName(String sArg) {
         if (m_pComp == null) return;
 
-        ((Shape) m_pComp).context.checkAttribute(33558586);
+        ((Shape) m_pComp).marker.checkModifiable(33558586);
 
         // updateGroup runs both before and after the rename, so the page component is refreshed
         // under the old group name and again under the new one.
@@ -54,7 +54,7 @@ public class OZCRadioButtonCmd extends OZCOneICCmd {
             pageComp.updateGroup();
         }
 
-        ((Shape) m_pComp).markModified(false);
+        ((Shape) m_pComp).refresh(false);
     }
 
     public boolean jsFunction_IsChecked() {
@@ -69,10 +69,10 @@ public class OZCRadioButtonCmd extends OZCOneICCmd {
     public void jsFunction_SetChecked(boolean tf) {
         if (m_pComp == null) return;
 
-        ((Shape) m_pComp).context.checkAttributeMask(33157056);
+        ((Shape) m_pComp).marker.checkModifiable(33157056);
 
         if (tf) {
-            if ((((Shape) m_pComp).context.getAttributeMask() & 0x200001a) != 0) {
+            if ((((Shape) m_pComp).marker.getModeFlags() & 0x200001a) != 0) {
                 int i;
                 GroupComponent
                         gc = ((RadioButtonComponent) m_pComp).getGroupComponent();
@@ -102,7 +102,7 @@ public class OZCRadioButtonCmd extends OZCOneICCmd {
                     if (pc == null ||
                             !pc.isMultiSelect()) {
                         ((RadioButtonComponent) shape).setChecked(false);
-                        shape.invalidate(true, 15);
+                        shape.refresh(true, 15);
                     }
                 }
 
@@ -110,7 +110,7 @@ public class OZCRadioButtonCmd extends OZCOneICCmd {
                         pc = null;
                 ((RadioButtonComponent)
                         m_pComp).setChecked(tf);
-                ((Shape) m_pComp).repaint(true, 15);
+                ((Shape) m_pComp).refresh(true, 15);
             } else {
                 int i;
                 ObjectList
@@ -138,7 +138,7 @@ public class OZCRadioButtonCmd extends OZCOneICCmd {
         } else {
             ((RadioButtonComponent)
                     m_pComp).setChecked(tf);
-            ((Shape) m_pComp).repaint(true, 15);
+            ((Shape) m_pComp).refresh(true, 15);
         }
     }
 
@@ -155,12 +155,12 @@ public class OZCRadioButtonCmd extends OZCOneICCmd {
     public void jsFunction_SetCheckedValue(String sArg) {
         if (m_pComp == null) return;
 
-        ((Shape) m_pComp).context.checkAttributeMask(2816);
+        ((Shape) m_pComp).marker.checkModifiable(2816);
 
         sArg = OZ.normalize(sArg);
         ((RadioButtonComponent) m_pComp).setCheckedValue(sArg);
 
-        ((Shape) m_pComp).markModified(false);
+        ((Shape) m_pComp).refresh(false);
     }
 
 
@@ -170,7 +170,7 @@ public class OZCRadioButtonCmd extends OZCOneICCmd {
         sArg = OZ.normalize(sArg);
         ((BaseShape) m_pComp).setFormPdfScript(sArg);
 
-        ((Shape) m_pComp).markModified(false);
+        ((Shape) m_pComp).refresh(false);
     }
 
     @Override
@@ -183,10 +183,10 @@ public class OZCRadioButtonCmd extends OZCOneICCmd {
     public void jsFunction_SetEditable(boolean tf) {
         if (m_pComp == null) return;
 
-        ((Shape) m_pComp).context.checkAttributeMask(33156992);
+        ((Shape) m_pComp).marker.checkModifiable(33156992);
 
         ((BaseShape) m_pComp).setEditable(tf);
-        ((Shape) m_pComp).repaint(true, 50397200);
+        ((Shape) m_pComp).refresh(true, 50397200);
     }
 
     /**
@@ -196,7 +196,7 @@ public class OZCRadioButtonCmd extends OZCOneICCmd {
     public void jsFunction_SetRadioFrameStyle(String sArg) {
         if (m_pComp == null) return;
 
-        ((Shape) m_pComp).context.checkAttributeMask(768);
+        ((Shape) m_pComp).marker.checkModifiable(768);
 
         sArg = OZ.normalize(sArg);
         if (OZ.compare(sArg, "Standard") == 0)
@@ -206,7 +206,7 @@ public class OZCRadioButtonCmd extends OZCOneICCmd {
         else if (OZ.compare(sArg, "Flat") == 0)
             ((RadioButtonComponent) m_pComp).setRadioFrameStyle(2);
 
-        ((Shape) m_pComp).markModified(true);
+        ((Shape) m_pComp).refresh(true);
     }
 
     public String jsFunction_GetRadioFrameStyle() {
@@ -231,13 +231,13 @@ public class OZCRadioButtonCmd extends OZCOneICCmd {
     public void jsFunction_SetRadioFrameColor(String sArg) {
         if (m_pComp == null) return;
 
-        ((Shape) m_pComp).context.checkAttributeMask(768);
+        ((Shape) m_pComp).marker.checkModifiable(768);
 
         sArg = OZ.normalize(sArg);
         int nColor = ColorUtil.parseColor(sArg);
         ((RadioButtonComponent) m_pComp).setRadioFrameColor(nColor);
 
-        ((Shape) m_pComp).markModified(true);
+        ((Shape) m_pComp).refresh(true);
     }
 
     public String jsFunction_GetRadioFrameColor() {
@@ -262,7 +262,7 @@ public class OZCRadioButtonCmd extends OZCOneICCmd {
     public void jsFunction_SetCheckFrameColorAfterCheck(String sArg) {
         if (m_pComp == null) return;
 
-        ((Shape) m_pComp).context.checkAttributeMask(768);
+        ((Shape) m_pComp).marker.checkModifiable(768);
 
         sArg = OZ.normalize(sArg);
         // An empty argument stores the unset marker -268435456 (0xF0000000), so
@@ -276,19 +276,19 @@ public class OZCRadioButtonCmd extends OZCOneICCmd {
                     m_pComp).setCheckFrameColorAfterCheck(nColor);
         }
 
-        ((Shape) m_pComp).markModified(true);
+        ((Shape) m_pComp).refresh(true);
     }
 
     public void jsFunction_SetRadioFrameBackgroundColor(String sArg) {
         if (m_pComp == null) return;
 
-        ((Shape) m_pComp).context.checkAttributeMask(768);
+        ((Shape) m_pComp).marker.checkModifiable(768);
 
         int nColor = ColorUtil.parseColor(sArg);
         ((RadioButtonComponent)
                 m_pComp).setRadioFrameBackgroundColor(nColor);
 
-        ((Shape) m_pComp).markModified(true);
+        ((Shape) m_pComp).refresh(true);
     }
 
     public String jsFunction_GetRadioFrameBackgroundColor() {
@@ -307,7 +307,7 @@ public class OZCRadioButtonCmd extends OZCOneICCmd {
     public void jsFunction_SetCheckFrameBackgroundColorAfterCheck(String sArg) {
         if (m_pComp == null) return;
 
-        ((Shape) m_pComp).context.checkAttributeMask(768);
+        ((Shape) m_pComp).marker.checkModifiable(768);
 
         sArg = OZ.normalize(sArg);
         // As with the frame color, an empty argument stores the unset marker, and the getter
@@ -321,7 +321,7 @@ public class OZCRadioButtonCmd extends OZCOneICCmd {
                     m_pComp).setCheckFrameBackgroundColorAfterCheck(nColor);
         }
 
-        ((Shape) m_pComp).markModified(true);
+        ((Shape) m_pComp).refresh(true);
     }
 
     /**
@@ -331,12 +331,12 @@ public class OZCRadioButtonCmd extends OZCOneICCmd {
     public void jsFunction_SetRadioFrameSize(double dRadius) {
         if (m_pComp == null) return;
 
-        ((Shape) m_pComp).context.checkAttributeMask(768);
+        ((Shape) m_pComp).marker.checkModifiable(768);
 
         ((RadioButtonComponent)
                 m_pComp).setRadioFrameSize(dRadius);
-        ((Shape) m_pComp).updateSizeFlags(61440);
-        ((Shape) m_pComp).markModified(true);
+        ((Shape) m_pComp).invalidateLayout(61440);
+        ((Shape) m_pComp).refresh(true);
     }
 
 
@@ -348,11 +348,11 @@ public class OZCRadioButtonCmd extends OZCOneICCmd {
     public void jsFunction_SetRadioFrameThickness(double dArg) {
         if (m_pComp == null) return;
 
-        ((Shape) m_pComp).context.checkAttributeMask(768);
+        ((Shape) m_pComp).marker.checkModifiable(768);
 
         ((RadioButtonComponent)
                 m_pComp).setRadioFrameThickness(dArg);
-        ((Shape) m_pComp).markModified(true);
+        ((Shape) m_pComp).refresh(true);
     }
 
     public double jsFunction_GetRadioFrameThickness() {
@@ -368,24 +368,24 @@ public class OZCRadioButtonCmd extends OZCOneICCmd {
     public void jsFunction_SetCheckFrameThicknessAfterCheck(double dArg) {
         if (m_pComp == null) return;
 
-        ((Shape) m_pComp).context.checkAttributeMask(768);
+        ((Shape) m_pComp).marker.checkModifiable(768);
 
         ((RadioButtonComponent)
                 m_pComp).setCheckFrameThicknessAfterCheck(dArg);
-        ((Shape) m_pComp).markModified(true);
+        ((Shape) m_pComp).refresh(true);
     }
 
     public void jsFunction_SetCheckMarkColor(String sArg) {
         if (m_pComp == null) return;
 
-        ((Shape) m_pComp).context.checkAttributeMask(768);
+        ((Shape) m_pComp).marker.checkModifiable(768);
 
         sArg = OZ.normalize(sArg);
         int nColor = ColorUtil.parseColor(sArg);
         ((RadioButtonComponent)
                 m_pComp).setCheckMarkColor(nColor);
 
-        ((Shape) m_pComp).markModified(true);
+        ((Shape) m_pComp).refresh(true);
     }
 
     public String jsFunction_GetCheckMarkColor() {
@@ -400,7 +400,7 @@ public class OZCRadioButtonCmd extends OZCOneICCmd {
     public void jsFunction_SetCheckStyle(String sArg) {
         if (m_pComp == null) return;
 
-        ((Shape) m_pComp).context.checkAttributeMask(768);
+        ((Shape) m_pComp).marker.checkModifiable(768);
 
         sArg = OZ.normalize(sArg);
         if (OZ.compare(sArg, "Check") == 0)
@@ -413,8 +413,8 @@ public class OZCRadioButtonCmd extends OZCOneICCmd {
             ((RadioButtonComponent)
                     m_pComp).setCheckStyle(2);
 
-        ((Shape) m_pComp).updateSizeFlags(61440);
-        ((Shape) m_pComp).markModified(true);
+        ((Shape) m_pComp).invalidateLayout(61440);
+        ((Shape) m_pComp).refresh(true);
     }
 
     public String jsFunction_GetCheckStyle() {
@@ -469,7 +469,7 @@ public class OZCRadioButtonCmd extends OZCOneICCmd {
     public void jsFunction_SetHorizontalCheckAlignment(String sArg) {
         if (m_pComp == null) return;
 
-        ((Shape) m_pComp).context.checkAttributeMask(768);
+        ((Shape) m_pComp).marker.checkModifiable(768);
 
         sArg = OZ.normalize(sArg);
         if (OZ.compare(sArg, "Left") == 0)
@@ -483,7 +483,7 @@ public class OZCRadioButtonCmd extends OZCOneICCmd {
         else if (OZ.compare(sArg, "RightOfText") == 0)
             ((RadioButtonComponent) m_pComp).setHorizontalCheckAlignment(4);
 
-        ((Shape) m_pComp).markModified(true);
+        ((Shape) m_pComp).refresh(true);
     }
 
     /**
@@ -532,7 +532,7 @@ public class OZCRadioButtonCmd extends OZCOneICCmd {
         PageComponent
                 pc = ((RadioButtonComponent) m_pComp).getPageComponent();
         if (pc != null) {
-            return pc.getScriptable(true);
+            return pc.getScriptObject(true);
         }
         return null;
     }

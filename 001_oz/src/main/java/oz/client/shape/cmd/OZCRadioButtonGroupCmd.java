@@ -2,7 +2,7 @@ package oz.client.shape.cmd;
 
 import oz.OZ;
 import oz.util.TextBuilder;
-import oz.common.json.JsonObject;
+import oz.base.json.JsonObject;
 import oz.ObjectList;
 import oz.script.core.ObjectContext;
 import oz.cframework.cp.io.Environment;
@@ -15,12 +15,12 @@ import oz.client.shape.BaseShape;
 import oz.client.util.DateTimeValue;
 import oz.BoolHolder;
 import oz.viewer.report.ReportViewer;
-import oz.viewer.navigation.DataSource;
+import oz.viewer.data.DataSource;
 import oz.viewer.navigation.Navigator;
-import oz.viewer.page.PageHolder;
+import oz.viewer.view.PageHolder;
 import oz.viewer.document.DocumentLoader;
 
-import ozc.org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.Scriptable;
 
 /**
  * Script-facing command object for a radio button group. Rhino exposes the jsFunction_ methods to
@@ -48,13 +48,13 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd {
             return;
         }
 
-        ((Shape) m_pComp).viewer.checkFeature(33554458);
+        ((Shape) m_pComp).marker.checkModifiable(33554458);
         String szID = OZ.clean(sID);
 
         ((PageComponent) m_pComp).resetValue();
         ((PageComponent) m_pComp).setFormId(szID);
 
-        ((PageComponent) m_pComp).updateDisplay(false);
+        ((PageComponent) m_pComp).refresh(false);
     }
 
     public boolean jsFunction_IsSendable() {
@@ -69,7 +69,7 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd {
             return;
         }
         ((PageComponent) m_pComp).setSendable(bSendable);
-        ((PageComponent) m_pComp).updateDisplay(false);
+        ((PageComponent) m_pComp).refresh(false);
     }
 
     public String jsFunction_GetUnCheckedValue() {
@@ -84,11 +84,11 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd {
             return;
         }
 
-        ((Shape) m_pComp).viewer.requireFeature(2048);
+        ((Shape) m_pComp).marker.checkModifiable(2048);
         String szID = OZ.clean(sID);
 
         ((PageComponent) m_pComp).setUnCheckedValue(szID);
-        ((Shape) m_pComp).updateDisplay(false);
+        ((Shape) m_pComp).refresh(false);
     }
 
     public double jsFunction_GetInputNumberValue(String sID) {
@@ -99,10 +99,10 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd {
             return (Double.NaN);
         }
 
-        ((Shape) m_pComp).viewer.checkFeature(33161184);
+        ((Shape) m_pComp).marker.checkModifiable(33161184);
         String szID = OZ.clean(sID);
 
-        dVal = ((Shape) m_pComp).viewer.getInputNumber(szID);
+        dVal = ((Shape) m_pComp).marker.getInputNumber(szID);
         return (dVal);
     }
 
@@ -113,10 +113,10 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd {
             return ("");
         }
 
-        ((Shape) m_pComp).viewer.checkFeature(33161184);
+        ((Shape) m_pComp).marker.checkModifiable(33161184);
         String szID = OZ.clean(sID);
 
-        szVal = ((Shape) m_pComp).viewer.getInputText(szID);
+        szVal = ((Shape) m_pComp).marker.getInputText(szID);
         return (szVal);
     }
 
@@ -127,7 +127,7 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd {
             return (false);
         }
 
-        ((Shape) m_pComp).viewer.checkFeature(33133728);
+        ((Shape) m_pComp).marker.checkModifiable(33133728);
         String szID = OZ.clean(sID);
         String szVal = OZ.clean(sVal);
 
@@ -136,10 +136,10 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd {
         // The index argument is only tested for being empty, and only then is vIndex resolved.
         // Otherwise index 0 is passed with bUsed false and vIndex is ignored.
         if (OZ.isEmptyArg(null, index, false)) {
-            v = ((Shape) m_pComp).viewer.resolveIndex(vIndex, bUsed);
+            v = ((Shape) m_pComp).marker.resolveIndex(vIndex, bUsed);
         }
 
-        bSuccess = ((Shape) m_pComp).viewer.setInputValue(szID, szVal, v, bUsed.value);
+        bSuccess = ((Shape) m_pComp).marker.setInputValue(szID, szVal, v, bUsed.value);
         return (bSuccess);
     }
 
@@ -207,7 +207,7 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd {
             return;
         }
 
-        ((Shape) m_pComp).viewer.checkFeature(33558554);
+        ((Shape) m_pComp).marker.checkModifiable(33558554);
         String szVal = OZ.clean(sVal);
         // Unknown names fall back to 0, the "Default" value. The whole flag word is replaced,
         // including the enable bits that SetMultiscreenEnableType preserves.
@@ -243,7 +243,7 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd {
             return ("");
         }
 
-        ((Shape) m_pComp).viewer.checkFeature(33161184);
+        ((Shape) m_pComp).marker.checkModifiable(33161184);
 
         return (((PageComponent) m_pComp).getValueText(false));
     }
@@ -253,14 +253,14 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd {
             return (false);
         }
 
-        ((Shape) m_pComp).viewer.checkFeature(33133728);
+        ((Shape) m_pComp).marker.checkModifiable(33133728);
         String szVal = OZ.clean(sVal);
         ObjectList oValues = new ObjectList(String.class);
 
         ((PageComponent) m_pComp).fillValues(szVal, oValues);
         boolean bResult = false;
         ObjectList pChildren = ((PageComponent) m_pComp).getChildren();
-        PageHolder pHolder = ((Shape) m_pComp).viewer.getDocumentLoader().getPageHolder();
+        PageHolder pHolder = ((Shape) m_pComp).marker.getDocumentLoader().getPageHolder();
         // The group state is saved before matching and restored afterwards, so after the call the
         // group's state is the same as before, whatever matching touched.
         int nState = ((PageComponent) m_pComp).getState();
@@ -283,7 +283,7 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd {
         ((PageComponent) m_pComp).restoreState(nState);
         for (int i = 0; i < pPageChildren.size(); i++) {
             pScr = (ChildComponent) pPageChildren.get(i);
-            pScr.viewer.invalidate(pScr, 15);
+            pScr.marker.invalidate(pScr, 15);
             pHolder.markChanged(pScr, 15);
         }
         return (bResult);
@@ -294,19 +294,19 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd {
             return null;
         }
 
-        ((Shape) m_pComp).viewer.checkFeature(33161184);
+        ((Shape) m_pComp).marker.checkModifiable(33161184);
         String szID = OZ.clean(sID);
-        Shape pShape = ((Shape) m_pComp).viewer.findInputShape(szID, true);
+        Shape pShape = ((Shape) m_pComp).marker.findInputShape(szID, true);
         if (pShape != null) {
             if (((Shape) pShape).page != null) {
                 ((Shape) pShape).page.refresh();
             }
-            return (((Shape) pShape).toScriptable(true));
+            return (((Shape) pShape).getScriptObject(true));
         }
 
-        PageComponent pScr = ((Shape) m_pComp).viewer.findInputComponent(szID);
+        PageComponent pScr = ((Shape) m_pComp).marker.findInputComponent(szID);
         if (pScr != null) {
-            return (pScr.toScriptable(true));
+            return (pScr.getScriptObject(true));
         }
 
         return (null);
@@ -349,7 +349,7 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd {
             return;
         }
 
-        ((Shape) m_pComp).viewer.checkFeature(33558554);
+        ((Shape) m_pComp).marker.checkModifiable(33558554);
         String szVal = OZ.clean(sVal);
         int nMode = ((Shape) m_pComp).getMultiscreenFlags();
         // Clears the enable bits and keeps all others. Example: 0x112 with "SubScreenOnly" becomes
@@ -417,24 +417,24 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd {
             return (null);
         }
 
-        ((Shape) m_pComp).viewer.requireFeature(33554458);
+        ((Shape) m_pComp).marker.checkModifiable(33554458);
 
         // An empty group returns null before any date is read.
         if ((((PageComponent) m_pComp).getState() & 1) != 0) {
             return (null);
         }
-        DateTimeValue pVal = ((PageComponent) m_pComp).getLastInputDate();
-        // A missing input date falls back to the viewer's default date, so a non-empty group
+        DateTimeValue pVal = ((PageComponent) m_pComp).getLastInputRevisionTime();
+        // A missing input date falls back to the marker's current time, so a non-empty group
         // always yields a revision object.
         if (pVal == null) {
-            pVal = ((Shape) m_pComp).viewer.getDefaultDate();
+            pVal = ((Shape) m_pComp).marker.getCurrentTime();
         }
 
-        ObjectContext context = ((Shape) m_pComp).viewer.getObjectContext();
+        ObjectContext context = ((Shape) m_pComp).marker.getScriptContext();
         // Created through Rhino's Context.newObject in the viewer scope, so the result is a script
         // object of that class before Setting fills it.
-        OZCOZDRevisionCmd pRevision = (OZCOZDRevisionCmd) (context.cx.newObject(context.scope, "OZCOZDRevisionCmd", new Object[0]));
-        pRevision.Setting(((Shape) m_pComp).viewer, pVal);
+        OZCOZDRevisionCmd pRevision = (OZCOZDRevisionCmd) (context.context.newObject(context.scope, "OZCOZDRevisionCmd", new Object[0]));
+        pRevision.Setting(((Shape) m_pComp).marker, pVal);
         return pRevision;
     }
 
@@ -442,12 +442,12 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd {
         if (m_pComp == null) {
             return (0.0);
         }
-        ((Shape) m_pComp).viewer.requireFeature(33554458);
+        ((Shape) m_pComp).marker.checkModifiable(33554458);
         if ((((PageComponent) m_pComp).getState() & 1) != 0) {
             return (0.0);
         }
 
-        double dTime = ((Shape) m_pComp).viewer.getLastInputTime(((Shape) m_pComp));
+        double dTime = ((Shape) m_pComp).marker.getLastInputTime(((Shape) m_pComp));
         return (dTime);
     }
 
@@ -456,14 +456,14 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd {
             return (0);
         }
 
-        ((Shape) m_pComp).viewer.requireFeature(33554458);
+        ((Shape) m_pComp).marker.checkModifiable(33554458);
 
         if ((((PageComponent) m_pComp).getState() & 1) != 0) {
             return (0);
         }
 
         // Only the low 16 bits of the screen value are returned; example: 0x00030002 gives 2.
-        return ((((Shape) m_pComp).viewer.getLastInputScreen(((Shape) m_pComp))) & 0x0000ffff);
+        return ((((Shape) m_pComp).marker.getLastInputScreen(((Shape) m_pComp))) & 0x0000ffff);
     }
 
     public void jsFunction_SetMultiSelectable(boolean nChecked) {
@@ -485,7 +485,7 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd {
         if (m_pComp == null) {
             return;
         }
-        ((Shape) m_pComp).viewer.checkFeature(33558586);
+        ((Shape) m_pComp).marker.checkModifiable(33558586);
 
         ((PageComponent) m_pComp).setMaxSelectable(nNumber);
         ((Shape) m_pComp).refresh(true, 65552);
@@ -534,7 +534,7 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd {
         if (m_pComp == null) {
             return (null);
         }
-        ((Shape) m_pComp).viewer.checkFeature(33161184);
+        ((Shape) m_pComp).marker.checkModifiable(33161184);
 
         ObjectList pChildren = ((PageComponent) m_pComp).getChildren();
         ChildComponent pScr;
@@ -550,7 +550,7 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd {
             // no radio name are matched by their default name. The first match wins, and no match
             // gives null.
             if (szID.equals(sID)) {
-                return (pScr.toScriptable(true));
+                return (pScr.getScriptObject(true));
             }
         }
 
@@ -619,7 +619,7 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd {
         if (m_pComp == null) {
             return;
         }
-        ((Shape) m_pComp).viewer.checkFeature(33131648);
+        ((Shape) m_pComp).marker.checkModifiable(33131648);
 
         // Outside form mode focus calls do nothing, but the feature check above still runs first.
         if (Environment.s_beForm == false) {
@@ -627,7 +627,7 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd {
         }
 
         BoolHolder bUsed = new BoolHolder(false);
-        int nIndex = ((Shape) m_pComp).viewer.resolveIndex(vIndex, bUsed);
+        int nIndex = ((Shape) m_pComp).marker.resolveIndex(vIndex, bUsed);
 
         ChildComponent pScr = ((PageComponent) m_pComp).findChild(nIndex);
         if (pScr == null) {
@@ -640,8 +640,8 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd {
             return;
         }
 
-        if (((Shape) m_pComp).viewer.getDocumentLoader().getPageHolder().focusEnabled) {
-            ((Shape) m_pComp).viewer.getDocumentLoader().getPageHolder().focus(pScr, nIndex, bUsed.value);
+        if (((Shape) m_pComp).marker.getDocumentLoader().getPageHolder().focusEnabled) {
+            ((Shape) m_pComp).marker.getDocumentLoader().getPageHolder().focus(pScr, nIndex, bUsed.value);
         }
     }
 
@@ -649,14 +649,14 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd {
         if (m_pComp == null) {
             return;
         }
-        ((Shape) m_pComp).viewer.checkFeature(33131648);
+        ((Shape) m_pComp).marker.checkModifiable(33131648);
 
         if (Environment.s_beForm == false) {
             return;
         }
 
         BoolHolder bUsed = new BoolHolder(false);
-        int nIndex = ((Shape) m_pComp).viewer.resolveIndex(vIndex, bUsed);
+        int nIndex = ((Shape) m_pComp).marker.resolveIndex(vIndex, bUsed);
 
         ChildComponent pScr = ((PageComponent) m_pComp).findChild(nIndex);
         if (pScr == null) {
@@ -668,23 +668,23 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd {
             return;
         }
 
-        ((Shape) m_pComp).viewer.getDocumentLoader().getPageHolder().blur(pScr, nIndex, bUsed.value);
+        ((Shape) m_pComp).marker.getDocumentLoader().getPageHolder().blur(pScr, nIndex, bUsed.value);
     }
 
     public void jsFunction_EnsureVisible(Object vIndex) {
         if (m_pComp == null) {
             return;
         }
-        ((Shape) m_pComp).viewer.checkFeature(33156224);
+        ((Shape) m_pComp).marker.checkModifiable(33156224);
 
         if (Environment.s_beForm == false) {
             return;
         }
 
         BoolHolder bUsed = new BoolHolder(false);
-        int nIndex = ((Shape) m_pComp).viewer.resolveIndex(vIndex, bUsed);
+        int nIndex = ((Shape) m_pComp).marker.resolveIndex(vIndex, bUsed);
 
-        DocumentLoader pViewer = (((Shape) m_pComp).viewer.getDocumentLoader());
+        DocumentLoader pViewer = (((Shape) m_pComp).marker.getDocumentLoader());
 
         // In commenting or simple mode, use the loader of the current view instead
         if ((pViewer.viewer.getReport().getPageInfo().isCommentingEnabled() == false) && (pViewer.viewer.getReport().getPageInfo().isSimpleMode() == false) || pViewer.viewer.getCurrentView() == null || (pViewer.viewer.getCurrentView() == pViewer.getPageHolder())) {
@@ -733,7 +733,7 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd {
 
         // Only the index that currently holds focus is brought into view; any other index leaves
         // the view unchanged.
-        if (((Shape) m_pComp).viewer.getFocusIndex() != nIndex) {
+        if (((Shape) m_pComp).marker.getFocusIndex() != nIndex) {
             return;
         }
 
@@ -793,7 +793,7 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd {
             return;
         }
 
-        ((Shape) m_pComp).viewer.requireFeature(768);
+        ((Shape) m_pComp).marker.checkModifiable(768);
 
         ((PageComponent) m_pComp).setEnable(bEnable);
         // The enable flag is pushed to every child so the buttons match the group before the
@@ -903,8 +903,8 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd {
 
         // Checks run in order: hidden or disabled gives false, bit 0x1000 gives false, then the
         // focus index decides, then the screen bits.
-        int nIndex = ((Shape) m_pComp).viewer.resolveIndexOnly(vIndex);
-        boolean bIsMain = ((Shape) m_pComp).viewer.isIndexEnabled(nIndex);
+        int nIndex = ((Shape) m_pComp).marker.resolveIndexOnly(vIndex);
+        boolean bIsMain = ((Shape) m_pComp).marker.isIndexEnabled(nIndex);
 
         if (((Shape) m_pComp).isVisible(nIndex) == false) {
             return (false);
@@ -919,10 +919,10 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd {
             return (false);
         }
 
-        int nFocusIndex = ((Shape) m_pComp).viewer.getFocusIndex();
+        int nFocusIndex = ((Shape) m_pComp).marker.getFocusIndex();
         // When the focused index is enabled and the settings are not locked, the answer is just
         // whether nIndex is enabled; the screen bits are not consulted.
-        if (((Shape) m_pComp).viewer.isIndexEnabled(nFocusIndex) && ((Shape) m_pComp).viewer.settings.locked == false) {
+        if (((Shape) m_pComp).marker.isIndexEnabled(nFocusIndex) && ((Shape) m_pComp).marker.settings.locked == false) {
             return (bIsMain);
         }
         // 0xf0f covers the input bits 0x1 and 0x2 and the enable bits 0x100 to 0x800. Example:
@@ -959,7 +959,7 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd {
         }
         String szCUI = OZ.clean(sCUI);
         ((PageComponent) m_pComp).setCustomUI(szCUI);
-        ((Shape) m_pComp).updateDisplay(true);
+        ((Shape) m_pComp).refresh(true);
     }
 
     @Override
@@ -968,14 +968,14 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd {
             return;
         }
 
-        ((Shape) m_pComp).viewer.requireFeature(768);
+        ((Shape) m_pComp).marker.checkModifiable(768);
         String szPartID = OZ.clean(sPartID);
 
         int nMode = 0;
         // An empty participant id uses mode 0. A non-empty id that resolves to 0 is unknown, and
         // the call stops without changing anything.
         if (OZ.isEmpty(szPartID) == false) {
-            nMode = ((Shape) m_pComp).viewer.resolveParticipant(szPartID);
+            nMode = ((Shape) m_pComp).marker.resolveParticipant(szPartID);
             if (nMode == 0) {
                 return;
             }
@@ -1000,7 +1000,7 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd {
 
         int nMode = 0;
         if (OZ.isEmpty(szPartID) == false) {
-            nMode = ((Shape) m_pComp).viewer.resolveParticipant(szPartID);
+            nMode = ((Shape) m_pComp).marker.resolveParticipant(szPartID);
             if (nMode == 0) {
                 return (false);
             }
@@ -1014,12 +1014,12 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd {
             return;
         }
 
-        ((Shape) m_pComp).viewer.requireFeature(768);
+        ((Shape) m_pComp).marker.checkModifiable(768);
         String szPartID = OZ.clean(sPartID);
 
         int nMode = 0;
         if (OZ.isEmpty(szPartID) == false) {
-            nMode = ((Shape) m_pComp).viewer.resolveParticipant(szPartID);
+            nMode = ((Shape) m_pComp).marker.resolveParticipant(szPartID);
             if (nMode == 0) {
                 return;
             }
@@ -1050,7 +1050,7 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd {
 
         int nMode = 0;
         if (OZ.isEmpty(szPartID) == false) {
-            nMode = ((Shape) m_pComp).viewer.resolveParticipant(szPartID);
+            nMode = ((Shape) m_pComp).marker.resolveParticipant(szPartID);
             if (nMode == 0) {
                 return (false);
             }
@@ -1068,7 +1068,7 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd {
 
         int nMode = 0;
         if (OZ.isEmpty(szPartID) == false) {
-            nMode = ((Shape) m_pComp).viewer.resolveParticipant(szPartID);
+            nMode = ((Shape) m_pComp).marker.resolveParticipant(szPartID);
             if (nMode == 0) {
                 return;
             }
@@ -1095,8 +1095,8 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd {
             return ("");
         }
 
-        int nIndex = ((Shape) m_pComp).viewer.resolveIndexOnly(vIndex);
-        boolean bIsMain = ((Shape) m_pComp).viewer.isIndexEnabled(nIndex);
+        int nIndex = ((Shape) m_pComp).marker.resolveIndexOnly(vIndex);
+        boolean bIsMain = ((Shape) m_pComp).marker.isIndexEnabled(nIndex);
         int nCmd;
 
         String sExec = "";
@@ -1136,9 +1136,9 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd {
             return;
         }
 
-        ((Shape) m_pComp).viewer.checkFeature(4154);
-        int nIndex = ((Shape) m_pComp).viewer.resolveIndexOnly(nMode);
-        boolean bIsMain = ((Shape) m_pComp).viewer.isIndexEnabled(nIndex);
+        ((Shape) m_pComp).marker.checkModifiable(4154);
+        int nIndex = ((Shape) m_pComp).marker.resolveIndexOnly(nMode);
+        boolean bIsMain = ((Shape) m_pComp).marker.isIndexEnabled(nIndex);
         String szTypeName = sType;
         int nCmd = -1;
 
@@ -1163,7 +1163,7 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd {
                 ((PageComponent) m_pComp).setExecutionType(nCmd);
             }
 
-            ((Shape) m_pComp).updateDisplay(false);
+            ((Shape) m_pComp).refresh(false);
         }
     }
 
@@ -1171,7 +1171,7 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd {
         if (((Shape) m_pComp) == null) {
             return;
         }
-        ((Shape) m_pComp).viewer.checkFeature(33148032);
+        ((Shape) m_pComp).marker.checkModifiable(33148032);
 
         if (Environment.s_beForm == false) {
             return;
@@ -1182,7 +1182,7 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd {
         if (((Shape) m_pComp) == null) {
             return;
         }
-        ((Shape) m_pComp).viewer.checkFeature(33148032);
+        ((Shape) m_pComp).marker.checkModifiable(33148032);
 
         if (Environment.s_beForm == false) {
             return;

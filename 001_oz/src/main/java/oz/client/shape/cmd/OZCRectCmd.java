@@ -1,7 +1,7 @@
 package oz.client.shape.cmd;
 
 import oz.OZ;
-import oz.client.util.ColorUtil;
+import oz.client.graphics.ColorUtil;
 import oz.client.shape.RoundedRectShape;
 import oz.client.shape.Shape;
 
@@ -29,7 +29,7 @@ public class OZCRectCmd extends OZCShapeCmd {
         sArg = OZ.normalize(sArg);
         ((RoundedRectShape)
                 m_pComp).setBackgroundColor(ColorUtil.parseColor(sArg));
-        ((Shape) m_pComp).markModified(true);
+        ((Shape) m_pComp).refresh(true);
     }
 
     public boolean jsFunction_IsTransparent() {
@@ -42,7 +42,7 @@ public class OZCRectCmd extends OZCShapeCmd {
 
         ((RoundedRectShape)
                 m_pComp).setTransparent(tf);
-        ((Shape) m_pComp).markModified(true);
+        ((Shape) m_pComp).refresh(true);
     }
 
     public String jsFunction_GetBorderColor() {
@@ -57,7 +57,7 @@ public class OZCRectCmd extends OZCShapeCmd {
         sArg = OZ.normalize(sArg);
         ((RoundedRectShape)
                 m_pComp).setBorderColor(ColorUtil.parseColor(sArg));
-        ((Shape) m_pComp).markModified(true);
+        ((Shape) m_pComp).refresh(true);
     }
 
     public double jsFunction_GetRoundingValue() {
@@ -69,7 +69,7 @@ public class OZCRectCmd extends OZCShapeCmd {
         if (m_pComp == null) return;
         ((RoundedRectShape)
                 m_pComp).setCornerRadius(dArg);
-        ((Shape) m_pComp).markModified(true);
+        ((Shape) m_pComp).refresh(true);
     }
 
     /**
@@ -87,7 +87,7 @@ public class OZCRectCmd extends OZCShapeCmd {
         if (nAlpha < 0 || nAlpha > 255) return;
         ((RoundedRectShape)
                 m_pComp).setBorderAlpha(nAlpha);
-        ((Shape) m_pComp).markModified(true);
+        ((Shape) m_pComp).refresh(true);
     }
 
 }

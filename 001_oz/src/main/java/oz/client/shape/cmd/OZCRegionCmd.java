@@ -94,7 +94,7 @@ public class OZCRegionCmd extends OZCReportCmd {
      */
     public double jsFunction_GetHorizontalGap() {
         if (m_pComp == null) return 0;
-        return ((RegionComponent) m_pComp).context.toDisplayUnit(
+        return ((RegionComponent) m_pComp).marker.toUserUnit(
                 ((RegionComponent) m_pComp).getHorizontalGap());
     }
 
@@ -102,20 +102,20 @@ public class OZCRegionCmd extends OZCReportCmd {
         if (m_pComp == null) return;
         // The value is converted before it is stored. Skipping this would store a display-unit
         // number as an internal one.
-        dArg = ((RegionComponent) m_pComp).context.toInternalUnit(dArg);
+        dArg = ((RegionComponent) m_pComp).marker.fromUserUnit(dArg);
         ((RegionComponent)
                 m_pComp).setHorizontalGap(dArg);
     }
 
     public double jsFunction_GetVerticalGap() {
         if (m_pComp == null) return 0;
-        return ((RegionComponent) m_pComp).context.toDisplayUnit(
+        return ((RegionComponent) m_pComp).marker.toUserUnit(
                 ((RegionComponent) m_pComp).getVerticalGap());
     }
 
     public void jsFunction_SetVerticalGap(double dArg) {
         if (m_pComp == null) return;
-        dArg = ((RegionComponent) m_pComp).context.toInternalUnit(dArg);
+        dArg = ((RegionComponent) m_pComp).marker.fromUserUnit(dArg);
         ((RegionComponent)
                 m_pComp).setVerticalGap(dArg);
     }

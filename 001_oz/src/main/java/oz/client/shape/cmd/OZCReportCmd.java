@@ -10,7 +10,7 @@ import oz.client.shape.GroupComponent;
 import oz.client.shape.Node;
 import oz.client.shape.Shape;
 
-import ozc.org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.Scriptable;
 
 /**
  * Script-facing wrapper around a report node. Every method first checks m_pComp and, when it is
@@ -192,7 +192,7 @@ public class OZCReportCmd extends OZCmd{
 		if (m_pComp == null){
 			return 0;
 		}
-		return ((Node)m_pComp).doc.toDisplay(((Node)m_pComp).getX());
+		return ((Node)m_pComp).marker.toUserUnit(((Node)m_pComp).getX());
 	}
 	public void jsFunction_SetLeft(double LEFT)
 	{
@@ -201,7 +201,7 @@ public class OZCReportCmd extends OZCmd{
 		{
 			return;
 		}
-		LEFT = ((Node)m_pComp).doc.fromDisplay(LEFT);
+		LEFT = ((Node)m_pComp).marker.fromUserUnit(LEFT);
 		((Node)m_pComp).setProperty("LEFT" ,OZ.toText(LEFT));
 		
 	}
@@ -210,13 +210,13 @@ public class OZCReportCmd extends OZCmd{
 	{
 		if (m_pComp == null){return 0;
 		}
-		return ((Node)m_pComp).doc.toDisplay(((Node)m_pComp).getY());
+		return ((Node)m_pComp).marker.toUserUnit(((Node)m_pComp).getY());
 	}
 	public void jsFunction_SetTop(double TOP)
 	{
 		if (m_pComp == null){return ;
 		}
-		TOP =  ((Node)m_pComp).doc.fromDisplay(TOP);
+		TOP =  ((Node)m_pComp).marker.fromUserUnit(TOP);
 		((Node)m_pComp).setProperty("TOP", OZ.toText(TOP));
 	}
 
@@ -224,13 +224,13 @@ public class OZCReportCmd extends OZCmd{
 	{
 		if (m_pComp == null){return 0;
 		}
-		return ((Node)m_pComp).doc.toDisplay(((Node)m_pComp).getWidthValue()); 
+		return ((Node)m_pComp).marker.toUserUnit(((Node)m_pComp).getWidthValue()); 
 	}
 	public void jsFunction_SetWidth(double WIDTH)
 	{
 		if (m_pComp == null){return ;
 		}
-		WIDTH = ((Node)m_pComp).doc.fromDisplay(WIDTH);
+		WIDTH = ((Node)m_pComp).marker.fromUserUnit(WIDTH);
 
 		((Node)m_pComp).setProperty("WIDTH", OZ.toText(WIDTH));
 	}
@@ -239,13 +239,13 @@ public class OZCReportCmd extends OZCmd{
 	{
 		if (m_pComp == null){return 0;
 		}
-		return ((Node)m_pComp).doc.toDisplay(((Node)m_pComp).getHeightValue());
+		return ((Node)m_pComp).marker.toUserUnit(((Node)m_pComp).getHeightValue());
 	}
 	public void jsFunction_SetHeight(double HEIGHT)
 	{
 		if (m_pComp == null){return ;
 		}
-		HEIGHT = ((Node)m_pComp).doc.fromDisplay(HEIGHT);
+		HEIGHT = ((Node)m_pComp).marker.fromUserUnit(HEIGHT);
 
 		((Node)m_pComp).setProperty("HEIGHT", OZ.toText(HEIGHT));
 	}
@@ -258,7 +258,7 @@ public class OZCReportCmd extends OZCmd{
 			return 0;
 		}
 		Rect rect = ((Node)m_pComp).getPage(0).getMargins(); 
-		return ((Node)m_pComp).doc.toDisplay(rect.left);
+		return ((Node)m_pComp).marker.toUserUnit(rect.left);
 	}
 	/**
 	 * Read-modify-write: the current margin Rect is fetched, one side is replaced, and the Rect is
@@ -268,7 +268,7 @@ public class OZCReportCmd extends OZCmd{
 	{
 		if (m_pComp == null){return ;
 		}
-		LEFTMARGIN = ((Node)m_pComp).doc.fromDisplay(LEFTMARGIN);
+		LEFTMARGIN = ((Node)m_pComp).marker.fromUserUnit(LEFTMARGIN);
 		Rect rect = ((Node)m_pComp).getPage(0).getMargins();
 		rect.left = LEFTMARGIN;
 		((Node)m_pComp).getPage(0).setMargins(rect);
@@ -280,13 +280,13 @@ public class OZCReportCmd extends OZCmd{
 			return 0;
 		}		
 		Rect rect = ((Node)m_pComp).getPage(0).getMargins(); 
-		return ((Node)m_pComp).doc.toDisplay(rect.top);
+		return ((Node)m_pComp).marker.toUserUnit(rect.top);
 	}
 	public void jsFunction_SetTopMargin(double TOPMARGIN)
 	{
 		if (m_pComp == null){return ;
 		}
-		TOPMARGIN = ((Node)m_pComp).doc.fromDisplay(TOPMARGIN);
+		TOPMARGIN = ((Node)m_pComp).marker.fromUserUnit(TOPMARGIN);
 		Rect rect = ((Node)m_pComp).getPage(0).getMargins();
 		rect.top = TOPMARGIN;
 		((Node)m_pComp).getPage(0).setMargins(rect);
@@ -298,14 +298,14 @@ public class OZCReportCmd extends OZCmd{
 			return 0;
 		}		
 		Rect rect = ((Node)m_pComp).getPage(0).getMargins(); 
-		return ((Node)m_pComp).doc.toDisplay(rect.right);
+		return ((Node)m_pComp).marker.toUserUnit(rect.right);
 	}
 	
 	public void jsFunction_SetRightMargin(double RIGHTMARGIN)
 	{
 		if (m_pComp == null){return ;
 		}
-		RIGHTMARGIN = ((Node)m_pComp).doc.fromDisplay(RIGHTMARGIN);
+		RIGHTMARGIN = ((Node)m_pComp).marker.fromUserUnit(RIGHTMARGIN);
 		Rect rect = ((Node)m_pComp).getPage(0).getMargins();
 		rect.right = RIGHTMARGIN;
 		((Node)m_pComp).getPage(0).setMargins(rect);
@@ -317,14 +317,14 @@ public class OZCReportCmd extends OZCmd{
 			return 0;
 		}		
 		Rect rect = ((Node)m_pComp).getPage(0).getMargins(); 
-		return ((Node)m_pComp).doc.toDisplay(rect.bottom);
+		return ((Node)m_pComp).marker.toUserUnit(rect.bottom);
 	}
 	
 	public void jsFunction_SetBottomMargin(double BOTTOMMARGIN)
 	{
 		if (m_pComp == null){return ;
 		}
-		BOTTOMMARGIN = ((Node)m_pComp).doc.fromDisplay(BOTTOMMARGIN);
+		BOTTOMMARGIN = ((Node)m_pComp).marker.fromUserUnit(BOTTOMMARGIN);
 		Rect rect = ((Node)m_pComp).getPage(0).getMargins();
 		rect.bottom = BOTTOMMARGIN;
 		((Node)m_pComp).getPage(0).setMargins(rect);
@@ -717,7 +717,7 @@ public class OZCReportCmd extends OZCmd{
 		int varColNum = OZ.toInt(null, VARCOLNUM, -1);
 		boolean forCtl = OZ.toBoolean(null, FORCTL, false);
 
-        return OZCCompCmd.GetDataSetValue_s(dataKey, (Shape)m_pComp, ((Node)m_pComp).doc, varColNum, forCtl, -1);
+        return OZCCompCmd.GetDataSetValue_s(dataKey, (Shape)m_pComp, ((Node)m_pComp).marker, varColNum, forCtl, -1);
 	}
 	
 	/**
@@ -733,7 +733,7 @@ public class OZCReportCmd extends OZCmd{
 		
 		dataKey = OZ.normalize(dataKey);
 
-        return OZCCompCmd.GetDataSetSUM_s(dataKey, (Shape)m_pComp, ((Node)m_pComp).doc, RCOLNUM, RNUM);
+        return OZCCompCmd.GetDataSetSUM_s(dataKey, (Shape)m_pComp, ((Node)m_pComp).marker, RCOLNUM, RNUM);
 	}
 	
 	
@@ -746,7 +746,7 @@ public class OZCReportCmd extends OZCmd{
 		
 		dataKey = OZ.normalize(dataKey);
 
-        return OZCCompCmd.GetDataSetAVG_s(dataKey, (Shape)m_pComp, ((Node)m_pComp).doc, RCOLNUM, RNUM);
+        return OZCCompCmd.GetDataSetAVG_s(dataKey, (Shape)m_pComp, ((Node)m_pComp).marker, RCOLNUM, RNUM);
 	}
 	
 	public double jsFunction_GetDataSetMAX(String dataKey, Object RCOLNUM, Object RNUM)
@@ -757,7 +757,7 @@ public class OZCReportCmd extends OZCmd{
 		}
 		dataKey = OZ.normalize(dataKey);
 
-        return OZCCompCmd.GetDataSetMAX_s(dataKey, (Shape)m_pComp, ((Node)m_pComp).doc, RCOLNUM, RNUM);
+        return OZCCompCmd.GetDataSetMAX_s(dataKey, (Shape)m_pComp, ((Node)m_pComp).marker, RCOLNUM, RNUM);
 	}
 	
 	public double jsFunction_GetDataSetMIN(String dataKey, Object RCOLNUM, Object RNUM)
@@ -769,7 +769,7 @@ public class OZCReportCmd extends OZCmd{
 		
 		dataKey = OZ.normalize(dataKey);
 
-        return OZCCompCmd.GetDataSetMIN_s(dataKey, (Shape)m_pComp, ((Node)m_pComp).doc, RCOLNUM, RNUM);
+        return OZCCompCmd.GetDataSetMIN_s(dataKey, (Shape)m_pComp, ((Node)m_pComp).marker, RCOLNUM, RNUM);
 	}
 	
 	public int jsFunction_GetDataSetFREQ(String dataKey, Object TARGET, Object RCOLNUM	, Object RNUM)
@@ -781,7 +781,7 @@ public class OZCReportCmd extends OZCmd{
 		
 		dataKey = OZ.normalize(dataKey);
 
-        return OZCCompCmd.GetDataSetFREQ_s(dataKey, TARGET, (Shape)m_pComp, ((Node)m_pComp).doc, RCOLNUM, RNUM);
+        return OZCCompCmd.GetDataSetFREQ_s(dataKey, TARGET, (Shape)m_pComp, ((Node)m_pComp).marker, RCOLNUM, RNUM);
 	}
 	
 	/**
@@ -795,7 +795,7 @@ public class OZCReportCmd extends OZCmd{
 			return 0;
 		}
 
-        return OZCCompCmd.GetDataSetCNT_s(target, (Shape)m_pComp, ((Node)m_pComp).doc, rColNum, rNum);
+        return OZCCompCmd.GetDataSetCNT_s(target, (Shape)m_pComp, ((Node)m_pComp).marker, rColNum, rNum);
 	}
 	
 	
@@ -806,7 +806,7 @@ public class OZCReportCmd extends OZCmd{
 			return 0;
 		}
 
-        return OZCCompCmd.GetDataSetRowCount_s(dataKey, (Shape)m_pComp, ((Node)m_pComp).doc);
+        return OZCCompCmd.GetDataSetRowCount_s(dataKey, (Shape)m_pComp, ((Node)m_pComp).marker);
 	}
 	
 	public int jsFunction_GetDataSetRowIndex(Object dataKey)
@@ -816,17 +816,17 @@ public class OZCReportCmd extends OZCmd{
         	return 0;
         }
 
-        return OZCCompCmd.GetDataSetRowIndex_s(dataKey, (Shape)m_pComp, ((Node)m_pComp).doc);
+        return OZCCompCmd.GetDataSetRowIndex_s(dataKey, (Shape)m_pComp, ((Node)m_pComp).marker);
 	}
 	
 	public Scriptable jsFunction_GetReportTemplate()
 	{
-		if(m_pComp == null || ((Node)m_pComp).doc == null)
+		if(m_pComp == null || ((Node)m_pComp).marker == null)
 		{
 			return null;
 		}
 
-		return ((Node)m_pComp).doc.getScriptable(true);
+		return ((Node)m_pComp).marker.getScriptObject(true);
 	}
 	
 	
@@ -841,8 +841,8 @@ public class OZCReportCmd extends OZCmd{
 			return null;
 		}
 		
-		((Node)m_pComp).doc.setFlag(33554458);
-		return ((Node)m_pComp).getReport().getScriptable(true);
+		((Node)m_pComp).marker.checkModifiable(33554458);
+		return ((Node)m_pComp).getReport().getScriptObject(true);
 	}
 	
 	
@@ -856,8 +856,8 @@ public class OZCReportCmd extends OZCmd{
 			return null;
 		}
 		
-		((Node)m_pComp).doc.setFlag(33554458);
-		return ((Node)m_pComp).getParent().getScriptable(true);
+		((Node)m_pComp).marker.checkModifiable(33554458);
+		return ((Node)m_pComp).getParent().getScriptObject(true);
 	}
 	
 	/**
@@ -872,7 +872,7 @@ public class OZCReportCmd extends OZCmd{
 		
 		boolean ozString = OZ.toBoolean(null,varColNum, false);
 		
-		return OZCCompCmd.IsDataSetValueNull_s(dataKey, (Shape)m_pComp,((Node) m_pComp).doc, ozString, -1);
+		return OZCCompCmd.IsDataSetValueNull_s(dataKey, (Shape)m_pComp,((Node) m_pComp).marker, ozString, -1);
 	}
 	
 	/**
@@ -882,7 +882,7 @@ public class OZCReportCmd extends OZCmd{
 	{
 		if(m_pComp == null)
 			return null;
-		return ((Node)m_pComp).doc.userValues.get(((Node)m_pComp).getUserKey());
+		return ((Node)m_pComp).marker.userValues.get(((Node)m_pComp).getUserKey());
 	}
 	
 	/**
@@ -894,9 +894,9 @@ public class OZCReportCmd extends OZCmd{
 		if(m_pComp == null)
 			return;
 		
-		((Node)m_pComp).doc.userValues.put(((Node)m_pComp).getUserKey(), value);
+		((Node)m_pComp).marker.userValues.put(((Node)m_pComp).getUserKey(), value);
 		
-		((Shape)m_pComp).doc.refresh();
+		((Shape)m_pComp).marker.refresh();
 	}
 	
 	public boolean jsFunction_IsDataSetLastRow(Object dataKey)
@@ -904,7 +904,7 @@ public class OZCReportCmd extends OZCmd{
 		if(m_pComp == null)
 			return false;
 
-        return OZCCompCmd.IsDataSetLastRow_s(dataKey, (Shape)m_pComp, ((Node)m_pComp).doc);
+        return OZCCompCmd.IsDataSetLastRow_s(dataKey, (Shape)m_pComp, ((Node)m_pComp).marker);
 	}
 	
 	/**
@@ -914,7 +914,7 @@ public class OZCReportCmd extends OZCmd{
 	{
 		if(m_pComp != null)
 		{
-			((Node)m_pComp).doc.setFlag(33554434);
+			((Node)m_pComp).marker.checkModifiable(33554434);
 			return ((Node)m_pComp).isEnabled();
 		}
 		
@@ -926,7 +926,7 @@ public class OZCReportCmd extends OZCmd{
 	{
 		if(m_pComp != null)
 		{
-			((Node)m_pComp).doc.setFlag(33554434);
+			((Node)m_pComp).marker.checkModifiable(33554434);
 			((Node)m_pComp).setEnabled(ozBool);
 		}
 	}
@@ -967,7 +967,7 @@ public class OZCReportCmd extends OZCmd{
 		
 		WHAT = OZ.normalize(WHAT);
 
-		((Node)(Node)m_pComp).doc.setFlag(8);
+		((Node)(Node)m_pComp).marker.checkModifiable(8);
 		ObjectList bindingList = ((Node)m_pComp).getBindingOrder();
 		String[] whatParts = StringSplitter.split(",", WHAT);
 		ObjectList tempForSetList = new ObjectList(String.class);
@@ -1186,7 +1186,7 @@ public class OZCReportCmd extends OZCmd{
 		}
 
 		Rect freezePaneRect = ((Node)(Node)m_pComp).getPage(0).freezePane;
-		return ((Node)(Node)m_pComp).doc.toDisplay(freezePaneRect.left);
+		return ((Node)(Node)m_pComp).marker.toUserUnit(freezePaneRect.left);
 	}
 	/**
 	 * The freeze pane Rect is a field of page 0. One side is changed on it and the Rect is
@@ -1199,7 +1199,7 @@ public class OZCReportCmd extends OZCmd{
 			return;
 		}
 
-		double leftFreeze = ((Node)(Node)m_pComp).doc.fromDisplay(WHAT);
+		double leftFreeze = ((Node)(Node)m_pComp).marker.fromUserUnit(WHAT);
 		Rect freezePaneRect = ((Node)(Node)m_pComp).getPage(0).freezePane;
 		freezePaneRect.left = leftFreeze;
 		((Node)(Node)m_pComp).getPage(0).freezePane = freezePaneRect;
@@ -1213,7 +1213,7 @@ public class OZCReportCmd extends OZCmd{
 		}
 
 		Rect freezePaneRect = ((Node)(Node)m_pComp).getPage(0).freezePane;
-		return ((Node)(Node)m_pComp).doc.toDisplay(freezePaneRect.top);
+		return ((Node)(Node)m_pComp).marker.toUserUnit(freezePaneRect.top);
 	}
 	public void jsFunction_SetTopFreezePaneSize(double WHAT)
 	{
@@ -1222,7 +1222,7 @@ public class OZCReportCmd extends OZCmd{
 			return;
 		}
 
-		double topFreeze = ((Node)(Node)m_pComp).doc.fromDisplay(WHAT);
+		double topFreeze = ((Node)(Node)m_pComp).marker.fromUserUnit(WHAT);
 		Rect freezePaneRect = ((Node)(Node)m_pComp).getPage(0).freezePane;
 		freezePaneRect.top = topFreeze;
 		((Node)(Node)m_pComp).getPage(0).freezePane = freezePaneRect;
@@ -1235,7 +1235,7 @@ public class OZCReportCmd extends OZCmd{
 		}
 
 		Rect freezePaneRect = ((Node)(Node)m_pComp).getPage(0).freezePane;
-		return ((Node)(Node)m_pComp).doc.toDisplay(freezePaneRect.right);
+		return ((Node)(Node)m_pComp).marker.toUserUnit(freezePaneRect.right);
 	}
 	public void jsFunction_SetRightFreezePaneSize(double WHAT)
 	{
@@ -1244,7 +1244,7 @@ public class OZCReportCmd extends OZCmd{
 			return;
 		}
 		
-		double rightFreeze = ((Node)(Node)m_pComp).doc.fromDisplay(WHAT);
+		double rightFreeze = ((Node)(Node)m_pComp).marker.fromUserUnit(WHAT);
 		Rect freezePaneRect = ((Node)(Node)m_pComp).getPage(0).freezePane;
 		freezePaneRect.right = rightFreeze;
 		((Node)(Node)m_pComp).getPage(0).freezePane = freezePaneRect;
@@ -1257,7 +1257,7 @@ public class OZCReportCmd extends OZCmd{
 		}
 
 		Rect freezePaneRect = ((Node)(Node)m_pComp).getPage(0).freezePane;
-		return ((Node)(Node)m_pComp).doc.toDisplay(freezePaneRect.bottom);
+		return ((Node)(Node)m_pComp).marker.toUserUnit(freezePaneRect.bottom);
 	}
 	public void jsFunction_SetBottomFreezePaneSize(double WHAT)
 	{
@@ -1266,7 +1266,7 @@ public class OZCReportCmd extends OZCmd{
 			return;
 		}
 
-		double bottomFreeze = ((Node)(Node)m_pComp).doc.fromDisplay(WHAT);
+		double bottomFreeze = ((Node)(Node)m_pComp).marker.fromUserUnit(WHAT);
 		Rect freezePaneRect = ((Node)(Node)m_pComp).getPage(0).freezePane;
 		freezePaneRect.bottom = bottomFreeze;
 		((Node)(Node)m_pComp).getPage(0).freezePane = freezePaneRect;
@@ -1383,7 +1383,7 @@ public class OZCReportCmd extends OZCmd{
 			return;
 		}
 
-		((Node)(Node)m_pComp).doc.setFlag(8);
+		((Node)(Node)m_pComp).marker.checkModifiable(8);
 		((Node)(Node)m_pComp).setHidden(WHAT);
 	}
 	
@@ -1400,7 +1400,7 @@ public class OZCReportCmd extends OZCmd{
 
 		componentName = OZ.normalize(componentName);
 
-		((Shape)m_pComp).doc.setFlag(33554458);
+		((Shape)m_pComp).marker.checkModifiable(33554458);
 
 		Shape now = ((Shape)m_pComp);
 		Shape subComp = null;
@@ -1413,7 +1413,7 @@ public class OZCReportCmd extends OZCmd{
 			// match on an ancestor returns at once, while the first group hit stops the walk and
 			// is returned after the loop.
 			if(now.getName().equals(name))
-				return now.getScriptable(true);
+				return now.getScriptObject(true);
 			else if(now instanceof GroupComponent)
 			{
 				subComp = ((GroupComponent)now).findComponent(name);
@@ -1426,7 +1426,7 @@ public class OZCReportCmd extends OZCmd{
 		}
 
 		if(subComp != null)
-			return subComp.getScriptable(true);
+			return subComp.getScriptObject(true);
 
 		return null;
 	}
@@ -1447,7 +1447,7 @@ public class OZCReportCmd extends OZCmd{
 			return;
 		}
 
-		((Node)(Node)m_pComp).doc.setFlag(8);
+		((Node)(Node)m_pComp).marker.checkModifiable(8);
 		((Node)(Node)m_pComp).setBindAsOnePage(WHAT);
 	}
 

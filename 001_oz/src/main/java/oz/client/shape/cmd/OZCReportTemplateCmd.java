@@ -9,7 +9,7 @@ import oz.IntHolder;
 import oz.OZ;
 import oz.ObjectList;
 import oz.base.Calendar;
-import oz.base.StringSplitter;
+import oz.util.StringSplitter;
 import oz.base.json.JsonObject;
 import oz.base.json.JsonParser;
 import oz.base.json.JsonValue;
@@ -51,14 +51,14 @@ import oz.script.core.ScriptString;
 import oz.script.core.ScriptVariable;
 import oz.viewer.document.DocumentLoader;
 import oz.viewer.events.EventMessages;
-import oz.viewer.field.FieldValue;
-import oz.viewer.render.DataSource;
+import oz.viewer.util.FieldValue;
+import oz.viewer.data.DataSource;
 import oz.viewer.report.ReportViewer;
 
-import ozc.org.mozilla.javascript.Function;
-import ozc.org.mozilla.javascript.NativeArray;
-import ozc.org.mozilla.javascript.Scriptable;
-import ozc.org.mozilla.javascript.UniqueTag;
+import org.mozilla.javascript.Function;
+import org.mozilla.javascript.NativeArray;
+import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.UniqueTag;
 
 /**
  * Script-facing wrapper around a ReportTemplate held in m_pComp; each jsFunction_ method is one
@@ -90,7 +90,7 @@ public class OZCReportTemplateCmd
     }
     String iProp = OZ.toSafeString(prop);
     
-    ((ReportTemplate)this.m_pComp).checkCommand(25);
+    ((ReportTemplate)this.m_pComp).checkModifiable(25);
     ((ReportTemplate)this.m_pComp).setTitle(iProp);
   }
   
@@ -113,7 +113,7 @@ public class OZCReportTemplateCmd
     }
     String iProp = OZ.toSafeString(prop);
     
-    ((ReportTemplate)this.m_pComp).checkCommand(25);
+    ((ReportTemplate)this.m_pComp).checkModifiable(25);
     ((ReportTemplate)this.m_pComp).context.getReportList().getReport(((ReportTemplate)this.m_pComp).templateIndex).setDisplayName(iProp);
   }
   
@@ -248,7 +248,7 @@ public class OZCReportTemplateCmd
     if ((viewer == null) || (viewer.getActivePage() == null) || (viewer.getActivePage().getActiveForm() == null)) {
       return;
     }
-    ((ReportTemplate)this.m_pComp).checkCommand(33156224);
+    ((ReportTemplate)this.m_pComp).checkModifiable(33156224);
     
     OZFrameDMAPI oFA = new OZFrameDMAPI();
     DocInfo docInfo = loader.getRepositoryAgent();
@@ -418,7 +418,7 @@ public class OZCReportTemplateCmd
     String iName = OZ.toSafeString(name);
     String iValue = OZ.toSafeString(value);
     
-    ((ReportTemplate)this.m_pComp).checkCommand(1);
+    ((ReportTemplate)this.m_pComp).checkModifiable(1);
     ((ReportTemplate)this.m_pComp).setReportOption(iName, iValue);
   }
   
@@ -456,7 +456,7 @@ public class OZCReportTemplateCmd
     if (this.m_pComp == null) {
       return null;
     }
-    ((ReportTemplate)this.m_pComp).checkCommand(33160352);
+    ((ReportTemplate)this.m_pComp).checkModifiable(33160352);
     
     int mode = ((ReportTemplate)this.m_pComp).getViewMode();
     if ((mode != 0) && ((mode & 0x1020) != 0))
@@ -480,7 +480,7 @@ public class OZCReportTemplateCmd
     if (this.m_pComp == null) {
       return null;
     }
-    ((ReportTemplate)this.m_pComp).checkCommand(33156256);
+    ((ReportTemplate)this.m_pComp).checkModifiable(33156256);
     
     Page curPage = ((ReportTemplate)this.m_pComp).context.getPageNavigator().getPageByIndex(index, false);
     if (curPage != null) {
@@ -494,7 +494,7 @@ public class OZCReportTemplateCmd
     if (this.m_pComp == null) {
       return 0;
     }
-    ((ReportTemplate)this.m_pComp).checkCommand(33156256);
+    ((ReportTemplate)this.m_pComp).checkModifiable(33156256);
     
     return ((ReportTemplate)this.m_pComp).context.getPageCounter(false).getCount();
   }
@@ -505,7 +505,7 @@ public class OZCReportTemplateCmd
       return "";
     }
     String iTable = OZ.toSafeString(table);
-    ((ReportTemplate)this.m_pComp).checkCommand(1);
+    ((ReportTemplate)this.m_pComp).checkModifiable(1);
     
     String key = FindDataSet(iTable);
     if (key.length() == 0) {
@@ -524,7 +524,7 @@ public class OZCReportTemplateCmd
     }
     String iTable = OZ.toSafeString(table);
     String iSorting = OZ.toSafeString(sorting);
-    ((ReportTemplate)this.m_pComp).checkCommand(1);
+    ((ReportTemplate)this.m_pComp).checkModifiable(1);
     
     String key = FindDataSet(iTable);
     if (key.length() == 0) {
@@ -539,7 +539,7 @@ public class OZCReportTemplateCmd
       return "";
     }
     String iTable = OZ.toSafeString(table);
-    ((ReportTemplate)this.m_pComp).checkCommand(1);
+    ((ReportTemplate)this.m_pComp).checkModifiable(1);
     
     String key = FindDataSet(iTable);
     if (key.length() == 0) {
@@ -558,7 +558,7 @@ public class OZCReportTemplateCmd
     }
     String iTable = OZ.toSafeString(table);
     String iFilterFieldName = OZ.toSafeString(filterFieldName);
-    ((ReportTemplate)this.m_pComp).checkCommand(1);
+    ((ReportTemplate)this.m_pComp).checkModifiable(1);
     
     String key = FindDataSet(iTable);
     if (key.length() == 0) {
@@ -633,7 +633,7 @@ public class OZCReportTemplateCmd
     if (this.m_pComp == null) {
       return;
     }
-    ((ReportTemplate)this.m_pComp).checkCommand(33156224);
+    ((ReportTemplate)this.m_pComp).checkModifiable(33156224);
     String iCMD = OZ.toSafeString(CMD);
     String iTarget = OZ.toSafeString(target);
     String iParam = OZ.toSafeString(param);
@@ -668,7 +668,7 @@ public class OZCReportTemplateCmd
     if (this.m_pComp == null) {
       return false;
     }
-    ((ReportTemplate)this.m_pComp).checkCommand(33554458);
+    ((ReportTemplate)this.m_pComp).checkModifiable(33554458);
     
     return ((ReportTemplate)this.m_pComp).isAntialiasing();
   }
@@ -678,7 +678,7 @@ public class OZCReportTemplateCmd
     if (this.m_pComp == null) {
       return;
     }
-    ((ReportTemplate)this.m_pComp).checkCommand(33554458);
+    ((ReportTemplate)this.m_pComp).checkModifiable(33554458);
     ((ReportTemplate)this.m_pComp).setAntialiasing(antialiasing);
   }
   
@@ -724,7 +724,7 @@ public class OZCReportTemplateCmd
     }
     String iOrderlist = OZ.toSafeString(orderlist);
     
-    ((ReportTemplate)this.m_pComp).checkCommand(8);
+    ((ReportTemplate)this.m_pComp).checkModifiable(8);
     
     // Once an order has been set, later calls may only choose from that order's names, not from
     // all binding items.
@@ -792,7 +792,7 @@ public class OZCReportTemplateCmd
       return;
     }
     String iFormInfo = OZ.toSafeString(formInfo);
-    ((ReportTemplate)this.m_pComp).checkCommand(33156224);
+    ((ReportTemplate)this.m_pComp).checkModifiable(33156224);
     if (!Environment.s_beForm) {
       return;
     }
@@ -810,7 +810,7 @@ public class OZCReportTemplateCmd
       return;
     }
     String iDSName = OZ.toSafeString(DSName);
-    ((ReportTemplate)this.m_pComp).checkCommand(33156224);
+    ((ReportTemplate)this.m_pComp).checkModifiable(33156224);
     if (!Environment.s_beForm) {
       return;
     }
@@ -902,7 +902,7 @@ public class OZCReportTemplateCmd
       return false;
     }
     String iTable = OZ.toSafeString(table);
-    ((ReportTemplate)this.m_pComp).checkCommand(33156232);
+    ((ReportTemplate)this.m_pComp).checkModifiable(33156232);
     if (!Environment.s_beForm) {
       return false;
     }
@@ -945,7 +945,7 @@ public class OZCReportTemplateCmd
       return false;
     }
     String iTable = OZ.toSafeString(table);
-    ((ReportTemplate)this.m_pComp).checkCommand(33156232);
+    ((ReportTemplate)this.m_pComp).checkModifiable(33156232);
     if (!Environment.s_beForm) {
       return false;
     }
@@ -986,7 +986,7 @@ public class OZCReportTemplateCmd
       return false;
     }
     String iTable = OZ.toSafeString(table);
-    ((ReportTemplate)this.m_pComp).checkCommand(33156232);
+    ((ReportTemplate)this.m_pComp).checkModifiable(33156232);
     if (!Environment.s_beForm) {
       return false;
     }
@@ -1033,7 +1033,7 @@ public class OZCReportTemplateCmd
     if (iColumn == null) {
       iColumn = "";
     }
-    ((ReportTemplate)this.m_pComp).checkCommand(33156232);
+    ((ReportTemplate)this.m_pComp).checkModifiable(33156232);
     if (!Environment.s_beForm) {
       return false;
     }
@@ -1080,7 +1080,7 @@ public class OZCReportTemplateCmd
       return false;
     }
     String iTable = OZ.toSafeString(table);
-    ((ReportTemplate)this.m_pComp).checkCommand(33156232);
+    ((ReportTemplate)this.m_pComp).checkModifiable(33156232);
     if (!Environment.s_beForm) {
       return false;
     }
@@ -1125,7 +1125,7 @@ public class OZCReportTemplateCmd
       return false;
     }
     String iTable = OZ.toSafeString(table);
-    ((ReportTemplate)this.m_pComp).checkCommand(33156232);
+    ((ReportTemplate)this.m_pComp).checkModifiable(33156232);
     if (!Environment.s_beForm) {
       return false;
     }
@@ -1250,7 +1250,7 @@ public class OZCReportTemplateCmd
     if (this.m_pComp == null) {
       return (0.0D / 0.0D);
     }
-    ((ReportTemplate)this.m_pComp).checkCommand(33161184);
+    ((ReportTemplate)this.m_pComp).checkModifiable(33161184);
     String iName = OZ.toSafeString(name);
     
     return ((ReportTemplate)this.m_pComp).getInputNumberValue(iName);
@@ -1261,7 +1261,7 @@ public class OZCReportTemplateCmd
     if (this.m_pComp == null) {
       return "";
     }
-    ((ReportTemplate)this.m_pComp).checkCommand(33161184);
+    ((ReportTemplate)this.m_pComp).checkModifiable(33161184);
     String iName = OZ.toSafeString(name);
     
     return ((ReportTemplate)this.m_pComp).getInputValue(iName);
@@ -1272,7 +1272,7 @@ public class OZCReportTemplateCmd
     if (this.m_pComp == null) {
       return false;
     }
-    ((ReportTemplate)this.m_pComp).checkCommand(33133728);
+    ((ReportTemplate)this.m_pComp).checkModifiable(33133728);
     
     String iName = OZ.toSafeString(name);
     String iValue = OZ.toSafeString(value);
@@ -1296,7 +1296,7 @@ public class OZCReportTemplateCmd
     if (this.m_pComp == null) {
       return;
     }
-    ((ReportTemplate)this.m_pComp).checkOption(768);
+    ((ReportTemplate)this.m_pComp).checkModifiable(768);
     
     String iName = OZ.toSafeString(name);
     
@@ -1318,7 +1318,7 @@ public class OZCReportTemplateCmd
     if (this.m_pComp == null) {
       return;
     }
-    ((ReportTemplate)this.m_pComp).checkOption(768);
+    ((ReportTemplate)this.m_pComp).checkModifiable(768);
     
     String iName = OZ.toSafeString(name);
     String iTarget = OZ.toSafeString(target);
@@ -1340,7 +1340,7 @@ public class OZCReportTemplateCmd
     if (this.m_pComp == null) {
       return;
     }
-    ((ReportTemplate)this.m_pComp).checkOption(768);
+    ((ReportTemplate)this.m_pComp).checkModifiable(768);
     String iName = OZ.toSafeString(name);
     String iType = OZ.toSafeString(enableType);
     // Names are case-insensitive. An unrecognized name sends 0, so no flag is set.
@@ -1383,7 +1383,7 @@ public class OZCReportTemplateCmd
     if (this.m_pComp == null) {
       return null;
     }
-    ((ReportTemplate)this.m_pComp).checkCommand(33161184);
+    ((ReportTemplate)this.m_pComp).checkModifiable(33161184);
     String iName = OZ.toSafeString(name);
     
     // The owner is prepared before its script object is handed out. If no input component matches,
@@ -1409,7 +1409,7 @@ public class OZCReportTemplateCmd
     if (this.m_pComp == null) {
       return "[]";
     }
-    ((ReportTemplate)this.m_pComp).checkCommand(33161184);
+    ((ReportTemplate)this.m_pComp).checkModifiable(33161184);
     String iShapeType = OZ.asString(null, shapeType, "");
     String iName = OZ.asString(null, name, "");
     String iTarget = OZ.asString(null, target, "");
@@ -1423,7 +1423,7 @@ public class OZCReportTemplateCmd
     if (this.m_pComp == null) {
       return "";
     }
-    ((ReportTemplate)this.m_pComp).checkCommand(33156224);
+    ((ReportTemplate)this.m_pComp).checkModifiable(33156224);
     
     String ret = "";
     
@@ -1451,7 +1451,7 @@ public class OZCReportTemplateCmd
     if (this.m_pComp == null) {
       return "";
     }
-    ((ReportTemplate)this.m_pComp).checkCommand(33156224);
+    ((ReportTemplate)this.m_pComp).checkModifiable(33156224);
     
     String ret = "";
     
@@ -1479,7 +1479,7 @@ public class OZCReportTemplateCmd
     if (this.m_pComp == null) {
       return "";
     }
-    ((ReportTemplate)this.m_pComp).checkCommand(33131648);
+    ((ReportTemplate)this.m_pComp).checkModifiable(33131648);
     
     int iValidFlag = FieldValue.parseValidFlag(OZ.asString(null, validFlag, ""));
     String extInfo = "";
@@ -1492,7 +1492,7 @@ public class OZCReportTemplateCmd
     if (this.m_pComp == null) {
       return null;
     }
-    ((ReportTemplate)this.m_pComp).checkCommand(33156256);
+    ((ReportTemplate)this.m_pComp).checkModifiable(33156256);
     
     Page curPage = ((ReportTemplate)this.m_pComp).context.getPageNavigator().getPageInTemplate(index, false);
     if (curPage != null) {
@@ -1547,7 +1547,7 @@ public class OZCReportTemplateCmd
     if (this.m_pComp == null) {
       return null;
     }
-    ((ReportTemplate)this.m_pComp).checkCommand(66688186);
+    ((ReportTemplate)this.m_pComp).checkModifiable(66688186);
     
     String iObjectName = OZ.toSafeString(filter);
     String iName = OZ.toSafeString(name);
@@ -1584,7 +1584,7 @@ public class OZCReportTemplateCmd
     if (this.m_pComp == null) {
       return null;
     }
-    ((ReportTemplate)this.m_pComp).checkCommand(66688186);
+    ((ReportTemplate)this.m_pComp).checkModifiable(66688186);
     
     String iObjectName = OZ.toSafeString(group);
     String iName = OZ.toSafeString(name);
@@ -1621,7 +1621,7 @@ public class OZCReportTemplateCmd
     if (this.m_pComp == null) {
       return "";
     }
-    ((ReportTemplate)this.m_pComp).checkCommand(33156256);
+    ((ReportTemplate)this.m_pComp).checkModifiable(33156256);
     String iCMD = OZ.asString(null, CMD, "");
     String iTarget = OZ.asString(null, target, "");
     String iParam = OZ.asString(null, param, "");
@@ -1635,7 +1635,7 @@ public class OZCReportTemplateCmd
     if (this.m_pComp == null) {
       return null;
     }
-    ((ReportTemplate)this.m_pComp).checkOption(33554458);
+    ((ReportTemplate)this.m_pComp).checkModifiable(33554458);
     
     DateTimeValue iRevision = ((ReportTemplate)this.m_pComp).getCurrentRevision();
     
@@ -1655,7 +1655,7 @@ public class OZCReportTemplateCmd
     if (this.m_pComp == null) {
       return 0;
     }
-    ((ReportTemplate)this.m_pComp).checkOption(33554458);
+    ((ReportTemplate)this.m_pComp).checkModifiable(33554458);
     if (((ReportTemplate)this.m_pComp).getDocumentLoader() == null) {
       return 0;
     }
@@ -1669,7 +1669,7 @@ public class OZCReportTemplateCmd
     if (this.m_pComp == null) {
       return null;
     }
-    ((ReportTemplate)this.m_pComp).checkOption(33554458);
+    ((ReportTemplate)this.m_pComp).checkModifiable(33554458);
     if (((ReportTemplate)this.m_pComp).getDocumentLoader() == null) {
       return null;
     }
@@ -1703,7 +1703,7 @@ public class OZCReportTemplateCmd
     if (this.m_pComp == null) {
       return;
     }
-    ((ReportTemplate)this.m_pComp).checkCommand(33156224);
+    ((ReportTemplate)this.m_pComp).checkModifiable(33156224);
     if (!Environment.s_beForm) {
       return;
     }
@@ -1723,7 +1723,7 @@ public class OZCReportTemplateCmd
     if (this.m_pComp == null) {
       return null;
     }
-    ((ReportTemplate)this.m_pComp).checkCommand(33554458);
+    ((ReportTemplate)this.m_pComp).checkModifiable(33554458);
     String iName = OZ.toSafeString(name);
     Scriptable sc = null;
     Shape shape = ((ReportTemplate)this.m_pComp).findComponentByName(iName);
@@ -1756,7 +1756,7 @@ public class OZCReportTemplateCmd
     if (this.m_pComp == null) {
       return null;
     }
-    ((ReportTemplate)this.m_pComp).checkCommand(66688186);
+    ((ReportTemplate)this.m_pComp).checkModifiable(66688186);
     
     String iObjectName = OZ.toSafeString(type);
     String iName = OZ.toSafeString(name);
@@ -1842,7 +1842,7 @@ public class OZCReportTemplateCmd
     // applied again.
     String iJsonString = OZ.toSafeString(jsonString);
     
-    ((ReportTemplate)this.m_pComp).checkCommand(1);
+    ((ReportTemplate)this.m_pComp).checkModifiable(1);
     ((ReportTemplate)this.m_pComp).setParticipantsJSON(iJsonString);
     ((ReportTemplate)this.m_pComp).setParticipant(((ReportTemplate)this.m_pComp).context.getReportList().getOptions().getParticipant());
   }
@@ -1869,7 +1869,7 @@ public class OZCReportTemplateCmd
     if (this.m_pComp == null) {
       return null;
     }
-    ((ReportTemplate)this.m_pComp).checkCommand(33160352);
+    ((ReportTemplate)this.m_pComp).checkModifiable(33160352);
     // Sub-templates start at template 1. For example, with 3 templates the count is 2, and sub
     // index 1 maps to template 2.
     if (index + 1 > ((ReportTemplate)this.m_pComp).templateSet.templates.size()) {
@@ -1883,7 +1883,7 @@ public class OZCReportTemplateCmd
     if (this.m_pComp == null) {
       return 0;
     }
-    ((ReportTemplate)this.m_pComp).checkCommand(33160352);
+    ((ReportTemplate)this.m_pComp).checkModifiable(33160352);
     return ((ReportTemplate)this.m_pComp).templateSet.templates.size() - 1;
   }
   
@@ -1901,7 +1901,7 @@ public class OZCReportTemplateCmd
     if (this.m_pComp == null) {
       return;
     }
-    ((ReportTemplate)this.m_pComp).checkCommand(33148032);
+    ((ReportTemplate)this.m_pComp).checkModifiable(33148032);
     if (!Environment.s_beForm) {
       return;
     }
@@ -1912,7 +1912,7 @@ public class OZCReportTemplateCmd
     if (this.m_pComp == null) {
       return;
     }
-    ((ReportTemplate)this.m_pComp).checkCommand(33148032);
+    ((ReportTemplate)this.m_pComp).checkModifiable(33148032);
     if (!Environment.s_beForm) {
       return;
     }

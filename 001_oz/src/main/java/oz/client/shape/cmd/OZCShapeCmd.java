@@ -27,7 +27,7 @@ public class OZCShapeCmd extends OZCCompCmd {
         sArg = OZ.normalize(sArg);
         ((FilledShape) m_pComp).setPenThickness(
                 OZ.parseNumber(sArg));
-        ((Shape) m_pComp).markModified(true);
+        ((Shape) m_pComp).refresh(true);
     }
 
     public boolean jsFunction_IsMovable() {
@@ -38,7 +38,7 @@ public class OZCShapeCmd extends OZCCompCmd {
     public void jsFunction_SetMovable(boolean tf) {
         if (m_pComp == null) return;
         ((FilledShape) m_pComp).setMovable(tf);
-        ((Shape) m_pComp).markModified(false);
+        ((Shape) m_pComp).refresh(false);
     }
 
     /**
@@ -52,7 +52,7 @@ public class OZCShapeCmd extends OZCCompCmd {
     public void jsFunction_SetEditable(boolean tf) {
         if (m_pComp == null) return;
         ((FilledShape) m_pComp).setShapeEditable(tf);
-        ((Shape) m_pComp).markModified(false);
+        ((Shape) m_pComp).refresh(false);
     }
 
     public boolean jsFunction_IsChangeable() {
@@ -63,7 +63,7 @@ public class OZCShapeCmd extends OZCCompCmd {
     public void jsFunction_SetChangeable(boolean tf) {
         if (m_pComp == null) return;
         ((FilledShape) m_pComp).setChangeable(tf);
-        ((Shape) m_pComp).markModified(false);
+        ((Shape) m_pComp).refresh(false);
     }
 
     /**
@@ -78,7 +78,7 @@ public class OZCShapeCmd extends OZCCompCmd {
     public void jsFunction_SetVisible(boolean tf) {
         if (m_pComp == null) return;
         ((FilledShape) m_pComp).setHidden(!tf);
-        ((Shape) m_pComp).markModified(true);
+        ((Shape) m_pComp).refresh(true);
 
     }
 
@@ -90,6 +90,6 @@ public class OZCShapeCmd extends OZCCompCmd {
     public void jsFunction_SetPrintable(boolean tf) {
         if (m_pComp == null) return;
         ((FilledShape) m_pComp).setPrintHidden(!tf);
-        ((Shape) m_pComp).markModified(false);
+        ((Shape) m_pComp).refresh(false);
     }
 }

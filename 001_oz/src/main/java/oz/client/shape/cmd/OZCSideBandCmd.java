@@ -3,7 +3,7 @@ package oz.client.shape.cmd;
 import oz.OZ;
 import oz.ObjectList;
 import oz.client.shape.SideBandComponent;
-import oz.text.StringSplitter;
+import oz.util.StringSplitter;
 
 public class OZCSideBandCmd extends OZCBandCmd {
 
@@ -42,7 +42,7 @@ public class OZCSideBandCmd extends OZCBandCmd {
 
         sArg = OZ.normalize(sArg);
         ((SideBandComponent)
-                m_pComp).context.checkAttribute(8);
+                m_pComp).marker.checkModifiable(8);
         ObjectList
                 orgObjs = ((SideBandComponent) m_pComp).getBindingOrderList();
         String

@@ -13,7 +13,7 @@ import oz.base.json.JsonValue;
 import oz.base.vector.VectorImage;
 import oz.base.vector.VectorWalker;
 import oz.cframework.cp.io.Environment;
-import oz.client.common.ColorUtil;
+import oz.client.graphics.ColorUtil;
 import oz.client.shape.ImageShape2;
 import oz.client.shape.KeyboardTypeUtil;
 import oz.client.shape.Shape;
@@ -75,7 +75,7 @@ public class OZCSignPadCmd extends OZCOneICCmd
   public void jsFunction_SetSignImageWidth (int nWidth)
   {
     if (m_pComp == null) return;
-    ((Shape)m_pComp).changes.markChanged (33554458);
+    ((Shape)m_pComp).marker.checkModifiable (33554458);
     ((ImageShape2)m_pComp).setWidth (nWidth);
     ((Shape)m_pComp).refresh (true);
   }
@@ -96,7 +96,7 @@ public class OZCSignPadCmd extends OZCOneICCmd
   public void jsFunction_SetSignImageHeight (int nHeight)
   {
     if (m_pComp == null) return;
-    ((Shape)m_pComp).changes.markChanged (33554458);
+    ((Shape)m_pComp).marker.checkModifiable (33554458);
     ((ImageShape2)m_pComp).setHeight (nHeight);
     ((Shape)m_pComp).refresh (true);
   }
@@ -130,7 +130,7 @@ public class OZCSignPadCmd extends OZCOneICCmd
   public void jsFunction_SetSignImageFormat (String s)
   {
     if (m_pComp == null) return;
-    ((Shape)m_pComp).changes.markChanged (33554458);
+    ((Shape)m_pComp).marker.checkModifiable (33554458);
     s = OZ.normalize (s);
     // Unknown format names store 0, which GetSignImageFormat reports as "". Names are compared
     // after normalization.
@@ -162,11 +162,11 @@ public class OZCSignPadCmd extends OZCOneICCmd
   public void jsFunction_SetSignPenThickness (double dThickness)
   {
     if (m_pComp == null) return;
-    ((Shape)m_pComp).changes.markChanged (33554458);
+    ((Shape)m_pComp).marker.checkModifiable (33554458);
     // A zero or negative thickness is ignored, but the change mark above is still made.
     if (dThickness > 0) {
       ((ImageShape2)m_pComp).setScale (dThickness);
-      ((Shape)m_pComp).applyChange (true, 196624);
+      ((Shape)m_pComp).refresh (true, 196624);
     }
   }
 
@@ -182,7 +182,7 @@ public class OZCSignPadCmd extends OZCOneICCmd
   public void jsFunction_SetSignPenColor (String s)
   {
     if (m_pComp == null) return;
-    ((Shape)m_pComp).changes.markChanged (33554458);
+    ((Shape)m_pComp).marker.checkModifiable (33554458);
     s = OZ.normalize (s);
     ((ImageShape2)m_pComp).setFillColor (ColorUtil.parseColor (s));
     ((Shape)m_pComp).refresh (true);
@@ -206,7 +206,7 @@ public class OZCSignPadCmd extends OZCOneICCmd
   public void jsFunction_SetLeftClickMargin (double dValue)
   {
     if (m_pComp == null) return;
-    ((Shape)m_pComp).changes.markChanged (33554458);
+    ((Shape)m_pComp).marker.checkModifiable (33554458);
     ((ImageShape2)m_pComp).setBorderRight (dValue);
     ((Shape)m_pComp).refresh (true);
   }
@@ -227,7 +227,7 @@ public class OZCSignPadCmd extends OZCOneICCmd
   public void jsFunction_SetTopClickMargin (double dValue)
   {
     if (m_pComp == null) return;
-    ((Shape)m_pComp).changes.markChanged (33554458);
+    ((Shape)m_pComp).marker.checkModifiable (33554458);
     ((ImageShape2)m_pComp).setBorderTop (dValue);
     ((Shape)m_pComp).refresh (true);
   }
@@ -250,7 +250,7 @@ public class OZCSignPadCmd extends OZCOneICCmd
   public void jsFunction_SetRightClickMargin (double dValue)
   {
     if (m_pComp == null) return;
-    ((Shape)m_pComp).changes.markChanged (33554458);
+    ((Shape)m_pComp).marker.checkModifiable (33554458);
     ((ImageShape2)m_pComp).setBorderBottom (dValue);
     ((Shape)m_pComp).refresh (true);
   }
@@ -271,7 +271,7 @@ public class OZCSignPadCmd extends OZCOneICCmd
   public void jsFunction_SetBottomClickMargin (double dValue)
   {
     if (m_pComp == null) return;
-    ((Shape)m_pComp).changes.markChanged (33554458);
+    ((Shape)m_pComp).marker.checkModifiable (33554458);
     ((ImageShape2)m_pComp).setBorderLeft (dValue);
     ((Shape)m_pComp).refresh (true);
   }
@@ -292,7 +292,7 @@ public class OZCSignPadCmd extends OZCOneICCmd
   public void jsFunction_SetSignedValue (String sVal)
   {
     if (m_pComp == null) return;
-    ((Shape)m_pComp).changes.markTouched (2048);
+    ((Shape)m_pComp).marker.checkModifiable (2048);
     sVal = OZ.normalize (sVal);
     ((ImageShape2)m_pComp).setTitle (sVal);
     ((Shape)m_pComp).refresh (false);
@@ -314,7 +314,7 @@ public class OZCSignPadCmd extends OZCOneICCmd
   public void jsFunction_SetUnSignedValue (String sVal)
   {
     if (m_pComp == null) return;
-    ((Shape)m_pComp).changes.markTouched (2048);
+    ((Shape)m_pComp).marker.checkModifiable (2048);
     sVal = OZ.normalize (sVal);
     ((ImageShape2)m_pComp).setDefaultTitle (sVal);
     ((Shape)m_pComp).refresh (false);
@@ -336,7 +336,7 @@ public class OZCSignPadCmd extends OZCOneICCmd
   public void jsFunction_SetGroupName (String sVal)
   {
     if (m_pComp == null) return;
-    ((Shape)m_pComp).changes.markChanged (33558586);
+    ((Shape)m_pComp).marker.checkModifiable (33558586);
     sVal = OZ.normalize (sVal);
     ((ImageShape2)m_pComp).setFrameInfo (sVal);
     ((Shape)m_pComp).refresh (false);
@@ -348,7 +348,7 @@ public class OZCSignPadCmd extends OZCOneICCmd
   public void jsFunction_SetFlatStyle (String s)
   {
     if (m_pComp == null) return;
-    ((ImageShape2)m_pComp).changes.markTouched (768);
+    ((ImageShape2)m_pComp).marker.checkModifiable (768);
     // s is compared as given, without normalization. An unknown name keeps the current alignment
     // but still refreshes.
     if (OZ.compare (s, "Flat") == 0)
@@ -431,11 +431,11 @@ public class OZCSignPadCmd extends OZCOneICCmd
   public String jsFunction_GetSignPadType (Object vUnSigned)
   {
     if (m_pComp == null) return "";
-    int nUnSigned = ((Shape)m_pComp).changes.resolveIndex (vUnSigned);
+    int nUnSigned = ((Shape)m_pComp).marker.resolveIndex (vUnSigned);
     // isShared on the resolved index picks which of two paired fields is used: OffsetY when true,
     // OffsetX otherwise. The setter below must pick the same way so a value written for one state
     // reads back for it.
-    int nSignPadType = (((Shape)m_pComp).changes.isShared (nUnSigned)) ? ((ImageShape2)m_pComp).getOffsetY () : ((ImageShape2)m_pComp).getOffsetX ();
+    int nSignPadType = (((Shape)m_pComp).marker.isShared (nUnSigned)) ? ((ImageShape2)m_pComp).getOffsetY () : ((ImageShape2)m_pComp).getOffsetX ();
     String s;
     switch (nSignPadType) {
       case 1 : { s = "Keypad"; break; }
@@ -459,9 +459,9 @@ public class OZCSignPadCmd extends OZCOneICCmd
   public void jsFunction_SetSignPadType (String sPadType, Object vUnSigned)
   {
     if (m_pComp == null) return;
-    ((ImageShape2)m_pComp).changes.markChanged (33558554);
-    int nUnSigned = ((Shape)m_pComp).changes.resolveIndex (vUnSigned);
-    boolean bShared = ((Shape)m_pComp).changes.isShared (nUnSigned);
+    ((ImageShape2)m_pComp).marker.checkModifiable (33558554);
+    int nUnSigned = ((Shape)m_pComp).marker.resolveIndex (vUnSigned);
+    boolean bShared = ((Shape)m_pComp).marker.isShared (nUnSigned);
 
     int nPadType = -1;
     sPadType = OZ.normalize (sPadType);
@@ -486,10 +486,10 @@ public class OZCSignPadCmd extends OZCOneICCmd
   public String jsFunction_GetSignPadViewType (Object vUnSigned)
   {
     if (m_pComp == null) return "";
-    int nUnSigned = ((Shape)m_pComp).changes.resolveIndex (vUnSigned);
+    int nUnSigned = ((Shape)m_pComp).marker.resolveIndex (vUnSigned);
     // Rotation holds the view type when isShared is true, and Opacity holds it otherwise. Values
     // outside 1..6 read as "Default".
-    int nSignPadViewType = (((Shape)m_pComp).changes.isShared (nUnSigned)) ? ((ImageShape2)m_pComp).getRotation () : ((ImageShape2)m_pComp).getOpacity ();
+    int nSignPadViewType = (((Shape)m_pComp).marker.isShared (nUnSigned)) ? ((ImageShape2)m_pComp).getRotation () : ((ImageShape2)m_pComp).getOpacity ();
     String s;
     switch (nSignPadViewType) {
       case 1 : { s = "KeepRatio"; break; }
@@ -512,9 +512,9 @@ public class OZCSignPadCmd extends OZCOneICCmd
   public void jsFunction_SetSignPadViewType (String style, Object vUnSigned)
   {
     if (m_pComp == null) return;
-    ((ImageShape2)m_pComp).changes.markChanged (33558554);
-    int nUnSigned = ((Shape)m_pComp).changes.resolveIndex (vUnSigned);
-    boolean bShared = ((Shape)m_pComp).changes.isShared (nUnSigned);
+    ((ImageShape2)m_pComp).marker.checkModifiable (33558554);
+    int nUnSigned = ((Shape)m_pComp).marker.resolveIndex (vUnSigned);
+    boolean bShared = ((Shape)m_pComp).marker.isShared (nUnSigned);
     int nViewType = -1;
     style = OZ.normalize (style);
     if (OZ.compare (style, "Default") == 0) { nViewType = 0; }
@@ -549,7 +549,7 @@ public class OZCSignPadCmd extends OZCOneICCmd
   public void jsFunction_SetTracingOutline (boolean nFlag)
   {
     if (m_pComp == null) return;
-    ((ImageShape2)m_pComp).changes.markChanged (33558554);
+    ((ImageShape2)m_pComp).marker.checkModifiable (33558554);
     ((ImageShape2)m_pComp).setFlipped (nFlag);
     ((Shape)m_pComp).refresh (false);
   }
@@ -570,7 +570,7 @@ public class OZCSignPadCmd extends OZCOneICCmd
   public void jsFunction_SetExtraParam (String nFlag)
   {
     if (m_pComp == null) return;
-    ((ImageShape2)m_pComp).changes.markChanged (33558554);
+    ((ImageShape2)m_pComp).marker.checkModifiable (33558554);
     ((ImageShape2)m_pComp).setUserName (nFlag);
     ((Shape)m_pComp).refresh (false);
   }
@@ -591,7 +591,7 @@ public class OZCSignPadCmd extends OZCOneICCmd
   public void jsFunction_SetExternalModule (String nFlag)
   {
     if (m_pComp == null) return;
-    ((ImageShape2)m_pComp).changes.markChanged (33558554);
+    ((ImageShape2)m_pComp).marker.checkModifiable (33558554);
     ((ImageShape2)m_pComp).setUserId (nFlag);
     ((Shape)m_pComp).refresh (false);
   }
@@ -620,12 +620,12 @@ public class OZCSignPadCmd extends OZCOneICCmd
   public void jsFunction_SetGuidelineShape (String s)
   {
     if (m_pComp == null) return;
-    ((ImageShape2)m_pComp).changes.markChanged (33558554);
+    ((ImageShape2)m_pComp).marker.checkModifiable (33558554);
     s = OZ.normalize (s);
          if (OZ.compare (s, "None") == 0)      { ((ImageShape2)m_pComp).setCropLeft (0); }
     else if (OZ.compare (s, "Default") == 0)   { ((ImageShape2)m_pComp).setCropLeft (1); }
     else if (OZ.compare (s, "Underline") == 0) { ((ImageShape2)m_pComp).setCropLeft (2); }
-    ((Shape)m_pComp).applyChange (false, 196624);
+    ((Shape)m_pComp).refresh (false, 196624);
   }
 
   /******************** サイン入力タイプ（現在入力モード） ********************/
@@ -636,8 +636,8 @@ public class OZCSignPadCmd extends OZCOneICCmd
   public String jsFunction_GetSignInputMode (Object vUnSigned)
   {
     if (m_pComp == null) return "";
-    int nUnSigned = ((Shape)m_pComp).changes.resolveIndex (vUnSigned);
-    int nInputMode = (((Shape)m_pComp).changes.isShared (nUnSigned)) ? ((ImageShape2)m_pComp).getCropTop () : ((ImageShape2)m_pComp).getCropRight ();
+    int nUnSigned = ((Shape)m_pComp).marker.resolveIndex (vUnSigned);
+    int nInputMode = (((Shape)m_pComp).marker.isShared (nUnSigned)) ? ((ImageShape2)m_pComp).getCropTop () : ((ImageShape2)m_pComp).getCropRight ();
     String s;
     switch (nInputMode) {
       case 1 : { s = "Sign"; break; }
@@ -656,9 +656,9 @@ public class OZCSignPadCmd extends OZCOneICCmd
   public void jsFunction_SetSignInputMode (String style, Object vUnSigned)
   {
     if (m_pComp == null) return;
-    ((ImageShape2)m_pComp).changes.markChanged (33558554);
-    int nUnSigned = ((Shape)m_pComp).changes.resolveIndex (vUnSigned);
-    boolean bShared = ((Shape)m_pComp).changes.isShared (nUnSigned);
+    ((ImageShape2)m_pComp).marker.checkModifiable (33558554);
+    int nUnSigned = ((Shape)m_pComp).marker.resolveIndex (vUnSigned);
+    boolean bShared = ((Shape)m_pComp).marker.isShared (nUnSigned);
     style = OZ.normalize (style);
     // Unknown style names leave the stored mode unchanged in either branch.
     if (bShared) {
@@ -677,8 +677,8 @@ public class OZCSignPadCmd extends OZCOneICCmd
   public String jsFunction_GetAvailableSignInputMode (Object vUnSigned)
   {
     if (m_pComp == null) return "";
-    int nUnSigned = ((Shape)m_pComp).changes.resolveIndex (vUnSigned);
-    int nInputMode = (((Shape)m_pComp).changes.isShared (nUnSigned)) ? ((ImageShape2)m_pComp).getPadLeft () : ((ImageShape2)m_pComp).getPadTop ();
+    int nUnSigned = ((Shape)m_pComp).marker.resolveIndex (vUnSigned);
+    int nInputMode = (((Shape)m_pComp).marker.isShared (nUnSigned)) ? ((ImageShape2)m_pComp).getPadLeft () : ((ImageShape2)m_pComp).getPadTop ();
     String s = "";
     // The field is a bit mask. 1 gives "Sign", 3 gives "Sign,Keypad" and 0 gives "None".
     if ((nInputMode & 1) != 0) s += "Sign";
@@ -696,9 +696,9 @@ public class OZCSignPadCmd extends OZCOneICCmd
   public void jsFunction_SetAvailableSignInputMode (String style, Object vUnSigned)
   {
     if (m_pComp == null) return;
-    ((ImageShape2)m_pComp).changes.markChanged (33558554);
-    int nUnSigned = ((Shape)m_pComp).changes.resolveIndex (vUnSigned);
-    boolean bShared = ((Shape)m_pComp).changes.isShared (nUnSigned);
+    ((ImageShape2)m_pComp).marker.checkModifiable (33558554);
+    int nUnSigned = ((Shape)m_pComp).marker.resolveIndex (vUnSigned);
+    boolean bShared = ((Shape)m_pComp).marker.isShared (nUnSigned);
     // Matching is by lowercase substring, so "Sign,Keypad" sets 3, "KEYPAD" sets 2, and an empty
     // string stores 0.
     style = OZ.normalize (style).toLowerCase ();
@@ -717,8 +717,8 @@ public class OZCSignPadCmd extends OZCOneICCmd
   public boolean jsFunction_IsIgnoreLastSignInputMode (Object vUnSigned)
   {
     if (m_pComp == null) return false;
-    int nUnSigned = ((Shape)m_pComp).changes.resolveIndex (vUnSigned);
-    return (((Shape)m_pComp).changes.isShared (nUnSigned)) ? ((ImageShape2)m_pComp).isSelectable () : ((ImageShape2)m_pComp).isMovable ();
+    int nUnSigned = ((Shape)m_pComp).marker.resolveIndex (vUnSigned);
+    return (((Shape)m_pComp).marker.isShared (nUnSigned)) ? ((ImageShape2)m_pComp).isSelectable () : ((ImageShape2)m_pComp).isMovable ();
   }
 
   /**
@@ -727,10 +727,10 @@ public class OZCSignPadCmd extends OZCOneICCmd
   public void jsFunction_SetIgnoreLastSignInputMode (boolean bIgnore, Object vUnSigned)
   {
     if (m_pComp == null) return;
-    ((ImageShape2)m_pComp).changes.markChanged (33558554);
-    int nUnSigned = ((Shape)m_pComp).changes.resolveIndex (vUnSigned);
+    ((ImageShape2)m_pComp).marker.checkModifiable (33558554);
+    int nUnSigned = ((Shape)m_pComp).marker.resolveIndex (vUnSigned);
 
-    if (((Shape)m_pComp).changes.isShared (nUnSigned)) ((ImageShape2)m_pComp).setSelectable (bIgnore);
+    if (((Shape)m_pComp).marker.isShared (nUnSigned)) ((ImageShape2)m_pComp).setSelectable (bIgnore);
     else ((ImageShape2)m_pComp).setMovable (bIgnore);
     ((Shape)m_pComp).refresh (false);
   }
@@ -778,7 +778,7 @@ public class OZCSignPadCmd extends OZCOneICCmd
   public void jsFunction_SetMultiLine (boolean bMultiLine)
   {
     if (m_pComp == null) return;
-    ((ImageShape2)m_pComp).changes.markTouched (33156224);
+    ((ImageShape2)m_pComp).marker.checkModifiable (33156224);
     ((ImageShape2)m_pComp).setVisible (bMultiLine);
     ((ImageShape2)m_pComp).refresh (true);
   }
@@ -789,10 +789,10 @@ public class OZCSignPadCmd extends OZCOneICCmd
   public int jsFunction_GetCaretIndex (Object vUnSigned)
   {
     if (m_pComp == null) return 0;
-    ((ImageShape2)m_pComp).changes.markChanged (33038464);
+    ((ImageShape2)m_pComp).marker.checkModifiable (33038464);
     // The change mark above is made even when not running as a form, in which case 0 is returned.
     if (!Environment.s_beForm) return 0;
-    int nUnSigned = ((Shape)m_pComp).changes.resolveIndex (vUnSigned);
+    int nUnSigned = ((Shape)m_pComp).marker.resolveIndex (vUnSigned);
     // The index is read through the resolved state index. Only inside a form is the stored
     // position consulted.
     return ((ImageShape2)m_pComp).getCaretIndex (1, nUnSigned);
@@ -805,10 +805,10 @@ public class OZCSignPadCmd extends OZCOneICCmd
   public void jsFunction_SetCaretIndex (int nIndex, Object vUnSigned)
   {
     if (m_pComp == null) return;
-    ((ImageShape2)m_pComp).changes.markChanged (33038464);
+    ((ImageShape2)m_pComp).marker.checkModifiable (33038464);
     // Outside a form nothing is set, but the change mark has already been made.
     if (!Environment.s_beForm) return;
-    int nUnSigned = ((Shape)m_pComp).changes.resolveIndex (vUnSigned);
+    int nUnSigned = ((Shape)m_pComp).marker.resolveIndex (vUnSigned);
     ((ImageShape2)m_pComp).setCaretIndex (nIndex, 0, nUnSigned);
   }
 
@@ -902,7 +902,7 @@ public class OZCSignPadCmd extends OZCOneICCmd
   public void jsFunction_SetReusableSignName (String s, String sType, boolean bAllowSave)
   {
     if (m_pComp == null) return;
-    ((Shape)m_pComp).changes.markChanged (33558586);
+    ((Shape)m_pComp).marker.checkModifiable (33558586);
     s = OZ.normalize (s);
     int nFlag = 0;
     // The type defaults to 3. "SaveOnly" gives 1 and "LoadOnly" gives 2, and any other sType keeps
@@ -1050,7 +1050,7 @@ public class OZCSignPadCmd extends OZCOneICCmd
   public void jsFunction_SetKeepTextAfterSign (boolean b)
   {
     if (m_pComp == null) return;
-    ((ImageShape2)m_pComp).changes.markChanged (4154);
+    ((ImageShape2)m_pComp).marker.checkModifiable (4154);
     ((ImageShape2)m_pComp).setInked (b);
     ((Shape)m_pComp).refresh (false);
   }
@@ -1072,9 +1072,9 @@ public class OZCSignPadCmd extends OZCOneICCmd
   {
     // The DPI is stored as given, with no range check. A zero or negative value is kept as is.
     if (m_pComp == null) return;
-    ((ImageShape2)m_pComp).changes.markChanged (5306);
+    ((ImageShape2)m_pComp).marker.checkModifiable (5306);
     ((ImageShape2)m_pComp).setFlagsExtra (nCameraDPI);
-    ((Shape)m_pComp).applyChange (false, 196624);
+    ((Shape)m_pComp).refresh (false, 196624);
   }
 
   /**

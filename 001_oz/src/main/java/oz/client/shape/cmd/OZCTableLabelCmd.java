@@ -15,7 +15,7 @@ public class OZCTableLabelCmd extends OZCOneCmd
 		// With no component, every method here returns a neutral default or does nothing instead
 		// of failing.
 		if(m_pComp==null)	return "";
-		((TableShape)m_pComp).flags.checkSupported(24);
+		((TableShape)m_pComp).marker.checkModifiable(24);
 		String pl=((ButtonElement)m_pComp).getPriorLabel();
 		// An empty prior label is reported to scripts as "Root". SetPriorLabel maps "Root" back to
 		// empty, so the two round-trip.
@@ -27,7 +27,7 @@ public class OZCTableLabelCmd extends OZCOneCmd
 	{
 		if(m_pComp==null)	return;
 		priorLabel=OZ.normalize(priorLabel);
-		((TableShape)m_pComp).flags.checkSupported(24);
+		((TableShape)m_pComp).marker.checkModifiable(24);
 		// This is the inverse of GetPriorLabel. A label literally named "Root" is therefore stored
 		// as empty.
 		if(priorLabel.equals("Root"))	priorLabel="";
@@ -38,13 +38,13 @@ public class OZCTableLabelCmd extends OZCOneCmd
 	public boolean jsFunction_IsGrouping()
 	{
 		if(m_pComp==null)	return false;
-		((TableShape)m_pComp).flags.checkSupported(24);
+		((TableShape)m_pComp).marker.checkModifiable(24);
 		return ((TableShape)m_pComp).isGrouping();
 	}
 	public void jsFunction_SetGrouping(boolean bGrouping)
 	{
 		if(m_pComp==null)	return;
-		((TableShape)m_pComp).flags.checkSupported(24);
+		((TableShape)m_pComp).marker.checkModifiable(24);
 		((TableShape)m_pComp).setGrouping(bGrouping);
 	}
 
@@ -52,13 +52,13 @@ public class OZCTableLabelCmd extends OZCOneCmd
 	public boolean jsFunction_IsAutoSplit()
 	{
 		if(m_pComp==null)	return false;
-		((TableShape)m_pComp).flags.checkSupported(24);
+		((TableShape)m_pComp).marker.checkModifiable(24);
 		return ((TableShape)m_pComp).isAutoSplit();
 	}
 	public void jsFunction_SetAutoSplit(boolean bAutoSplit)
 	{
 		if(m_pComp==null)	return;
-		((TableShape)m_pComp).flags.checkSupported(24);
+		((TableShape)m_pComp).marker.checkModifiable(24);
 		((TableShape)m_pComp).setAutoSplit(bAutoSplit);
 	}
 
@@ -68,13 +68,13 @@ public class OZCTableLabelCmd extends OZCOneCmd
 		// The left and right grouping counts use a different support flag from the other table
 		// properties.
 		if(m_pComp==null)	return 0;
-		((TableShape)m_pComp).flags.checkSupported(33554434);
+		((TableShape)m_pComp).marker.checkModifiable(33554434);
 		return ((TableShape)m_pComp).getRightGroupingCount();
 	}
 	public void jsFunction_SetRightGroupingCount(int count)
 	{
 		if(m_pComp==null)	return;
-		((TableShape)m_pComp).flags.checkSupported(33554434);
+		((TableShape)m_pComp).marker.checkModifiable(33554434);
 		((TableShape)m_pComp).setRightGroupingCount(count);
 	}
 
@@ -82,13 +82,13 @@ public class OZCTableLabelCmd extends OZCOneCmd
 	public int jsFunction_GetLeftGroupingCount()
 	{
 		if(m_pComp==null)	return 0;
-		((TableShape)m_pComp).flags.checkSupported(33554434);
+		((TableShape)m_pComp).marker.checkModifiable(33554434);
 		return ((TableShape)m_pComp).getLeftGroupingCount();
 	}
 	public void jsFunction_SetLeftGroupingCount(int count)
 	{
 		if(m_pComp==null)	return;
-		((TableShape)m_pComp).flags.checkSupported(33554434);
+		((TableShape)m_pComp).marker.checkModifiable(33554434);
 		((TableShape)m_pComp).setLeftGroupingCount(count);
 	}
 

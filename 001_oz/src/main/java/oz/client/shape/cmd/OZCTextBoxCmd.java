@@ -10,7 +10,7 @@ import oz.client.shape.filter.BarcodeScanFilter;
 import oz.client.shape.filter.Offset;
 import oz.client.shape.filter.ScanFilter;
 
-import ozc.org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.Scriptable;
 
 /**
  * Script-facing wrapper for a text box. When no component is attached, getters return "", 0, -1,
@@ -29,7 +29,7 @@ public class OZCTextBoxCmd extends OZCOneICCmd
 	public void jsFunction_SetMultiLine(boolean bMultiLine)
 	{
 		if(m_pComp==null)	return;
-		((Shape)m_pComp).flags.checkModifiable(33156224);
+		((Shape)m_pComp).marker.checkModifiable(33156224);
 		((KeyboardTypeUtil)m_pComp).setMultiLine(bMultiLine);
 		((Shape)m_pComp).refresh(true);
 	}
@@ -61,7 +61,7 @@ public class OZCTextBoxCmd extends OZCOneICCmd
 	{
 		if(m_pComp==null)	return;
 		((KeyboardTypeUtil)m_pComp).setHidden(bHidden);
-		((Shape)m_pComp).repaint(true,65552);
+		((Shape)m_pComp).refresh(true,65552);
 	}
 
 	public void jsFunction_SetFormPDFScript(String script)
@@ -85,7 +85,7 @@ public class OZCTextBoxCmd extends OZCOneICCmd
 		// but the repaint below still runs.
 		int n=KeyboardTypeUtil.parseKeyboardType(alias);
 		if(n!=-1)	((KeyboardTypeUtil)m_pComp).setKeyboardType(n);
-		((Shape)m_pComp).repaint(true,65552);
+		((Shape)m_pComp).refresh(true,65552);
 	}
 
 	public String jsFunction_GetKeyboardParameter()
@@ -111,18 +111,18 @@ public class OZCTextBoxCmd extends OZCOneICCmd
 	public void jsFunction_SetEditable(boolean bEditable)
 	{
 		if(m_pComp==null)	return;
-		((Shape)m_pComp).flags.checkModifiable(33156992);
+		((Shape)m_pComp).marker.checkModifiable(33156992);
 		((BaseShape)m_pComp).setEditable(bEditable);
-		((Shape)m_pComp).repaint(true,50397200);
+		((Shape)m_pComp).refresh(true,50397200);
 	}
 	@Override
 	public void jsFunction_SetText(String text)
 	{
 		if(m_pComp==null)	return;
 		text=OZ.normalize(text);
-		((Shape)m_pComp).flags.checkModifiable(768);
+		((Shape)m_pComp).marker.checkModifiable(768);
 		((ButtonElement)m_pComp).setText(text);
-		((Shape)m_pComp).repaint(true,15);
+		((Shape)m_pComp).refresh(true,15);
 	}
 
 	public boolean jsFunction_IsShowPasswordChar()
@@ -133,7 +133,7 @@ public class OZCTextBoxCmd extends OZCOneICCmd
 	public void jsFunction_SetShowPasswordChar(boolean bSet)
 	{
 		if(m_pComp==null)	return;
-		((Shape)m_pComp).flags.checkModifiable(33156224);
+		((Shape)m_pComp).marker.checkModifiable(33156224);
 		// If the value is already set, this returns early and skips the setter and the refresh.
 		if(((KeyboardTypeUtil)m_pComp).isShowPasswordChar()==bSet)	return;
 		((KeyboardTypeUtil)m_pComp).setShowPasswordChar(bSet);
@@ -144,11 +144,11 @@ public class OZCTextBoxCmd extends OZCOneICCmd
 	public int jsFunction_GetCaretIndex(Object pIFlags)
 	{
 		if(m_pComp==null)	return -1;
-		((Shape)m_pComp).flags.checkSupported(33038464);
+		((Shape)m_pComp).marker.checkModifiable(33038464);
 		// Outside the form app this returns -1 without touching the text. The support check above
 		// still runs first, even outside form mode.
 		if(!Environment.s_beForm)			return -1;
-		int iFlags=((Shape)m_pComp).flags.parseFlags(pIFlags);
+		int iFlags=((Shape)m_pComp).marker.parseFlags(pIFlags);
 		// The selector 1 asks for the caret position, 2 for the selection start and 3 for the
 		// selection length.
 		return ((BaseShape)m_pComp).getTextPosition(1,iFlags);
@@ -158,12 +158,12 @@ public class OZCTextBoxCmd extends OZCOneICCmd
 	public void jsFunction_SetCaretIndex(int index,Object pIFlags)
 	{
 		if(m_pComp==null)	return;
-		((Shape)m_pComp).flags.checkSupported(33038464);
+		((Shape)m_pComp).marker.checkModifiable(33038464);
 		if(!Environment.s_beForm)			return;
 		// A negative index is clamped to 0. A zero-length selection places the caret at that
 		// index.
 		if(index<0)	index=0;
-		int iFlags=((Shape)m_pComp).flags.parseFlags(pIFlags);
+		int iFlags=((Shape)m_pComp).marker.parseFlags(pIFlags);
 		((BaseShape)m_pComp).setSelection(index,0,iFlags);
 	}
 
@@ -171,27 +171,27 @@ public class OZCTextBoxCmd extends OZCOneICCmd
 	public int jsFunction_GetSelectionStart(Object pIFlags)
 	{
 		if(m_pComp==null)	return -1;
-		((Shape)m_pComp).flags.checkSupported(33038464);
+		((Shape)m_pComp).marker.checkModifiable(33038464);
 		if(!Environment.s_beForm)			return -1;
-		int iFlags=((Shape)m_pComp).flags.parseFlags(pIFlags);
+		int iFlags=((Shape)m_pComp).marker.parseFlags(pIFlags);
 		return ((BaseShape)m_pComp).getTextPosition(2,iFlags);
 	}
 	public int jsFunction_GetSelectionLength(Object pIFlags)
 	{
 		if(m_pComp==null)	return -1;
-		((Shape)m_pComp).flags.checkSupported(33038464);
+		((Shape)m_pComp).marker.checkModifiable(33038464);
 		if(!Environment.s_beForm)			return -1;
-		int iFlags=((Shape)m_pComp).flags.parseFlags(pIFlags);
+		int iFlags=((Shape)m_pComp).marker.parseFlags(pIFlags);
 		return ((BaseShape)m_pComp).getTextPosition(3,iFlags);
 	}
 	public void jsFunction_SetSelection(int start,int length,Object pIFlags)
 	{
 		if(m_pComp==null)	return;
-		((Shape)m_pComp).flags.checkSupported(33038464);
+		((Shape)m_pComp).marker.checkModifiable(33038464);
 		if(!Environment.s_beForm)			return;
 		// Only start is clamped to 0. Length is passed on as given.
 		if(start<0)	start=0;
-		int iFlags=((Shape)m_pComp).flags.parseFlags(pIFlags);
+		int iFlags=((Shape)m_pComp).marker.parseFlags(pIFlags);
 		((BaseShape)m_pComp).setSelection(start,length,iFlags);
 	}
 
@@ -211,13 +211,13 @@ public class OZCTextBoxCmd extends OZCOneICCmd
 		if (m_pComp == null)	return null;
 		Offset filter = ((KeyboardTypeUtil) m_pComp).getTextFilter();
 		// The filter is converted for scripts only when one is set. Otherwise this returns null.
-		if (filter != null)	return filter.toScriptable(true);
+		if (filter != null)	return filter.getScriptObject(true);
 		return null;
 	}
 
 	public void jsFunction_SetTextInputMode(String value) {
 		if (m_pComp == null) return;
-		((Shape) m_pComp).flags.checkSupported(33558554);
+		((Shape) m_pComp).marker.checkModifiable(33558554);
 		String mode = value;
 		// Names are matched case-sensitively, and codes 1 to 3 must match GetTextInputMode. An
 		// unknown name leaves the mode unchanged but still refreshes.
@@ -254,7 +254,7 @@ public class OZCTextBoxCmd extends OZCOneICCmd
 	public Scriptable jsFunction_GetBarcodeScanFilter() {
 		if (m_pComp == null)	return null;
 		BarcodeScanFilter filter = ((KeyboardTypeUtil) m_pComp).getBarcodeScanFilter();
-		if (filter != null)	return filter.toScriptable(true);
+		if (filter != null)	return filter.getScriptObject(true);
 		return null;
 	}
 
@@ -272,7 +272,7 @@ public class OZCTextBoxCmd extends OZCOneICCmd
 	public Scriptable jsFunction_GetNFCScanFilter() {
 		if (m_pComp == null)	return null;
 		ScanFilter filter = ((KeyboardTypeUtil) m_pComp).getNFCScanFilter();
-		if (filter != null)	return filter.toScriptable(true);
+		if (filter != null)	return filter.getScriptObject(true);
 		return null;
 	}
 

@@ -3,7 +3,7 @@ package oz.client.shape.cmd;
 import oz.OZ;
 import oz.util.ByteConverter;
 import oz.util.TextBuilder;
-import oz.util.json.JsonObject;
+import oz.base.json.JsonObject;
 import oz.ObjectList;
 import oz.cframework.cp.io.Environment;
 import oz.client.shape.Shape;
@@ -26,20 +26,20 @@ public class OZCToggleButtonCmd extends OZCOneICCmd
 	public void jsFunction_Click()
 	{
 		if(m_pComp==null)	return;
-		((Shape)m_pComp).flags.checkSupported(33128576);
+		((Shape)m_pComp).marker.checkModifiable(33128576);
 
 		// Outside the form app a click does nothing and nothing is repainted. The support check
 		// still runs first.
 		if(!Environment.s_beForm)			return;
-		((LabelShape)m_pComp).performClick(((Shape)m_pComp).flags.getContext(),0);
+		((LabelShape)m_pComp).performClick(((Shape)m_pComp).marker.getContext(),0);
 
-		((Shape)m_pComp).repaint(true, 15);
+		((Shape)m_pComp).refresh(true, 15);
 	}
 
 	public void jsFunction_SetFlatStyle(String flatStyle)
 	{
 		if(m_pComp==null)	return;
-		((LabelShape)m_pComp).flags.checkModifiable(768);
+		((LabelShape)m_pComp).marker.checkModifiable(768);
 		// The codes 0 and 1 must match GetFlatStyle. Any other name keeps the current style but
 		// still refreshes.
 		if(OZ.compare(flatStyle,"Flat")==0)					((LabelShape)m_pComp).setFlatStyle(0);
@@ -67,7 +67,7 @@ public class OZCToggleButtonCmd extends OZCOneICCmd
 		if(m_pComp==null)	return;
 		((LabelShape)m_pComp).setSelectedIndex(n);
 		((LabelShape)m_pComp).applyItems();
-		((Shape)m_pComp).repaint(true,15);
+		((Shape)m_pComp).refresh(true,15);
 	}
 	public String jsFunction_GetSelectedItemText()
 	{
@@ -85,10 +85,10 @@ public class OZCToggleButtonCmd extends OZCOneICCmd
 	{
 		if(m_pComp==null)	return;
 		text=OZ.normalize(text);
-		((Shape)m_pComp).flags.checkModifiable(768);
+		((Shape)m_pComp).marker.checkModifiable(768);
 		((LabelShape)m_pComp).setText(text);
 		((LabelShape)m_pComp).applyItems();
-		((Shape)m_pComp).repaint(true,65552);
+		((Shape)m_pComp).refresh(true,65552);
 	}
 
 	/**
@@ -118,7 +118,7 @@ public class OZCToggleButtonCmd extends OZCOneICCmd
 			while(true)
 			{
 				// The list is cleared so that fields from the previous record do not carry over.
-				a2.setCount(0);
+				a2.setSize(0);
 				if(!enc.next(a2))	break;
 				int c=a2.size();
 				if(c>1)
@@ -169,6 +169,6 @@ public class OZCToggleButtonCmd extends OZCOneICCmd
 		if(m_pComp==null)	return;
 		syns=OZ.normalize(syns);
 		((LabelShape)m_pComp).setDialogueFlowItemSynonyms(syns);
-		((Shape)m_pComp).repaint(false,65552);
+		((Shape)m_pComp).refresh(false,65552);
 	}
 }

@@ -12,9 +12,9 @@ import oz.client.shape.ShapeItem;
 import oz.client.shape.ItemNode;
 import oz.IntHolder;
 
-import ozc.org.mozilla.javascript.NativeArray;
-import ozc.org.mozilla.javascript.Scriptable;
-import ozc.org.mozilla.javascript.UniqueTag;
+import org.mozilla.javascript.NativeArray;
+import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.UniqueTag;
 
 /**
  * Script commands for a pivot shape. The bound component is cast to Shape for its context and to
@@ -54,7 +54,7 @@ public class OZCVShapeCmd extends OZCOneCmd
 		// scripts see the same result in both cases.
 		if (m_pComp == null) return "";
 					
-		((Shape)m_pComp).ctx.setFlags(33554434);	
+		((Shape)m_pComp).marker.checkModifiable(33554434);	
 		if(m_pComp instanceof PivotComponent)
 			return((PivotComponent)m_pComp).getColPivot(nLevel);
 		else return "";
@@ -72,7 +72,7 @@ public class OZCVShapeCmd extends OZCOneCmd
 	{		
 		
 		if (m_pComp == null) return "";
-		((Shape)m_pComp).ctx.setFlags(33554434);
+		((Shape)m_pComp).marker.checkModifiable(33554434);
 		if(m_pComp instanceof PivotComponent)
 			return((PivotComponent)m_pComp).getRowPivot(nLevel);
 		else return "";
@@ -89,7 +89,7 @@ public class OZCVShapeCmd extends OZCOneCmd
 	{		
 		if (m_pComp == null) return 0;
 		String strSummary = OZ.Normalize(strSummaryType);
-		((Shape)m_pComp).ctx.setFlags(33554434);
+		((Shape)m_pComp).marker.checkModifiable(33554434);
 		
 		// An argument that is not a script array leaves its list empty, and it is passed on as a
 		// zero-length array.
@@ -147,7 +147,7 @@ public class OZCVShapeCmd extends OZCOneCmd
 		
 		sName = OZ.Normalize(sName);
 				
-		((Shape)m_pComp).ctx.setFlags(33554458);	
+		((Shape)m_pComp).marker.checkModifiable(33554458);	
 		
 		// Row items are searched first, then column items, then the inherited lookup. The first
 		// exact, case-sensitive name match wins, so a pivot item hides a form component with the
@@ -155,12 +155,12 @@ public class OZCVShapeCmd extends OZCOneCmd
 		for(ItemNode node = ((PivotComponent)m_pComp).rowItems; node != null; node = node.next())
 		{
 			ShapeItem item = node.getItem();
-			if(item != null && item.getName().equals(sName)) return item.toScriptable(true);					
+			if(item != null && item.getName().equals(sName)) return item.getScriptObject(true);					
 		}
 		for(ItemNode node = ((PivotComponent)m_pComp).colItems; node != null; node = node.next())
 		{
 			ShapeItem item = node.getItem();
-			if(item != null && item.getName().equals(sName)) return item.toScriptable(true);					
+			if(item != null && item.getName().equals(sName)) return item.getScriptObject(true);					
 		}
 		
 		return super.jsFunction_GetComponentByName(sName);
@@ -220,7 +220,7 @@ public class OZCVShapeCmd extends OZCOneCmd
 	{					
 		if (m_pComp == null) return;
 		
-		((Shape)m_pComp).ctx.setFlags(24);
+		((Shape)m_pComp).marker.checkModifiable(24);
 		strBlank = OZ.Normalize(strBlank);
 		
 		// Names are matched case-sensitively. An unknown name leaves the blank type unchanged,
@@ -268,7 +268,7 @@ public class OZCVShapeCmd extends OZCOneCmd
 		
 		// If the flag is set or the context state is 16, the lookup is skipped and the value is
 		// read with row -1.
-		if (!bCheckNull && ((Shape)m_pComp).ctx.getState() != 16)
+		if (!bCheckNull && ((Shape)m_pComp).marker.getModeFlags() != 16)
 		{
 			DataTable pDataTable = null;
 			ComponentResolution pDataSet = null;
@@ -300,7 +300,7 @@ public class OZCVShapeCmd extends OZCOneCmd
 			}
 			
 			// 경로를 뒤져서 dataSet이 있는지 알아낸다.
-			if ( (((Shape)m_pComp).ctx != null ) &&
+			if ( (((Shape)m_pComp).marker != null ) &&
 			     ( ((String)sTableName.value).length() != 0 ||
 			     		OZ.CompareStrings((String)sFieldName.value, "OZFormParam") != 0 &&
 			     		OZ.CompareStrings((String)sFieldName.value, "OZSystem") != 0 &&
@@ -311,7 +311,7 @@ public class OZCVShapeCmd extends OZCOneCmd
 			     OZ.CompareStrings((String)sFieldName.value, "OZParam") != 0
 			   )
 			{
-				((Shape)m_pComp).ctx.setFlags(33554450);
+				((Shape)m_pComp).marker.checkModifiable(33554450);
 				// full name을 찾아낸다.
 				IntHolder nTableIndex = new IntHolder(0);				
 				// Only names that have a table part, or are not one of the reserved names, reach
@@ -319,7 +319,7 @@ public class OZCVShapeCmd extends OZCOneCmd
 				// OZInputJSON, which IsDataSetValueNull does not.
 				pDataTable = ((Shape)m_pComp).resolveTable(nTableIndex);
 				
-				pDataSet = DataSetLocator.locate(((Shape)m_pComp).ctx, pDataTable, nTableIndex.value, (Shape)m_pComp, (String)sTableName.value, (String)sFieldName.value, (String)sPath.value, nRow);			
+				pDataSet = DataSetLocator.locate(((Shape)m_pComp).marker, pDataTable, nTableIndex.value, (Shape)m_pComp, (String)sTableName.value, (String)sFieldName.value, (String)sPath.value, nRow);			
 				
 				// 찾은 DataSet이 컴포넌트 자신의 테이블이면 현재 행 인덱스를 사용한다.
 				if (pDataSet != null && pDataTable == pDataSet)
@@ -327,14 +327,14 @@ public class OZCVShapeCmd extends OZCOneCmd
 					// The pivot's current row is used only when the located dataset is the very
 					// object returned as the component's own table. Any other match falls through
 					// to row -1.
-					return OZCCompCmd.GetDataSetValue_s(strVarName, (Shape)m_pComp, ((Shape)m_pComp).ctx, nRowIndex, bCheckNull, ((PivotComponent)m_pComp).getRowIndex());
+					return OZCCompCmd.GetDataSetValue_s(strVarName, (Shape)m_pComp, ((Shape)m_pComp).marker, nRowIndex, bCheckNull, ((PivotComponent)m_pComp).getRowIndex());
 				}			
 			}
 		}
 
 		// Reached when the lookup is skipped, the name is reserved, or the dataset is not the
 		// component's own table.
-		return OZCCompCmd.GetDataSetValue_s(strVarName, (Shape)m_pComp, ((Shape)m_pComp).ctx, nRowIndex, bCheckNull, -1);
+		return OZCCompCmd.GetDataSetValue_s(strVarName, (Shape)m_pComp, ((Shape)m_pComp).marker, nRowIndex, bCheckNull, -1);
 	}
 
 	/**
@@ -354,7 +354,7 @@ public class OZCVShapeCmd extends OZCOneCmd
 					
 		// Same flow as GetDataSetValue, but there is no row argument and no OZInputJSON special
 		// case.
-		if (!bCheckNull && ((Shape)m_pComp).ctx.getState() != 16)
+		if (!bCheckNull && ((Shape)m_pComp).marker.getModeFlags() != 16)
 		{
 			DataTable pDataTable = null;
 			ComponentResolution pDataSet = null;
@@ -373,7 +373,7 @@ public class OZCVShapeCmd extends OZCOneCmd
 			}
 			
 			// 경로를 뒤져서 dataSet이 있는지 알아낸다.
-			if ( (((Shape)m_pComp).ctx != null ) &&
+			if ( (((Shape)m_pComp).marker != null ) &&
 			     ( ((String)sTableName.value).length() != 0 ||
 			     		OZ.CompareStrings((String)sFieldName.value, "OZFormParam") != 0 &&
 			     		OZ.CompareStrings((String)sFieldName.value, "OZSystem") != 0 &&
@@ -382,24 +382,24 @@ public class OZCVShapeCmd extends OZCOneCmd
 			     OZ.CompareStrings((String)sFieldName.value, "OZParam") != 0
 			   )
 			{			
-				((Shape)m_pComp).ctx.setFlags(33554450);
+				((Shape)m_pComp).marker.checkModifiable(33554450);
 				// full name을 찾아낸다.
 				IntHolder nTableIndex = new IntHolder(0);				
 				pDataTable = ((Shape)m_pComp).resolveTable(nTableIndex);
 				
-				pDataSet = DataSetLocator.locate(((Shape)m_pComp).ctx, pDataTable, nTableIndex.value, (Shape)m_pComp, (String)sTableName.value, (String)sFieldName.value, (String)sPath.value, nRow);			
+				pDataSet = DataSetLocator.locate(((Shape)m_pComp).marker, pDataTable, nTableIndex.value, (Shape)m_pComp, (String)sTableName.value, (String)sFieldName.value, (String)sPath.value, nRow);			
 				
 				// 찾은 DataSet이 컴포넌트 자신의 테이블이면 현재 행 인덱스를 사용한다.
 				if (pDataSet!= null && pDataTable == pDataSet)
 				{
 					// The pivot's current row is used only for the component's own table, as in
 					// GetDataSetValue.
-					return OZCCompCmd.IsDataSetValueNull_s(strVarName, (Shape)m_pComp, ((Shape)m_pComp).ctx, bCheckNull, ((PivotComponent)m_pComp).getRowIndex());
+					return OZCCompCmd.IsDataSetValueNull_s(strVarName, (Shape)m_pComp, ((Shape)m_pComp).marker, bCheckNull, ((PivotComponent)m_pComp).getRowIndex());
 				}			
 			}
 		}
 		
-		return OZCCompCmd.IsDataSetValueNull_s(strVarName, (Shape)m_pComp, ((Shape)m_pComp).ctx, bCheckNull, -1);					
+		return OZCCompCmd.IsDataSetValueNull_s(strVarName, (Shape)m_pComp, ((Shape)m_pComp).marker, bCheckNull, -1);					
 	}
 
 	
@@ -423,19 +423,19 @@ public class OZCVShapeCmd extends OZCOneCmd
 		OZ.makePath(sTableName, sFieldName); // Table 과 Field 를 분리한다.
 				
 		// 경로를 뒤져서 dataSet이 있는지 알아낸다.
-		if ( (((Shape)m_pComp).ctx != null ) &&
-		       	(((Shape)m_pComp).ctx.getState() != 16)
+		if ( (((Shape)m_pComp).marker != null ) &&
+		       	(((Shape)m_pComp).marker.getModeFlags() != 16)
 		   )
 		{
 			DataTable pDataTable;
 			ComponentResolution pDataSet;
 						
-			((Shape)m_pComp).ctx.setFlags(33554450);
+			((Shape)m_pComp).marker.checkModifiable(33554450);
 			// full name을 찾아낸다.
 			IntHolder nTableIndex = new IntHolder(0);				
 			pDataTable = ((Shape)m_pComp).resolveTable(nTableIndex);
 			
-			pDataSet = DataSetLocator.locate(((Shape)m_pComp).ctx, pDataTable, nTableIndex.value, (Shape)m_pComp, (String)sTableName.value, (String)sFieldName.value, "", nRow);			
+			pDataSet = DataSetLocator.locate(((Shape)m_pComp).marker, pDataTable, nTableIndex.value, (Shape)m_pComp, (String)sTableName.value, (String)sFieldName.value, "", nRow);			
 			
 			// 찾은 DataSet이 컴포넌트 자신의 테이블이면 현재 행 인덱스를 리턴한다.
 			if (pDataSet!= null && pDataTable == pDataSet)
@@ -445,7 +445,7 @@ public class OZCVShapeCmd extends OZCOneCmd
 			}			
 		}
 		
-		return OZCCompCmd.GetDataSetRowIndex_s(vVarName, (Shape)m_pComp, ((Shape)m_pComp).ctx);					
+		return OZCCompCmd.GetDataSetRowIndex_s(vVarName, (Shape)m_pComp, ((Shape)m_pComp).marker);					
 	}
 
 	/**
@@ -489,7 +489,7 @@ public class OZCVShapeCmd extends OZCOneCmd
 	{
 		if (m_pComp == null) return;
 		
-		((Shape)m_pComp).ctx.setFlags(24);
+		((Shape)m_pComp).marker.checkModifiable(24);
 		sPivotST = OZ.Normalize(sPivotST);
 		
 		// Unlike SetBlankType, an unknown name is not ignored here: it resets the type to 0.

@@ -41,7 +41,7 @@ public class OZCVideoPlayerCmd extends OZCOneICCmd{
         
      	String scriptDetail = OZ.Normalize( OldtDetail );
      	((BaseShape)m_pComp).setFormPDFScript(scriptDetail);
-     	((ButtonShape)m_pComp).update(false);
+     	((ButtonShape)m_pComp).refresh(false);
      }
      
      /**
@@ -57,7 +57,7 @@ public class OZCVideoPlayerCmd extends OZCOneICCmd{
     {
         if(m_pComp == null) return;
         
-        ((ButtonShape)m_pComp).ctx.addFlags(768);
+        ((ButtonShape)m_pComp).marker.checkModifiable(768);
         
         String strFL = strFlat;
         // Names go to OZ.CompareStrings without normalizing. Flat stores 0 and Standard stores 1.
@@ -66,7 +66,7 @@ public class OZCVideoPlayerCmd extends OZCOneICCmd{
             ((ButtonShape)m_pComp).setFlatStyle(0);
         else if(OZ.CompareStrings(strFL, "Standard") == 0)
             ((ButtonShape)m_pComp).setFlatStyle(1);
-        ((ButtonShape)m_pComp).update(true);
+        ((ButtonShape)m_pComp).refresh(true);
     }
 
     /**
@@ -99,7 +99,7 @@ public class OZCVideoPlayerCmd extends OZCOneICCmd{
     public String jsFunction_GetValue()
     {
         if(m_pComp == null) return "";
-        ((ButtonShape)m_pComp).ctx.setFlags(0);
+        ((ButtonShape)m_pComp).marker.checkModifiable(0);
         // Always "", whatever the component holds. Only the flags are touched.
         return "";
     }
@@ -114,7 +114,7 @@ public class OZCVideoPlayerCmd extends OZCOneICCmd{
     public boolean jsFunction_SetValue(String strValue)
     {
 	    if(m_pComp == null) return false;
-	    ((ButtonShape)m_pComp).ctx.setFlags(0);
+	    ((ButtonShape)m_pComp).marker.checkModifiable(0);
 	    
 	    // The value is ignored and the result is always false.
 	    return false;
@@ -156,7 +156,7 @@ public class OZCVideoPlayerCmd extends OZCOneICCmd{
     {
         // Play, Stop, Pause and Close all set the same flags and make no other call here.
         if(m_pComp == null) return;
-        ((ButtonShape)m_pComp).ctx.setFlags(31491200);
+        ((ButtonShape)m_pComp).marker.checkModifiable(31491200);
     }
     
     /**
@@ -167,7 +167,7 @@ public class OZCVideoPlayerCmd extends OZCOneICCmd{
     public void jsFunction_Stop()
     {
         if(m_pComp == null) return;
-        ((ButtonShape)m_pComp).ctx.setFlags(31491200);
+        ((ButtonShape)m_pComp).marker.checkModifiable(31491200);
     }
     
     /**
@@ -178,7 +178,7 @@ public class OZCVideoPlayerCmd extends OZCOneICCmd{
     public void jsFunction_Pause()
     {
         if(m_pComp == null) return;
-        ((ButtonShape)m_pComp).ctx.setFlags(31491200);
+        ((ButtonShape)m_pComp).marker.checkModifiable(31491200);
     }
     
     /**
@@ -189,7 +189,7 @@ public class OZCVideoPlayerCmd extends OZCOneICCmd{
     public void jsFunction_Close()
     {
         if(m_pComp == null) return;
-        ((ButtonShape)m_pComp).ctx.setFlags(31491200);
+        ((ButtonShape)m_pComp).marker.checkModifiable(31491200);
     }
     
     /**
@@ -215,7 +215,7 @@ public class OZCVideoPlayerCmd extends OZCOneICCmd{
         // boolFullScreenMode must not be null. Unboxing a null Boolean throws
         // NullPointerException, and by then the flags are already set.
         if(m_pComp == null) return;
-        ((ButtonShape)m_pComp).ctx.setFlags(31458304);
+        ((ButtonShape)m_pComp).marker.checkModifiable(31458304);
         ((ButtonShape)m_pComp).setFullScreen(boolFullScreenMode.booleanValue());
     }
     
@@ -292,7 +292,7 @@ public class OZCVideoPlayerCmd extends OZCOneICCmd{
     {
         if(m_pComp == null) return;
         
-        ((ButtonShape)m_pComp).ctx.setFlags(33554458);
+        ((ButtonShape)m_pComp).marker.checkModifiable(33554458);
         
         // The setter compares against lowercase "auto", "true" and "false", while the getter
         // returns capitalized names. An unknown name leaves the setting unchanged, and no update

@@ -49,7 +49,7 @@ public class OZCVoiceRecorderCmd extends OZCOneICCmd
      	String strPath = OZ.Normalize(sPath);
 	    ((VoiceRecorderComponent)m_pComp).setTextAfterRecord(strPath);
 	    ((VoiceRecorderComponent)m_pComp).refreshText();
-	    ((Shape)m_pComp).update(true);
+	    ((Shape)m_pComp).refresh(true);
     }
     
     /**
@@ -80,7 +80,7 @@ public class OZCVoiceRecorderCmd extends OZCOneICCmd
     {
         if(m_pComp == null) return;
         
-        ((VoiceRecorderComponent)m_pComp).ctx.addFlags(768);
+        ((VoiceRecorderComponent)m_pComp).marker.checkModifiable(768);
         
         String strFL = sFlat;
         // Flat stores 0 and Standard stores 1. Any other value keeps the style but still triggers
@@ -89,7 +89,7 @@ public class OZCVoiceRecorderCmd extends OZCOneICCmd
             ((VoiceRecorderComponent)m_pComp).setFlatStyle(0);
         else if(OZ.CompareStrings(strFL, "Standard") == 0)
             ((VoiceRecorderComponent)m_pComp).setFlatStyle(1);            
-        ((Shape)m_pComp).update(true);
+        ((Shape)m_pComp).refresh(true);
     }
 
     /**

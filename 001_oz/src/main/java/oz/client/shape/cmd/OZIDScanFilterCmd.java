@@ -39,9 +39,9 @@ public class OZIDScanFilterCmd extends OZCCompCmd
         // Values are stored exactly as given, without OZ.Normalize, unlike most setters in these
         // commands.
         if(m_pComp == null) return;
-        ((Shape)m_pComp).ctx.setFlags(33558554);
+        ((Shape)m_pComp).marker.checkModifiable(33558554);
         ((BorderStyle)m_pComp).setIdInfo(sVal);
-        ((Shape)m_pComp).update(false);
+        ((Shape)m_pComp).refresh(false);
     }
     
     /**
@@ -67,9 +67,9 @@ public class OZIDScanFilterCmd extends OZCCompCmd
      {
         if(m_pComp == null) return;
         
-        ((Shape)m_pComp).ctx.setFlags(33558554);        
+        ((Shape)m_pComp).marker.checkModifiable(33558554);        
         ((BorderStyle)m_pComp).setChoiceTitle(sVal);
-        ((Shape)m_pComp).update(false);
+        ((Shape)m_pComp).refresh(false);
              
      }
      
@@ -96,9 +96,9 @@ public class OZIDScanFilterCmd extends OZCCompCmd
      {
         if(m_pComp == null) return;
         
-        ((Shape)m_pComp).ctx.setFlags(33558554);        
+        ((Shape)m_pComp).marker.checkModifiable(33558554);        
         ((BorderStyle)m_pComp).setChoiceItems(sVal);
-        ((Shape)m_pComp).update(false);            
+        ((Shape)m_pComp).refresh(false);            
      } 
         
     /**
@@ -125,7 +125,7 @@ public class OZIDScanFilterCmd extends OZCCompCmd
      {
         if(m_pComp == null) return;
         
-        ((Shape)m_pComp).ctx.setFlags(33558554);        
+        ((Shape)m_pComp).marker.checkModifiable(33558554);        
         // Default stores 0, ForceShoot 1 and Refocusing 2. An unknown name leaves the action
         // unchanged, but the flags and the update still run.
         if(OZ.CompareStrings(sVal, "Default") == 0)
@@ -135,7 +135,7 @@ public class OZIDScanFilterCmd extends OZCCompCmd
         else if(OZ.CompareStrings(sVal, "Refocusing") == 0)
             ((BorderStyle)m_pComp).setShootAction(2);
             
-        ((Shape)m_pComp).update(false);            
+        ((Shape)m_pComp).refresh(false);            
      }     
             
     /**

@@ -37,7 +37,7 @@ public class OZImageFilterCmd extends OZCCompCmd
     public void jsFunction_SetMaxDPI(int nDPI)
     {
         ((FillStyle)m_pComp).setMaxDPI(nDPI);  
-        ((Shape)m_pComp).invalidate(false, 196624);       
+        ((Shape)m_pComp).refresh(false, 196624);       
     }
     
     /**
@@ -63,7 +63,7 @@ public class OZImageFilterCmd extends OZCCompCmd
         // old quality and 100 is stored.
         if(nQuality < 0 || nQuality > 100) return;
         ((FillStyle)m_pComp).setJpgQuality(nQuality);
-        ((Shape)m_pComp).invalidate(false, 196624);
+        ((Shape)m_pComp).refresh(false, 196624);
     }
     
     /**
@@ -94,7 +94,7 @@ public class OZImageFilterCmd extends OZCCompCmd
         else if(OZ.CompareStrings(sEditType, "EditOnly") == 0)
             ((FillStyle)m_pComp).setEditType(2);
             
-        ((Shape)m_pComp).invalidate(false, 196624);
+        ((Shape)m_pComp).refresh(false, 196624);
         
     }
     

@@ -38,7 +38,7 @@ public class OZSealSCanFilterCmd extends OZCCompCmd
     {
         if(m_pComp == null) return;
         
-        ((Shape)m_pComp).ctx.setFlags(33558554);
+        ((Shape)m_pComp).marker.checkModifiable(33558554);
         
         // The six names map to codes 0 to 5 in this order. An unknown name leaves the type
         // unchanged, but the flags and the update still run.
@@ -54,7 +54,7 @@ public class OZSealSCanFilterCmd extends OZCCompCmd
             ((SealScanComponent)m_pComp).setImageProcessType(4);
         else if(OZ.CompareStrings(sType, "RedAndBlank") == 0)
             ((SealScanComponent)m_pComp).setImageProcessType(5);
-        ((Shape)m_pComp).update(false);
+        ((Shape)m_pComp).refresh(false);
     }
     
      /**
@@ -97,7 +97,7 @@ public class OZSealSCanFilterCmd extends OZCCompCmd
     {
         if(m_pComp == null) return "";
         
-        ((Shape)m_pComp).ctx.setFlags(131072);
+        ((Shape)m_pComp).marker.checkModifiable(131072);
         
         // The flags are set before the image is read, and the string is returned as the component
         // gives it.
@@ -115,7 +115,7 @@ public class OZSealSCanFilterCmd extends OZCCompCmd
     {
         if(m_pComp == null) return "";
         
-        ((Shape)m_pComp).ctx.setFlags(131072);
+        ((Shape)m_pComp).marker.checkModifiable(131072);
         
         // Same flags as GetPostprocessingImage, but this returns the image before processing.
         return ((SealScanComponent)m_pComp).getPreprocessingImage();

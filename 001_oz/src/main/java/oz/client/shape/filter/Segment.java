@@ -316,7 +316,7 @@ public class Segment {
           // Each ';' ends one alternative. Its segment list goes to segments and its total length
           // to season, in the same order.
           segments.append(indices);
-          season.push(kindLimit);
+          season.add(kindLimit);
           indices = new ObjectList(Segment.class);
           escape = false;
           unformatted = new TextBuilder();
@@ -369,7 +369,7 @@ public class Segment {
     // A trailing ';' or an empty pattern adds no empty alternative.
     if (kindLimit > 0) {
       segments.append(indices);
-      season.push(kindLimit);
+      season.add(kindLimit);
     }
     return segments;
   }

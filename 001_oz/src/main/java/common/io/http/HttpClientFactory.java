@@ -1,0 +1,7 @@
+package common.io.http;
+
+/**
+ * Creates HTTP requests.
+ */
+public class HttpClientFactory {
+}

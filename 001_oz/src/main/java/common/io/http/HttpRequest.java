@@ -1,0 +1,7 @@
+package common.io.http;
+
+/**
+ * An HTTP request and its response.
+ */
+public class HttpRequest {
+}

@@ -1,0 +1,7 @@
+package doc.layout;
+
+/**
+ * One line of a Frame's text.
+ */
+public class Line {
+}

@@ -1,0 +1,22 @@
+package document.ozd.model;
+
+import oz.ObjectList;
+
+/**
+ * The names of the reports saved in a document (their storage folders), in order.
+ */
+public class ReportList {
+    private final ObjectList names = new ObjectList(String.class);
+
+    public int getCount() {
+        return names.size();
+    }
+
+    public String getName(int index) {
+        return (String) names.get(index);
+    }
+
+    public void add(String name) {
+        names.add(name);
+    }
+}

@@ -1,0 +1,7 @@
+package oz;
+
+/**
+ * One range of an IntRangeSet.
+ */
+public class IntRangeItem {
+}

@@ -1,0 +1,7 @@
+package oz;
+
+/**
+ * A set of integer ranges.
+ */
+public class IntRangeSet {
+}

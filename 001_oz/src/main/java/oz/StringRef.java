@@ -1,0 +1,7 @@
+package oz;
+
+/**
+ * A text value passed by reference.
+ */
+public class StringRef {
+}

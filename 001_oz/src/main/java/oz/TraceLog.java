@@ -1,0 +1,7 @@
+package oz;
+
+/**
+ * Trace output of the viewer.
+ */
+public class TraceLog {
+}

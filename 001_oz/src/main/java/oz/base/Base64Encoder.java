@@ -1,0 +1,29 @@
+package oz.base;
+
+import java.util.Base64;
+
+/**
+ * Base64 text of bytes (RFC 4648, with padding, without line breaks).
+ */
+public final class Base64Encoder {
+    private Base64Encoder() {
+    }
+
+    public static String encode(byte[] data) {
+        return Base64.getEncoder().encodeToString(data);
+    }
+
+    /**
+     * The Base64 text of the first length bytes of data.
+     */
+    public static String encode(byte[] data, int length) {
+        return Base64.getEncoder().encodeToString(java.util.Arrays.copyOf(data, Math.min(length, data.length)));
+    }
+
+    /**
+     * The bytes of a Base64 text; line breaks and blanks are skipped.
+     */
+    public static byte[] decode(String text) {
+        return Base64.getMimeDecoder().decode(text);
+    }
+}

@@ -1,0 +1,7 @@
+package oz.base.vector;
+
+/**
+ * A parsed vector (signature) image.
+ */
+public class VectorImage {
+}

@@ -1,0 +1,59 @@
+package oz.client;
+
+import oz.OZ;
+
+/**
+ * The corner radius of a border, given as a number or a text.
+ */
+public class BorderRadius {
+
+    public BorderRadius(double radius) {
+        radii = new double[] { radius };
+    }
+
+    /**
+     * Reads text such as "4" (every corner) or "4 4 0 0" (top left, top right, bottom right,
+     * bottom left, in points); text that is no number gives 0.
+     */
+    public BorderRadius(String text) {
+        String t = text == null ? "" : text.trim();
+        String[] words = t.length() == 0 ? new String[0] : t.split("[\\s,]+");
+        radii = new double[Math.max(1, words.length)];
+        for (int i = 0; i < words.length; i++) {
+            radii[i] = OZ.toDouble(words[i]);
+        }
+    }
+
+    /**
+     * The radius of corner (0 top left, 1 top right, 2 bottom right, 3 bottom left); a single
+     * radius serves every corner.
+     */
+    public double getRadius(int corner) {
+        return radii.length == 1 ? radii[0] : radii[Math.max(0, Math.min(corner, radii.length - 1))];
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < radii.length; i++) {
+            if (i > 0) {
+                text.append(' ');
+            }
+            double r = radii[i];
+            text.append(r == Math.rint(r) ? Long.toString((long)r) : Double.toString(r));
+        }
+        return text.toString();
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof BorderRadius && java.util.Arrays.equals(((BorderRadius)other).radii, radii);
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Arrays.hashCode(radii);
+    }
+
+    private final double[] radii;
+}

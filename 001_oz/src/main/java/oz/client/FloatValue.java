@@ -1,0 +1,45 @@
+package oz.client;
+
+import oz.OZ;
+
+/**
+ * A number given in script text or as a number.
+ */
+public class FloatValue {
+
+    public FloatValue(double value) {
+        this.value = value;
+    }
+
+    /**
+     * Reads the number in text; text that is no number gives 0.
+     */
+    public FloatValue(String text) {
+        this.value = OZ.toDouble(text == null ? "" : text.trim());
+    }
+
+    public double getValue() {
+        return value;
+    }
+
+    public float floatValue() {
+        return (float)value;
+    }
+
+    @Override
+    public String toString() {
+        return value == Math.rint(value) && !Double.isInfinite(value) ? Long.toString((long)value) : Double.toString(value);
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof FloatValue && Double.compare(((FloatValue)other).value, value) == 0;
+    }
+
+    @Override
+    public int hashCode() {
+        return Double.hashCode(value);
+    }
+
+    private final double value;
+}

@@ -1,0 +1,30 @@
+package oz.client;
+
+import java.awt.Font;
+import java.util.HashMap;
+
+/**
+ * Makes the AWT fonts shapes are drawn with, keeping each made font for reuse.
+ */
+public class FontFactory {
+    /**
+     * The font name in style (0 plain, 1 bold, 2 italic, 3 bold italic) at size points.
+     */
+    public static Font createFont(String name, int style, int size) {
+        String key = name + '\u0000' + style + '\u0000' + size;
+        synchronized (FONTS) {
+            Font font = FONTS.get(key);
+            if (font == null) {
+                int awtStyle = (style & 1) != 0 ? Font.BOLD : Font.PLAIN;
+                if ((style & 2) != 0) {
+                    awtStyle |= Font.ITALIC;
+                }
+                font = new Font(name, awtStyle, size);
+                FONTS.put(key, font);
+            }
+            return font;
+        }
+    }
+
+    private static final HashMap<String, Font> FONTS = new HashMap<String, Font>();
+}

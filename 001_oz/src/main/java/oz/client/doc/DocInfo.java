@@ -1,0 +1,151 @@
+package oz.client.doc;
+
+import common.io.CJDataInputStream;
+import common.io.CJDataOutputStream;
+import java.io.IOException;
+import javax.swing.JApplet;
+import oz.DateHolder;
+import oz.base.storage.ReportStorage;
+import oz.client.util.CJOZAttributeList;
+
+/**
+ * The repository connection and parameters of a document: server host, port, URL, user and password.
+ * <p>
+ * It is the document's repository agent: where the document's report, data and resources come
+ * from (the repository server, or the storage of a saved document), its settings
+ * (repository_agent.* attributes) and parameters, and the information kept with the document.
+ */
+public class DocInfo {
+    public DocInfo() {
+    }
+
+    /** the repository server: its URL, or its host and port when there is no URL */
+    public String serverUrl = "";
+    public String serverHost = "";
+    public int serverPort;
+
+    /** the user the repository is used as */
+    public String userId = "";
+    public String password = "";
+
+    /** the path of the document's storage */
+    public String storagePath = "";
+
+    /** further information saved with the document */
+    public String extraData = "";
+
+    /**
+     * The applet the viewer runs in, for resources relative to its page; may be null.
+     */
+    public void setApplet(JApplet applet) {
+        this.applet = applet;
+    }
+
+    public CJOZAttributeList getAttributeList() {
+        return attributes;
+    }
+
+    public void setAttributeList(CJOZAttributeList attributes) {
+        this.attributes = attributes;
+    }
+
+    /**
+     * Sets the settings given (repository_agent.* attributes), keeping the others.
+     */
+    public void setAttributes(CJOZAttributeList settings) {
+        attributes.putAll(settings);
+    }
+
+    /**
+     * Parameters sent with repository requests.
+     */
+    public CJOZAttributeList getParameters() {
+        return parameters;
+    }
+
+    public CJOZAttributeList getPrimaryInfo() {
+        return primaryInfo;
+    }
+
+    public CJOZAttributeList getSecondaryInfo() {
+        return secondaryInfo;
+    }
+
+    public String getStorageName() {
+        return storageName;
+    }
+
+    public void setStorageName(String storageName) {
+        this.storageName = storageName;
+    }
+
+    /**
+     * The storage of a saved document the resources come from, and its path.
+     */
+    public void setStoragePath(String storagePath, ReportStorage storage) {
+        this.storagePath = storagePath;
+        this.storage = storage;
+    }
+
+    public ReportStorage getStorage() {
+        return storage;
+    }
+
+    /**
+     * Fetches the resource named by name.value; data.value receives its bytes (OZByteArray).
+     */
+    public void fetch(DateHolder name, DateHolder data, boolean refresh) throws IOException {
+        throw new UnsupportedOperationException("GAP: fetch a resource from the repository server (transport to the repository stand-in)");
+    }
+
+    /**
+     * Loads the item named by name.value (report, data module, ...); data.value receives a
+     * CJDataInputStream over it, which the caller closes.
+     */
+    public void load(DateHolder name, DateHolder data, boolean cache, boolean refresh, boolean binary) throws IOException {
+        throw new UnsupportedOperationException("GAP: load an item from the repository server or the document storage (transport to the repository stand-in)");
+    }
+
+    /**
+     * Reads what write wrote.
+     */
+    public void read(CJDataInputStream in, int version) throws IOException {
+        attributes.read(in);
+        parameters.read(in);
+        primaryInfo.read(in);
+        secondaryInfo.read(in);
+        storageName = in.readUTF2();
+        storagePath = in.readUTF2();
+        extraData = in.readUTF2();
+    }
+
+    /**
+     * The attributes, parameters, primary and secondary information, storage name and path and
+     * the extra data.
+     */
+    public void write(CJDataOutputStream out, int version) throws IOException {
+        attributes.write(out);
+        parameters.write(out);
+        primaryInfo.write(out);
+        secondaryInfo.write(out);
+        out.writeUTF2(storageName);
+        out.writeUTF2(storagePath);
+        out.writeUTF2(extraData);
+    }
+
+    /**
+     * Drops the references to the applet and storage.
+     */
+    public void dispose() {
+        applet = null;
+        storage = null;
+    }
+
+    private JApplet applet;
+    private CJOZAttributeList attributes = new CJOZAttributeList();
+    private final CJOZAttributeList parameters = new CJOZAttributeList();
+    private final CJOZAttributeList primaryInfo = new CJOZAttributeList();
+    private final CJOZAttributeList secondaryInfo = new CJOZAttributeList();
+    private String storageName = "";
+    private ReportStorage storage;
+}

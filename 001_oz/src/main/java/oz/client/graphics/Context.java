@@ -1,0 +1,50 @@
+package oz.client.graphics;
+
+import java.awt.Graphics2D;
+
+/**
+ * A drawing context set up for one output: the graphics it draws on (null when it only measures),
+ * the output device, the render settings and resources of the report, the resolution in dots per
+ * inch, the scale factor and the drawing flags.
+ */
+public class Context extends ColorUtil {
+
+    /**
+     * A measuring context at 72 dpi and scale 1.
+     */
+    public Context(Graphics2D graphics, Object device, Object settings, Object resolution, Object resources, Object scale) {
+        this(graphics, device, settings, resolution, resources, scale, 72, 1.0, null, 0);
+    }
+
+    public Context(Graphics2D graphics, Object device, Object settings, Object resolution, Object resources, Object scale, double dpi, double factor, Object clip, int flags) {
+        super(graphics);
+        this.device = device;
+        this.settings = settings;
+        this.resolution = resolution;
+        this.resources = resources;
+        this.scale = scale;
+        this.dpi = dpi;
+        this.factor = factor;
+        this.clip = clip;
+        this.flags = flags;
+    }
+
+    /** the output device (screen, printer, export target) */
+    public final Object device;
+    /** the render settings (antialiasing, options) */
+    public final Object settings;
+    /** the resolution settings the report is drawn with */
+    public final Object resolution;
+    /** the fonts and images the report is drawn with */
+    public final Object resources;
+    /** the scale settings the report is drawn with */
+    public final Object scale;
+    /** dots per inch of the output */
+    public final double dpi;
+    /** the zoom factor of the output */
+    public final double factor;
+    /** the clip area, or null */
+    public final Object clip;
+    /** drawing flags */
+    public final int flags;
+}

@@ -1,0 +1,7 @@
+package oz.client.properties;
+
+/**
+ * The page events registered with a viewer's pages.
+ */
+public class PageEventRegistry {
+}

@@ -1,0 +1,453 @@
+package oz.client.shape;
+
+import common.io.CJDataInputStream;
+import common.io.CJDataOutputStream;
+
+import java.io.IOException;
+
+import oz.Bounds;
+import oz.LookupTable;
+import oz.OZ;
+import oz.client.BorderThickness;
+import oz.client.Rect;
+import oz.client.graphics.ColorUtil;
+import oz.client.util.AttributeIndex;
+
+/**
+ * An input component: a shape whose value (its source) the user or a script can change, such
+ * as a text box, check box, combo box, date picker, sign pad or image picker. It adds the value,
+ * the per-direction client data, the frame sides, the edit handles and the value exchange with
+ * an attribute index.
+ * <p>
+ * Hook names kept where subclasses override one job under several names: copy (also copyFor),
+ * writeWithContext (also writeToContext), drawShape (also onPress), drawOutline (also onDrag),
+ * paintOverlay (also onHover), getImageUrl (also resolveImage), applyTo (also visit), readFrom
+ * (also acceptResult), replaceSource (also toggleSource), getLayerType (also getRenderMode),
+ * isFrameHidden (also isLocked), getSourceShape (also getBinding), applyTransform and
+ * restoreTransform (also prepareImagePaint and finishImagePaint), isInMode (also isInSelection),
+ * getZOrder (also getIndex), notifyChanged (also notifySourceChanged); the frame getters
+ * getTopBorderThickness ... getLeftBorderColor (also getStrokeColor ... getPaddingBottom).
+ */
+public class BaseShape extends ButtonElement {
+
+    public BaseShape() {
+        super();
+    }
+
+    public BaseShape(GroupComponent owner) {
+        super(owner);
+    }
+
+    public BaseShape(BaseShape original, GroupComponent owner) {
+        super(original, owner);
+        clientData = original.clientData;
+        sourceShape = original.sourceShape;
+    }
+
+    public BaseShape(GroupComponent owner, CJDataInputStream reader, int version, LookupTable lookup) throws IOException {
+        super(owner, reader, version, lookup);
+    }
+
+    @Override
+    public Shape copy(GroupComponent owner) {
+        prepareCopy();
+        return new BaseShape(this, owner);
+    }
+
+    @Override
+    public void writeTo(CJDataOutputStream writer, int version) throws IOException {
+        super.writeTo(writer, version);
+    }
+
+    @Override
+    public void writeWithContext(CJDataOutputStream writer, LookupTable lookup, int version) throws IOException {
+        super.writeWithContext(writer, lookup, version);
+    }
+
+    @Override
+    public String getScriptClassName() {
+        return "OZCOneICCmd";
+    }
+
+    // ----------------------------------------------------------------------------------------
+    // Value
+
+    /**
+     * The value of the component; input components keep it in the text.
+     */
+    public String getSource() {
+        return getText();
+    }
+
+    public void setSource(String value) {
+        setText(value);
+    }
+
+    /**
+     * Replaces the value with newSource; returns true when the value changed.
+     */
+    public boolean replaceSource(String newSource) {
+        String old = getSource();
+        setSource(newSource);
+        return !old.equals(getSource());
+    }
+
+    /**
+     * The location the component's image is read from for the given output kind; the value.
+     */
+    public String getImageUrl(int type) {
+        return getSource();
+    }
+
+    /**
+     * Stores the component's value for context in ai.
+     */
+    public void applyTo(AttributeIndex ai, int context) {
+        ai.store(this, context, getSource());
+    }
+
+    /**
+     * Takes the value ai holds for this component and context, when it holds one.
+     */
+    public void readFrom(AttributeIndex ai, int context) {
+        oz.DateHolder value = new oz.DateHolder("");
+        if (ai.load(this, context, value)) {
+            setSource((String)value.value);
+        }
+    }
+
+    /**
+     * Tells the report that the value of this component changed: the viewer repaints it and
+     * records the change under the given atomic group; oldZOrder is the position the component
+     * had before the change.
+     */
+    public void notifyChanged(int atomicGroup, int oldZOrder) {
+        lastChangeGroup = atomicGroup;
+        if (marker != null) {
+            marker.checkModifiable(2816);
+        }
+    }
+
+    /**
+     * The atomic group of the last reported value change.
+     */
+    public int getLastChangeGroup() {
+        return lastChangeGroup;
+    }
+
+    private int lastChangeGroup;
+
+    /**
+     * Position of the component in its group, or -1.
+     */
+    public int getZOrder() {
+        return container != null ? container.indexOf(this) : -1;
+    }
+
+    /**
+     * The shape this component's image was made from (a component shown as a transformed copy of
+     * another shape), or null.
+     */
+    public Shape getSourceShape() {
+        return sourceShape;
+    }
+
+    public void setSourceShape(Shape sourceShape) {
+        this.sourceShape = sourceShape;
+    }
+
+    private Shape sourceShape;
+
+    // ----------------------------------------------------------------------------------------
+    // States
+
+    /**
+     * True when the component shows as selected for the display mode.
+     */
+    public boolean isInMode(int mode) {
+        return mode != 0 && (mode & getSelectModes()) != 0;
+    }
+
+    /**
+     * The display modes in which the component paints as selected.
+     */
+    public int getSelectModes() {
+        return properties.getInt(1114117);
+    }
+
+    public void setSelectModes(int modes) {
+        properties = properties.with(1114117, modes);
+    }
+
+    /**
+     * How the empty component paints its edit handles: 0 none, 1 full box, 2 half box, 8 text
+     * box.
+     */
+    public int getOverlayMode() {
+        return properties.getInt(1114118);
+    }
+
+    public void setOverlayMode(int mode) {
+        properties = properties.with(1114118, mode);
+    }
+
+    /**
+     * The layer the component paints on: 2 for a component made from another shape, otherwise
+     * the stored layer.
+     */
+    public int getLayerType() {
+        if (getSourceShape() != null) {
+            return 2;
+        }
+        return properties.getInt(2162693);
+    }
+
+    /**
+     * True when no frame is drawn around the component.
+     */
+    public boolean isFrameHidden() {
+        return properties.getBoolean(1179654);
+    }
+
+    public void setFrameHidden(boolean hidden) {
+        properties = properties.with(1179654, hidden);
+    }
+
+    /**
+     * True when the user may change the value.
+     */
+    public boolean isEditable() {
+        return !isReadOnly();
+    }
+
+    /**
+     * True when an empty value is kept as no value (null) rather than as empty text or 0.
+     */
+    public boolean isNullable() {
+        return properties.getBoolean(1114119);
+    }
+
+    public void setNullable(boolean nullable) {
+        properties = properties.with(1114119, nullable);
+    }
+
+    /**
+     * True when the widget of the component is drawn without a border.
+     */
+    public boolean isBorderless() {
+        return properties.getBoolean(1114120);
+    }
+
+    public void setBorderless(boolean borderless) {
+        properties = properties.with(1114120, borderless);
+    }
+
+    /**
+     * The decoration drawn around the component instead of the widget's border (a style name),
+     * or null.
+     */
+    public Object getDecoration() {
+        Object decoration = properties.getObject(1114121);
+        return decoration == null || "".equals(decoration) ? null : decoration;
+    }
+
+    public void setDecoration(Object decoration) {
+        properties = properties.with(1114121, decoration);
+    }
+
+    /**
+     * True when input is accepted in the direction (screen) of a multi-screen report.
+     */
+    public boolean isInputEnabled(int direction) {
+        return isEditable() && isVisible(direction);
+    }
+
+    // ----------------------------------------------------------------------------------------
+    // Alternative text
+
+    /**
+     * The text shown in place of the value when extra flag 1 is set.
+     */
+    public String getAlternativeText() {
+        return properties.getString(1114122);
+    }
+
+    public void setAlternativeText(String text) {
+        properties = properties.with(1114122, (Object)text);
+    }
+
+    /**
+     * True when the alternative text is not shown in the given enabled state: bit 1 of the
+     * suppress flags suppresses it while enabled, bit 2 while disabled.
+     */
+    public boolean isAlternativeSuppressed(boolean enabled) {
+        int suppress = properties.getInt(1114123);
+        return (suppress & (enabled ? 1 : 2)) != 0;
+    }
+
+    /**
+     * The colour of the alternative text while enabled or disabled.
+     */
+    public int getAlternativeColor(boolean enabled) {
+        return enabled ? properties.getInt(1114124) : properties.getInt(1114125);
+    }
+
+    // ----------------------------------------------------------------------------------------
+    // Client data
+
+    /**
+     * The values the component shows in a direction (screen) of a multi-screen report, or null
+     * when it shows its own.
+     */
+    public Object getClientData(int direction) {
+        return clientData == null || direction < 0 || direction >= clientData.length ? null : clientData[direction];
+    }
+
+    public void setClientData(int direction, oz.PropertyTable data) {
+        if (clientData == null || clientData.length <= direction) {
+            oz.PropertyTable[] grown = new oz.PropertyTable[direction + 1];
+            if (clientData != null) {
+                System.arraycopy(clientData, 0, grown, 0, clientData.length);
+            }
+            clientData = grown;
+        }
+        clientData[direction] = data;
+    }
+
+    private oz.PropertyTable[] clientData;
+
+    // ----------------------------------------------------------------------------------------
+    // Insets and padding
+
+    public double getInsetLeft() {
+        return getLeftBorderThickness() == null ? 0.0 : getLeftBorderThickness().getWidth();
+    }
+
+    public double getInsetTop() {
+        return getTopBorderThickness() == null ? 0.0 : getTopBorderThickness().getWidth();
+    }
+
+    public double getInsetRight() {
+        return getRightBorderThickness() == null ? 0.0 : getRightBorderThickness().getWidth();
+    }
+
+    public double getInsetBottom() {
+        return getBottomBorderThickness() == null ? 0.0 : getBottomBorderThickness().getWidth();
+    }
+
+    /**
+     * The inner margins scaled by zoom, rounded to whole pixels.
+     */
+    public Bounds getScaledPadding(double zoom) {
+        Bounds padding = new Bounds();
+        padding.left = (int)OZ.round(getLeftInternalMargin() * zoom);
+        padding.top = (int)OZ.round(getTopInternalMargin() * zoom);
+        padding.right = (int)OZ.round(getRightInternalMargin() * zoom);
+        padding.bottom = (int)OZ.round(getBottomInternalMargin() * zoom);
+        return padding;
+    }
+
+    // ----------------------------------------------------------------------------------------
+    // Frame sides
+
+    public BorderThickness getTopBorderThickness() {
+        return (BorderThickness)properties.getObject(1179650);
+    }
+
+    public BorderThickness getBottomBorderThickness() {
+        return (BorderThickness)properties.getObject(1179649);
+    }
+
+    public BorderThickness getLeftBorderThickness() {
+        return (BorderThickness)properties.getObject(1179652);
+    }
+
+    public BorderThickness getRightBorderThickness() {
+        return (BorderThickness)properties.getObject(1179651);
+    }
+
+    public int getBottomBorderColor() {
+        return properties.getInt(1179681);
+    }
+
+    public int getRightBorderColor() {
+        return properties.getInt(1179683);
+    }
+
+    public int getTopBorderColor() {
+        return properties.getInt(1179682);
+    }
+
+    public int getLeftBorderColor() {
+        return properties.getInt(1179684);
+    }
+
+    // ----------------------------------------------------------------------------------------
+    // Drawing
+
+    @Override
+    public void drawFrame(ColorUtil util, double x, double y) {
+        if (!isFrameHidden()) {
+            super.drawFrame(util, x, y);
+        }
+    }
+
+    /**
+     * Paints what is laid over a component made from another shape; nothing by default.
+     */
+    public void paintOverlay(ColorUtil util, double x, double y) {
+    }
+
+    /**
+     * The box of the full edit handles, relative to the shape: the whole shape.
+     */
+    public Rect getFullBounds() {
+        return new Rect(0.0, 0.0, width, height);
+    }
+
+    /**
+     * The box of the half edit handles: the lower half of the shape.
+     */
+    public Rect getHalfBounds() {
+        return new Rect(0.0, height / 2.0, width, height / 2.0);
+    }
+
+    /**
+     * Draws the edit handle around the box bx, by, bw, bh (relative to ox, oy): a frame in the
+     * line colour, or in the highlight colour when selected.
+     */
+    public void drawFullHandles(ColorUtil util, double ox, double oy, double bx, double by, double bw, double bh, boolean selected) {
+        util.drawOutline(ox + bx, oy + by, bw, bh, selected ? HANDLE_SELECTED : HANDLE_COLOR, 1.0, null);
+    }
+
+    /**
+     * Draws the edit handle as a line under the box.
+     */
+    public void drawHalfHandles(ColorUtil util, double ox, double oy, double bx, double by, double bw, double bh, boolean selected) {
+        util.drawLine(ox + bx, oy + by + bh, ox + bx + bw, oy + by + bh, selected ? HANDLE_SELECTED : HANDLE_COLOR, 1.0);
+    }
+
+    /**
+     * Draws the edit handle as a dashed frame around the box.
+     */
+    public void drawTextHandles(ColorUtil util, double ox, double oy, double bx, double by, double bw, double bh, boolean selected) {
+        util.drawOutline(ox + bx, oy + by, bw, bh, selected ? HANDLE_SELECTED : HANDLE_COLOR, 1.0, new float[] { 2f, 2f });
+    }
+
+    private static final int HANDLE_COLOR = OZ.rgb(160, 160, 160);
+    private static final int HANDLE_SELECTED = OZ.rgb(0, 120, 215);
+
+    /**
+     * Prepares util for drawing the content at x, y; returns the state to hand to
+     * restoreTransform, or null when nothing was changed.
+     */
+    public Object applyTransform(ColorUtil util, double x, double y) {
+        return null;
+    }
+
+    /**
+     * Undoes what applyTransform did.
+     */
+    public void restoreTransform(Object saved, ColorUtil util) {
+    }
+}

@@ -1,0 +1,134 @@
+package oz.client.shape;
+
+import oz.ObjectList;
+
+/**
+ * A combo box (shape type 55): a list of items of which one is chosen.
+ */
+public class ComboShape extends BaseShape {
+    /**
+     * The text of a combo box value as its display format shows it; the value is taken as text.
+     */
+    public static String formatText(String text, String format) {
+        throw new UnsupportedOperationException("GAP: format a combo box value as text with its display format");
+    }
+
+    /**
+     * The display of a value read with OZ.parseValue (number or text) in the display format.
+     */
+    public static String format(Object value, String format) {
+        throw new UnsupportedOperationException("GAP: format a parsed combo box value with its display format");
+    }
+
+    /**
+     * The display of a value normalized with OZ.normalize, in the display format.
+     */
+    public static String formatRaw(String value, String format) {
+        throw new UnsupportedOperationException("GAP: format a normalized combo box value with its display format");
+    }
+
+    /**
+     * The value to store for value given by a caller: the item of items it names (by its id
+     * when useId, else by its text).
+     */
+    public static String resolveValue(String items, String value, boolean useId) {
+        throw new UnsupportedOperationException("GAP: find the combo box item a given value names");
+    }
+
+
+    public ComboShape() {
+        super();
+    }
+
+    public ComboShape(GroupComponent owner) {
+        super(owner);
+    }
+
+    @Override
+    public String getScriptClassName() {
+        return "OZCListBoxCmd";
+    }
+
+    /**
+     * Text direction of the items: 1 right to left, otherwise left to right.
+     */
+    public int getTextDirection() {
+        return properties.getInt(1114130);
+    }
+
+    public void setTextDirection(int direction) {
+        properties = properties.with(1114130, direction);
+    }
+
+    /**
+     * How many rows the drop-down shows; 0 shows every item.
+     */
+    public int getMaxRowCount() {
+        return properties.getInt(1114131);
+    }
+
+    public void setMaxRowCount(int rows) {
+        properties = properties.with(1114131, rows);
+    }
+
+    /**
+     * The items as text: one record per line, each record one or two comma-separated quoted
+     * fields ("id","shown text"; a lone field is both).
+     */
+    public String getItems() {
+        return properties.getString(1114139);
+    }
+
+    public void setItems(String items) {
+        properties = properties.with(1114139, (Object)(items == null ? "" : items));
+    }
+
+    /**
+     * The shown text of each item, in order.
+     */
+    public ObjectList getItemList() {
+        ObjectList list = new ObjectList(String.class);
+        String items = getItems();
+        if (items.length() == 0) {
+            return list;
+        }
+        for (String line : items.split("\r?\n")) {
+            if (line.length() == 0) {
+                continue;
+            }
+            java.util.ArrayList<String> fields = new java.util.ArrayList<String>();
+            StringBuilder field = new StringBuilder();
+            boolean quoted = false;
+            for (int i = 0; i < line.length(); i++) {
+                char c = line.charAt(i);
+                if (c == '"') {
+                    if (quoted && i + 1 < line.length() && line.charAt(i + 1) == '"') {
+                        field.append('"');
+                        i++;
+                    } else {
+                        quoted = !quoted;
+                    }
+                } else if (c == ',' && !quoted) {
+                    fields.add(field.toString());
+                    field.setLength(0);
+                } else {
+                    field.append(c);
+                }
+            }
+            fields.add(field.toString());
+            list.add(fields.size() > 1 ? fields.get(1) : fields.get(0));
+        }
+        return list;
+    }
+
+    /**
+     * The index of the selected item; -1 for none.
+     */
+    public int getSelectedIndex() {
+        return properties.contains(1114140) ? properties.getInt(1114140) : -1;
+    }
+
+    public void setSelectedIndex(int index) {
+        properties = properties.with(1114140, index);
+    }
+}

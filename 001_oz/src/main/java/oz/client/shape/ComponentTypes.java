@@ -1,0 +1,7 @@
+package oz.client.shape;
+
+/**
+ * Classifies component type codes.
+ */
+public class ComponentTypes {
+}

@@ -1,0 +1,7 @@
+package oz.client.shape;
+
+/**
+ * The custom properties of a user component.
+ */
+public class CustomPropertyStore {
+}

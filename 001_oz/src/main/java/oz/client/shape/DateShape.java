@@ -1,0 +1,50 @@
+package oz.client.shape;
+
+/**
+ * A date-time picker (shape type 59).
+ */
+public class DateShape extends BaseShape {
+    /**
+     * The text of date in the date pattern, in the locale of settings and the time zone of
+     * offset timeZone (minutes from UTC).
+     */
+    public static String format(oz.base.Calendar date, String pattern, oz.client.util.FontSettings settings, int timeZone) {
+        throw new UnsupportedOperationException("GAP: format a date with a report date pattern");
+    }
+
+    /**
+     * The date of value read with the date pattern, in the locale of settings and the time zone
+     * of offset timeZone; now fills the parts the pattern leaves out.
+     */
+    public static oz.base.DateValue parseDate(String value, String pattern, oz.client.util.FontSettings settings,
+            int timeZone, long now) {
+        throw new UnsupportedOperationException("GAP: parse a date with a report date pattern");
+    }
+
+
+    public DateShape() {
+        super();
+    }
+
+    public DateShape(GroupComponent owner) {
+        super(owner);
+    }
+
+    @Override
+    public String getScriptClassName() {
+        return "OZCDateTimePickerCmd";
+    }
+
+    /**
+     * The date format pattern the text is written in (java.text.SimpleDateFormat letters);
+     * "yyyy-MM-dd" when none is set.
+     */
+    public String getDateFormat() {
+        String format = properties.getString(1114132);
+        return format.length() == 0 ? "yyyy-MM-dd" : format;
+    }
+
+    public void setDateFormat(String format) {
+        properties = properties.with(1114132, (Object)format);
+    }
+}

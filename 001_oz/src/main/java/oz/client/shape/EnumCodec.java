@@ -1,0 +1,7 @@
+package oz.client.shape;
+
+/**
+ * Names and codes of the enumerated properties.
+ */
+public class EnumCodec {
+}

@@ -1,0 +1,79 @@
+package oz.client.shape;
+
+import common.io.CJDataInputStream;
+import common.io.CJDataOutputStream;
+
+import java.io.IOException;
+
+import oz.LookupTable;
+import oz.client.graphics.ColorUtil;
+
+/**
+ * A drawn shape with a fill and an outline: rectangles, circles, lines.
+ */
+public class FilledShape extends Shape {
+
+    public FilledShape(GroupComponent owner) {
+        super(owner);
+    }
+
+    public FilledShape(FilledShape original, GroupComponent owner) {
+        super(original, owner);
+    }
+
+    public FilledShape(GroupComponent owner, CJDataInputStream reader, int version, LookupTable lookup) throws IOException {
+        super(owner, reader, version, lookup);
+    }
+
+    @Override
+    public Shape copy(GroupComponent owner) {
+        prepareCopy();
+        return new FilledShape(this, owner);
+    }
+
+    @Override
+    public void writeTo(CJDataOutputStream writer, int version) throws IOException {
+        super.writeTo(writer, version);
+    }
+
+    @Override
+    public String getScriptClassName() {
+        return "OZCShapeCmd";
+    }
+
+    /**
+     * The opacity of the fill, 0 (clear) to 255 (opaque); 255 when none is set.
+     */
+    public int getOpacity() {
+        return properties.contains(2229250) ? properties.getInt(2229250) : 255;
+    }
+
+    public void setOpacity(int opacity) {
+        properties = properties.with(2229250, opacity);
+    }
+
+    /**
+     * The opacity of the outline, 0 to 255; 255 when none is set.
+     */
+    public int getLineOpacity() {
+        return properties.contains(2229251) ? properties.getInt(2229251) : 255;
+    }
+
+    public void setLineOpacity(int opacity) {
+        properties = properties.with(2229251, opacity);
+    }
+
+    /**
+     * Fills the shape's box unless it is transparent, then draws its outline.
+     */
+    @Override
+    public void drawShape(ColorUtil util, double ox, double oy) {
+        if (!isTransparent()) {
+            util.fillRect(ox, oy, width, height, getBackgroundColor());
+        }
+        double lineWidth = getLineWidth();
+        if (lineWidth > 0.0) {
+            util.drawOutline(ox, oy, width, height, getLineColor(), lineWidth, null);
+        }
+    }
+}

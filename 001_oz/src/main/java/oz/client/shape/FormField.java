@@ -1,0 +1,41 @@
+package oz.client.shape;
+
+import oz.OZ;
+import oz.client.graphics.ColorUtil;
+
+/**
+ * A form field of a template (type 51): an input component whose value is typed into a box; also
+ * the base of the input components that show as a field box.
+ */
+public class FormField extends BaseShape {
+
+    public FormField() {
+        super();
+    }
+
+    public FormField(GroupComponent owner) {
+        super(owner);
+    }
+
+    public FormField(FormField original, GroupComponent owner) {
+        super(original, owner);
+    }
+
+    @Override
+    public Shape copy(GroupComponent owner) {
+        prepareCopy();
+        return new FormField(this, owner);
+    }
+
+    /**
+     * Paints the box of an empty field at x, y: a frame in the line colour (at least one point
+     * wide) with a thin baseline inside its bottom edge, where the value will be written.
+     */
+    public static void paintPlaceholder(BaseShape shape, ColorUtil util, double x, double y) {
+        double lineWidth = Math.max(1.0, shape.getLineWidth());
+        int color = shape.getLineColor();
+        util.drawOutline(x, y, shape.width, shape.height, color, lineWidth, null);
+        double inset = Math.min(4.0, shape.height / 4.0);
+        util.drawLine(x + inset, y + shape.height - inset, x + shape.width - inset, y + shape.height - inset, OZ.rgb(192, 192, 192), 0.5);
+    }
+}

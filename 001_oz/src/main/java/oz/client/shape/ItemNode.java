@@ -1,0 +1,7 @@
+package oz.client.shape;
+
+/**
+ * A node of a pivot shape's items.
+ */
+public class ItemNode {
+}

@@ -1,0 +1,7 @@
+package oz.client.text;
+
+/**
+ * Collects the text of a label's runs.
+ */
+public class TextCollector {
+}

@@ -1,0 +1,7 @@
+package oz.format;
+
+/**
+ * Formats and parses numbers with a number pattern.
+ */
+public class NumberFormatter {
+}

@@ -1,0 +1,7 @@
+package oz.format;
+
+/**
+ * Encodes and decodes URL text.
+ */
+public class UrlCodec {
+}

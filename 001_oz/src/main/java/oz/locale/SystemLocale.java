@@ -1,0 +1,7 @@
+package oz.locale;
+
+/**
+ * The locale of the running system.
+ */
+public class SystemLocale {
+}

@@ -1,0 +1,9 @@
+package oz.main;
+
+import javax.swing.JFrame;
+
+/**
+ * The desktop window of the viewer.
+ */
+public class MainWindow extends JFrame {
+}

@@ -1,0 +1,7 @@
+package oz.main;
+
+/**
+ * Book-keeping of the viewer frames of this process.
+ */
+public class OZReportFrame {
+}

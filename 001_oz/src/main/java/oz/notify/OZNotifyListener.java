@@ -1,0 +1,8 @@
+package oz.notify;
+
+/**
+ * Callback of a program that embeds the viewer: it gets state changes as properties
+ * (OZ_END=SUCCESS or ERROR when a load ends, OZ_BIND=END when a bind ends).
+ */
+public interface OZNotifyListener {
+}

@@ -1,0 +1,7 @@
+package oz.util;
+
+/**
+ * Splits a delimited text into its items.
+ */
+public class ByteConverter {
+}

@@ -1,0 +1,7 @@
+package oz.util;
+
+/**
+ * Writes an image as GIF.
+ */
+public class GifWriter {
+}

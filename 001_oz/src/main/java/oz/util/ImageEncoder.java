@@ -1,0 +1,7 @@
+package oz.util;
+
+/**
+ * Writes an image as JPEG or PNG.
+ */
+public class ImageEncoder {
+}

@@ -1,0 +1,7 @@
+package oz.viewer.build.input;
+
+/**
+ * Parameter text given to chosen reports ("key=value" items), parsed once and applied to each.
+ */
+public class ParameterInput {
+}

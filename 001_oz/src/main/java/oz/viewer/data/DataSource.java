@@ -1,0 +1,422 @@
+package oz.viewer.data;
+
+import oz.ObjectList;
+import oz.client.shape.Page;
+import oz.viewer.document.DocumentLoader;
+
+/**
+ * Page model of an open report: its pages in display order, grouped in families, with a current
+ * index.
+ */
+public abstract class DataSource {
+
+    /**
+     * Told when a document of the source is closed.
+     */
+    public interface Listener {
+        void documentClosed(DocumentLoader document);
+    }
+
+    /**
+     * Clears the source and sets how its pages are arranged: the view type and option of the
+     * document's navigator.
+     */
+    public void init(int viewType, int viewOption, DocumentLoader document) {
+        rows.clear();
+        keys.clear();
+        children.clear();
+        row = 0;
+        column = 0;
+        this.viewType = viewType;
+        this.viewOption = viewOption;
+        this.document = document;
+        changed = true;
+    }
+
+    /**
+     * Adds a row of pages (a family, or the pages of one report) and returns its index; key
+     * names the row (a report id), or null.
+     */
+    public int addRow(Object key, ObjectList pages) {
+        rows.add(pages);
+        keys.add(key);
+        changed = true;
+        return rows.size() - 1;
+    }
+
+    public void addChild(DataSource child) {
+        children.add(child);
+    }
+
+    /**
+     * The source of the report at index (split sources hold one per report), or null.
+     */
+    public DataSource getChild(int index) {
+        if (index < 0 || index >= children.size())
+            return null;
+        return (DataSource)children.get(index);
+    }
+
+    /**
+     * A split source keeps the pages of each report in a child source of its own.
+     */
+    public boolean isSplit() {
+        return children.size() > 0;
+    }
+
+    public int getRowCount() {
+        return rows.size();
+    }
+
+    /**
+     * Pages in the row; 0 for a row that does not exist.
+     */
+    public int getColumnCount(int row) {
+        if (row < 0 || row >= rows.size())
+            return 0;
+        return ((ObjectList)rows.get(row)).size();
+    }
+
+    /**
+     * The pages of the row (a list of Page).
+     */
+    public ObjectList getRowPages(int row) {
+        return (ObjectList)rows.get(row);
+    }
+
+    public boolean contains(int row, int column) {
+        return column >= 0 && column < getColumnCount(row);
+    }
+
+    public Page getPage(int row, int column) {
+        if (!contains(row, column))
+            return null;
+        return (Page)((ObjectList)rows.get(row)).get(column);
+    }
+
+    public Page getFirstPage() {
+        for (int r = 0; r < rows.size(); r++)
+            if (getColumnCount(r) > 0)
+                return getPage(r, 0);
+        return null;
+    }
+
+    /**
+     * Row and column of the current page.
+     */
+    public int getRow() {
+        return row;
+    }
+
+    public int getColumn() {
+        return column;
+    }
+
+    public void setCurrent(int row, int column) {
+        this.row = row;
+        this.column = column;
+    }
+
+    /**
+     * Index of the current page counted over all rows from 0.
+     */
+    public int getCurrentIndex() {
+        return getPageOffset(row) + column;
+    }
+
+    /**
+     * Number of pages before the row: the index of its first page.
+     */
+    public int getPageOffset(int row) {
+        int offset = 0;
+        for (int r = 0; r < row && r < rows.size(); r++)
+            offset += getColumnCount(r);
+        return offset;
+    }
+
+    /**
+     * The page number shown for a page index: in a facing view (view type 2) the pages go in
+     * pairs, so the index of the pair's first page; otherwise the index itself.
+     */
+    public int toDisplayPage(int index) {
+        if (viewType == 2)
+            return index - index % 2;
+        return index;
+    }
+
+    /**
+     * Pages in all rows.
+     */
+    public int getPageCount() {
+        return getPageOffset(rows.size());
+    }
+
+    /**
+     * Pages loaded so far (the rows hold only loaded pages).
+     */
+    public int getLoadedCount() {
+        return getPageCount();
+    }
+
+    /**
+     * Pages as printed: a facing view shows two pages per sheet.
+     */
+    public int getPhysicalCount() {
+        int count = getPageCount();
+        return viewType == 2 ? (count + 1) / 2 : count;
+    }
+
+    /**
+     * The page count the report will have once loaded; the loaded count until the total is
+     * known.
+     */
+    public int getTotalCount() {
+        return totalCount > 0 ? totalCount : getPageCount();
+    }
+
+    public void setTotalCount(int totalCount) {
+        this.totalCount = totalCount;
+    }
+
+    /**
+     * Vertical position of the page at index in a continuous view, as the layout set it (0 when
+     * not set).
+     */
+    public int getOffset(int index) {
+        if (index < 0 || index >= offsets.size())
+            return 0;
+        return ((Integer)offsets.get(index)).intValue();
+    }
+
+    public void setOffset(int index, int offset) {
+        if (offsets.size() <= index)
+            offsets.setSize(index + 1);
+        for (int i = 0; i < offsets.size(); i++)
+            if (offsets.get(i) == null)
+                offsets.set(i, Integer.valueOf(0));
+        offsets.set(index, Integer.valueOf(offset));
+    }
+
+    /**
+     * Index of the last row.
+     */
+    public int getLastIndex() {
+        return rows.size() - 1;
+    }
+
+    /**
+     * The key of the row at position.
+     */
+    public Object getValue(int position) {
+        return keys.get(position);
+    }
+
+    /**
+     * The key of the row whose key is the report id id (an Integer), or null.
+     */
+    public Object getEntry(int id) {
+        for (int i = 0; i < keys.size(); i++) {
+            Object key = keys.get(i);
+            if (key instanceof Integer && ((Integer)key).intValue() == id)
+                return key;
+        }
+        return null;
+    }
+
+    /**
+     * Row of the key, or -1.
+     */
+    public int indexOf(Object key) {
+        for (int i = 0; i < keys.size(); i++)
+            if (key == null ? keys.get(i) == null : key.equals(keys.get(i)))
+                return i;
+        return -1;
+    }
+
+    /**
+     * Gives the row at position a new key and marks the source changed.
+     */
+    public void update(int position, Object key) {
+        if (position < 0 || position >= keys.size())
+            return;
+        keys.set(position, key);
+        changed = true;
+    }
+
+    public void remove(int position) {
+        if (position < 0 || position >= rows.size())
+            return;
+        ObjectList r = new ObjectList(ObjectList.class), k = new ObjectList(Object.class);
+        for (int i = 0; i < rows.size(); i++) {
+            if (i == position)
+                continue;
+            r.add(rows.get(i));
+            k.add(keys.get(i));
+        }
+        rows.clear();
+        keys.clear();
+        rows.addAll(r);
+        keys.addAll(k);
+        if (row >= rows.size())
+            row = Math.max(0, rows.size() - 1);
+        changed = true;
+    }
+
+    public boolean isEmpty() {
+        return getPageCount() == 0;
+    }
+
+    /**
+     * Pages are grouped in families (one row each).
+     */
+    public boolean isGrouped() {
+        return grouped;
+    }
+
+    public void setGrouped(boolean grouped) {
+        this.grouped = grouped;
+    }
+
+    /**
+     * The source holds pages to show.
+     */
+    public boolean isValid() {
+        return rows.size() > 0;
+    }
+
+    /**
+     * Limits of the page grid shown at once.
+     */
+    public void setGrid(int maxRows, int maxColumns) {
+        this.maxRows = maxRows;
+        this.maxColumns = maxColumns;
+    }
+
+    public int getMaxRows() {
+        return maxRows;
+    }
+
+    public int getMaxColumns() {
+        return maxColumns;
+    }
+
+    public void setMultiDoc(boolean multiDoc) {
+        this.multiDoc = multiDoc;
+    }
+
+    public boolean isMultiDoc() {
+        return multiDoc;
+    }
+
+    public void setLinked(boolean linked) {
+        this.linked = linked;
+    }
+
+    public boolean isLinked() {
+        return linked;
+    }
+
+    public void setChanged(boolean changed) {
+        this.changed = changed;
+    }
+
+    public boolean isChanged() {
+        return changed;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public Listener getListener() {
+        return listener;
+    }
+
+    public void setListener(Listener listener) {
+        this.listener = listener;
+    }
+
+    public DocumentLoader getDocument() {
+        return document;
+    }
+
+    /** rows of pages (each an ObjectList of Page) and the key of each row */
+    protected final ObjectList rows = new ObjectList(ObjectList.class);
+    protected final ObjectList keys = new ObjectList(Object.class);
+    protected final ObjectList children = new ObjectList(DataSource.class);
+    private final ObjectList offsets = new ObjectList(Integer.class);
+    protected int row;
+    protected int column;
+    protected int viewType;
+    protected int viewOption;
+    private int totalCount;
+    private int maxRows;
+    private int maxColumns;
+    private boolean grouped;
+    private boolean multiDoc;
+    private boolean linked;
+    private boolean changed;
+    private boolean enabled = true;
+    private Listener listener;
+    private DocumentLoader document;
+
+    /**
+     * Sets where the source's data rows come from: the data URL, how many rows to take, and the
+     * listener told about its documents (may be null).
+     */
+    public void connect(String url, int count, Listener listener) {
+        this.url = url;
+        this.count = count;
+        this.listener = listener;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    private String url;
+    private int count;
+
+    /**
+     * The page at the drawing position (x, y) of a continuous view: the last page whose offset
+     * (setOffset) is not below y; the current page when no offsets are set.
+     */
+    public Page getPageAt(int x, int y) {
+        if (offsets.size() == 0)
+            return getPage(row, column);
+        int found = -1;
+        for (int i = 0; i < offsets.size(); i++)
+            if (getOffset(i) <= y)
+                found = i;
+        if (found < 0)
+            return getFirstPage();
+        int r = 0;
+        while (r < rows.size() && found >= getColumnCount(r)) {
+            found -= getColumnCount(r);
+            r++;
+        }
+        return getPage(r, found);
+    }
+
+    /**
+     * Makes the page at index (counted over all rows from 0) the current one; an index past the
+     * end makes the last page current.
+     */
+    public void setCurrentIndex(int index) {
+        int r = 0;
+        while (r < rows.size() - 1 && index >= getColumnCount(r)) {
+            index -= getColumnCount(r);
+            r++;
+        }
+        row = r;
+        column = Math.max(0, Math.min(index, getColumnCount(r) - 1));
+    }
+}

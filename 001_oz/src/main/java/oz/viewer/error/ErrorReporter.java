@@ -1,0 +1,108 @@
+package oz.viewer.error;
+
+import java.awt.GraphicsEnvironment;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import javax.swing.JOptionPane;
+import oz.api.OZReportAPI;
+import oz.viewer.events.EventMessages;
+import oz.viewer.text.Messages;
+
+/**
+ * Reports viewer errors by type and code: in a host or API run (no screen to show it on) as an
+ * error block for the host, otherwise in a message box.
+ */
+public class ErrorReporter {
+
+    /**
+     * Reports the error code of the error type; the texts of both come from Messages.
+     */
+    public static void report(int type, int code) {
+        report(type, code, "", null, true, false);
+    }
+
+    public static void report(int type, int code, String detail) {
+        report(type, code, detail, null, true, false);
+    }
+
+    /**
+     * source: the settings or title of the report the error belongs to (only shown as text).
+     */
+    public static void report(int type, int code, String detail, Object source) {
+        report(type, code, detail, source, true, false);
+    }
+
+    /**
+     * show: the error is shown to the user (outside host runs); modal: the message box is shown
+     * before this returns, else later on the event thread.
+     */
+    public static void report(int type, int code, String detail, Object source, boolean show, boolean modal) {
+        String name = Messages.get(String.valueOf(type));
+        String desc = Messages.get(String.valueOf(code));
+        if (detail == null)
+            detail = "";
+        if (isHostRun()) {
+            EventMessages.sendAppErrorEvent(String.valueOf(code), name, desc, detail);
+            return;
+        }
+        if (!show)
+            return;
+        String text = desc + (detail.length() > 0 ? "\n" + detail : "")
+                + (source instanceof String && ((String)source).length() > 0 ? "\n(" + source + ")" : "");
+        showBox(name, text, modal);
+    }
+
+    /**
+     * Reports an error whose code and message are already known, for the report reportName;
+     * target names where the host shows errors (kept for the host event).
+     */
+    public static void report(String code, String message, String detail, String reportName, Object target) {
+        if (isHostRun()) {
+            EventMessages.sendAppErrorEvent(code, reportName, message, detail);
+            return;
+        }
+        System.err.println("[" + code + "] " + reportName + ": " + message + (detail == null || detail.length() == 0 ? "" : " - " + detail));
+    }
+
+    /**
+     * Reports an exception: its description goes to the host or to the error stream.
+     */
+    public static void report(Throwable e) {
+        if (isHostRun())
+            EventMessages.sendAppErrorEvent("", e.getClass().getName(), String.valueOf(e.getMessage()), stackTrace(e));
+        else
+            e.printStackTrace();
+    }
+
+    /**
+     * The text of an exception for a report: its class name and message.
+     */
+    public static String describe(Throwable e) {
+        return e == null ? "" : e.toString();
+    }
+
+    private static String stackTrace(Throwable e) {
+        StringWriter text = new StringWriter();
+        e.printStackTrace(new PrintWriter(text));
+        return text.toString();
+    }
+
+    /**
+     * A run for a host program or the API (no user to show a box to) or without a screen.
+     */
+    private static boolean isHostRun() {
+        return OZReportAPI.isAPI() || GraphicsEnvironment.isHeadless();
+    }
+
+    private static void showBox(final String title, final String text, boolean modal) {
+        Runnable box = new Runnable() {
+            public void run() {
+                JOptionPane.showMessageDialog(null, text, title, JOptionPane.ERROR_MESSAGE);
+            }
+        };
+        if (modal)
+            box.run();
+        else
+            javax.swing.SwingUtilities.invokeLater(box);
+    }
+}

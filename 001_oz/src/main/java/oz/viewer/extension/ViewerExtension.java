@@ -1,0 +1,7 @@
+package oz.viewer.extension;
+
+/**
+ * Hook of a viewer extension.
+ */
+public class ViewerExtension {
+}

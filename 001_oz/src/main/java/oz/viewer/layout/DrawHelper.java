@@ -1,0 +1,99 @@
+package oz.viewer.layout;
+
+import oz.client.shape.Page;
+import oz.viewer.data.DataSource;
+import oz.viewer.document.DocumentLoader;
+import oz.viewer.options.Overlay;
+import oz.viewer.view.PageHolder;
+
+/**
+ * Moves a report's view between its pages.
+ */
+public class DrawHelper {
+
+    public DrawHelper(DocumentLoader document, DataSource pages) {
+        this.document = document;
+        this.pages = pages;
+    }
+
+    /**
+     * The pages walked.
+     */
+    public DataSource getDataSource() {
+        return pages;
+    }
+
+    /**
+     * The view the pages are shown in.
+     */
+    public PageHolder getHolder() {
+        return document == null ? null : document.getViewListener();
+    }
+
+    /**
+     * Shows the page at index (from 0): it becomes current and the view scrolls to it.
+     * scroll moves the view to the page's top; notify tells the overlay; keepZoom is passed on by
+     * callers that must not change the zoom (the zoom is never changed here).
+     */
+    public void goTo(int index, boolean scroll, boolean notify, boolean keepZoom) {
+        if (pages == null)
+            return;
+        pages.setCurrentIndex(index);
+        PageHolder holder = getHolder();
+        if (scroll && holder != null) {
+            holder.getVerticalScrollBar().setValue(pages.getOffset(pages.getCurrentIndex()));
+            holder.refresh();
+        }
+        if (notify && overlay != null)
+            overlay.repaint();
+    }
+
+    public void goToFirst(boolean scroll) {
+        goTo(0, scroll, true, false);
+    }
+
+    public void goToNext(boolean scroll) {
+        if (pages != null)
+            goTo(pages.getCurrentIndex() + 1, scroll, true, false);
+    }
+
+    /**
+     * The page at the vertical position of the drawing, made current.
+     */
+    public Page locatePage(int position, boolean scroll, boolean notify, boolean keepZoom) {
+        if (pages == null)
+            return null;
+        Page page = pages.getPageAt(0, position);
+        PageHolder holder = getHolder();
+        if (scroll && holder != null)
+            holder.getVerticalScrollBar().setValue(position);
+        if (notify && overlay != null)
+            overlay.repaint();
+        return page;
+    }
+
+    /**
+     * The overlay panel that follows the pages shown, or null.
+     */
+    public void setOverlay(Overlay overlay) {
+        this.overlay = overlay;
+    }
+
+    /**
+     * Shows or hides the overlay.
+     */
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+        if (overlay != null)
+            overlay.setVisible(visible);
+    }
+
+    public boolean isVisible() {
+        return visible;
+    }
+
+    private final DocumentLoader document;
+    private final DataSource pages;
+    private Overlay overlay;
+    private boolean visible = true;
+}

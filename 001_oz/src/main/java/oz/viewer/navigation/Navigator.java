@@ -1,0 +1,313 @@
+package oz.viewer.navigation;
+
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import oz.ObjectList;
+import oz.client.shape.LayoutDocument;
+import oz.client.shape.Page;
+import oz.viewer.data.DataSource;
+import oz.viewer.data.HistoryModel;
+import oz.viewer.document.DocumentLoader;
+import oz.viewer.output.Output;
+import oz.viewer.report.ReportViewer;
+import oz.viewer.settings.DocSettings;
+
+/**
+ * Renders the pages of one report and walks its page list.
+ */
+public class Navigator {
+
+    /**
+     * A navigator for loader's report: layout is its laid-out document, settings its job
+     * settings; interactive unless the report runs in batch mode; facingMode the facing-page
+     * mode of the report's options.
+     */
+    public Navigator(DocumentLoader loader, LayoutDocument layout, DocSettings settings, boolean interactive,
+            ReportViewer viewer, int facingMode) {
+        this.document = loader;
+        this.layout = layout;
+        this.pendingJob = settings;
+        this.interactive = interactive;
+        this.viewer = viewer;
+        this.facingMode = facingMode;
+    }
+
+    /**
+     * Shows another laid-out document.
+     */
+    public void setDocument(LayoutDocument layout) {
+        this.layout = layout;
+    }
+
+    public LayoutDocument getLayoutDocument() {
+        return layout;
+    }
+
+    /**
+     * Starts over: the pages are dropped; fullInit also forgets the scroll position and the
+     * current page.
+     */
+    public void reset(boolean fullInit) {
+        pages.init(viewMode, viewOption, document);
+        loaded = false;
+        if (fullInit) {
+            scrollX = 0;
+            scrollY = 0;
+        }
+    }
+
+    public boolean isInteractive() {
+        return interactive;
+    }
+
+    public int getFacingMode() {
+        return facingMode;
+    }
+
+    /** the report whose pages this navigator shows */
+    public DocumentLoader document;
+
+    /** settings of the next render */
+    public DocSettings pendingJob;
+
+    /**
+     * The pages of the report, in rows (families), with the current page.
+     */
+    public DataSource getDataSource(boolean reset) {
+        return pages;
+    }
+
+    /**
+     * The current page, or null.
+     */
+    public Page getCurrentPage() {
+        return pages.getPage(pages.getRow(), pages.getColumn());
+    }
+
+    /**
+     * The page at index counted over all rows from 0, or null.
+     */
+    public Page getPage(int index, boolean load) {
+        int row = 0;
+        while (row < pages.getRowCount() && index >= pages.getColumnCount(row)) {
+            index -= pages.getColumnCount(row);
+            row++;
+        }
+        return pages.getPage(row, index);
+    }
+
+    /**
+     * Row and column of the current page.
+     */
+    public int getRow() {
+        return pages.getRow();
+    }
+
+    public int getColumn() {
+        return pages.getColumn();
+    }
+
+    /**
+     * The page mapped to page in linked view (flags 2): the page of the same index in the linked
+     * report, or null.
+     */
+    public Page findRelated(Page page) {
+        if (linked == null || page == null)
+            return null;
+        for (int r = 0; r < pages.getRowCount(); r++)
+            for (int c = 0; c < pages.getColumnCount(r); c++)
+                if (pages.getPage(r, c) == page)
+                    return linked.pages.getPage(r, c);
+        return null;
+    }
+
+    /**
+     * The navigator whose pages go with these (linked view), or null.
+     */
+    public void setLinked(Navigator linked) {
+        this.linked = linked;
+    }
+
+    /**
+     * Display flags: 2 linked view, bit 0x10 every page is drawn (not only the current one).
+     */
+    public int getFlags() {
+        return flags;
+    }
+
+    public void setFlags(int flags) {
+        this.flags = flags;
+    }
+
+    /**
+     * View mode: 1 single page, 2 facing pages; bit 0x10 adds continuous scrolling (17, 18).
+     */
+    public int getViewMode() {
+        return viewMode;
+    }
+
+    public int getViewOption() {
+        return viewOption;
+    }
+
+    public void setViewMode(int viewMode, int viewOption) {
+        this.viewMode = viewMode;
+        this.viewOption = viewOption;
+        pages.init(viewMode, viewOption, document);
+    }
+
+    /**
+     * Scroll position of the view in the drawing of all pages.
+     */
+    public int getScrollX() {
+        return scrollX;
+    }
+
+    public int getScrollY() {
+        return scrollY;
+    }
+
+    public void setScroll(int x, int y) {
+        scrollX = x;
+        scrollY = y;
+    }
+
+    /**
+     * The pages in view and the visible area of the drawing.
+     */
+    public Rectangle getViewWindow() {
+        return new Rectangle(viewWindow);
+    }
+
+    public Rectangle getViewport() {
+        return new Rectangle(viewport);
+    }
+
+    public void setViewport(Rectangle viewport, Rectangle viewWindow) {
+        this.viewport = new Rectangle(viewport);
+        this.viewWindow = new Rectangle(viewWindow);
+    }
+
+    /**
+     * Which report source of the document is shown (a document holds one per child report).
+     */
+    public void setSelectedIndex(int selectedIndex) {
+        this.selectedIndex = selectedIndex;
+    }
+
+    public int getSelectedIndex() {
+        return selectedIndex;
+    }
+
+    /**
+     * The active navigator belongs to the report in front.
+     */
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+
+    /**
+     * The report's pages are all built; queued print jobs print now.
+     */
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    public void setLoaded(boolean loaded) {
+        this.loaded = loaded;
+        if (loaded) {
+            while (printQueue.size() > 0) {
+                Output output = (Output)printQueue.get(0);
+                ObjectList rest = new ObjectList(Output.class);
+                for (int i = 1; i < printQueue.size(); i++)
+                    rest.add(printQueue.get(i));
+                printQueue.clear();
+                printQueue.addAll(rest);
+                output.print();
+            }
+        }
+    }
+
+    /**
+     * Pages are being built.
+     */
+    public boolean isLoading() {
+        return loading;
+    }
+
+    public void setLoading(boolean loading) {
+        this.loading = loading;
+    }
+
+    /**
+     * Prints output once the report's pages are all built (at once when they are).
+     */
+    public void enqueue(Output output) {
+        printQueue.add(output);
+        if (loaded)
+            setLoaded(true);
+    }
+
+    /**
+     * Builds the pages of the report from its template and data into the page source.
+     */
+    public void render() {
+        throw new UnsupportedOperationException("GAP: lay out the report's pages from its template and data into the page source");
+    }
+
+    /**
+     * Draws the pages that lie in the visible part of the drawing.
+     */
+    public void paint(Graphics2D g, Rectangle visible) {
+        throw new UnsupportedOperationException("GAP: draw the shapes of the visible pages at the current zoom");
+    }
+
+    /**
+     * Redraws the report's view.
+     */
+    public void refresh() {
+        if (document != null && document.getViewListener() != null)
+            document.getViewListener().refresh();
+    }
+
+    /**
+     * The navigator is no longer used: its pages and print queue are dropped.
+     */
+    public void close() {
+        printQueue.clear();
+        pages.init(viewMode, viewOption, null);
+        loaded = false;
+        loading = false;
+        active = false;
+    }
+
+    private final DataSource pages = new HistoryModel();
+    private LayoutDocument layout;
+    private final boolean interactive;
+    private final ReportViewer viewer;
+    private final int facingMode;
+    private final ObjectList printQueue = new ObjectList(Output.class);
+    private Navigator linked;
+    private int flags;
+    private int viewMode = 1;
+    private int viewOption;
+    private int scrollX;
+    private int scrollY;
+    private Rectangle viewWindow = new Rectangle();
+    private Rectangle viewport = new Rectangle();
+    private int selectedIndex;
+    private boolean active;
+    private boolean loaded;
+    private boolean loading;
+
+    /**
+     * Number of pages of the report built so far.
+     */
+    public int getPageCount(boolean load) {
+        return pages.getPageCount();
+    }
+}

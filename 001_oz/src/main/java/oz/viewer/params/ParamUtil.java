@@ -1,0 +1,7 @@
+package oz.viewer.params;
+
+/**
+ * Conversions of parameter values to text.
+ */
+public class ParamUtil {
+}

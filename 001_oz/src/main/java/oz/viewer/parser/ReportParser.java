@@ -1,0 +1,7 @@
+package oz.viewer.parser;
+
+/**
+ * Turns viewer parameter input into DocSettings.
+ */
+public class ReportParser {
+}

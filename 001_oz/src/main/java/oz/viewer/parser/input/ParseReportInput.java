@@ -1,0 +1,7 @@
+package oz.viewer.parser.input;
+
+/**
+ * Parameter input read from a parameter file.
+ */
+public class ParseReportInput extends ParseResult {
+}

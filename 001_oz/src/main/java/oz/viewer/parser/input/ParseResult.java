@@ -1,0 +1,7 @@
+package oz.viewer.parser.input;
+
+/**
+ * Parameter input to parse: "key=value" items, with the command they came from.
+ */
+public abstract class ParseResult {
+}

@@ -1,0 +1,7 @@
+package oz.viewer.render;
+
+/**
+ * Renders the pages of a loaded document.
+ */
+public class PageRenderJob {
+}

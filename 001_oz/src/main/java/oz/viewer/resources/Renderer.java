@@ -1,0 +1,7 @@
+package oz.viewer.resources;
+
+/**
+ * Resource loader of the viewer.
+ */
+public class Renderer {
+}

@@ -1,0 +1,7 @@
+package oz.viewer.resources;
+
+/**
+ * Viewer texts by numeric id.
+ */
+public class StringTable {
+}

@@ -1,0 +1,72 @@
+package oz.viewer.scroll;
+
+import oz.client.shape.Page;
+import oz.viewer.layout.DrawHelper;
+import oz.viewer.navigation.Navigator;
+import oz.viewer.settings.FindRequest;
+
+/**
+ * Find state of the page view: where the last hit was and what is searched.
+ */
+public class ScrollState {
+
+    /** a scroll position taken by a page view: the page and the offset of the view from its corner */
+    public Page page;
+    public int x;
+    public int y;
+    public int viewMode;
+
+    /**
+     * Forgets the last hit, so the next search starts from the current page.
+     */
+    public void clear() {
+        page = null;
+        x = 0;
+        y = 0;
+        hitIndex = -1;
+    }
+
+    /**
+     * Searches the pages of the report (its source selectedIndex) for text from the last hit on,
+     * in the direction and with the matching rules of flags (bit 0 upward, bit 1 not whole words
+     * only, bit 2 not case sensitive); a hit is shown and kept in request. False when nothing is
+     * found.
+     */
+    public boolean findText(FindRequest request, int flags, String text, int selectedIndex, Navigator navigator) {
+        if (suspended)
+            return false;
+        throw new UnsupportedOperationException("GAP: search the text of the shapes on the report's pages and select the hit");
+    }
+
+    /**
+     * Shows the page where (a table of contents entry) at the given level.
+     */
+    public void scrollTo(Page where, DrawHelper helper, int level, boolean complex) {
+        if (where == null || helper == null)
+            return;
+        page = where;
+        helper.goTo(where.getPageIndex(), true, true, false);
+    }
+
+    /**
+     * Search hits may be bound to form fields (the binding bar is on).
+     */
+    public void setBindingEnabled(boolean bindingEnabled) {
+        this.bindingEnabled = bindingEnabled;
+    }
+
+    public boolean isBindingEnabled() {
+        return bindingEnabled;
+    }
+
+    /**
+     * No search runs while the report renders.
+     */
+    public void setSuspended(boolean suspended) {
+        this.suspended = suspended;
+    }
+
+    private int hitIndex = -1;
+    private boolean bindingEnabled;
+    private boolean suspended;
+}

@@ -1,0 +1,48 @@
+package oz.viewer.settings;
+
+import oz.LookupTable;
+
+/**
+ * Tables shared by all layouts (fonts).
+ */
+public class LayoutCache {
+   /**
+    * The export formats: format code -> format text. The text names the format in a document's
+    * format list (GeneralOptions.getFormat) and is the extension of its output file. Code 12
+    * stands for all formats at once; code 18 prints the bankbook instead of exporting.
+    */
+   public static final LookupTable FORMATS = new LookupTable();
+
+   static {
+      FORMATS.put(0, "xls");
+      FORMATS.put(1, "ppt");
+      FORMATS.put(2, "sheet");
+      FORMATS.put(3, "pdf");
+      FORMATS.put(4, "txt");
+      FORMATS.put(5, "csv");
+      FORMATS.put(6, "svg");
+      FORMATS.put(8, "xml");
+      FORMATS.put(9, "data");
+      FORMATS.put(10, "tiff");
+      FORMATS.put(11, "ozd");
+      FORMATS.put(12, "all");
+      FORMATS.put(13, "hdm");
+      FORMATS.put(14, "hwp");
+      FORMATS.put(15, "doc");
+      FORMATS.put(16, "rtf");
+      FORMATS.put(17, "mail");
+      FORMATS.put(18, "bankbook");
+      FORMATS.put(19, "chart");
+      FORMATS.put(22, "jpg");
+      FORMATS.put(23, "xlsx");
+      FORMATS.put(24, "vector");
+      FORMATS.put(25, "fragment");
+      FORMATS.put(26, "barcode");
+      FORMATS.put(28, "bmp");
+      FORMATS.put(29, "combined");
+      FORMATS.put(30, "brl");
+      FORMATS.put(31, "braille");
+      FORMATS.put(32, "html");
+      FORMATS.put(33, "odt");
+   }
+}

@@ -1,0 +1,268 @@
+package oz.viewer.view;
+
+import oz.viewer.layout.ReportView;
+import java.awt.Rectangle;
+import java.util.IdentityHashMap;
+import javax.swing.JScrollBar;
+import oz.Dimension2D;
+import oz.ObjectList;
+import oz.Point2i;
+import oz.client.ChangeTracker;
+import oz.client.Position;
+import oz.client.shape.Page;
+import oz.viewer.document.DocumentLoader;
+import oz.viewer.list.ReportList;
+import oz.viewer.output.Output;
+import oz.viewer.report.CommentMark;
+import oz.viewer.report.ReportViewer;
+import oz.viewer.report.ViewerController;
+import oz.viewer.scroll.ScrollState;
+
+/**
+ * The view of one report: a scrolled canvas showing its pages.
+ */
+public class PageHolder extends ReportView {
+
+    public PageHolder(ViewerController controller) {
+        this.controller = controller;
+        if (controller != null)
+            viewer = controller.viewer;
+    }
+
+    /** the viewer that shows this view */
+    public ReportViewer viewer;
+
+    /** the print job of the report while it prints */
+    public Output output;
+
+    /** view state made for the host: the current one, and the one last reported */
+    public PageInput input;
+    public PageInput lastViewState;
+
+    /** the in-place editor of the form field being edited */
+    public final Editor editor = new Editor();
+
+    /**
+     * The view shows document.
+     */
+    public void attach(DocumentLoader document) {
+        setDocument(document);
+    }
+
+    /**
+     * Forgets the document (it was closed).
+     */
+    public void closeDocument() {
+        clearPages();
+        setDocument(null);
+    }
+
+    public void setViewer(ReportViewer viewer) {
+        this.viewer = viewer;
+    }
+
+    /**
+     * The page list the view is shown in.
+     */
+    public void setOwner(ReportList owner) {
+        this.owner = owner;
+    }
+
+    public ReportList getOwner() {
+        return owner;
+    }
+
+    /**
+     * Makes the view ready to be shown.
+     */
+    public void prepare() {
+        canvas.setFocusable(true);
+        scroller.getVerticalScrollBar().setUnitIncrement(16);
+        scroller.getHorizontalScrollBar().setUnitIncrement(16);
+    }
+
+    /**
+     * Lays the view out again and redraws it.
+     */
+    public void rebuild() {
+        relayout();
+        refresh();
+    }
+
+    public void redraw() {
+        canvas.repaint();
+    }
+
+    /**
+     * Takes the size of the laid-out pages as the size of the drawing.
+     */
+    public void relayout() {
+        canvas.revalidate();
+        scroller.revalidate();
+    }
+
+    /**
+     * The style (colors, fonts) of the document changed.
+     */
+    public void reloadStyle() {
+        canvas.repaint();
+    }
+
+    /**
+     * Size of the current page in pixels at the current zoom, as the layout set it.
+     */
+    public Dimension2D getPageSize() {
+        return pageSize;
+    }
+
+    public void setPageSize(Dimension2D pageSize) {
+        this.pageSize = pageSize;
+    }
+
+    /**
+     * Top-left corner of the page in the drawing; (0, 0) for null or a page not laid out.
+     */
+    public Point2i getPageOrigin(Page page) {
+        Point2i origin = page == null ? null : origins.get(page);
+        return origin == null ? new Point2i(0, 0) : origin;
+    }
+
+    public void setPageOrigin(Page page, Point2i origin) {
+        origins.put(page, origin);
+    }
+
+    /**
+     * Forgets where the pages were laid out.
+     */
+    public void clearPages() {
+        origins.clear();
+        canvas.repaint();
+    }
+
+    /**
+     * The scroll position: the top-left corner of the visible part of the drawing.
+     */
+    public ChangeTracker getViewPosition() {
+        Rectangle r = getViewport();
+        return new ChangeTracker(r.x, r.y);
+    }
+
+    /**
+     * The visible part of the drawing.
+     */
+    public Rectangle getViewport() {
+        return scroller.getViewport().getViewRect();
+    }
+
+    /**
+     * Sets the scroll position that updateScroll moves to.
+     */
+    public void setScrollPosition(Position position) {
+        this.position = position;
+    }
+
+    /**
+     * Moves the scroll bars to the position given with setScrollPosition.
+     */
+    public void updateScroll() {
+        if (position == null)
+            return;
+        scroller.getHorizontalScrollBar().setValue((int)Math.round(position.x));
+        scroller.getVerticalScrollBar().setValue((int)Math.round(position.y));
+    }
+
+    /**
+     * Records the scroll position relative to page, so restoreScroll can return to the same
+     * place after the pages were laid out again.
+     */
+    public ScrollState captureScroll(Page page, Point2i offset, Rectangle viewport, Point2i origin, int viewMode,
+            Dimension2D pageSize) {
+        ScrollState state = new ScrollState();
+        Point2i pageOrigin = getPageOrigin(page);
+        state.page = page;
+        state.x = viewport.x - pageOrigin.x + offset.x;
+        state.y = viewport.y - pageOrigin.y + offset.y;
+        state.viewMode = viewMode;
+        return state;
+    }
+
+    /**
+     * Scrolls back to a position taken with captureScroll, moved by dx, dy.
+     */
+    public void restoreScroll(Page page, int dx, int dy, ScrollState state) {
+        if (state == null)
+            return;
+        Point2i pageOrigin = getPageOrigin(page);
+        scroller.getHorizontalScrollBar().setValue(pageOrigin.x + state.x + dx);
+        scroller.getVerticalScrollBar().setValue(pageOrigin.y + state.y + dy);
+    }
+
+    public JScrollBar getVerticalScrollBar() {
+        return scroller.getVerticalScrollBar();
+    }
+
+    public JScrollBar getHorizontalScrollBar() {
+        return scroller.getHorizontalScrollBar();
+    }
+
+    /**
+     * What a drag on the page does (a ViewerController TOOL_ code).
+     */
+    public void setTool(int tool) {
+        this.tool = tool;
+    }
+
+    public int getTool() {
+        return tool;
+    }
+
+    /**
+     * Comment marks drawn on the view (CommentMark).
+     */
+    public ObjectList getComments() {
+        return comments;
+    }
+
+    public void clearComments() {
+        comments.clear();
+        canvas.repaint();
+    }
+
+    /**
+     * What the in-place editor holds: the field edited and its text.
+     */
+    public EditState getEditState() {
+        return editState;
+    }
+
+    /**
+     * The state of an in-place edit: the form field (a shape) and the text typed so far.
+     */
+    public static class EditState {
+        public Object field;
+        public String text = "";
+    }
+
+    /**
+     * The in-place editor of form fields.
+     */
+    public class Editor {
+        /**
+         * Writes the edited text into the field; nothing happens while no field is edited.
+         */
+        public void commit(EditState state) {
+            if (state == null || state.field == null)
+                return;
+            throw new UnsupportedOperationException("GAP: write the edited text into the form field's shape and mark the page changed");
+        }
+    }
+
+    private final ViewerController controller;
+    private ReportList owner;
+    private Dimension2D pageSize = new Dimension2D(0, 0);
+    private final IdentityHashMap<Page, Point2i> origins = new IdentityHashMap<Page, Point2i>();
+    private Position position;
+    private int tool;
+    private final ObjectList comments = new ObjectList(CommentMark.class);
+    private final EditState editState = new EditState();
+}
