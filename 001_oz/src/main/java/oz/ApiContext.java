@@ -111,4 +111,16 @@ public class ApiContext {
 
    /** non-zero while shapes may not be reinserted */
    public int lockState;
+
+   /** the viewer runs inside the report designer (preview and export from the designer) */
+   public boolean designer;
+
+   /** exported PDF files carry the alternative text of each page's shapes after the document */
+   public boolean altText;
+
+   /** pages are drawn at 0, 0 instead of at their layout offset */
+   public boolean noPageOffset;
+
+   /** a frame is drawn around each exported page */
+   public boolean pageBorder;
 }

@@ -32,4 +32,24 @@ public class BindFileHelper {
      */
     public static void release(String path, oz.api.IBindFileManager manager) {
     }
+
+    /**
+     * Deletes the file at path; true when it is gone afterwards.
+     */
+    public static boolean deleteFile(String path) {
+        java.io.File file = new java.io.File(path);
+        return file.delete() || !file.exists();
+    }
+
+    public static boolean exists(String path) {
+        return new java.io.File(path).exists();
+    }
+
+    /**
+     * Makes the folder path and its parents when missing; true when the folder exists afterwards.
+     */
+    public static boolean ensureDirectory(String path) {
+        java.io.File dir = new java.io.File(path);
+        return dir.isDirectory() || dir.mkdirs();
+    }
 }

@@ -66,4 +66,41 @@ public class Bounds {
    public int count;
    public int maskRatio;
    public int literalRatio;
+
+   /**
+    * The rectangle of the edges left, top, right and bottom.
+    */
+   public Bounds(int left, int top, int right, int bottom) {
+      this.left = left;
+      this.top = top;
+      this.right = right;
+      this.bottom = bottom;
+   }
+
+   /** in a page layout: the padding counts around the pages and the gap counts between them */
+   public int paddingX;
+   public int paddingY;
+   public int gapX;
+   public int gapY;
+
+   /**
+    * The rectangle r as edges.
+    */
+   public Bounds(java.awt.Rectangle r) {
+      this(r.x, r.y, r.x + r.width, r.y + r.height);
+   }
+
+   /**
+    * The rectangle at origin with the given size.
+    */
+   public Bounds(Point2i origin, Dimension2D size) {
+      this(origin.x, origin.y, origin.x + size.width, origin.y + size.height);
+   }
+
+   /**
+    * Width and height.
+    */
+   public Dimension2D getSize() {
+      return new Dimension2D(width(), height());
+   }
 }

@@ -17,4 +17,8 @@ public class DebugLog extends RuntimeException {
     public String GetErrorMessageSuper() {
         return getMessage();
     }
+
+    public DebugLog(Throwable cause) {
+        super(cause == null ? null : cause.getMessage(), cause);
+    }
 }

@@ -55,4 +55,36 @@ public class LookupTable {
     }
 
     private final TreeMap<Integer, Object> values;
+
+    /**
+     * The ids, in ascending order, as they are at this call.
+     */
+    public Keys keys() {
+        return new Keys(new ArrayList<Integer>(values.keySet()));
+    }
+
+    /**
+     * The ids of a table, walked with iterator.
+     */
+    public static class Keys {
+        Keys(ArrayList<Integer> ids) {
+            this.ids = ids;
+        }
+
+        public IntIterator iterator() {
+            return new IntIterator() {
+                public boolean hasNext() {
+                    return next < ids.size();
+                }
+
+                public int nextKey() {
+                    return ids.get(next++).intValue();
+                }
+
+                private int next;
+            };
+        }
+
+        private final ArrayList<Integer> ids;
+    }
 }

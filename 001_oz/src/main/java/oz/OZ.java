@@ -1,6 +1,15 @@
 package oz;
 
+import common.io.CJDataInputStream;
+import common.io.CJDataOutputStream;
+
+import java.io.IOException;
 import java.util.Arrays;
+import org.mozilla.javascript.NativeArray;
+import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.ScriptableObject;
+import org.mozilla.javascript.Undefined;
+import org.mozilla.javascript.Wrapper;
 
 /**
  * Static helpers shared by the whole viewer: string tests and comparisons, number parsing, colour
@@ -153,6 +162,13 @@ public final class OZ {
    }
 
    /**
+    * s with every from character replaced by to; null gives null.
+    */
+   public static String replace(String s, char from, char to) {
+      return s == null ? null : s.replace(from, to);
+   }
+
+   /**
     * Compares like String.compareToIgnoreCase; null counts as the empty string.
     */
    public static int compareIgnoreCase(String a, String b) {
@@ -178,6 +194,10 @@ public final class OZ {
    }
 
    public static double max(double a, double b) {
+      return a > b ? a : b;
+   }
+
+   public static int max(int a, int b) {
       return a > b ? a : b;
    }
 
@@ -240,6 +260,13 @@ public final class OZ {
     */
    public static String toText(byte[] bytes) {
       return bytes == null ? "" : new String(bytes);
+   }
+
+   /**
+    * The text of a number or other value (String.valueOf); null gives "".
+    */
+   public static String toText(Object value) {
+      return value == null ? "" : String.valueOf(value);
    }
 
    /**
@@ -314,4 +341,418 @@ public final class OZ {
    private static final String SMALL_CAPS =
          "\u1d00\u0299\u1d04\u1d05\u1d07\ua730\u0262\u029c\u026a\u1d0a\u1d0b\u029f\u1d0d"
          + "\u0274\u1d0f\u1d18\ua7af\u0280\ua731\u1d1b\u1d1c\u1d20\u1d21x\u028f\u1d22";
+
+   /**
+    * "true" or "false".
+    */
+   public static String booleanText(boolean value) {
+      return value ? "true" : "false";
+   }
+
+   /**
+    * The text of a number: whole values without decimals ("10"), others with the digits they
+    * need ("1.5"), never in exponent form; "" for null.
+    */
+   public static String numberText(Number value) {
+      if (value == null) {
+         return "";
+      }
+      if (value instanceof Integer || value instanceof Long || value instanceof Short || value instanceof Byte) {
+         return value.toString();
+      }
+      double d = value.doubleValue();
+      if (Double.isNaN(d) || Double.isInfinite(d)) {
+         return Double.toString(d);
+      }
+      if (d == Math.rint(d) && Math.abs(d) < 1e15) {
+         return Long.toString((long)d);
+      }
+      String text = value instanceof Float ? new java.math.BigDecimal(Float.toString(value.floatValue())).toPlainString()
+            : new java.math.BigDecimal(Double.toString(d)).toPlainString();
+      return text;
+   }
+
+   /**
+    * The number in s (blanks around it are ignored); 0 when s is no number.
+    */
+   public static double toNumber(String s) {
+      if (s == null) {
+         return 0.0;
+      }
+      try {
+         return Double.parseDouble(s.trim());
+      } catch (NumberFormatException e) {
+         return 0.0;
+      }
+   }
+
+   /**
+    * The whole number in s (blanks around it are ignored); 0 when s is no whole number.
+    */
+   public static int parseInt(String s) {
+      if (s == null) {
+         return 0;
+      }
+      try {
+         return Integer.parseInt(s.trim());
+      } catch (NumberFormatException e) {
+         return 0;
+      }
+   }
+
+   /**
+    * The whole number in s; 0 when s is no whole number.
+    */
+   public static long parseLong(String s) {
+      if (s == null) {
+         return 0L;
+      }
+      try {
+         return Long.parseLong(s.trim());
+      } catch (NumberFormatException e) {
+         return 0L;
+      }
+   }
+
+   /**
+    * The number in s; NaN when s is no number.
+    */
+   public static double parseDouble(String s) {
+      if (s == null) {
+         return Double.NaN;
+      }
+      try {
+         return Double.parseDouble(s.trim());
+      } catch (NumberFormatException e) {
+         return Double.NaN;
+      }
+   }
+
+   /**
+    * The number in s as a float; NaN when s is no number.
+    */
+   public static float parseFloat(String s) {
+      return (float)parseDouble(s);
+   }
+
+   /**
+    * Reads a float written by writeFloat.
+    */
+   public static float readFloat(CJDataInputStream in) throws IOException {
+      return in.readFloat();
+   }
+
+   /**
+    * Writes value as four bytes (IEEE 754, high byte first).
+    */
+   public static void writeFloat(CJDataOutputStream out, float value) throws IOException {
+      out.writeFloat(value);
+   }
+
+   /**
+    * The colour as streams hold it (0x00BBGGRR) for an 0xRRGGBB colour.
+    */
+   public static int encodeColor(int color) {
+      return (color & 0xff) << 16 | color & 0xff00 | color >> 16 & 0xff;
+   }
+
+   /**
+    * The 0xRRGGBB colour of a colour as streams hold it (0x00BBGGRR).
+    */
+   public static int decodeColor(int value) {
+      return (value & 0xff) << 16 | value & 0xff00 | value >> 16 & 0xff;
+   }
+
+   /**
+    * The scale an image is drawn at when it is cropped to a view's proportions: the smaller of
+    * its two size ratios (the axis that is not cropped).
+    */
+   public static double chooseScale(double widthRatio, double heightRatio) {
+      return Math.min(widthRatio, heightRatio);
+   }
+
+   /**
+    * percent per cent of value, rounded down: applyPercent(50, 80) is 40.
+    */
+   public static int applyPercent(int percent, int value) {
+      return (int)((long)value * percent / 100);
+   }
+
+   /**
+    * Writes an error message to the error stream.
+    */
+   public static void SEND_ERROR(String message) {
+      System.err.println(message);
+   }
+
+   /**
+    * Writes an error message and the stack trace of e to the error stream.
+    */
+   public static void SEND_ERROR(String message, Throwable e) {
+      System.err.println(message);
+      if (e != null)
+         e.printStackTrace();
+   }
+
+   /**
+    * Writes an information message to the error stream.
+    */
+   public static void SEND_INFO(String message) {
+      System.err.println(message);
+   }
+
+   /**
+    * Logs an error with the exception that caused it.
+    */
+   public static void logError(String message, Throwable e) {
+      SEND_ERROR(message, e);
+   }
+
+   /**
+    * UTF-8 bytes as text, the reverse of decode(String); null gives "".
+    */
+   public static String decode(byte[] bytes) {
+      return bytes == null ? "" : new String(bytes, java.nio.charset.StandardCharsets.UTF_8);
+   }
+
+   /**
+    * Bytes of two-byte characters (UTF-16, low byte first) as text; null gives "".
+    */
+   public static String unicodeBytesToString(byte[] bytes) {
+      return bytes == null ? "" : new String(bytes, java.nio.charset.StandardCharsets.UTF_16LE);
+   }
+
+   /**
+    * Whether a and b hold the same bytes; null equals only null.
+    */
+   public static boolean equalBytes(byte[] a, byte[] b) {
+      return java.util.Arrays.equals(a, b);
+   }
+
+   /**
+    * count characters of s from start (0 for the first), cut at its end; "" for null or a start
+    * past the end.
+    */
+   public static String mid(String s, int start, int count) {
+      if (s == null || start < 0 || start >= s.length() || count <= 0)
+         return "";
+      return s.substring(start, Math.min(s.length(), start + count));
+   }
+
+   /**
+    * The value of a stored input text: a Double when s is a number, else s itself ("" for
+    * null).
+    */
+   public static Object parseValue(String s) {
+      if (s == null)
+         return "";
+      try {
+         return Double.valueOf(s.trim());
+      } catch (NumberFormatException e) {
+         return s;
+      }
+   }
+
+   /**
+    * The time (ms since 1970) of a stored date input text.
+    */
+   public static long parseDateTime(String s) {
+      if (s != null && s.trim().matches("-?\\d+"))
+         return Long.parseLong(s.trim());
+      throw new UnsupportedOperationException("GAP: read a stored date input text as a time");
+   }
+
+   /**
+    * A stored combo box value in the form its display format is applied to.
+    */
+   public static String normalize(String s) {
+      throw new UnsupportedOperationException("GAP: normalize a stored combo box value for its display format");
+   }
+
+   /**
+    * One time from the dates of two pickers that share a group.
+    */
+   public static long mergeDates(long a, long b) {
+      throw new UnsupportedOperationException("GAP: merge the date and time of pickers sharing a group");
+   }
+
+   /**
+    * The text of any value: numbers as numberText, null as "", others as toString.
+    */
+   public static String stringOf(Object value) {
+      if (value == null)
+         return "";
+      if (value instanceof Number)
+         return numberText((Number)value);
+      return value.toString();
+   }
+
+   // Script argument conversions. The first argument (the script context) is not used; a value
+   // that is absent (null or undefined) gives the default.
+
+   private static Object scriptValue(Object value) {
+      if (value instanceof Wrapper) {
+         value = ((Wrapper)value).unwrap();
+      }
+      return value instanceof Undefined ? null : value;
+   }
+
+   /**
+    * A script value as text: text as it is, numbers as numberText, booleans as "true"/"false".
+    */
+   public static String asString(Object cx, Object value, String def) {
+      value = scriptValue(value);
+      if (value == null) {
+         return def;
+      }
+      if (value instanceof Number) {
+         return numberText((Number)value);
+      }
+      return value.toString();
+   }
+
+   /**
+    * A script value as a boolean: a boolean as it is, a number true unless 0, text true when it is
+    * "true" (any case).
+    */
+   public static boolean asBoolean(Object cx, Object value, boolean def) {
+      value = scriptValue(value);
+      if (value instanceof Boolean) {
+         return ((Boolean)value).booleanValue();
+      }
+      if (value instanceof Number) {
+         return ((Number)value).doubleValue() != 0.0;
+      }
+      if (value instanceof CharSequence) {
+         return value.toString().trim().equalsIgnoreCase("true");
+      }
+      return def;
+   }
+
+   /**
+    * A script value as a number: a number as it is, numeric text read, a boolean 1 or 0; def for
+    * anything else.
+    */
+   public static double asDouble(Object cx, Object value, double def) {
+      value = scriptValue(value);
+      if (value instanceof Number) {
+         return ((Number)value).doubleValue();
+      }
+      if (value instanceof Boolean) {
+         return ((Boolean)value).booleanValue() ? 1.0 : 0.0;
+      }
+      if (value instanceof CharSequence) {
+         try {
+            return Double.parseDouble(value.toString().trim());
+         } catch (NumberFormatException e) {
+            return def;
+         }
+      }
+      return def;
+   }
+
+   public static int asInt(Object cx, Object value, int def) {
+      value = scriptValue(value);
+      return value == null ? def : (int)asDouble(cx, value, def);
+   }
+
+   public static long asLong(Object cx, Object value, long def) {
+      value = scriptValue(value);
+      return value == null ? def : (long)asDouble(cx, value, def);
+   }
+
+   public static float asFloat(Object cx, Object value, float def) {
+      return (float)asDouble(cx, value, def);
+   }
+
+   public static short asShort(Object cx, Object value, int def) {
+      return (short)asInt(cx, value, def);
+   }
+
+   /**
+    * True when a script argument was given (not absent); def when it was not.
+    */
+   public static boolean hasValue(Object cx, Object value, boolean def) {
+      return scriptValue(value) != null ? true : def;
+   }
+
+   /**
+    * True when a script argument is absent or empty text.
+    */
+   public static boolean isEmptyArg(Object cx, Object value, boolean def) {
+      value = scriptValue(value);
+      return value == null || value.toString().length() == 0;
+   }
+
+   /**
+    * True for a script array.
+    */
+   public static boolean isArray(Object value) {
+      return value instanceof NativeArray;
+   }
+
+   /**
+    * A Java value ready to be stored in the script array array: script objects as they are,
+    * others wrapped for the array's scope.
+    */
+   public static Object toJsValue(NativeArray array, Object value) {
+      if (value == null || value instanceof Scriptable) {
+         return value;
+      }
+      return org.mozilla.javascript.Context.javaToJS(value, ScriptableObject.getTopLevelScope(array));
+   }
+
+   /**
+    * The number text holds, as a script number (NaN when it is no number).
+    */
+   public static Object toScriptNumber(String text) {
+      try {
+         return Double.valueOf(text.trim());
+      } catch (RuntimeException e) {
+         return Double.valueOf(Double.NaN);
+      }
+   }
+
+   public static Object toScriptString(String text) {
+      return text == null ? "" : text;
+   }
+
+   /**
+    * True for a usable input name: not null and not blank.
+    */
+   public static boolean isValidName(String name) {
+      return name != null && name.trim().length() > 0;
+   }
+
+   /**
+    * Splits first.value (a name path such as "DataSet.Field") at its first '.': first.value
+    * keeps the part before it and second.value receives the rest. Without a '.', first.value
+    * becomes "" and second.value the whole name.
+    */
+   public static void makePath(DateHolder first, DateHolder second) {
+      String path = first.value == null ? "" : first.value.toString();
+      int dot = path.indexOf('.');
+      if (dot < 0) {
+         first.value = "";
+         second.value = path;
+      } else {
+         first.value = path.substring(0, dot);
+         second.value = path.substring(dot + 1);
+      }
+   }
+
+   /**
+    * Reports an error of a script function (code 1003 a script call error) to the error log;
+    * the caller goes on.
+    */
+   public static void reportError(int code, String message) {
+      SEND_ERROR("[" + code + "] " + message);
+   }
+
+   /**
+    * Reports that a script function is not supported by this viewer.
+    */
+   public static void unsupported() {
+      SEND_INFO("script function not supported by this viewer");
+   }
 }

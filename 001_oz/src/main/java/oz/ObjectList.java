@@ -96,4 +96,40 @@ public class ObjectList {
 
    private final Class elementClass;
    private final ArrayList<Object> items;
+
+   /**
+    * Puts item at index, moving the items from there one place on.
+    */
+   public void insert(int index, Object item) {
+      items.add(index, item);
+   }
+
+   /**
+    * Removes the item at index.
+    */
+   public void removeAt(int index) {
+      items.remove(index);
+   }
+
+   /**
+    * Sorts the items in their natural order (e.g. texts alphabetically).
+    */
+   @SuppressWarnings("unchecked")
+   public void sort() {
+      java.util.Collections.sort((java.util.List)items);
+   }
+
+   /**
+    * The items in an array of the element class, so that it can be cast to, e.g., String[].
+    */
+   public Object[] toArray() {
+      return items.toArray((Object[])java.lang.reflect.Array.newInstance(elementClass, items.size()));
+   }
+
+   /**
+    * Frees the room kept for more items.
+    */
+   public void compact() {
+      items.trimToSize();
+   }
 }

@@ -32,4 +32,11 @@ public class CJDataOutputStream extends DataOutputStream {
         writeInt(s.length());
         writeChars(s);
     }
+
+    /**
+     * The number of bytes writeUTF2 writes for s: the int count and two bytes per character.
+     */
+    public static int writeUTFCnt(String s) {
+        return 4 + 2 * (s == null ? 0 : s.length());
+    }
 }

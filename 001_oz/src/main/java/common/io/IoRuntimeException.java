@@ -9,4 +9,11 @@ public class IoRuntimeException extends RuntimeException {
    public IoRuntimeException(IOException cause) {
       super(cause);
    }
+
+   /**
+    * Carries any failure of an encoder or decoder.
+    */
+   public IoRuntimeException(Throwable cause) {
+      super(cause);
+   }
 }

@@ -5,6 +5,14 @@ package core.error;
  * before the value asked for.
  */
 public class DataSetIndexException extends RuntimeException {
+   public DataSetIndexException(Throwable cause) {
+      super(cause == null ? null : cause.getMessage(), cause);
+   }
+
+   public DataSetIndexException(Throwable cause, String message) {
+      super(message, cause);
+   }
+
    public DataSetIndexException(String message) {
       super(message);
    }
@@ -14,5 +22,13 @@ public class DataSetIndexException extends RuntimeException {
     */
    public String GetErrorMessageSuper() {
       return getMessage();
+   }
+
+   /**
+    * Writes the stack trace of e to the error stream.
+    */
+   public static void printStackTrace_Debug(Throwable e) {
+      if (e != null)
+         e.printStackTrace();
    }
 }

@@ -88,12 +88,12 @@ import oz.base.json.JsonValue;
 import oz.base.storage.ReportStorage;
 import oz.base.vector.ShapeResult;
 import oz.client.FontFactory;
-import oz.client.canvas.Context;
+import oz.client.graphics.Context;
 import oz.client.data.BinaryDataHolder;
 import oz.client.shape.ComboShape;
 import oz.client.shape.DateShape;
 import oz.client.shape.ImageShape2;
-import oz.client.shape.ShapeRenderer;
+import oz.client.shape.VectorPainter;
 import oz.client.util.AttributeIndex;
 import oz.client.util.CJOZAttributeList;
 import oz.client.util.CJOZRowStorage;
@@ -102,9 +102,9 @@ import oz.client.util.DateFormatter;
 import oz.client.util.DateTimeValue;
 import oz.client.util.FontSettings;
 import oz.client.util.FormatRegistry;
-import oz.core.graphics.DataWalker;
-import oz.core.graphics.VectorImage;
-import oz.core.graphics.ViewTransform;
+import oz.base.vector.VectorPlayer;
+import oz.base.vector.VectorImage;
+import oz.base.vector.RenderTarget;
 import oz.viewer.cache.PageData;
 import oz.viewer.error.ReportException;
 import oz.viewer.param.ParameterHashtable;
@@ -854,7 +854,7 @@ public static String [] commit_data (String serverName, int port, String user, S
             // Any Throwable from the lookup, including Errors, is swallowed, and the viewer is
             // created anyway.
             try {
-                if (OZ.isNullOrEmpty(s_lang))
+                if (OZ.isEmpty(s_lang))
                     s_lang = LangUtil.getLanguage("");
             } catch (Throwable t) {
             }
@@ -957,7 +957,7 @@ public static String [] commit_data (String serverName, int port, String user, S
             Object oMemThreshold = null;
 
             try {
-                if (OZ.isNullOrEmpty(s_lang))
+                if (OZ.isEmpty(s_lang))
                     s_lang = LangUtil.getLanguage("");
             } catch (Throwable t) {
             }
@@ -2375,7 +2375,7 @@ public static String [] commit_data (String serverName, int port, String user, S
 
                                 // Unnamed attributes are skipped, and the dotted name is split so
                                 // it can be used as a path.
-                                if (OZ.isNullOrEmpty(inputName)) {
+                                if (OZ.isEmpty(inputName)) {
                                     continue;
                                 }
 
@@ -2416,7 +2416,7 @@ public static String [] commit_data (String serverName, int port, String user, S
                     for (int nIndex2 = 0, length = inputValues.getLength(); nIndex2 < length; nIndex2++) {
                         String sAttributeName = inputValues.getName(nIndex2);
 
-                        if (OZ.isNullOrEmpty(sAttributeName)) {
+                        if (OZ.isEmpty(sAttributeName)) {
                             continue;
                         }
 
@@ -2519,7 +2519,7 @@ public static String [] commit_data (String serverName, int port, String user, S
         byte[] startup = report.read(sPageName, "startup.confw");
 
         if (startup.length > 0) {
-            String startups = OZ.bytesToString(startup);
+            String startups = OZ.toText(startup);
             // CRLF is normalized so a trailing carriage return does not end up in the parsed
             // number.
             startups = startups.replace("\r\n", "\n");
@@ -3511,7 +3511,7 @@ public static String [] commit_data (String serverName, int port, String user, S
 							// time is passed to parseDate as its reference time.
 							vDate = DateShape.parseDate(strVal, strDefFmt, FormatRegistry.getSettings(strMarkCond, false), FormatRegistry.getDefaultTimeZone(), new Date().getTime());
 							if (oCV != null)	{
-								oCV.value = OZ.stringOf(Long.valueOf(vDate.getTime()));
+								oCV.value = OZ.numberText(Long.valueOf(vDate.getTime()));
 								if (bInsertTime)
 									oCV.updateTime = System.currentTimeMillis();
 							}
@@ -3744,7 +3744,7 @@ public static String [] commit_data (String serverName, int port, String user, S
 								oByteConv.setTrim(true);
 								oByteConv.setDelimiter(",");
 								try {
-									oByteConv.splitInto(vecSeltd);
+									oByteConv.next(vecSeltd);
 								} catch(Exception e){}
 							}
 							int cCheckedVecSize = vecSeltd.size();
@@ -5318,7 +5318,7 @@ private static boolean _GetInputValue(AttributeIndex attributes, byte[] data, ja
       BinaryDataHolder.binarySerial.set(new Integer(1));
     }
     // タイムスタンプ
-    String timestamp = OZ.valueToString(Long.valueOf(System.currentTimeMillis()));
+    String timestamp = OZ.numberText(Long.valueOf(System.currentTimeMillis()));
     // URL生成
     String url = "@" + timestamp + "_" + String.valueOf(BinaryDataHolder.binarySerial.get()) + ";" + data.length;
     // データのキャッシュ
@@ -5455,11 +5455,11 @@ private static boolean _GetInputValue(AttributeIndex attributes, byte[] data, ja
         // neither present, the count stays 0.
         byte[] confw = rs.read(oz.getReportList().getName(index), "startup.confw");
         if (confw.length > 0) {
-          confdata = OZ.wideBytesToString(confw);
+          confdata = OZ.unicodeBytesToString(confw);
         } else {
           byte[] conf = rs.read(oz.getReportList().getName(index), "startup.conf");
           if (conf.length > 0) {
-            confdata = OZ.bytesToString(conf);
+            confdata = OZ.toText(conf);
           }
         }
         // 設定行から hidden= と pagecnt= を読み取る
@@ -5807,7 +5807,7 @@ private static boolean _GetInputValue(AttributeIndex attributes, byte[] data, ja
 		for (int i=last_rb; i>=0; i--) {
 			int v = ((PageData)m_PageData.get(i)).getFlag(open_key);
 			if (v==0) continue;
-			if (i>0) idxstr = OZ.toStr((i+1));
+			if (i>0) idxstr = OZ.numberText((i+1));
 			break;
 		}
 		byte[] restore_data = m_ozb.read(m_session, ("report"+idxstr+open_key+search_string));
@@ -5845,8 +5845,8 @@ private static boolean _GetInputValue(AttributeIndex attributes, byte[] data, ja
 				}
 				else {
 					Pd.setFlag(save_key, 1);
-					m_ozb.remove(m_session, ("report"+OZ.toStr((k+1))+save_key+search_string));
-					m_ozb.write(m_session, ("report"+OZ.toStr((k+1))+save_key+search_string), new OZByteArray(inputdata));
+					m_ozb.remove(m_session, ("report"+OZ.numberText((k+1))+save_key+search_string));
+					m_ozb.write(m_session, ("report"+OZ.numberText((k+1))+save_key+search_string), new OZByteArray(inputdata));
 				}
 			}
 			else { // 이전 이력 값이 있었으면 -1, 없었으면 0으로 작성합니다.
@@ -6487,7 +6487,7 @@ private static boolean _GetInputValue(AttributeIndex attributes, byte[] data, ja
 
 		if(paramwdata_len > 0) {
 
-			String userdefine_paramw = OZ.decodeString(compdata);
+			String userdefine_paramw = OZ.decode(compdata);
 
 			if(OZ.isEmpty(userdefine_paramw)) {
 				use_locale_range = false;
@@ -6535,7 +6535,7 @@ private static boolean _GetInputValue(AttributeIndex attributes, byte[] data, ja
 
 		if(customconfdata_len > 0) {
 
-			String custom_confw = OZ.decodeString(compdata);
+			String custom_confw = OZ.decode(compdata);
 
 			return custom_confw;
 		}
@@ -6558,7 +6558,7 @@ private static boolean _GetInputValue(AttributeIndex attributes, byte[] data, ja
 		storage.remove("/@oz_system/ozreport3.0", "custom.confw");
 
 		if( confdata != null && !OZ.isEmpty(confdata) ){
-			storage.write("/@oz_system/ozreport3.0", "custom.confw", new OZByteArray(OZ.encodeString(confdata)));
+			storage.write("/@oz_system/ozreport3.0", "custom.confw", new OZByteArray(OZ.decode(confdata)));
 		}
 
 	}
@@ -6656,15 +6656,15 @@ private static boolean _GetInputValue(AttributeIndex attributes, byte[] data, ja
 			{
 			    Context oc = new Context(gr, null, isMonoIndexed, 3, 0, 72, 72, 1.0, null, 3);
 
-				ViewTransform af = new ViewTransform(oc, 0.0F, 0.0F, 1.0F, 1.0F);
+				RenderTarget af = new RenderTarget(oc, 0.0F, 0.0F, 1.0F, 1.0F);
 
-				ShapeRenderer r = new ShapeRenderer(outdata.getHeader(), af, xpos, ypos, (float)destWidth, (float)destHeight, destScale, bgColorValue);
+				VectorPainter r = new VectorPainter(outdata.getHeader(), af, xpos, ypos, (float)destWidth, (float)destHeight, destScale, bgColorValue);
 				
 				r.setAntialiasing(false);
 
-				DataWalker.walk(outdata.body, r);
+				VectorPlayer.play(outdata.body, r);
 				
-				r.finish();
+				r.end();
 			}
 
 			String sFormatName = "png";

@@ -1,5 +1,7 @@
 package oz.base;
 
+import oz.DateHolder;
+
 import java.util.Base64;
 
 /**
@@ -25,5 +27,17 @@ public final class Base64Encoder {
      */
     public static byte[] decode(String text) {
         return Base64.getMimeDecoder().decode(text);
+    }
+
+    /**
+     * The Base64 text of data, counted against a size budget: when limit holds a number, the
+     * length of the text is taken from it (the budget left for the document).
+     */
+    public static String encode(byte[] data, DateHolder limit) {
+        String text = encode(data);
+        if (limit != null && limit.value instanceof Number) {
+            limit.value = Long.valueOf(((Number)limit.value).longValue() - text.length());
+        }
+        return text;
     }
 }

@@ -14,4 +14,11 @@ public class Calendar {
     }
 
     private final long time;
+
+    /**
+     * The current time.
+     */
+    public Calendar() {
+        this(System.currentTimeMillis());
+    }
 }

@@ -40,4 +40,23 @@ public class ClientInfo {
     private final int fontStyle;
     private final int fontSize;
     private final int fontVariant;
+
+    /**
+     * The face name of name in style as PDF names styled fonts: name itself for plain,
+     * otherwise name, a comma and Bold, Italic or BoldItalic ("Arial,Bold").
+     */
+    public static String composeName(String name, int style) {
+        String suffix = "";
+        if ((style & 1) != 0)
+            suffix += "Bold";
+        if ((style & 2) != 0)
+            suffix += "Italic";
+        return suffix.length() == 0 ? name : name + "," + suffix;
+    }
+
+    /**
+     * A font info holds no resources; nothing is released.
+     */
+    public void dispose() {
+    }
 }

@@ -1,5 +1,7 @@
 package oz.client;
 
+import oz.client.shape.ImageShape3;
+
 /**
  * The viewer a shape belongs to, as the shape sees it.
  */
@@ -28,4 +30,11 @@ public class ClientViewer {
     private final ClientOptions options = new ClientOptions();
 
     private final ClientDocument document = new ClientDocument();
+
+    /**
+     * Shows the changed value (image) of an attachment button.
+     */
+    public void updateImage(ImageShape3 shape) {
+        shape.refresh(false, 15);
+    }
 }

@@ -27,4 +27,23 @@ public class FontFactory {
     }
 
     private static final HashMap<String, Font> FONTS = new HashMap<String, Font>();
+
+    /**
+     * Makes the fonts in data (TrueType) known to the viewer: registered with the local graphics
+     * environment, so that createFont finds them by name. libhome: the viewer's runtime folder
+     * (null: none); names: the names the fonts are known by (not used; the font's own name
+     * counts); quiet: failures are not reported. False when data holds no font.
+     */
+    public static boolean loadFont(java.io.File libhome, byte[] data, String[] names, boolean quiet)
+            throws java.awt.FontFormatException, java.io.IOException, NoSuchMethodException {
+        Font font;
+        try {
+            font = Font.createFont(Font.TRUETYPE_FONT, new java.io.ByteArrayInputStream(data));
+        } catch (java.awt.FontFormatException e) {
+            if (quiet)
+                return false;
+            throw e;
+        }
+        return java.awt.GraphicsEnvironment.getLocalGraphicsEnvironment().registerFont(font);
+    }
 }

@@ -14,4 +14,16 @@ public class Point2 {
 
    public double x;
    public double y;
+
+   public void set(double x, double y) {
+      this.x = x;
+      this.y = y;
+   }
+
+   /**
+    * A copy of other.
+    */
+   public Point2(Point2 other) {
+      this(other.x, other.y);
+   }
 }

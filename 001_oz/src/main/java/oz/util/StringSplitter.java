@@ -1,6 +1,7 @@
 package oz.util;
 
 import java.util.ArrayList;
+import oz.ObjectList;
 
 /**
  * Splits text at a separator string.
@@ -36,5 +37,35 @@ public final class StringSplitter {
         }
         pieces.add(text.substring(start));
         return pieces.toArray(new String[0]);
+    }
+
+    /**
+     * The items of items (their text) joined with separator.
+     */
+    public static String join(String separator, ObjectList items) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < items.size(); i++) {
+            if (i > 0) {
+                sb.append(separator);
+            }
+            sb.append(String.valueOf(items.get(i)));
+        }
+        return sb.toString();
+    }
+
+    /**
+     * items joined with separator.
+     */
+    public static String join(String separator, String[] items) {
+        return String.join(separator, items);
+    }
+
+    /**
+     * Adds the parts of text between separators to parts, in order.
+     */
+    public static void split(String separator, String text, oz.ObjectList parts) {
+        String[] items = split(separator, text);
+        for (int i = 0; i < items.length; i++)
+            parts.add(items[i]);
     }
 }

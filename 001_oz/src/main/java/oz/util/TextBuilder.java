@@ -39,4 +39,11 @@ public class TextBuilder {
    }
 
    private final StringBuilder text;
+
+   /**
+    * Appends value in decimal, as appendInt.
+    */
+   public TextBuilder append(int value) {
+      return appendInt(value);
+   }
 }

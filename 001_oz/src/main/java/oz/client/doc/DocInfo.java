@@ -107,6 +107,17 @@ public class DocInfo {
     }
 
     /**
+     * Splits path into its folder (up to the last '/' or '\\', kept in out.prefix) and its name
+     * (out.formName).
+     */
+    public void resolve(String path, oz.client.geometry.ShapeGeometry out) {
+        String p = path == null ? "" : path;
+        int cut = Math.max(p.lastIndexOf('/'), p.lastIndexOf('\\')) + 1;
+        out.prefix = p.substring(0, cut);
+        out.formName = p.substring(cut);
+    }
+
+    /**
      * Reads what write wrote.
      */
     public void read(CJDataInputStream in, int version) throws IOException {

@@ -283,4 +283,46 @@ public class ColorUtil {
     public static Font adjustFont(Font font) {
         return font;
     }
+
+    /**
+     * The device x of page x: the graphics' transform applied; x itself for a context that only
+     * measures.
+     */
+    public double toDeviceX(double x) {
+        if (graphics == null) {
+            return x;
+        }
+        java.awt.geom.AffineTransform t = graphics.getTransform();
+        return t.getScaleX() * x + t.getTranslateX();
+    }
+
+    /**
+     * The device y of page y: the graphics' transform applied; y itself for a context that only
+     * measures.
+     */
+    public double toDeviceY(double y) {
+        if (graphics == null) {
+            return y;
+        }
+        java.awt.geom.AffineTransform t = graphics.getTransform();
+        return t.getScaleY() * y + t.getTranslateY();
+    }
+
+    /**
+     * Moves the origin of the graphics by dx, dy.
+     */
+    public void translate(double dx, double dy) {
+        if (graphics != null) {
+            graphics.translate(dx, dy);
+        }
+    }
+
+    /**
+     * Releases the graphics.
+     */
+    public void dispose() {
+        if (graphics != null) {
+            graphics.dispose();
+        }
+    }
 }

@@ -2,6 +2,8 @@ package oz.client.graphics;
 
 import java.awt.Graphics2D;
 
+import oz.client.text.TextCollector;
+
 /**
  * A drawing context set up for one output: the graphics it draws on (null when it only measures),
  * the output device, the render settings and resources of the report, the resolution in dots per
@@ -47,4 +49,33 @@ public class Context extends ColorUtil {
     public final Object clip;
     /** drawing flags */
     public final int flags;
+
+    /** when set, the text runs drawn are reported to it */
+    public TextCollector textCollector;
+
+    /**
+     * Moves the origin of what is drawn next to x (in points).
+     */
+    public void setOriginX(double x) {
+        Graphics2D g = getGraphics();
+        if (g != null) {
+            g.translate(x - originX, 0.0);
+        }
+        originX = x;
+    }
+
+    /**
+     * Moves the origin of what is drawn next to y (in points).
+     */
+    public void setOriginY(double y) {
+        Graphics2D g = getGraphics();
+        if (g != null) {
+            g.translate(0.0, y - originY);
+        }
+        originY = y;
+    }
+
+    private double originX;
+
+    private double originY;
 }

@@ -3,7 +3,6 @@ package oz.client.graphics;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 
-import oz.Brush;
 import oz.Disposable;
 import oz.PaintStyle;
 import oz.client.ClientInfo;
@@ -44,7 +43,6 @@ public class PageWriter extends ColorUtil implements Disposable {
     private boolean pageOpen = false;
 
     private PaintStyle pen;
-    private Brush brush;
     private int color;
     private ClientInfo font;
 
@@ -190,16 +188,7 @@ public class PageWriter extends ColorUtil implements Disposable {
      * A solid pen of the colour (0xRRGGBB), one unit wide.
      */
     public PaintStyle createPen(int rgb) {
-        throw new UnsupportedOperationException("GAP: make the solid pen of the colour for PDF line drawing");
-    }
-
-    /**
-     * Sets the brush areas are filled with (null for none); returns the one set before.
-     */
-    public Brush setBrush(Brush value) {
-        Brush old = brush;
-        brush = value;
-        return old;
+        return new PaintStyle(rgb);
     }
 
     /**
@@ -221,7 +210,7 @@ public class PageWriter extends ColorUtil implements Disposable {
     }
 
     public void beginPath() {
-        throw new UnsupportedOperationException("GAP: begin a PDF path with the current pen and brush");
+        throw new UnsupportedOperationException("GAP: begin a PDF path with the current pen and fill paint");
     }
 
     public void moveTo(double x, double y) {

@@ -1,5 +1,7 @@
 package oz.client.shape;
 
+import oz.client.data.DataTable;
+
 /**
  * A band of a report: a group of shapes repeated or placed by the layout (data, page header, page footer, side band).
  */
@@ -17,4 +19,66 @@ public class BandComponent extends GroupComponent {
     public String getScriptClassName() {
         return "OZCBandCmd";
     }
+
+    // ----------------------------------------------------------------------------------------
+    // Members used by the script commands
+
+
+
+    public DataSetInfo getDataSetInfo() {
+        return dataSetInfo;
+    }
+
+    private DataSetInfo dataSetInfo;
+
+    public int getElementType() {
+        return elementType;
+    }
+
+    private int elementType;
+
+    public String getSourceName() {
+        return sourceName;
+    }
+
+    private String sourceName = "";
+
+    public boolean isFirstPageSkip() {
+        return firstPageSkip;
+    }
+
+    public void setFirstPageSkip(boolean firstPageSkip) {
+        this.firstPageSkip = firstPageSkip;
+    }
+
+    private boolean firstPageSkip;
+
+    public boolean isLastPageSkip() {
+        return lastPageSkip;
+    }
+
+    public void setLastPageSkip(boolean lastPageSkip) {
+        this.lastPageSkip = lastPageSkip;
+    }
+
+    private boolean lastPageSkip;
+
+    /**
+     * The data table the band is bound to, or null, and the source (master row) it is read at.
+     */
+    public DataTable getDataTable() {
+        return dataTable;
+    }
+
+    public int getSourceIndex() {
+        return sourceIndex;
+    }
+
+    public void setDataTable(DataTable dataTable, int sourceIndex) {
+        this.dataTable = dataTable;
+        this.sourceIndex = sourceIndex;
+    }
+
+    private DataTable dataTable;
+    private int sourceIndex;
 }

@@ -266,17 +266,6 @@ public class BaseShape extends ButtonElement {
     // Alternative text
 
     /**
-     * The text shown in place of the value when extra flag 1 is set.
-     */
-    public String getAlternativeText() {
-        return properties.getString(1114122);
-    }
-
-    public void setAlternativeText(String text) {
-        properties = properties.with(1114122, (Object)text);
-    }
-
-    /**
      * True when the alternative text is not shown in the given enabled state: bit 1 of the
      * suppress flags suppresses it while enabled, bit 2 while disabled.
      */
@@ -449,5 +438,302 @@ public class BaseShape extends ButtonElement {
      * Undoes what applyTransform did.
      */
     public void restoreTransform(Object saved, ColorUtil util) {
+    }
+
+    /**
+     * The location the component's image is read from for screen output: getImageUrl(0).
+     */
+    public String getImageUrl() {
+        return getImageUrl(0);
+    }
+
+    /**
+     * The name the component's value is submitted under as a form field; empty to use the
+     * shape's name.
+     */
+    public String getFieldName() {
+        return fieldName;
+    }
+
+    public void setFieldName(String fieldName) {
+        this.fieldName = fieldName == null ? "" : fieldName;
+    }
+
+    private String fieldName = "";
+
+    // ----------------------------------------------------------------------------------------
+    // Input state set and read by the script commands (OZCOneICCmd and the input commands)
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    private String description = "";
+
+    public String getDialogueFlowDescription() {
+        return dialogueFlowDescription;
+    }
+
+    public void setDialogueFlowDescription(String dialogueFlowDescription) {
+        this.dialogueFlowDescription = dialogueFlowDescription;
+    }
+
+    private String dialogueFlowDescription = "";
+
+    public String getDialogueFlowQuestion() {
+        return dialogueFlowQuestion;
+    }
+
+    public void setDialogueFlowQuestion(String dialogueFlowQuestion) {
+        this.dialogueFlowQuestion = dialogueFlowQuestion;
+    }
+
+    private String dialogueFlowQuestion = "";
+
+    public String getDialogueFlowSynonyms() {
+        return dialogueFlowSynonyms;
+    }
+
+    public void setDialogueFlowSynonyms(String dialogueFlowSynonyms) {
+        this.dialogueFlowSynonyms = dialogueFlowSynonyms;
+    }
+
+    private String dialogueFlowSynonyms = "";
+
+    public String getDialogueFlowTitle() {
+        return dialogueFlowTitle;
+    }
+
+    public void setDialogueFlowTitle(String dialogueFlowTitle) {
+        this.dialogueFlowTitle = dialogueFlowTitle;
+    }
+
+    private String dialogueFlowTitle = "";
+
+    public double getIconSize() {
+        return iconSize;
+    }
+
+    public void setIconSize(double iconSize) {
+        this.iconSize = iconSize;
+    }
+
+    private double iconSize;
+
+    public int getMainExecutionType() {
+        return mainExecutionType;
+    }
+
+    public void setMainExecutionType(int mainExecutionType) {
+        this.mainExecutionType = mainExecutionType;
+    }
+
+    private int mainExecutionType;
+
+    public String getNextFormId() {
+        return nextFormId;
+    }
+
+    public void setNextFormId(String nextFormId) {
+        this.nextFormId = nextFormId;
+    }
+
+    private String nextFormId = "";
+
+    public String getPlaceholderText() {
+        return placeholderText;
+    }
+
+    public void setPlaceholderText(String placeholderText) {
+        this.placeholderText = placeholderText;
+    }
+
+    private String placeholderText = "";
+
+    public String getPrevFormId() {
+        return prevFormId;
+    }
+
+    public void setPrevFormId(String prevFormId) {
+        this.prevFormId = prevFormId;
+    }
+
+    private String prevFormId = "";
+
+    public int getSubExecutionType() {
+        return subExecutionType;
+    }
+
+    public void setSubExecutionType(int subExecutionType) {
+        this.subExecutionType = subExecutionType;
+    }
+
+    private int subExecutionType;
+
+    public int getValueMeaning() {
+        return valueMeaning;
+    }
+
+    public void setValueMeaning(int valueMeaning) {
+        this.valueMeaning = valueMeaning;
+    }
+
+    private int valueMeaning;
+
+    public boolean isConfirmed() {
+        return confirmed;
+    }
+
+    public void setConfirmed(boolean confirmed) {
+        this.confirmed = confirmed;
+    }
+
+    private boolean confirmed;
+
+    public boolean isEmptyAllowed() {
+        return emptyAllowed;
+    }
+
+    public void setEmptyAllowed(boolean emptyAllowed) {
+        this.emptyAllowed = emptyAllowed;
+    }
+
+    private boolean emptyAllowed;
+
+    public boolean isEnable() {
+        return enable;
+    }
+
+    public void setEnable(boolean enable) {
+        this.enable = enable;
+    }
+
+    private boolean enable;
+
+    public boolean isRequired() {
+        return required;
+    }
+
+    public void setRequired(boolean required) {
+        this.required = required;
+    }
+
+    private boolean required;
+
+    public void setCustomUi(String customUi) {
+        this.customUi = customUi;
+    }
+
+    private String customUi = "";
+
+    public void setFormPDFScript(String formPDFScript) {
+        this.formPDFScript = formPDFScript;
+    }
+
+    private String formPDFScript = "";
+
+    public void setFormPdfScript(String formPdfScript) {
+        this.formPdfScript = formPdfScript;
+    }
+
+    private String formPdfScript = "";
+
+    /**
+     * The value as text (the source).
+     */
+    public String getInputText() {
+        return getSource();
+    }
+
+    /**
+     * The value as a number; NaN when it is not a number.
+     */
+    public double getInputNumber() {
+        try {
+            return Double.parseDouble(getSource().trim());
+        } catch (NumberFormatException e) {
+            return Double.NaN;
+        }
+    }
+
+    /**
+     * Sets the value; true when it was taken.
+     */
+    public boolean setInputValue(String value) {
+        replaceSource(value == null ? "" : value);
+        return true;
+    }
+
+    /**
+     * True when the component is enabled for participant.
+     */
+    public boolean isEnabledByParticipant(int participant) {
+        return !disabledFor.contains(participant);
+    }
+
+    /**
+     * Enables or disables the component for participant; true when that changed the state.
+     */
+    public boolean setEnabledByParticipant(int participant, boolean enabled) {
+        return enabled ? disabledFor.remove(participant) : disabledFor.add(participant);
+    }
+
+    private final java.util.Set<Integer> disabledFor = new java.util.HashSet<Integer>();
+
+    /**
+     * True when an input is required from participant.
+     */
+    public boolean isRequiredByParticipant(int participant) {
+        return requiredFor.contains(participant);
+    }
+
+    /**
+     * Makes an input required from participant or not; true when that changed the state.
+     */
+    public boolean setRequiredByParticipant(int participant, boolean required) {
+        return required ? requiredFor.add(participant) : requiredFor.remove(participant);
+    }
+
+    private final java.util.Set<Integer> requiredFor = new java.util.HashSet<Integer>();
+
+    /**
+     * The caret position (which 1), selection start (2) or selection length (3) of the text the
+     * component is edited in; flags name the screen.
+     */
+    public int getTextPosition(int which, int flags) {
+        switch (which) {
+        case 1:
+            return caretPosition;
+        case 2:
+            return selectionStart;
+        case 3:
+            return selectionLength;
+        default:
+            return -1;
+        }
+    }
+
+    /**
+     * Selects length characters from start (a caret at start when length is 0).
+     */
+    public void setSelection(int start, int length, int flags) {
+        selectionStart = start;
+        selectionLength = length;
+        caretPosition = start + length;
+    }
+
+    private int caretPosition;
+    private int selectionStart;
+    private int selectionLength;
+
+    /**
+     * Fires the named event (OnEnsureVisible ...) of the component for the screen index.
+     */
+    public void fireEvent(String eventName, int index) {
+        throw new UnsupportedOperationException("GAP: script engine: fire a named event script of the component for a screen");
     }
 }

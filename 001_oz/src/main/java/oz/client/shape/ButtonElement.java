@@ -14,6 +14,13 @@ import oz.client.ClientViewer;
 import oz.client.FontFactory;
 import oz.client.Rect;
 import oz.client.graphics.ColorUtil;
+import oz.client.BorderRadius;
+import oz.client.BorderThickness;
+import oz.client.FloatValue;
+import oz.client.util.DateTimeValue;
+import oz.client.Point2;
+import oz.client.graphics.Context;
+import oz.client.util.TextRunRenderer;
 
 /**
  * A shape that shows text or content of its own, such as a label or an input control. It holds
@@ -184,7 +191,8 @@ public class ButtonElement extends Shape implements ShapeComponent {
      * The font of the shape's text.
      */
     public ClientInfo getFontInfo() {
-        return new ClientInfo(getFontName(), getFontStyle() & 15, getFontSize(), properties.getInt(1179685));
+        String fontName = properties.getString(1179661);
+        return new ClientInfo(fontName.length() == 0 ? "Dialog" : fontName, getFontStyle() & 15, getFontSize(), properties.getInt(1179685));
     }
 
     // ----------------------------------------------------------------------------------------
@@ -435,4 +443,1155 @@ public class ButtonElement extends Shape implements ShapeComponent {
      * The stored value as text, used by formats: the text.
      */
     protected String text = "";
+
+    // ----------------------------------------------------------------------------------------
+    // Properties set and read by the script commands (OZCOneCmd): data binding, text, borders,
+    // barcode and 2-D code settings. Each is kept in a field of its own.
+
+    public int getAutoFontSize() {
+        return autoFontSize;
+    }
+
+    public void setAutoFontSize(int autoFontSize) {
+        this.autoFontSize = autoFontSize;
+    }
+
+    private int autoFontSize;
+
+    public int getBackgroundAlpha() {
+        return backgroundAlpha;
+    }
+
+    public void setBackgroundAlpha(int backgroundAlpha) {
+        this.backgroundAlpha = backgroundAlpha;
+    }
+
+    private int backgroundAlpha;
+
+    public double getBarcodeDataGap() {
+        return barcodeDataGap;
+    }
+
+    public void setBarcodeDataGap(double barcodeDataGap) {
+        this.barcodeDataGap = barcodeDataGap;
+    }
+
+    private double barcodeDataGap;
+
+    public int getBarcodeDataPosition() {
+        return barcodeDataPosition;
+    }
+
+    public void setBarcodeDataPosition(int barcodeDataPosition) {
+        this.barcodeDataPosition = barcodeDataPosition;
+    }
+
+    private int barcodeDataPosition;
+
+    public int getBarcodeErrorOption() {
+        return barcodeErrorOption;
+    }
+
+    public void setBarcodeErrorOption(int barcodeErrorOption) {
+        this.barcodeErrorOption = barcodeErrorOption;
+    }
+
+    private int barcodeErrorOption;
+
+    public int getBarcodeHorizontalAlign() {
+        return barcodeHorizontalAlign;
+    }
+
+    public void setBarcodeHorizontalAlign(int barcodeHorizontalAlign) {
+        this.barcodeHorizontalAlign = barcodeHorizontalAlign;
+    }
+
+    private int barcodeHorizontalAlign;
+
+    public double getBarcodeMargin() {
+        return barcodeMargin;
+    }
+
+    public void setBarcodeMargin(double barcodeMargin) {
+        this.barcodeMargin = barcodeMargin;
+    }
+
+    private double barcodeMargin;
+
+    public int getBarcodePrintingScale() {
+        return barcodePrintingScale;
+    }
+
+    public void setBarcodePrintingScale(int barcodePrintingScale) {
+        this.barcodePrintingScale = barcodePrintingScale;
+    }
+
+    private int barcodePrintingScale;
+
+    public int getBarcodeRatio() {
+        return barcodeRatio;
+    }
+
+    public void setBarcodeRatio(int barcodeRatio) {
+        this.barcodeRatio = barcodeRatio;
+    }
+
+    private int barcodeRatio;
+
+    public int getBarcodeRotation() {
+        return barcodeRotation;
+    }
+
+    public void setBarcodeRotation(int barcodeRotation) {
+        this.barcodeRotation = barcodeRotation;
+    }
+
+    private int barcodeRotation;
+
+    public double getBarcodeScale() {
+        return barcodeScale;
+    }
+
+    public void setBarcodeScale(double barcodeScale) {
+        this.barcodeScale = barcodeScale;
+    }
+
+    private double barcodeScale;
+
+    public int getBarcodeStyle() {
+        return barcodeStyle;
+    }
+
+    public void setBarcodeStyle(int barcodeStyle) {
+        this.barcodeStyle = barcodeStyle;
+    }
+
+    private int barcodeStyle;
+
+    public String getBarcodeTitle() {
+        return barcodeTitle;
+    }
+
+    public void setBarcodeTitle(String barcodeTitle) {
+        this.barcodeTitle = barcodeTitle;
+    }
+
+    private String barcodeTitle = "";
+
+    public double getBarcodeTitleGap() {
+        return barcodeTitleGap;
+    }
+
+    public void setBarcodeTitleGap(double barcodeTitleGap) {
+        this.barcodeTitleGap = barcodeTitleGap;
+    }
+
+    private double barcodeTitleGap;
+
+    public int getBarcodeTitlePosition() {
+        return barcodeTitlePosition;
+    }
+
+    public void setBarcodeTitlePosition(int barcodeTitlePosition) {
+        this.barcodeTitlePosition = barcodeTitlePosition;
+    }
+
+    private int barcodeTitlePosition;
+
+    public int getBorderLocation() {
+        return borderLocation;
+    }
+
+    public void setBorderLocation(int borderLocation) {
+        this.borderLocation = borderLocation;
+    }
+
+    private int borderLocation;
+
+    public FloatValue getBottomBorderDash() {
+        return bottomBorderDash;
+    }
+
+    public void setBottomBorderDash(FloatValue bottomBorderDash) {
+        this.bottomBorderDash = bottomBorderDash;
+    }
+
+    private FloatValue bottomBorderDash;
+
+    public double getBottomBorderDashOffset() {
+        return bottomBorderDashOffset;
+    }
+
+    public void setBottomBorderDashOffset(double bottomBorderDashOffset) {
+        this.bottomBorderDashOffset = bottomBorderDashOffset;
+    }
+
+    private double bottomBorderDashOffset;
+
+    public BorderRadius getBottomLeftBorderRadius() {
+        return bottomLeftBorderRadius;
+    }
+
+    public void setBottomLeftBorderRadius(BorderRadius bottomLeftBorderRadius) {
+        this.bottomLeftBorderRadius = bottomLeftBorderRadius;
+    }
+
+    private BorderRadius bottomLeftBorderRadius;
+
+    public BorderRadius getBottomRightBorderRadius() {
+        return bottomRightBorderRadius;
+    }
+
+    public void setBottomRightBorderRadius(BorderRadius bottomRightBorderRadius) {
+        this.bottomRightBorderRadius = bottomRightBorderRadius;
+    }
+
+    private BorderRadius bottomRightBorderRadius;
+
+    public double getCharacterSpacing() {
+        return characterSpacing;
+    }
+
+    public void setCharacterSpacing(double characterSpacing) {
+        this.characterSpacing = characterSpacing;
+    }
+
+    private double characterSpacing;
+
+    public String getConditionFieldName() {
+        return conditionFieldName;
+    }
+
+    public void setConditionFieldName(String conditionFieldName) {
+        this.conditionFieldName = conditionFieldName;
+    }
+
+    private String conditionFieldName = "";
+
+    public double getDataMatrixBarcodeMargin() {
+        return dataMatrixBarcodeMargin;
+    }
+
+    public void setDataMatrixBarcodeMargin(double dataMatrixBarcodeMargin) {
+        this.dataMatrixBarcodeMargin = dataMatrixBarcodeMargin;
+    }
+
+    private double dataMatrixBarcodeMargin;
+
+    public int getDataMatrixEncoding() {
+        return dataMatrixEncoding;
+    }
+
+    public void setDataMatrixEncoding(int dataMatrixEncoding) {
+        this.dataMatrixEncoding = dataMatrixEncoding;
+    }
+
+    private int dataMatrixEncoding;
+
+    public String getDataSetName() {
+        return dataSetName;
+    }
+
+    public void setDataSetName(String dataSetName) {
+        this.dataSetName = dataSetName;
+    }
+
+    private String dataSetName = "";
+
+    public int getDataType() {
+        return dataType;
+    }
+
+    public void setDataType(int dataType) {
+        this.dataType = dataType;
+    }
+
+    private int dataType;
+
+    public String getDistinctFieldName() {
+        return distinctFieldName;
+    }
+
+    public void setDistinctFieldName(String distinctFieldName) {
+        this.distinctFieldName = distinctFieldName;
+    }
+
+    private String distinctFieldName = "";
+
+    public int getDpi() {
+        return dpi;
+    }
+
+    public void setDpi(int dpi) {
+        this.dpi = dpi;
+    }
+
+    private int dpi;
+
+    public int getDrawingType() {
+        return drawingType;
+    }
+
+    public void setDrawingType(int drawingType) {
+        this.drawingType = drawingType;
+    }
+
+    private int drawingType;
+
+    public int getEffect() {
+        return effect;
+    }
+
+    public void setEffect(int effect) {
+        this.effect = effect;
+    }
+
+    private int effect;
+
+    public String getExpression() {
+        return expression;
+    }
+
+    public void setExpression(String expression) {
+        this.expression = expression;
+    }
+
+    private String expression = "";
+
+    public String getFieldName() {
+        return fieldName;
+    }
+
+    public void setFieldName(String fieldName) {
+        this.fieldName = fieldName;
+    }
+
+    private String fieldName = "";
+
+    public Object getFontDescriptor() {
+        return fontDescriptor;
+    }
+
+    private Object fontDescriptor;
+
+    public int getFontStretch() {
+        return fontStretch;
+    }
+
+    public void setFontStretch(int fontStretch) {
+        this.fontStretch = fontStretch;
+    }
+
+    private int fontStretch;
+
+    public String getFormId() {
+        return formId;
+    }
+
+    public void setFormId(String formId) {
+        this.formId = formId;
+    }
+
+    private String formId = "";
+
+    public String getFormat() {
+        return format;
+    }
+
+    public void setFormat(String format) {
+        this.format = format;
+    }
+
+    private String format = "";
+
+    public int getGradientColor() {
+        return gradientColor;
+    }
+
+    public void setGradientColor(int gradientColor) {
+        this.gradientColor = gradientColor;
+    }
+
+    private int gradientColor;
+
+    public int getGradientType() {
+        return gradientType;
+    }
+
+    public void setGradientType(int gradientType) {
+        this.gradientType = gradientType;
+    }
+
+    private int gradientType;
+
+    public int getGroupingRule() {
+        return groupingRule;
+    }
+
+    public void setGroupingRule(int groupingRule) {
+        this.groupingRule = groupingRule;
+    }
+
+    private int groupingRule;
+
+    public String getHwpCellFieldName() {
+        return hwpCellFieldName;
+    }
+
+    public void setHwpCellFieldName(String hwpCellFieldName) {
+        this.hwpCellFieldName = hwpCellFieldName;
+    }
+
+    private String hwpCellFieldName = "";
+
+    public int getImageAlign() {
+        return imageAlign;
+    }
+
+    public void setImageAlign(int imageAlign) {
+        this.imageAlign = imageAlign;
+    }
+
+    private int imageAlign;
+
+    public DateTimeValue getLastInputRevisionTime() {
+        return lastInputRevisionTime;
+    }
+
+    private DateTimeValue lastInputRevisionTime;
+
+    public FloatValue getLeftBorderDash() {
+        return leftBorderDash;
+    }
+
+    public void setLeftBorderDash(FloatValue leftBorderDash) {
+        this.leftBorderDash = leftBorderDash;
+    }
+
+    private FloatValue leftBorderDash;
+
+    public double getLeftBorderDashOffset() {
+        return leftBorderDashOffset;
+    }
+
+    public void setLeftBorderDashOffset(double leftBorderDashOffset) {
+        this.leftBorderDashOffset = leftBorderDashOffset;
+    }
+
+    private double leftBorderDashOffset;
+
+    public double getLineSpacing() {
+        return lineSpacing;
+    }
+
+    public void setLineSpacing(double lineSpacing) {
+        this.lineSpacing = lineSpacing;
+    }
+
+    private double lineSpacing;
+
+    public String getMergingLabelNameToLeft() {
+        return mergingLabelNameToLeft;
+    }
+
+    public void setMergingLabelNameToLeft(String mergingLabelNameToLeft) {
+        this.mergingLabelNameToLeft = mergingLabelNameToLeft;
+    }
+
+    private String mergingLabelNameToLeft = "";
+
+    public String getMergingLabelNameToUpper() {
+        return mergingLabelNameToUpper;
+    }
+
+    public void setMergingLabelNameToUpper(String mergingLabelNameToUpper) {
+        this.mergingLabelNameToUpper = mergingLabelNameToUpper;
+    }
+
+    private String mergingLabelNameToUpper = "";
+
+    public int getNullType() {
+        return nullType;
+    }
+
+    public void setNullType(int nullType) {
+        this.nullType = nullType;
+    }
+
+    private int nullType;
+
+    public String getOdiName() {
+        return odiName;
+    }
+
+    public void setOdiName(String odiName) {
+        this.odiName = odiName;
+    }
+
+    private String odiName = "";
+
+    public String getPageSeparator() {
+        return pageSeparator;
+    }
+
+    public void setPageSeparator(String pageSeparator) {
+        this.pageSeparator = pageSeparator;
+    }
+
+    private String pageSeparator = "";
+
+    public int getPdf417ColumnNumber() {
+        return pdf417ColumnNumber;
+    }
+
+    public void setPdf417ColumnNumber(int pdf417ColumnNumber) {
+        this.pdf417ColumnNumber = pdf417ColumnNumber;
+    }
+
+    private int pdf417ColumnNumber;
+
+    public int getPdf417Ecc() {
+        return pdf417Ecc;
+    }
+
+    public void setPdf417Ecc(int pdf417Ecc) {
+        this.pdf417Ecc = pdf417Ecc;
+    }
+
+    private int pdf417Ecc;
+
+    public int getPdf417RowNumber() {
+        return pdf417RowNumber;
+    }
+
+    public void setPdf417RowNumber(int pdf417RowNumber) {
+        this.pdf417RowNumber = pdf417RowNumber;
+    }
+
+    private int pdf417RowNumber;
+
+    public int getPdf417XScale() {
+        return pdf417XScale;
+    }
+
+    public void setPdf417XScale(int pdf417XScale) {
+        this.pdf417XScale = pdf417XScale;
+    }
+
+    private int pdf417XScale;
+
+    public int getPdf417YScale() {
+        return pdf417YScale;
+    }
+
+    public void setPdf417YScale(int pdf417YScale) {
+        this.pdf417YScale = pdf417YScale;
+    }
+
+    private int pdf417YScale;
+
+    public String getPriorLabel() {
+        return priorLabel;
+    }
+
+    public void setPriorLabel(String priorLabel) {
+        this.priorLabel = priorLabel;
+    }
+
+    private String priorLabel = "";
+
+    public double getQrBarcodeMargin() {
+        return qrBarcodeMargin;
+    }
+
+    public void setQrBarcodeMargin(double qrBarcodeMargin) {
+        this.qrBarcodeMargin = qrBarcodeMargin;
+    }
+
+    private double qrBarcodeMargin;
+
+    public int getQrEcc() {
+        return qrEcc;
+    }
+
+    public void setQrEcc(int qrEcc) {
+        this.qrEcc = qrEcc;
+    }
+
+    private int qrEcc;
+
+    public int getQrEncoding() {
+        return qrEncoding;
+    }
+
+    public void setQrEncoding(int qrEncoding) {
+        this.qrEncoding = qrEncoding;
+    }
+
+    private int qrEncoding;
+
+    public FloatValue getRightBorderDash() {
+        return rightBorderDash;
+    }
+
+    public void setRightBorderDash(FloatValue rightBorderDash) {
+        this.rightBorderDash = rightBorderDash;
+    }
+
+    private FloatValue rightBorderDash;
+
+    public double getRightBorderDashOffset() {
+        return rightBorderDashOffset;
+    }
+
+    public void setRightBorderDashOffset(double rightBorderDashOffset) {
+        this.rightBorderDashOffset = rightBorderDashOffset;
+    }
+
+    private double rightBorderDashOffset;
+
+    public int getSummaryType() {
+        return summaryType;
+    }
+
+    public void setSummaryType(int summaryType) {
+        this.summaryType = summaryType;
+    }
+
+    private int summaryType;
+
+    public String getTag() {
+        return tag;
+    }
+
+    public void setTag(String tag) {
+        this.tag = tag;
+    }
+
+    private String tag = "";
+
+    public int getTextAlpha() {
+        return textAlpha;
+    }
+
+    public void setTextAlpha(int textAlpha) {
+        this.textAlpha = textAlpha;
+    }
+
+    private int textAlpha;
+
+    public Object getTextAttributes() {
+        return textAttributes;
+    }
+
+    private Object textAttributes;
+
+    public int getTextBackgroundAlpha() {
+        return textBackgroundAlpha;
+    }
+
+    public void setTextBackgroundAlpha(int textBackgroundAlpha) {
+        this.textBackgroundAlpha = textBackgroundAlpha;
+    }
+
+    private int textBackgroundAlpha;
+
+    public int getTextBackgroundColor() {
+        return textBackgroundColor;
+    }
+
+    public void setTextBackgroundColor(int textBackgroundColor) {
+        this.textBackgroundColor = textBackgroundColor;
+    }
+
+    private int textBackgroundColor;
+
+    public int getTextDirection() {
+        return textDirection;
+    }
+
+    public void setTextDirection(int textDirection) {
+        this.textDirection = textDirection;
+    }
+
+    private int textDirection;
+
+    public double getTextIndent() {
+        return textIndent;
+    }
+
+    public void setTextIndent(double textIndent) {
+        this.textIndent = textIndent;
+    }
+
+    private double textIndent;
+
+    public int getTextLineColor() {
+        return textLineColor;
+    }
+
+    public void setTextLineColor(int textLineColor) {
+        this.textLineColor = textLineColor;
+    }
+
+    private int textLineColor;
+
+    public int getTextRotation() {
+        return textRotation;
+    }
+
+    public void setTextRotation(int textRotation) {
+        this.textRotation = textRotation;
+    }
+
+    private int textRotation;
+
+    public int getTocLevel() {
+        return tocLevel;
+    }
+
+    public void setTocLevel(int tocLevel) {
+        this.tocLevel = tocLevel;
+    }
+
+    private int tocLevel;
+
+    public FloatValue getTopBorderDash() {
+        return topBorderDash;
+    }
+
+    public void setTopBorderDash(FloatValue topBorderDash) {
+        this.topBorderDash = topBorderDash;
+    }
+
+    private FloatValue topBorderDash;
+
+    public double getTopBorderDashOffset() {
+        return topBorderDashOffset;
+    }
+
+    public void setTopBorderDashOffset(double topBorderDashOffset) {
+        this.topBorderDashOffset = topBorderDashOffset;
+    }
+
+    private double topBorderDashOffset;
+
+    public BorderRadius getTopLeftBorderRadius() {
+        return topLeftBorderRadius;
+    }
+
+    public void setTopLeftBorderRadius(BorderRadius topLeftBorderRadius) {
+        this.topLeftBorderRadius = topLeftBorderRadius;
+    }
+
+    private BorderRadius topLeftBorderRadius;
+
+    public BorderRadius getTopRightBorderRadius() {
+        return topRightBorderRadius;
+    }
+
+    public void setTopRightBorderRadius(BorderRadius topRightBorderRadius) {
+        this.topRightBorderRadius = topRightBorderRadius;
+    }
+
+    private BorderRadius topRightBorderRadius;
+
+    public String getUserClass() {
+        return userClass;
+    }
+
+    public void setUserClass(String userClass) {
+        this.userClass = userClass;
+    }
+
+    private String userClass = "";
+
+    public int getWordWrapType() {
+        return wordWrapType;
+    }
+
+    public void setWordWrapType(int wordWrapType) {
+        this.wordWrapType = wordWrapType;
+    }
+
+    private int wordWrapType;
+
+    public boolean isAutoSize() {
+        return autoSize;
+    }
+
+    public void setAutoSize(boolean autoSize) {
+        this.autoSize = autoSize;
+    }
+
+    private boolean autoSize;
+
+    public boolean isBorderHidden() {
+        return borderHidden;
+    }
+
+    public void setBorderHidden(boolean borderHidden) {
+        this.borderHidden = borderHidden;
+    }
+
+    private boolean borderHidden;
+
+    public boolean isChangeable() {
+        return changeable;
+    }
+
+    public void setChangeable(boolean changeable) {
+        this.changeable = changeable;
+    }
+
+    private boolean changeable;
+
+    public boolean isClipping() {
+        return clipping;
+    }
+
+    public void setClipping(boolean clipping) {
+        this.clipping = clipping;
+    }
+
+    private boolean clipping;
+
+    public boolean isCrlfToLf() {
+        return crlfToLf;
+    }
+
+    public void setCrlfToLf(boolean crlfToLf) {
+        this.crlfToLf = crlfToLf;
+    }
+
+    private boolean crlfToLf;
+
+    public boolean isDataMatrixGs1Compatible() {
+        return dataMatrixGs1Compatible;
+    }
+
+    public void setDataMatrixGs1Compatible(boolean dataMatrixGs1Compatible) {
+        this.dataMatrixGs1Compatible = dataMatrixGs1Compatible;
+    }
+
+    private boolean dataMatrixGs1Compatible;
+
+    public boolean isEnableToShrink() {
+        return enableToShrink;
+    }
+
+    public void setEnableToShrink(boolean enableToShrink) {
+        this.enableToShrink = enableToShrink;
+    }
+
+    private boolean enableToShrink;
+
+    public boolean isFixNewPage() {
+        return fixNewPage;
+    }
+
+    public void setFixNewPage(boolean fixNewPage) {
+        this.fixNewPage = fixNewPage;
+    }
+
+    private boolean fixNewPage;
+
+    public boolean isHorizontalWriteToRight() {
+        return horizontalWriteToRight;
+    }
+
+    public void setHorizontalWriteToRight(boolean horizontalWriteToRight) {
+        this.horizontalWriteToRight = horizontalWriteToRight;
+    }
+
+    private boolean horizontalWriteToRight;
+
+    public boolean isMovable() {
+        return movable;
+    }
+
+    public void setMovable(boolean movable) {
+        this.movable = movable;
+    }
+
+    private boolean movable;
+
+    public boolean isPrintAmp() {
+        return printAmp;
+    }
+
+    public void setPrintAmp(boolean printAmp) {
+        this.printAmp = printAmp;
+    }
+
+    private boolean printAmp;
+
+    public boolean isPrintSuppressed() {
+        return printSuppressed;
+    }
+
+    public void setPrintSuppressed(boolean printSuppressed) {
+        this.printSuppressed = printSuppressed;
+    }
+
+    private boolean printSuppressed;
+
+    public boolean isRefCopy() {
+        return refCopy;
+    }
+
+    public void setRefCopy(boolean refCopy) {
+        this.refCopy = refCopy;
+    }
+
+    private boolean refCopy;
+
+    public boolean isSendable() {
+        return sendable;
+    }
+
+    public void setSendable(boolean sendable) {
+        this.sendable = sendable;
+    }
+
+    private boolean sendable;
+
+    public boolean isUseGradient() {
+        return useGradient;
+    }
+
+    public void setUseGradient(boolean useGradient) {
+        this.useGradient = useGradient;
+    }
+
+    private boolean useGradient;
+
+    public boolean isUseThreadAtImage() {
+        return useThreadAtImage;
+    }
+
+    public void setUseThreadAtImage(boolean useThreadAtImage) {
+        this.useThreadAtImage = useThreadAtImage;
+    }
+
+    private boolean useThreadAtImage;
+
+    public boolean isVerticalWriteToBottom() {
+        return verticalWriteToBottom;
+    }
+
+    public void setVerticalWriteToBottom(boolean verticalWriteToBottom) {
+        this.verticalWriteToBottom = verticalWriteToBottom;
+    }
+
+    private boolean verticalWriteToBottom;
+
+    public boolean isWordWrap() {
+        return wordWrap;
+    }
+
+    public void setWordWrap(boolean wordWrap) {
+        this.wordWrap = wordWrap;
+    }
+
+    private boolean wordWrap;
+
+    /**
+     * True when the user may change the element (it is not read-only).
+     */
+    public boolean isEditable() {
+        return !isReadOnly();
+    }
+
+    public void setEditable(boolean editable) {
+        setReadOnly(!editable);
+    }
+
+
+    public void setPattern(String pattern) {
+        this.pattern = pattern;
+    }
+
+    private String pattern = "";
+
+    // Frame sides, kept in the property table under the ids BaseShape reads them from.
+
+    public BorderThickness getTopBorderThickness() {
+        return (BorderThickness)properties.getObject(1179650);
+    }
+
+    public void setTopBorderThickness(BorderThickness thickness) {
+        properties = properties.with(1179650, thickness);
+    }
+
+    public BorderThickness getBottomBorderThickness() {
+        return (BorderThickness)properties.getObject(1179649);
+    }
+
+    public void setBottomBorderThickness(BorderThickness thickness) {
+        properties = properties.with(1179649, thickness);
+    }
+
+    public BorderThickness getLeftBorderThickness() {
+        return (BorderThickness)properties.getObject(1179652);
+    }
+
+    public void setLeftBorderThickness(BorderThickness thickness) {
+        properties = properties.with(1179652, thickness);
+    }
+
+    public BorderThickness getRightBorderThickness() {
+        return (BorderThickness)properties.getObject(1179651);
+    }
+
+    public void setRightBorderThickness(BorderThickness thickness) {
+        properties = properties.with(1179651, thickness);
+    }
+
+    public int getBottomBorderColor() {
+        return properties.getInt(1179681);
+    }
+
+    public void setBottomBorderColor(int color) {
+        properties = properties.with(1179681, color);
+    }
+
+    public int getTopBorderColor() {
+        return properties.getInt(1179682);
+    }
+
+    public void setTopBorderColor(int color) {
+        properties = properties.with(1179682, color);
+    }
+
+    public int getRightBorderColor() {
+        return properties.getInt(1179683);
+    }
+
+    public void setRightBorderColor(int color) {
+        properties = properties.with(1179683, color);
+    }
+
+    public int getLeftBorderColor() {
+        return properties.getInt(1179684);
+    }
+
+    public void setLeftBorderColor(int color) {
+        properties = properties.with(1179684, color);
+    }
+
+    /**
+     * The value of the element: its text.
+     */
+    public String getValue() {
+        return getText();
+    }
+
+    /**
+     * Sets the value (the text); true when it was taken.
+     */
+    public boolean setValue(String value) {
+        setText(value);
+        return true;
+    }
+
+    // Font style flags: the low four bits of the font style hold the style (1 bold, 2 italic),
+    // the next four the decoration (1 underline, 2 strikeout, 3 double strikeout, 4 underline
+    // and strikeout, 5 underline and double strikeout).
+
+    public boolean isFontBold() {
+        return (getFontStyle() & 1) != 0;
+    }
+
+    public void setFontBold(boolean bold) {
+        setFontStyle(bold ? getFontStyle() | 1 : getFontStyle() & ~1);
+    }
+
+    public boolean isFontItalic() {
+        return (getFontStyle() & 2) != 0;
+    }
+
+    public void setFontItalic(boolean italic) {
+        setFontStyle(italic ? getFontStyle() | 2 : getFontStyle() & ~2);
+    }
+
+    public boolean isFontUnderline() {
+        int decoration = getFontStyle() >> 4 & 15;
+        return decoration == 1 || decoration == 4 || decoration == 5;
+    }
+
+    public void setFontUnderline(boolean underline) {
+        setDecoration(underline, isFontStrikeOut());
+    }
+
+    public boolean isFontStrikeOut() {
+        int decoration = getFontStyle() >> 4 & 15;
+        return decoration == 2 || decoration == 4;
+    }
+
+    public void setFontStrikeOut(boolean strikeOut) {
+        setDecoration(isFontUnderline(), strikeOut);
+    }
+
+    private void setDecoration(boolean underline, boolean strikeOut) {
+        int decoration = underline ? (strikeOut ? 4 : 1) : (strikeOut ? 2 : 0);
+        setFontStyle(getFontStyle() & ~0xf0 | decoration << 4);
+    }
+
+    /**
+     * The position and size of the element.
+     */
+    public Rect getBounds() {
+        return new Rect(x, y, width, height);
+    }
+
+    /**
+     * The renderer laying out the element's text runs.
+     */
+    public TextRunRenderer getTextRunRenderer() {
+        if (textRunRenderer == null) {
+            textRunRenderer = new TextRunRenderer();
+        }
+        return textRunRenderer;
+    }
+
+    private TextRunRenderer textRunRenderer;
+
+    /**
+     * The custom properties of a user component (drawing type 5), made on first use.
+     */
+    public Object customProperties;
+
+    /**
+     * Applies the element's format to its value, replacing the text shown.
+     */
+    public void applyFormat() {
+        throw new UnsupportedOperationException("GAP: display format engine: format the element's value with its format (number, date, user-defined) into the text shown");
+    }
+
+    /**
+     * The size the element's text needs with context (type the component type it is measured as;
+     * fit asks to fit the current width).
+     */
+    public Point2 measurePreferredSize(Context context, int type, boolean fit) {
+        throw new UnsupportedOperationException("GAP: text measurement: the width and height the element's text needs with its font, margins and wrapping");
+    }
+
+    /**
+     * The largest font size, not below minSize, at which text fits the element.
+     */
+    public int measurePreferredFontSize(Context context, int minSize, int scale, String text) {
+        throw new UnsupportedOperationException("GAP: text measurement: the largest font size at which the text fits the element");
+    }
+
+    /**
+     * Fires the form input event command on the element with value.
+     */
+    public void triggerFormInputEvent(String command, Object value) {
+        throw new UnsupportedOperationException("GAP: script engine: fire an e-form input event command on the element");
+    }
+
+    public String getPattern() {
+        return pattern;
+    }
 }

@@ -1,7 +1,7 @@
 package oz.client.shape;
 
 /**
- * A video player (shape type 88).
+ * A video player (shape type 88), shown in a field box.
  */
 public class ButtonShape extends FormField {
 
@@ -17,4 +17,49 @@ public class ButtonShape extends FormField {
     public String getScriptClassName() {
         return "OZCVideoPlayerCmd";
     }
+
+    // ----------------------------------------------------------------------------------------
+    // Members used by the script commands
+
+    public int getUseAnimateGIF() {
+        return useAnimateGIF;
+    }
+
+    public void setUseAnimateGIF(int useAnimateGIF) {
+        this.useAnimateGIF = useAnimateGIF;
+    }
+
+    private int useAnimateGIF;
+
+    public boolean isControllerVisible() {
+        return controllerVisible;
+    }
+
+    public void setControllerVisible(boolean controllerVisible) {
+        this.controllerVisible = controllerVisible;
+    }
+
+    private boolean controllerVisible;
+
+    public boolean isFullScreen() {
+        return fullScreen;
+    }
+
+    public void setFullScreen(boolean fullScreen) {
+        this.fullScreen = fullScreen;
+    }
+
+    private boolean fullScreen;
+
+    public boolean isPlaying() {
+        return playing;
+    }
+
+    private boolean playing;
+
+    public void setFlatStyle(int flatStyle) {
+        this.flatStyle = flatStyle;
+    }
+
+    private int flatStyle;
 }

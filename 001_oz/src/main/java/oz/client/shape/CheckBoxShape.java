@@ -53,4 +53,147 @@ public class CheckBoxShape extends BaseShape {
     public void setUnCheckedValue(String value) {
         properties = properties.with(1114134, (Object)value);
     }
+
+    // ----------------------------------------------------------------------------------------
+    // Members used by the script commands
+
+    public int getCheckFrameBackgroundColor() {
+        return checkFrameBackgroundColor;
+    }
+
+    public void setCheckFrameBackgroundColor(int checkFrameBackgroundColor) {
+        this.checkFrameBackgroundColor = checkFrameBackgroundColor;
+    }
+
+    private int checkFrameBackgroundColor;
+
+    public int getCheckFrameBackgroundColorAfterCheck() {
+        return checkFrameBackgroundColorAfterCheck;
+    }
+
+    public void setCheckFrameBackgroundColorAfterCheck(int checkFrameBackgroundColorAfterCheck) {
+        this.checkFrameBackgroundColorAfterCheck = checkFrameBackgroundColorAfterCheck;
+    }
+
+    private int checkFrameBackgroundColorAfterCheck;
+
+    public int getCheckFrameColor() {
+        return checkFrameColor;
+    }
+
+    public void setCheckFrameColor(int checkFrameColor) {
+        this.checkFrameColor = checkFrameColor;
+    }
+
+    private int checkFrameColor;
+
+    public int getCheckFrameColorAfterCheck() {
+        return checkFrameColorAfterCheck;
+    }
+
+    public void setCheckFrameColorAfterCheck(int checkFrameColorAfterCheck) {
+        this.checkFrameColorAfterCheck = checkFrameColorAfterCheck;
+    }
+
+    private int checkFrameColorAfterCheck;
+
+    public double getCheckFrameSize() {
+        return checkFrameSize;
+    }
+
+    public void setCheckFrameSize(double checkFrameSize) {
+        this.checkFrameSize = checkFrameSize;
+    }
+
+    private double checkFrameSize;
+
+    public int getCheckFrameStyle() {
+        return checkFrameStyle;
+    }
+
+    public void setCheckFrameStyle(int checkFrameStyle) {
+        this.checkFrameStyle = checkFrameStyle;
+    }
+
+    private int checkFrameStyle;
+
+    public double getCheckFrameThickness() {
+        return checkFrameThickness;
+    }
+
+    public void setCheckFrameThickness(double checkFrameThickness) {
+        this.checkFrameThickness = checkFrameThickness;
+    }
+
+    private double checkFrameThickness;
+
+    public double getCheckFrameThicknessAfterCheck() {
+        return checkFrameThicknessAfterCheck;
+    }
+
+    public void setCheckFrameThicknessAfterCheck(double checkFrameThicknessAfterCheck) {
+        this.checkFrameThicknessAfterCheck = checkFrameThicknessAfterCheck;
+    }
+
+    private double checkFrameThicknessAfterCheck;
+
+    public int getCheckMarkColor() {
+        return checkMarkColor;
+    }
+
+    public void setCheckMarkColor(int checkMarkColor) {
+        this.checkMarkColor = checkMarkColor;
+    }
+
+    private int checkMarkColor;
+
+    public int getCheckStyle() {
+        return checkStyle;
+    }
+
+    public void setCheckStyle(int checkStyle) {
+        this.checkStyle = checkStyle;
+    }
+
+    private int checkStyle;
+
+    public String getDialogueFlowCheckTextJSON() {
+        return dialogueFlowCheckTextJSON;
+    }
+
+    public void setDialogueFlowCheckTextJSON(String dialogueFlowCheckTextJSON) {
+        this.dialogueFlowCheckTextJSON = dialogueFlowCheckTextJSON;
+    }
+
+    private String dialogueFlowCheckTextJSON = "";
+
+    public int getDialogueFlowDisplayType() {
+        return dialogueFlowDisplayType;
+    }
+
+    public void setDialogueFlowDisplayType(int dialogueFlowDisplayType) {
+        this.dialogueFlowDisplayType = dialogueFlowDisplayType;
+    }
+
+    private int dialogueFlowDisplayType;
+
+    public int getHorizontalCheckAlignment() {
+        return horizontalCheckAlignment;
+    }
+
+    public void setHorizontalCheckAlignment(int horizontalCheckAlignment) {
+        this.horizontalCheckAlignment = horizontalCheckAlignment;
+    }
+
+    private int horizontalCheckAlignment;
+
+    public boolean isDialogueFlowShowCheckMark() {
+        return dialogueFlowShowCheckMark;
+    }
+
+    public void setDialogueFlowShowCheckMark(boolean dialogueFlowShowCheckMark) {
+        this.dialogueFlowShowCheckMark = dialogueFlowShowCheckMark;
+    }
+
+    private boolean dialogueFlowShowCheckMark;
 }

@@ -1,5 +1,8 @@
 package oz.client.shape;
 
+import oz.ObjectList;
+import oz.client.graphics.ColorUtil;
+
 /**
  * An input component that belongs to a group (a radio button of a radio-button group).
  */
@@ -30,4 +33,58 @@ public class ChildComponent extends BaseShape {
     }
 
     private boolean selected;
+
+    /**
+     * The value submitted for this button when it is the checked one; empty to use its text.
+     */
+    public String getExportValue() {
+        return exportValue;
+    }
+
+    public void setExportValue(String exportValue) {
+        this.exportValue = exportValue == null ? "" : exportValue;
+    }
+
+    private String exportValue = "";
+
+    // ----------------------------------------------------------------------------------------
+    // Members used by the script commands
+
+    public String getDefaultName() {
+        return defaultName;
+    }
+
+    private String defaultName = "";
+
+    public PageComponent getPageComponent() {
+        return pageComponent;
+    }
+
+    private PageComponent pageComponent;
+
+    public String getRadioName() {
+        return radioName;
+    }
+
+    private String radioName = "";
+
+    /**
+     * True when the component's value is one of values.
+     */
+    public boolean matches(ObjectList values) {
+        String value = getValue();
+        for (int i = 0; i < values.size(); i++) {
+            if (value.equals(values.get(i))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The value as text (formatted with util when given).
+     */
+    public String getValueAsText(ColorUtil util) {
+        return getValue();
+    }
 }

@@ -13,4 +13,27 @@ public class CircleShape extends FilledShape {
     public String getScriptClassName() {
         return "OZCCircleCmd";
     }
+
+    // ----------------------------------------------------------------------------------------
+    // Members used by the script commands
+
+    public int getBorderAlpha() {
+        return borderAlpha;
+    }
+
+    public void setBorderAlpha(int borderAlpha) {
+        this.borderAlpha = borderAlpha;
+    }
+
+    private int borderAlpha;
+
+    public int getBorderColor() {
+        return borderColor;
+    }
+
+    public void setBorderColor(int borderColor) {
+        this.borderColor = borderColor;
+    }
+
+    private int borderColor;
 }

@@ -131,4 +131,82 @@ public class ComboShape extends BaseShape {
     public void setSelectedIndex(int index) {
         properties = properties.with(1114140, index);
     }
+
+    // ----------------------------------------------------------------------------------------
+    // Members used by the script commands
+
+    public int getButtonAlign() {
+        return buttonAlign;
+    }
+
+    public void setButtonAlign(int buttonAlign) {
+        this.buttonAlign = buttonAlign;
+    }
+
+    private int buttonAlign;
+
+    public String getDialogueFlowItemSynonyms() {
+        return dialogueFlowItemSynonyms;
+    }
+
+    public void setDialogueFlowItemSynonyms(String dialogueFlowItemSynonyms) {
+        this.dialogueFlowItemSynonyms = dialogueFlowItemSynonyms;
+    }
+
+    private String dialogueFlowItemSynonyms = "";
+
+    public int getDropDownItemCount() {
+        return dropDownItemCount;
+    }
+
+    public void setDropDownItemCount(int dropDownItemCount) {
+        this.dropDownItemCount = dropDownItemCount;
+    }
+
+    private int dropDownItemCount;
+
+    public String getSelectedIndexes() {
+        return selectedIndexes;
+    }
+
+    public void setSelectedIndexes(String selectedIndexes) {
+        this.selectedIndexes = selectedIndexes;
+    }
+
+    private String selectedIndexes = "";
+
+    public String getSelectedItemText() {
+        return selectedItemText;
+    }
+
+    private String selectedItemText = "";
+
+    public boolean isMultiSelectable() {
+        return multiSelectable;
+    }
+
+    public void setMultiSelectable(boolean multiSelectable) {
+        this.multiSelectable = multiSelectable;
+    }
+
+    private boolean multiSelectable;
+
+    public void setContentAlign(int contentAlign) {
+        this.contentAlign = contentAlign;
+    }
+
+    private int contentAlign;
+
+    public void setSelectedValue(String selectedValue) {
+        this.selectedValue = selectedValue;
+    }
+
+    private String selectedValue = "";
+
+    /**
+     * Takes a change of the items into account (the list shown is rebuilt from getItems).
+     */
+    public void updateItems() {
+        refresh(true, 15);
+    }
 }

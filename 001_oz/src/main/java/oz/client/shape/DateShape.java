@@ -1,5 +1,7 @@
 package oz.client.shape;
 
+import oz.base.Calendar;
+
 /**
  * A date-time picker (shape type 59).
  */
@@ -46,5 +48,49 @@ public class DateShape extends BaseShape {
 
     public void setDateFormat(String format) {
         properties = properties.with(1114132, (Object)format);
+    }
+
+    // ----------------------------------------------------------------------------------------
+    // Members used by the script commands
+
+    public String getMaxDate() {
+        return maxDate;
+    }
+
+    public void setMaxDate(String maxDate) {
+        this.maxDate = maxDate;
+    }
+
+    private String maxDate = "";
+
+    public String getMinDate() {
+        return minDate;
+    }
+
+    public void setMinDate(String minDate) {
+        this.minDate = minDate;
+    }
+
+    private String minDate = "";
+
+    /**
+     * The date value read with the picker's pattern; the current time when it is empty or "TODAY".
+     */
+    public Calendar parseDate(String value) {
+        if (value == null || value.length() == 0 || value.equalsIgnoreCase("TODAY")) {
+            return new Calendar(marker != null ? marker.currentTime() : System.currentTimeMillis());
+        }
+        try {
+            return new Calendar(new java.text.SimpleDateFormat(getPattern()).parse(value).getTime());
+        } catch (java.text.ParseException | IllegalArgumentException e) {
+            return null;
+        }
+    }
+
+    /**
+     * date written with the picker's pattern.
+     */
+    public String formatDate(Calendar date) {
+        return new java.text.SimpleDateFormat(getPattern()).format(new java.util.Date(date.getTime()));
     }
 }

@@ -17,4 +17,17 @@ public class DividingLineComponent extends ButtonElement {
     public String getScriptClassName() {
         return "OZCMShapeCmd";
     }
+
+    // ----------------------------------------------------------------------------------------
+    // Members used by the script commands
+
+    public boolean isShowDividingLine() {
+        return showDividingLine;
+    }
+
+    public void setShowDividingLine(boolean showDividingLine) {
+        this.showDividingLine = showDividingLine;
+    }
+
+    private boolean showDividingLine;
 }

@@ -55,11 +55,11 @@ public class FilledShape extends Shape {
     /**
      * The opacity of the outline, 0 to 255; 255 when none is set.
      */
-    public int getLineOpacity() {
+    public int getLineAlpha() {
         return properties.contains(2229251) ? properties.getInt(2229251) : 255;
     }
 
-    public void setLineOpacity(int opacity) {
+    public void setLineAlpha(int opacity) {
         properties = properties.with(2229251, opacity);
     }
 
@@ -75,5 +75,49 @@ public class FilledShape extends Shape {
         if (lineWidth > 0.0) {
             util.drawOutline(ox, oy, width, height, getLineColor(), lineWidth, null);
         }
+    }
+
+    /**
+     * True when the user may move the shape in the viewer.
+     */
+    public boolean isMovable() {
+        return properties.getBoolean(1114143);
+    }
+
+    public void setMovable(boolean movable) {
+        properties = properties.with(1114143, movable);
+    }
+
+    /**
+     * True when the user may edit the shape's outline (its points or corners).
+     */
+    public boolean isShapeEditable() {
+        return properties.getBoolean(1114144);
+    }
+
+    public void setShapeEditable(boolean editable) {
+        properties = properties.with(1114144, editable);
+    }
+
+    /**
+     * True when the user may resize the shape.
+     */
+    public boolean isChangeable() {
+        return properties.getBoolean(1114145);
+    }
+
+    public void setChangeable(boolean changeable) {
+        properties = properties.with(1114145, changeable);
+    }
+
+    /**
+     * True when the shape is left out of print and export.
+     */
+    public boolean isPrintHidden() {
+        return properties.getBoolean(1114146);
+    }
+
+    public void setPrintHidden(boolean hidden) {
+        properties = properties.with(1114146, hidden);
     }
 }

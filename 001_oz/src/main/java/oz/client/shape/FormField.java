@@ -38,4 +38,24 @@ public class FormField extends BaseShape {
         double inset = Math.min(4.0, shape.height / 4.0);
         util.drawLine(x + inset, y + shape.height - inset, x + shape.width - inset, y + shape.height - inset, OZ.rgb(192, 192, 192), 0.5);
     }
+
+    /**
+     * What the field is written as in a PDF: 1 a signature field, 2 a signature field that is
+     * flattened once signed, 3 a form object.
+     */
+    public int getFieldKind() {
+        return fieldKind;
+    }
+
+    /**
+     * Text of the field's action: the address a signed signature field is submitted to; empty
+     * for none.
+     */
+    public String getDefaultText() {
+        return defaultText;
+    }
+
+    private int fieldKind;
+
+    private String defaultText = "";
 }

@@ -28,6 +28,13 @@ public class GroupComponent extends Shape {
         shape.container = this;
     }
 
+    /**
+     * The shapes of this group in drawing order (the list itself, not a copy).
+     */
+    public ObjectList getShapes() {
+        return shapes;
+    }
+
     public int getShapeCount() {
         return shapes.size();
     }
@@ -77,4 +84,82 @@ public class GroupComponent extends Shape {
     private final ObjectList shapes = new ObjectList(Shape.class);
     private boolean modified;
     private ClientViewer host;
+
+    /**
+     * Adds to out every shape of type among this group's shapes and, inside them, their groups'.
+     */
+    public void collectComponents(int type, ObjectList out) {
+        for (int i = 0; i < getShapeCount(); i++) {
+            Shape shape = getShape(i);
+            if (shape.getShapeType() == type) {
+                out.add(shape);
+            }
+            if (shape instanceof GroupComponent && shape != this) {
+                ((GroupComponent)shape).collectComponents(type, out);
+            }
+        }
+    }
+
+    /**
+     * The height left below the lowest of the group's shapes.
+     */
+    public double getRemainingSpace() {
+        double bottom = 0.0;
+        for (int i = 0; i < getShapeCount(); i++) {
+            Shape shape = getShape(i);
+            bottom = Math.max(bottom, shape.getY() + shape.getHeight());
+        }
+        return Math.max(0.0, getHeight() - bottom);
+    }
+
+    /**
+     * True when space more than the remaining space is asked for.
+     */
+    public boolean isOverflow(double space) {
+        return space > getRemainingSpace();
+    }
+
+    /**
+     * The shape called name: this group's shapes are searched first, then the groups among them,
+     * in order; null when there is none. The shape is returned as the type the caller expects.
+     */
+    @SuppressWarnings("unchecked")
+    public <T extends Shape> T findComponent(String name) {
+        for (int i = 0; i < getShapeCount(); i++) {
+            Shape shape = getShape(i);
+            if (shape.getName().equals(name)) {
+                return (T)shape;
+            }
+        }
+        for (int i = 0; i < getShapeCount(); i++) {
+            Shape shape = getShape(i);
+            if (shape instanceof GroupComponent && shape != this) {
+                Shape found = ((GroupComponent)shape).findComponent(name);
+                if (found != null) {
+                    return (T)found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The band called name among this group's own shapes; null when there is none.
+     */
+    public BandComponent getComponent(String name) {
+        for (int i = 0; i < getShapeCount(); i++) {
+            Shape shape = getShape(i);
+            if (shape instanceof BandComponent && shape.getName().equals(name)) {
+                return (BandComponent)shape;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Makes the group ready before one of its shapes is handed to a script (a report node lays
+     * out its pages first).
+     */
+    public void prepare() {
+    }
 }

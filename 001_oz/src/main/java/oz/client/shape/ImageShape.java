@@ -32,6 +32,7 @@ import oz.client.util.AttributeIndex;
 import oz.client.util.ShapeEffects;
 import oz.export.stream.ByteBuffer2;
 import oz.export.stream.ByteSource;
+import oz.core.embed.EmbeddedFileList;
 
 /**
  * Image shape whose picture comes from the source string. Flag 1 is kept set exactly when the
@@ -870,7 +871,7 @@ public class ImageShape extends BaseShape {
 		
 		String fileHeader = "";
 		
-		if (fileCTX == null || fileCTX.size() == 0) {
+		if (fileCTX == null || fileCTX.getLength() == 0) {
 			return fileHeader;
 		}
 		// The image is first loaded as a bufferedImage
@@ -898,7 +899,7 @@ public class ImageShape extends BaseShape {
 			if (resampled) {
 				int imgType = img.getType();
 				int  bitLevel = -1;
-				fileCTX.seek(0);
+				fileCTX.setPosition(0);
 			
 				// Types not listed keep depth 0 and are written as PNG.
 				switch (imgType) {
@@ -1014,4 +1015,28 @@ public class ImageShape extends BaseShape {
 	public void setTitle(String parameter){
         super.setTitle(parameter);
     }
+
+	/**
+	 * The stored list of the files attached to the component (attachment button, type 89);
+	 * empty for none.
+	 */
+	public String getAttachmentSource() {
+		return attachmentSource;
+	}
+
+	/**
+	 * True when no file is attached.
+	 */
+	public boolean hasNoAttachments() {
+		return attachmentSource == null || attachmentSource.length() == 0;
+	}
+
+	/**
+	 * The files attached to shape, read from source (its stored attachment list).
+	 */
+	public static EmbeddedFileList getAttachments(ImageShape shape, String source) {
+		throw new UnsupportedOperationException("GAP: read the attached files (name, description, MIME type, data) from the stored attachment list");
+	}
+
+	private String attachmentSource = "";
 }

@@ -22,6 +22,8 @@ import oz.LookupTable;
 import oz.ObjectList;
 import oz.DateHolder;
 import oz.FloatHolder;
+import oz.ParseOptions;
+import oz.StringRef;
 import oz.api.OZReportAPI;
 import oz.base.Base64Encoder;
 import oz.util.TextBuilder;
@@ -29,6 +31,7 @@ import oz.base.vector.RenderTarget;
 import oz.base.vector.ShapeBuilder;
 import oz.base.vector.ShapeResult;
 import oz.base.vector.VectorAttributes;
+import oz.base.vector.VectorImage;
 import oz.base.vector.VectorParser;
 import oz.base.vector.VectorPlayer;
 import oz.base.vector.VectorRescaler;
@@ -1563,11 +1566,10 @@ public class ImageShape2 extends BaseShape
 		{
 			try
 			{
-				Base64Encoder encoder = new Base64Encoder();
 				// The result looks like "data:image/png;base64,..." or
 				// "data:image/bmp;base64,...".
 				returnValue = "data:image/" + imageType + ";base64,"
-						+ encoder.encode(imagedata);
+						+ Base64Encoder.encode(imagedata);
 			}
 			catch (Error e)
 			{
@@ -1684,7 +1686,7 @@ public class ImageShape2 extends BaseShape
 		for( int i = 0; i < pages.size(); i++)
 		{
 			Shape sh = (Shape) pages.get(i);
-			if( sh.getShapeType() == 57 && marker == sh.marker )
+			if( sh.getShapeType() == 57 && page == sh.page )
 			{
 				ImageShape2 next = (ImageShape2) sh;
 				if( groupid.equals(next.getGroupName()))
@@ -1713,7 +1715,7 @@ public class ImageShape2 extends BaseShape
 					&& datapage
 							.substring(0, 16).equals("data:image/ozvp;"))
 			{
-				contents = datamarker.substring(16);
+				contents = datapage.substring(16);
 				
 			}
 			else if (datapage
@@ -1721,7 +1723,7 @@ public class ImageShape2 extends BaseShape
 					&& datapage
 							.substring(0, 17).equals("data:image/ozdpi,"))
 			{
-				contents = datamarker.substring(17);
+				contents = datapage.substring(17);
 			}
 			
 			if( contents.length() <= 0 || contents.charAt(0) != '#') return "";
@@ -1752,6 +1754,28 @@ public class ImageShape2 extends BaseShape
 	{
 		return parseVectorImageWith(datapage,contents,null);
 	}
+
+	/**
+	 * The same parse for callers that draw the image: the result's header is the attribute
+	 * section, its body the drawing commands; null when the text does not parse. The options are
+	 * not used.
+	 */
+	public static VectorImage parseVectorImage(String datapage, ParseOptions options)
+	{
+		ShapeResult result = parseVectorImageWith(datapage, new DateHolder(""), null);
+		return result == null ? null : new VectorImage(result);
+	}
+
+	/**
+	 * The same parse, handing the drawing text back in contents.
+	 */
+	public static VectorImage parseVectorImage(String datapage, StringRef contents)
+	{
+		DateHolder text = new DateHolder("");
+		ShapeResult result = parseVectorImageWith(datapage, text, null);
+		contents.value = (String) text.value;
+		return result == null ? null : new VectorImage(result);
+	}
 	
 	/**
 	 * The caller must pass a string that starts with "data:image/ozvp;", because the first 16
@@ -1760,7 +1784,7 @@ public class ImageShape2 extends BaseShape
 	 */
 	public static ShapeResult parseVectorImageWith(String datapage, DateHolder contents, FloatHolder scale_result)
 	{
-		String data = datamarker.substring("data:image/ozvp;".length());
+		String data = datapage.substring("data:image/ozvp;".length());
 
 		String attribs = "";
 		
@@ -1896,7 +1920,7 @@ public class ImageShape2 extends BaseShape
 				JsonValue res = obj.get("rendertype");
 				if( res != null && res.getType() == 4 )
 				{
-					attributes.setRenderType(OZ.parseInt(res.getText()));
+					attributes.setRenderType(OZ.parseInt(res.asText()));
 				}
 
 				res = obj.get("keepratio");
@@ -1915,37 +1939,37 @@ public class ImageShape2 extends BaseShape
 				res = obj.get("penthickness");
 				if( res != null && res.getType() == 4 )
 				{
-					attributes.setPenThickness(OZ.parseFloat(res.getText()));
+					attributes.setPenThickness(OZ.parseFloat(res.asText()));
 				}
 				
 				res = obj.get("frameinfo");
 				if( res != null && res.getType() == 3 )
 				{
-					attributes.setFrameInfo(res.getText());
+					attributes.setFrameInfo(res.asText());
 				}
 
 				res = obj.get("user_name");
 				if( res != null && res.getType() == 3 )
 				{
-					attributes.setUserName(res.getText());
+					attributes.setUserName(res.asText());
 				}
 
 				res = obj.get("user_id");
 				if( res != null && res.getType() == 3 )
 				{
-					attributes.setUserId(res.getText());
+					attributes.setUserId(res.asText());
 				}
 
 				res = obj.get("location_latitude");
 				if( res != null && res.getType() == 4 )
 				{
-					attributes.setLatitude(OZ.parseDouble(res.getText()));
+					attributes.setLatitude(OZ.parseDouble(res.asText()));
 				}
 				
 				res = obj.get("location_longitude");
 				if( res != null && res.getType() == 4 )
 				{
-					attributes.setLongitude(OZ.parseDouble(res.getText()));
+					attributes.setLongitude(OZ.parseDouble(res.asText()));
 				}
 				
 				res = obj.get("reusedsign");
@@ -1957,13 +1981,13 @@ public class ImageShape2 extends BaseShape
 				res = obj.get("reason");
 				if( res != null && res.getType() == 3 )
 				{
-					attributes.setReason(res.getText());
+					attributes.setReason(res.asText());
 				}
 
 				res = obj.get("time");
 				if( res != null && res.getType() == 4 )
 				{
-					attributes.setTime(OZ.parseLong(res.getText()));
+					attributes.setTime(OZ.parseLong(res.asText()));
 				}
 			}
 			
@@ -1982,7 +2006,7 @@ public class ImageShape2 extends BaseShape
 			JsonObject obj = new JsonObject();
 			// rendertype is always written, so a successful encode never yields an empty object.
 			// An exception returns "".
-			obj.put("rendertype", new JsonNumber(OZ.toText(Integer.valueOf(attributes.getRenderType()))));
+			obj.put("rendertype", new JsonNumber(OZ.numberText(Integer.valueOf(attributes.getRenderType()))));
 			if( keepAR )
 			{
 				obj.put("keepratio", new JsonBoolean(keepAR));
@@ -1990,7 +2014,7 @@ public class ImageShape2 extends BaseShape
 
 			if( attributes.getPenThickness() > 0 )
 			{
-				obj.put("penthickness", new JsonNumber(OZ.toText(Float.valueOf(penthickness))));
+				obj.put("penthickness", new JsonNumber(OZ.numberText(Float.valueOf(penthickness))));
 			}
 			
 			if( !OZ.isEmpty(attributes.getFrameInfo()) )
@@ -2010,12 +2034,12 @@ public class ImageShape2 extends BaseShape
 
 			if( attributes.getLatitude() != 0 )
 			{
-				obj.put("location_latitude", new JsonNumber(OZ.toText(Double.valueOf(attributes.getLatitude()))));
+				obj.put("location_latitude", new JsonNumber(OZ.numberText(Double.valueOf(attributes.getLatitude()))));
 			}
 			
 			if( attributes.getLongitude() != 0 )
 			{
-				obj.put("location_longitude", new JsonNumber(OZ.toText(Double.valueOf(attributes.getLongitude()))));
+				obj.put("location_longitude", new JsonNumber(OZ.numberText(Double.valueOf(attributes.getLongitude()))));
 			}
 			
 			if( attributes.isReusable() )
@@ -2030,7 +2054,7 @@ public class ImageShape2 extends BaseShape
 
 			if( attributes.getTime() != 0 )
 			{
-				obj.put("time", new JsonNumber(OZ.toText(Long.valueOf(attributes.getTime()))));
+				obj.put("time", new JsonNumber(OZ.numberText(Long.valueOf(attributes.getTime()))));
 			}
 			
 			return obj.toJson();
@@ -2099,7 +2123,7 @@ public class ImageShape2 extends BaseShape
 	public int resolveOrientation(int definedOrientation)
 	{
 		int shape_orientation = 0;
-		boolean mrg = marker.isMergedPage(definedOrientation);
+		boolean mrg = page.isMergedPage(definedOrientation);
 		
 		if(mrg)
 		{

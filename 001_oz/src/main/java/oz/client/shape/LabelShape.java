@@ -1,5 +1,7 @@
 package oz.client.shape;
 
+import oz.client.graphics.Context;
+
 /**
  * A toggle button (shape type 87).
  */
@@ -16,5 +18,67 @@ public class LabelShape extends BaseShape {
     @Override
     public String getScriptClassName() {
         return "OZCToggleButtonCmd";
+    }
+
+    /**
+     * The items of the component, one per line.
+     */
+    public String getItems() {
+        return items;
+    }
+
+    private String items = "";
+
+    // ----------------------------------------------------------------------------------------
+    // Members used by the script commands
+
+    public String getDialogueFlowItemSynonyms() {
+        return dialogueFlowItemSynonyms;
+    }
+
+    public void setDialogueFlowItemSynonyms(String dialogueFlowItemSynonyms) {
+        this.dialogueFlowItemSynonyms = dialogueFlowItemSynonyms;
+    }
+
+    private String dialogueFlowItemSynonyms = "";
+
+    public int getFlatStyle() {
+        return flatStyle;
+    }
+
+    public void setFlatStyle(int flatStyle) {
+        this.flatStyle = flatStyle;
+    }
+
+    private int flatStyle;
+
+    public int getSelectedIndex() {
+        return selectedIndex;
+    }
+
+    public void setSelectedIndex(int selectedIndex) {
+        this.selectedIndex = selectedIndex;
+    }
+
+    private int selectedIndex;
+
+    public String getSelectedItemText() {
+        return selectedItemText;
+    }
+
+    private String selectedItemText = "";
+
+    /**
+     * Takes a change of the items (the toggle values) into account.
+     */
+    public void applyItems() {
+        refresh(true, 15);
+    }
+
+    /**
+     * Toggles the button as a click would (context the screen context, index the screen).
+     */
+    public void performClick(Context context, int index) {
+        throw new UnsupportedOperationException("GAP: input widget: toggle the button to its next value as a click does and fire its click event");
     }
 }

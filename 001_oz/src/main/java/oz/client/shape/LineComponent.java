@@ -13,4 +13,48 @@ public class LineComponent extends FilledShape {
     public String getScriptClassName() {
         return "OZCLineCmd";
     }
+
+    /**
+     * The line type: 1 solid, 2 dash, 3 dot, 4 dash dot, 5 dash dot dot (Shape.parseLineType).
+     */
+    public int getLineType() {
+        return properties.contains(2228737) ? properties.getInt(2228737) : 1;
+    }
+
+    public void setLineType(int type) {
+        properties = properties.with(2228737, type);
+    }
+
+    /**
+     * How the dashes of a dashed line are given: 0 by the line type, 1 by the dash length and gap.
+     */
+    public int getDashType() {
+        return properties.getInt(1114147);
+    }
+
+    public void setDashType(int type) {
+        properties = properties.with(1114147, type);
+    }
+
+    /**
+     * The length of a dash in points.
+     */
+    public float getDashLength() {
+        return properties.getFloat(1114148);
+    }
+
+    public void setDashLength(float length) {
+        properties = properties.with(1114148, length);
+    }
+
+    /**
+     * The gap between dashes in points.
+     */
+    public float getDashGap() {
+        return properties.getFloat(1114149);
+    }
+
+    public void setDashGap(float gap) {
+        properties = properties.with(1114149, gap);
+    }
 }

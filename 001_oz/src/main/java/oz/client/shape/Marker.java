@@ -8,6 +8,20 @@ import oz.client.ClientViewer;
 import oz.client.ImageCache;
 import oz.client.ResourceLoader;
 import oz.client.shape.filter.StyleEntry;
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.Map;
+import org.mozilla.javascript.Function;
+import org.mozilla.javascript.Wrapper;
+import org.mozilla.javascript.Undefined;
+import oz.BoolHolder;
+import oz.ObjectList;
+import oz.client.data.ComponentResolution;
+import oz.client.graphics.Context;
+import oz.client.util.DateTimeValue;
+import oz.script.core.ObjectContext;
+import oz.viewer.cache.PageData;
+import oz.viewer.document.DocumentLoader;
 
 /**
  * The template context of one report on a page: the report template instance that its shapes
@@ -122,18 +136,6 @@ public class Marker extends GroupComponent {
         this.preview = preview;
     }
 
-    /**
-     * True when the page this report is on is merged onto another report's page; the orientation
-     * the caller defined does not change the answer.
-     */
-    public boolean isMergedPage(int definedOrientation) {
-        return mergedPage;
-    }
-
-    public void setMergedPage(boolean mergedPage) {
-        this.mergedPage = mergedPage;
-    }
-
     public boolean isAntiAlias() {
         return antiAlias;
     }
@@ -166,7 +168,6 @@ public class Marker extends GroupComponent {
 
     private int mode;
     private boolean preview;
-    private boolean mergedPage;
     private boolean antiAlias = true;
     private Object resolution;
     private Object scale;
@@ -287,5 +288,653 @@ public class Marker extends GroupComponent {
     @Override
     public String getScriptClassName() {
         return "OZCReportTemplateCmd";
+    }
+
+    // ----------------------------------------------------------------------------------------
+    // Script commands (oz.client.shape.cmd)
+
+    /**
+     * The script phase the template is in (0 none; 0x1000 while event scripts run, other bits for
+     * the load, bind and layout phases); the gate masks of the script functions are tested
+     * against it.
+     */
+    public int getModeFlags() {
+        return modeFlags;
+    }
+
+    public void setModeFlags(int modeFlags) {
+        this.modeFlags = modeFlags;
+    }
+
+    private int modeFlags;
+
+    /**
+     * The document (loader) the report is part of.
+     */
+    public DocumentLoader getDocumentLoader() {
+        return documentLoader;
+    }
+
+    public void setDocumentLoader(DocumentLoader documentLoader) {
+        this.documentLoader = documentLoader;
+    }
+
+    private DocumentLoader documentLoader;
+
+    /**
+     * Values scripts keep by key (SetUserValue, GetUserValue).
+     */
+    public final Map<Object, Object> userValues = new Hashtable<Object, Object>();
+
+    /**
+     * The script context of the template: the Rhino context of the running script and the
+     * template's scope; null outside a script or before the scope is set.
+     */
+    public ObjectContext getScriptContext() {
+        org.mozilla.javascript.Context cx = org.mozilla.javascript.Context.getCurrentContext();
+        if (cx == null || getScriptScope() == null) {
+            return null;
+        }
+        return new ObjectContext(cx, getScriptScope());
+    }
+
+    /**
+     * The function to call back later (as given by a script).
+     */
+    public Function wrap(Function function) {
+        return function;
+    }
+
+    /**
+     * Calls function in the template's scope with args; its result.
+     */
+    public Object call(Function function, Object[] args) {
+        org.mozilla.javascript.Context cx = org.mozilla.javascript.Context.enter();
+        try {
+            return function.call(cx, getScriptScope(), getScriptScope(), args);
+        } finally {
+            org.mozilla.javascript.Context.exit();
+        }
+    }
+
+    /**
+     * A script value as a Java value: undefined is null, wrapped Java objects are unwrapped.
+     */
+    public Object toVariant(Object value) {
+        if (value == null || value instanceof Undefined) {
+            return null;
+        }
+        if (value instanceof Wrapper) {
+            return ((Wrapper)value).unwrap();
+        }
+        return value;
+    }
+
+    /**
+     * A name usable as a script identifier, made from fullName: every character that cannot
+     * stand in an identifier becomes '_'.
+     */
+    public static String makeScriptName(String fullName) {
+        StringBuilder sb = new StringBuilder(fullName.length());
+        for (int i = 0; i < fullName.length(); i++) {
+            char c = fullName.charAt(i);
+            sb.append(Character.isJavaIdentifierPart(c) && c < 128 ? c : '_');
+        }
+        if (sb.length() == 0 || Character.isDigit(sb.charAt(0))) {
+            sb.insert(0, '_');
+        }
+        return sb.toString();
+    }
+
+    /**
+     * Runs an event script of shape (type a property id such as 2229766 OnValueChanged, index
+     * the screen) and gives its result.
+     */
+    public Object runEventScript(Shape shape, String script, int type, int index) {
+        throw new UnsupportedOperationException("GAP: script engine: run a shape's event script in the template scope with the shape's script object as This (event phase 0x1000, getEventShape the shape) and return its result");
+    }
+
+    /**
+     * The shape whose event script runs now, or null.
+     */
+    public Shape getEventShape() {
+        return eventShape;
+    }
+
+    public void setEventShape(Shape eventShape) {
+        this.eventShape = eventShape;
+    }
+
+    private Shape eventShape;
+
+    /**
+     * A script argument as an int: a number truncated, numeric text read, true 1; anything else
+     * (absent, undefined) 0.
+     */
+    public int parseOptions(Object value) {
+        value = toVariant(value);
+        if (value instanceof Number) {
+            return ((Number)value).intValue();
+        }
+        if (value instanceof Boolean) {
+            return ((Boolean)value).booleanValue() ? 1 : 0;
+        }
+        if (value instanceof String) {
+            try {
+                return (int)Double.parseDouble(((String)value).trim());
+            } catch (NumberFormatException e) {
+                return 0;
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * The screen index a script argument names (0 the main screen when absent).
+     */
+    public int resolveIndex(Object value) {
+        return parseOptions(value);
+    }
+
+    /**
+     * The screen or participant index a script argument names; used is set when the argument
+     * was given.
+     */
+    public int resolveIndex(Object value, BoolHolder used) {
+        Object v = toVariant(value);
+        used.value = v != null;
+        return parseOptions(v);
+    }
+
+    /**
+     * The code of screen index (a value kept per screen, 0 when none was set).
+     */
+    public long getIndexCode(int index) {
+        Long code = indexCodes.get(index);
+        return code == null ? 0L : code.longValue();
+    }
+
+    public void setIndexCode(int index, long code) {
+        indexCodes.put(index, code);
+    }
+
+    private final Map<Integer, Long> indexCodes = new HashMap<Integer, Long>();
+
+    /**
+     * Records the last input of shape: the time (ms since 1970) and a value whose low 16 bits are
+     * the screen index it was made on.
+     */
+    public void setEventMarker(Shape shape, long time, int value) {
+        lastInputs.put(shape, new long[] { time, value });
+    }
+
+    /**
+     * The time of the last input of shape (ms since 1970), 0 when there was none.
+     */
+    public double getLastInputTime(Shape shape) {
+        long[] input = lastInputs.get(shape);
+        return input == null ? 0 : input[0];
+    }
+
+    /**
+     * The value recorded with the last input of shape (screen index in the low 16 bits).
+     */
+    public int getLastInputScreen(Shape shape) {
+        long[] input = lastInputs.get(shape);
+        return input == null ? 0 : (int)input[1];
+    }
+
+    private final Map<Shape, long[]> lastInputs = new HashMap<Shape, long[]>();
+
+    /**
+     * The participant id of name (0 when the template has no such participant).
+     */
+    public int resolveParticipant(String name) {
+        Integer id = participants.get(name);
+        return id == null ? 0 : id.intValue();
+    }
+
+    public void addParticipant(String name, int id) {
+        participants.put(name, id);
+    }
+
+    private final Map<String, Integer> participants = new HashMap<String, Integer>();
+
+    /**
+     * True for the main screen (index 0) of a multi-screen form.
+     */
+    public boolean isIndexEnabled(int index) {
+        return index == 0;
+    }
+
+    /**
+     * True for a state index other than 0 (the unsigned state of a sign pad).
+     */
+    public boolean isShared(int index) {
+        return index != 0;
+    }
+
+    /**
+     * The screen index that has the input focus.
+     */
+    public int getFocusIndex() {
+        return focusIndex;
+    }
+
+    public void setFocusIndex(int focusIndex) {
+        this.focusIndex = focusIndex;
+    }
+
+    private int focusIndex;
+
+    /**
+     * The screen index a shape is on: 1 for a shape shown on the sub screen only, 0 otherwise. A
+     * script object is read for the shape it wraps.
+     */
+    public int screenIndexOf(Object shape) {
+        if (shape instanceof oz.client.shape.cmd.OZCmd) {
+            shape = ((oz.client.shape.cmd.OZCmd)shape).m_pComp;
+        }
+        if (shape instanceof Shape && (((Shape)shape).getMultiscreenFlags() & 0xf0) == 0x20) {
+            return 1;
+        }
+        return 0;
+    }
+
+    /**
+     * The template's settings scripts consult.
+     */
+    public final TemplateSettings settings = new TemplateSettings();
+
+    /**
+     * Now, as milliseconds since 1970.
+     */
+    public long currentTime() {
+        return System.currentTimeMillis();
+    }
+
+    /**
+     * A revision value for now, for an input that has none recorded.
+     */
+    public DateTimeValue getCurrentTime() {
+        PageData now = new PageData();
+        now.createTime = now.updateTime = now.time = currentTime();
+        return new DateTimeValue(now);
+    }
+
+    /**
+     * The data sets of the template (ComponentResolution).
+     */
+    public ObjectList getDataSets() {
+        return dataSets;
+    }
+
+    public void addDataSet(ComponentResolution dataSet) {
+        dataSets.add(dataSet);
+    }
+
+    /**
+     * The data set name of the data module odi (any when empty), or null.
+     */
+    public ComponentResolution findDataSet(String odi, String name) {
+        ObjectList found = findDataSets(name);
+        for (int i = 0; i < found.size(); i++) {
+            ComponentResolution ds = (ComponentResolution)found.get(i);
+            if (odi == null || odi.length() == 0 || odi.equals(ds.getParentName()) || odi.equals(dataSetModules.get(ds))) {
+                return ds;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Every data set called name (compared without case).
+     */
+    public ObjectList findDataSets(String name) {
+        ObjectList found = new ObjectList(ComponentResolution.class);
+        for (int i = 0; i < dataSets.size(); i++) {
+            ComponentResolution ds = (ComponentResolution)dataSets.get(i);
+            if (ds.getName().equalsIgnoreCase(name)) {
+                found.add(ds);
+            }
+        }
+        return found;
+    }
+
+    /**
+     * Adds dataSet as a data set of the data module odi.
+     */
+    public void addDataSet(String odi, ComponentResolution dataSet) {
+        dataSets.add(dataSet);
+        dataSetModules.put(dataSet, odi);
+    }
+
+    private final ObjectList dataSets = new ObjectList(ComponentResolution.class);
+    private final Map<ComponentResolution, String> dataSetModules = new HashMap<ComponentResolution, String>();
+
+    /**
+     * The input groups (radio-button groups) of the template.
+     */
+    public ObjectList getInputGroups() {
+        return inputGroups;
+    }
+
+    /**
+     * The input group (PageComponent) called name, or null.
+     */
+    public PageComponent findInputGroup(String name) {
+        for (int i = 0; i < inputGroups.size(); i++) {
+            PageComponent group = (PageComponent)inputGroups.get(i);
+            if (group.getName().equals(name)) {
+                return group;
+            }
+        }
+        return null;
+    }
+
+    private final ObjectList inputGroups = new ObjectList(PageComponent.class);
+
+    /**
+     * The input component (BaseShape) called name among the template's shapes, searching inside
+     * groups when deep is set; null when there is none.
+     */
+    public Shape findInputShape(String name, boolean deep) {
+        return findInput(this, name, deep);
+    }
+
+    private static Shape findInput(GroupComponent group, String name, boolean deep) {
+        for (int i = 0; i < group.getShapeCount(); i++) {
+            Shape shape = group.getShape(i);
+            if (shape instanceof BaseShape && shape.getName().equals(name)) {
+                return shape;
+            }
+            if (deep && shape instanceof GroupComponent && shape != group) {
+                Shape found = findInput((GroupComponent)shape, name, true);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The text value of the input component called name; "" when there is none.
+     */
+    public String getInputValue(String name) {
+        Shape shape = findInputShape(name, true);
+        return shape instanceof BaseShape ? ((BaseShape)shape).getInputText() : "";
+    }
+
+    /**
+     * The number value of the input component called name; NaN when there is none.
+     */
+    public double getInputNumberValue(String name) {
+        Shape shape = findInputShape(name, true);
+        return shape instanceof BaseShape ? ((BaseShape)shape).getInputNumber() : Double.NaN;
+    }
+
+    /**
+     * Sets the value of the input component called name (on screen index; for every participant
+     * when all is set); false when there is none or the value was not taken.
+     */
+    public boolean setInputValue(String name, String value, int index, boolean all) {
+        Shape shape = findInputShape(name, true);
+        return shape instanceof BaseShape && ((BaseShape)shape).setInputValue(value);
+    }
+
+    /**
+     * The page shown as active in the viewer.
+     */
+    public Page getActivePage() {
+        return activePage;
+    }
+
+    public void setActivePage(Page activePage) {
+        this.activePage = activePage;
+    }
+
+    private Page activePage;
+
+    /**
+     * Scrolls the viewer to component and selects it (flags as for PageHolder.selectComponent).
+     */
+    public void showComponent(ButtonElement component, int flags) {
+        if (documentLoader != null && documentLoader.getViewListener() != null) {
+            documentLoader.getViewListener().selectComponent(component, flags);
+        }
+    }
+
+    /**
+     * Marks shape changed in the ways of mask so the viewer redraws it.
+     */
+    public void invalidate(Shape shape, int mask) {
+        shape.refresh(false, mask);
+    }
+
+    /**
+     * The input components of the template (of page only, when given) as JSON, filtered by type
+     * name, name, script tag and filter.
+     */
+    public static String listInputComponents(Marker marker, Page page, String type, String name, String tag, int filter) {
+        throw new UnsupportedOperationException("GAP: list the input components of a template or page as JSON (type, name, tag and filter selection)");
+    }
+
+    /**
+     * The window the viewer is shown in, or null.
+     */
+    public Object getHostWindow() {
+        return hostWindow;
+    }
+
+    public void setHostWindow(Object hostWindow) {
+        this.hostWindow = hostWindow;
+    }
+
+    private Object hostWindow;
+
+    /**
+     * What the report's shapes share at run time.
+     */
+    public ReportContext getReportContext() {
+        return reportContext;
+    }
+
+    private final ReportContext reportContext = new ReportContext();
+
+    /**
+     * A drawing context for measuring on the screen (no graphics).
+     */
+    public Context getScreenContext() {
+        if (screenContext == null) {
+            screenContext = new Context(null, environment.device, isAntiAlias(), getResolution(), environment.fontRegistry, getScale());
+        }
+        return screenContext;
+    }
+
+    private Context screenContext;
+
+    /**
+     * The render options, flags, mode and state pages are painted with.
+     */
+    public Object getDrawOptions() {
+        return drawOptions;
+    }
+
+    public int getDrawFlags() {
+        return drawFlags;
+    }
+
+    public int getDrawMode() {
+        return drawMode;
+    }
+
+    public Object getDrawState() {
+        return drawState;
+    }
+
+    public void setDrawSettings(Object options, int flags, int mode, Object state) {
+        drawOptions = options;
+        drawFlags = flags;
+        drawMode = mode;
+        drawState = state;
+    }
+
+    private Object drawOptions;
+    private int drawFlags;
+    private int drawMode;
+    private Object drawState;
+
+    /** per page of the marker: its size, scale and whether it is rotated */
+    public oz.ObjectList pageSizes = new oz.ObjectList(oz.client.Point2.class);
+    public oz.ObjectList pageScales = new oz.ObjectList(Double.class);
+    public oz.BooleanList pageRotated = new oz.BooleanList();
+
+    /** per view of the marker: the offset of its pages */
+    public oz.ObjectList offsets = new oz.ObjectList(oz.client.Point2.class);
+
+    /** the data modules of the marker's data bindings, by binding position */
+    public oz.ObjectList dataModules = new oz.ObjectList(oz.engine.data.DataModule.class);
+
+    /** the shapes changed by the last binding, by key; null when none is pending */
+    public oz.Accessor changedShapes;
+
+    /** the input values of the marker as JSON, and the JSON data it was bound with (or null) */
+    public oz.base.json.JsonObject data;
+    public oz.base.json.JsonObject jsonData;
+
+    /** the source data the marker's pages were built from, kept for a rebuild */
+    public Object sourceData;
+
+    /** position of the marker in its document, its number and its group */
+    public int index;
+    public int number;
+    public int groupId;
+
+    /**
+     * The anchors (Node) of the marker's pages.
+     */
+    public oz.ObjectList getNodes() {
+        return nodes;
+    }
+
+    private final oz.ObjectList nodes = new oz.ObjectList(Node.class);
+
+    /**
+     * The marker's child markers (sub-reports).
+     */
+    public oz.ObjectList getChildren() {
+        return children;
+    }
+
+    private final oz.ObjectList children = new oz.ObjectList(Marker.class);
+
+    /**
+     * The input components (PageComponent) of the marker.
+     */
+    public oz.ObjectList getComponents() {
+        return components;
+    }
+
+    private final oz.ObjectList components = new oz.ObjectList(PageComponent.class);
+
+    /**
+     * The data bindings (DataBinding) of the marker.
+     */
+    public oz.ObjectList getDataBindings() {
+        return dataBindings;
+    }
+
+    private final oz.ObjectList dataBindings = new oz.ObjectList(DataBinding.class);
+
+    /**
+     * The marker's parameters, by name.
+     */
+    public oz.Accessor getParams() {
+        return params;
+    }
+
+    private final oz.Accessor params = new oz.Accessor();
+
+    /**
+     * Information on the marker's pages saved with each revision, or null.
+     */
+    public oz.base.json.JsonValue getPageInfo() {
+        return pageInfo;
+    }
+
+    private oz.base.json.JsonValue pageInfo;
+
+    /**
+     * How the marker's pages are laid out (2: the pages follow the paper's orientation).
+     */
+    public int getLayoutMode() {
+        return layoutMode;
+    }
+
+    private int layoutMode;
+
+    /**
+     * The input shapes of the marker, in page order.
+     */
+    public oz.ObjectList getInputShapes() {
+        oz.ObjectList list = new oz.ObjectList(Shape.class);
+        oz.ObjectList all = getShapes();
+        for (int i = 0; i < all.size(); i++) {
+            Shape shape = (Shape) all.get(i);
+            if (shape instanceof BaseShape || shape instanceof ButtonElement)
+                list.add(shape);
+        }
+        return list;
+    }
+
+    /**
+     * The button with key (form id) among the marker's shapes, or null; deep also searches the
+     * child markers.
+     */
+    public ButtonElement findButton(String key, boolean deep) {
+        throw new UnsupportedOperationException("GAP: find the input component bound to a key in the marker");
+    }
+
+    /**
+     * The component with key among the marker's components, or null.
+     */
+    public PageComponent findComponent(String key) {
+        throw new UnsupportedOperationException("GAP: find the page component bound to a key in the marker");
+    }
+
+    /**
+     * Whether the pages may be rotated to fit height.
+     */
+    public boolean canRotate(double height) {
+        throw new UnsupportedOperationException("GAP: tell whether the marker's pages may be rotated to fit the height");
+    }
+
+    /**
+     * Scales the shapes of page n by sx and sy.
+     */
+    public void scale(double sx, double sy, int n) {
+        throw new UnsupportedOperationException("GAP: scale the shapes of a page of the marker");
+    }
+
+    /**
+     * Ends a render of the marker's pages.
+     */
+    public void afterRender() {
+        throw new UnsupportedOperationException("GAP: finish the marker's pages after a render");
+    }
+
+    /**
+     * Appends the papers of the marker's pages as JSON objects.
+     */
+    public void writePapers(oz.util.TextBuilder out) {
+        throw new UnsupportedOperationException("GAP: write the papers of the marker's pages as JSON");
+    }
+
+    /**
+     * Writes the marker's scripts.
+     */
+    public void writeScript(common.io.CJDataOutputStream out, int version) throws java.io.IOException {
+        throw new UnsupportedOperationException("GAP: write the marker's scripts");
     }
 }

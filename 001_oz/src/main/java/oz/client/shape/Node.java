@@ -3,8 +3,12 @@ package oz.client.shape;
 import java.io.IOException;
 
 import oz.ObjectList;
+import oz.client.graphics.Context;
 import oz.client.page.PageSetup;
+import oz.client.page.PaperInfo;
+import oz.client.page.PrintInfo;
 import oz.d.api.Sink;
+import oz.viewer.document.DocumentLoader;
 
 /**
  * A report being laid out: it places its items on its current page from the cursor down, opens
@@ -140,4 +144,94 @@ public class Node extends GroupComponent {
    private boolean editMode;
    private boolean designMode;
    private int direction;
+
+   /**
+    * The viewer's loader of this report.
+    */
+   public DocumentLoader getLoader() {
+      return loader;
+   }
+
+   public void setLoader(DocumentLoader loader) {
+      this.loader = loader;
+   }
+
+   /**
+    * The paper the report is laid out for.
+    */
+   public PaperInfo getPaperInfo() {
+      return paperInfo;
+   }
+
+   /**
+    * The print settings of the report.
+    */
+   public PrintInfo getPrintInfo() {
+      return printInfo;
+   }
+
+   /**
+    * The layers of the report's pages (LayerComponent), by layer index.
+    */
+   public ObjectList getLayers() {
+      return layers;
+   }
+
+   /**
+    * The context the report's pages are drawn with.
+    */
+   public Context getDrawContext() {
+      return drawContext;
+   }
+
+   private DocumentLoader loader;
+
+   private PaperInfo paperInfo = new PaperInfo();
+
+   private PrintInfo printInfo = new PrintInfo();
+
+   private final ObjectList layers = new ObjectList(LayerComponent.class);
+
+   private Context drawContext;
+
+   /**
+    * The index-th frame of the node as a page anchor, made (with those before it) on first use.
+    */
+   public NodeItem getItem(int index) {
+      while (items.size() <= index)
+         items.add(new NodeItem());
+      return (NodeItem)items.get(index);
+   }
+
+   public int getItemCount() {
+      return items.size();
+   }
+
+   private final ObjectList items = new ObjectList(NodeItem.class);
+
+   /**
+    * The id of the shape the node anchors (its target), -1 for none.
+    */
+   public int getTargetId() {
+      return targetId;
+   }
+
+   public void setTargetId(int targetId) {
+      this.targetId = targetId;
+   }
+
+   private int targetId = -1;
+
+   /**
+    * The node's frames were laid out by the user rather than the report.
+    */
+   public boolean hasCustomLayout() {
+      return customLayout;
+   }
+
+   public void setCustomLayout(boolean customLayout) {
+      this.customLayout = customLayout;
+   }
+
+   private boolean customLayout;
 }

@@ -17,4 +17,27 @@ public class NoteMargins extends ButtonElement {
     public String getScriptClassName() {
         return "OZCNoteCmd";
     }
+
+    // ----------------------------------------------------------------------------------------
+    // Members used by the script commands
+
+    public double getBottomMargin() {
+        return bottomMargin;
+    }
+
+    public void setBottomMargin(double bottomMargin) {
+        this.bottomMargin = bottomMargin;
+    }
+
+    private double bottomMargin;
+
+    public double getTopMargin() {
+        return topMargin;
+    }
+
+    public void setTopMargin(double topMargin) {
+        this.topMargin = topMargin;
+    }
+
+    private double topMargin;
 }

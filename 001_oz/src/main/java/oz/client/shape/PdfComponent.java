@@ -13,4 +13,25 @@ public class PdfComponent extends Node {
     public String getScriptClassName() {
         return "OZCPDFDocCmd";
     }
+
+    // ----------------------------------------------------------------------------------------
+    // Members used by the script commands
+
+    public boolean getRawUrl() {
+        return rawUrl;
+    }
+
+    private boolean rawUrl;
+
+    public void setSource(String source) {
+        this.source = source;
+    }
+
+    private String source = "";
+
+    public void setSourceUrl(String sourceUrl) {
+        this.sourceUrl = sourceUrl;
+    }
+
+    private String sourceUrl = "";
 }

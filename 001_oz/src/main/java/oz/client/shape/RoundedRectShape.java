@@ -104,7 +104,7 @@ public class RoundedRectShape extends FilledShape {
 	}
 
 	public void setCornerRadius(double value) {
-		properties = properties.withDouble(2228993, value);
+		properties = properties.withWide(2228993, value);
 	}
 	
 	public double getCornerRadius() {

@@ -11,6 +11,12 @@ import oz.LookupTable;
 import oz.OZ;
 import oz.PropertyTable;
 import oz.client.graphics.ColorUtil;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+import oz.IntHolder;
+import oz.client.data.DataTable;
 
 /**
  * An element placed on a report page, at a position relative to the page's printable area. Every
@@ -59,7 +65,7 @@ public class Shape {
     public Shape(Shape original, GroupComponent owner) {
         this(owner);
         shapeType = original.shapeType;
-        flags = original.flags;
+        stateFlags = original.stateFlags;
         x = original.x;
         y = original.y;
         width = original.width;
@@ -74,7 +80,7 @@ public class Shape {
      */
     public Shape(GroupComponent owner, CJDataInputStream reader, int version, LookupTable lookup) throws IOException {
         this(owner);
-        flags = reader.readInt();
+        stateFlags = reader.readInt();
         name = reader.readString();
         x = OZ.readFloat(reader);
         y = OZ.readFloat(reader);
@@ -94,6 +100,7 @@ public class Shape {
         if (owner != null) {
             marker = owner.marker;
             report = owner.report;
+            page = owner instanceof Page ? (Page)owner : owner.page;
         }
     }
 
@@ -130,7 +137,7 @@ public class Shape {
     }
 
     private void writeHeader(CJDataOutputStream writer) throws IOException {
-        writer.writeInt(flags);
+        writer.writeInt(stateFlags);
         writer.writeString(name);
         OZ.writeFloat(writer, (float)x);
         OZ.writeFloat(writer, (float)y);
@@ -162,19 +169,19 @@ public class Shape {
     }
 
     public void setFlag(int flag) {
-        flags |= flag;
+        stateFlags |= flag;
     }
 
     public void clearFlag(int flag) {
-        flags &= ~flag;
+        stateFlags &= ~flag;
     }
 
     public boolean hasFlag(int flag) {
-        return (flags & flag) == flag;
+        return (stateFlags & flag) == flag;
     }
 
     public int getFlags() {
-        return flags;
+        return stateFlags;
     }
 
     // ----------------------------------------------------------------------------------------
@@ -476,6 +483,319 @@ public class Shape {
     public double height;
 
     protected int shapeType;
-    protected int flags;
+    /**
+     * State flags (setFlag, clearFlag): flag 1 marks an input component without a value.
+     */
+    protected int stateFlags;
     protected String name = "";
+
+    // ----------------------------------------------------------------------------------------
+    // Script commands (oz.client.shape.cmd)
+
+    /**
+     * The page this shape is laid out on, or null.
+     */
+    public Page page;
+
+    /**
+     * The group holding this shape (its container), or null for a top shape.
+     */
+    public Shape getParent() {
+        return container;
+    }
+
+    /**
+     * The link of the shape, or null when it has none.
+     */
+    public HitResult getLink() {
+        return link;
+    }
+
+    /**
+     * The link of the shape as a link of kind (see HitResult), replacing a link of another kind.
+     */
+    public HitResult ensureLink(int kind) {
+        if (link == null || link.getKind() != kind) {
+            link = new HitResult(kind);
+        }
+        return link;
+    }
+
+    /**
+     * The link hit at x, y of the shape: the shape's link, which covers the whole shape.
+     */
+    public HitResult hitTest(double x, double y) {
+        return link;
+    }
+
+    private HitResult link;
+
+    /**
+     * Marks the shape changed so the viewer redraws it; relayout also asks for a new layout.
+     */
+    public void refresh(boolean relayout) {
+        refresh(relayout, 0);
+    }
+
+    /**
+     * Marks the shape changed in the ways of mask (15 its look, 61440 its geometry, 65552 its
+     * screen settings, ...) so the viewer redraws it; relayout also asks for a new layout. The
+     * marks collect until the viewer takes them with takeChangeMask.
+     */
+    public void refresh(boolean relayout, int mask) {
+        changeMask |= mask | CHANGED;
+        if (relayout) {
+            changeMask |= RELAYOUT;
+        }
+    }
+
+    /**
+     * Marks the layout of the shape out of date in the ways of mask (16 its text, 61440 its
+     * geometry).
+     */
+    public void invalidateLayout(int mask) {
+        changeMask |= mask | RELAYOUT;
+    }
+
+    /**
+     * The change marks set since the last call, clearing them; RELAYOUT when a new layout is
+     * needed.
+     */
+    public int takeChangeMask() {
+        int mask = changeMask;
+        changeMask = 0;
+        return mask;
+    }
+
+    /** change mark: the shape was changed */
+    public static final int CHANGED = 0x40000000;
+    /** change mark: the shape needs a new layout */
+    public static final int RELAYOUT = 0x20000000;
+
+    private int changeMask;
+
+    /**
+     * The export formats the shape goes to (bits of OZCCompCmd.s_convert_export_option; 268374014
+     * all formats, 4096 by the printable setting, 0 none).
+     */
+    public int getExportOption() {
+        return exportOption;
+    }
+
+    public void setExportOption(int exportOption) {
+        this.exportOption = exportOption;
+    }
+
+    /**
+     * When set, the shape is exported only when it is visible.
+     */
+    public void setExportByVisibility(boolean exportByVisibility) {
+        this.exportByVisibility = exportByVisibility;
+    }
+
+    public boolean isExportByVisibility() {
+        return exportByVisibility;
+    }
+
+    private int exportOption = 268374014;
+    private boolean exportByVisibility;
+
+    /**
+     * The export properties (a text the exporters read).
+     */
+    public String getExportProperties() {
+        return exportProperties;
+    }
+
+    public void setExportProperties(String exportProperties) {
+        this.exportProperties = exportProperties == null ? "" : exportProperties;
+    }
+
+    private String exportProperties = "";
+
+    /**
+     * The alternative text (read out in place of the shape).
+     */
+    public String getAlternativeText() {
+        return alternativeText;
+    }
+
+    public void setAlternativeText(String alternativeText) {
+        this.alternativeText = alternativeText == null ? "" : alternativeText;
+    }
+
+    private String alternativeText = "";
+
+    /**
+     * The style (CSS) class name the shape is exported with.
+     */
+    public String getStyleClassName() {
+        return styleClassName;
+    }
+
+    public void setStyleClassName(String styleClassName) {
+        this.styleClassName = styleClassName == null ? "" : styleClassName;
+    }
+
+    private String styleClassName = "";
+
+    /**
+     * The braille text of the shape, as JSON.
+     */
+    public String getBrailleTextJson() {
+        return brailleTextJson;
+    }
+
+    public void setBrailleTextJson(String brailleTextJson) {
+        this.brailleTextJson = brailleTextJson == null ? "" : brailleTextJson;
+    }
+
+    private String brailleTextJson = "";
+
+    /**
+     * The multi-screen settings: bits 0x0f the input type, 0xf0 the screens the shape shows on
+     * (0x10 main only, 0x20 sub only, 0 or 0xf0 always), 0x1f00 the screens it is enabled on.
+     */
+    public int getMultiscreenFlags() {
+        return multiscreenFlags;
+    }
+
+    public void setMultiscreenFlags(int multiscreenFlags) {
+        this.multiscreenFlags = multiscreenFlags;
+    }
+
+    private int multiscreenFlags;
+
+    /**
+     * True when the shape shows for participant (a participant id of the template; 0 everyone).
+     */
+    public boolean isVisibleFor(int participant) {
+        return !hiddenFor.contains(participant);
+    }
+
+    public void setVisibleFor(int participant, boolean visible) {
+        if (visible) {
+            hiddenFor.remove(participant);
+        } else {
+            hiddenFor.add(participant);
+        }
+    }
+
+    private final Set<Integer> hiddenFor = new HashSet<Integer>();
+
+    /**
+     * The name script functions made for this shape are qualified with.
+     */
+    public String getScriptName() {
+        return getName();
+    }
+
+    /**
+     * The key of this shape's user value in the template's userValues.
+     */
+    public Object getUserKey() {
+        return getName();
+    }
+
+    /**
+     * The width in pixels at 72 dpi (one pixel per point).
+     */
+    public int getPixelWidth() {
+        return (int)Math.round(getWidth());
+    }
+
+    public int getPixelHeight() {
+        return (int)Math.round(getHeight());
+    }
+
+    /**
+     * The data table the shape reads from and, in source, the source (master row) it reads at:
+     * those of the nearest band above it that is bound to a table; null when there is none.
+     */
+    public DataTable resolveTable(IntHolder source) {
+        for (Shape s = getParent(); s != null; s = s.getParent()) {
+            if (s instanceof BandComponent && ((BandComponent)s).getDataTable() != null) {
+                source.value = ((BandComponent)s).getSourceIndex();
+                return ((BandComponent)s).getDataTable();
+            }
+            if (s == s.getParent()) {
+                break;
+            }
+        }
+        source.value = 0;
+        return null;
+    }
+
+    /**
+     * Runs the event script of type (a property id such as 2229766 OnValueChanged) for this
+     * shape, for the screen index; the script's result.
+     */
+    public Object runEventScript(String script, int type, int index) {
+        return marker == null ? null : marker.runEventScript(this, script, type, index);
+    }
+
+    /**
+     * Runs the event script of type for this shape and gives its result (OnCheckValidity).
+     */
+    public Object evaluateEventScript(String script, int type) {
+        return runEventScript(script, type, -1);
+    }
+
+    /**
+     * The input type names by component type, as the scripts name them.
+     */
+    public static final Map<Integer, String> inputTypeNames = new HashMap<Integer, String>();
+
+    static {
+        inputTypeNames.put(51, "Button");
+        inputTypeNames.put(52, "RadioButton");
+        inputTypeNames.put(53, "CheckBox");
+        inputTypeNames.put(54, "TextBox");
+        inputTypeNames.put(55, "ComboBox");
+        inputTypeNames.put(57, "SignPad");
+        inputTypeNames.put(58, "VoiceRecorder");
+        inputTypeNames.put(59, "DateTimePicker");
+        inputTypeNames.put(60, "NumericUpDown");
+        inputTypeNames.put(82, "ImagePicker");
+        inputTypeNames.put(87, "ToggleButton");
+        inputTypeNames.put(88, "VideoPlayer");
+        inputTypeNames.put(89, "AttachmentButton");
+    }
+
+    /**
+     * Marks the shape changed so the viewer redraws it (after a change of its values, such as the
+     * template's user values).
+     */
+    public void refresh() {
+        refresh(false);
+    }
+
+    /**
+     * True unless the shape is hidden in every direction.
+     */
+    public boolean isVisible() {
+        return isVisible(-1);
+    }
+
+    /**
+     * True when the shape is hidden in every direction (bit 31 of the hidden directions).
+     */
+    public boolean isHidden() {
+        return (getHiddenDirections() & 0x80000000) != 0;
+    }
+
+    public void setHidden(boolean hidden) {
+        setHiddenDirections(hidden ? getHiddenDirections() | 0x80000000 : getHiddenDirections() & 0x7fffffff);
+    }
+
+    public void setVisible(boolean visible) {
+        setHidden(!visible);
+    }
+
+    /**
+     * The group holding this shape in its list of shapes.
+     */
+    public GroupComponent getContainer() {
+        return container;
+    }
 }

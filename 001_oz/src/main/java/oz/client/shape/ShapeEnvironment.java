@@ -16,4 +16,15 @@ public class ShapeEnvironment {
      * The fonts text is measured and drawn with.
      */
     public FontFactory fontRegistry = new FontFactory();
+
+    /**
+     * Makes the user components (drawing type 5) of a report.
+     */
+    public Object componentFactory;
+
+    /**
+     * The fonts and images pages are painted with.
+     */
+    public Object fontContext;
+    public Object imageContext;
 }

@@ -1,7 +1,11 @@
 package oz.client.shape;
 
 /**
- * An item of a pivot shape.
+ * A row or column item of a pivot shape: a shape scripts can reach by name.
  */
-public class ShapeItem {
+public class ShapeItem extends ButtonElement {
+
+    public ShapeItem(GroupComponent owner) {
+        super(owner);
+    }
 }

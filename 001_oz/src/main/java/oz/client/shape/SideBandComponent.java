@@ -1,5 +1,7 @@
 package oz.client.shape;
 
+import oz.ObjectList;
+
 /**
  * A side band, with the order its bound bands are laid out in.
  */
@@ -16,5 +18,29 @@ public class SideBandComponent extends BandComponent {
     @Override
     public String getScriptClassName() {
         return "OZCSideBandCmd";
+    }
+
+    // ----------------------------------------------------------------------------------------
+    // Members used by the script commands
+
+    public ObjectList getBindingOrderList() {
+        return bindingOrderList;
+    }
+
+    private ObjectList bindingOrderList;
+
+    /**
+     * The order the bound bands are laid out in: their names joined by the separator
+     * "#%$oz*&^"; notify tells listeners of the change.
+     */
+    public void setBindingOrderList(String names, boolean notify) {
+        ObjectList order = new ObjectList(String.class);
+        if (names != null && names.length() > 0) {
+            for (String name : names.split(java.util.regex.Pattern.quote("#%$oz*&^"), -1)) {
+                order.add(name);
+            }
+        }
+        bindingOrderList = order;
+        refresh(true);
     }
 }

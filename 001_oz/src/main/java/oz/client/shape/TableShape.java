@@ -17,4 +17,47 @@ public class TableShape extends ButtonElement {
     public String getScriptClassName() {
         return "OZCTableLabelCmd";
     }
+
+    // ----------------------------------------------------------------------------------------
+    // Members used by the script commands
+
+    public int getLeftGroupingCount() {
+        return leftGroupingCount;
+    }
+
+    public void setLeftGroupingCount(int leftGroupingCount) {
+        this.leftGroupingCount = leftGroupingCount;
+    }
+
+    private int leftGroupingCount;
+
+    public int getRightGroupingCount() {
+        return rightGroupingCount;
+    }
+
+    public void setRightGroupingCount(int rightGroupingCount) {
+        this.rightGroupingCount = rightGroupingCount;
+    }
+
+    private int rightGroupingCount;
+
+    public boolean isAutoSplit() {
+        return autoSplit;
+    }
+
+    public void setAutoSplit(boolean autoSplit) {
+        this.autoSplit = autoSplit;
+    }
+
+    private boolean autoSplit;
+
+    public boolean isGrouping() {
+        return grouping;
+    }
+
+    public void setGrouping(boolean grouping) {
+        this.grouping = grouping;
+    }
+
+    private boolean grouping;
 }

@@ -17,4 +17,40 @@ public class VoiceRecorderComponent extends BaseShape {
     public String getScriptClassName() {
         return "OZCVoiceRecorderCmd";
     }
+
+    // ----------------------------------------------------------------------------------------
+    // Members used by the script commands
+
+    public int getFlatStyle() {
+        return flatStyle;
+    }
+
+    public void setFlatStyle(int flatStyle) {
+        this.flatStyle = flatStyle;
+    }
+
+    private int flatStyle;
+
+    public String getRecordedText() {
+        return recordedText;
+    }
+
+    private String recordedText = "";
+
+    public String getTextAfterRecord() {
+        return textAfterRecord;
+    }
+
+    public void setTextAfterRecord(String textAfterRecord) {
+        this.textAfterRecord = textAfterRecord;
+    }
+
+    private String textAfterRecord = "";
+
+    /**
+     * Takes a change of the texts shown into account.
+     */
+    public void refreshText() {
+        refresh(true, 15);
+    }
 }

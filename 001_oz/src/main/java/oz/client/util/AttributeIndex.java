@@ -52,6 +52,12 @@ public class AttributeIndex {
     public Accessor values = new Accessor();
 
     /**
+     * The context (output or exchange kind) the index's values are applied for; 0 for the
+     * screen.
+     */
+    public int context;
+
+    /**
      * Sets which inputs the index keeps: keys and options as the document's settings give them
      * (ozd input keys and options).
      */
@@ -166,6 +172,14 @@ public class AttributeIndex {
      * Writes the names with their values (layout 1001).
      */
     public void write(CJDataOutputStream out) throws IOException {
+        writeValues(out, null);
+    }
+
+    /**
+     * Writes the names with their values (layout 1001), as AttributeIndex(in, version) reads
+     * them.
+     */
+    public void write(CJDataOutputStream out, int version) throws IOException {
         writeValues(out, null);
     }
 

@@ -1,5 +1,12 @@
 package oz.client.util;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import oz.DateHolder;
+import oz.base.Calendar;
+
 /**
  * Formats and parses dates with a date pattern.
  */
@@ -10,5 +17,97 @@ public class DateFormatter {
      */
     public static double parse(String mask, String value, FontSettings settings, int timeZone) {
         throw new UnsupportedOperationException("GAP: parse a date with a report date pattern");
+    }
+
+    // A formatter with a java.text pattern (MM/dd/yyyy HH:mm:ss ...), used by the date-time
+    // picker script commands.
+
+    public DateFormatter() {
+    }
+
+    /**
+     * The locale names and numbers are read and written in (language_COUNTRY; "" the system's).
+     */
+    public void setLocale(String name) {
+        if (name == null || name.length() == 0) {
+            locale = Locale.getDefault();
+            return;
+        }
+        String[] parts = name.replace('-', '_').split("_");
+        locale = parts.length == 1 ? new Locale(parts[0]) : new Locale(parts[0], parts[1]);
+    }
+
+    /**
+     * The date format uses as its current date.
+     */
+    public void setCalendar(Calendar calendar) {
+        this.calendar = calendar;
+    }
+
+    /**
+     * The current date (setCalendar) written with pattern.
+     */
+    public String format(String pattern) {
+        long time = calendar != null ? calendar.getTime() : System.currentTimeMillis();
+        return new SimpleDateFormat(pattern, locale).format(new Date(time));
+    }
+
+    /**
+     * Reads text with pattern into holder.value (a Calendar); holder is left as it is when the
+     * text does not match.
+     */
+    public void parse(DateHolder holder, String text, String pattern) {
+        try {
+            holder.value = new Calendar(new SimpleDateFormat(pattern, locale).parse(text).getTime());
+        } catch (ParseException | RuntimeException e) {
+        }
+    }
+
+    private Locale locale = Locale.getDefault();
+    private Calendar calendar;
+
+    /**
+     * The date text holds in the default date formats of settings' locale (date and time, then
+     * date alone); null when it holds none.
+     */
+    public static Calendar parse(String text, FontSettings settings, boolean strict) {
+        if (text == null || text.trim().length() == 0) {
+            return null;
+        }
+        Locale l = settings != null ? settings.getLocale() : Locale.getDefault();
+        int[] styles = { java.text.DateFormat.SHORT, java.text.DateFormat.MEDIUM, java.text.DateFormat.LONG };
+        for (int style : styles) {
+            for (int i = 0; i < 2; i++) {
+                java.text.DateFormat f = i == 0 ? java.text.DateFormat.getDateTimeInstance(style, style, l) : java.text.DateFormat.getDateInstance(style, l);
+                f.setLenient(!strict);
+                try {
+                    return new Calendar(f.parse(text.trim()).getTime());
+                } catch (ParseException e) {
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * value (ms since 1970) written with the report format name (such as "date_yyyy-MM-dd").
+     */
+    public static String formatDate(String formatName, double value, FontSettings settings, Locale locale) {
+        throw new UnsupportedOperationException("GAP: format a date with a report date format");
+    }
+
+    /**
+     * value (number or date text, raw its unconverted form) written with the report format;
+     * isNumber is set when the value was read as a number, date receives a date read from it.
+     */
+    public static String formatText(String format, String value, String raw, FontSettings settings, Locale locale, boolean strict, oz.BoolHolder isNumber, DateHolder date) {
+        throw new UnsupportedOperationException("GAP: format a value with a report number or date format");
+    }
+
+    /**
+     * The time (ms since 1970) text holds in the report format name.
+     */
+    public static double parseDate(String formatName, String text, FontSettings settings, Locale locale) {
+        throw new UnsupportedOperationException("GAP: parse a date with a report date format");
     }
 }

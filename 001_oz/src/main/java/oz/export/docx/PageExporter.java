@@ -101,8 +101,8 @@ public class PageExporter {
 		otype = OZ.tail(
 				srcName, srcName.lastIndexOf('.'));
 		initBuffers();
-		nextPageFlag = this.rvopt.getActivePage().getProperties().getExportOptions()
-				.isAppendMode();
+		nextPageFlag = this.rvopt.getActivePage().peekPendingJob().getOptions()
+				.isKeepOpen();
 		offsetX = 0;
 		offsetY = 0;
 		previous_origin_x = 0;
@@ -140,7 +140,7 @@ public class PageExporter {
 
 	public boolean exportPages() {
 		ObjectList pageArray = null;
-		pageArray = Navigator.collectPages( context.getOptions().getPageRange(), viewer, null, 8388608);
+		pageArray = Navigator.collectPages( context.getPageRange(), viewer, null, 8388608);
 		if (pageArray == null) {
 			// When both bits of 0x402000 are set, an empty page selection counts as success with
 			// no error report.
@@ -179,7 +179,7 @@ public class PageExporter {
 		multik.setSize(size + 1);
 
 		for(i= 0; i<size; i++){
-			Page data_pages = viewer.getPageCache(false).findPage(((Point2i) pageArray.get(i)).x, ((Point2i) pageArray.get(i)).y);
+			Page data_pages = viewer.getPageTable(false).getPage(((Point2i) pageArray.get(i)).x, ((Point2i) pageArray.get(i)).y);
 			if(data_pages != null){
 
 				if (data_pages.isDeferred()) {
@@ -199,7 +199,7 @@ public class PageExporter {
 
 				// The previous page's export name is passed in, so a result that differs from it
 				// marks this page as the start of a new file.
-				int_Picture = data_pages.getExportName(8388608, orgName, Resultsteams);
+				int_Picture = data_pages.resolveSectionName(8388608, orgName, Resultsteams);
 
 				if(OZ.isEmpty(int_Picture) || int_Picture == orgName){
 					multik.set(i, false);
@@ -242,7 +242,7 @@ public class PageExporter {
 				int_keepOrgPage = false;
 			}
 
-			Page data_pages = viewer.getPage(((Point2i) pageArray.get(i)), false);
+			Page data_pages = viewer.loadPage(((Point2i) pageArray.get(i)), false);
 
 			if(data_pages != null){
 				boolean pSizeChange = false;
@@ -296,7 +296,7 @@ public class PageExporter {
 				try {
 
 					{
-						int_Picture = data_pages.getExportName(2048, orgName, Resultsteams);
+						int_Picture = data_pages.resolveSectionName(2048, orgName, Resultsteams);
 						// A new file starts only when the page has an export name. In append mode
 						// this happens only on the first page.
 						if (!OZ.isEmpty(int_Picture) && (!nextPageFlag || pageNo <= 1)) {
@@ -309,7 +309,7 @@ public class PageExporter {
 
 								if (rvopt.getExportStreams() != null) {
 									writer.save(
-											new common.io.file.MemFile(filename + ImgName + otype,
+											new common.io.file.FileOutput(filename + ImgName + otype,
 													rvopt.getExportStreams()));
 								} else {
 									writer.save(filename + ImgName + otype);
@@ -360,7 +360,7 @@ public class PageExporter {
 
 							// From here on, saves and output entries use the name resolved for
 							// this page.
-							ImgName = data_pages.resolveFileName(int_Picture, nameInfo, filename, 8388608);
+							ImgName = data_pages.buildFileName(int_Picture, nameInfo, filename, 8388608);
 						}
 
 						// The page number is passed zero-based. Only the first page gets
@@ -401,8 +401,8 @@ public class PageExporter {
 			try
 			{
 
-				common.io.file.LocalFile int_fileExport = null;
-				int_fileExport = new common.io.file.LocalFile(filename + ImgName + otype);
+				common.io.file.FileHandle int_fileExport = null;
+				int_fileExport = new common.io.file.FileHandle(filename + ImgName + otype);
 
 				// If an existing file cannot be deleted, an error is reported and nothing is
 				// saved.
@@ -419,7 +419,7 @@ public class PageExporter {
 
 					if (rvopt.getExportStreams() != null) {
 						writer.save(
-								new common.io.file.MemFile(filename + ImgName + otype,
+								new common.io.file.FileOutput(filename + ImgName + otype,
 										rvopt.getExportStreams()));
 					} else {
 

@@ -2,7 +2,7 @@ package oz.export.html;
 
 import core.error.DataSetIndexException;
 
-import common.io.file.FileInput;
+import common.io.stream.FileInput;
 import common.io.file.FileOutput;
 
 import java.io.ByteArrayOutputStream;
@@ -15,7 +15,7 @@ import java.util.regex.Pattern;
 import oz.Accessor;
 import oz.ApiContext;
 import oz.BindFileHelper;
-import oz.BorderPattern;
+import oz.DoubleList;
 import oz.Bounds;
 import oz.IntHolder;
 import oz.OZ;
@@ -43,7 +43,8 @@ import oz.client.shape.ImageShape2;
 import oz.client.shape.Page;
 import oz.client.shape.Shape;
 import oz.client.shape.TextHelper;
-import oz.client.util.TextLine;
+import oz.client.shape.XmlEscaper;
+import oz.client.util.TextRun;
 import oz.export.util.ExportUtil;
 import oz.export.util.ImageBounds;
 import oz.base.Base64Encoder;
@@ -248,35 +249,35 @@ public class HtmlPageWriter {
 
       offsetX = 0;
       offsetY = 0;
-      ObjectList shapeList = page.shapes();
+      ObjectList shapeList = page.getShapes();
       int noInteractHidden = viewerContext.eventHandler.settings.inputs.hideMode;
       for(int si = 0; si < shapeList.size(); si++) {
          Shape shape = (Shape) shapeList.elementAt(si);
          /* hidden input elements are skipped */
          if(shape.isVisible() && ExportUtil.isExportable(shape, pageModel)
-               && (noInteractHidden <= 0 || !(shape instanceof ButtonElement) || ((ButtonElement) shape).displayMode() != 2)) {
+               && (noInteractHidden <= 0 || !(shape instanceof ButtonElement) || ((ButtonElement) shape).getDisplayMode() != 2)) {
             renderState.zIndex++;
 
             boolean ignoreFont = false;
 
-            int shapeType = shape.getType();
-            int groupType = ComponentTypes.groupOf(shapeType);
+            int shapeType = shape.getShapeType();
+            int groupType = ComponentTypes.getCategory(shapeType);
 
             ButtonElement elem;
             if(groupType != 7 && groupType != 8) {
                elem = null;
             } else {
                elem = (ButtonElement) shape;
-               if(shapeType == 82 && ((BaseShape) elem).imageUrl().length() != 0)
+               if(shapeType == 82 && ((BaseShape) elem).getImageUrl().length() != 0)
                   ignoreFont = true;
             }
 
             if(elem != null) {
                if(shapeType != 52 && shapeType != 53) {
                   if(shapeType != 59 && shapeType != 60) {
-                     if(shapeType != 57 && shapeType != 82 || OZ.isEmpty(((BaseShape) elem).imageUrl())) {
+                     if(shapeType != 57 && shapeType != 82 || OZ.isEmpty(((BaseShape) elem).getImageUrl())) {
                         if(shapeType == 55) {
-                           if(elem.displayMode() == 2) {
+                           if(elem.getDisplayMode() == 2) {
                               writeBorderClass(elem);
                               writeImageElement(elem, page);
                               renderState.styledCount++;
@@ -284,7 +285,7 @@ public class HtmlPageWriter {
                               double dy = 0.0;
                               double orgHeight = ((ButtonElement) shape).getHeight();
                               if((shape.report.settings.flags & 1) == 0) {
-                                 float checkFontSize = ((ButtonElement) shape).fontSize() + 4.0F;
+                                 float checkFontSize = ((ButtonElement) shape).getFontSize() + 4.0F;
                                  ((ButtonElement) shape).setHeight(checkFontSize);
                               }
                               writeStyles(elem);
@@ -295,7 +296,7 @@ public class HtmlPageWriter {
                            writeBitmapImage(shape, page);
                            renderState.zIndex++;
                         } else {
-                           int visMode = elem.displayMode();
+                           int visMode = elem.getDisplayMode();
                            if(visMode == 1) {
                               writeStyles(elem);
                               writeTextBox(ctx, elem, true, page);
@@ -313,7 +314,7 @@ public class HtmlPageWriter {
                            }
 
                            /* flexible components also get their button as a bitmap */
-                           if(ComponentTypes.isFlexible(shapeType) && ((BaseShape) elem).buttonWidth() > 0.0) {
+                           if(ComponentTypes.isFlexible(shapeType) && ((BaseShape) elem).getIndicatorWidth() > 0.0) {
                               writeBitmapImage(shape, page);
                               renderState.zIndex++;
                            }
@@ -328,11 +329,11 @@ public class HtmlPageWriter {
                      writeBitmapImage(shape, page);
                      renderState.zIndex++;
                   }
-               } else if(shapeType == 52 && ((ChildComponent) elem).buttonStyle() == 2 && ((ChildComponent) elem).isChecked()
-                     || shapeType == 53 && ((CheckBoxShape) elem).buttonStyle() == 2 && ((CheckBoxShape) elem).isChecked()) {
+               } else if(shapeType == 52 && ((ChildComponent) elem).getDisplayMode() == 2 && ((ChildComponent) elem).isChecked()
+                     || shapeType == 53 && ((CheckBoxShape) elem).getDisplayMode() == 2 && ((CheckBoxShape) elem).isChecked()) {
                   writeShapeImage(shape, elem, page);
                } else {
-                  int visMode = elem.displayMode();
+                  int visMode = elem.getDisplayMode();
                   if(visMode == 1) {
                      writeStyles(elem);
                      writeTextBox(ctx, elem, true, page);
@@ -348,8 +349,8 @@ public class HtmlPageWriter {
                   } else
                      writeShapeImage(shape, elem, page);
 
-                  if((shapeType != 52 || ((ChildComponent) elem).buttonStyle() != 2)
-                        && (shapeType != 53 || ((CheckBoxShape) elem).buttonStyle() != 2)) {
+                  if((shapeType != 52 || ((ChildComponent) elem).getDisplayMode() != 2)
+                        && (shapeType != 53 || ((CheckBoxShape) elem).getDisplayMode() != 2)) {
                      writeBitmapImage(shape, page);
                      renderState.zIndex++;
                   }
@@ -370,7 +371,7 @@ public class HtmlPageWriter {
 
    void writeBitmapImage(Shape shape, Page page) {
       ImageBounds margin = new ImageBounds(0.0, 0.0, 12, 12);
-      byte[] data = ExportUtil.renderRegion(shape, margin, pageModel.dpi());
+      byte[] data = ExportUtil.renderRegion(shape, margin, pageModel.getResolution());
       if(data != null) {
          renderState.imageCount++;
 
@@ -473,7 +474,7 @@ public class HtmlPageWriter {
 
    void writeHeader(int xOffset, int yOffset) {
       styleOut.append("<title>");
-      styleOut.append(pageModel.title());
+      styleOut.append(pageModel.getTitle());
       styleOut.append("</title>\n");
       styleOut.append("<style type=\"text/css\">\n");
       styleOut.append("<!--\n");
@@ -563,25 +564,25 @@ public class HtmlPageWriter {
 
    void writeAlignClasses(ButtonElement element) {
       int alignment = 0;
-      if(element.hAlign() == 3 || element.hAlign() == 4) {
+      if(element.getHorizontalAlign() == 3 || element.getHorizontalAlign() == 4) {
          if(element.alignsLeft())
             alignment = 1;
          else
             alignment = 2;
       }
-      if((element.hAlign() == 1 || alignment == 1) && !renderState.alignWritten[0]) {
+      if((element.getHorizontalAlign() == 1 || alignment == 1) && !renderState.alignWritten[0]) {
          styleOut.append("#left{\n");
          styleOut.append("text-align:left;\n");
          styleOut.append("}\n");
          renderState.alignWritten[0] = true;
       }
-      if((element.hAlign() == 2 || alignment == 2) && !renderState.alignWritten[1]) {
+      if((element.getHorizontalAlign() == 2 || alignment == 2) && !renderState.alignWritten[1]) {
          styleOut.append("#right{\n");
          styleOut.append("text-align:right;\n");
          styleOut.append("}\n");
          renderState.alignWritten[1] = true;
       }
-      if(element.hAlign() == 0 && !renderState.alignWritten[2]) {
+      if(element.getHorizontalAlign() == 0 && !renderState.alignWritten[2]) {
          styleOut.append("#center{\n");
          styleOut.append("text-align:center;\n");
          styleOut.append("}\n");
@@ -595,11 +596,11 @@ public class HtmlPageWriter {
 
       /* left, right, bottom, top widths followed by the same four colors */
       int aa[] = new int[8];
-      if(element.noBorder()) {
+      if(element.isBorderHidden()) {
          for(int i = 0; i < 8; i++)
             aa[i] = 0;
       } else {
-         double w = element.leftBorder().width();
+         double w = element.getLeftBorderThickness().getWidth();
          if(w > 0.0) {
             aa[0] = toPixels(w);
             if(aa[0] == 0)
@@ -607,31 +608,31 @@ public class HtmlPageWriter {
          } else
             aa[0] = 0;
 
-         w = element.rightBorder().width();
+         w = element.getRightBorderThickness().getWidth();
          if(w > 0.0) {
             aa[1] = toPixels(w);
             if(aa[1] == 0) aa[1] = 1;
          } else
             aa[1] = 0;
 
-         w = element.bottomBorder().width();
+         w = element.getBottomBorderThickness().getWidth();
          if(w > 0.0) {
             aa[2] = toPixels(w);
             if(aa[2] == 0) aa[2] = 1;
          } else
             aa[2] = 0;
 
-         w = element.topBorder().width();
+         w = element.getTopBorderThickness().getWidth();
          if(w > 0.0) {
             aa[3] = toPixels(w);
             if(aa[3] == 0) aa[3] = 1;
          } else
             aa[3] = 0;
 
-         aa[4] = element.leftBorderColor();
-         aa[5] = element.rightBorderColor();
-         aa[6] = element.bottomBorderColor();
-         aa[7] = element.topBorderColor();
+         aa[4] = element.getLeftBorderColor();
+         aa[5] = element.getRightBorderColor();
+         aa[6] = element.getBottomBorderColor();
+         aa[7] = element.getTopBorderColor();
       }
 
       if(aa[0] == 0 && aa[1] == 0 && aa[2] == 0 && aa[3] == 0) {
@@ -730,7 +731,7 @@ public class HtmlPageWriter {
 
    void writeFontSizeClass(ButtonElement element) {
       boolean m_Equal = false;
-      int fs = element.fontSize();
+      int fs = element.getFontSize();
 
       if(fontSizeWritten)
          return;
@@ -749,13 +750,13 @@ public class HtmlPageWriter {
          double lhpoint;
 
          if(element.lineSpacingType() != 1 && element.lineSpacingType() != 6) {
-            lhpoint = ColorUtil.lineHeight(element.fontSize());
+            lhpoint = ColorUtil.lineHeight(element.getFontSize());
          } else {
             /* exact line height */
-            lhpoint = ColorUtil.lineHeight(element.fontSize()) + element.lineSpacing();
+            lhpoint = ColorUtil.lineHeight(element.getFontSize()) + element.getLineSpacing();
          }
 
-         double spacing = element.letterSpacing() * 0.9;
+         double spacing = element.getCharacterSpacing() * 0.9;
 
          String newText = String.format("#f_%03dw%07.3fs%07.3f", Integer.valueOf(fs), Double.valueOf(lhpoint),
                Double.valueOf(spacing)).replace(".", "P");
@@ -792,12 +793,12 @@ public class HtmlPageWriter {
       boolean m_Equal = false;
       int maxSize = renderState.fontClasses.length();
 
-      ClientInfo fa = element.font();
-      String fname = fa.name();
+      ClientInfo fa = element.getFontInfo();
+      String fname = fa.getFontName();
       if(element.report.settings.fontMapper != null) {
-         fname = element.report.settings.fontMapper.map(fa.name());
+         fname = element.report.settings.fontMapper.map(fa.getFontName());
       }
-      String fullName = OZ.trim(ClientInfo.fullName(fname, fa.style()));
+      String fullName = OZ.trim(ClientInfo.composeName(fname, fa.getFontStyle()));
 
       fname = toIdentifier(fullName);
 
@@ -830,20 +831,20 @@ public class HtmlPageWriter {
 
    void writeVerticalAlignClasses(ButtonElement element) {
       int alignment = 0;
-      if(element.vAlign() == 3 || element.vAlign() == 4) {
-         if(element.alignsTop())
+      if(element.getVerticalAlign() == 3 || element.getVerticalAlign() == 4) {
+         if(element.isTopAligned())
             alignment = 1;
          else
             alignment = 2;
       }
-      if((element.vAlign() == 1 || alignment == 1) && !renderState.verticalAlignWritten[0]) {
+      if((element.getVerticalAlign() == 1 || alignment == 1) && !renderState.verticalAlignWritten[0]) {
          styleOut.append("#top{\n");
          styleOut.append("vertical-align:top;\n");
          styleOut.append("}\n");
          renderState.verticalAlignWritten[0] = true;
       }
 
-      if((element.vAlign() == 2 || alignment == 2) && !renderState.verticalAlignWritten[1]) {
+      if((element.getVerticalAlign() == 2 || alignment == 2) && !renderState.verticalAlignWritten[1]) {
          styleOut.append("#bottom{\n");
          styleOut.append("vertical-align:bottom;\n");
          styleOut.append("}\n");
@@ -864,7 +865,7 @@ public class HtmlPageWriter {
       Bounds expand = new Bounds(0, 0, 0, 0);
       htmlOut.append(borderClassAttr(element, padding, expand));
 
-      int transparency = (int) OZ.round(element.fillAlpha() * 0.392);
+      int transparency = (int) OZ.round(element.getBackgroundAlpha() * 0.392);
       if(!element.isTransparent() && transparency != 0 && transparency != 100 && !transparentBackground) {
          htmlOut.append(" style=\"FILTER:Alpha(opacity=");
          htmlOut.appendInt(transparency);
@@ -904,13 +905,13 @@ public class HtmlPageWriter {
       htmlOut.append("\">");
 
       String saveStr = "";
-      if(element.displayMode() != 8)
-         saveStr = element.formattedText(con);
+      if(element.getDisplayMode() != 8)
+         saveStr = element.getDisplayText();
 
       if(true) {
          int alignment = 0;
-         if(element.vAlign() == 3 || element.vAlign() == 4) {
-            if(element.alignsTop())
+         if(element.getVerticalAlign() == 3 || element.getVerticalAlign() == 4) {
+            if(element.isTopAligned())
                alignment = 1;
             else
                alignment = 2;
@@ -920,55 +921,55 @@ public class HtmlPageWriter {
 
          String useText;
          if(OZ.isEmpty(saveStr))
-            useText = element.text(con);
+            useText = element.getText();
          else
             useText = saveStr;
 
          /* multi-line text gets a table class with a tighter line height for small fonts */
-         if(useText.indexOf("\n") != -1 && element.displayMode() != 8) {
-            if(element.fontSize() <= 3)
+         if(useText.indexOf("\n") != -1 && element.getDisplayMode() != 8) {
+            if(element.getFontSize() <= 3)
                attr += "five ";
-            else if(element.fontSize() <= 5)
+            else if(element.getFontSize() <= 5)
                attr += "four ";
-            else if(element.fontSize() <= 7)
+            else if(element.getFontSize() <= 7)
                attr += "three ";
-            else if(element.fontSize() <= 9)
+            else if(element.getFontSize() <= 9)
                attr += "two ";
             else
                attr += "one ";
          } else
             attr = attr + "one ";
 
-         if(element.lineSpacingType() != 1 && (element.lineSpacingType() != 6 || element.lineSpacing() == 0.0)) {
+         if(element.lineSpacingType() != 1 && (element.lineSpacingType() != 6 || element.getLineSpacing() == 0.0)) {
             attr = attr + "cellPadding=0 cellSpacing=0><tr";
          } else {
             String addCellpadding = attr + "cellPadding=0 cellSpacing=0";
-            double tableTopOffset = -(element.lineSpacing() / 2.0);
-            if(element.vAlign() == 2)
+            double tableTopOffset = -(element.getLineSpacing() / 2.0);
+            if(element.getVerticalAlign() == 2)
                tableTopOffset *= -1.0;
-            else if(element.vAlign() == 0)
+            else if(element.getVerticalAlign() == 0)
                tableTopOffset = 0.0;
             String addElevate = String.format(" style=\"position:relative;top:%07.3fpt;\"><tr", Double.valueOf(tableTopOffset));
             attr = addCellpadding + addElevate;
          }
 
          htmlOut.append(attr);
-         if(element.vAlign() != 1 && alignment != 1) {
-            if(element.vAlign() == 2 || alignment == 2)
+         if(element.getVerticalAlign() != 1 && alignment != 1) {
+            if(element.getVerticalAlign() == 2 || alignment == 2)
                htmlOut.append(" id=bottom");
          } else
             htmlOut.append(" id=top");
          htmlOut.append("><td");
 
-         if(element.hAlign() == 3 || element.hAlign() == 4) {
+         if(element.getHorizontalAlign() == 3 || element.getHorizontalAlign() == 4) {
             if(element.alignsLeft())
                alignment = 1;
             else
                alignment = 2;
          }
 
-         if(element.hAlign() != 1 && alignment != 1) {
-            if(element.hAlign() != 2 && alignment != 2)
+         if(element.getHorizontalAlign() != 1 && alignment != 1) {
+            if(element.getHorizontalAlign() != 2 && alignment != 2)
                htmlOut.append(" id=center");
             else
                htmlOut.append(" id=right");
@@ -978,23 +979,23 @@ public class HtmlPageWriter {
          htmlOut.append(">");
       }
 
-      if(element.displayMode() == 8) {
+      if(element.getDisplayMode() == 8) {
          String nextText = "";
          if(element.usesOwnFont()) {
-            String fontFace = element.fontName();
+            String fontFace = element.getFontName();
             if(OZ.compare(fontFace, "dialog") == 0)
                fontFace = TextHelper.defaultFont();
 
             nextText = String.format("<div style=\"font-family:%s;font-size:%dpt",
-                  escapeIdentifier(fontFace), Integer.valueOf(element.fontSize()));
-            if(element.isItalic())
+                  escapeIdentifier(fontFace), Integer.valueOf(element.getFontSize()));
+            if(element.isFontItalic())
                nextText += ";font-style:italic";
-            if(element.isBold())
+            if(element.isFontBold())
                nextText += ";font-weight:bold";
-            if(!toHexColor(element.fillColor()).equals("#ffffff"))
-               nextText += ";background-color:" + toHexColor(element.fillColor());
+            if(!toHexColor(element.getBackgroundColor()).equals("#ffffff"))
+               nextText += ";background-color:" + toHexColor(element.getBackgroundColor());
             nextText += "\">";
-            String text = element.value();
+            String text = element.getValue();
             OZ.replace(text, "&nbsp;", " ");
             OZ.replace(text, "  ", "&nbsp; ");
             nextText += text;
@@ -1007,9 +1008,9 @@ public class HtmlPageWriter {
             OZ.replace(textT, "  ", "&nbsp; ");
             String textL = textH.toLowerCase();
             String divOpen;
-            if(element.letterSpacing() != 0.0) {
+            if(element.getCharacterSpacing() != 0.0) {
                divOpen = String.format("<div style=\"letter-spacing:%7.3fpt;background-color:transparent\">",
-                     Double.valueOf(element.letterSpacing() * 0.9));
+                     Double.valueOf(element.getCharacterSpacing() * 0.9));
                while(textL.indexOf("letter-spacing") > -1) {
                   int pos = textL.indexOf("letter-spacing");
                   String replaceStr = textL.substring(pos);
@@ -1026,14 +1027,14 @@ public class HtmlPageWriter {
             htmlOut.append(html.toString());
          }
       } else {
-         int fs = element.textColor();
+         int fs = element.getForegroundColor();
          if(!OZ.isEmpty(saveStr)) {
-            fs = element.formattedTextColor(true);
+            fs = element.getEffectiveTextColor(true);
          }
 
          htmlOut.append(fontOpenTag(element, fs));
-         htmlOut.append(textContent(con, element, visible, page, false, pageModel.exportHyperlinks(),
-               pageModel.exportBookmarks(), pageModel.settings(), saveStr));
+         htmlOut.append(textContent(con, element, visible, page, false, pageModel.isSaveLinkUrl(),
+               pageModel.isSaveLinkToc(), pageModel.settings(), saveStr));
          htmlOut.append("</font>");
       }
 
@@ -1075,61 +1076,61 @@ public class HtmlPageWriter {
 
    String paddingStyle(ButtonElement elem, Bounds padding) {
       String edge = "";
-      int left = toPixels(elem.paddingLeft());
-      int right = toPixels(elem.paddingRight());
-      int top = toPixels(elem.paddingTop());
-      int bottom = toPixels(elem.paddingBottom());
+      int left = toPixels(elem.getLeftInternalMargin());
+      int right = toPixels(elem.getRightInternalMargin());
+      int top = toPixels(elem.getTopInternalMargin());
+      int bottom = toPixels(elem.getBottomInternalMargin());
 
-      int type = elem.getType();
-      if(type != 59 && type != 60 || elem.hAlign() != 2 || ((BaseShape) elem).isButtonHidden()) {
-         if(type == 53 && ((CheckBoxShape) elem).buttonStyle() != 2) {
-            if(((CheckBoxShape) elem).isBoxLeft())
-               left = toPixels(elem.paddingLeft() + ((CheckBoxShape) elem).boxSize() + 2.0);
-            else if(((CheckBoxShape) elem).isBoxRight())
-               right = toPixels(elem.paddingRight() + ((CheckBoxShape) elem).boxSize() + 2.0);
-         } else if(type == 52 && ((ChildComponent) elem).buttonStyle() != 2) {
-            if(((ChildComponent) elem).isButtonLeft())
-               left = toPixels(elem.paddingLeft() + ((ChildComponent) elem).buttonSize() + 2.0);
-            else if(((ChildComponent) elem).isButtonRight())
-               right = toPixels(elem.paddingRight() + ((ChildComponent) elem).buttonSize() + 2.0);
-         } else if(type == 55 && !((BaseShape) elem).isButtonHidden()) {
-            if(((ComboShape) elem).buttonAlign() == 2 && elem.hAlign() == 2)
-               right = toPixels(elem.paddingRight() + 15.0);
-            else if(((ComboShape) elem).buttonAlign() == 1 && elem.hAlign() == 1)
-               left = toPixels(elem.paddingLeft() + 15.0);
+      int type = elem.getShapeType();
+      if(type != 59 && type != 60 || elem.getHorizontalAlign() != 2 || ((BaseShape) elem).isIndicatorHidden()) {
+         if(type == 53 && ((CheckBoxShape) elem).getDisplayMode() != 2) {
+            if(((CheckBoxShape) elem).isIndicatorLeft())
+               left = toPixels(elem.getLeftInternalMargin() + ((CheckBoxShape) elem).getIndicatorSize() + 2.0);
+            else if(((CheckBoxShape) elem).isIndicatorRight())
+               right = toPixels(elem.getRightInternalMargin() + ((CheckBoxShape) elem).getIndicatorSize() + 2.0);
+         } else if(type == 52 && ((ChildComponent) elem).getDisplayMode() != 2) {
+            if(((ChildComponent) elem).isIndicatorLeft())
+               left = toPixels(elem.getLeftInternalMargin() + ((ChildComponent) elem).getIndicatorSize() + 2.0);
+            else if(((ChildComponent) elem).isIndicatorRight())
+               right = toPixels(elem.getRightInternalMargin() + ((ChildComponent) elem).getIndicatorSize() + 2.0);
+         } else if(type == 55 && !((BaseShape) elem).isIndicatorHidden()) {
+            if(((ComboShape) elem).getButtonPosition() == 2 && elem.getHorizontalAlign() == 2)
+               right = toPixels(elem.getRightInternalMargin() + 15.0);
+            else if(((ComboShape) elem).getButtonPosition() == 1 && elem.getHorizontalAlign() == 1)
+               left = toPixels(elem.getLeftInternalMargin() + 15.0);
          } else if(ComponentTypes.isFlexible(type)) {
             /* flexible components leave room for their button on the left */
-            double buttonWidth = ((BaseShape) elem).buttonWidth();
+            double buttonWidth = ((BaseShape) elem).getIndicatorWidth();
             if(buttonWidth > 0.0)
-               left = toPixels(elem.paddingLeft() + buttonWidth);
+               left = toPixels(elem.getLeftInternalMargin() + buttonWidth);
          }
       } else {
-         right = toPixels(elem.paddingRight() + 15.0);
+         right = toPixels(elem.getRightInternalMargin() + 15.0);
       }
 
-      if(!elem.noBorder()) {
-         double w = elem.leftBorder().width();
+      if(!elem.isBorderHidden()) {
+         double w = elem.getLeftBorderThickness().getWidth();
          if(w > 0.0) {
             int k = toPixels(w);
             if(k == 0) k = 1;
             left -= k;
          }
 
-         w = elem.rightBorder().width();
+         w = elem.getRightBorderThickness().getWidth();
          if(w > 0.0) {
             int k = toPixels(w);
             if(k == 0) k = 1;
             right -= k;
          }
 
-         w = elem.topBorder().width();
+         w = elem.getTopBorderThickness().getWidth();
          if(w > 0.0) {
             int k = toPixels(w);
             if(k == 0) k = 1;
             top -= k;
          }
 
-         w = elem.bottomBorder().width();
+         w = elem.getBottomBorderThickness().getWidth();
          if(w > 0.0) {
             int k = toPixels(w);
             if(k == 0) k = 1;
@@ -1159,54 +1160,54 @@ public class HtmlPageWriter {
    String backgroundStyle(ButtonElement elem) {
       String edge = "";
 
-      if(!elem.isTransparent() && elem.fillAlpha() != 0) {
+      if(!elem.isTransparent() && elem.getBackgroundAlpha() != 0) {
          String hex = edge + ";background-color:";
          if(transparentBackground) {
-            int transparentValue = (int) OZ.round(elem.fillAlpha() * 0.392);
-            int color = elem.fillColor();
+            int transparentValue = (int) OZ.round(elem.getBackgroundAlpha() * 0.392);
+            int color = elem.getBackgroundColor();
             String temp = "";
             String rgba = String.format("rgba(%d,%d,%d,%.2f)", Integer.valueOf(OZ.red(color)), Integer.valueOf(OZ.green(color)),
                   Integer.valueOf(OZ.blue(color)), Float.valueOf(transparentValue / 100.0F));
             edge = hex + rgba;
          } else {
-            edge = hex + toHexColor(elem.fillColor());
+            edge = hex + toHexColor(elem.getBackgroundColor());
          }
       } else {
          edge = edge + ";background-color:transparent";
       }
 
-      if(!elem.noBorder()) {
-         BorderRadius rtl = elem.topLeftRadius();
-         BorderRadius rtr = elem.topRightRadius();
-         BorderRadius rbr = elem.bottomRightRadius();
-         BorderRadius rbl = elem.bottomLeftRadius();
+      if(!elem.isBorderHidden()) {
+         BorderRadius rtl = elem.getTopLeftBorderRadius();
+         BorderRadius rtr = elem.getTopRightBorderRadius();
+         BorderRadius rbr = elem.getBottomRightBorderRadius();
+         BorderRadius rbl = elem.getBottomLeftBorderRadius();
 
-         BorderPattern lsd = elem.leftBorder().pattern();
-         BorderPattern lsdFill = elem.leftBorderFill().patternAt(0);
-         BorderPattern tsd = elem.topBorder().pattern();
-         BorderPattern tsdFill = elem.topBorderFill().patternAt(0);
-         BorderPattern rsd = elem.rightBorder().pattern();
-         BorderPattern rsdFill = elem.rightBorderFill().patternAt(0);
-         BorderPattern bsd = elem.bottomBorder().pattern();
-         BorderPattern bsdFill = elem.bottomBorderFill().patternAt(0);
+         DoubleList lsd = elem.getLeftBorderThickness().getLineWidths();
+         DoubleList lsdFill = elem.getLeftBorderDash().getDashPattern(0);
+         DoubleList tsd = elem.getTopBorderThickness().getLineWidths();
+         DoubleList tsdFill = elem.getTopBorderDash().getDashPattern(0);
+         DoubleList rsd = elem.getRightBorderThickness().getLineWidths();
+         DoubleList rsdFill = elem.getRightBorderDash().getDashPattern(0);
+         DoubleList bsd = elem.getBottomBorderThickness().getLineWidths();
+         DoubleList bsdFill = elem.getBottomBorderDash().getDashPattern(0);
 
          /* rounded corners only where the adjoining borders are plain */
-         if((!(elem.leftBorder().width() <= 0.0) || !(elem.topBorder().width() <= 0.0)) && lsd == null && lsdFill == null
+         if((!(elem.getLeftBorderThickness().getWidth() <= 0.0) || !(elem.getTopBorderThickness().getWidth() <= 0.0)) && lsd == null && lsdFill == null
                && tsd == null && tsdFill == null && rtl.horizontal() > 0.0 && rtl.vertical() > 0.0) {
             edge += ";border-top-left-radius:";
             edge += OZ.formatRadius(rtl.horizontal(), rtl.vertical()) + "px";
          }
-         if((!(elem.rightBorder().width() <= 0.0) || !(elem.topBorder().width() <= 0.0)) && rsd == null && rsdFill == null
+         if((!(elem.getRightBorderThickness().getWidth() <= 0.0) || !(elem.getTopBorderThickness().getWidth() <= 0.0)) && rsd == null && rsdFill == null
                && tsd == null && tsdFill == null && rtr.horizontal() > 0.0 && rtr.vertical() > 0.0) {
             edge += ";border-top-right-radius:";
             edge += OZ.formatRadius(rtr.horizontal(), rtr.vertical()) + "px";
          }
-         if((!(elem.rightBorder().width() <= 0.0) || !(elem.bottomBorder().width() <= 0.0)) && rsd == null && rsdFill == null
+         if((!(elem.getRightBorderThickness().getWidth() <= 0.0) || !(elem.getBottomBorderThickness().getWidth() <= 0.0)) && rsd == null && rsdFill == null
                && bsd == null && bsdFill == null && rbr.horizontal() > 0.0 && rbr.vertical() > 0.0) {
             edge += ";border-bottom-right-radius:";
             edge += OZ.formatRadius(rbr.horizontal(), rbr.vertical()) + "px";
          }
-         if((!(elem.leftBorder().width() <= 0.0) || !(elem.bottomBorder().width() <= 0.0)) && lsd == null && lsdFill == null
+         if((!(elem.getLeftBorderThickness().getWidth() <= 0.0) || !(elem.getBottomBorderThickness().getWidth() <= 0.0)) && lsd == null && lsdFill == null
                && bsd == null && bsdFill == null && rbl.horizontal() > 0.0 && rbl.vertical() > 0.0) {
             edge += ";border-bottom-left-radius:";
             edge += OZ.formatRadius(rbl.horizontal(), rbl.vertical()) + "px";
@@ -1220,17 +1221,17 @@ public class HtmlPageWriter {
       String openTag = "";
       String fontStyle = "";
 
-      int fontSize = element.fontSize();
+      int fontSize = element.getFontSize();
       if(this.fontSize > 0) {
          fontSize = this.fontSize;
       }
 
-      ClientInfo fa = element.font();
-      String fname = fa.name();
+      ClientInfo fa = element.getFontInfo();
+      String fname = fa.getFontName();
       if(element.report.settings.fontMapper != null) {
-         fname = element.report.settings.fontMapper.map(fa.name());
+         fname = element.report.settings.fontMapper.map(fa.getFontName());
       }
-      fname = OZ.trim(ClientInfo.fullName(fname, fa.style()));
+      fname = OZ.trim(ClientInfo.composeName(fname, fa.getFontStyle()));
 
       if(fname.indexOf('-') == 0)
          fname = "1" + OZ.mid(fname, 1, fname.length() - 1);
@@ -1245,12 +1246,12 @@ public class HtmlPageWriter {
       } else {
          double lhpoint;
          if(element.lineSpacingType() != 1 && element.lineSpacingType() != 6) {
-            lhpoint = ColorUtil.lineHeight(element.fontSize());
+            lhpoint = ColorUtil.lineHeight(element.getFontSize());
          } else {
             /* exact line height */
-            lhpoint = ColorUtil.lineHeight(element.fontSize()) + element.lineSpacing();
+            lhpoint = ColorUtil.lineHeight(element.getFontSize()) + element.getLineSpacing();
          }
-         double lspoint = element.letterSpacing() * 0.9;
+         double lspoint = element.getCharacterSpacing() * 0.9;
          String newText_2 = String.format("%03dw%07.3fs%07.3f", Integer.valueOf(fontSize), Double.valueOf(lhpoint),
                Double.valueOf(lspoint)).replace(".", "P");
          tag += newText_2;
@@ -1265,9 +1266,9 @@ public class HtmlPageWriter {
          fontStyle += "color:";
          fontStyle += strCurrentColor;
       }
-      if(element.isItalic())
+      if(element.isFontItalic())
          fontStyle += ";font-style:italic";
-      if(element.isBold())
+      if(element.isFontBold())
          fontStyle += ";font-weight:bold";
 
       if(fontStyle.length() > 2) {
@@ -1283,13 +1284,13 @@ public class HtmlPageWriter {
       String other = "";
       String varied = "";
 
-      double fNumSpaceByOneCharacter = elem.firstLineIndent();
+      double fNumSpaceByOneCharacter = elem.getTextIndent();
       if(fNumSpaceByOneCharacter != 0.0d && (elem.lineSpacingType() == 1 || elem.lineSpacingType() == 6)) {
          ObjectList list;
          if(OZ.isEmpty(name)) {
-            list = elem.lines(con);
+            list = elem.getTextRuns(con);
          } else {
-            list = elem.formattedLines(con);
+            list = elem.getDisplayTextRuns(con);
          }
          int total = 0;
          if(list != null)
@@ -1298,7 +1299,7 @@ public class HtmlPageWriter {
          boolean lastParagraph = false;
 
          for(int i = 0; i < total; i++) {
-            String raw_str = ((TextLine) list.get(i)).text.replace("\r\n", "\n");
+            String raw_str = ((TextRun) list.get(i)).text.replace("\r\n", "\n");
             String href = "";
             if(visible || toSort)
                href = "";
@@ -1318,33 +1319,33 @@ public class HtmlPageWriter {
                line = "<BR>";
             } else {
                if(i >= 1)
-                  lastParagraph = ((TextLine) list.get(i - 1)).continues;
+                  lastParagraph = ((TextRun) list.get(i - 1)).continued;
                double indentPoint = 0.0;
                if(fNumSpaceByOneCharacter < 0.0d)
                   indentPoint = fNumSpaceByOneCharacter * -1.0;
 
                /* a negative indent is balanced by the left padding */
                String leftPadding = String.format("<div style=\"text-indent:%03.2fpt;padding-left:%07.3fpt;background-color:%s\">",
-                     Double.valueOf(fNumSpaceByOneCharacter), Double.valueOf(indentPoint), toHexColor(elem.fillColor()));
-               String escaped = TextHelper.escape(raw_str).replace(" ", "&nbsp;");
+                     Double.valueOf(fNumSpaceByOneCharacter), Double.valueOf(indentPoint), toHexColor(elem.getBackgroundColor()));
+               String escaped = XmlEscaper.escape(raw_str).replace(" ", "&nbsp;");
 
                if(lastParagraph) {
                   line = "<BR>" + escaped;
                } else {
                   line = leftPadding + "<nobr/>" + escaped;
                }
-               if(!((TextLine) list.get(i)).continues)
+               if(!((TextRun) list.get(i)).continued)
                   line += "</div>";
             }
             varied = varied + line;
          }
          if(list != null) {
-            elem.releaseLines();
+            elem.releaseTextRuns();
          }
       } else {
          String source;
          if(OZ.isEmpty(name)) {
-            source = elem.text(con);
+            source = elem.getText();
          } else {
             source = name;
          }
@@ -1364,7 +1365,7 @@ public class HtmlPageWriter {
          } else
             tab = href + tab;
 
-         varied = ("<nobr/>" + TextHelper.escape(tab)).replace("\n", "<BR>").replace(" ", "&nbsp;");
+         varied = ("<nobr/>" + XmlEscaper.escape(tab)).replace("\n", "<BR>").replace(" ", "&nbsp;");
       }
 
       if(toSort)
@@ -1374,9 +1375,9 @@ public class HtmlPageWriter {
       int tag = elem.anchorId();
       String result;
 
-      if(nabled && res != null && (res.type() == 17 || res.type() == 18)) {
+      if(nabled && res != null && (res.getKind() == 17 || res.getKind() == 18)) {
          String href = other + "<a href=\"";
-         href += res.url();
+         href += res.getTarget();
          if(!OZ.isEmpty(res.query)) {
             href += "?";
             href += res.query;
@@ -1386,12 +1387,12 @@ public class HtmlPageWriter {
             href += anchorName(page, elem);
          }
          href += "\" target=\"";
-         href += res.target;
+         href += res.getOption();
          href += "\">";
          href += varied;
          result = href + "</a>";
-      } else if(naflIn && res != null && res.bookmark().length() != 0) {
-         String value = res.bookmark();
+      } else if(naflIn && res != null && res.getTarget().length() != 0) {
+         String value = res.getTarget();
          String href;
          if(model != null && !page.report.reportInfo().bookmarks().options(false).keepQualifiedNames()) {
             String term = "";
@@ -1431,7 +1432,7 @@ public class HtmlPageWriter {
 
    /* bookmark name of the element, without its file part unless qualified names are kept */
    private static String anchorName(Page page, ButtonElement elem) {
-      String value = page.report.reportInfo().bookmarks().nameOf(elem.name());
+      String value = page.report.reportInfo().bookmarks().nameOf(elem.getName());
       if(!page.report.reportInfo().bookmarks().options(false).keepQualifiedNames()) {
          int i = value.indexOf('/');
          if(i >= 0)
@@ -1458,8 +1459,8 @@ public class HtmlPageWriter {
    }
 
    void writeImageElement(ButtonElement element, Page page) {
-      ObjectHolder had = new ObjectHolder(element.value());
-      if(element.getType() == 82)
+      ObjectHolder had = new ObjectHolder(element.getValue());
+      if(element.getShapeType() == 82)
          had.value = ((BaseShape) element).imageUrl();
       had.value = OZ.trim((String) had.value);
       had.value = OZ.normalizePath((String) had.value);
@@ -1479,7 +1480,7 @@ public class HtmlPageWriter {
       htmlOut.appendInt(renderState.zIndex);
       HitResult res = element.hitTest(0.0, 0.0);
       boolean valueEmpty = false;
-      boolean visible = pageModel.exportHyperlinks() && res != null && (res.type() == 17 || res.type() == 18);
+      boolean visible = pageModel.isSaveLinkUrl() && res != null && (res.getKind() == 17 || res.getKind() == 18);
       int print = element.imagePosition();
       double offset = element.imageOffset();
       if(offset >= 0.0 || print != 2 && print != 5 && print != 15 && print != 6 && print != 16 && print != 7 && print != 17)
@@ -1489,7 +1490,7 @@ public class HtmlPageWriter {
       String source = "";
       had.value = ((String) had.value).replace("\\", "/");
 
-      ImageLoader d = element.report.imageLoader();
+      ImageLoader d = element.report.getBinder();
       if(d != null) {
          ImageInfo loc = new ImageInfo();
          int imgMode = d.resolve(had, loc);
@@ -1674,7 +1675,7 @@ public class HtmlPageWriter {
       int ry = toPixels(element.getY() + element.getHeight() + offsetY) - by - padding.top - padding.bottom
             + expand.bottom + ihy.value;
 
-      int transparency = (int) OZ.round(element.fillAlpha() * 0.392);
+      int transparency = (int) OZ.round(element.getBackgroundAlpha() * 0.392);
       if(!element.isTransparent() && transparency != 0 && transparency != 100) {
          htmlOut.append(" style=\"FILTER:Alpha(opacity=");
          htmlOut.appendInt(transparency);
@@ -1772,9 +1773,9 @@ public class HtmlPageWriter {
          boolean linked = linkOnly(element, page, res, visible);
          htmlOut.append("\"><img src=\"");
          htmlOut.append(source);
-         if(this.pageModel.exportAltText() && !OZ.isEmpty(element.altText())) {
+         if(this.pageModel.isExportAlternativeText() && !OZ.isEmpty(element.getAlternativeText())) {
             htmlOut.append("\" alt=\"");
-            htmlOut.append(element.altText());
+            htmlOut.append(element.getAlternativeText());
          }
          htmlOut.append("\" style=\"width:");
          htmlOut.appendInt(rx - 1);
@@ -1950,8 +1951,8 @@ public class HtmlPageWriter {
       htmlOut.append("<div");
 
       /* transparent images without a border keep their transparency as PNG */
-      boolean isPngImage = shape.getType() == 57 && (shape.isTransparent() || ((ButtonElement) shape).fillAlpha() == 0)
-            && (((ButtonElement) shape).noBorder() || ExportUtil.needsTransparency((ButtonElement) shape));
+      boolean isPngImage = shape.getShapeType() == 57 && (shape.isTransparent() || ((ButtonElement) shape).getBackgroundAlpha() == 0)
+            && (((ButtonElement) shape).isBorderHidden() || ExportUtil.needsTransparency((ButtonElement) shape));
 
       String name = fileBase + "_html_";
       String extension = isPngImage ? ".png" : ".jpg";
@@ -1963,7 +1964,7 @@ public class HtmlPageWriter {
       else
          outputPath = outputDir + name;
 
-      byte[] imageData = ExportUtil.renderImage(shape, pageModel.dpi(), false, false, isPngImage);
+      byte[] imageData = ExportUtil.renderImage(shape, pageModel.getResolution(), false, false, isPngImage);
 
       if((ApiContext.current().flags & 0x1010) != 4112) {
          page.addResource(outputPath, this.rootPath);
@@ -2055,13 +2056,13 @@ public class HtmlPageWriter {
       htmlOut.append(unitSuffix);
 
       HitResult res = shape.hitTest(0.0, 0.0);
-      boolean visible = this.pageModel.exportHyperlinks() && res != null && (res.type() == 17 || res.type() == 18);
+      boolean visible = this.pageModel.isSaveLinkUrl() && res != null && (res.getKind() == 17 || res.getKind() == 18);
       boolean valueEmpty = linkOnly(elem, page, res, visible);
       htmlOut.append("\"><img src=\"");
       htmlOut.append(outputPath);
-      if(this.pageModel.exportAltText() && !OZ.isEmpty(shape.altText())) {
+      if(this.pageModel.isExportAlternativeText() && !OZ.isEmpty(shape.getAlternativeText())) {
          htmlOut.append("\" alt=\"");
-         htmlOut.append(shape.altText());
+         htmlOut.append(shape.getAlternativeText());
       }
       htmlOut.append("\" style=\"width:");
       htmlOut.appendInt(toPixels(rcW) + 1);
@@ -2168,18 +2169,18 @@ public class HtmlPageWriter {
          tag = elem.anchorId();
       if(visible) {
          htmlOut.append("\"><a href=\"");
-         htmlOut.append(res.url());
+         htmlOut.append(res.getTarget());
          if(!OZ.isEmpty(res.query)) {
             htmlOut.append("?");
             htmlOut.append(res.query);
          }
          htmlOut.append("\" target=\"");
-         htmlOut.append(res.target);
+         htmlOut.append(res.getOption());
          if(tag > -1)
             htmlOut.append("\" name=\"");
-      } else if(this.pageModel.exportBookmarks() && res != null && res.bookmark().length() != 0) {
+      } else if(this.pageModel.isSaveLinkToc() && res != null && res.getTarget().length() != 0) {
          valueEmpty = true;
-         String value = res.bookmark();
+         String value = res.getTarget();
          if(!page.report.reportInfo().bookmarks().options(false).keepQualifiedNames()) {
             String term = "";
             int i = value.indexOf('/');
@@ -2209,7 +2210,7 @@ public class HtmlPageWriter {
       }
 
       if(tag > -1) {
-         String value = page.report.reportInfo().bookmarks().nameOf(elem.name());
+         String value = page.report.reportInfo().bookmarks().nameOf(elem.getName());
          if(!page.report.reportInfo().bookmarks().options(false).keepQualifiedNames()) {
             int i = value.indexOf('/');
             if(i >= 0)
@@ -2227,7 +2228,7 @@ public class HtmlPageWriter {
     */
    private void computeEdgeInsets(ButtonElement elem, IntHolder ihx, IntHolder ihy) {
       if(elem != null) {
-         double w = elem.bottomBorder().width();
+         double w = elem.getBottomBorderThickness().getWidth();
          if(w > 0.0) {
             ihy.value = toPixels(w);
             if(ihy.value > 1) {
@@ -2236,7 +2237,7 @@ public class HtmlPageWriter {
                ihy.value = 1;
          }
 
-         w = elem.rightBorder().width();
+         w = elem.getRightBorderThickness().getWidth();
          if(w > 0.0) {
             ihx.value = toPixels(w);
             if(ihx.value > 1) {

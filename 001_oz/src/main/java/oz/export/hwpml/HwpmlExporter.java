@@ -1,7 +1,7 @@
 package oz.export.hwpml;
 
 import common.io.file.FileOutput;
-import common.io.file.OzFile;
+import common.io.file.FileHandle;
 
 import java.io.BufferedOutputStream;
 import java.io.IOException;
@@ -17,7 +17,7 @@ import oz.util.TextBuilder;
 import oz.ApiContext;
 import oz.BindFileHelper;
 import oz.BooleanList;
-import oz.Holder;
+import oz.ObjectHolder;
 import oz.ObjectList;
 import oz.Disposable;
 import oz.DebugLog;
@@ -153,7 +153,7 @@ public class HwpmlExporter implements Disposable
         initLists();
         // In continuous mode the output is written once, by dispose, so several export calls
         // accumulate into one document.
-        exportAll2 = options.getReport().getSettings().getExportSettings().isContinuous();
+        exportAll2 = options.getReport().getOptions().isKeepOpen();
     }
 
     /**
@@ -273,7 +273,7 @@ public class HwpmlExporter implements Disposable
      */
     public boolean exportPages()
     {
-        Accessor texts = viewer.getContext().getOptions();
+        String texts = viewer.getPageRange();
         ObjectList pageList = Navigator.collectPages(texts, viewerModel, null, 2048);
         if(pageList == null)
         {
@@ -293,9 +293,9 @@ public class HwpmlExporter implements Disposable
             currentFrame = null;
         Page currentPage = null;
 
-        if(OZReportAPI.isMemFileAPI() && options.getMemFile() == null)
+        if(OZReportAPI.isMemFileAPI() && options.getExportStreams() == null)
         {
-            options.createMemFile();
+            options.createExportStreams();
         }
 
         String lastRefPrefix = docBaseName;
@@ -320,7 +320,7 @@ public class HwpmlExporter implements Disposable
                     currentPageShape = viewerModel.loadPage(((Point2i)pageList.get(i2)).x, ((Point2i)pageList.get(i2)).y, false);
 
                 String lastImgName = lastImagePrefix;
-                String imgName = currentPageShape.getImageName(2048, docBaseName, lastImgName);
+                String imgName = currentPageShape.resolveSectionName(2048, docBaseName, lastImgName);
                 // 이미지명이 바뀌는 페이지라면 그 위치에 flag를 둔다.
                 if(!OZ.isEmpty(imgName) && !docBaseName.equals(imgName))
                 {
@@ -346,7 +346,7 @@ public class HwpmlExporter implements Disposable
             // reports pending. In that case the next export call continues the same output.
             boolean EndNewPage = ((i == pageCount -1) && (!(exportAll2 && options.getPendingCount() > 0 )));
             Point2i objectPt = (Point2i)pageList.get(i);   //page 번호로 위치를 얻음
-            currentPage = viewerModel.loadPageAt(objectPt, false);
+            currentPage = viewerModel.loadPage(objectPt, false);
 
             if(currentPage != null)
             {
@@ -369,7 +369,7 @@ public class HwpmlExporter implements Disposable
 
                 try
                 {
-                    String pageImgNameOrg = currentPage.getImageName(2048, docBaseName, lastImagePrefix);
+                    String pageImgNameOrg = currentPage.resolveSectionName(2048, docBaseName, lastImagePrefix);
                     // 현재 페이지에서 어떤 이미지도 참조하지 않는 페이지라면 이전 페이지에서 참조하던 이미지를 사용
                     if(OZ.isEmpty(pageImgNameOrg) || (exportAll2 && pageIndex > 1))
                     {
@@ -383,10 +383,10 @@ public class HwpmlExporter implements Disposable
                         {
                             cacheFile.endSection();
                             pendingWrite = false;
-                            if(options.getMemFile() != null)
+                            if(options.getExportStreams() != null)
                             {
                                 cacheFile.setOverwrite(true);
-                                cacheFile.saveTo(new FileOutput(docDirPath + lastRefPrefix + docExt, options.getMemFile()));
+                                cacheFile.saveTo(new FileOutput(docDirPath + lastRefPrefix + docExt, options.getExportStreams()));
                             }
                             else
                             {
@@ -411,7 +411,7 @@ public class HwpmlExporter implements Disposable
                             cacheFile.beginSection();
                             pendingWrite = true;
                         }
-                        lastRefPrefix = currentPage.resolveDocName(lastImagePrefix, imgNames, docDirPath, 2048);
+                        lastRefPrefix = currentPage.buildFileName(lastImagePrefix, imgNames, docDirPath, 2048);
                     }
 
                     writePage(currentPage, imgNSrc, holder, false, pageIndex - 1, StartNewPage, EndNewPage);
@@ -438,7 +438,7 @@ public class HwpmlExporter implements Disposable
         {
             try
             {
-                OzFile file = new OzFile(outputPath);
+                FileHandle file = new FileHandle(outputPath);
                 if(file.exists() && !file.delete())
                 {
                     ErrorReporter.showError(1020090000, 1020090003);
@@ -447,10 +447,10 @@ public class HwpmlExporter implements Disposable
                 {
                     cacheFile.endSection();
                     pendingWrite = false;
-                    if(options.getMemFile() != null)
+                    if(options.getExportStreams() != null)
                     {
                         cacheFile.setOverwrite(true);
-                        cacheFile.saveTo(new FileOutput(docDirPath + lastRefPrefix + docExt, options.getMemFile()));
+                        cacheFile.saveTo(new FileOutput(docDirPath + lastRefPrefix + docExt, options.getExportStreams()));
                     }
                     else
                     {
@@ -484,7 +484,7 @@ public class HwpmlExporter implements Disposable
      */
     public boolean exportWithLinks()
     {
-        Accessor texts = viewer.getContext().getOptions();
+        String texts = viewer.getPageRange();
         ObjectList pageList = Navigator.collectPages(texts, viewerModel, null, 2048);
         if(pageList == null)
         {
@@ -525,7 +525,7 @@ public class HwpmlExporter implements Disposable
                     currentPageShape = viewerModel.loadPage(((Point2i)pageList.get(i2)).x, ((Point2i)pageList.get(i2)).y, false);
 
                 String lastImgName = lastImagePrefix;
-                String imgName = currentPageShape.getImageName(2048, docBaseName, lastImgName);
+                String imgName = currentPageShape.resolveSectionName(2048, docBaseName, lastImgName);
                 // 이미지명이 바뀌는 페이지라면 그 위치에 flag를 둔다.
                 if(!OZ.isBlank(imgName) && !imgName.equals(docBaseName))
                 {
@@ -548,7 +548,7 @@ public class HwpmlExporter implements Disposable
             boolean EndNewPage = ((i == pageCount -1) && (!(exportAll2 && options.getPendingCount() > 0 )));
             Point2i objectPt = (Point2i)pageList.get(i);   //page 번호로 위치를 얻음
 
-            currentPage = viewerModel.loadPageAt(objectPt, false);
+            currentPage = viewerModel.loadPage(objectPt, false);
             nextFrame = null;
             // The next page's layout is read only when that page is already loaded. Otherwise
             // nextFrame stays null and flagH is false.
@@ -582,13 +582,13 @@ public class HwpmlExporter implements Disposable
                 }
                 try
                 {
-                    String pageImgNameOrg = currentPage.getImageName(2048, docBaseName, lastImagePrefix);
+                    String pageImgNameOrg = currentPage.resolveSectionName(2048, docBaseName, lastImagePrefix);
                     if(OZ.isBlank(pageImgNameOrg) || (exportAll2 && pageIndex > 1))
                     {
                         // When this continuation page ends the document, any leftover file under
                         // the current image name is removed first. If removal fails, the export is
                         // aborted.
-                        if(EndNewPage && BindFileHelper.exists(docDirPath + lastImagePrefix + docExt) && !BindFileHelper.delete(docDirPath + lastImagePrefix + docExt))
+                        if(EndNewPage && BindFileHelper.exists(docDirPath + lastImagePrefix + docExt) && !BindFileHelper.deleteFile(docDirPath + lastImagePrefix + docExt))
                         {
                             ErrorReporter.showError(1020090000, 1020090003);
                             pageList.removeAll();
@@ -604,9 +604,9 @@ public class HwpmlExporter implements Disposable
                         if(!OZ.isBlank(imageRef))
                             imageRef = OZ.replace(imageRef,"\\","/");
                         lastImagePrefix = pageImgNameOrg;
-                        lastRefPrefix = currentPage.resolveDocName(lastImagePrefix, imgNames, docDirPath, 2048);
+                        lastRefPrefix = currentPage.buildFileName(lastImagePrefix, imgNames, docDirPath, 2048);
 
-                        if(BindFileHelper.exists(docDirPath + lastRefPrefix + docExt) && !BindFileHelper.delete(docDirPath + lastRefPrefix + docExt))
+                        if(BindFileHelper.exists(docDirPath + lastRefPrefix + docExt) && !BindFileHelper.deleteFile(docDirPath + lastRefPrefix + docExt))
                         {
                             ErrorReporter.showError(1020090000, 1020090003);
                             pageList.removeAll();
@@ -899,7 +899,7 @@ public class HwpmlExporter implements Disposable
             String ozFn;
             // In single-folder mode the file goes straight into the directory. Otherwise the last
             // image reference is prefixed to the name.
-            if (viewer.getContext().getOptions().isSingleFolder())
+            if (viewer.isSingleFolder())
                 ozFn = _docPath + _docName + docExt;
             else
                 ozFn = _docPath + imageRef +_docName + docExt;
@@ -956,7 +956,7 @@ public class HwpmlExporter implements Disposable
         if(viewer.hasLinks())
         {
             BufferedOutputStream tempOut = new BufferedOutputStream(new FileOutput(_docPath, 
-                    options.getMemFile()));
+                    options.getExportStreams()));
 
             OutputStreamWriter osw = new OutputStreamWriter(tempOut, "UTF-8");
             osw.write(bodyBuffer.toString());
@@ -1030,8 +1030,8 @@ public class HwpmlExporter implements Disposable
                         // loadBinData receives the name and the contents through Holders. The
                         // contents stay null when loading fails, which leaves srcString empty and
                         // skips the entry.
-                        Holder cubicContents = new Holder(null);
-                        Holder cubicName = new Holder(binName);
+                        ObjectHolder cubicContents = new ObjectHolder(null);
+                        ObjectHolder cubicName = new ObjectHolder(binName);
 
                         try
                         {
@@ -1107,10 +1107,10 @@ public class HwpmlExporter implements Disposable
                 // replace an existing file.
                 cacheFile.endSection();
                 pendingWrite = false;          
-                if(options.getMemFile() != null)
+                if(options.getExportStreams() != null)
                 {
                     cacheFile.setOverwrite(true);
-                    cacheFile.saveTo(new FileOutput(_docPath, options.getMemFile()));
+                    cacheFile.saveTo(new FileOutput(_docPath, options.getExportStreams()));
                 }
                 else
                 {

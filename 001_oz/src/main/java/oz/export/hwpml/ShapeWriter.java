@@ -10,7 +10,7 @@ import common.io.stream.StreamSource;
 import core.error.DataSetIndexException;
 import oz.Accessor;
 import oz.BindFileHelper;
-import oz.DateHolder;
+import oz.ObjectHolder;
 import oz.DoubleList;
 import oz.OZ;
 import oz.OZByteArray;
@@ -18,14 +18,14 @@ import oz.ObjectList;
 import oz.client.BorderThickness;
 import oz.client.ChangeTracker;
 import oz.client.FloatValue;
-import oz.client.FontInfo;
+import oz.client.ClientInfo;
 import oz.client.LoadedImage;
 import oz.client.Point2;
 import oz.client.Rect;
-import oz.client.geometry.ShapeGeometry;
-import oz.client.binding.bindinfo;
+import oz.client.image.ImageInfo;
+import oz.client.image.ImageLoader;
 import oz.client.graphics.ColorUtil;
-import oz.client.graphics.MeasureContext;
+import oz.client.graphics.Context;
 import oz.client.shape.BaseShape;
 import oz.client.shape.ButtonElement;
 import oz.client.shape.CellInfo;
@@ -264,9 +264,9 @@ public class ShapeWriter {
      * as a picture.
      */
     public void writeShape(Shape shape, Page page, int pageIndex) {
-        MeasureContext client = new MeasureContext(null, page.context.settings.fontMapper, false,
-                page.context.getScale(), page.context.settings.renderOption, page.context.getRenderHints());
-        int type = shape.getComponentType();
+        Context client = new Context(null, page.report.settings.fontMapper, false,
+                page.report.getScale(), page.report.settings.renderOption, page.report.getRenderHints());
+        int type = shape.getShapeType();
         int category = ComponentTypes.getCategory(type);
         ButtonElement elem;
         if (category == 7) {
@@ -292,7 +292,7 @@ public class ShapeWriter {
         // A rotated element of data type 3 bound to one of these page fields keeps its combined
         // text instead of per-run lines.
         if (this.isRotated && elem != null && elem.getDataType() == 3) {
-            String body = elem.getDataField();
+            String body = elem.getFieldName();
             if ("Total_Page".equals(body) || "Page_Of_Total".equals(body) || "Page_Number".equals(body)) {
                 parentFlagNested = true;
             }
@@ -317,7 +317,7 @@ public class ShapeWriter {
         } else if (category == 8) {
             // Type 82 counts as an image only when it has an image source.
             boolean hasImageSource = false;
-            if (type == 82 && !OZ.isEmpty(((BaseShape) elem).getImageSource())) {
+            if (type == 82 && !OZ.isEmpty(((BaseShape) elem).getValue())) {
                 hasImageSource = true;
             }
             // Types 58, 89, 51, 54, 87 and 88, and 82 or 57 without an image source, take the last
@@ -325,7 +325,7 @@ public class ShapeWriter {
             // 53, 59 and 60 write text, then a mark or a rendered image. Type 55 writes image
             // content with a rendered copy, or else rotated text. Type 82 with a source writes the
             // image. Everything else, 57 with a source included, is rendered.
-            if ((82 != type && 57 != type || !OZ.isEmpty(((BaseShape) elem).getImageSource()))
+            if ((82 != type && 57 != type || !OZ.isEmpty(((BaseShape) elem).getValue()))
                     && 58 != type && 89 != type && 51 != type && 54 != type && 87 != type && 88 != type) {
                 if (52 != type && 53 != type && 59 != type && 60 != type) {
                     if (55 == type) {
@@ -400,7 +400,7 @@ public class ShapeWriter {
         } else if (type == 49 || type == 86) {
             writeEllipse((EllipseShape) shape);
         } else if (type == 24 || type == 84) {
-            writeShapeGeometry((CircleShape) shape, shape.getComponentType());
+            writeShapeGeometry((CircleShape) shape, shape.getShapeType());
         } else if (type == 56) {
             writeTable(client, (TableShape) shape, page);
         } else {
@@ -430,7 +430,7 @@ public class ShapeWriter {
         // Any failure while reading text is swallowed. Content then stays empty and lineCount 1,
         // so one empty line is still written.
         try {
-            String plain = elem.getDisplayText(colors);
+            String plain = elem.getDisplayText();
             // Empty display text falls back to the raw text. Justified horizontal text (align 4,
             // direction neither 1 nor 3) uses the joined form.
             if (OZ.isEmpty(plain)) {
@@ -438,7 +438,7 @@ public class ShapeWriter {
                         elem.getHorizontalAlign() == 4) {
                     content = ExportUtil.getJustifiedText(elem);
                 } else {
-                    content = elem.getText(colors);
+                    content = elem.getText();
                 }
                 runList = elem.getTextRuns(colors);
             } else {
@@ -455,20 +455,20 @@ public class ShapeWriter {
             }
         } catch (Exception ex) {
         }
-        double indent = elem.getIndent();
+        double indent = elem.getTextIndent();
         // The returned number is the paragraph style index plus 11.
         int lineHeight = textRowHeight(elem, elem.getHorizontalAlign(), elem.getFontSize(), indent);
         this.writer.setTextBoxParaShape(lineHeight);
         double fontSize = elem.getFontSize();
         // The text color is carried in the run-style parameter named alignment.
-        int alignment = elem.getTextColor();
+        int alignment = elem.getForegroundColor();
         String fontName = elem.getFontName();
-        boolean isBold = elem.isBold();
-        boolean isItalic = elem.isItalic();
-        boolean isUnderline = elem.isUnderline();
-        boolean isStrike = elem.isStrikeout();
-        int charSpacing = oz.export.UnitConverter.toRatio(elem.getCharRatio());
-        double charSpace = elem.getCharSpacing();
+        boolean isBold = elem.isFontBold();
+        boolean isItalic = elem.isFontItalic();
+        boolean isUnderline = elem.isFontUnderline();
+        boolean isStrike = elem.isFontStrikeOut();
+        int charSpacing = oz.export.UnitConverter.toRatio(elem.getFontStretch());
+        double charSpace = elem.getCharacterSpacing();
         // Spacing becomes a fraction of the measured width over the n-1 gaps: spacing 2 on five
         // characters 50 wide gives 2*4/50 = 0.16. With under two characters there is no gap, so it
         // is dropped. The element's font is set for measuring and the previous font restored.
@@ -476,7 +476,7 @@ public class ShapeWriter {
             if (content.length() < 2) {
                 charSpace = 0.0;
             } else {
-                FontInfo info = colors.setFont(elem.getFont());
+                ClientInfo info = colors.setFont(elem.getFontInfo());
                 charSpace = charSpace * (content.length() - 1) / colors.stringWidth(content);
                 colors.setFont(info);
             }
@@ -486,42 +486,42 @@ public class ShapeWriter {
         if (elem.isTransparent()) {
             this.writer.setTransparentFill(true);
         } else {
-            String bgCol = oz.export.UnitConverter.toColorString(elem.getBackgroundColor());
+            String bgCol = ColorUtil.toColorString(elem.getBackgroundColor());
             this.writer.setFillColor(bgCol);
             if (elem.hasHatch()) {
                 this.writer.setHatchEnabled(elem.hasHatch());
-                this.writer.setHatchColor(oz.export.UnitConverter.toColorString(elem.getHatchColor()));
+                this.writer.setHatchColor(ColorUtil.toColorString(elem.getHatchColor()));
                 this.writer.setHatchStyle(elem.getHatchStyle());
             }
             // Alpha 255 is opaque and is not written.
-            int fillType = elem.getFillAlpha();
+            int fillType = elem.getBackgroundAlpha();
             if (fillType != 255) {
                 this.writer.setFillAlpha(fillType);
             }
         }
-        if (elem.hasNoBorder()) {
+        if (elem.isBorderHidden()) {
             this.writer.setNoBorder(true);
         } else {
-            elem.getLeftBorder().getWidth();
-            elem.getRightBorder().getWidth();
-            elem.getTopBorder().getWidth();
-            elem.getBottomBorder().getWidth();
-            this.writer.setLeftBorderWidth(elem.getLeftBorder().getWidth());
-            this.writer.setTopBorderWidth(elem.getTopBorder().getWidth());
-            this.writer.setRightBorderWidth(elem.getRightBorder().getWidth());
-            this.writer.setBottomBorderWidth(elem.getBottomBorder().getWidth());
-            String leftW = oz.export.UnitConverter.toColorString(elem.getLeftBorderColor());
-            String rightW = oz.export.UnitConverter.toColorString(elem.getRightBorderColor());
-            String topW = oz.export.UnitConverter.toColorString(elem.getTopBorderColor());
-            String bottomW = oz.export.UnitConverter.toColorString(elem.getBottomBorderColor());
+            elem.getLeftBorderThickness().getWidth();
+            elem.getRightBorderThickness().getWidth();
+            elem.getTopBorderThickness().getWidth();
+            elem.getBottomBorderThickness().getWidth();
+            this.writer.setLeftBorderWidth(elem.getLeftBorderThickness().getWidth());
+            this.writer.setTopBorderWidth(elem.getTopBorderThickness().getWidth());
+            this.writer.setRightBorderWidth(elem.getRightBorderThickness().getWidth());
+            this.writer.setBottomBorderWidth(elem.getBottomBorderThickness().getWidth());
+            String leftW = ColorUtil.toColorString(elem.getLeftBorderColor());
+            String rightW = ColorUtil.toColorString(elem.getRightBorderColor());
+            String topW = ColorUtil.toColorString(elem.getTopBorderColor());
+            String bottomW = ColorUtil.toColorString(elem.getBottomBorderColor());
             this.writer.setRightBorderColor(rightW);
             this.writer.setLeftBorderColor(leftW);
             this.writer.setTopBorderColor(topW);
             this.writer.setBottomBorderColor(bottomW);
-            String leftC = lineStyleName(elem.getLeftBorder(), elem.getLeftDash(), true);
-            String topC = lineStyleName(elem.getTopBorder(), elem.getTopDash(), true);
-            String rightC = lineStyleName(elem.getRightBorder(), elem.getRightDash(), false);
-            String bottomC = lineStyleName(elem.getBottomBorder(), elem.getBottomDash(), false);
+            String leftC = lineStyleName(elem.getLeftBorderThickness(), elem.getLeftBorderDash(), true);
+            String topC = lineStyleName(elem.getTopBorderThickness(), elem.getTopBorderDash(), true);
+            String rightC = lineStyleName(elem.getRightBorderThickness(), elem.getRightBorderDash(), false);
+            String bottomC = lineStyleName(elem.getBottomBorderThickness(), elem.getBottomBorderDash(), false);
             this.writer.setLeftBorderType(leftC);
             this.writer.setTopBorderType(topC);
             this.writer.setRightBorderType(rightC);
@@ -572,7 +572,7 @@ public class ShapeWriter {
                     runIdx = lineCount - (li + 1);
                 }
                 content = ((TextRun) runList.get(runIdx)).text;
-                double rawIndent = elem.getIndent();
+                double rawIndent = elem.getTextIndent();
                 // Justified horizontal text merges each run flagged continued with the next one,
                 // advancing li, so a wrapped paragraph becomes one line.
                 if (elem.getTextDirection() != 1 && elem.getTextDirection() != 3 && elem.getHorizontalAlign() == 4) {
@@ -616,25 +616,25 @@ public class ShapeWriter {
         this.writer.setTextBoxId(nextId());
         this.writer.setTextBoxPosition(xPt, yPt);
         this.writer.setTextBoxSize(wPt, hPt);
-        if (elem.hasNoBorder()) {
+        if (elem.isBorderHidden()) {
             this.writer.setNoBorder(true);
         } else {
-            this.writer.setLeftBorderWidth(elem.getLeftBorder().getWidth());
-            this.writer.setTopBorderWidth(elem.getTopBorder().getWidth());
-            this.writer.setRightBorderWidth(elem.getRightBorder().getWidth());
-            this.writer.setBottomBorderWidth(elem.getBottomBorder().getWidth());
-            String leftW = oz.export.UnitConverter.toColorString(elem.getLeftBorderColor());
-            String rightW = oz.export.UnitConverter.toColorString(elem.getRightBorderColor());
-            String topW = oz.export.UnitConverter.toColorString(elem.getTopBorderColor());
-            String bottomW = oz.export.UnitConverter.toColorString(elem.getBottomBorderColor());
+            this.writer.setLeftBorderWidth(elem.getLeftBorderThickness().getWidth());
+            this.writer.setTopBorderWidth(elem.getTopBorderThickness().getWidth());
+            this.writer.setRightBorderWidth(elem.getRightBorderThickness().getWidth());
+            this.writer.setBottomBorderWidth(elem.getBottomBorderThickness().getWidth());
+            String leftW = ColorUtil.toColorString(elem.getLeftBorderColor());
+            String rightW = ColorUtil.toColorString(elem.getRightBorderColor());
+            String topW = ColorUtil.toColorString(elem.getTopBorderColor());
+            String bottomW = ColorUtil.toColorString(elem.getBottomBorderColor());
             this.writer.setRightBorderColor(rightW);
             this.writer.setLeftBorderColor(leftW);
             this.writer.setTopBorderColor(topW);
             this.writer.setBottomBorderColor(bottomW);
-            String leftC = lineStyleName(elem.getLeftBorder(), elem.getLeftDash(), true);
-            String topC = lineStyleName(elem.getTopBorder(), elem.getTopDash(), true);
-            String rightC = lineStyleName(elem.getRightBorder(), elem.getRightDash(), false);
-            String bottomC = lineStyleName(elem.getBottomBorder(), elem.getBottomDash(), false);
+            String leftC = lineStyleName(elem.getLeftBorderThickness(), elem.getLeftBorderDash(), true);
+            String topC = lineStyleName(elem.getTopBorderThickness(), elem.getTopBorderDash(), true);
+            String rightC = lineStyleName(elem.getRightBorderThickness(), elem.getRightBorderDash(), false);
+            String bottomC = lineStyleName(elem.getBottomBorderThickness(), elem.getBottomBorderDash(), false);
             this.writer.setLeftBorderType(leftC);
             this.writer.setTopBorderType(topC);
             this.writer.setRightBorderType(rightC);
@@ -644,14 +644,14 @@ public class ShapeWriter {
         if (elem.isTransparent()) {
             this.writer.setTransparentFill(true);
         } else {
-            String bgCol = oz.export.UnitConverter.toColorString(elem.getBackgroundColor());
+            String bgCol = ColorUtil.toColorString(elem.getBackgroundColor());
             this.writer.setFillColor(bgCol);
             if (elem.hasHatch()) {
                 this.writer.setHatchEnabled(elem.hasHatch());
-                this.writer.setHatchColor(oz.export.UnitConverter.toColorString(elem.getHatchColor()));
+                this.writer.setHatchColor(ColorUtil.toColorString(elem.getHatchColor()));
                 this.writer.setHatchStyle(elem.getHatchStyle());
             }
-            int fillType = elem.getFillAlpha();
+            int fillType = elem.getBackgroundAlpha();
             if (fillType != 255) {
                 this.writer.setFillAlpha(fillType);
             }
@@ -690,13 +690,13 @@ public class ShapeWriter {
         this.writer.setTextDirection(vertText);
         Section section = elem.getRichText(colors);
         if (section != null) {
-            int paraCount = section.getParagraphCount();
+            int paraCount = section.getChildCount();
             writeIndents(elem, false);
-            elem.getIndent();
+            elem.getTextIndent();
             // justified horizontal text keeps only the first paragraph's line shape
             boolean joinLines = elem.getTextDirection() != 1 && elem.getTextDirection() != 3 && elem.getHorizontalAlign() == 4;
             for (int pi = 0; pi < paraCount; pi++) {
-                Paragraph para = (Paragraph) section.getParagraph(pi);
+                Paragraph para = (Paragraph) section.getChild(pi);
                 if (para == null) {
                     continue;
                 }
@@ -707,35 +707,35 @@ public class ShapeWriter {
                 for (int s = 0; s < numSpaces; s++) {
                     indentSpaces = indentSpaces + "    ";
                 }
-                int nodeCount = para.getNodeCount();
+                int nodeCount = para.getChildCount();
                 boolean hasFirstTextNode = false;
                 for (int ni = 0; ni < nodeCount; ni++) {
-                    if (!para.getNode(ni).isText()) {
+                    if (!para.getChild(ni).isText()) {
                         continue;
                     }
-                    TextNode textNode = (TextNode) para.getNode(ni);
+                    TextNode textNode = (TextNode) para.getChild(ni);
                     String nodeText = textNode.getText();
-                    double nodeFontSize = textNode.getStyle().getSize();
+                    double nodeFontSize = textNode.getContext().getFontSize();
                     // A paragraph takes its shape from its first text node; for joined justified
                     // text only the first paragraph sets one.
                     if (!hasFirstTextNode && (pi == 0 || !joinLines)) {
-                        int nodeLineHeight = textRowHeight(elem, paraAlign, (int) nodeFontSize, elem.getIndent());
+                        int nodeLineHeight = textRowHeight(elem, paraAlign, (int) nodeFontSize, elem.getTextIndent());
                         this.writer.setParagraphShape(nodeLineHeight);
                         hasFirstTextNode = true;
                     }
-                    String fontName = textNode.getStyle().getFontName();
+                    String fontName = textNode.getContext().getFontName();
                     // The style color is carried in the run-style parameter named alignment.
-                    int fontSz = textNode.getStyle().getColor();
-                    boolean isBold = textNode.getStyle().isBold();
-                    boolean isItalic = textNode.getStyle().isItalic();
-                    boolean isUnderline = textNode.getStyle().isUnderline();
-                    boolean isStrike = textNode.getStyle().isStrikeout();
+                    int fontSz = textNode.getContext().getColor();
+                    boolean isBold = textNode.getContext().isBold();
+                    boolean isItalic = textNode.getContext().isItalic();
+                    boolean isUnderline = textNode.getContext().isUnderline();
+                    boolean isStrike = textNode.getContext().isStrikeout();
                     boolean nodeItalic = false;
                     boolean nodeBold = false;
                     // A non-empty script-flag list sets exactly one of the two key flags: the
                     // first when its first entry is true, the second otherwise.
-                    if (textNode.getStyle().getScriptFlags().size() > 0) {
-                        if ((Boolean) textNode.getStyle().getScriptFlags().get(0)) {
+                    if (textNode.getContext().getScriptFlags().size() > 0) {
+                        if ((Boolean) textNode.getContext().getScriptFlags().get(0)) {
                             nodeItalic = true;
                         } else {
                             nodeBold = true;
@@ -768,8 +768,8 @@ public class ShapeWriter {
     public void writeImage(Shape shape, boolean totalPage) {
         ButtonElement elem = (ButtonElement) shape;
         String imgPath = elem.getImageUrl();
-        if (elem.getComponentType() == 82) {
-            imgPath = ((BaseShape) elem).getImageSource();
+        if (elem.getShapeType() == 82) {
+            imgPath = ((BaseShape) elem).getValue();
         }
         imgPath = OZ.decodeUrl(imgPath);
         double srcWidthPx = 0.0;
@@ -790,29 +790,29 @@ public class ShapeWriter {
         if (OZ.isEmpty(imgPath)) {
             return;
         }
-        bindinfo boundInfo = elem.context.getBinder();
+        ImageLoader boundInfo = elem.report.getBinder();
         if (boundInfo == null) {
             writeImageFrame(elem, renderImageBytes(elem), 2, srcWidthPx, srcHeightPx, totalPage);
             return;
         }
-        ShapeGeometry binder = new ShapeGeometry();
-        DateHolder pathHolder = new DateHolder(imgPath);
+        ImageInfo binder = new ImageInfo();
+        ObjectHolder pathHolder = new ObjectHolder(imgPath);
         // resolve may rewrite the path through the holder, and the rewritten path is used from
         // here on. A path the binder already has cached is forced to code 3, so it is loaded
         // through the binder.
         int binderCode = boundInfo.resolve(pathHolder, binder);
         imgPath = (String) pathHolder.value;
-        if (boundInfo.isCached(imgPath)) {
+        if (boundInfo.needsLoading(imgPath)) {
             binderCode = 3;
         }
         // Code 6 builds the path from the binder prefix and name. Code 4 keeps the path. Codes 2
         // and 5 use the binder's file path, blanked when that file does not exist. These three end
         // in the stream read below; every other code loads the bytes through the binder.
         if (binderCode == 6) {
-            imgPath = binder.prefix + binder.getName();
+            imgPath = binder.prefix + binder.fileName;
         } else if (binderCode != 4) {
             if (binderCode != 2 && binderCode != 5) {
-                DateHolder dataHolder = new DateHolder(null);
+                ObjectHolder dataHolder = new ObjectHolder(null);
                 pathHolder.value = imgPath;
                 OZByteArray imgByteArray;
                 try {
@@ -918,7 +918,7 @@ public class ShapeWriter {
         this.writer.beginLine(nextId());
         this.writer.setLinePosition(xPt, yPt);
         this.writer.setLineSize(wPt, hPt);
-        String lineColor = oz.export.UnitConverter.toColorString(line.getLineColor());
+        String lineColor = ColorUtil.toColorString(line.getLineColor());
         this.writer.setLineColor(lineColor);
         this.writer.setLineWidth((int) line.getLineWidth());
         this.writer.setLineEnd(line.getLineEnd());
@@ -941,9 +941,9 @@ public class ShapeWriter {
         this.writer.setRectId(nextId());
         this.writer.setRectPosition(xPt, yPt);
         this.writer.setRectSize(wPt, hPt);
-        String fillColor = oz.export.UnitConverter.toColorString(rect.getBackgroundColor());
+        String fillColor = ColorUtil.toColorString(rect.getBackgroundColor());
         this.writer.setRectFillColor(fillColor);
-        String lineColor = oz.export.UnitConverter.toColorString(rect.getLineColor());
+        String lineColor = ColorUtil.toColorString(rect.getLineColor());
         this.writer.setRectLineColor(lineColor);
         this.writer.setRectTransparent(rect.isTransparent());
         double lineWidth = rect.getLineWidth() * 100.0;
@@ -989,18 +989,18 @@ public class ShapeWriter {
         String lineColor;
         if (type == 53) {
             lineWeight = 150;
-            lineColor = oz.export.UnitConverter.toColorString(((CheckBoxShape) shape).getCheckColor());
+            lineColor = ColorUtil.toColorString(((CheckBoxShape) shape).getCheckColor());
         } else if (type == 52) {
             lineWeight = 150;
-            lineColor = oz.export.UnitConverter.toColorString(((ChildComponent) shape).getCheckColor());
+            lineColor = ColorUtil.toColorString(((ChildComponent) shape).getCheckColor());
         } else {
             lineWeight = (int) (((CircleShape) shape).getLineWidth() * 100.0);
-            lineColor = oz.export.UnitConverter.toColorString(((CircleShape) shape).getLineColor());
+            lineColor = ColorUtil.toColorString(((CircleShape) shape).getLineColor());
         }
         this.writer.setCircleLineWidth(lineWeight);
         this.writer.setCircleLineColor(lineColor);
         if (type != 53 && type != 52 && !shape.isTransparent()) {
-            String fillColor = oz.export.UnitConverter.toColorString(shape.getBackgroundColor());
+            String fillColor = ColorUtil.toColorString(shape.getBackgroundColor());
             this.writer.setCircleFillColor(fillColor);
         }
         boolean hasFill = shape.isTransparent();
@@ -1021,7 +1021,7 @@ public class ShapeWriter {
         this.writer.setEllipsePosition(xPt, yPt);
         this.writer.setEllipseWidth(wPt);
         this.writer.setEllipseHeight(hPt);
-        String lineColor = oz.export.UnitConverter.toColorString(ellipse.getLineColor());
+        String lineColor = ColorUtil.toColorString(ellipse.getLineColor());
         this.writer.setEllipseLineColor(lineColor);
         this.writer.setEllipseLineWidth((int) ellipse.getLineWidth());
         this.writer.setEllipseLineEnd(ellipse.getLineEnd());
@@ -1042,7 +1042,7 @@ public class ShapeWriter {
      */
     public void writeRotatedText(ColorUtil colors, Shape shape, Page page) {
         double origH = ((ButtonElement) shape).getHeight();
-        if ((shape.context.settings.flags & 1) == 0) {
+        if ((shape.report.settings.flags & 1) == 0) {
             double widenedH = ((ButtonElement) shape).getFontSize() + 4.0;
             ((ButtonElement) shape).setHeight(widenedH);
         }
@@ -1064,8 +1064,8 @@ public class ShapeWriter {
         int yPt = (int) OZ.round(shape.getY() * 100.0);
         int wPt = (int) OZ.round(shape.getWidth() * 100.0);
         int hPt = (int) OZ.round(shape.getHeight() * 100.0);
-        String imgDir = this.reportViewer.exportSettings.getWorkDirectory() + "/hwpx/";
-        String imgPath = imgDir + NumberFormatter.formatInt(++this.counters.imageCount);
+        String imgDir = this.reportViewer.app.getTempDir() + "/hwpx/";
+        String imgPath = imgDir + NumberFormatter.format(++this.counters.imageCount);
         imgPath = imgPath + ".jpg";
         if (!OZ.isEmpty(imgPath)) {
             this.writer.addPicture(xPt, yPt, wPt, hPt, imgPath, image, false, nextId());
@@ -1187,7 +1187,7 @@ public class ShapeWriter {
                     // queued for that pass too, but keep their border style.
                     if (elem.getContentType() != 3 && elem.getContentType() != 7 && elem.getContentType() != 9
                             && elem.getContentType() != 10 && elem.getContentType() != 5) {
-                        if (elem.getComponentType() != 82 && elem.getComponentType() != 57) {
+                        if (elem.getShapeType() != 82 && elem.getShapeType() != 57) {
                             if (elem.getContentType() == 2) {
                                 imageCells.append(elem);
                                 borderFillId += registerFrameStyle(elem, -1, -1);
@@ -1195,7 +1195,7 @@ public class ShapeWriter {
                                 borderFillId += registerFrameStyle(elem, -1, -1);
                             }
                         } else {
-                            boolean hasImageSource = ((BaseShape) elem).getImageSource().length() != 0;
+                            boolean hasImageSource = ((BaseShape) elem).getValue().length() != 0;
                             imageCells.append(elem);
                             borderFillId += registerFrameStyle(elem, -1, -1);
                         }
@@ -1210,11 +1210,11 @@ public class ShapeWriter {
                     // Selection controls always get margins and are queued for their marks. Other
                     // cells skip margins only when padding is exactly left 2, right 2, top 0 and
                     // bottom 0.
-                    if (ComponentTypes.isSelectionControl(elem.getComponentType())) {
+                    if (ComponentTypes.isSelectionControl(elem.getShapeType())) {
                         selectionCells.append(elem);
                         needsMargins = true;
-                    } else if (elem.getLeftPadding() == 2.0 && elem.getRightPadding() == 2.0
-                            && elem.getTopPadding() == 0.0 && elem.getBottomPadding() == 0.0) {
+                    } else if (elem.getLeftInternalMargin() == 2.0 && elem.getRightInternalMargin() == 2.0
+                            && elem.getTopInternalMargin() == 0.0 && elem.getBottomInternalMargin() == 0.0) {
                         needsMargins = false;
                     } else {
                         needsMargins = true;
@@ -1228,12 +1228,12 @@ public class ShapeWriter {
                     if (ExportUtil.isRichText(elem) && elem.getContentType() == 8) {
                         Section paras = elem.getRichText(colors);
                         if (paras != null) {
-                            int pSize = paras.getParagraphCount();
+                            int pSize = paras.getChildCount();
                             writeIndents(elem, true);
                             boolean joinLines = elem.getTextDirection() != 1 && elem.getTextDirection() != 3
                                     && elem.getHorizontalAlign() == 4;
                             for (int pi = 0; pi < pSize; pi++) {
-                                Paragraph para = (Paragraph) paras.getParagraph(pi);
+                                Paragraph para = (Paragraph) paras.getChild(pi);
                                 if (para == null) {
                                     continue;
                                 }
@@ -1244,30 +1244,30 @@ public class ShapeWriter {
                                 for (int i1 = 0; i1 < numSpaces; i1++) {
                                     indentSpaces = indentSpaces + "    ";
                                 }
-                                int nodeCount = para.getNodeCount();
+                                int nodeCount = para.getChildCount();
                                 boolean hasFirst = false;
                                 for (int k = 0; k < nodeCount; k++) {
-                                    if (!para.getNode(k).isText()) {
+                                    if (!para.getChild(k).isText()) {
                                         continue;
                                     }
-                                    TextNode textNode = (TextNode) para.getNode(k);
+                                    TextNode textNode = (TextNode) para.getChild(k);
                                     String txt = textNode.getText();
-                                    double fontSize = textNode.getStyle().getSize();
+                                    double fontSize = textNode.getContext().getFontSize();
                                     if (!hasFirst && (pi == 0 || !joinLines)) {
-                                        int alignment = textRowHeight(elem, paraAlign, (int) fontSize, elem.getIndent());
+                                        int alignment = textRowHeight(elem, paraAlign, (int) fontSize, elem.getTextIndent());
                                         this.writer.setParagraphShape(alignment);
                                         hasFirst = true;
                                     }
-                                    String tName = textNode.getStyle().getFontName();
-                                    int tSize = textNode.getStyle().getColor();
-                                    boolean tBold = textNode.getStyle().isBold();
-                                    boolean tItalic = textNode.getStyle().isItalic();
-                                    boolean tUnderline = textNode.getStyle().isUnderline();
-                                    boolean tStrike = textNode.getStyle().isStrikeout();
+                                    String tName = textNode.getContext().getFontName();
+                                    int tSize = textNode.getContext().getColor();
+                                    boolean tBold = textNode.getContext().isBold();
+                                    boolean tItalic = textNode.getContext().isItalic();
+                                    boolean tUnderline = textNode.getContext().isUnderline();
+                                    boolean tStrike = textNode.getContext().isStrikeout();
                                     boolean hasOverstrike = false;
                                     boolean hasLowercase = false;
-                                    if (textNode.getStyle().getScriptFlags().size() > 0) {
-                                        if ((Boolean) textNode.getStyle().getScriptFlags().get(0)) {
+                                    if (textNode.getContext().getScriptFlags().size() > 0) {
+                                        if ((Boolean) textNode.getContext().getScriptFlags().get(0)) {
                                             hasOverstrike = true;
                                         } else {
                                             hasLowercase = true;
@@ -1288,16 +1288,16 @@ public class ShapeWriter {
                         int weatherCount = 1;
                         double fontSize = elem.getFontSize();
                         ObjectList guys = null;
-                        int partyAlign = elem.getTextColor();
+                        int partyAlign = elem.getForegroundColor();
                         try {
-                            String displayText = elem.getDisplayText(colors);
+                            String displayText = elem.getDisplayText();
                             if (OZ.isEmpty(displayText)) {
                                 if (elem.getTextDirection() != 1 && elem.getTextDirection() != 3 &&
                                         elem.getHorizontalAlign() == 4) {
                                     weathers = ExportUtil.getJustifiedText(elem);
                                     weathers = OZ.replace(weathers, "\n", "");
                                 } else {
-                                    weathers = elem.getText(colors);
+                                    weathers = elem.getText();
                                 }
                                 guys = elem.getTextRuns(colors);
                             } else {
@@ -1323,7 +1323,7 @@ public class ShapeWriter {
                             }
                         } catch (Exception ex) {
                         }
-                        double indent = elem.getIndent();
+                        double indent = elem.getTextIndent();
                         for (int ri = 0; ri < weatherCount; ri++) {
                             if (guys != null) {
                                 int index = ri;
@@ -1356,17 +1356,17 @@ public class ShapeWriter {
                         // The paragraph-shape id carries the same +11 offset as textRowHeight.
                         int alignment = 11 + computeLineHeight(elem, elem.getHorizontalAlign(), (double) elem.getFontSize(), indent);
                         String fontName = elem.getFontName();
-                        boolean isBold = elem.isBold();
-                        boolean isItalic = elem.isItalic();
-                        boolean isUnderline = elem.isUnderline();
-                        boolean isStrike = elem.isStrikeout();
-                        int otherSpacing = oz.export.UnitConverter.toRatio(elem.getCharRatio());
-                        double charSpace = elem.getCharSpacing();
+                        boolean isBold = elem.isFontBold();
+                        boolean isItalic = elem.isFontItalic();
+                        boolean isUnderline = elem.isFontUnderline();
+                        boolean isStrike = elem.isFontStrikeOut();
+                        int otherSpacing = oz.export.UnitConverter.toRatio(elem.getFontStretch());
+                        double charSpace = elem.getCharacterSpacing();
                         if (charSpace != 0.0) {
                             if (weathers.length() < 2) {
                                 charSpace = 0.0;
                             } else {
-                                FontInfo info = colors.setFont(elem.getFont());
+                                ClientInfo info = colors.setFont(elem.getFontInfo());
                                 charSpace = charSpace * (weathers.length() - 1) / colors.stringWidth(weathers);
                                 colors.setFont(info);
                             }
@@ -1389,7 +1389,7 @@ public class ShapeWriter {
         int selectionCount = selectionCells.size();
         for (int i = 0; i < selectionCount; i++) {
             ButtonElement elem = (ButtonElement) selectionCells.get(i);
-            int type = elem.getComponentType();
+            int type = elem.getShapeType();
             if (53 == type && ((CheckBoxShape) elem).getDisplayMode() == 2) {
                 if (((CheckBoxShape) elem).isChecked()) {
                     writeShapeGeometry(elem, type);
@@ -1487,7 +1487,7 @@ public class ShapeWriter {
                 this.writer.setCharShapeId(fs.id);
                 // Height is size × 100: 10-point text gives 1000.
                 this.writer.setCharHeight(fs.size * 100);
-                this.writer.setCharColor(oz.export.UnitConverter.toColorString(fs.color));
+                this.writer.setCharColor(ColorUtil.toColorString(fs.color));
                 this.writer.setCharBorderFillId(1);
                 this.writer.setHangulFontRef(fs.fontIndex);
                 this.writer.setLatinFontRef(fs.fontIndex);
@@ -1579,8 +1579,8 @@ public class ShapeWriter {
                 elem.getTextDirection() == 5) {
             align = elem.getVerticalAlign();
         }
-        double leftVal = elem.getLeftPadding() * 200.0;
-        double rightVal = elem.getRightPadding() * 200.0;
+        double leftVal = elem.getLeftInternalMargin() * 200.0;
+        double rightVal = elem.getRightInternalMargin() * 200.0;
         int indentHWP = OZ.roundToInt((float) (int) indent) * 200;
         if (indentHWP % 2 != 0) {
             indentHWP++;
@@ -1608,10 +1608,10 @@ public class ShapeWriter {
         boolean hasFill = elem.isTransparent();
         // Widths are divided by 2.83465 points per millimetre, so a 1-point border becomes about
         // 0.353 mm; the key marks them mm.
-        double leftBorder = elem.getLeftBorder().getWidth() * 100.0 / 283.465;
-        double topBorder = elem.getTopBorder().getWidth() * 100.0 / 283.465;
-        double rightBorder = elem.getRightBorder().getWidth() * 100.0 / 283.465;
-        double bottomBorder = elem.getBottomBorder().getWidth() * 100.0 / 283.465;
+        double leftBorder = elem.getLeftBorderThickness().getWidth() * 100.0 / 283.465;
+        double topBorder = elem.getTopBorderThickness().getWidth() * 100.0 / 283.465;
+        double rightBorder = elem.getRightBorderThickness().getWidth() * 100.0 / 283.465;
+        double bottomBorder = elem.getBottomBorderThickness().getWidth() * 100.0 / 283.465;
         int backgroundColor = oz.export.UnitConverter.toColorValue(elem.getBackgroundColor());
         int leftIdx = oz.export.UnitConverter.toColorValue(elem.getLeftBorderColor());
         int topIdx = oz.export.UnitConverter.toColorValue(elem.getTopBorderColor());
@@ -1641,16 +1641,16 @@ public class ShapeWriter {
             }
         }
         // No border zeroes the widths, but colors and line styles still go into the key.
-        if (elem.hasNoBorder()) {
+        if (elem.isBorderHidden()) {
             bottomBorder = 0.0;
             rightBorder = 0.0;
             topBorder = 0.0;
             leftBorder = 0.0;
         }
-        String leftStyle = lineStyleName(elem.getLeftBorder(), elem.getLeftDash(), true);
-        String topStyle = lineStyleName(elem.getTopBorder(), elem.getTopDash(), true);
-        String rightStyle = lineStyleName(elem.getRightBorder(), elem.getRightDash(), false);
-        String bottomStyle = lineStyleName(elem.getBottomBorder(), elem.getBottomDash(), false);
+        String leftStyle = lineStyleName(elem.getLeftBorderThickness(), elem.getLeftBorderDash(), true);
+        String topStyle = lineStyleName(elem.getTopBorderThickness(), elem.getTopBorderDash(), true);
+        String rightStyle = lineStyleName(elem.getRightBorderThickness(), elem.getRightBorderDash(), false);
+        String bottomStyle = lineStyleName(elem.getBottomBorderThickness(), elem.getBottomBorderDash(), false);
         String vAlignMode = "";
         String key;
         // With bgIdx -1 the key uses rotation -1 and an empty image mode. Otherwise image content
@@ -1737,34 +1737,34 @@ public class ShapeWriter {
                                  boolean isBold, boolean isItalic, boolean isUnderline,
                                  boolean isOverstrike, boolean altStyle,
                                  boolean isStrikethrough, double fontWidth, int charSet, ButtonElement elem) {
-        FontInfo clientInfo = elem.getFont();
-        if (elem.context.settings.fontMapper != null) {
-            fontName = elem.context.settings.fontMapper.map(fontName);
+        ClientInfo clientInfo = elem.getFontInfo();
+        if (elem.report.settings.fontMapper != null) {
+            fontName = elem.report.settings.fontMapper.map(fontName);
         }
-        String realFontName = OZ.normalizeFontName(FontInfo.resolveName(fontName, clientInfo.getCharset()));
+        String realFontName = OZ.normalizeFontName(ClientInfo.resolveFontName(fontName, clientInfo.getFontVariant()));
         // Every argument but the element goes into the key, in this order. Keys seeded by
         // initStyles have only five fields and never match these, so after initStyles new indices
         // start at 5.
         String key = realFontName + ",";
-        key = key + NumberFormatter.formatInt(fontSize);
+        key = key + NumberFormatter.format(fontSize);
         key = key + ",";
-        key = key + NumberFormatter.formatInt(alignment);
+        key = key + NumberFormatter.format(alignment);
         key = key + ",";
-        key = key + NumberFormatter.formatInt(isBold ? 1 : 0);
+        key = key + NumberFormatter.format(isBold ? 1 : 0);
         key = key + ",";
-        key = key + NumberFormatter.formatInt(isItalic ? 1 : 0);
+        key = key + NumberFormatter.format(isItalic ? 1 : 0);
         key = key + ",";
-        key = key + NumberFormatter.formatInt(isUnderline ? 1 : 0);
+        key = key + NumberFormatter.format(isUnderline ? 1 : 0);
         key = key + ",";
-        key = key + NumberFormatter.formatDouble(fontWidth);
+        key = key + NumberFormatter.format(fontWidth);
         key = key + ",";
-        key = key + NumberFormatter.formatInt(charSet);
+        key = key + NumberFormatter.format(charSet);
         key = key + ",";
-        key = key + NumberFormatter.formatInt(isOverstrike ? 1 : 0);
+        key = key + NumberFormatter.format(isOverstrike ? 1 : 0);
         key = key + ",";
-        key = key + NumberFormatter.formatInt(altStyle ? 1 : 0);
+        key = key + NumberFormatter.format(altStyle ? 1 : 0);
         key = key + ",";
-        key = key + NumberFormatter.formatInt(isStrikethrough ? 1 : 0);
+        key = key + NumberFormatter.format(isStrikethrough ? 1 : 0);
         if (this.fontNames.containsKey(realFontName)) {
             int fontIdx = (Integer) this.fontNames.get(realFontName);
             if (this.styleKeys.containsKey(key)) {
@@ -1793,8 +1793,8 @@ public class ShapeWriter {
         ImageBounds bounds = new ImageBounds(0.0, 0.0, 12, 12);
         byte[] imgBytes = ExportUtil.renderRegion(shape, bounds, this.options.getResolution());
         if (imgBytes != null) {
-            String imgDir = this.reportViewer.exportSettings.getWorkDirectory() + "/hwpx/";
-            String imgPath = imgDir + NumberFormatter.formatInt(++this.counters.imageCount);
+            String imgDir = this.reportViewer.app.getTempDir() + "/hwpx/";
+            String imgPath = imgDir + NumberFormatter.format(++this.counters.imageCount);
             imgPath = imgPath + ".jpg";
             int xPt = (int) ((shape.getX() + bounds.x) * 100.0);
             int yPt = (int) ((shape.getY() + bounds.y) * 100.0);
@@ -1815,7 +1815,7 @@ public class ShapeWriter {
         try {
             return ExportUtil.renderImage(shape, this.options.getResolution(), false, false, true);
         } catch (Throwable th) {
-            if (shape.context.getReport().isThrowOnError()) {
+            if (shape.report.getReport().isThrowOnError()) {
                 throw new DataSetIndexException(th.getMessage());
             }
             return null;
@@ -1836,49 +1836,49 @@ public class ShapeWriter {
         boolean isItalic = false;
 
         int zi = 0;
-        String key = "바탕," + NumberFormatter.formatInt(10);
+        String key = "바탕," + NumberFormatter.format(10);
         key = key + ",";
-        key = key + NumberFormatter.formatInt(color);
+        key = key + NumberFormatter.format(color);
         key = key + ",";
-        key = key + NumberFormatter.formatInt(isBold ? 1 : 0);
+        key = key + NumberFormatter.format(isBold ? 1 : 0);
         key = key + ",";
-        key = key + NumberFormatter.formatInt(isItalic ? 1 : 0);
+        key = key + NumberFormatter.format(isItalic ? 1 : 0);
         this.styleKeys.put(key, zi++);
 
-        key = "굴림," + NumberFormatter.formatInt(10);
+        key = "굴림," + NumberFormatter.format(10);
         key = key + ",";
-        key = key + NumberFormatter.formatInt(color);
+        key = key + NumberFormatter.format(color);
         key = key + ",";
-        key = key + NumberFormatter.formatInt(isBold ? 1 : 0);
+        key = key + NumberFormatter.format(isBold ? 1 : 0);
         key = key + ",";
-        key = key + NumberFormatter.formatInt(isItalic ? 1 : 0);
+        key = key + NumberFormatter.format(isItalic ? 1 : 0);
         this.styleKeys.put(key, zi++);
 
-        key = "바탕," + NumberFormatter.formatInt(9);
+        key = "바탕," + NumberFormatter.format(9);
         key = key + ",";
-        key = key + NumberFormatter.formatInt(color);
+        key = key + NumberFormatter.format(color);
         key = key + ",";
-        key = key + NumberFormatter.formatInt(isBold ? 1 : 0);
+        key = key + NumberFormatter.format(isBold ? 1 : 0);
         key = key + ",";
-        key = key + NumberFormatter.formatInt(isItalic ? 1 : 0);
+        key = key + NumberFormatter.format(isItalic ? 1 : 0);
         this.styleKeys.put(key, zi++);
 
-        key = "굴림," + NumberFormatter.formatInt(9);
+        key = "굴림," + NumberFormatter.format(9);
         key = key + ",";
-        key = key + NumberFormatter.formatInt(color);
+        key = key + NumberFormatter.format(color);
         key = key + ",";
-        key = key + NumberFormatter.formatInt(isBold ? 1 : 0);
+        key = key + NumberFormatter.format(isBold ? 1 : 0);
         key = key + ",";
-        key = key + NumberFormatter.formatInt(isItalic ? 1 : 0);
+        key = key + NumberFormatter.format(isItalic ? 1 : 0);
         this.styleKeys.put(key, zi++);
 
-        key = "바탕," + NumberFormatter.formatInt(8);
+        key = "바탕," + NumberFormatter.format(8);
         key = key + ",";
-        key = key + NumberFormatter.formatInt(color);
+        key = key + NumberFormatter.format(color);
         key = key + ",";
-        key = key + NumberFormatter.formatInt(isBold ? 1 : 0);
+        key = key + NumberFormatter.format(isBold ? 1 : 0);
         key = key + ",";
-        key = key + NumberFormatter.formatInt(isItalic ? 1 : 0);
+        key = key + NumberFormatter.format(isItalic ? 1 : 0);
         this.styleKeys.put(key, zi);
         this.fontList.add(new FontStyle(0, 1, "바탕", 10, color));
         this.fontList.add(new FontStyle(1, 0, "굴림", 10, color));
@@ -1953,42 +1953,42 @@ public class ShapeWriter {
      * padding 2 and indicator size 10 give (2 + 10 + 2) × 100 = 1400.
      */
     public void writeIndents(ButtonElement elem, boolean isNestTable) {
-        double top = OZ.round(elem.getTopPadding() * 100.0);
+        double top = OZ.round(elem.getTopInternalMargin() * 100.0);
         if (isNestTable) {
             top += 120.0;
         }
-        double bottom = OZ.round(elem.getBottomPadding() * 100.0);
+        double bottom = OZ.round(elem.getBottomInternalMargin() * 100.0);
         double left = 0.0;
         double right = 0.0;
-        int type = elem.getComponentType();
+        int type = elem.getShapeType();
         // Types 59 and 60, right-aligned with a visible indicator, reserve 12 on the right.
         if ((type == 59 || type == 60)
                 && elem.getHorizontalAlign() == 2 && !((BaseShape) elem).isIndicatorHidden()) {
-            right = OZ.round((elem.getRightPadding() + 12.0) * 100.0);
+            right = OZ.round((elem.getRightInternalMargin() + 12.0) * 100.0);
         } else if (type == 53 && ((CheckBoxShape) elem).getDisplayMode() != 2) {
             if (((CheckBoxShape) elem).isIndicatorLeft()) {
-                left = OZ.round((elem.getLeftPadding() + ((CheckBoxShape) elem).getIndicatorSize() + 2.0) * 100.0);
+                left = OZ.round((elem.getLeftInternalMargin() + ((CheckBoxShape) elem).getIndicatorSize() + 2.0) * 100.0);
             } else if (((CheckBoxShape) elem).isIndicatorRight()) {
-                right = OZ.round((elem.getRightPadding() + ((CheckBoxShape) elem).getIndicatorSize() + 2.0) * 100.0);
+                right = OZ.round((elem.getRightInternalMargin() + ((CheckBoxShape) elem).getIndicatorSize() + 2.0) * 100.0);
             }
         } else if (type == 52 && ((ChildComponent) elem).getDisplayMode() != 2) {
             if (((ChildComponent) elem).isIndicatorLeft()) {
-                left = OZ.round((elem.getLeftPadding() + ((ChildComponent) elem).getIndicatorSize() + 2.0) * 100.0);
+                left = OZ.round((elem.getLeftInternalMargin() + ((ChildComponent) elem).getIndicatorSize() + 2.0) * 100.0);
             } else if (((ChildComponent) elem).isIndicatorRight()) {
-                right = OZ.round((elem.getRightPadding() + ((ChildComponent) elem).getIndicatorSize() + 2.0) * 100.0);
+                right = OZ.round((elem.getRightInternalMargin() + ((ChildComponent) elem).getIndicatorSize() + 2.0) * 100.0);
             }
         } else if (type == 55 && !((BaseShape) elem).isIndicatorHidden()) {
             // Type 55 reserves 12 only when the button position and the horizontal align are on
             // the same side.
             if (((ComboShape) elem).getButtonPosition() == 2 && elem.getHorizontalAlign() == 2) {
-                right = OZ.round((elem.getRightPadding() + 12.0) * 100.0);
+                right = OZ.round((elem.getRightInternalMargin() + 12.0) * 100.0);
             } else if (((ComboShape) elem).getButtonPosition() == 1 && elem.getHorizontalAlign() == 1) {
-                left = OZ.round((elem.getLeftPadding() + 12.0) * 100.0);
+                left = OZ.round((elem.getLeftInternalMargin() + 12.0) * 100.0);
             }
         } else if (ComponentTypes.isSelectionControl(type)) {
             double prefixWidth = ((BaseShape) elem).getIndicatorWidth();
             if (prefixWidth > 0.0) {
-                left = OZ.round((elem.getLeftPadding() + prefixWidth + 2.0) * 100.0);
+                left = OZ.round((elem.getLeftInternalMargin() + prefixWidth + 2.0) * 100.0);
             }
         }
         if (isNestTable) {
@@ -2013,31 +2013,31 @@ public class ShapeWriter {
             BorderStyle bs = (BorderStyle) this.borderList.get(i);
             this.writer.beginBorderFill();
             this.writer.setBorderFillId(bs.id + 1);
-            this.writer.setBorderFillBaseColor(oz.export.UnitConverter.toColorString(oz.export.UnitConverter.toColorValue(bs.leftColor)));
+            this.writer.setBorderFillBaseColor(ColorUtil.toColorString(oz.export.UnitConverter.toColorValue(bs.leftColor)));
             if (bs.id == 0) {
                 this.writer.endBorderFill();
             } else {
                 this.writer.setLeftLineType(bs.leftType.toUpperCase());
                 this.writer.setLeftLineWidth(lineWidthName(bs.leftWidth));
-                this.writer.setLeftLineColor(oz.export.UnitConverter.toColorString(oz.export.UnitConverter.toColorValue(bs.leftColor)));
+                this.writer.setLeftLineColor(ColorUtil.toColorString(oz.export.UnitConverter.toColorValue(bs.leftColor)));
                 this.writer.setRightLineType(bs.rightType.toUpperCase());
                 this.writer.setRightLineWidth(lineWidthName(bs.rightWidth));
-                this.writer.setRightLineColor(oz.export.UnitConverter.toColorString(oz.export.UnitConverter.toColorValue(bs.rightColor)));
+                this.writer.setRightLineColor(ColorUtil.toColorString(oz.export.UnitConverter.toColorValue(bs.rightColor)));
                 this.writer.setTopLineType(bs.topType.toUpperCase());
                 this.writer.setTopLineWidth(lineWidthName(bs.topWidth));
-                this.writer.setTopLineColor(oz.export.UnitConverter.toColorString(oz.export.UnitConverter.toColorValue(bs.topColor)));
+                this.writer.setTopLineColor(ColorUtil.toColorString(oz.export.UnitConverter.toColorValue(bs.topColor)));
                 this.writer.setBottomLineType(bs.bottomType.toUpperCase());
                 this.writer.setBottomLineWidth(lineWidthName(bs.bottomWidth));
-                this.writer.setBottomLineColor(oz.export.UnitConverter.toColorString(oz.export.UnitConverter.toColorValue(bs.bottomColor)));
+                this.writer.setBottomLineColor(ColorUtil.toColorString(oz.export.UnitConverter.toColorValue(bs.bottomColor)));
                 this.writer.setSlash(bs.slashDiagonal);
                 this.writer.setBackSlash(bs.backSlashDiagonal);
                 if (bs.fillImageIndex == -1 && !bs.transparent) {
                     if (bs.hatchEnabled) {
                         this.writer.setFillHatchStyle(bs.hatchStyle);
                         this.writer.setFillHatchEnabled(bs.hatchEnabled);
-                        this.writer.setFillHatchColor(oz.export.UnitConverter.toColorString(oz.export.UnitConverter.toColorValue(bs.hatchColor)));
+                        this.writer.setFillHatchColor(ColorUtil.toColorString(oz.export.UnitConverter.toColorValue(bs.hatchColor)));
                     }
-                    this.writer.setFaceColor(oz.export.UnitConverter.toColorString(oz.export.UnitConverter.toColorValue(bs.faceColor)));
+                    this.writer.setFaceColor(ColorUtil.toColorString(oz.export.UnitConverter.toColorValue(bs.faceColor)));
                 }
                 this.writer.endBorderFill();
             }
@@ -2389,23 +2389,23 @@ public class ShapeWriter {
             // Borders are copied only for real image bytes, and not for image mode 3 unless a zoom
             // is set.
             if (elem != null && !skipFrame && (elem.getImageZoom() >= 0.0 || elem.getImageMode() != 3)) {
-                if (!elem.hasNoBorder()) {
-                    this.writer.setPictureLeftBorderWidth(elem.getLeftBorder().getWidth());
-                    this.writer.setPictureTopBorderWidth(elem.getTopBorder().getWidth());
-                    this.writer.setPictureRightBorderWidth(elem.getRightBorder().getWidth());
-                    this.writer.setPictureBottomBorderWidth(elem.getBottomBorder().getWidth());
-                    String leftW = oz.export.UnitConverter.toColorString(elem.getLeftBorderColor());
-                    String rightW = oz.export.UnitConverter.toColorString(elem.getRightBorderColor());
-                    String topW = oz.export.UnitConverter.toColorString(elem.getTopBorderColor());
-                    String bottomW = oz.export.UnitConverter.toColorString(elem.getBottomBorderColor());
+                if (!elem.isBorderHidden()) {
+                    this.writer.setPictureLeftBorderWidth(elem.getLeftBorderThickness().getWidth());
+                    this.writer.setPictureTopBorderWidth(elem.getTopBorderThickness().getWidth());
+                    this.writer.setPictureRightBorderWidth(elem.getRightBorderThickness().getWidth());
+                    this.writer.setPictureBottomBorderWidth(elem.getBottomBorderThickness().getWidth());
+                    String leftW = ColorUtil.toColorString(elem.getLeftBorderColor());
+                    String rightW = ColorUtil.toColorString(elem.getRightBorderColor());
+                    String topW = ColorUtil.toColorString(elem.getTopBorderColor());
+                    String bottomW = ColorUtil.toColorString(elem.getBottomBorderColor());
                     this.writer.setPictureRightBorderColor(rightW);
                     this.writer.setPictureLeftBorderColor(leftW);
                     this.writer.setPictureTopBorderColor(topW);
                     this.writer.setPictureBottomBorderColor(bottomW);
-                    String leftS = lineStyleName(elem.getLeftBorder(), elem.getLeftDash(), true);
-                    String topS = lineStyleName(elem.getTopBorder(), elem.getTopDash(), true);
-                    String rightS = lineStyleName(elem.getRightBorder(), elem.getRightDash(), false);
-                    String bottomS = lineStyleName(elem.getBottomBorder(), elem.getBottomDash(), false);
+                    String leftS = lineStyleName(elem.getLeftBorderThickness(), elem.getLeftBorderDash(), true);
+                    String topS = lineStyleName(elem.getTopBorderThickness(), elem.getTopBorderDash(), true);
+                    String rightS = lineStyleName(elem.getRightBorderThickness(), elem.getRightBorderDash(), false);
+                    String bottomS = lineStyleName(elem.getBottomBorderThickness(), elem.getBottomBorderDash(), false);
                     this.writer.setPictureLeftBorderType(leftS);
                     this.writer.setPictureTopBorderType(topS);
                     this.writer.setPictureRightBorderType(rightS);

@@ -12,7 +12,7 @@ import oz.OZ;
 import oz.ObjectList;
 import oz.Point2i;
 import oz.client.graphics.Context;
-import oz.client.graphics.DrawContext;
+import oz.client.graphics.ColorUtil;
 import oz.client.shape.Page;
 import oz.image.ImageWriter;
 import oz.viewer.error.ErrorReporter;
@@ -93,7 +93,7 @@ public class PageExporter
             ObjectList sentNames = new ObjectList(String.class);
             // sentNames is filled in step with the returned page ids. Its entries are used as
             // per-page suffixes below.
-            sentIDs = Navigator.getExportPages(this.viewer.getDocument().getSource(), page, sentNames, 1048576);
+            sentIDs = Navigator.collectPages(this.viewer.getDocument().getSource(), page, sentNames, 1048576);
             if (sentIDs == null)
             {
                 // The flag test alone decides between showing an error and returning success
@@ -111,7 +111,7 @@ public class PageExporter
             int count = sentIDs.getCount();
             for (int i = 0; i < count; ++i)
             {
-                pageObject = page.getPage((Point2i) sentIDs.get(i), false);
+                pageObject = page.loadPage((Point2i) sentIDs.get(i), false);
                 if (pageObject == null)
                 {
                 	continue;
@@ -120,12 +120,12 @@ public class PageExporter
                 // A page name that differs from the base name is used as is. When it equals the
                 // base name, every page after the first gets its sentNames entry appended, so
                 // later pages do not overwrite the first file.
-                String filenode = pageObject.getOutputName(1048576, this.baseName, "");
+                String filenode = pageObject.resolveSectionName(1048576, this.baseName, "");
                 if (!OZ.isEmpty(filenode) &&
                 		!filenode.equals(this.baseName))
                 {
                     // Use page name
-                    outputname = this.directory + pageObject.resolveFileName(filenode, accessor, this.directory, 1048576) + "." + type;
+                    outputname = this.directory + pageObject.buildFileName(filenode, accessor, this.directory, 1048576) + "." + type;
                 }
                 else if (filenode.equals(this.baseName))
                 {
@@ -135,7 +135,7 @@ public class PageExporter
                         filenode = filenode + (String)sentNames.get(i);
                     }
 
-                    outputname = this.directory + pageObject.resolveFileName(filenode, accessor, this.directory, 1048576) + "." + type;
+                    outputname = this.directory + pageObject.buildFileName(filenode, accessor, this.directory, 1048576) + "." + type;
                 }
                 this.renderPage( pageObject, outputname, type, this.tempFiles );
             }
@@ -211,7 +211,7 @@ public class PageExporter
 	
 	private void renderPage( Page pageObject , String pathname, String type, ObjectList tempFiles)
 	{
-		DrawContext ctx = null;
+		ColorUtil ctx = null;
 		Graphics2D g2 = null;
 		
 		int resolution = this.options.getActivePage().getResolution();

@@ -6,18 +6,18 @@ import oz.BoolHolder;
 import oz.DoubleHolder;
 import oz.OZ;
 import oz.ObjectList;
-import oz.StrokeSpec;
-import oz.client.BorderLine;
-import oz.client.DashPattern;
-import oz.client.FontInfo;
+import oz.DoubleList;
+import oz.client.BorderThickness;
+import oz.client.FloatValue;
+import oz.client.ClientInfo;
 import oz.client.Metrics;
 import oz.client.Rect;
 import oz.client.graphics.Context;
-import oz.client.context.RenderContext;
+import oz.client.graphics.ColorUtil;
 import oz.client.shape.ArrowShape;
 import oz.client.shape.BaseShape;
 import oz.client.shape.ButtonElement;
-import oz.client.shape.CellSpan;
+import oz.client.shape.CellInfo;
 import oz.client.shape.CheckBoxShape;
 import oz.client.shape.ChildComponent;
 import oz.client.shape.ComponentTypes;
@@ -249,10 +249,10 @@ public class OdtExporter {
             Shape s = (Shape) elements.get(elementIdx);
 
             if (s.isVisible() && ExportUtil.isExportable(s, context)) {
-                s.getSectionType();
+                s.getOrientation();
 
                 if (s instanceof ButtonElement) {
-                    CellSpan range = ((ButtonElement) s).getCellSpan();
+                    CellInfo range = ((ButtonElement) s).getCellInfo();
                     if (range != null) {
                         ExportUtil.addMergedCell(styleCache, textElements, page, range, (ButtonElement) s);
                     } else {
@@ -271,7 +271,7 @@ public class OdtExporter {
     }
 
     /**
-     * textElements is sorted in place before export. pageCounts.rowCount goes up once per element
+     * textElements is sorted in place before export. pageCounts._rowCount goes up once per element
      * and keeps counting across pages that share the same PageCounts.
      */
     public void exportTexts(Page targetPage, boolean showBorders, int maxPages) {
@@ -284,7 +284,7 @@ public class OdtExporter {
         int count = textElements.count();
 
         for (int elementIndex = 0; elementIndex < count; elementIndex++) {
-            pageCounts.rowCount++;
+            pageCounts._rowCount++;
             exportElement((Shape) textElements.get(elementIndex),
                     targetPage, elementIndex);
         }
@@ -299,7 +299,7 @@ public class OdtExporter {
                 targetPage.document.getDataSource(), targetPage.document.settings.locale,
                 targetPage.document.getParameters());
 
-        int shapeType = shape.getType();
+        int shapeType = shape.getShapeType();
         int category = ComponentTypes.getCategory(shapeType);
         ButtonElement btn;
 
@@ -313,7 +313,7 @@ public class OdtExporter {
             btn = null;
         }
 
-        int shapeItemType = shape.getSectionType();
+        int shapeItemType = shape.getOrientation();
 
         // Section types 1 and 9 count as in-cell. Only in-cell elements can be treated as
         // page-number tokens.
@@ -328,10 +328,10 @@ public class OdtExporter {
 
         // The token check needs binding type 3 and one of the three page-variable names. When it
         // matches, exportTextElement writes the text without splitting it into runs.
-        if (inCell && btn != null && btn.getBindingType() == 3
-                && ("Total_Page".equals(btn.getBindingName())
-                        || "Page_Of_Total".equals(btn.getBindingName())
-                        || "Page_Number".equals(btn.getBindingName()))) {
+        if (inCell && btn != null && btn.getDataType() == 3
+                && ("Total_Page".equals(btn.getFieldName())
+                        || "Page_Of_Total".equals(btn.getFieldName())
+                        || "Page_Number".equals(btn.getFieldName()))) {
             hasPageTokenOnly = true;
         }
 
@@ -342,11 +342,11 @@ public class OdtExporter {
             // Content type 1 is plain text, 8 is rich text and 2 is an image. Anything else is
             // rendered as a picture. Only the two text kinds add to columnCount.
             if (1 == btnType) {
-                pageCounts.columnCount++;
+                pageCounts._columnCount++;
                 exportTextElement(ctx, btn, targetPage, hasPageTokenOnly);
 
             } else if (8 == btnType) {
-                pageCounts.columnCount++;
+                pageCounts._columnCount++;
                 exportShapeElement(ctx, btn, targetPage);
 
             } else if (2 == btnType) {
@@ -395,11 +395,11 @@ public class OdtExporter {
                     int componentType = btn.getContentType();
 
                     if (1 == componentType) {
-                        pageCounts.columnCount++;
+                        pageCounts._columnCount++;
                         exportTextElement(ctx, btn, targetPage, hasPageTokenOnly);
 
                     } else if (8 == componentType) {
-                        pageCounts.columnCount++;
+                        pageCounts._columnCount++;
                         exportShapeElement(ctx, btn, targetPage);
 
                     } else if (2 == componentType) {
@@ -410,8 +410,8 @@ public class OdtExporter {
                     }
 
                     // 표시 모양이 2가 아닌 체크 박스/라디오 버튼은 표시 부분을 이미지로 추가로 내보낸다.
-                    if ((53 != shapeType || ((CheckBoxShape) btn).getMarkStyle() != 2)
-                            && (52 != shapeType || ((ChildComponent) btn).getMarkStyle() != 2)) {
+                    if ((53 != shapeType || ((CheckBoxShape) btn).getDisplayMode() != 2)
+                            && (52 != shapeType || ((ChildComponent) btn).getDisplayMode() != 2)) {
                         exportFallbackImage(shape);
                     }
                 }
@@ -420,11 +420,11 @@ public class OdtExporter {
                 int componentType = btn.getContentType();
 
                 if (1 == componentType) {
-                    pageCounts.columnCount++;
+                    pageCounts._columnCount++;
                     exportTextElement(ctx, btn, targetPage, hasPageTokenOnly);
 
                 } else if (8 == componentType) {
-                    pageCounts.columnCount++;
+                    pageCounts._columnCount++;
                     exportShapeElement(ctx, btn, targetPage);
 
                 } else if (2 == componentType) {
@@ -434,7 +434,7 @@ public class OdtExporter {
                     exportDefault(shape);
                 }
 
-                if (((BaseShape) btn).getBoxSize() > 0.0) {
+                if (((BaseShape) btn).getIndicatorWidth() > 0.0) {
                     exportFallbackImage(shape);
                 }
             }
@@ -492,17 +492,17 @@ public class OdtExporter {
             // never collide with a computed one. Every isDefault call returns the same id after
             // the first.
             key = key + "1,";
-            key = key + NumberFormatter.formatDouble(0.0) + ",";
+            key = key + NumberFormatter.format(0.0) + ",";
             key = key + "#000000,";
-            key = key + NumberFormatter.formatDouble(0.0) + ",";
-            key = key + NumberFormatter.formatDouble(0.0) + ",";
-            key = key + NumberFormatter.formatDouble(0.0) + ",";
-            key = key + NumberFormatter.formatDouble(0.0) + ",";
+            key = key + NumberFormatter.format(0.0) + ",";
+            key = key + NumberFormatter.format(0.0) + ",";
+            key = key + NumberFormatter.format(0.0) + ",";
+            key = key + NumberFormatter.format(0.0) + ",";
             key = key + "#FFFFFF,";
             key = key + "0,";
             key = key + ",";
             key = key + ",";
-            key = key + NumberFormatter.formatInt(0);
+            key = key + NumberFormatter.format(0);
 
             // 캐시에서 찾으면 기존 ID 반환
             if (shapeMap.containsKey(key)) {
@@ -530,8 +530,8 @@ public class OdtExporter {
         // A frame style holds one width and one colour. The width is taken from the top border and
         // the colour from the left border.
         if (CellHelper.hasBorder(element) && !noBorder) {
-            borderThickness = UnitConverter.toLength(element.getTopBorder().getWidth());
-            borderColor = UnitConverter.toColorString(element.getLeftBorderColor());
+            borderThickness = UnitConverter.toLength(element.getTopBorderThickness().getWidth());
+            borderColor = ColorUtil.toColorString(element.getLeftBorderColor());
         } else {
             // The tracker is set whenever the style carries no border, including when the element
             // has no border at all. Callers then draw only the sides whose width is above zero, as
@@ -540,10 +540,10 @@ public class OdtExporter {
             tracker.value = true;
         }
 
-        double leftPadding = UnitConverter.toLength(element.getLeftPadding());
-        double rightPadding = UnitConverter.toLength(element.getRightPadding());
-        double topPadding = UnitConverter.toLength(element.getTopPadding());
-        double bottomPadding = UnitConverter.toLength(element.getBottomPadding());
+        double leftPadding = UnitConverter.toLength(element.getLeftInternalMargin());
+        double rightPadding = UnitConverter.toLength(element.getRightInternalMargin());
+        double topPadding = UnitConverter.toLength(element.getTopInternalMargin());
+        double bottomPadding = UnitConverter.toLength(element.getBottomInternalMargin());
 
         // When noPadding is set, all four paddings become zero, both in the key and in the stored
         // style. Images use this so they are not inset inside their frame.
@@ -562,26 +562,26 @@ public class OdtExporter {
         double topInset = 0.0;
         double bottomInset = 0.0;
 
-        String fillColor = UnitConverter.toColorString(element.getFillColor());
+        String fillColor = ColorUtil.toColorString(element.getBackgroundColor());
         boolean fillTransparent = element.isTransparent();
         String verticalAlign = ShapeNames.verticalAlignName(element.getVerticalAlign()).toLowerCase();
         String horizontalAlign = ShapeNames.horizontalAlignName(element.getHorizontalAlign()).toLowerCase();
 
         // 0~255 알파 값을 0~100 으로 변환
-        int opacity = (int) OZ.round(element.getAlpha() * 0.392);
+        int opacity = (int) OZ.round(element.getBackgroundAlpha() * 0.392);
 
         key = key + (hasValidBorder ? "1" : "0") + ",";
-        key = key + NumberFormatter.formatDouble(borderThickness) + ",";
+        key = key + NumberFormatter.format(borderThickness) + ",";
         key = key + borderColor + ",";
-        key = key + NumberFormatter.formatDouble(leftPadding) + ",";
-        key = key + NumberFormatter.formatDouble(rightPadding) + ",";
-        key = key + NumberFormatter.formatDouble(topPadding) + ",";
-        key = key + NumberFormatter.formatDouble(bottomPadding) + ",";
+        key = key + NumberFormatter.format(leftPadding) + ",";
+        key = key + NumberFormatter.format(rightPadding) + ",";
+        key = key + NumberFormatter.format(topPadding) + ",";
+        key = key + NumberFormatter.format(bottomPadding) + ",";
         key = key + fillColor + ",";
         key = key + (fillTransparent ? "1" : "0") + ",";
         key = key + verticalAlign + ",";
         key = key + horizontalAlign + ",";
-        key = key + NumberFormatter.formatInt(opacity) + ",";
+        key = key + NumberFormatter.format(opacity) + ",";
         key = key + leftInset + ",";
         key = key + rightInset + ",";
         key = key + topInset + ",";
@@ -631,7 +631,7 @@ public class OdtExporter {
 
         String alignString = ShapeNames.horizontalAlignName(component.getHorizontalAlign()).toLowerCase();
 
-        double lineSpacing = OZ.toDouble(component.getLineSpacing());
+        double lineSpacing = component.getLineSpacing();
         double fontSize = component.getFontSize();
 
         // 보정값: 텍스트 높이에 따라 간격 자동 조정
@@ -652,29 +652,29 @@ public class OdtExporter {
 
         double intervalSize = UnitConverter.toLength(adjustedHeight);
 
-        double indentSize = UnitConverter.toLength(component.getIndent());
+        double indentSize = UnitConverter.toLength(component.getTextIndent());
 
         // 체크 박스/라디오 버튼은 표시 크기만큼 들여쓴다.
-        int btnType = component.getType();
+        int btnType = component.getShapeType();
         // This only applies to types 53 and 52 whose mark style is not 2. The mark size replaces
         // the indent only when the element has no indent of its own.
-        if (53 == btnType && ((CheckBoxShape) component).getMarkStyle() != 2
-                || 52 == btnType && ((ChildComponent) component).getMarkStyle() != 2) {
+        if (53 == btnType && ((CheckBoxShape) component).getDisplayMode() != 2
+                || 52 == btnType && ((ChildComponent) component).getDisplayMode() != 2) {
             double buttonSize = 0.0;
 
-            if (53 == btnType && ((CheckBoxShape) component).getMarkStyle() != 2) {
-                buttonSize = ((CheckBoxShape) component).getMarkSize();
-            } else if (52 == btnType && ((ChildComponent) component).getMarkStyle() != 2) {
-                buttonSize = ((ChildComponent) component).getMarkSize();
+            if (53 == btnType && ((CheckBoxShape) component).getDisplayMode() != 2) {
+                buttonSize = ((CheckBoxShape) component).getIndicatorSize();
+            } else if (52 == btnType && ((ChildComponent) component).getDisplayMode() != 2) {
+                buttonSize = ((ChildComponent) component).getIndicatorSize();
             } else if (ComponentTypes.hasBox(btnType)) {
-                double boxSize = ((BaseShape) component).getBoxSize();
+                double boxSize = ((BaseShape) component).getIndicatorWidth();
                 if (boxSize > 0.0) {
                     buttonSize = boxSize;
                 }
             }
 
             // 들여쓰기가 지정되지 않은 경우에만 표시 크기를 따른다.
-            if (component.getIndent() == 0.0) {
+            if (component.getTextIndent() == 0.0) {
                 indentSize = UnitConverter.toLength(buttonSize);
             }
         }
@@ -682,8 +682,8 @@ public class OdtExporter {
         // Paragraph styles are shared by alignment, line height and indent. The second parameter
         // takes no part in the key.
         key = key + alignString + ",";
-        key = key + NumberFormatter.formatDouble(intervalSize) + ",";
-        key = key + NumberFormatter.formatDouble(indentSize);
+        key = key + NumberFormatter.format(intervalSize) + ",";
+        key = key + NumberFormatter.format(indentSize);
 
         if (textMap.containsKey(key)) {
             return ((Integer) textMap.get(key)).intValue();
@@ -707,35 +707,35 @@ public class OdtExporter {
         int styleId = -1;
         String key = "";
 
-        FontInfo info = btn.getFont();
-        String fontName = info.getName();
+        ClientInfo info = btn.getFontInfo();
+        String fontName = info.getFontName();
 
-        if (btn.document.settings.fontMapper != null) {
-            fontName = btn.document.settings.fontMapper.map(info.getName());
+        if (btn.report.settings.fontMapper != null) {
+            fontName = btn.report.settings.fontMapper.map(info.getFontName());
         }
 
         // 플랫폼 고유 폰트명
-        String platformFontFamily = FontInfo.toPlatformName(fontName, info.getStyle());
+        String platformFontFamily = ClientInfo.composeName(fontName, info.getFontStyle());
 
         int fontSize = btn.getFontSize();
-        String fontColor = UnitConverter.toColorString(btn.getFontColor());
-        double letterSpacing = UnitConverter.toLength(btn.getLetterSpacing());
-        int charWidth = btn.getCharWidth();
+        String fontColor = ColorUtil.toColorString(btn.getForegroundColor());
+        double letterSpacing = UnitConverter.toLength(btn.getCharacterSpacing());
+        int charWidth = btn.getFontStretch();
 
-        boolean isBold = btn.isBold();
-        boolean isItalic = btn.isItalic();
-        boolean isUnderline = btn.isUnderline();
-        boolean isStrikethrough = btn.isStrikeout();
+        boolean isBold = btn.isFontBold();
+        boolean isItalic = btn.isFontItalic();
+        boolean isUnderline = btn.isFontUnderline();
+        boolean isStrikethrough = btn.isFontStrikeOut();
         boolean isShadow = btn.isShadow();
 
         // This key has the same field order and format as the one in registerTextStyle. Both
         // methods share formatMap, so a span with the same attributes as a frame reuses the
         // frame's "TS" id.
         key = key + platformFontFamily + ",";
-        key = key + NumberFormatter.formatInt(fontSize) + ",";
+        key = key + NumberFormatter.format(fontSize) + ",";
         key = key + fontColor + ",";
-        key = key + NumberFormatter.formatDouble(letterSpacing) + ",";
-        key = key + NumberFormatter.formatInt(charWidth) + ",";
+        key = key + NumberFormatter.format(letterSpacing) + ",";
+        key = key + NumberFormatter.format(charWidth) + ",";
         key = key + (isBold ? "1" : "0") + ",";
         key = key + (isItalic ? "1" : "0") + ",";
         key = key + (isUnderline ? "1" : "0") + ",";
@@ -777,10 +777,10 @@ public class OdtExporter {
         // This key has the same layout as the one in registerFontStyle, so both share ids in
         // formatMap and formatList.
         key = key + familyName + ",";
-        key = key + NumberFormatter.formatInt(fontSize) + ",";
+        key = key + NumberFormatter.format(fontSize) + ",";
         key = key + fontColor + ",";
-        key = key + NumberFormatter.formatDouble(letterSpacing) + ",";
-        key = key + NumberFormatter.formatInt(charWidth) + ",";
+        key = key + NumberFormatter.format(letterSpacing) + ",";
+        key = key + NumberFormatter.format(charWidth) + ",";
         key = key + (bold ? "1" : "0") + ",";
         key = key + (italic ? "1" : "0") + ",";
         key = key + (underline ? "1" : "0") + ",";
@@ -852,7 +852,7 @@ public class OdtExporter {
 
         int styleId = -1;
         String key = "";
-        key = key + NumberFormatter.formatDouble(thickness) + ",";
+        key = key + NumberFormatter.format(thickness) + ",";
         key = key + color + ",";
         key = key + type + ",";
         key = key + dashName + ",";
@@ -885,7 +885,7 @@ public class OdtExporter {
             String type, String dashName, String lineCap) {
         int styleId = -1;
         String key = "";
-        key = key + NumberFormatter.formatDouble(thickness) + ",";
+        key = key + NumberFormatter.format(thickness) + ",";
         key = key + color + ",";
         key = key + type + ",";
         key = key + dashName + ",";
@@ -917,7 +917,7 @@ public class OdtExporter {
         String key = "";
         key = key + fillColor + ",";
         key = key + strokeColor + ",";
-        key = key + NumberFormatter.formatDouble(strokeWidth) + ",";
+        key = key + NumberFormatter.format(strokeWidth) + ",";
         key = key + (transparent ? "1" : "0");
         if (dashMap.containsKey(key)) {
             return ((Integer) dashMap.get(key)).intValue();
@@ -942,14 +942,14 @@ public class OdtExporter {
         int styleId = -1;
         String key = "";
 
-        FontInfo info = btn.getFont();
-        String fontName = info.getName();
+        ClientInfo info = btn.getFontInfo();
+        String fontName = info.getFontName();
 
-        if (btn.document.settings.fontMapper != null) {
-            fontName = btn.document.settings.fontMapper.map(info.getName());
+        if (btn.report.settings.fontMapper != null) {
+            fontName = btn.report.settings.fontMapper.map(info.getFontName());
         }
         // 플랫폼 고유의 폰트명을 얻음
-        String platformFontFamily = FontInfo.toPlatformName(fontName, info.getStyle());
+        String platformFontFamily = ClientInfo.composeName(fontName, info.getFontStyle());
         // Font faces are keyed by the platform font name alone. registerCellName shares this map,
         // so a name from either method is declared once.
         key = platformFontFamily;
@@ -990,7 +990,7 @@ public class OdtExporter {
         int styleId = -1;
         String key = "";
         key = key + styleName + ",";
-        key = key + NumberFormatter.formatDouble(size);
+        key = key + NumberFormatter.format(size);
         if (spacingMap.containsKey(key)) {
             return ((Integer) spacingMap.get(key)).intValue();
         }
@@ -1012,7 +1012,7 @@ public class OdtExporter {
         int styleId = -1;
         // The key is the formatted width, so two widths that format the same map to one column
         // style.
-        String key = NumberFormatter.formatDouble(size);
+        String key = NumberFormatter.format(size);
 
         if (sizeMap.containsKey(key)) {
             return ((Integer) sizeMap.get(key)).intValue();
@@ -1030,7 +1030,7 @@ public class OdtExporter {
      */
     public int registerRowSize(double position) {
         int styleId = -1;
-        String key = NumberFormatter.formatDouble(position);
+        String key = NumberFormatter.format(position);
         if (rowMap.containsKey(key)) {
             return ((Integer) rowMap.get(key)).intValue();
         }
@@ -1058,22 +1058,22 @@ public class OdtExporter {
         String key = "";
 
         key = key + (hasBorder ? "1" : "0") + ",";
-        key = key + NumberFormatter.formatDouble(leftWidth) + ",";
-        key = key + NumberFormatter.formatDouble(rightWidth) + ",";
-        key = key + NumberFormatter.formatDouble(topWidth) + ",";
-        key = key + NumberFormatter.formatDouble(bottomWidth) + ",";
+        key = key + NumberFormatter.format(leftWidth) + ",";
+        key = key + NumberFormatter.format(rightWidth) + ",";
+        key = key + NumberFormatter.format(topWidth) + ",";
+        key = key + NumberFormatter.format(bottomWidth) + ",";
         key = key + leftColor + ",";
         key = key + rightColor + ",";
         key = key + topColor + ",";
         key = key + bottomColor + ",";
         key = key + fillColor + ",";
         key = key + verticalAlign + ",";
-        key = key + NumberFormatter.formatDouble(leftPadding) + ",";
-        key = key + NumberFormatter.formatDouble(rightPadding) + ",";
-        key = key + NumberFormatter.formatDouble(topPadding) + ",";
-        key = key + NumberFormatter.formatDouble(bottomPadding) + ",";
+        key = key + NumberFormatter.format(leftPadding) + ",";
+        key = key + NumberFormatter.format(rightPadding) + ",";
+        key = key + NumberFormatter.format(topPadding) + ",";
+        key = key + NumberFormatter.format(bottomPadding) + ",";
         key = key + (transparent ? "1" : "0") + ",";
-        key = key + NumberFormatter.formatInt(opacity) + ",";
+        key = key + NumberFormatter.format(opacity) + ",";
         key = key + leftStyle + ",";
         key = key + rightStyle + ",";
         key = key + topStyle + ",";
@@ -1110,13 +1110,13 @@ public class OdtExporter {
             // "MP1", and so on. With pageBreak set, "PS1" uses "Standard" instead.
             writer.startMasterPage();
             writer.setMasterPageName("PS"
-                    + NumberFormatter.formatInt(pageIdx + 1));
+                    + NumberFormatter.format(pageIdx + 1));
 
             if (pageBreak && pageIdx == 0) {
                 writer.setPageLayoutName("Standard");
             } else {
                 writer.setPageLayoutName("MP"
-                        + NumberFormatter.formatInt(pageIdx));
+                        + NumberFormatter.format(pageIdx));
             }
             writer.endMasterPage();
         }
@@ -1126,7 +1126,7 @@ public class OdtExporter {
             ParagraphStyle paragraphStyle = (ParagraphStyle) textList.elementAt(styleIdx);
             writer.startParagraphStyle();
             writer.setParagraphStyleName("PARAS"
-                    + NumberFormatter.formatInt(paragraphStyle.id));
+                    + NumberFormatter.format(paragraphStyle.id));
             writer.setTextAlign(paragraphStyle.align);
             writer.setLineHeight(paragraphStyle.lineHeight);
             writer.setTextIndent(paragraphStyle.indent);
@@ -1138,27 +1138,27 @@ public class OdtExporter {
             ShapeProperties shapeProps = (ShapeProperties) shapeList.elementAt(styleIdx);
             writer.startGraphicStyle();
             writer.setGraphicStyleName("GS"
-                    + NumberFormatter.formatInt(shapeProps.id));
-            writer.setBoxBorder(shapeProps.boxBorder);
-            writer.setBorderWidth(shapeProps.borderWidth);
-            writer.setBorderColor(shapeProps.borderColor);
+                    + NumberFormatter.format(shapeProps._layer));
+            writer.setBoxBorder(shapeProps._visible);
+            writer.setBorderWidth(shapeProps._rotation);
+            writer.setBorderColor(shapeProps._borderColor);
 
             // Side indexes 1, 2, 3 and 4 mean left, right, top and bottom, the same as for the
             // insets, cell borders and cell padding below.
-            writer.setPadding(1, shapeProps.leftPadding);
-            writer.setPadding(2, shapeProps.rightPadding);
-            writer.setPadding(3, shapeProps.topPadding);
-            writer.setPadding(4, shapeProps.bottomPadding);
-            writer.setInset(1, shapeProps.leftInset);
-            writer.setInset(2, shapeProps.rightInset);
-            writer.setInset(3, shapeProps.topInset);
-            writer.setInset(4, shapeProps.bottomInset);
+            writer.setPadding(1, shapeProps._x);
+            writer.setPadding(2, shapeProps._y);
+            writer.setPadding(3, shapeProps._width);
+            writer.setPadding(4, shapeProps._height);
+            writer.setInset(1, shapeProps._paddingLeft);
+            writer.setInset(2, shapeProps._paddingTop);
+            writer.setInset(3, shapeProps._paddingRight);
+            writer.setInset(4, shapeProps._paddingBottom);
 
-            writer.setFillColor(shapeProps.fillColor);
-            writer.setTransparent(shapeProps.transparent);
-            writer.setVerticalAlign(shapeProps.verticalAlign);
-            writer.setHorizontalAlign(shapeProps.horizontalAlign);
-            writer.setOpacity(shapeProps.opacity);
+            writer.setFillColor(shapeProps._fillColor);
+            writer.setTransparent(shapeProps._filled);
+            writer.setVerticalAlign(shapeProps._text);
+            writer.setHorizontalAlign(shapeProps._fontName);
+            writer.setOpacity(shapeProps._opacity);
             writer.endGraphicStyle();
         }
 
@@ -1167,17 +1167,17 @@ public class OdtExporter {
             PrintOptions printOptions = (PrintOptions) formatList.elementAt(styleIdx);
             writer.startTextStyle();
             writer.setTextStyleName("TS"
-                    + NumberFormatter.formatInt(printOptions.id));
-            writer.setFontName(printOptions.fontName);
-            writer.setFontSize(printOptions.fontSize);
-            writer.setFontColor(printOptions.fontColor);
-            writer.setLetterSpacing(printOptions.letterSpacing);
-            writer.setCharWidth(printOptions.charWidth);
-            writer.setBold(printOptions.bold);
-            writer.setItalic(printOptions.italic);
-            writer.setUnderline(printOptions.underline);
-            writer.setStrikeout(printOptions.strikeout);
-            writer.setShadow(printOptions.shadow);
+                    + NumberFormatter.format(printOptions._kind));
+            writer.setFontName(printOptions._label);
+            writer.setFontSize(printOptions._spacing);
+            writer.setFontColor(printOptions._color);
+            writer.setLetterSpacing(printOptions._scale);
+            writer.setCharWidth(printOptions._quality);
+            writer.setBold(printOptions._enabled);
+            writer.setItalic(printOptions._bold);
+            writer.setUnderline(printOptions._italic);
+            writer.setStrikeout(printOptions._underline);
+            writer.setShadow(printOptions._locked);
             writer.endTextStyle();
         }
 
@@ -1185,7 +1185,7 @@ public class OdtExporter {
         for (int fontIdx = 0; fontIdx < penList.size(); fontIdx++) {
             NamedRef namedRef = (NamedRef) penList.elementAt(fontIdx);
             writer.startFontFace();
-            writer.setFontFaceName(namedRef.name);
+            writer.setFontFaceName(namedRef._value);
             writer.endFontFace();
         }
 
@@ -1194,16 +1194,16 @@ public class OdtExporter {
             LineStyle lineStyle = (LineStyle) lineList.elementAt(styleIdx);
             writer.startLineStyle();
             writer.setLineStyleName("LS"
-                    + NumberFormatter.formatInt(lineStyle.id));
+                    + NumberFormatter.format(lineStyle._weight));
 
-            writer.setStrokeStyle(lineStyle.style);
-            writer.setStrokeColor(lineStyle.color);
-            writer.setStrokeWidth(lineStyle.width);
+            writer.setStrokeStyle(lineStyle._style);
+            writer.setStrokeColor(lineStyle._color);
+            writer.setStrokeWidth(lineStyle._lineWidth);
 
-            writer.setStrokeDash(lineStyle.dashName);
-            writer.setStrokeLinecap(lineStyle.lineCap);
-            writer.setMarkerStart(lineStyle.markerStart);
-            writer.setMarkerEnd(lineStyle.markerEnd);
+            writer.setStrokeDash(lineStyle._fontFamily);
+            writer.setStrokeLinecap(lineStyle._fontSize);
+            writer.setMarkerStart(lineStyle._fontStyle);
+            writer.setMarkerEnd(lineStyle._alignment);
             writer.endLineStyle();
         }
 
@@ -1211,7 +1211,7 @@ public class OdtExporter {
         for (int styleIdx = 0; styleIdx < dashList.size(); styleIdx++) {
             DashEntry dashEntry = (DashEntry) dashList.elementAt(styleIdx);
             writer.startRectStyle();
-            writer.setRectStyleName("RS" + NumberFormatter.formatInt(dashEntry.id));
+            writer.setRectStyleName("RS" + NumberFormatter.format(dashEntry.id));
             writer.setRectFill(dashEntry.fillColor);
             writer.setRectStroke(dashEntry.strokeColor);
             writer.setRectStrokeWidth(dashEntry.strokeWidth);
@@ -1239,7 +1239,7 @@ public class OdtExporter {
         for (int tableStyleIdx = 0; tableStyleIdx < spacingList.size(); tableStyleIdx++) {
             SpacingEntry spacingEntry = (SpacingEntry) spacingList.elementAt(tableStyleIdx);
             writer.startTableStyle("TableS"
-                    + NumberFormatter.formatInt(spacingEntry.id),
+                    + NumberFormatter.format(spacingEntry.id),
                     spacingEntry.align,
                     spacingEntry.width);
             writer.endTable();
@@ -1249,8 +1249,8 @@ public class OdtExporter {
         for (int sizeStyleIdx = 0; sizeStyleIdx < sizeList.size(); sizeStyleIdx++) {
             ScaledValue sizeEntry = (ScaledValue) sizeList.elementAt(sizeStyleIdx);
             writer.startColumnStyle("TableCS"
-                    + NumberFormatter.formatInt(sizeEntry.id),
-                    sizeEntry.value);
+                    + NumberFormatter.format(sizeEntry._count),
+                    sizeEntry._ratio);
             writer.endColumnStyle();
         }
 
@@ -1258,8 +1258,8 @@ public class OdtExporter {
         for (int rowStyleIdx = 0; rowStyleIdx < rowList.size(); rowStyleIdx++) {
             OffsetValue rowOffsetEntry = (OffsetValue) rowList.elementAt(rowStyleIdx);
             writer.startRowStyle("TableRS"
-                    + NumberFormatter.formatInt(rowOffsetEntry.id),
-                    rowOffsetEntry.value);
+                    + NumberFormatter.format(rowOffsetEntry._steps),
+                    rowOffsetEntry._amount);
             writer.endRowStyle();
         }
 
@@ -1267,7 +1267,7 @@ public class OdtExporter {
         for (int cellStyleIdx = 0; cellStyleIdx < cellList.size(); cellStyleIdx++) {
             CellStyle cellStyle = (CellStyle) cellList.elementAt(cellStyleIdx);
             writer.startCellStyle("TableCellS"
-                    + NumberFormatter.formatInt(cellStyle.id));
+                    + NumberFormatter.format(cellStyle.id));
 
             writer.setCellBorderWidth(1, cellStyle.leftBorderWidth);
             writer.setCellBorderWidth(2, cellStyle.rightBorderWidth);
@@ -1297,7 +1297,7 @@ public class OdtExporter {
     /**
      * 서식 있는 텍스트(문단/글자 단위 서식)를 텍스트 프레임으로 작성한다.
      */
-    public void exportShapeElement(RenderContext textMapping, ButtonElement element, Page targetPage) {
+    public void exportShapeElement(ColorUtil textMapping, ButtonElement element, Page targetPage) {
 
         BoolHolder borderSpecified = new BoolHolder(false);
 
@@ -1310,62 +1310,62 @@ public class OdtExporter {
 
         int textStyleId = registerShapeStyle(element);
         writer.setFrameParagraphStyle("PARAS"
-                + NumberFormatter.formatInt(textStyleId));
+                + NumberFormatter.format(textStyleId));
 
         int graphicStyleId = registerGraphicStyle(element, borderSpecified);
-        writer.setFrameGraphicStyle("GS" + NumberFormatter.formatInt(graphicStyleId));
+        writer.setFrameGraphicStyle("GS" + NumberFormatter.format(graphicStyleId));
 
         int fontStyleId = registerFontStyle(element);
-        writer.setFrameTextStyle("TS" + NumberFormatter.formatInt(fontStyleId));
+        writer.setFrameTextStyle("TS" + NumberFormatter.format(fontStyleId));
 
         registerCellStyle(element);
 
         Section section = element.getRichText(textMapping);
-        element.getIndent();
+        element.getTextIndent();
 
         if (section != null) {
-            int paragraphCount = section.count();
+            int paragraphCount = section.getChildCount();
 
             for (int paragraphIdx = 0; paragraphIdx < paragraphCount; paragraphIdx++) {
-                Paragraph paragraph = (Paragraph) section.get(paragraphIdx);
+                Paragraph paragraph = (Paragraph) section.getChild(paragraphIdx);
 
                 if (paragraph != null) {
                     writer.startFrameParagraph();
                     writer.setParagraphStyle("PARAS"
-                            + NumberFormatter.formatInt(textStyleId));
+                            + NumberFormatter.format(textStyleId));
                     paragraph.prepare();
 
-                    int nodeCount = paragraph.count();
+                    int nodeCount = paragraph.getChildCount();
 
                     for (int nodeIdx = 0; nodeIdx < nodeCount; nodeIdx++) {
-                        if (paragraph.get(nodeIdx).isText()) {
-                            TextNode textNode = (TextNode) paragraph.get(nodeIdx);
+                        if (paragraph.getChild(nodeIdx).isText()) {
+                            TextNode textNode = (TextNode) paragraph.getChild(nodeIdx);
                             String content = textNode.getText();
 
-                            FontInfo info = element.getFont();
-                            int fontSize = textNode.getFormat().getFontSize();
-                            String fontName = textNode.getFormat().getFontName();
+                            ClientInfo info = element.getFontInfo();
+                            int fontSize = textNode.getContext().getFontSize();
+                            String fontName = textNode.getContext().getFontName();
 
-                            if (element.document.settings.fontMapper != null) {
-                                fontName = element.document.settings.fontMapper.map(info.getName());
+                            if (element.report.settings.fontMapper != null) {
+                                fontName = element.report.settings.fontMapper.map(info.getFontName());
                             }
 
                             // 플랫폼 고유의 폰트명을 얻음
-                            String platformFontName = FontInfo.toPlatformName(fontName, info.getStyle());
+                            String platformFontName = ClientInfo.composeName(fontName, info.getFontStyle());
                             registerCellName(platformFontName);
 
-                            String fontColor = UnitConverter.toColorString(textNode.getFormat().getColor());
-                            boolean isStrikeout = textNode.getFormat().isStrikeout();
-                            boolean isShadow = textNode.getFormat().isShadow();
+                            String fontColor = ColorUtil.toColorString(textNode.getContext().getColor());
+                            boolean isStrikeout = textNode.getContext().isStrikeout();
+                            boolean isShadow = textNode.getContext().isShadow();
 
                             // Spans always use letter spacing 0 and character width 100, so they
                             // never inherit the frame's spacing or width.
                             int textStyle1 = registerTextStyle(
                                     platformFontName, fontSize,
                                     fontColor, 0.0, 100,
-                                    textNode.getFormat().isBold(),
-                                    textNode.getFormat().isItalic(),
-                                    textNode.getFormat().isUnderline(),
+                                    textNode.getContext().isBold(),
+                                    textNode.getContext().isItalic(),
+                                    textNode.getContext().isUnderline(),
                                     isStrikeout,
                                     isShadow);
 
@@ -1375,7 +1375,7 @@ public class OdtExporter {
 
                             writer.startSpan();
                             writer.setSpanStyle("TS"
-                                    + NumberFormatter.formatInt(textStyle1));
+                                    + NumberFormatter.format(textStyle1));
                             writer.writeSpanText(processedContent);
                             writer.endSpan();
                         }
@@ -1388,24 +1388,24 @@ public class OdtExporter {
 
         // 그래픽 스타일에 넣지 못한 테두리는 네 변을 선으로 따로 그린다.
         if (borderSpecified.value && !element.isBoxBorder()) {
-            double leftBorderWidth = UnitConverter.toLength(element.getLeftBorder().getWidth());
-            double rightBorderWidth = UnitConverter.toLength(element.getRightBorder().getWidth());
-            double topBorderWidth = UnitConverter.toLength(element.getTopBorder().getWidth());
-            double bottomBorderWidth = UnitConverter.toLength(element.getBottomBorder().getWidth());
+            double leftBorderWidth = UnitConverter.toLength(element.getLeftBorderThickness().getWidth());
+            double rightBorderWidth = UnitConverter.toLength(element.getRightBorderThickness().getWidth());
+            double topBorderWidth = UnitConverter.toLength(element.getTopBorderThickness().getWidth());
+            double bottomBorderWidth = UnitConverter.toLength(element.getBottomBorderThickness().getWidth());
 
-            String leftBorderColor = UnitConverter.toColorString(element.getLeftBorderColor());
-            String rightBorderColor = UnitConverter.toColorString(element.getRightBorderColor());
-            String topBorderColor = UnitConverter.toColorString(element.getTopBorderColor());
-            String bottomBorderColor = UnitConverter.toColorString(element.getBottomBorderColor());
+            String leftBorderColor = ColorUtil.toColorString(element.getLeftBorderColor());
+            String rightBorderColor = ColorUtil.toColorString(element.getRightBorderColor());
+            String topBorderColor = ColorUtil.toColorString(element.getTopBorderColor());
+            String bottomBorderColor = ColorUtil.toColorString(element.getBottomBorderColor());
 
-            String lineStyleLeft = resolveBorderStyle(element.getLeftBorder(),
-                    element.getLeftBorderPattern(), true);
-            String lineStyleTop = resolveBorderStyle(element.getTopBorder(),
-                    element.getTopBorderPattern(), true);
-            String lineStyleRight = resolveBorderStyle(element.getRightBorder(),
-                    element.getRightBorderPattern(), false);
-            String lineStyleBottom = resolveBorderStyle(element.getBottomBorder(),
-                    element.getBottomBorderPattern(), false);
+            String lineStyleLeft = resolveBorderStyle(element.getLeftBorderThickness(),
+                    element.getLeftBorderDash(), true);
+            String lineStyleTop = resolveBorderStyle(element.getTopBorderThickness(),
+                    element.getTopBorderDash(), true);
+            String lineStyleRight = resolveBorderStyle(element.getRightBorderThickness(),
+                    element.getRightBorderDash(), false);
+            String lineStyleBottom = resolveBorderStyle(element.getBottomBorderThickness(),
+                    element.getBottomBorderDash(), false);
 
             // 선 끝 모양
             String lineShapeLeft = "";
@@ -1424,8 +1424,8 @@ public class OdtExporter {
             if (OZ.compareIgnoreCase(lineStyleLeft, "dash") == 0) {
                 // The label name is built from labelList's current length, so each frame that has
                 // a dashed side adds a fresh dash entry instead of reusing an earlier one.
-                int labelIndex = registerLabel("DS" + NumberFormatter.formatInt(dashCount));
-                dashLeft = "DS" + NumberFormatter.formatInt(labelIndex);
+                int labelIndex = registerLabel("DS" + NumberFormatter.format(dashCount));
+                dashLeft = "DS" + NumberFormatter.format(labelIndex);
                 lineShapeLeft = "round";
             }
 
@@ -1434,20 +1434,20 @@ public class OdtExporter {
                 // count read before any side is registered. The first call adds that name and
                 // later calls find it in the cache, so a frame adds at most one dash style. The
                 // returned id matches the count only while labelMap and labelList grow together.
-                int labelIndex = registerLabel("DS" + NumberFormatter.formatInt(dashCount));
-                dashTop = "DS" + NumberFormatter.formatInt(labelIndex);
+                int labelIndex = registerLabel("DS" + NumberFormatter.format(dashCount));
+                dashTop = "DS" + NumberFormatter.format(labelIndex);
                 lineShapeLeft = "round";
             }
 
             if (OZ.compareIgnoreCase(lineStyleRight, "dash") == 0) {
-                int labelIndex = registerLabel("DS" + NumberFormatter.formatInt(dashCount));
-                dashRight = "DS" + NumberFormatter.formatInt(labelIndex);
+                int labelIndex = registerLabel("DS" + NumberFormatter.format(dashCount));
+                dashRight = "DS" + NumberFormatter.format(labelIndex);
                 lineShapeLeft = "round";
             }
 
             if (OZ.compareIgnoreCase(lineStyleBottom, "dash") == 0) {
-                int labelIndex = registerLabel("DS" + NumberFormatter.formatInt(dashCount));
-                dashBottom = "DS" + NumberFormatter.formatInt(labelIndex);
+                int labelIndex = registerLabel("DS" + NumberFormatter.format(dashCount));
+                dashBottom = "DS" + NumberFormatter.format(labelIndex);
                 lineShapeLeft = "round";
             }
 
@@ -1463,28 +1463,28 @@ public class OdtExporter {
             if (leftBorderWidth > 0.0) {
                 writer.startLine(boundaryX, boundaryY, boundaryX, boundaryY + height,
                         nextStyleId(), false);
-                writer.setLineStyle("LS" + NumberFormatter.formatInt(leftStyleId));
+                writer.setLineStyle("LS" + NumberFormatter.format(leftStyleId));
                 writer.endLine();
             }
 
             if (rightBorderWidth > 0.0) {
                 writer.startLine(boundaryX + width, boundaryY, boundaryX + width, boundaryY + height,
                         nextStyleId(), false);
-                writer.setLineStyle("LS" + NumberFormatter.formatInt(rightStyleId));
+                writer.setLineStyle("LS" + NumberFormatter.format(rightStyleId));
                 writer.endLine();
             }
 
             if (topBorderWidth > 0.0) {
                 writer.startLine(boundaryX, boundaryY, boundaryX + width, boundaryY,
                         nextStyleId(), false);
-                writer.setLineStyle("LS" + NumberFormatter.formatInt(topStyleId));
+                writer.setLineStyle("LS" + NumberFormatter.format(topStyleId));
                 writer.endLine();
             }
 
             if (bottomBorderWidth > 0.0) {
                 writer.startLine(boundaryX, boundaryY + height, boundaryX + width, boundaryY + height,
                         nextStyleId(), false);
-                writer.setLineStyle("LS" + NumberFormatter.formatInt(bottomStyleId));
+                writer.setLineStyle("LS" + NumberFormatter.format(bottomStyleId));
                 writer.endLine();
             }
         }
@@ -1495,7 +1495,7 @@ public class OdtExporter {
     /**
      * 일반 텍스트를 텍스트 프레임으로 작성한다.
      */
-    public void exportTextElement(RenderContext textMapping, ButtonElement element, Page targetPage,
+    public void exportTextElement(ColorUtil textMapping, ButtonElement element, Page targetPage,
             boolean pageTokenOnly) {
 
         BoolHolder borderSpecified = new BoolHolder(false);
@@ -1509,23 +1509,23 @@ public class OdtExporter {
 
         int textStyleId = registerShapeStyle(element);
         writer.setFrameParagraphStyle("PARAS"
-                + NumberFormatter.formatInt(textStyleId));
+                + NumberFormatter.format(textStyleId));
 
         int graphicStyleId = registerGraphicStyle(element, borderSpecified);
-        writer.setFrameGraphicStyle("GS" + NumberFormatter.formatInt(graphicStyleId));
+        writer.setFrameGraphicStyle("GS" + NumberFormatter.format(graphicStyleId));
 
         int fontStyleId = registerFontStyle(element);
-        writer.setFrameTextStyle("TS" + NumberFormatter.formatInt(fontStyleId));
+        writer.setFrameTextStyle("TS" + NumberFormatter.format(fontStyleId));
 
         registerCellStyle(element);
-        element.getIndent();
+        element.getTextIndent();
 
         String text = "";
         int lineCount = 1;
         ObjectList lines = null;
 
         try {
-            String formatted = element.getFormattedText(textMapping);
+            String formatted = element.getDisplayText();
             // An empty formatted text falls back to the raw text and its lines. Otherwise the
             // formatted text and its lines are used. Justified horizontal text (align 4, direction
             // not 1 or 3) takes the justified string in both cases.
@@ -1534,17 +1534,17 @@ public class OdtExporter {
                         && element.getHorizontalAlign() == 4) {
                     text = ExportUtil.getJustifiedText(element);
                 } else {
-                    text = element.getText(textMapping);
+                    text = element.getText();
                 }
-                lines = element.getTextLines(textMapping);
+                lines = element.getTextRuns(textMapping);
             } else {
                 if (element.getTextDirection() != 1 && element.getTextDirection() != 3
                         && element.getHorizontalAlign() == 4) {
-                    text = element.getJustifiedText();
+                    text = element.getRawDisplayText();
                 } else {
                     text = formatted;
                 }
-                lines = element.getFormattedLines(textMapping);
+                lines = element.getDisplayTextRuns(textMapping);
             }
             if (lines != null) {
                 lineCount = lines.length();
@@ -1562,16 +1562,16 @@ public class OdtExporter {
                     runIdx = lineCount - (lineIdx + 1);
                 }
                 text = ((TextRun) lines.elementAt(runIdx)).text;
-                double indent = element.getIndent();
+                double indent = element.getTextIndent();
                 // Justified horizontal text joins each run that ends in a soft break with the next
                 // run. The loop index moves past the joined runs, so they are written as one line.
                 if (element.getTextDirection() != 1 && element.getTextDirection() != 3
                         && element.getHorizontalAlign() == 4) {
-                    for (; ((TextRun) lines.elementAt(lineIdx)).softBreak && lineIdx + 1 < lineCount; lineIdx++) {
+                    for (; ((TextRun) lines.elementAt(lineIdx)).continued && lineIdx + 1 < lineCount; lineIdx++) {
                         text = text + ((TextRun) lines.elementAt(lineIdx + 1)).text;
                     }
                 } else {
-                    boolean previousBreak = lineIdx > 0 ? ((TextRun) lines.elementAt(lineIdx - 1)).softBreak : false;
+                    boolean previousBreak = lineIdx > 0 ? ((TextRun) lines.elementAt(lineIdx - 1)).continued : false;
                     if (indent > 0.0 && !previousBreak || indent < 0.0 && previousBreak) {
                         if (indent < 0.0) {
                             double firstLineIndent = indent * -1.0;
@@ -1587,24 +1587,24 @@ public class OdtExporter {
 
         // 그래픽 스타일에 넣지 못한 테두리는 네 변을 선으로 따로 그린다.
         if (borderSpecified.value && !element.isBoxBorder()) {
-            double leftBorderWidth = UnitConverter.toLength(element.getLeftBorder().getWidth());
-            double rightBorderWidth = UnitConverter.toLength(element.getRightBorder().getWidth());
-            double topBorderWidth = UnitConverter.toLength(element.getTopBorder().getWidth());
-            double bottomBorderWidth = UnitConverter.toLength(element.getBottomBorder().getWidth());
+            double leftBorderWidth = UnitConverter.toLength(element.getLeftBorderThickness().getWidth());
+            double rightBorderWidth = UnitConverter.toLength(element.getRightBorderThickness().getWidth());
+            double topBorderWidth = UnitConverter.toLength(element.getTopBorderThickness().getWidth());
+            double bottomBorderWidth = UnitConverter.toLength(element.getBottomBorderThickness().getWidth());
 
-            String leftBorderColor = UnitConverter.toColorString(element.getLeftBorderColor());
-            String rightBorderColor = UnitConverter.toColorString(element.getRightBorderColor());
-            String topBorderColor = UnitConverter.toColorString(element.getTopBorderColor());
-            String bottomBorderColor = UnitConverter.toColorString(element.getBottomBorderColor());
+            String leftBorderColor = ColorUtil.toColorString(element.getLeftBorderColor());
+            String rightBorderColor = ColorUtil.toColorString(element.getRightBorderColor());
+            String topBorderColor = ColorUtil.toColorString(element.getTopBorderColor());
+            String bottomBorderColor = ColorUtil.toColorString(element.getBottomBorderColor());
 
-            String lineStyleLeft = resolveBorderStyle(element.getLeftBorder(),
-                    element.getLeftBorderPattern(), true);
-            String lineStyleTop = resolveBorderStyle(element.getTopBorder(),
-                    element.getTopBorderPattern(), true);
-            String lineStyleRight = resolveBorderStyle(element.getRightBorder(),
-                    element.getRightBorderPattern(), false);
-            String lineStyleBottom = resolveBorderStyle(element.getBottomBorder(),
-                    element.getBottomBorderPattern(), false);
+            String lineStyleLeft = resolveBorderStyle(element.getLeftBorderThickness(),
+                    element.getLeftBorderDash(), true);
+            String lineStyleTop = resolveBorderStyle(element.getTopBorderThickness(),
+                    element.getTopBorderDash(), true);
+            String lineStyleRight = resolveBorderStyle(element.getRightBorderThickness(),
+                    element.getRightBorderDash(), false);
+            String lineStyleBottom = resolveBorderStyle(element.getBottomBorderThickness(),
+                    element.getBottomBorderDash(), false);
 
             String lineShapeLeft = "";
             String lineShapeTop = "";
@@ -1619,26 +1619,26 @@ public class OdtExporter {
             int dashCount = labelList.length();
 
             if (OZ.compareIgnoreCase(lineStyleLeft, "dash") == 0) {
-                int labelIndex = registerLabel("DS" + NumberFormatter.formatInt(dashCount));
-                dashLeft = "DS" + NumberFormatter.formatInt(labelIndex);
+                int labelIndex = registerLabel("DS" + NumberFormatter.format(dashCount));
+                dashLeft = "DS" + NumberFormatter.format(labelIndex);
                 lineShapeLeft = "round";
             }
 
             if (OZ.compareIgnoreCase(lineStyleTop, "dash") == 0) {
-                int labelIndex = registerLabel("DS" + NumberFormatter.formatInt(dashCount));
-                dashTop = "DS" + NumberFormatter.formatInt(labelIndex);
+                int labelIndex = registerLabel("DS" + NumberFormatter.format(dashCount));
+                dashTop = "DS" + NumberFormatter.format(labelIndex);
                 lineShapeLeft = "round";
             }
 
             if (OZ.compareIgnoreCase(lineStyleRight, "dash") == 0) {
-                int labelIndex = registerLabel("DS" + NumberFormatter.formatInt(dashCount));
-                dashRight = "DS" + NumberFormatter.formatInt(labelIndex);
+                int labelIndex = registerLabel("DS" + NumberFormatter.format(dashCount));
+                dashRight = "DS" + NumberFormatter.format(labelIndex);
                 lineShapeLeft = "round";
             }
 
             if (OZ.compareIgnoreCase(lineStyleBottom, "dash") == 0) {
-                int labelIndex = registerLabel("DS" + NumberFormatter.formatInt(dashCount));
-                dashBottom = "DS" + NumberFormatter.formatInt(labelIndex);
+                int labelIndex = registerLabel("DS" + NumberFormatter.format(dashCount));
+                dashBottom = "DS" + NumberFormatter.format(labelIndex);
                 lineShapeLeft = "round";
             }
 
@@ -1654,28 +1654,28 @@ public class OdtExporter {
             if (leftBorderWidth > 0.0) {
                 writer.startLine(boundaryX, boundaryY, boundaryX, boundaryY + height,
                         nextStyleId(), false);
-                writer.setLineStyle("LS" + NumberFormatter.formatInt(leftStyleId));
+                writer.setLineStyle("LS" + NumberFormatter.format(leftStyleId));
                 writer.endLine();
             }
 
             if (rightBorderWidth > 0.0) {
                 writer.startLine(boundaryX + width, boundaryY, boundaryX + width, boundaryY + height,
                         nextStyleId(), false);
-                writer.setLineStyle("LS" + NumberFormatter.formatInt(rightStyleId));
+                writer.setLineStyle("LS" + NumberFormatter.format(rightStyleId));
                 writer.endLine();
             }
 
             if (topBorderWidth > 0.0) {
                 writer.startLine(boundaryX, boundaryY, boundaryX + width, boundaryY,
                         nextStyleId(), false);
-                writer.setLineStyle("LS" + NumberFormatter.formatInt(topStyleId));
+                writer.setLineStyle("LS" + NumberFormatter.format(topStyleId));
                 writer.endLine();
             }
 
             if (bottomBorderWidth > 0.0) {
                 writer.startLine(boundaryX, boundaryY + height, boundaryX + width, boundaryY + height,
                         nextStyleId(), false);
-                writer.setLineStyle("LS" + NumberFormatter.formatInt(bottomStyleId));
+                writer.setLineStyle("LS" + NumberFormatter.format(bottomStyleId));
                 writer.endLine();
             }
         }
@@ -1695,7 +1695,7 @@ public class OdtExporter {
         if (imageData != null) {
             writer.addImage(width, height, x, y, nextStyleId(), "", imageData);
             int graphicStyleId = registerGraphicStyle(shape, new BoolHolder(false), false, false, true);
-            writer.setImageGraphicStyle("GS" + NumberFormatter.formatInt(graphicStyleId));
+            writer.setImageGraphicStyle("GS" + NumberFormatter.format(graphicStyleId));
             writer.endImage();
         }
     }
@@ -1703,8 +1703,8 @@ public class OdtExporter {
     public byte[] createImageData(Shape shape) {
         // Transparency is kept only for type 57 that is transparent or has alpha 0 and also has a
         // border.
-        boolean keepTransparent = shape.getType() == 57
-                && (shape.isTransparent() || ((ButtonElement) shape).getAlpha() == 0)
+        boolean keepTransparent = shape.getShapeType() == 57
+                && (shape.isTransparent() || ((ButtonElement) shape).getBackgroundAlpha() == 0)
                 && (((ButtonElement) shape).isBoxBorder() || CellHelper.hasBorder((ButtonElement) shape));
         try {
             return ExportUtil.renderImage(shape, context.getResolution(), false, false, keepTransparent);
@@ -1712,7 +1712,7 @@ public class OdtExporter {
             // In strict export mode, any Throwable from rendering stops the export as an
             // ExportException. In other modes the result is null, and exportImage then writes
             // nothing.
-            if (shape.document.getExportOptions().isStrict()) {
+            if (shape.report.getExportOptions().isStrict()) {
                 throw new ExportException(e.getMessage());
             }
             return null;
@@ -1725,13 +1725,13 @@ public class OdtExporter {
         double width = UnitConverter.toLength(line.getWidth());
         double height = UnitConverter.toLength(line.getHeight());
         double lineWidth = UnitConverter.toLength(line.getLineWidth());
-        String lineColor = UnitConverter.toColorString(line.getLineColor());
+        String lineColor = ColorUtil.toColorString(line.getLineColor());
         int markerCount = fontList.length();
         // Every call registers a new marker name, "MS" plus the current marker count, whatever the
         // arrow mode is. Because the marker name is part of the line-style key, arrow lines never
         // share a line style with each other.
-        int markerId = registerFontName("MS" + NumberFormatter.formatInt(markerCount));
-        String markerName = "MS" + NumberFormatter.formatInt(markerId);
+        int markerId = registerFontName("MS" + NumberFormatter.format(markerCount));
+        String markerName = "MS" + NumberFormatter.format(markerId);
         String markerStart = "";
         String markerEnd = "";
         // Arrow mode 1 puts the marker on the end only and mode 2 on the start only. Every other
@@ -1754,8 +1754,8 @@ public class OdtExporter {
         String lineCap = "";
         if (OZ.compareIgnoreCase(lineStyle, "dash") == 0) {
             int dashCount = labelList.length();
-            int dashId = registerLabel("DS" + NumberFormatter.formatInt(dashCount));
-            dashName = "DS" + NumberFormatter.formatInt(dashId);
+            int dashId = registerLabel("DS" + NumberFormatter.format(dashCount));
+            dashName = "DS" + NumberFormatter.format(dashId);
             lineCap = "round";
         }
         int lineStyleId = registerLineFull(lineWidth, lineColor, lineStyle, dashName, lineCap, markerStart, markerEnd);
@@ -1780,7 +1780,7 @@ public class OdtExporter {
                 default:
                     break;
             }
-            writer.setLineStyle("LS" + NumberFormatter.formatInt(lineStyleId));
+            writer.setLineStyle("LS" + NumberFormatter.format(lineStyleId));
             writer.endLine();
         }
     }
@@ -1791,7 +1791,7 @@ public class OdtExporter {
         double width = UnitConverter.toLength(line.getWidth());
         double height = UnitConverter.toLength(line.getHeight());
         double lineWidth = UnitConverter.toLength(line.getLineWidth());
-        String lineColor = UnitConverter.toColorString(line.getLineColor());
+        String lineColor = ColorUtil.toColorString(line.getLineColor());
         String lineStyle = "solid";
         if (line.getDashLength() > 0.0 && line.getDashGap() > 0.0) {
             lineStyle = "dash";
@@ -1800,8 +1800,8 @@ public class OdtExporter {
         String lineCap = "";
         if (OZ.compareIgnoreCase(lineStyle, "dash") == 0) {
             int dashCount = labelList.length();
-            int dashId = registerLabel("DS" + NumberFormatter.formatInt(dashCount));
-            dashName = "DS" + NumberFormatter.formatInt(dashId);
+            int dashId = registerLabel("DS" + NumberFormatter.format(dashCount));
+            dashName = "DS" + NumberFormatter.format(dashId);
             lineCap = "round";
         }
         int lineStyleId = registerLine(lineWidth, lineColor, lineStyle, dashName, lineCap);
@@ -1822,7 +1822,7 @@ public class OdtExporter {
                 default:
                     break;
             }
-            writer.setLineStyle("LS" + NumberFormatter.formatInt(lineStyleId));
+            writer.setLineStyle("LS" + NumberFormatter.format(lineStyleId));
             writer.endLine();
         }
     }
@@ -1834,24 +1834,24 @@ public class OdtExporter {
         double height = UnitConverter.toLength(rect.getHeight());
         // Rectangle styles are shared by fill colour, stroke colour, converted stroke width and
         // transparency.
-        int rectStyleId = registerDash(UnitConverter.toColorString(rect.getFillColor()),
-                UnitConverter.toColorString(rect.getLineColor()),
+        int rectStyleId = registerDash(ColorUtil.toColorString(rect.getBackgroundColor()),
+                ColorUtil.toColorString(rect.getLineColor()),
                 UnitConverter.toLength(rect.getLineWidth()), rect.isTransparent());
         writer.startRect(width, height, x, y, nextStyleId());
-        writer.setRectStyle("RS" + NumberFormatter.formatInt(rectStyleId));
+        writer.setRectStyle("RS" + NumberFormatter.format(rectStyleId));
         writer.endRect();
     }
 
     /**
      * 높이를 글자 크기에 맞춰 잠시 바꾼 뒤 텍스트를 작성하고, 표시 부분을 이미지로 추가한다.
      */
-    public void exportRotatedText(RenderContext textMapping, Shape shape, Page targetPage) {
+    public void exportRotatedText(ColorUtil textMapping, Shape shape, Page targetPage) {
         // The height is changed only while the text frame is written. It is restored before the
         // fallback image is rendered, so the image uses the shape's real height.
         double originalHeight = ((ButtonElement) shape).getHeight();
         // When bit 1 of the settings flags is clear, the frame height becomes font size + 4. For
         // example, size 10 gives 14.
-        if ((shape.document.settings.flags & 1) == 0) {
+        if ((shape.report.settings.flags & 1) == 0) {
             double adjustedHeight = ((ButtonElement) shape).getFontSize() + 4.0;
             ((ButtonElement) shape).setHeight(adjustedHeight);
         }
@@ -1869,17 +1869,17 @@ public class OdtExporter {
         double y = UnitConverter.toLength(shape.getY());
         double width = UnitConverter.toLength(shape.getWidth());
         double height = UnitConverter.toLength(shape.getHeight());
-        String imageDir = renderer.workspace.getPath() + "/odt/";
+        String imageDir = renderer.app.getTempDir() + "/odt/";
         // Image names come from a counter in the shared PageCounts, so they stay unique across
         // pages: the first image is "<workspace>/odt/1.jpg", the next "2.jpg", and so on.
-        String imageName = imageDir + NumberFormatter.formatInt(++pageCounts.imageCount);
+        String imageName = imageDir + NumberFormatter.format(++pageCounts._pageCount);
         String imagePath = imageName + ".jpg";
         if (!OZ.isEmpty(imagePath)) {
             writer.addImage(width, height, x, y, nextStyleId(), imagePath, imageData);
             BoolHolder borderSpecified = new BoolHolder(false);
             // With isDefault set, every image from this path shares one fixed graphic style.
             int graphicStyleId = registerGraphicStyle(shape, borderSpecified, true);
-            writer.setImageGraphicStyle("GS" + NumberFormatter.formatInt(graphicStyleId));
+            writer.setImageGraphicStyle("GS" + NumberFormatter.format(graphicStyleId));
             writer.endImage();
         }
     }
@@ -1888,13 +1888,13 @@ public class OdtExporter {
      * 체크 표시 등 12x12 영역을 이미지로 내보낸다.
      */
     public void exportFallbackImage(Shape shape) {
-        shape.getType();
+        shape.getShapeType();
         double xOffset = 0.0;
         double yOffset = 0.0;
         int imageHeight = 12;
         int imageWidth = 12;
-        String imageDir = renderer.workspace.getPath() + "/odt/";
-        String imageName = imageDir + NumberFormatter.formatInt(++pageCounts.imageCount);
+        String imageDir = renderer.app.getTempDir() + "/odt/";
+        String imageName = imageDir + NumberFormatter.format(++pageCounts._pageCount);
         String imagePath = imageName + ".jpg";
         // Only the 12 × 12 top-left region of the shape is rendered.
         byte[] imageData = ExportUtil.renderRegion(shape, new ImageBounds(0.0, 0.0, 12, 12), context.getResolution());
@@ -1909,11 +1909,11 @@ public class OdtExporter {
                 writer.addImage(width, height, x, y, nextStyleId(), imagePath, imageData);
                 // The graphic style here has no border, so the image gets no frame border.
                 int graphicStyleId = registerGraphicStyle(shape, new BoolHolder(false), false, true);
-                writer.setImageGraphicStyle("GS" + NumberFormatter.formatInt(graphicStyleId));
+                writer.setImageGraphicStyle("GS" + NumberFormatter.format(graphicStyleId));
                 writer.endImage();
             }
         } else {
-            pageCounts.imageCount--;
+            pageCounts._pageCount--;
         }
     }
 
@@ -1926,20 +1926,20 @@ public class OdtExporter {
         if (grid == null) {
             return false;
         }
-        // This scans rows top to bottom. The first non-null cell in this column with colSpan 1
-        // decides the width, in source units. A cell with no entry in spans gets a new CellSpan. A
+        // This scans rows top to bottom. The first non-null cell in this column with columnSpan 1
+        // decides the width, in source units. A cell with no entry in spans gets a new CellInfo. A
         // null grid, or a column with no such cell, returns false.
         int tableRows = table.rowCount;
         for (int row = 0; row < tableRows; row++) {
             ButtonElement cell = (ButtonElement) ((ObjectList) grid.get(row)).elementAt(column);
             if (cell != null) {
-                CellSpan span;
-                if (table.spans.containsKey(cell)) {
-                    span = (CellSpan) table.spans.get(cell);
+                CellInfo span;
+                if (table.cellInfos.containsKey(cell)) {
+                    span = (CellInfo) table.cellInfos.get(cell);
                 } else {
-                    span = new CellSpan();
+                    span = new CellInfo();
                 }
-                if (span.colSpan == 1) {
+                if (span.columnSpan == 1) {
                     width.value = cell.getWidth();
                     return true;
                 }
@@ -1948,7 +1948,7 @@ public class OdtExporter {
         return found;
     }
 
-    public void exportTable(RenderContext textMapping, TableShape table, Page targetPage) {
+    public void exportTable(ColorUtil textMapping, TableShape table, Page targetPage) {
         // The layout must be prepared before the grid is built. A null grid means nothing is
         // written for the table.
         table.prepareLayout();
@@ -1966,9 +1966,9 @@ public class OdtExporter {
         // Table styles are keyed by an empty name and the converted width, so tables of equal
         // width share one style.
         int tableStyleId = registerSpacing("", width);
-        writer.startTable(width, height, x, y, nextStyleId(), "TableS" + NumberFormatter.formatInt(tableStyleId));
-        StrokeSpec firstStroke = null;
-        StrokeSpec secondStroke = null;
+        writer.startTable(width, height, x, y, nextStyleId(), "TableS" + NumberFormatter.format(tableStyleId));
+        DoubleList firstStroke = null;
+        DoubleList secondStroke = null;
         ObjectList checkElements = new ObjectList(ButtonElement.class);
         ObjectList imageCells = new ObjectList(ButtonElement.class);
         int columnCount = table.columnCount;
@@ -1982,24 +1982,24 @@ public class OdtExporter {
                 writer.startColumn();
                 // Widths that format to the same string share a column style.
                 int columnStyleId = registerSize(widthCm);
-                writer.setColumnStyle("TableCS" + NumberFormatter.formatInt(columnStyleId));
+                writer.setColumnStyle("TableCS" + NumberFormatter.format(columnStyleId));
                 writer.endColumn();
             } else {
                 // When no cell spans exactly this column, the first-row cell's width is divided
-                // evenly by its column span. For example, width 300 with colSpan 3 gives 100. A
+                // evenly by its column span. For example, width 300 with columnSpan 3 gives 100. A
                 // null first-row cell means no column entry for this index.
                 ButtonElement cell = (ButtonElement) ((ObjectList) grid.get(0)).elementAt(col);
                 if (cell != null) {
-                    CellSpan span;
-                    if (table.spans.containsKey(cell)) {
-                        span = (CellSpan) table.spans.get(cell);
+                    CellInfo span;
+                    if (table.cellInfos.containsKey(cell)) {
+                        span = (CellInfo) table.cellInfos.get(cell);
                     } else {
-                        span = new CellSpan();
+                        span = new CellInfo();
                     }
-                    double widthCm = UnitConverter.toLength(cell.getWidth() / span.colSpan);
+                    double widthCm = UnitConverter.toLength(cell.getWidth() / span.columnSpan);
                     writer.startColumn();
                     int columnStyleId = registerSize(widthCm);
-                    writer.setColumnStyle("TableCS" + NumberFormatter.formatInt(columnStyleId));
+                    writer.setColumnStyle("TableCS" + NumberFormatter.format(columnStyleId));
                     writer.endColumn();
                 }
             }
@@ -2010,11 +2010,11 @@ public class OdtExporter {
             double rowHeight = 0.0;
             for (int col = 0; col < columnCount; col++) {
                 ButtonElement cell = (ButtonElement) ((ObjectList) grid.get(row)).elementAt(col);
-                CellSpan span;
-                if (table.spans.containsKey(cell)) {
-                    span = (CellSpan) table.spans.get(cell);
+                CellInfo span;
+                if (table.cellInfos.containsKey(cell)) {
+                    span = (CellInfo) table.cellInfos.get(cell);
                 } else {
-                    span = new CellSpan();
+                    span = new CellInfo();
                 }
                 // Only cells whose span starts at or after this column and row count. The last
                 // positive height wins, not the largest one.
@@ -2034,15 +2034,15 @@ public class OdtExporter {
             // Rows whose heights format to the same string share a row style. A row with no
             // positive cell height gets height 0.
             int rowStyleId = registerRowSize(rowHeight);
-            writer.setRowStyle("TableRS" + NumberFormatter.formatInt(rowStyleId));
+            writer.setRowStyle("TableRS" + NumberFormatter.format(rowStyleId));
             for (int col = 0; col < columnCount; col++) {
                 new Metrics();
                 ButtonElement cell = (ButtonElement) ((ObjectList) grid.get(row)).elementAt(col);
-                CellSpan span;
-                if (table.spans.containsKey(cell)) {
-                    span = (CellSpan) table.spans.get(cell);
+                CellInfo span;
+                if (table.cellInfos.containsKey(cell)) {
+                    span = (CellInfo) table.cellInfos.get(cell);
                 } else {
-                    span = new CellSpan();
+                    span = new CellInfo();
                 }
                 // Cells whose span starts in an earlier column get no cell element. Cells whose
                 // span starts in an earlier row are written as covered.
@@ -2050,7 +2050,7 @@ public class OdtExporter {
                     // 이미지로 따로 내보낼 셀을 모은다.
                     if (cell.getContentType() != 3 && cell.getContentType() != 7 && cell.getContentType() != 9
                             && cell.getContentType() != 10 && cell.getContentType() != 5) {
-                        if (cell.getType() != 82 && cell.getType() != 57) {
+                        if (cell.getShapeType() != 82 && cell.getShapeType() != 57) {
                             if (cell.getContentType() == 2) {
                                 imageCells.append(cell);
                             }
@@ -2061,14 +2061,14 @@ public class OdtExporter {
                     } else {
                         imageCells.append(cell);
                     }
-                    if (ComponentTypes.hasBox(cell.getType())) {
+                    if (ComponentTypes.hasBox(cell.getShapeType())) {
                         checkElements.append(cell);
                     }
                     UnitConverter.toLength(cell.getWidth());
                     UnitConverter.toLength(cell.getHeight());
                     writer.startCell();
-                    if (span.colSpan > 1) {
-                        writer.setColumnSpan(span.colSpan);
+                    if (span.columnSpan > 1) {
+                        writer.setColumnSpan(span.columnSpan);
                     }
                     if (span.rowSpan > 1) {
                         writer.setRowSpan(span.rowSpan);
@@ -2077,36 +2077,36 @@ public class OdtExporter {
                         writer.setCovered(true);
                     }
                     if (context.useComponentNames()) {
-                        writer.setCellName(cell.getComponentName());
+                        writer.setCellName(cell.getName());
                     }
-                    double leftBorderWidth = UnitConverter.toLength(cell.getLeftBorder().getWidth());
-                    double rightBorderWidth = UnitConverter.toLength(cell.getRightBorder().getWidth());
-                    double topBorderWidth = UnitConverter.toLength(cell.getTopBorder().getWidth());
-                    double bottomBorderWidth = UnitConverter.toLength(cell.getBottomBorder().getWidth());
-                    String leftBorderColor = UnitConverter.toColorString(cell.getLeftBorderColor());
-                    String rightBorderColor = UnitConverter.toColorString(cell.getRightBorderColor());
-                    String topBorderColor = UnitConverter.toColorString(cell.getTopBorderColor());
-                    String bottomBorderColor = UnitConverter.toColorString(cell.getBottomBorderColor());
-                    String fillColor = UnitConverter.toColorString(cell.getFillColor());
-                    double leftPadding = cell.getLeftPadding();
+                    double leftBorderWidth = UnitConverter.toLength(cell.getLeftBorderThickness().getWidth());
+                    double rightBorderWidth = UnitConverter.toLength(cell.getRightBorderThickness().getWidth());
+                    double topBorderWidth = UnitConverter.toLength(cell.getTopBorderThickness().getWidth());
+                    double bottomBorderWidth = UnitConverter.toLength(cell.getBottomBorderThickness().getWidth());
+                    String leftBorderColor = ColorUtil.toColorString(cell.getLeftBorderColor());
+                    String rightBorderColor = ColorUtil.toColorString(cell.getRightBorderColor());
+                    String topBorderColor = ColorUtil.toColorString(cell.getTopBorderColor());
+                    String bottomBorderColor = ColorUtil.toColorString(cell.getBottomBorderColor());
+                    String fillColor = ColorUtil.toColorString(cell.getBackgroundColor());
+                    double leftPadding = cell.getLeftInternalMargin();
                     // A zero left padding in the first column is raised to 1 source unit before
                     // conversion.
                     if (col == 0 && leftPadding == 0.0) {
                         leftPadding = 1.0;
                     }
                     double leftPaddingCm = UnitConverter.toLength(leftPadding);
-                    double rightPaddingCm = UnitConverter.toLength(cell.getRightPadding());
-                    double topPaddingCm = UnitConverter.toLength(cell.getTopPadding());
-                    double bottomPaddingCm = UnitConverter.toLength(cell.getBottomPadding());
+                    double rightPaddingCm = UnitConverter.toLength(cell.getRightInternalMargin());
+                    double topPaddingCm = UnitConverter.toLength(cell.getTopInternalMargin());
+                    double bottomPaddingCm = UnitConverter.toLength(cell.getBottomInternalMargin());
                     String verticalAlign = ShapeNames.verticalAlignName(cell.getVerticalAlign()).toLowerCase();
                     boolean transparent = cell.isTransparent();
                     // This uses the same alpha-to-percent scaling as the graphic styles: 255 ×
                     // 0.392 rounds to 100.
-                    int opacity = (int) OZ.round(cell.getAlpha() * 0.392);
-                    String leftStyle = resolveBorderStyle(cell.getLeftBorder(), cell.getLeftBorderPattern(), true);
-                    String topStyle = resolveBorderStyle(cell.getTopBorder(), cell.getTopBorderPattern(), true);
-                    String rightStyle = resolveBorderStyle(cell.getRightBorder(), cell.getRightBorderPattern(), false);
-                    String bottomStyle = resolveBorderStyle(cell.getBottomBorder(), cell.getBottomBorderPattern(), false);
+                    int opacity = (int) OZ.round(cell.getBackgroundAlpha() * 0.392);
+                    String leftStyle = resolveBorderStyle(cell.getLeftBorderThickness(), cell.getLeftBorderDash(), true);
+                    String topStyle = resolveBorderStyle(cell.getTopBorderThickness(), cell.getTopBorderDash(), true);
+                    String rightStyle = resolveBorderStyle(cell.getRightBorderThickness(), cell.getRightBorderDash(), false);
+                    String bottomStyle = resolveBorderStyle(cell.getBottomBorderThickness(), cell.getBottomBorderDash(), false);
                     if (OZ.compareIgnoreCase(leftStyle, "dash") == 0) {
                         leftStyle = "dotted";
                     }
@@ -2123,52 +2123,52 @@ public class OdtExporter {
                             topBorderWidth, bottomBorderWidth, leftBorderColor, rightBorderColor, topBorderColor,
                             bottomBorderColor, fillColor, verticalAlign, leftPaddingCm, rightPaddingCm, topPaddingCm,
                             bottomPaddingCm, transparent, opacity, leftStyle, rightStyle, topStyle, bottomStyle);
-                    writer.setCellStyle("TableCellS" + NumberFormatter.formatInt(cellStyleId));
+                    writer.setCellStyle("TableCellS" + NumberFormatter.format(cellStyleId));
                     // Cells use the same paragraph, text and font registration as frames, so a
                     // cell and a frame with equal attributes share ids.
                     int paragraphStyleId = registerShapeStyleFlagged(cell, true);
-                    writer.setCellParagraphStyle("PARAS" + NumberFormatter.formatInt(paragraphStyleId));
+                    writer.setCellParagraphStyle("PARAS" + NumberFormatter.format(paragraphStyleId));
                     int textStyleId = registerFontStyle(cell);
-                    writer.setCellTextStyle("TS" + NumberFormatter.formatInt(textStyleId));
+                    writer.setCellTextStyle("TS" + NumberFormatter.format(textStyleId));
                     registerCellStyle(cell);
                     // Rich text is used only when the cell is rich and its content type is 8.
                     // Everything else follows the plain-text path below.
                     if (ExportUtil.isRichText(cell) && cell.getContentType() == 8) {
                         Section section = cell.getRichText(textMapping);
-                        cell.getIndent();
+                        cell.getTextIndent();
                         if (section != null) {
-                            int paragraphCount = section.count();
+                            int paragraphCount = section.getChildCount();
                             for (int paragraphIdx = 0; paragraphIdx < paragraphCount; paragraphIdx++) {
-                                Paragraph paragraph = (Paragraph) section.get(paragraphIdx);
+                                Paragraph paragraph = (Paragraph) section.getChild(paragraphIdx);
                                 if (paragraph != null) {
                                     writer.startCellParagraph();
-                                    writer.setParagraphStyle("PARAS" + NumberFormatter.formatInt(paragraphStyleId));
+                                    writer.setParagraphStyle("PARAS" + NumberFormatter.format(paragraphStyleId));
                                     paragraph.prepare();
-                                    int nodeCount = paragraph.count();
+                                    int nodeCount = paragraph.getChildCount();
                                     for (int nodeIdx = 0; nodeIdx < nodeCount; nodeIdx++) {
-                                        if (paragraph.get(nodeIdx).isText()) {
-                                            TextNode textNode = (TextNode) paragraph.get(nodeIdx);
+                                        if (paragraph.getChild(nodeIdx).isText()) {
+                                            TextNode textNode = (TextNode) paragraph.getChild(nodeIdx);
                                             String content = textNode.getText();
-                                            FontInfo info = cell.getFont();
-                                            int fontSize = textNode.getFormat().getFontSize();
-                                            String fontName = textNode.getFormat().getFontName();
+                                            ClientInfo info = cell.getFontInfo();
+                                            int fontSize = textNode.getContext().getFontSize();
+                                            String fontName = textNode.getContext().getFontName();
                                             // A font mapper, when present, takes the cell font's
                                             // name instead of the run's name.
                                             if (cell.document.settings.fontMapper != null) {
-                                                fontName = cell.document.settings.fontMapper.map(info.getName());
+                                                fontName = cell.document.settings.fontMapper.map(info.getFontName());
                                             }
-                                            String platformFontName = FontInfo.toPlatformName(fontName, info.getStyle());
+                                            String platformFontName = ClientInfo.composeName(fontName, info.getFontStyle());
                                             registerCellName(platformFontName);
-                                            String fontColor = UnitConverter.toColorString(textNode.getFormat().getColor());
-                                            boolean isStrikeout = textNode.getFormat().isStrikeout();
-                                            boolean isShadow = textNode.getFormat().isShadow();
+                                            String fontColor = ColorUtil.toColorString(textNode.getContext().getColor());
+                                            boolean isStrikeout = textNode.getContext().isStrikeout();
+                                            boolean isShadow = textNode.getContext().isShadow();
                                             int spanStyleId = registerTextStyle(platformFontName, fontSize, fontColor,
-                                                    0.0, 100, textNode.getFormat().isBold(),
-                                                    textNode.getFormat().isItalic(),
-                                                    textNode.getFormat().isUnderline(), isStrikeout, isShadow);
+                                                    0.0, 100, textNode.getContext().isBold(),
+                                                    textNode.getContext().isItalic(),
+                                                    textNode.getContext().isUnderline(), isStrikeout, isShadow);
                                             String processedContent = OZ.replace(XmlEscaper.escape(content), "\t", "<TAB/>");
                                             writer.startSpan();
-                                            writer.setSpanStyle("TS" + NumberFormatter.formatInt(spanStyleId));
+                                            writer.setSpanStyle("TS" + NumberFormatter.format(spanStyleId));
                                             writer.writeSpanText(processedContent);
                                             writer.endSpan();
                                         }
@@ -2182,9 +2182,9 @@ public class OdtExporter {
                         int lineCount = 1;
                         double fontSize = cell.getFontSize();
                         ObjectList lines = null;
-                        cell.getFontColor();
+                        cell.getForegroundColor();
                         try {
-                            String formatted = cell.getFormattedText(textMapping);
+                            String formatted = cell.getDisplayText();
                             if (OZ.isEmpty(formatted)) {
                                 if (cell.getTextDirection() != 1 && cell.getTextDirection() != 3
                                         && cell.getHorizontalAlign() == 4) {
@@ -2193,31 +2193,31 @@ public class OdtExporter {
                                     // split into runs.
                                     text = OZ.replace(text, "\n", "");
                                 } else {
-                                    text = cell.getText(textMapping);
+                                    text = cell.getText();
                                 }
-                                lines = cell.getTextLines(textMapping);
+                                lines = cell.getTextRuns(textMapping);
                             } else {
                                 // The formatted-applied flag is set only when formatted text
                                 // exists.
                                 cell.setFormatApplied(true);
                                 if (cell.getTextDirection() != 1 && cell.getTextDirection() != 3
                                         && cell.getHorizontalAlign() == 4) {
-                                    text = cell.getJustifiedText();
+                                    text = cell.getRawDisplayText();
                                     text = OZ.replace(text, "\n", "");
                                 } else {
                                     text = formatted;
                                 }
-                                lines = cell.getFormattedLines(textMapping);
+                                lines = cell.getDisplayTextRuns(textMapping);
                             }
                             if (lines != null) {
                                 lineCount = lines.length();
                             }
                             if (OZ.isEmpty(text) && lines == null) {
-                                double measured = cell.measureText(textMapping, cell.getFontSize(), 2, "TEST");
+                                double measured = cell.fitFontSize(textMapping, cell.getFontSize(), 2, "TEST");
                             }
                         } catch (Exception e) {
                         }
-                        double indent = cell.getIndent();
+                        double indent = cell.getTextIndent();
                         for (int lineIdx = 0; lineIdx < lineCount; lineIdx++) {
                             if (lines != null) {
                                 int runIdx = lineIdx;
@@ -2227,11 +2227,11 @@ public class OdtExporter {
                                 text = ((TextRun) lines.elementAt(runIdx)).text;
                                 if (cell.getTextDirection() != 1 && cell.getTextDirection() != 3
                                         && cell.getHorizontalAlign() == 4) {
-                                    for (; ((TextRun) lines.elementAt(lineIdx)).softBreak && lineIdx + 1 < lineCount; lineIdx++) {
+                                    for (; ((TextRun) lines.elementAt(lineIdx)).continued && lineIdx + 1 < lineCount; lineIdx++) {
                                         text = text + ((TextRun) lines.elementAt(lineIdx + 1)).text;
                                     }
                                 } else {
-                                    boolean previousBreak = lineIdx > 0 ? ((TextRun) lines.elementAt(lineIdx - 1)).softBreak : false;
+                                    boolean previousBreak = lineIdx > 0 ? ((TextRun) lines.elementAt(lineIdx - 1)).continued : false;
                                     if (indent > 0.0 && !previousBreak || indent < 0.0 && previousBreak) {
                                         if (indent < 0.0) {
                                             indent *= -1.0;
@@ -2256,11 +2256,11 @@ public class OdtExporter {
         int checkCount = checkElements.length();
         for (int i = 0; i < checkCount; i++) {
             ButtonElement cell = (ButtonElement) checkElements.elementAt(i);
-            int cellType = cell.getType();
+            int cellType = cell.getShapeType();
             // Checkbox (53) and radio (52) cells with mark style 2 get no mark image. Every other
             // collected box cell does get one.
-            if ((53 != cellType || ((CheckBoxShape) cell).getMarkStyle() != 2)
-                    && (52 != cellType || ((ChildComponent) cell).getMarkStyle() != 2)) {
+            if ((53 != cellType || ((CheckBoxShape) cell).getDisplayMode() != 2)
+                    && (52 != cellType || ((ChildComponent) cell).getDisplayMode() != 2)) {
                 exportFallbackImage(cell);
             }
         }
@@ -2294,7 +2294,7 @@ public class OdtExporter {
     /**
      * 테두리와 선 패턴으로 ODT 선 종류(none/solid/double/dash)를 정한다.
      */
-    private String resolveBorderStyle(BorderLine border, DashPattern pattern, boolean leading) {
+    private String resolveBorderStyle(BorderThickness border, FloatValue pattern, boolean leading) {
         String style;
         // The starting value is "none" for a zero-width border and "solid" otherwise. The pattern
         // checks below can replace it.
@@ -2303,12 +2303,12 @@ public class OdtExporter {
         } else {
             style = "solid";
         }
-        StrokeSpec doubleLine = border.getDoubleLinePattern();
-        StrokeSpec dash = pattern.getStroke(0);
+        DoubleList doubleLine = border.getLineWidths();
+        DoubleList dash = pattern.getDashPattern(0);
         // A double-line pattern of exactly three values gives "double", whichever side is larger.
         // Any other non-null pattern gives "solid", and that includes a zero-width border.
         if (doubleLine != null) {
-            if (doubleLine.count() == 3) {
+            if (doubleLine.size() == 3) {
                 double first;
                 double second;
                 if (leading) {
@@ -2325,7 +2325,7 @@ public class OdtExporter {
                 } else {
                     style = "double";
                 }
-            } else if (doubleLine.count() >= 5) {
+            } else if (doubleLine.size() >= 5) {
                 style = "solid";
             } else {
                 style = "solid";
@@ -2337,7 +2337,7 @@ public class OdtExporter {
         if (dash != null && style.equals("solid")) {
             // This is integer division before widening, so a stroke of 5 values gives a segment
             // count of 2.0.
-            double segmentCount = dash.count() / 2;
+            double segmentCount = dash.size() / 2;
             double firstSegment = dash.get(0);
             if (segmentCount >= 3.0) {
                 style = "dash";

@@ -158,7 +158,7 @@ public class PageExporter
 		_extension = OZ.substringFrom(fullPath, fullPath.lastIndexOf('.'));
 		createCaches();
 		// Read once here; later pages cannot change the multi-page mode.
-		_multiPage = document.getActivePage().getReportTemplate().getExportOptions().isMultiPage();
+		_multiPage = document.getActivePage().peekPendingJob().getOptions().isKeepOpen();
 		_scaleX = 0.0d;
 		_scaleY = 0.0d;
 		_rotationAngle = 0.0d;
@@ -217,7 +217,7 @@ public class PageExporter
 	public boolean exportPages()
 	{
 		// Returns false only after showing an error, except when no range can be collected.
-		ObjectList pageRange = Navigator.collectPages(_context.getOptions().getPageRange(), _container, null, 33554432);
+		ObjectList pageRange = Navigator.collectPages(_context.getPageRange(), _container, null, 33554432);
 
 		if (pageRange == null)
 		{
@@ -265,12 +265,12 @@ public class PageExporter
 		int pageIndex;
 		for (pageIndex = 0; pageIndex < pageCount; pageIndex++)
 		{
-			Page page = _container.getPageList(false).getPage(((Point2i) pageRange.get(pageIndex)).x, ((Point2i) pageRange.get(pageIndex)).y);
+			Page page = _container.getPageTable(false).getPage(((Point2i) pageRange.get(pageIndex)).x, ((Point2i) pageRange.get(pageIndex)).y);
 
 			if (page == null) continue;
 			// Placeholder pages are loaded before their sheet name is read.
 			if (page.isPlaceholder()) page = _container.loadPage(((Point2i) pageRange.get(pageIndex)).x, ((Point2i) pageRange.get(pageIndex)).y, false);
-			String currentSheet = page.getSheetName(33554432, _baseName, sourcePath);
+			String currentSheet = page.resolveSectionName(33554432, _baseName, sourcePath);
 			if ((!OZ.isEmpty(currentSheet)) && (currentSheet != _baseName))
 			{
 				// The last new sheet name is passed to the next lookup.
@@ -316,14 +316,14 @@ public class PageExporter
 				lastPage = false;
 			}
 
-			Page currentPage = _container.getPageAt((Point2i) pageRange.get(page), false);
+			Page currentPage = _container.loadPage((Point2i) pageRange.get(page), false);
 			_nextShapeHiddenLayout = null;
 
 			// The next layout is peeked only when that page is already present; it is not loaded
 			// for this.
-			if ((page + 1 < pageCount) && (_container.containsPage(((Point2i) pageRange.get(page + 1)).x, ((Point2i) pageRange.get(page + 1)).y, false)))
+			if ((page + 1 < pageCount) && (_container.hasPage(((Point2i) pageRange.get(page + 1)).x, ((Point2i) pageRange.get(page + 1)).y, false)))
 			{
-				_nextShapeHiddenLayout = _container.getPageList(false).getPage(((Point2i) pageRange.get(page + 1)).x, ((Point2i) pageRange.get(page + 1)).y).getLayout();
+				_nextShapeHiddenLayout = _container.getPageTable(false).getPage(((Point2i) pageRange.get(page + 1)).x, ((Point2i) pageRange.get(page + 1)).y).getLayout();
 			}
 
 			// Skipped pages update neither _previousShapeHiddenLayout nor _pageCount.
@@ -343,7 +343,7 @@ public class PageExporter
 				_outputFiles.add(_fileName + subject + ".odt");
 			}
 
-			sourcePath = currentPage.getSheetName(33554432, _baseName, currentLabel);
+			sourcePath = currentPage.resolveSectionName(33554432, _baseName, currentLabel);
 
 			double pageWidth = currentPage.getLayout().getPageSize().width;
 			double pageHeight = currentPage.getLayout().getPageSize().height;
@@ -367,7 +367,7 @@ public class PageExporter
 
 						if (_document.getExportStreams() != null)
 						{
-							_writer.save(new common.io.file.StreamFile(_fileName + subject + _extension, _document.getExportStreams()));
+							_writer.save(new common.io.file.FileOutput(_fileName + subject + _extension, _document.getExportStreams()));
 						}
 						else
 						{
@@ -411,13 +411,13 @@ public class PageExporter
 						{
 							_writer.setOrientation("landscape");
 						}
-						_writer.setPageWidth(UnitConverter.toDocumentUnit(_pageWidth));
-						_writer.setPageHeight(UnitConverter.toDocumentUnit(_pageHeight));
+						_writer.setPageWidth(UnitConverter.toLength(_pageWidth));
+						_writer.setPageHeight(UnitConverter.toLength(_pageHeight));
 
-						double marginLeft = UnitConverter.toDocumentUnit(currentPage.getLayout().getMargins().left);
-						double marginRight = UnitConverter.toDocumentUnit(currentPage.getLayout().getMargins().right);
-						double marginTop = UnitConverter.toDocumentUnit(currentPage.getLayout().getMargins().top);
-						double marginBottom = UnitConverter.toDocumentUnit(currentPage.getLayout().getMargins().bottom);
+						double marginLeft = UnitConverter.toLength(currentPage.getLayout().getMargins().left);
+						double marginRight = UnitConverter.toLength(currentPage.getLayout().getMargins().right);
+						double marginTop = UnitConverter.toLength(currentPage.getLayout().getMargins().top);
+						double marginBottom = UnitConverter.toLength(currentPage.getLayout().getMargins().bottom);
 
 						// Sides 1 to 4 are left, right, top and bottom, matching the values
 						// passed.
@@ -427,7 +427,7 @@ public class PageExporter
 						_writer.setMargin(4, marginBottom);
 					}
 
-					subject = currentPage.resolveBaseName(sourcePath, pagePropertyService, _fileName, 33554432);
+					subject = currentPage.buildFileName(sourcePath, pagePropertyService, _fileName, 33554432);
 				}
 
 				// The pageCount argument is the zero-based number of pages exported before this
@@ -478,7 +478,7 @@ public class PageExporter
 					_writerActive = false;
 					if (_document.getExportStreams() != null)
 					{
-						_writer.save(new common.io.file.StreamFile(_fileName + subject + _extension, _document.getExportStreams()));
+						_writer.save(new common.io.file.FileOutput(_fileName + subject + _extension, _document.getExportStreams()));
 					}
 					else
 					{
@@ -534,19 +534,19 @@ public class PageExporter
 		lineStyleEntries = new Accessor();
 		lineStyleSerializer = new ObjectList(LineStyle.class);
 		tableStyleEntries = new Accessor();
-		tableStyleSerializer = new ObjectList(TableStyle.class);
+		tableStyleSerializer = new ObjectList(DashEntry.class);
 		tableCellStyleEntries = new Accessor();
-		tableCellStyleSerializer = new ObjectList(TableCellStyle.class);
+		tableCellStyleSerializer = new ObjectList(LabelEntry.class);
 		graphicStyleEntries = new Accessor();
-		graphicStyleSerializer = new ObjectList(GraphicStyle.class);
+		graphicStyleSerializer = new ObjectList(FontEntry.class);
 		listStyleEntries = new Accessor();
-		listStyleSerializer = new ObjectList(ListStyle.class);
+		listStyleSerializer = new ObjectList(SpacingEntry.class);
 		scaledValueEntries = new Accessor();
 		scaledValueSerializer = new ObjectList(ScaledValue.class);
 		offsetValueEntries = new Accessor();
 		offsetValueSerializer = new ObjectList(OffsetValue.class);
 		imageStyleEntries = new Accessor();
-		imageStyleSerializer = new ObjectList(ImageStyle.class);
+		imageStyleSerializer = new ObjectList(CellStyle.class);
 		exportBuffer = new ExportBuffer();
 	}
 
@@ -725,13 +725,13 @@ public class PageExporter
 				{
 					_writer.setOrientation("landscape");
 				}
-				_writer.setPageWidth(UnitConverter.toDocumentUnit(_pageWidth));
-				_writer.setPageHeight(UnitConverter.toDocumentUnit(_pageHeight));
+				_writer.setPageWidth(UnitConverter.toLength(_pageWidth));
+				_writer.setPageHeight(UnitConverter.toLength(_pageHeight));
 
-				double marginLeft = UnitConverter.toDocumentUnit(page.getLayout().getMargins().left);
-				double marginRight = UnitConverter.toDocumentUnit(page.getLayout().getMargins().right);
-				double marginTop = UnitConverter.toDocumentUnit(page.getLayout().getMargins().top);
-				double marginBottom = UnitConverter.toDocumentUnit(page.getLayout().getMargins().bottom);
+				double marginLeft = UnitConverter.toLength(page.getLayout().getMargins().left);
+				double marginRight = UnitConverter.toLength(page.getLayout().getMargins().right);
+				double marginTop = UnitConverter.toLength(page.getLayout().getMargins().top);
+				double marginBottom = UnitConverter.toLength(page.getLayout().getMargins().bottom);
 
 				_writer.setMargin(1, marginLeft);
 				_writer.setMargin(2, marginRight);
@@ -742,7 +742,7 @@ public class PageExporter
 			_writer.endPageStyle();
 
 			// Every page's worker starts its ids at 100.
-			worker.setNextId(100);
+			worker.setNextStyleId(100);
 
 			worker.exportPage();
 

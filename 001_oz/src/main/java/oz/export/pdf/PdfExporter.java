@@ -21,7 +21,6 @@ import app.abort.AbortException;
 import oz.Accessor;
 import oz.ApiContext;
 import oz.BoolHolder;
-import oz.Brush;
 import oz.Buffer;
 import oz.DebugLog;
 import oz.Disposable;
@@ -54,7 +53,6 @@ import oz.client.shape.ImageShape;
 import oz.client.shape.LabelShape;
 import oz.client.shape.LayerComponent;
 import oz.client.shape.NumericUpDown;
-import oz.client.shape.OverlayShape;
 import oz.client.shape.Page;
 import oz.client.shape.Shape;
 import oz.client.shape.ShapeTypes;
@@ -71,14 +69,14 @@ import oz.base.json.JsonObject;
 import oz.base.json.JsonString;
 import oz.export.image.ShapeImageRenderer;
 import oz.export.text.TextExporter;
-import oz.export.support.ExportUtil;
+import oz.export.util.ExportUtil;
 import oz.viewer.document.DocumentLoader;
 import oz.viewer.error.ErrorReporter;
 import oz.viewer.error.ReportException;
 import oz.viewer.util.NumberFormatter;
 import oz.viewer.layout.LayoutItem;
 import oz.viewer.navigation.Navigator;
-import oz.viewer.paging.PageList;
+import oz.viewer.data.DataSource;
 import oz.viewer.report.PageTreeNode;
 import oz.viewer.report.ReportViewer;
 import oz.viewer.settings.ViewerSettings;
@@ -138,7 +136,7 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 		// The length of the page-number format string becomes the zero-padding width used by
 		// numberedFileName.
 		numberWidth = settings.getPageNumberFormat().length();
-		stripFormatting = document.getCurrentLoader().getReportInfo().getExportOptions().isSingleFile();
+		stripFormatting = document.getActivePage().peekPendingJob().getExportSettings().isOneFile();
 		// pdf stays null if construction fails; openPdf creates a fresh instance for every output
 		// file anyway.
 		try {
@@ -193,7 +191,7 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 	 */
 	@Override
 	public void drawShape( ColorUtil g, Shape ssShape, boolean bl, int n ) {
-		int n4 = ssShape.getType();
+		int n4 = ssShape.getShapeType();
 		// A type-54 text field with the password flag is skipped entirely, links included, unless
 		// form export is active.
 		if ( Environment.s_beForm && settings.isFormExport() || n4 != 54 || !( (TextFieldShape) ssShape ).isPassword() ) {
@@ -223,7 +221,7 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 							break;
 						}
 						if ( formField.getFieldKind() == 1 ) {
-							generatedAnnotation = this.pdf.addSignatureField( d2, d3, d4, d5, string, formField.getValue() );
+							generatedAnnotation = this.pdf.addSignatureField( d2, d3, d4, d5, string, formField.getSource() );
 							String objectXRef = formField.getDefaultText();
 							if ( !OZ.isBlank( objectXRef ) ) {
 								this.pdf.setFieldText( generatedAnnotation, objectXRef );
@@ -231,7 +229,7 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 							break;
 						}
 						if ( formField.getFieldKind() == 2 ) {
-							generatedAnnotation = this.pdf.addSignatureField( d2, d3, d4, d5, string, formField.getValue() );
+							generatedAnnotation = this.pdf.addSignatureField( d2, d3, d4, d5, string, formField.getSource() );
 							this.pdf.flattenField( generatedAnnotation );
 						}
 						break;
@@ -241,16 +239,16 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 						// A blank export value falls back to the shape's visible text.
 						String string2 = echBoxShape.getExportValue();
 						if ( OZ.isBlank( string2 ) ) {
-							string2 = echBoxShape.getText( (ColorUtil) null );
+							string2 = echBoxShape.getDisplayText();
 						}
-						generatedAnnotation = this.pdf.addCheckField( d2, d3, d4, d5, string, echBoxShape.getValue(), string2, echBoxShape.isChecked() );
+						generatedAnnotation = this.pdf.addCheckField( d2, d3, d4, d5, string, echBoxShape.getSource(), string2, echBoxShape.isSelected() );
 						break;
 					}
 					case 53: {
 						CheckBoxShape checkBoxShape = (CheckBoxShape) baseShape;
 						String onValue = checkBoxShape.getCheckedValue();
-						String offValue = checkBoxShape.getUncheckedValue();
-						generatedAnnotation = this.pdf.addChoiceField( d2, d3, d4, d5, string, checkBoxShape.getValue(), checkBoxShape.getStyle(), onValue, offValue );
+						String offValue = checkBoxShape.getUnCheckedValue();
+						generatedAnnotation = this.pdf.addChoiceField( d2, d3, d4, d5, string, checkBoxShape.getSource(), checkBoxShape.isChecked(), onValue, offValue );
 						break;
 					}
 					case 54: {
@@ -258,7 +256,7 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 						// The field is multiline only when the shape is multiline and not
 						// auto-sized. The password flag and maximum length are applied to the
 						// created field afterwards.
-						generatedAnnotation = this.pdf.addTextField( d2, d3, d4, d5, string, rval.isMultiline() && !rval.isAutoSize(), rval.getValue() );
+						generatedAnnotation = this.pdf.addTextField( d2, d3, d4, d5, string, rval.isMultiline() && !rval.isAutoSize(), rval.getSource() );
 						this.pdf.setFieldFlag( generatedAnnotation, rval.isPassword() );
 						this.pdf.setFieldValue( generatedAnnotation, rval.getMaxLength() );
 						break;
@@ -266,7 +264,7 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 					case 55: {
 						ComboShape comboShape = (ComboShape) baseShape;
 						generatedAnnotation = this.pdf.addRadioField( d2, d3, d4, d5, string, comboShape.isEditable() );
-						String string3 = comboShape.getValue();
+						String string3 = comboShape.getSource();
 						String string4 = comboShape.getItems();
 						// Items are a comma-separated list with each token trimmed. Each non-blank
 						// first token becomes an option, selected when it equals the current
@@ -292,17 +290,17 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 					}
 					case 59: {
 						DateShape dateShape = (DateShape) baseShape;
-						generatedAnnotation = this.pdf.addTextField( d2, d3, d4, d5, string, false, dateShape.getValue() );
+						generatedAnnotation = this.pdf.addTextField( d2, d3, d4, d5, string, false, dateShape.getSource() );
 						break;
 					}
 					case 60: {
 						NumericUpDown nUDPShape = (NumericUpDown) baseShape;
-						generatedAnnotation = this.pdf.addTextField( d2, d3, d4, d5, string, false, nUDPShape.getValue() );
+						generatedAnnotation = this.pdf.addTextField( d2, d3, d4, d5, string, false, nUDPShape.getSource() );
 						break;
 					}
 					case 87: {
 						LabelShape laminShape = (LabelShape) baseShape;
-						laminShape.getValue();
+						laminShape.getSource();
 						// Every non-blank item adds a field over the same rectangle. Only the last
 						// one created receives the font and colour settings below.
 						String string5 = laminShape.getItems();
@@ -327,35 +325,35 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 					}
 					// Category-8 types without a form-field mapping are painted normally.
 					default: {
-						ssShape.paint( g );
+						ssShape.drawShape( g, 0.0, 0.0 );
 						break;
 					}
 				}
 				if ( generatedAnnotation != null ) {
 					// The font name goes through the host font mapper when one exists, so the
 					// field uses the same font as painted text.
-					ClientInfo node = baseShape.getFont();
-					String string7 = node.getName();
-					if ( baseShape.owner.host.fontMapper != null ) {
-						string7 = baseShape.owner.host.fontMapper.map( node.getName() );
+					ClientInfo node = baseShape.getFontInfo();
+					String string7 = node.getFontName();
+					if ( baseShape.report.options.fontMapper != null ) {
+						string7 = baseShape.report.options.fontMapper.map( node.getFontName() );
 					}
-					String fontName = ClientInfo.composeName( string7, node.getStyle() );
-					this.pdf.setAnnotationText( generatedAnnotation, fontName, baseShape.getTextAlignment(), ( baseShape.getFontStyle() & 1 ) != 0, ( baseShape.getFontStyle() & 2 ) != 0, LocaleHelper.getCodePage( Locale.getDefault() ) );
-					int n6 = baseShape.getTextColor();
+					String fontName = ClientInfo.composeName( string7, node.getFontStyle() );
+					this.pdf.setAnnotationText( generatedAnnotation, fontName, baseShape.getHorizontalAlign(), ( baseShape.getFontStyle() & 1 ) != 0, ( baseShape.getFontStyle() & 2 ) != 0, LocaleHelper.getCodePage( Locale.getDefault() ) );
+					int n6 = baseShape.getForegroundColor();
 					// Colour channels 0–255 are scaled to 0.0–1.0 for PDF; for example, 128
 					// becomes about 0.502.
 					this.pdf.setAnnotationFill( generatedAnnotation, OZ.red( n6 ) / 255.0, OZ.green( n6 ) / 255.0, OZ.blue( n6 ) / 255.0 );
 					// A border is set only for bordered shapes and a background only for opaque
 					// ones. Otherwise the field keeps the writer's defaults.
 					if ( !baseShape.isBorderless() ) {
-						int color = baseShape.getBorderColor();
+						int color = baseShape.getLineColor();
 						this.pdf.setAnnotationBorder( generatedAnnotation, OZ.red( color ) / 255.0, OZ.green( color ) / 255.0, OZ.blue( color ) / 255.0 );
 					}
 					if ( !baseShape.isTransparent() ) {
 						int color = baseShape.getBackgroundColor();
 						this.pdf.setAnnotationColor( generatedAnnotation, OZ.red( color ) / 255.0, OZ.green( color ) / 255.0, OZ.blue( color ) / 255.0 );
 					}
-					if ( !OZ.isBlank( OZ.toText( baseShape.getTooltip() ) ) ) {}
+					if ( !OZ.isBlank( OZ.toText( baseShape.getToolTipText() ) ) ) {}
 				}
 			} else if ( ShapeTypes.getGroup( n4 ) == 7 && ( (CustomPropertyHolder) ssShape ).getSignType() == 5 && !( (CustomPropertyHolder) ssShape ).isBlankSign()
 					|| ShapeTypes.getGroup( n4 ) == 3 && this.settings.isRenderAsImage() ) {
@@ -385,11 +383,11 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 								( (CustomPropertyHolder) ssShape ).paintBackground( g, ssShape.getX(), ssShape.getY() );
 							}
 							this.pdf.saveState();
-							CustomPropertyStore btr = (CustomPropertyStore) ( (CustomPropertyHolder) ssShape ).properties;
+							CustomPropertyStore btr = (CustomPropertyStore) ( (CustomPropertyHolder) ssShape ).customProperties;
 							if ( btr != null ) {
 								// The shape property PDF_ShowTSAMark sets the flag only when its
 								// text compares equal to "true".
-								Object oBVWrapUpPrt = btr.get( "PDF_ShowTSAMark" );
+								Object oBVWrapUpPrt = btr.getProperty( "PDF_ShowTSAMark" );
 								if ( oBVWrapUpPrt != null ) {
 									string = oBVWrapUpPrt.toString();
 									this.pdf.setFlagged( OZ.compare( string, "true" ) == 0 );
@@ -425,7 +423,7 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 						try {
 							this.pdf.drawImage( (BufferedImage) iCations.value, g.toDeviceX( ssShape.getX() + dh2.value ), g.toDeviceY( ssShape.getY() + dh4.value ),
 									g.toDeviceX( ssShape.getX() + dh2.value + dh5.value ) - g.toDeviceX( ssShape.getX() + dh2.value ),
-									g.toDeviceY( ssShape.getY() + dh4.value + doubleHolder7.value ) - g.toDeviceY( ssShape.getY() + dh4.value ), 0.0, this.settings.getImageQuality() );
+									g.toDeviceY( ssShape.getY() + dh4.value + doubleHolder7.value ) - g.toDeviceY( ssShape.getY() + dh4.value ), 0.0, this.settings.getQuality() );
 						}
 						catch ( Error error ) {
 							ReportException.printStackTrace_Debug( error );
@@ -448,7 +446,7 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 						if ( ShapeTypes.getGroup( n4 ) == 7 ) {
 							( (CustomPropertyHolder) ssShape ).paintForeground( g, ssShape.getX(), ssShape.getY() );
 						} else if ( ShapeTypes.getGroup( n4 ) == 3 ) {
-							( (OverlayShape) ssShape ).paintOverlay( g, ssShape.getX(), ssShape.getY() );
+							( (BaseShape) ssShape ).paintOverlay( g, ssShape.getX(), ssShape.getY() );
 						}
 					}
 				}
@@ -459,7 +457,7 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 				// Shapes outside the special cases paint themselves. When bl is set, the preceding
 				// branch draws only background and content, so such shapes must be
 				// CustomPropertyHolder instances.
-				ssShape.paint( g );
+				ssShape.drawShape( g, 0.0, 0.0 );
 			}
 			// Type-89 image shapes embed each attachment as a file annotation over the shape's
 			// rectangle.
@@ -479,20 +477,20 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 			// internal target, and any other type adds no link.
 			HitResult mel = ssShape.hitTest( 0.0, 0.0 );
 			if ( mel == null ) return;
-			if ( mel.getType() != 17 && mel.getType() != 18 ) {
-				if ( mel.getType() != 33 ) return;
+			if ( mel.getKind() != 17 && mel.getKind() != 18 ) {
+				if ( mel.getKind() != 33 ) return;
 				String string = mel.getTarget();
 				// An internal link is made only when its target path is already in destinations.
 				// That map is cleared each time a section's outline is built, so only targets of
 				// the current section resolve.
-				if ( !this.settings.isExportBookmarks() || string.length() <= 0 || !this.destinations.containsKey( string ) ) return;
+				if ( !this.settings.isSaveLinkToc() || string.length() <= 0 || !this.destinations.containsKey( string ) ) return;
 				Point2i point2i = (Point2i) this.destinations.get( string );
 				( (PageWriter) g ).addPageLink( (int) ssShape.getX(), (int) ssShape.getY() + 1, (int) ( ssShape.getX() + ssShape.getWidth() ), (int) ( ssShape.getY() + ssShape.getHeight() ), point2i.x, point2i.y );
 				return;
 			}
 			// Link rectangles are truncated to int, with the top edge moved down by 1.
-			String string = mel.getUrl();
-			if ( !this.settings.isExportHyperlinks() || string.length() <= 0 ) return;
+			String string = mel.getTarget();
+			if ( !this.settings.isSaveLinkUrl() || string.length() <= 0 ) return;
 			( (PageWriter) g ).addUriLink( (int) ssShape.getX(), (int) ssShape.getY() + 1, (int) ( ssShape.getX() + ssShape.getWidth() ), (int) ( ssShape.getY() + ssShape.getHeight() ), string );
 		}
 	}
@@ -530,15 +528,15 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 	private BufferedImage renderShapeImage(Shape ssShape, boolean bl) {
 		// Type-57 shapes are rendered with transparency when they have no background (transparent
 		// or background style 0) and are borderless or need transparency.
-		boolean bl2 = ssShape.getType() == 57 && ( ssShape.isTransparent() || ( (CustomPropertyHolder) ssShape ).getBackgroundStyle() == 0 )
+		boolean bl2 = ssShape.getShapeType() == 57 && ( ssShape.isTransparent() || ( (CustomPropertyHolder) ssShape ).getBackgroundStyle() == 0 )
 				&& ( ( (CustomPropertyHolder) ssShape ).isBorderless() || ExportUtil.needsTransparency( (CustomPropertyHolder) ssShape ) );
 		try {
-			return ShapeImageRenderer.render( ssShape, this.settings.getImageResolution(), false, bl, bl2 );
+			return ShapeImageRenderer.render( ssShape, this.settings.getResolution(), false, bl, bl2 );
 		}
 		catch ( Throwable throwable ) {
 			// Any rendering failure aborts the export if the loader stops on errors; otherwise it
 			// yields null and the shape is skipped.
-			if ( ssShape.owner.getLoader().isStopOnError() ) {
+			if ( ssShape.report.getLoader().isStopOnError() ) {
 				throw new AbortException( throwable.getMessage() );
 			}
 			return null;
@@ -558,7 +556,7 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 	 * Split-per-page writes one file per page; otherwise files follow report sections.
 	 */
 	public boolean export() {
-		if ( this.settings.isSplitPerPage() ) {
+		if ( this.settings.isExportByPage() ) {
 			return this.exportPerPagePdfs();
 		}
 		return this.exportSinglePdf();
@@ -656,7 +654,7 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 				// The configured start page is 1-based and converted to 0-based. Values of 0 or
 				// less, or above the page count, are ignored.
 				int n = OZ.toInt( this.settings.getStartPage() );
-				if ( n > 0 && n <= this.pageSource.getPageList( true ).getPageCount() ) {
+				if ( n > 0 && n <= this.pageSource.getPageCount( true ) ) {
 					this.pdf.setStartPage( n - 1 );
 				}
 				if ( bl ) {
@@ -689,8 +687,8 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 							cJDataOutputStream.write( byArray, n3, n2 );
 							// Pages are collected with the same range and flags as the export
 							// itself, so records follow the exported page order.
-							ObjectList pages = Navigator.collectPages( this.settings.getContext().getPageRange(), this.pageSource, null,
-									( ApiContext.current().productMode & 0x1010 ) == 4112 ? 268374014 : ( ApiContext.current().designer ? 4096 : 2 ) );
+							ObjectList pages = Navigator.collectPages( this.settings.getPageRange(), this.pageSource, null,
+									( ApiContext.current().flags & 0x1010 ) == 4112 ? 268374014 : ( ApiContext.current().designer ? 4096 : 2 ) );
 							if ( pages != null ) {
 								int n4 = pages.count();
 								for ( int i2 = 0; i2 < n4; ++i2 ) {
@@ -704,9 +702,9 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 										// BaseShape instances and hidden shapes are left out, as
 										// are shapes whose alternate text is empty.
 										if ( ssShape instanceof BaseShape ) continue;
-										if ( ssShape.isHidden() ) continue;
+										if ( !ssShape.isVisible( -1 ) ) continue;
 										try {
-											String iGRSHandler = ssShape.getAltText();
+											String iGRSHandler = ssShape.getAlternativeText();
 											if ( OZ.isEmpty( iGRSHandler ) ) continue;
 											JsonObject jsonObject2 = new JsonObject();
 											jsonObject2.put( "text", new JsonString( iGRSHandler ) );
@@ -780,7 +778,7 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 		BoolHolder booleanHolder2 = new BoolHolder( false );
 		String previousPage = "";
 		int dictLen = 0;
-		PageList curFlush = this.pageSource.getPageList( false );
+		DataSource curFlush = this.pageSource.getDataSource( false );
 		ObjectList group = null;
 		Buffer sImageMgr = null;
 		Buffer sImageMgr2 = null;
@@ -829,37 +827,37 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 		if ( objectList == null ) {
 			return;
 		}
-		Navigator curFlush = page.owner.getLoader().getNavigator();
+		Navigator curFlush = page.report.getLoader().getRenderer2();
 		ObjectList recordStream = curFlush.getOutlineNodes();
 		int n2 = recordStream.size();
 		// When grouping by report, the first page of a loader without outline nodes gets a
 		// synthetic node named after the loader. lastSectionId stops a second one for the same
 		// loader.
-		if ( this.settings.isGroupOutlineByReport() && page.owner.getLoader().getIndex() != this.lastSectionId && n2 == 0 ) {
+		if ( this.settings.isGroupOutlineByReport() && page.report.getLoader().getId() != this.lastSectionId && n2 == 0 ) {
 			PageTreeNode curBrighWord = new PageTreeNode();
-			curBrighWord.id = 0;
+			curBrighWord.nodeId = 0;
 			curBrighWord.title = curFlush.getName();
 			curBrighWord.level = 0;
 			// Target -1 keeps buildOutlineTree from adding this node as its own entry; only its
 			// group name is used.
 			curBrighWord.target = -1;
-			curBrighWord.pageNumber = page.pageNumber;
+			curBrighWord.pageNumber = page.number;
 			curBrighWord.yPosition = 0;
 			curBrighWord.parent = null;
 			curBrighWord.groupName = curFlush.getName();
 			objectList.add( curBrighWord );
 			sImageMgr.add( n + this.pageOffset );
-			sImageMgr2.add( page.owner.getLoader().getIndex() );
+			sImageMgr2.add( page.report.getLoader().getId() );
 			this.outlineEntries.add( curBrighWord );
-			this.lastSectionId = page.owner.getLoader().getIndex();
+			this.lastSectionId = page.report.getLoader().getId();
 		}
 		int n3 = 0;
 		while ( n3 < n2 ) {
 			PageTreeNode node = (PageTreeNode) recordStream.get( n3 );
-			if ( node.pageNumber == page.pageNumber ) {
+			if ( node.pageNumber == page.number ) {
 				objectList.add( node );
 				sImageMgr.add( n + this.pageOffset );
-				sImageMgr2.add( page.owner.getLoader().getIndex() );
+				sImageMgr2.add( page.report.getLoader().getId() );
 			}
 			++n3;
 		}
@@ -890,17 +888,17 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 	 */
 	private DocumentLoader findPage(int lastFreeObjNum) {
 		if ( this.settings.getContext().getLoaderOptions().isIndexed() ) {
-			return this.document.getLoader( lastFreeObjNum );
+			return this.document.getReportAt( lastFreeObjNum );
 		}
 		int n = 0;
-		while ( n < this.document.loaders.size() ) {
-			DocumentLoader procState = (DocumentLoader) this.document.loaders.get( n );
-			if ( procState.getIndex() == lastFreeObjNum ) {
+		while ( n < this.document.documents.size() ) {
+			DocumentLoader procState = (DocumentLoader) this.document.documents.get( n );
+			if ( procState.getId() == lastFreeObjNum ) {
 				return procState;
 			}
 			++n;
 		}
-		return this.document.getCurrentLoader();
+		return this.document.getActivePage();
 	}
 
 	/**
@@ -964,7 +962,7 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 		String string = "";
 		boolean bl = this.settings.isGroupOutlineByReport();
 		if ( bl ) {
-			String firstPage = this.document.getCurrentLoader().getTitle();
+			String firstPage = this.document.getActivePage().getTitle();
 			// The report-title root is added only while no page has been written to the current
 			// file, and it is registered as the destination for page 0.
 			if ( this.pageOffset == 0 ) {
@@ -1022,7 +1020,7 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 			if ( parentNode.target != -1 ) {
 				int n5 = this.pdf.addOutlineItem( n4, parentNode.title, pageIdList.get( n ), parentNode.yPosition );
 				this.destinations.put( this.outlinePath( parentNode ), new Point2i( pageIdList.get( n ), parentNode.yPosition ) );
-				oAccess.put( parentNode.id, n5 );
+				oAccess.put( parentNode.nodeId, n5 );
 			}
 			++n;
 		}
@@ -1033,8 +1031,8 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 	 * id, so each node is added once.
 	 */
 	private int resolveOutlineId(PageTreeNode bTreeNode, int pgNum, IntMap aAccess, Accessor aAccess2, boolean bl) {
-		if ( aAccess.containsKey( bTreeNode.id ) ) {
-			return aAccess.get( bTreeNode.id );
+		if ( aAccess.containsKey( bTreeNode.nodeId ) ) {
+			return aAccess.get( bTreeNode.nodeId );
 		}
 		int n = 0;
 		PageTreeNode bTreeNode2 = bTreeNode.parent;
@@ -1054,7 +1052,7 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 		// Ancestors point at the page of the descendant that caused them to be created, at y 0.
 		int n2 = this.pdf.addOutlineItem( n, bTreeNode.title, pgNum, 0 );
 		this.destinations.put( this.outlinePath( bTreeNode ), new Point2i( pgNum, 0 ) );
-		aAccess.put( bTreeNode.id, n2 );
+		aAccess.put( bTreeNode.nodeId, n2 );
 		return n2;
 	}
 
@@ -1066,7 +1064,7 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 	private String startPageDocument(String inRootName, String inPageName, Page inPage, String inSectionName, Accessor inNames, BoolHolder dcs) {
 		dcs.value = false;
 		String section;
-		if ( !ApiContext.current().designer && ( ApiContext.current().productMode & 0x1010 ) != 4112 ) {
+		if ( !ApiContext.current().designer && ( ApiContext.current().flags & 0x1010 ) != 4112 ) {
 			section = inPage.resolveSectionName( 2, inPageName, inSectionName );
 		} else if ( inSectionName.length() == 0 ) {
 			section = inPageName;
@@ -1102,22 +1100,22 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 				int n;
 				// The writer mode (4, 2 or 3) follows the same product checks used when drawing
 				// pages.
-				if ( ( ApiContext.current().productMode & 0x1010 ) == 4112 ) {
+				if ( ( ApiContext.current().flags & 0x1010 ) == 4112 ) {
 					n = 4;
 				} else if ( ApiContext.current().designer ) {
 					n = 2;
 				} else {
 					n = 3;
 				}
-				String cHandle = inPage.owner.getLoader().getReportInfo().getExportOptions().getFormFieldMode();
+				String cHandle = inPage.report.getLoader().peekPendingJob().getExportSettings().getFormFieldMode();
 				boolean bl = cHandle.equals( "all" ) || cHandle.equals( "pdf" );
-				boolean handlerBufferLength = inPage.owner.getLoader().getReportInfo().getPdfOptions().isFormFieldsEditable();
-				this.pageWriter = new PageWriter( inPage.owner.host.fontMapper, curObjStrLen, n, this.pdf, this.document, inPage.owner.getPaperInfo(), inPage.owner.host.imageCache, inPage.owner.getPrintInfo(),
-						this.settings.getTextMode(), this.settings.isEmbedFonts(), this.settings.getImageQuality(), this.settings.isUseCmyk() );
+				boolean handlerBufferLength = inPage.report.getLoader().peekPendingJob().pdf().isFormFieldsEditable();
+				this.pageWriter = new PageWriter( inPage.report.options.fontMapper, curObjStrLen, n, this.pdf, this.document, inPage.report.getPaperInfo(), inPage.marker.getImageCache(), inPage.report.getPrintInfo(),
+						this.settings.getTextMode(), this.settings.isEmbedFonts(), this.settings.getQuality(), this.settings.isUseCmyk() );
 				this.pageWriter.setExportFormFields( bl );
 				// In product mode 4202528, editability follows the form-field export flag instead
 				// of the report's PDF option.
-				this.pageWriter.setFormFieldsEditable( ApiContext.current().productMode == 4202528 ? bl : handlerBufferLength );
+				this.pageWriter.setFormFieldsEditable( ApiContext.current().flags == 4202528 ? bl : handlerBufferLength );
 				this.pageWriter.setCompressImages( this.settings.isCompressImages() );
 				// Page indexes restart for each new file.
 				this.pageOffset = 0;
@@ -1140,7 +1138,7 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 	private String chooseText(String inPageName, Page inPage, String inSectionName, BoolHolder bl, BoolHolder bl2) {
 		bl2.value = false;
 		String section;
-		if ( !ApiContext.current().designer && ( ApiContext.current().productMode & 0x1010 ) != 4112 ) {
+		if ( !ApiContext.current().designer && ( ApiContext.current().flags & 0x1010 ) != 4112 ) {
 			section = inPage.resolveSectionName( 2, inPageName, inSectionName );
 		} else if ( inSectionName.length() == 0 ) {
 			section = inPageName;
@@ -1183,21 +1181,21 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 		// The background image is scaled to the page layout size and drawn under every shape.
 		if ( inPage.getBackgroundMode() >= 0 ) {
 			LayoutItem registrationLayer = inPage.getLayout();
-			Object iGRSHandler = ( (LayerComponent) inPage.owner.getLayers().get( registrationLayer.getLayerIndex() ) ).getImage();
+			Object iGRSHandler = ( (LayerComponent) inPage.report.getLayers().get( registrationLayer.getLayerIndex() ) ).getImage();
 			if ( iGRSHandler != null ) {
-				Selection evicZPrint = inPage.owner.getLoader().getImageCodec();
+				Selection evicZPrint = inPage.report.getLoader().getSelection();
 				byte[] byArray = evicZPrint.encode( iGRSHandler );
 				int n2 = this.pdf.addBytes( byArray, evicZPrint.getFormat( iGRSHandler ) );
 				if ( n2 >= 0 ) {
-					this.pdf.drawSizedImage( n2, inPage.getBackgroundMode(), 0.0, 0.0, registrationLayer.getSize().x, registrationLayer.getSize().y, 0.0 );
+					this.pdf.drawSizedImage( n2, inPage.getBackgroundMode(), 0.0, 0.0, registrationLayer.getSize().width, registrationLayer.getSize().height, 0.0 );
 				}
 			}
 		}
 		if ( ApiContext.current().designer ) {
-			inPage.draw( inPage.owner.getDrawContext(), destParam, this, 0 );
-		} else if ( ( ApiContext.current().productMode & 0x1010 ) == 4112 ) {
-			int n2 = (int) inPage.getLayout().getSize().x;
-			int n3 = (int) inPage.getLayout().getSize().y;
+			inPage.draw( inPage.report.getDrawContext(), destParam, this, 0 );
+		} else if ( ( ApiContext.current().flags & 0x1010 ) == 4112 ) {
+			int n2 = (int) inPage.getLayout().getSize().width;
+			int n3 = (int) inPage.getLayout().getSize().height;
 			Rect pRect = new Rect( 0.0, 0.0, n2, n3 );
 			// The page rectangle is shifted by the layout offset unless page offsets are disabled.
 			// A white fill is drawn only when there is no background image.
@@ -1211,7 +1209,7 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 			// The pen and brush are restored after the border so that shape drawing is unaffected.
 			if ( ApiContext.current().pageBorder ) {
 				PaintStyle pebStream = destParam.setPen( destParam.createPen( OZ.rgb( 64, 64, 64 ) ) );
-				Brush pathIterator = destParam.setBrush( (Brush) null );
+				PaintStyle pathIterator = destParam.setPaint( (PaintStyle) null );
 				destParam.beginPath();
 				destParam.moveTo( pRect.x, pRect.y );
 				destParam.lineTo( pRect.x + pRect.width, pRect.y );
@@ -1220,18 +1218,18 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 				destParam.closePath();
 				destParam.strokePath();
 				destParam.setPen( pebStream );
-				destParam.setBrush( pathIterator );
+				destParam.setPaint( pathIterator );
 			}
-			inPage.draw( inPage.owner.getDrawContext(), destParam, this, 8 );
+			inPage.draw( inPage.report.getDrawContext(), destParam, this, 8 );
 		} else {
-			inPage.draw( inPage.owner.getDrawContext(), destParam, this, 3 );
+			inPage.draw( inPage.report.getDrawContext(), destParam, this, 3 );
 		}
 		if ( ApiContext.current().designer && this.settings.getContext().getDesignerOptions().isDesignerMark() ) {
 			int n4 = destParam.setColor( -2894893 );
-			ClientInfo iCations = new ClientInfo( "Arial", 0, 12 );
+			ClientInfo iCations = new ClientInfo( "Arial", 0, 12, 0 );
 			ClientInfo iImage = destParam.setFont( iCations );
 			// The mark sits 160 units left of and 40 units above the bottom-right corner.
-			destParam.drawString( inPage.getLayout().getSize().x - 160.0, inPage.getLayout().getSize().y - 40.0, "Printed by OZ Designer" );
+			destParam.drawString( inPage.getLayout().getSize().width - 160.0, inPage.getLayout().getSize().height - 40.0, "Printed by OZ Designer" );
 			destParam.setColor( n4 );
 			destParam.setFont( iImage );
 			iCations.dispose();
@@ -1239,8 +1237,8 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 		// A barcode class from the export options takes precedence over the one from the PDF
 		// options. It is loaded by name and called through three optional static methods; a
 		// missing method disables only its own step.
-		if ( this.document.getCurrentLoader().getReportInfo().getExportOptions().getBarcodeClass().length() != 0
-				|| this.document.getCurrentLoader().getReportInfo().getPdfOptions().getBarcodeClassName().length() != 0 ) {
+		if ( this.document.getActivePage().peekPendingJob().getExportSettings().getBarcodeClass().length() != 0
+				|| this.document.getActivePage().peekPendingJob().pdf().getBarcodeClassName().length() != 0 ) {
 			String fileName = null;
 			String[] layer = null;
 			try {
@@ -1248,9 +1246,9 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 				Method method3 = null;
 				Method method4 = null;
 				Class<?> barcodeClass = null;
-				String className = this.document.getCurrentLoader().getReportInfo().getExportOptions().getBarcodeClass();
+				String className = this.document.getActivePage().peekPendingJob().getExportSettings().getBarcodeClass();
 				if ( OZ.isEmpty( className ) ) {
-					className = this.document.getCurrentLoader().getReportInfo().getPdfOptions().getBarcodeClassName();
+					className = this.document.getActivePage().peekPendingJob().pdf().getBarcodeClassName();
 				}
 				Object objectNil = null;
 				if ( !OZ.isBlank( className ) ) {
@@ -1285,11 +1283,11 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 				}
 				String foundPath = "";
 				if ( method2 != null ) {
-					DocumentLoader objectTable = this.document.getCurrentLoader();
+					DocumentLoader objectTable = this.document.getActivePage();
 					if ( OZReportAPI.isMemFileAPI() ) {
 						fileName = this.createTempDir( System.getProperty( "java.io.tmpdir" ) );
 					} else {
-						fileName = this.document.tempFolder.getPath();
+						fileName = this.document.workspace.getPath() + File.separator;
 					}
 					layer = new String[2];
 					layer[0] = fileName + "export.txt";
@@ -1301,9 +1299,9 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 						// Bit 4 of the data type selects the value false for the text exporter's
 						// last argument.
 						if ( ( n5 & 4 ) == 4 ) {
-							new TextExporter( this.document.getCurrentLoader().getReportInfo().getDataStore(), inPage, tTextFile, false, false, 0, "TXT", false );
+							new TextExporter( this.document.getActivePage().peekPendingJob().getDataStore(), inPage, tTextFile, false, false, 0, "TXT", false );
 						} else {
-							new TextExporter( this.document.getCurrentLoader().getReportInfo().getDataStore(), inPage, tTextFile, false, false, 0, "TXT", true );
+							new TextExporter( this.document.getActivePage().peekPendingJob().getDataStore(), inPage, tTextFile, false, false, 0, "TXT", true );
 						}
 						tTextFile.close();
 					}
@@ -1324,13 +1322,13 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 							// The plugin receives the page text file, the image path, the 1-based
 							// page index and the total page count. It returns
 							// "path,x,y,width,height", or an empty string for no image.
-							foundPath = (String) method2.invoke( null, objectTable.userData, layer[0], layer[1], inPage.getPageIndex() + 1, objectTable.getPageList( false ).getPageCount() );
+							foundPath = (String) method2.invoke( null, objectTable.userData, layer[0], layer[1], inPage.getPageIndex() + 1, objectTable.getRenderer2().getPageCount( false ) );
 						}
 					}
 					catch ( Exception ioException ) {
 						OZ.SEND_DEBUG( "Can't create BMP file for VBarcode!" );
 						OZ.SEND_DEBUG( ioException.getCause().getMessage() );
-						if ( objectTable.getReportInfo().getErrorOptions().getLevel() != 0 ) {
+						if ( objectTable.peekPendingJob().getOptions().getErrorOption() != 0 ) {
 							ErrorReporter.report( 1020020000, 1020240001, ioException.getCause().getMessage() );
 						} else {
 							ErrorReporter.report( 1020020000, 1020340000, ioException.getCause().getMessage() );
@@ -1409,8 +1407,8 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 	 * Gives an inserted blank page a single 1×1 box of rgb(250, 250, 250) at its centre.
 	 */
 	void drawMarker(PageWriter destParam, Page iTGPage) {
-		double variableName = iTGPage.getLayout().getSize().x / 2.0;
-		double d = iTGPage.getLayout().getSize().y / 2.0;
+		double variableName = iTGPage.getLayout().getSize().width / 2.0;
+		double d = iTGPage.getLayout().getSize().height / 2.0;
 		destParam.drawBox( variableName, d, variableName + 1.0, d + 1.0, 1.0, 1.0, 1.0, OZ.rgb( 250, 250, 250 ), 255 );
 	}
 
@@ -1441,7 +1439,7 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 		int curSimpList = 0;
 		BoolHolder object = new BoolHolder( false );
 		// object tells buildOutlineTree to create group headings even without grouping by report.
-		if ( this.pageSource.getPageList( false ).hasSections() || this.stripFormatting ) {
+		if ( this.pageSource.getDataSource( false ).isSplit() || this.stripFormatting ) {
 			object.value = true;
 		}
 		boolean bl2 = this.stripFormatting;
@@ -1450,13 +1448,13 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 			if ( ApiContext.current().designer && this.settings.getContext().getDesignerOptions().isSkipExport() ) {
 				pages = null;
 			} else {
-				pages = Navigator.collectPages( this.settings.getContext().getPageRange(), this.pageSource, null,
-						( ApiContext.current().productMode & 0x1010 ) == 4112 ? 268374014 : ( ApiContext.current().designer ? 4096 : 2 ) );
+				pages = Navigator.collectPages( this.settings.getPageRange(), this.pageSource, null,
+						( ApiContext.current().flags & 0x1010 ) == 4112 ? 268374014 : ( ApiContext.current().designer ? 4096 : 2 ) );
 			}
 			// No pages is an error, except in the designer or when the product-mode check matches,
 			// where it counts as success.
 			if ( pages == null ) {
-				if ( !ApiContext.current().designer && ( ApiContext.current().productMode & 0x402000 ) != 4202496 ) {
+				if ( !ApiContext.current().designer && ( ApiContext.current().flags & 0x402000 ) != 4202496 ) {
 					ErrorReporter.report( 1020040000, 1020220001 );
 					return false;
 				}
@@ -1464,7 +1462,7 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 			}
 			// Outline groups are collected before drawing; curSimpList then walks them in the
 			// order sections start.
-			if ( this.settings.isExportBookmarks() ) {
+			if ( this.settings.isSaveLinkToc() ) {
 				this.collectOutlines( pages, outlineLists, pageIds, outlineIds );
 			}
 			int n = pages.count();
@@ -1480,19 +1478,19 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 					if ( this.settings.isInsertBlankPages() ) {
 						// A blank page is added when the previous section ended on an odd page
 						boolean bl3 = false;
-						if ( this.document.getMainReportInfo().getPrintOptions().isDesignerDuplex() ) {
-							if ( ApiContext.current().designer && this.document.getMainReportInfo().getPdfOptions().isDuplex() && pageIndex != 0 && pageDest.pageNumber == 1
-									&& this.previousPage != null && this.previousPage.pageNumber % 2 != 0 ) {
+						if ( this.document.getReport().getPrintOptions().isDesignerDuplex() ) {
+							if ( ApiContext.current().designer && this.document.getReport().pdf().isDuplex() && pageIndex != 0 && pageDest.number == 1
+									&& this.previousPage != null && this.previousPage.number % 2 != 0 ) {
 								bl3 = true;
 							}
-						} else if ( pageDest.getDuplexMode() != 0 && pageDest.pageNumber == 1 && this.previousPage != null && this.previousPage.pageNumber % 2 != 0 ) {
+						} else if ( pageDest.getDuplexMode() != 0 && pageDest.number == 1 && this.previousPage != null && this.previousPage.number % 2 != 0 ) {
 							bl3 = true;
 						}
 						if ( bl3 ) {
 							// A blank page, sized like the previous page, is inserted when a
 							// section restarts at page 1 after a section that ended on an odd page
 							// number.
-							this.pageWriter.beginPage( this.previousPage.getLayout().getSize().x, this.previousPage.getLayout().getSize().y, (PageSetup) null );
+							this.pageWriter.beginPage( this.previousPage.getLayout().getSize().width, this.previousPage.getLayout().getSize().height, (PageSetup) null );
 							this.drawMarker( this.pageWriter, this.previousPage );
 							this.pageWriter.endPage();
 							++this.pageOffset;
@@ -1500,13 +1498,13 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 						// previousPage is updated only while blank-page insertion is enabled.
 						this.previousPage = pageDest;
 					}
-					this.pageWriter.beginPage( pageDest.getLayout().getSize().x, pageDest.getLayout().getSize().y, pageDest.owner.getPageSetup() );
-					this.pageWriter.setContext( pageDest.owner.host.fontMapper, pageDest.owner.getPaperInfo(), pageDest.owner.host.imageCache, pageDest.owner.getPrintInfo() );
+					this.pageWriter.beginPage( pageDest.getLayout().getSize().width, pageDest.getLayout().getSize().height, pageDest.report.setup );
+					this.pageWriter.setContext( pageDest.report.options.fontMapper, pageDest.report.getPaperInfo(), pageDest.marker.getImageCache(), pageDest.report.getPrintInfo() );
 					// The outline of the section's group is built once, on the first page of each
 					// new file.
 					if ( bl.value || bl2 ) {
 						bl2 = false;
-						if ( this.settings.isExportBookmarks() ) {
+						if ( this.settings.isSaveLinkToc() ) {
 							this.destinations.clear();
 							this.buildOutlineTree( (ObjectList) outlineLists.get( curSimpList ), (Buffer) pageIds.get( curSimpList ), (Buffer) outlineIds.get( curSimpList ), object.value );
 						}
@@ -1541,7 +1539,7 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 		catch ( Throwable string ) {
 			// Other failures abort the export when the loader or the writer stops on errors.
 			// Otherwise the error is shown and the files are left in place.
-			if ( pageDest != null && pageDest.owner.getLoader().isStopOnError() || this.pageWriter.isAbortOnError() ) {
+			if ( pageDest != null && pageDest.report.getLoader().isStopOnError() || this.pageWriter.isAbortOnError() ) {
 				this.cleanup( pages );
 				throw new AbortException( string.getMessage() );
 			}
@@ -1575,8 +1573,8 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 			++n3;
 		}
 		n3 = 0;
-		while ( n3 < this.document.extraFiles.size() ) {
-			String string = (String) this.document.extraFiles.get( n3 );
+		while ( n3 < this.document.pendingViews.size() ) {
+			String string = (String) this.document.pendingViews.get( n3 );
 			File file = new File( string );
 			if ( file.isFile() ) {
 				file.delete();
@@ -1595,8 +1593,8 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 		Accessor playerPoint2 = new Accessor();
 		ObjectList iAImage = null;
 		try {
-			iAImage = Navigator.collectPages( this.settings.getContext().getPageRange(), this.pageSource, null,
-					( ApiContext.current().productMode & 0x1010 ) == 4112 ? 268374014 : ( ApiContext.current().designer ? 4096 : 2 ) );
+			iAImage = Navigator.collectPages( this.settings.getPageRange(), this.pageSource, null,
+					( ApiContext.current().flags & 0x1010 ) == 4112 ? 268374014 : ( ApiContext.current().designer ? 4096 : 2 ) );
 			if ( iAImage == null ) {
 				ErrorReporter.report( 1020040000, 1020220001 );
 				return false;
@@ -1629,17 +1627,17 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 					}
 					this.setPageProperties();
 					this.configureDocument();
-					String iGRSHandler = iCations.owner.getLoader().getReportInfo().getExportOptions().getFormFieldMode();
+					String iGRSHandler = iCations.report.getLoader().peekPendingJob().getExportSettings().getFormFieldMode();
 					boolean strategyInfo = iGRSHandler.equals( "all" ) || iGRSHandler.equals( "pdf" );
-					boolean bl2 = iCations.owner.getLoader().getReportInfo().getPdfOptions().isFormFieldsEditable();
+					boolean bl2 = iCations.report.getLoader().peekPendingJob().pdf().isFormFieldsEditable();
 					// Per-page files always use writer mode 3.
-					PageWriter page = new PageWriter( iCations.owner.host.fontMapper, pdfName, 3, this.pdf, this.document, iCations.owner.getPaperInfo(), iCations.owner.host.imageCache, iCations.owner.getPrintInfo(),
-							this.settings.getTextMode(), this.settings.isEmbedFonts(), this.settings.getImageQuality(), this.settings.isUseCmyk() );
+					PageWriter page = new PageWriter( iCations.report.options.fontMapper, pdfName, 3, this.pdf, this.document, iCations.report.getPaperInfo(), iCations.marker.getImageCache(), iCations.report.getPrintInfo(),
+							this.settings.getTextMode(), this.settings.isEmbedFonts(), this.settings.getQuality(), this.settings.isUseCmyk() );
 					page.setExportFormFields( strategyInfo );
-					page.setFormFieldsEditable( ApiContext.current().productMode == 4202528 ? strategyInfo : bl2 );
+					page.setFormFieldsEditable( ApiContext.current().flags == 4202528 ? strategyInfo : bl2 );
 					page.setCompressImages( this.settings.isCompressImages() );
 					page.setAntiAlias( this.settings.isAntiAlias() );
-					page.beginPage( iCations.getLayout().getSize().x, iCations.getLayout().getSize().y, iCations.owner.getPageSetup() );
+					page.beginPage( iCations.getLayout().getSize().width, iCations.getLayout().getSize().height, iCations.report.setup );
 					try {
 						this.drawPage( iCations, page );
 					}
@@ -1669,8 +1667,8 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 				iAImage.release();
 				iAImage = null;
 			}
-			if ( this.document.hasExtraFiles && this.generatedFiles.count() > 0 ) {
-				this.document.extraFiles.size();
+			if ( ( this.document.pendingViews != null ) && this.generatedFiles.count() > 0 ) {
+				this.document.pendingViews.size();
 			}
 			this.closeDocument();
 			if ( this.pdf != null ) {
@@ -1687,8 +1685,8 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 				++n4;
 			}
 			n4 = 0;
-			while ( n4 < this.document.extraFiles.size() ) {
-				String pdfName = (String) this.document.extraFiles.get( n4 );
+			while ( n4 < this.document.pendingViews.size() ) {
+				String pdfName = (String) this.document.pendingViews.get( n4 );
 				File doubleLine = new File( pdfName );
 				if ( doubleLine.isFile() ) {
 					doubleLine.delete();

@@ -62,6 +62,13 @@ public class ByteBuffer2 extends BinaryStream
         this.position = value;
     }
 
+    // An input stream over the data from the current position to the
+    // end; reading it does not move this stream's position.
+    public java.io.InputStream getStream()
+    {
+        return new java.io.ByteArrayInputStream(this.buffer, this.position, Math.max(0, this.length - this.position));
+    }
+
     public byte[] getBuffer()
     {
         return this.buffer;

@@ -21,7 +21,6 @@ import oz.ObjectList;
 import oz.PaintStyle;
 import oz.Point2i;
 import oz.SortedLongMap;
-import oz.Stroke;
 import oz.util.TextBuilder;
 import oz.base.json.JsonArray;
 import oz.base.json.JsonNumber;
@@ -191,8 +190,8 @@ public class SvgExporter implements ShapeRenderer
 		marginX = this.view.getMarginX();
 		marginY = this.view.getMarginY();
 
-		writeOnClose = this.environment.getActivePage().getReport().getExportOptions().isWriteOnClose();
-		singlePage = !this.view.isContinuous();
+		writeOnClose = this.environment.getActivePage().peekPendingJob().getOptions().isKeepOpen();
+		singlePage = !this.view.isOneFile();
 		// Writing on release needs all pages in one buffered document, so it always overrides
 		// single page mode.
 		if (writeOnClose)
@@ -290,7 +289,7 @@ public class SvgExporter implements ShapeRenderer
 			postFixList = new ObjectList(String.class);
 
 			// postFixList is filled together with the indices and is read by page position below.
-			indices = Navigator.getPageIndices(view.getPrintSettings().getPageRange(), navigator, postFixList, (ApiContext.current().flags & 0x1010) == 4112 ? 268374014 : 512);
+			indices = Navigator.collectPages(view.getPageRange(), navigator, postFixList, (ApiContext.current().flags & 0x1010) == 4112 ? 268374014 : 512);
 
 			if (indices == null)
 			{
@@ -308,7 +307,7 @@ public class SvgExporter implements ShapeRenderer
 				pageIndex = (Point2i) indices.get(i);
 
 				// get page
-				page = navigator.getPage(pageIndex, false);
+				page = navigator.loadPage(pageIndex, false);
 				if (page == null)
 					continue;
 
@@ -320,7 +319,7 @@ public class SvgExporter implements ShapeRenderer
 				}
 				else
 				{
-					lastPostFix = page.getPageFileName(512, baseName, "");
+					lastPostFix = page.resolveSectionName(512, baseName, "");
 
 					if (OZ.isBlank(lastPostFix) || lastPostFix.equals(baseName))
 					{
@@ -332,7 +331,7 @@ public class SvgExporter implements ShapeRenderer
 							if (i != 0)
 								lastPostFix = lastPostFix + (String) postFixList.get(i);
 
-							lastPostFix = page.makeUniqueFileName(lastPostFix, subMap, dirPath, 512);
+							lastPostFix = page.buildFileName(lastPostFix, subMap, dirPath, 512);
 
 							resultFileName = dirPath + lastPostFix;
 						}
@@ -340,7 +339,7 @@ public class SvgExporter implements ShapeRenderer
 					else
 					{
 						resultFileName = lastPostFix;
-						lastPostFix = page.makeUniqueFileName(lastPostFix, subMap, dirPath, 512);
+						lastPostFix = page.buildFileName(lastPostFix, subMap, dirPath, 512);
 
 						resultFileName = dirPath + lastPostFix;
 					}
@@ -354,7 +353,7 @@ public class SvgExporter implements ShapeRenderer
 		}
 		else
 		{
-			indices = Navigator.getPageIndices(view.getPrintSettings().getPageRange(), navigator, null, (ApiContext.current().flags & 0x1010) == 4112 ? 268374014 : 512);
+			indices = Navigator.collectPages(view.getPageRange(), navigator, null, (ApiContext.current().flags & 0x1010) == 4112 ? 268374014 : 512);
 
 			if (indices == null)
 			{
@@ -373,7 +372,7 @@ public class SvgExporter implements ShapeRenderer
 				pageIndex = (Point2i) indices.get(i);
 
 				// get page
-				page = navigator.getPage(pageIndex, false);
+				page = navigator.loadPage(pageIndex, false);
 				if (page == null)
 					continue;
 
@@ -393,7 +392,7 @@ public class SvgExporter implements ShapeRenderer
 				}
 				else
 				{
-					postFix = page.getPageFileName(512, baseName, lastPostFix);
+					postFix = page.resolveSectionName(512, baseName, lastPostFix);
 
 					if (!OZ.isBlank(postFix)
 							&& (!writeOnClose || shapeCount <= 1))
@@ -408,7 +407,7 @@ public class SvgExporter implements ShapeRenderer
 				        if (shapeCount != 1)
 				        	writeSvgFile(fileName);
 
-						postFix = page.makeUniqueFileName(postFix, subMap, dirPath, 512);
+						postFix = page.buildFileName(postFix, subMap, dirPath, 512);
 
 						fileName = dirPath + postFix;
 					}
@@ -498,7 +497,7 @@ public class SvgExporter implements ShapeRenderer
 			try
 			{
 				fos = new OutputStreamWriter(new FileOutput(filename + ".svg",
-						environment.getFileSystem()), "UTF-8");
+						environment.getExportStreams()), "UTF-8");
 				fos.write(text.toString());
 				for (int i = 0; i < fragments.length(); i++)
 				{
@@ -525,7 +524,7 @@ public class SvgExporter implements ShapeRenderer
 				// append text layer data
 				if (ApiContext.current().exportTextLayer)
 			    {
-			        ObjectList pageIndices = Navigator.getPageIndices(view.getPrintSettings().getPageRange(), navigator, null, (ApiContext.current().flags & 0x1010) == 4112 ? 268374014 : 512);
+			        ObjectList pageIndices = Navigator.collectPages(view.getPageRange(), navigator, null, (ApiContext.current().flags & 0x1010) == 4112 ? 268374014 : 512);
 
 			        if (pageIndices != null)
 			        {
@@ -545,12 +544,12 @@ public class SvgExporter implements ShapeRenderer
 			            for (int i = 0; i < pageCount; i++) // for each page
 			            {
 			                pageIndex = (Point2i) pageIndices.get(i);
-			                page = navigator.getPage(pageIndex, false);
+			                page = navigator.loadPage(pageIndex, false);
 			                JsonObject jsobj = null;
 
 			                dict2 = new JsonObject();
 			                textLayerGetter = new TextLayerCollector(page.getDpi(),
-			                		page.zoom, page.document.settings.fontTable, 1, this.symbols, page.document.getLocale(), page.document.settings.imageQuality, page.document.getCharset(), page.document.getFormatter());
+			                		page.zoom, page.report.settings.fontTable, 1, this.symbols, page.report.getLocale(), page.report.settings.imageQuality, page.report.getCharset(), page.report.getFormatter());
 			                textLayerGetter.setMarker("wa_textlayer");
 
 			    			JsonArray textElements = new JsonArray();
@@ -560,10 +559,10 @@ public class SvgExporter implements ShapeRenderer
 			    			dict2.put("altertext", translatedElements);
 			    			dict2.put("hiddentext", orderedElements);
 
-	                        cnt2 = page.getComponentCount();
+	                        cnt2 = page.getShapeCount();
 	                        for (ind2 = 0; ind2 < cnt2; ind2++)
 	                        {
-	                        	btn = page.getComponent(ind2);
+	                        	btn = page.getShape(ind2);
 	                        	if (btn == null || btn.isHidden())
 	                        		continue;
 
@@ -573,7 +572,7 @@ public class SvgExporter implements ShapeRenderer
 	                        	{
 	                        		comp2 = null;
 		                        	if (btn instanceof BaseShape)
-		                        		((BaseShape)btn).paintText(textLayerGetter, btn.document.getTextContext(), false, btn.getX(), btn.getY(), 0);
+		                        		((BaseShape)btn).paintText(textLayerGetter, btn.report.getTextContext(), false, btn.getX(), btn.getY(), 0);
 		                        	else
 		                        	{	
 		                        		btn.paint(textLayerGetter);
@@ -724,12 +723,12 @@ public class SvgExporter implements ShapeRenderer
 		else
 			renderDepth = 3;
 		
-        boolean textAll = page.document.getOwner().getReport().getExportOptions().getImageFilter().equals("all");
+        boolean textAll = page.report.getOwner().getReport().getExportOptions().getImageFilter().equals("all");
     
-    	boolean flagAw = page.document.getOwner().getReport().getLayoutOptions().isLineBreak();
+    	boolean flagAw = page.report.getOwner().getReport().getLayoutOptions().isLineBreak();
 
 		SvgGraphics svgEnv = new SvgGraphics(page.getDpi(),
-				page.zoom, page.document.settings.fontTable, text, pageWidth, pageHeight, renderDepth, environment, symbols, page.document.getLocale(), page.document.settings.imageQuality, page.document.getCharset(), page.document.getFormatter());
+				page.zoom, page.report.settings.fontTable, text, pageWidth, pageHeight, renderDepth, environment, symbols, page.report.getLocale(), page.report.settings.imageQuality, page.report.getCharset(), page.report.getFormatter());
 
         svgEnv.setFilterAll(textAll);        
         
@@ -768,7 +767,7 @@ public class SvgExporter implements ShapeRenderer
 			{
 				// The previous stroke and paint are kept and restored, so the frame settings do
 				// not carry over into later drawing.
-				Stroke prevStroke = svgEnv.setStroke(svgEnv.createStroke(OZ.rgb(64, 64, 64)));
+				PaintStyle prevStroke = svgEnv.setPen(svgEnv.createPen(OZ.rgb(64, 64, 64)));
 				PaintStyle prevFill = svgEnv.setPaint((PaintStyle) null);
 
 				svgEnv.beginPath();
@@ -779,7 +778,7 @@ public class SvgExporter implements ShapeRenderer
 				svgEnv.closePath();
 				svgEnv.strokePath();
 
-				svgEnv.setStroke(prevStroke);
+				svgEnv.setPen(prevStroke);
 				svgEnv.setPaint(prevFill);
 			}
 			
@@ -788,7 +787,7 @@ public class SvgExporter implements ShapeRenderer
 			{
 				// Render errors are swallowed here and in the other branch, so the frame and the
 				// closing tags are still written.
-				page.render(page.document.getRenderContext(), svgEnv, this, 8);
+				page.render(page.report.getRenderContext(), svgEnv, this, 8);
 			}
 			catch (ReportException ex)
 			{
@@ -798,7 +797,7 @@ public class SvgExporter implements ShapeRenderer
 		try
 		{
 			// render page
-			page.render(page.document.getRenderContext(), svgEnv, this, 2);
+			page.render(page.report.getRenderContext(), svgEnv, this, 2);
 		}
 		catch (ReportException ex)
 		{
@@ -807,7 +806,7 @@ public class SvgExporter implements ShapeRenderer
 		if (!singlePage)
 		{
 			// draw frame
-			Stroke prevStroke = svgEnv.setStroke(svgEnv.createStroke(OZ.rgb(64, 64, 64)));
+			PaintStyle prevStroke = svgEnv.setPen(svgEnv.createPen(OZ.rgb(64, 64, 64)));
 			PaintStyle prevFill = svgEnv.setPaint((PaintStyle) null);
 
 			svgEnv.beginPath();
@@ -819,7 +818,7 @@ public class SvgExporter implements ShapeRenderer
 			svgEnv.strokePath();
 
 			// restore stroke and fill
-			svgEnv.setStroke(prevStroke);
+			svgEnv.setPen(prevStroke);
 			svgEnv.setPaint(prevFill);
 		}
 
@@ -862,7 +861,7 @@ public class SvgExporter implements ShapeRenderer
 	public void renderShape(ColorUtil target, Shape shape, boolean substitute, int occ)
 	{
 		int indexBase = -1;
-		int type = shape.getType();
+		int type = shape.getShapeType();
 		boolean linked = false;
 		// The link and alternative text wrappers are opened before painting and closed in reverse
 		// order at the end, so their elements nest correctly. A substitute shape is cast to
@@ -870,16 +869,16 @@ public class SvgExporter implements ShapeRenderer
 		boolean textWritten = false;
 
 		// write hyperlink
-		if (view.isExportLinks())
+		if (view.isSaveLinkUrl())
 		{
 			HitResult hit = shape.getHit(0.0, 0.0);
-			if (hit != null && (hit.getType() == 17 || hit.getType() == 18))
+			if (hit != null && (hit.getKind() == 17 || hit.getKind() == 18))
 			{
-				String url = hit.getUrl();
+				String url = hit.getTarget();
 				if (!OZ.isBlank(url))
 				{
 					// open link
-					((SvgGraphics) target).beginLink(url, hit.getTarget());
+					((SvgGraphics) target).beginLink(url, hit.getOption());
 					linked = true;
 				}
 			}
@@ -954,7 +953,7 @@ public class SvgExporter implements ShapeRenderer
 
 		// Strip rasterizing is used only for type 57 buttons that have a vector icon or are vector
 		// buttons, and only when the image is vector or the icon mode is 0.
-		if (shape.getType() == 57  && (shape.isVectorImage()
+		if (shape.getShapeType() == 57  && (shape.isVectorImage()
 				|| ((ButtonElement) shape).getIconMode() == 0))
 			if (((ButtonElement) shape).hasVectorIcon()
 				|| VectorSupport.isVectorButton((ButtonElement) shape))
@@ -970,7 +969,7 @@ public class SvgExporter implements ShapeRenderer
 		catch (Throwable ex)
 		{
 			// report runtime exception, if emulation is active
-			if (shape.document.getOwner().isEmulation())
+			if (shape.report.getOwner().isEmulation())
 			{
 				throw new DataSetIndexException(ex.getMessage());
 			}

@@ -5,7 +5,7 @@ import java.awt.geom.AffineTransform;
 import java.awt.image.BufferedImage;
 import java.io.File;
 
-import common.io.file.DiskFile;
+import common.io.file.FileHandle;
 import core.error.DataSetIndexException;
 import oz.Accessor;
 import oz.ApiContext;
@@ -15,7 +15,7 @@ import oz.ObjectList;
 import oz.OZ;
 import oz.Point2i;
 import oz.client.graphics.Context;
-import oz.client.graphics.Renderer;
+import oz.client.graphics.ColorUtil;
 import oz.client.shape.Page;
 import oz.viewer.text.Messages;
 import oz.viewer.settings.ExportSettings;
@@ -53,7 +53,7 @@ public class TiffExporter implements Disposable
 		if(i > 0) sOutputFile = OZ.substringFrom(sDirPath, i+1);
 		// This report setting keeps one multi-page file open across calls to export() until
 		// dispose().
-		bMultiPage = oViewerContext.getActivePage().getReportOptions().getExportOptions().isMultiPageTiff();
+		bMultiPage = oViewerContext.getActivePage().peekPendingJob().getOptions().isKeepOpen();
 	}
 	@Override
 	protected void finalize() throws Throwable
@@ -83,7 +83,7 @@ public class TiffExporter implements Disposable
 			// A file with no pages is deleted and reported as an error rather than added to the
 			// output list.
 			if(iPageCount == 0)
-			{	DiskFile oTempTiffFile = new DiskFile(oTiffWriter.fileName);
+			{	FileHandle oTempTiffFile = new FileHandle(oTiffWriter.fileName);
 				oTempTiffFile.delete();
 				throw new Exception("multipage TIFF, no images!");
 			}
@@ -113,15 +113,15 @@ public class TiffExporter implements Disposable
 	{	if(oNavigator.getPageCount(false) < 1) return false;
 		Page oRP = null;
 		int iPageNumber = 0;
-		int iTiffResolution = oOptions.getTiffType();
+		int iTiffResolution = oOptions.getEncoding();
 		String sLastExportFileName = "";
 		Accessor oMerge = new Accessor();
 		String sFileName = "";
 		ObjectList oPageNameList = null;
 		try
-		{	if(bMultiPage || oOptions.isMultiPage())
+		{	if(bMultiPage || oOptions.isOneFile())
 			{	if(bMultiPage) iPageNumber = iPageNo;
-				oPageNameList = Navigator.collectPages(oOptions.getSelection().getPages(), oNavigator, null, 1024);
+				oPageNameList = Navigator.collectPages(oOptions.getPageRange(), oNavigator, null, 1024);
 				if(oPageNameList == null)
 				{	if((ApiContext.current().flags & 0x0402000) == 0x0402000) return true;
 					ErrorReporter.report(1020040000, 1020220001);
@@ -131,9 +131,9 @@ public class TiffExporter implements Disposable
 				Point2i oGR = null;
 				for(iRecCount = 0; iRecCount < iTotalRecords; iRecCount++)
 				{	oGR = (Point2i)oPageNameList.get(iRecCount);
-					oRP = oNavigator.getPage(oGR, false);
+					oRP = oNavigator.loadPage(oGR, false);
 					if(oRP != null)
-					{	sFileName = oRP.getExportFileName(1024, sOutputFile, sLastExportFileName);
+					{	sFileName = oRP.resolveSectionName(1024, sOutputFile, sLastExportFileName);
 						// In carried multi-page mode a file is opened only while no writer exists,
 						// so every call to export() adds pages to the same file. Otherwise each
 						// non-empty export name starts a new file after finishing the previous one
@@ -146,7 +146,7 @@ public class TiffExporter implements Disposable
 								iPageNumber = 0;
 							}
 							iPageNo = 0;
-							sFileName = oRP.resolveFileName(sFileName, oMerge, sOutputDirPath, 1024);
+							sFileName = oRP.buildFileName(sFileName, oMerge, sOutputDirPath, 1024);
 							this.sFileName = sOutputDirPath + sFileName + '.' + sExportType;
 							try
 							{	oTiffWriter = TiffWriter.create();
@@ -177,15 +177,15 @@ public class TiffExporter implements Disposable
 			{	throw new DataSetIndexException(e);
 			}
 			ObjectList oMergeRepeats = new ObjectList(String.class);
-			oPageNameList = Navigator.collectPages(oOptions.getSelection().getPages(), oNavigator, oMergeRepeats, 1024);
+			oPageNameList = Navigator.collectPages(oOptions.getPageRange(), oNavigator, oMergeRepeats, 1024);
 			if(oPageNameList != null)
 			{	int iTotalRecords = oPageNameList.count(), iRecCount = 0;
 				Point2i oGR = null;
 				for(iRecCount = 0; iRecCount < iTotalRecords; iRecCount++)
 				{	oGR = (Point2i)oPageNameList.get(iRecCount);
-					oRP = oNavigator.getPage(oGR, false);
+					oRP = oNavigator.loadPage(oGR, false);
 					if(oRP != null)
-					{	String sFileNameFromPage = oRP.getExportFileName(1024, sOutputFile, "");
+					{	String sFileNameFromPage = oRP.resolveSectionName(1024, sOutputFile, "");
 						// An empty name leaves sFileName unchanged, so the page is written under
 						// the previous page's file name.
 						if(OZ.isEmpty(sFileNameFromPage) 
@@ -194,12 +194,12 @@ public class TiffExporter implements Disposable
 							{	if(iRecCount != 0)
 								{	sFileNameFromPage += (String)oMergeRepeats.get(iRecCount);
 								}
-								String sResolvedName = oRP.resolveFileName(sFileNameFromPage, oMerge, sOutputDirPath, 1024);
+								String sResolvedName = oRP.buildFileName(sFileNameFromPage, oMerge, sOutputDirPath, 1024);
 								sFileName = sOutputDirPath + sResolvedName + '.' + sExportType;
 							}
 						}
 						else 
-						{	String sResolvedName = oRP.resolveFileName(sFileNameFromPage, oMerge, sOutputDirPath, 1024);
+						{	String sResolvedName = oRP.buildFileName(sFileNameFromPage, oMerge, sOutputDirPath, 1024);
 							sFileName = sOutputDirPath + sResolvedName + '.' + sExportType;
 						}
 						writePage(oRP, sFileName, sExportType, oTiffFileList, iTiffResolution);
@@ -297,7 +297,7 @@ public class TiffExporter implements Disposable
 			int iImageQuality = 0;
 			int iRP_Type = iTiffType;
 			sExportType_jpgQualityStr = oRP.getTiffCompression();
-			iImageQuality = oOptions.getJpegQuality();
+			iImageQuality = oOptions.getQuality();
 			// Page compression overrides the export option: G3→3, G4→4, JPG→5. An empty value
 			// keeps the option.
 			if(sExportType_jpgQualityStr.length() > 0)
@@ -319,8 +319,8 @@ public class TiffExporter implements Disposable
 			BoolHolder oWasRotated = new BoolHolder(false);
 			oTempBuffer = renderImage(oRP, sType, iRP_Type, oWasRotated);
 			oTiffWriter.setFormat(iRP_Type
-				,oOptions.getDpiX() > 0 ? oOptions.getDpiX() : oOptions.getDpi()
-				,oOptions.getDpiY() > 0 ? oOptions.getDpiY() : oOptions.getDpi()
+				,oOptions.getDpiX() > 0 ? oOptions.getDpiX() : oOptions.getResolution()
+				,oOptions.getDpiY() > 0 ? oOptions.getDpiY() : oOptions.getResolution()
 				,iImageQuality);
 			// JPG keeps the RGB render, and every other type goes through the writer's conversion
 			// first.
@@ -369,7 +369,7 @@ public class TiffExporter implements Disposable
 			int iImageQuality = 0;
 			int iRP_Type = iTiffType;
 			sExportType_jpgQualityStr = oRP.getTiffCompression();
-			iImageQuality = oOptions.getJpegQuality() ;
+			iImageQuality = oOptions.getQuality() ;
 			if(sExportType_jpgQualityStr.length() > 0)
 			{	if(sExportType_jpgQualityStr.equalsIgnoreCase("G3"))
 				{	iRP_Type = 3;
@@ -388,8 +388,8 @@ public class TiffExporter implements Disposable
 			BoolHolder oWasRotated = new BoolHolder(false);
 			oTempBuffer = renderImage(oRP, sType, iRP_Type, oWasRotated);
 			oTiffWriter.setFormat(iRP_Type
-				,oOptions.getDpiX() > 0 ? oOptions.getDpiX() : oOptions.getDpi()
-				,oOptions.getDpiY() > 0 ? oOptions.getDpiY() : oOptions.getDpi()
+				,oOptions.getDpiX() > 0 ? oOptions.getDpiX() : oOptions.getResolution()
+				,oOptions.getDpiY() > 0 ? oOptions.getDpiY() : oOptions.getResolution()
 				,iImageQuality);
 			if(iRP_Type != 5)
 			{	BufferedImage oP_TempBuffer = oTiffWriter.convert(oTempBuffer);
@@ -416,7 +416,7 @@ public class TiffExporter implements Disposable
 
 	// Paper policy 2 renders at the page's own resolution, 1 fits the page into the selected paper size.
 	private BufferedImage renderImage(Page oRP, String sType, int iTiffType, BoolHolder oWasRotated)
-	{	double dZoomFactor = (oOptions.getZoom() / 100f);
+	{	double dZoomFactor = (oOptions.getRatio() / 100f);
 		int iResolution = 72;
 		String sDPI = "";
 		double dPageWidth = oRP.getLayout().getSize().width;
@@ -425,22 +425,22 @@ public class TiffExporter implements Disposable
 		double dLeftMargin = 0.0;
 		double dTopMargin = 0.0;
 		double dWidthRatio, dHeightRatio;
-		if(2 == oOptions.getPaperPolicy())
+		if(2 == oOptions.getSizeMode())
 		{	sDPI = oRP.getDpi();
 			if(sDPI.length() > 0)
 			{	iResolution = OZ.toInt(sDPI);
 			}
 			else
-			{	iResolution = oOptions.getDpi();
+			{	iResolution = oOptions.getResolution();
 			}
 			// Converts points to pixels: a 612 pt width at 200 dpi gives 1700 px.
 			iWidth = (int)OZ.round((dPageWidth * iResolution)/72d);
 			iHeight = (int)OZ.round((dPageHeight * iResolution)/72d);
 			dZoomFactor = 1d;
 		}
-		else if(1 == oOptions.getPaperPolicy())
-		{	iWidth = oOptions.getPaperWidth();
-			iHeight = oOptions.getPaperHeight();
+		else if(1 == oOptions.getSizeMode())
+		{	iWidth = oOptions.getWidth();
+			iHeight = oOptions.getHeight();
 			// When the page and paper orientations differ, the paper sides are swapped and the
 			// image is turned a quarter turn after rendering.
 			if(dPageHeight > dPageWidth && iWidth > iHeight)
@@ -451,7 +451,7 @@ public class TiffExporter implements Disposable
 			}
 			if(oWasRotated.value)
 			{	iWidth = iHeight;
-				iHeight = oOptions.getPaperWidth();
+				iHeight = oOptions.getWidth();
 			}
 			// Uses one uniform scale, the smaller ratio, and centres the other axis. For a 612x792
 			// page on 2000x2200 paper the zoom is 2200/792 = 2.78, the drawn width is 1700, and
@@ -475,7 +475,7 @@ public class TiffExporter implements Disposable
 
 		boolean bShowAll = oRP.owner.getViewer().getReportOptions().getExportOptions().getSavePages().equals("all");
 		boolean bAntialias = oRP.owner.getViewer().getReportOptions().getDisplayOptions().isAntialias();
-		Renderer oTempBufferContext = new Context((Graphics2D)oTempBuffer.getGraphics()
+		ColorUtil oTempBufferContext = new Context((Graphics2D)oTempBuffer.getGraphics()
 			,oRP.owner.environment.graphicsConfig
 			,oRP.owner.getDeviceSettings()
 			,oRP.owner.getFontSettings()

@@ -1,7 +1,18 @@
 package oz.script.core;
 
 /**
- * A function value of the template script.
+ * A function value of the template script, kept as its source text.
  */
-public class ScriptFunction extends ScriptVariable {
+public class ScriptFunction {
+
+    public ScriptFunction(String source) {
+        this.source = source == null ? "" : source;
+    }
+
+    public String source;
+
+    @Override
+    public String toString() {
+        return source;
+    }
 }

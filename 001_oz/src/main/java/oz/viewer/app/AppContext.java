@@ -187,4 +187,55 @@ public class AppContext {
     private boolean loading;
     private boolean proxyEnabled;
     private String proxyAddress = "";
+
+    /**
+     * The parameter texts of the documents the viewer opened, parsed (shared by all of them).
+     */
+    public oz.viewer.param.ParameterHashtable getParamCache() {
+        return paramCache;
+    }
+
+    private final oz.viewer.param.ParameterHashtable paramCache = new oz.viewer.param.ParameterHashtable();
+
+    /**
+     * The display the viewer shows documents on (displayMode).
+     */
+    public int getDisplay() {
+        return displayMode;
+    }
+
+    /**
+     * Takes the options of the program (tool bar and print mode).
+     */
+    public void applyOptions(oz.viewer.settings.AppOptions options) {
+        if (options == null)
+            return;
+        toolbarMode = options.getToolbarMode();
+        printMode = options.getPrintMode();
+    }
+
+    /**
+     * How the host shows the tool bar.
+     */
+    public void setToolbarMode(int toolbarMode) {
+        this.toolbarMode = toolbarMode;
+    }
+
+    public int getToolbarMode() {
+        return toolbarMode;
+    }
+
+    /**
+     * How the host prints (PrintSettings mode).
+     */
+    public void setPrintMode(int printMode) {
+        this.printMode = printMode;
+    }
+
+    public int getPrintMode() {
+        return printMode;
+    }
+
+    private int toolbarMode;
+    private int printMode;
 }

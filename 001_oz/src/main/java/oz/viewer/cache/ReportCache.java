@@ -227,7 +227,7 @@ public class ReportCache implements Disposable {
 					int oldPosition = this.document.position();
 					if (OZReportAPI.isAPI()) {
 						if (!this.reader.open(this.reportName, this.document)) {
-							ErrorReporter.show(1020030000, 1020030001);
+							ErrorReporter.report(1020030000, 1020030001);
 							return false;
 						}
 					}
@@ -248,7 +248,7 @@ public class ReportCache implements Disposable {
 									break;
 								}
 								else {
-									ErrorReporter.show(1020030000, 1020030001);
+									ErrorReporter.report(1020030000, 1020030001);
 									this.document.setPosition(oldPosition);
 								}
 							}
@@ -300,14 +300,14 @@ public class ReportCache implements Disposable {
 				
 					if (DocumentHeader.isOzdMode()) {
 						if (!this.reader.loadEmbedded(outerName)) {
-							ErrorReporter.show(1020030000, 1020030001);
+							ErrorReporter.report(1020030000, 1020030001);
 							continue;
 						}
 						else this.reportName = outerName;
 					} 
 					else {
 						if (!dlg.verify()) {
-							ErrorReporter.show(1020030000, 1020030001);
+							ErrorReporter.report(1020030000, 1020030001);
 							continue;
 						}
 					}
@@ -318,7 +318,7 @@ public class ReportCache implements Disposable {
 					return false; // 리포트 열기를 취소한 경우
 			}
 			else if (!this.reader.open(this.reportName, this.document)) {
-				ErrorReporter.show(1020030000, 1020030001);
+				ErrorReporter.report(1020030000, 1020030001);
 				return false;
 			}
 		}
@@ -375,7 +375,7 @@ public class ReportCache implements Disposable {
 			if (entry.isReportInfoUnicode())
 				infoSrc = OZ.unicodeBytesToString(entry.getReportInfo());
 			else
-				infoSrc = OZ.bytesToString(entry.getReportInfo());
+				infoSrc = OZ.toText(entry.getReportInfo());
 				
 			// .reportinfo의 정보를 읽는다.
 			pageCount = parseReportInfo(infoSrc, loader, mi, 0);
@@ -401,7 +401,7 @@ public class ReportCache implements Disposable {
 				if (item.isReportInfoUnicode())
 					infoSrc = OZ.unicodeBytesToString(item.getReportInfo());
 				else
-					infoSrc = OZ.bytesToString(item.getReportInfo());
+					infoSrc = OZ.toText(item.getReportInfo());
 				 
 				// .reportinfo의 정보를 읽는다.
 				parseReportInfo(infoSrc, loader, itemMi, i_sub+1);
@@ -412,7 +412,7 @@ public class ReportCache implements Disposable {
 			
 			ObjectList oldEntryList;
 			// 이전 값을 restore한다.
-			if (pageIndex < this.historyList.getTotal()) {
+			if (pageIndex < this.historyList.size()) {
 				oldEntryList = (ObjectList)this.historyList.get(pageIndex);
 
 				this.reader.getHeader().getPageCount(pageIndex);
@@ -498,14 +498,14 @@ public class ReportCache implements Disposable {
 					if (item.isAlternativeUnicode())
 						arg = OZ.unicodeBytesToString(item.getAlternative());
 					else
-						arg = OZ.bytesToString(item.getAlternative());
+						arg = OZ.toText(item.getAlternative());
 					itemMi.applyReportData(arg, mi.getDocument().getOzdInfo().getReport(i2).getSeparator(), hasViewer4InDll, mi.getDocument().getOzdInfo().getRevisionFormParam());
 					
 					// zcf에 저장된 파라미터값으로 설정한다.
 					if(item.isFormParamUnicode())
 						arg = OZ.unicodeBytesToString(item.getFormParam());
 					else
-						arg = OZ.bytesToString(item.getFormParam());
+						arg = OZ.toText(item.getFormParam());
 		      	
 					if (!OZ.isEmpty(arg)) {
 						OZPEvaluatorNew parser = new OZPEvaluatorNew(arg, this.context.app.getParamCache());
@@ -516,7 +516,7 @@ public class ReportCache implements Disposable {
 			} catch (Throwable t) {
 				// Any failure while applying history or parameters is shown and ends the call
 				// without advancing pageIndex.
-				ErrorReporter.showDetail(1020040000, 1020040007, t.getMessage());
+				ErrorReporter.report(1020040000, 1020040007, t.getMessage());
 				return;
 			}
 		}
@@ -554,7 +554,7 @@ public class ReportCache implements Disposable {
 				dc.inflate(logToday);
 			
 				if (len > 0) { 
-					String logTodayStr = OZ.bytesToString(logToday);
+					String logTodayStr = OZ.toText(logToday);
 					// A zero second byte is taken to mean two-byte text, and the buffer is decoded
 					// as Unicode instead.
 					if (logToday[1] == 0)
@@ -622,7 +622,7 @@ public class ReportCache implements Disposable {
 				if (OZ.isEmpty(mi.getDisplayName())) {
 					String odiurl = mi.getDocument().getOzdInfo().getReport(aIndex).getFormUrl();
 					ShapeGeometry temp = new ShapeGeometry();
-					loader.getResolver().resolve(odiurl, temp);
+					loader.getRepositoryAgent().resolve(odiurl, temp);
 					String name = temp.formName;
 
 					if (!OZ.isEmpty(name)) {
@@ -781,7 +781,7 @@ public class ReportCache implements Disposable {
 			
 				this.writer.save(download);
 			} catch (Throwable t) {
-				ErrorReporter.showDetail(1020040000, 1020040008, ErrorReporter.describe(t));
+				ErrorReporter.report(1020040000, 1020040008, ErrorReporter.describe(t));
 				return;
 			}
 		}
@@ -828,7 +828,7 @@ public class ReportCache implements Disposable {
 			} catch (Throwable t) {
 				String msg = "";
 				msg = ErrorReporter.describe(t);
-				ErrorReporter.showDetail(1020040000, 1020040008, msg + ": " + this.path);
+				ErrorReporter.report(1020040000, 1020040008, msg + ": " + this.path);
 			} finally{
 				if (is != null) {
 					try {
@@ -937,7 +937,7 @@ public class ReportCache implements Disposable {
 		String altPath = tempPath + mi.getAlternativePath();
 		
 		if (OZ.isEmpty(headerPath) || OZ.isEmpty(footerPath)) {
-			ErrorReporter.show(1020140000, 1020140001);
+			ErrorReporter.report(1020140000, 1020140001);
 			return false;
 		}
 
@@ -957,7 +957,7 @@ public class ReportCache implements Disposable {
 		} catch (Throwable t) {
 			String msg = "";
 			msg = ErrorReporter.describe(t);
-			ErrorReporter.showDetail(1020030000, 1020030007, msg + path);
+			ErrorReporter.report(1020030000, 1020030007, msg + path);
 			return false;
 		} finally{
 			if (is != null) {
@@ -965,7 +965,7 @@ public class ReportCache implements Disposable {
 					is.close();
 				} catch (Throwable t) {
 					String msg = ErrorReporter.describe(t);
-					ErrorReporter.showDetail(1020030000, 1020030008, msg + path);
+					ErrorReporter.report(1020030000, 1020030008, msg + path);
 					return false;
 				} 
 			}
@@ -986,7 +986,7 @@ public class ReportCache implements Disposable {
 		} catch (Throwable t) {
 			String msg = "";
 			msg = ErrorReporter.describe(t);
-			ErrorReporter.showDetail(1020030000, 1020030007, msg + path);
+			ErrorReporter.report(1020030000, 1020030007, msg + path);
 			return false;
 		} finally{
 			if (is != null) {
@@ -994,7 +994,7 @@ public class ReportCache implements Disposable {
 					is.close();
 				} catch (Throwable t) {
 					String msg = ErrorReporter.describe(t);
-					ErrorReporter.showDetail(1020030000, 1020030008, msg + path);
+					ErrorReporter.report(1020030000, 1020030008, msg + path);
 					return false;
 				} 
 			}
@@ -1021,7 +1021,7 @@ public class ReportCache implements Disposable {
 					is.close();
 				} catch (Throwable t) {
 					String msg = ErrorReporter.describe(t);
-					ErrorReporter.showDetail(1020030000, 1020030008, msg + path);
+					ErrorReporter.report(1020030000, 1020030008, msg + path);
 					return false;
 				} 
 			}
@@ -1039,7 +1039,7 @@ public class ReportCache implements Disposable {
 				b = oi.getBytes("UTF-8");
 				this.writer.setOi(b.length, b);
 			} catch( Throwable t ) {
-				ErrorReporter.showDetail(1020030000, 1020030009, ErrorReporter.describe(t));
+				ErrorReporter.report(1020030000, 1020030009, ErrorReporter.describe(t));
 			}
 		}
 		
@@ -1195,8 +1195,8 @@ public class ReportCache implements Disposable {
 			
 			// The marker is added only for more than one report; the reader assumes one item when
 			// it is missing.
-			if (layoutDoc.reports.size() > 1)
-				cs.writeUTF(reportName +  "_^%subrt_" + layoutDoc.reports.size());
+			if (layoutDoc.pages.size() > 1)
+				cs.writeUTF(reportName +  "_^%subrt_" + layoutDoc.pages.size());
 			else
 				cs.writeUTF(reportName);
 			
@@ -1213,8 +1213,8 @@ public class ReportCache implements Disposable {
 
 			// Each report writes four length-prefixed blocks, the same number the reader expects
 			// per item. The order must stay in step with readHistoryList.
-			for (int index = 0; index < layoutDoc.reports.size(); index++) {
-				Marker mark = (Marker)layoutDoc.reports.elementAt(index);
+			for (int index = 0; index < layoutDoc.pages.size(); index++) {
+				Marker mark = (Marker)layoutDoc.pages.elementAt(index);
 				
 				if( controller.report.getChangedParams(index).size() > 0 ) {
 					dmByte = buildParameters(controller.report.getChangedParams(index));
@@ -1246,8 +1246,8 @@ public class ReportCache implements Disposable {
 				// getDataBindings().getLength() entries. Unlike buildDataModules, this block is
 				// written even when no module changed.
 				baoStream.writeInt(1001);
-				baoStream.writeInt(dmList.getLength());
-				for (int i = 0; i < dmList.getLength(); i++) {
+				baoStream.writeInt(dmList.size());
+				for (int i = 0; i < dmList.size(); i++) {
 					if (((DataModule)mark.dataModules.get(i)).isChanged()) {
 						baoStream.writeBoolean(true);
 						((DataModule)mark.dataModules.get(i)).writeVersioned(baoStream, 1001);
@@ -1284,7 +1284,7 @@ public class ReportCache implements Disposable {
 		// Saving an ozd needs the cached data pages, so only memory or file cache types are
 		// accepted.
 		if (!controller.report.getCacheManager().isMemoryCache() && !controller.report.getCacheManager().isFileCache()){
-			ErrorReporter.showDetail(1020040000, 1020040008, "saving ozd is only supported when clientcachetype value includes memory or file");
+			ErrorReporter.report(1020040000, 1020040008, "saving ozd is only supported when clientcachetype value includes memory or file");
 			return false;
 		}
 	
@@ -1322,7 +1322,7 @@ public class ReportCache implements Disposable {
 		
 		// Loading every dataset key fills the cache manager before exportTo. The returned streams
 		// are not needed and are closed at once; any load failure ends the save with false.
-		for (int index = 0; index < layoutDoc.reports.size(); index++) {
+		for (int index = 0; index < layoutDoc.pages.size(); index++) {
 			DateHolder dh = new DateHolder(null);
 			int pageIndex = controller.report.getDataSetKeys(index).getCount();
 			for (int i = 0; i < pageIndex; i++) {
@@ -1330,7 +1330,7 @@ public class ReportCache implements Disposable {
 				try {
 					controller.report.getCacheManager().load(new DateHolder(at), dh, true, false, true);
 				} catch (Throwable t) {
-					ErrorReporter.showDetail(1020040000, 1020040008, ErrorReporter.describe(t));
+					ErrorReporter.report(1020040000, 1020040008, ErrorReporter.describe(t));
 					return false;
 				}
 				finally {
@@ -1365,13 +1365,13 @@ public class ReportCache implements Disposable {
 		
 		controller.report.getCacheManager().exportTo(this.writer.getReportStorage(), reportName, this.settings.isFetchAll());
     		
-		for (int index = 0; index < layoutDoc.reports.size(); index++) {
-			mark = (Marker)layoutDoc.reports.elementAt(index);
+		for (int index = 0; index < layoutDoc.pages.size(); index++) {
+			mark = (Marker)layoutDoc.pages.elementAt(index);
 			ModelItem itemMi = mi.getDocument().getItem(index);
 			String scheduledName = itemMi.getScheduledName();
 		
 			ObjectList chi = mark.getDataBindings();
-			for (int i = 0; i < chi.getLength(); i++) {
+			for (int i = 0; i < chi.size(); i++) {
 				DataBinding dbi = (DataBinding)chi.elementAt(i);
 		        
 				String dsName = dbi.getDataSetName();
@@ -1432,7 +1432,7 @@ public class ReportCache implements Disposable {
 						this.writer.getReportStorage().write(reportName + "/usescheduleddata", odiName, new OZByteArray(bao.toByteArray()));
 					}
 				} catch (Exception e) {
-					ErrorReporter.showDetail(1020040000, 1020040008, ErrorReporter.describe(e));
+					ErrorReporter.report(1020040000, 1020040008, ErrorReporter.describe(e));
 					return false;
 				} finally {
 					try {
@@ -1444,8 +1444,8 @@ public class ReportCache implements Disposable {
 		}
    		
 		try  {
-			for (int index = 0; index < layoutDoc.reports.size(); index++) {
-				mark = (Marker)layoutDoc.reports.elementAt(index);
+			for (int index = 0; index < layoutDoc.pages.size(); index++) {
+				mark = (Marker)layoutDoc.pages.elementAt(index);
 				ModelItem itemMi = mi.getDocument().getItem(index);
 				OZByteArray oa;
        		
@@ -1501,7 +1501,7 @@ public class ReportCache implements Disposable {
 			}
 		}
 		catch (Exception e) {
-			ErrorReporter.showDetail(1020040000, 1020040008, ErrorReporter.describe(e));
+			ErrorReporter.report(1020040000, 1020040008, ErrorReporter.describe(e));
 			return false;
 		}
 		
@@ -1594,7 +1594,7 @@ public class ReportCache implements Disposable {
 				// the current values go to report{size+1}.input. With 2 old entries the new file
 				// is report3.input.
 				for (int i = 0; i < size; i++) {
-					String suffix = OZ.toText(Integer.valueOf(i+1));
+					String suffix = OZ.numberText(Integer.valueOf(i+1));
 					if ((tempData = oldSource.read(oldName, "report"+suffix+".input"+indexStr)).length > 0) {
 						this.writer.putEntry(reportName, "report"+suffix+".input"+indexStr, tempData);
 					}
@@ -1615,7 +1615,7 @@ public class ReportCache implements Disposable {
 					cfom.close();
 					
 					tempData = form.toByteArray();
-					this.writer.putEntry(reportName, "report" + OZ.toText(Integer.valueOf(size+1)) + ".input"+indexStr, tempData);
+					this.writer.putEntry(reportName, "report" + OZ.numberText(Integer.valueOf(size+1)) + ".input"+indexStr, tempData);
 				} catch (Exception e) {
 					String msg = "";
 					msg = ErrorReporter.describe(e);
@@ -1871,7 +1871,7 @@ public class ReportCache implements Disposable {
 			// entry i uses "report" plus i+1. With two old entries and ".modi", the old files are
 			// "report.modi" and "report2.modi", and new data goes to "report3.modi".
 			if (i > 0)
-				n = OZ.toText(Integer.valueOf(i+1));
+				n = OZ.numberText(Integer.valueOf(i+1));
 			if (s == 1) {			// 이전 히스토리에 데이터가 존재
 				data = oldSource.read(oldName, "report"+n+extension);
 				this.writer.putEntry(reportName, "report"+n+extension, data);
@@ -1881,11 +1881,11 @@ public class ReportCache implements Disposable {
 				if (saved == 0) {
 					saved = 1;
 					if (currentData != null)
-						if (OZ.bytesEqual(currentData, data))
+						if (OZ.equalBytes(currentData, data))
 							pd.setFlag(extension, 0);
 						else {
 							pd.setFlag(extension, 1);
-							this.writer.putEntry(reportName, "report"+OZ.toText(Integer.valueOf(currentDataSize+1))+extension, currentData);
+							this.writer.putEntry(reportName, "report"+OZ.numberText(Integer.valueOf(currentDataSize+1))+extension, currentData);
 						}
 					else
 						pd.setFlag(extension, -1);	// 데이터가 없는 경우
@@ -1894,7 +1894,7 @@ public class ReportCache implements Disposable {
 				saved = 1;
 				if (currentData != null) {
 					pd.setFlag(extension, 1);
-					this.writer.putEntry(reportName, "report"+OZ.toText(Integer.valueOf(currentDataSize+1))+extension, currentData);
+					this.writer.putEntry(reportName, "report"+OZ.numberText(Integer.valueOf(currentDataSize+1))+extension, currentData);
 				}
 				else
 					pd.setFlag(extension, 0);
@@ -1906,7 +1906,7 @@ public class ReportCache implements Disposable {
 		if (saved == 0) {
 			if (currentData != null) {
 				pd.setFlag(extension, 1);
-				this.writer.putEntry(reportName, "report"+OZ.toText(Integer.valueOf(currentDataSize+1))+extension, currentData);
+				this.writer.putEntry(reportName, "report"+OZ.numberText(Integer.valueOf(currentDataSize+1))+extension, currentData);
 			}
 			else
 				pd.setFlag(extension, -1);
@@ -1957,7 +1957,7 @@ public class ReportCache implements Disposable {
 			}
 			int pageCnt = ds.getPageCount();
 		
-			int subrt_cnt = controller.getLayoutDocument().reports.size() - 1;
+			int subrt_cnt = controller.getLayoutDocument().pages.size() - 1;
 			String temp = String.format("[REPORTINFO]\r\n" +
                                     "FormURL=%s\r\n" + 
                                     "OdiURL=%s\r\n" +
@@ -1972,7 +1972,7 @@ public class ReportCache implements Disposable {
                                     "subozrcnt=%d\r\n", 
                                     formURL, cur2, itemMi.getDisplayName(), itemMi.getFormName(), 
                                     controller.report.isHidden() ? "true" : "false", 
-                                    OZ.toText(Long.valueOf(controller.getLayoutDocument().getSaveTime())), creatorName, creatorId,
+                                    OZ.numberText(Long.valueOf(controller.getLayoutDocument().getSaveTime())), creatorName, creatorId,
                                     Integer.valueOf(pageCnt), Integer.valueOf(subrt_cnt));
 			
 			// This line makes a later parseReportInfo drop bit 16 from its result.
@@ -1982,7 +1982,7 @@ public class ReportCache implements Disposable {
 
 			// Multi-Screen License
 			if( Environment.s_nMultiScreenLic != 0 )
-				temp = temp + "multiscreen_lic=" + OZ.toText(Integer.valueOf(Environment.s_nMultiScreenLic)) + "\r\n";
+				temp = temp + "multiscreen_lic=" + OZ.numberText(Integer.valueOf(Environment.s_nMultiScreenLic)) + "\r\n";
 		
 			if( Environment.s_bBraille )
 				temp = temp + "braille_lic=true" + "\r\n";
@@ -2041,7 +2041,7 @@ public class ReportCache implements Disposable {
 		boolean isSimulation = false;
 		ObjectList chi = mark.getDataBindings();
         
-		for (int i = 0; i < chi.getLength(); i++) {
+		for (int i = 0; i < chi.size(); i++) {
 			if (((DataModule)mark.dataModules.get(i)).isChanged()) {
 				isSimulation = true;
 				break;
@@ -2056,8 +2056,8 @@ public class ReportCache implements Disposable {
 				baoStream = new CJDataOutputStream(bao);
 	        	
 				baoStream.writeInt(1001);
-				baoStream.writeInt(chi.getLength());
-				for (int i = 0; i < chi.getLength(); i++) {
+				baoStream.writeInt(chi.size());
+				for (int i = 0; i < chi.size(); i++) {
 					if (((DataModule)mark.dataModules.get(i)).isChanged()) {
 						baoStream.writeBoolean(true);
 						((DataModule)mark.dataModules.get(i)).writeVersioned(baoStream, 1001);
@@ -2215,7 +2215,7 @@ public class ReportCache implements Disposable {
 			int version = 2003;
 
 			ObjectList shps = ((Marker)controller.report.getPageList().items.get(page)).getInputShapes();
-			int shapeCount = shps.getLength();
+			int shapeCount = shps.size();
 			cfom.writeInt(shapeCount);
 			for (int i = 0; i < shapeCount; i++) {
 				Shape shape = (Shape)shps.elementAt(i);
@@ -2300,7 +2300,7 @@ public class ReportCache implements Disposable {
 						cfom.writeBoolean(bShape.isInputEnabled() && !bShape.isLocked());
 						cfom.writeString(bShape.serializeValue(version));
 						cfom.writeString(((CheckBoxShape)bShape).getCheckedValue());
-						cfom.writeString(((CheckBoxShape)bShape).getUncheckedValue());
+						cfom.writeString(((CheckBoxShape)bShape).getUnCheckedValue());
 						cfom.writeString(bShape.getDisplayText(null));
 						if (bShape.isInputEnabled() && !bShape.isLocked()) {
 							cfom.writeString(bShape.getText());
@@ -2343,12 +2343,12 @@ public class ReportCache implements Disposable {
 							// data is written only for the shorter prefix, and not when the DPI
 							// type is 512.
 							if (txt.length() > 13 && txt.substring(0, 13).compareTo("data:image/oz")==0) {
-								if ((txt.length() > 16 && txt.substring(0, 16).compareTo("data:image/ozdpi")==0) || ((ImageShape2)bShape).getDpiType()==512) {
+								if ((txt.length() > 16 && txt.substring(0, 16).compareTo("data:image/ozdpi")==0) || ((ImageShape2)bShape).getExportFormat()==512) {
 									cfom.writeBoolean(false);
 									break;
 								}
 								cfom.writeBoolean(true);
-								cfom.writeString(((ImageShape2)bShape).getImageData(true));
+								cfom.writeString(((ImageShape2)bShape).toDataUrl(true));
 								break;
 							}
 							// 파일에 있는 값과 같은 경우에만 값을 기록한다.
@@ -2415,12 +2415,12 @@ public class ReportCache implements Disposable {
 						cfom.writeString(bShape.getFormId());
 						cfom.writeBoolean(bShape.isInputEnabled() && !bShape.isLocked());
 						cfom.writeString(bShape.serializeValue(version));  
-						cfom.writeString(((ImageShape)bShape).getSourceUrl());
+						cfom.writeString(((ImageShape)bShape).getImageUrl());
 						cfom.writeString(((ImageShape)bShape).getSourcePath());
 						if (bShape.isInputEnabled() && !bShape.isLocked()) {
 							String txt = bShape.getText();
 
-							if (!OZ.isEmpty(txt) && (txt.equals(((ImageShape)bShape).getSourceUrl()) || txt.equals(((ImageShape)bShape).getSourcePath()))) {
+							if (!OZ.isEmpty(txt) && (txt.equals(((ImageShape)bShape).getImageUrl()) || txt.equals(((ImageShape)bShape).getSourcePath()))) {
 								cfom.writeBoolean(true);
 								cfom.writeString(txt);
 								break;
@@ -2511,7 +2511,7 @@ public class ReportCache implements Disposable {
 		if (curText.length() == 0)
 			return null;
 		
-		return new OZByteArray(OZ.encodeString(curText.toString()));
+		return new OZByteArray(OZ.decode(curText.toString()));
 	}
 	
 	/**
@@ -2737,11 +2737,11 @@ public class ReportCache implements Disposable {
 		sb.append("$OZ$");
 		
 		sb.append("ozsystem.location_latitude=");
-		sb.append(OZ.toText(Double.valueOf(mi.getDocument().getUserInfo().getLatitude())));
+		sb.append(OZ.numberText(Double.valueOf(mi.getDocument().getUserInfo().getLatitude())));
 		sb.append("$OZ$");
 		
 		sb.append("ozsystem.location_longitude=");
-		sb.append(OZ.toText(Double.valueOf(mi.getDocument().getUserInfo().getLongitude())));
+		sb.append(OZ.numberText(Double.valueOf(mi.getDocument().getUserInfo().getLongitude())));
 		sb.append("$OZ$");
 		
 		sb.append("global.timezone=");
@@ -2957,5 +2957,19 @@ public class ReportCache implements Disposable {
 
 	public boolean isProtected() {
 		return this.reader.isProtected();
+	}
+
+	/**
+	 * The document was changed since it was saved (from the archive's header).
+	 */
+	public boolean isDirty() {
+		return dirty;
+	}
+
+	/**
+	 * Name of the wrapper class the document archive asks the viewer to load, or null.
+	 */
+	public String getWrapperClass() {
+		throw new UnsupportedOperationException("GAP: read the wrapper class name stored in the document archive");
 	}
 }

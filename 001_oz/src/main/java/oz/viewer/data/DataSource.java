@@ -419,4 +419,12 @@ public abstract class DataSource {
         row = r;
         column = Math.max(0, Math.min(index, getColumnCount(r) - 1));
     }
+
+    /**
+     * Pages of the report at index of a split source (0 when there is none).
+     */
+    public int getPageCountAt(int index) {
+        DataSource child = getChild(index);
+        return child == null ? 0 : child.getPageCount();
+    }
 }

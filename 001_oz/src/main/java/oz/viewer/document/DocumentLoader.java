@@ -49,7 +49,7 @@ import oz.client.ChangeTracker;
 import oz.client.Point2;
 import oz.client.Rect;
 import oz.client.context.RenderContext;
-import oz.client.data.ShapeGeometry;
+import oz.client.geometry.ShapeGeometry;
 import oz.client.doc.DocInfo;
 import oz.client.properties.PageEventRegistry;
 import oz.client.shape.BaseShape;
@@ -67,6 +67,7 @@ import oz.client.shape.LayoutDocument;
 import oz.client.shape.Marker;
 import oz.client.shape.MemoShape;
 import oz.client.shape.Node;
+import oz.client.shape.NodeItem;
 import oz.client.shape.NumericUpDown;
 import oz.client.shape.Page;
 import oz.client.shape.PageComponent;
@@ -394,7 +395,7 @@ public class DocumentLoader {
         }
 
         if (byteBuffers != null) {
-            byteBuffers.removeAllElements();
+            byteBuffers.clear();
         }
     }
 
@@ -665,11 +666,11 @@ public class DocumentLoader {
     public void setPageItem(Marker c, int itemNo, Point2 value) {
         // Only an empty list is grown, by one point, so itemNo must then be 0. Otherwise it must
         // already be within the list.
-        if (c.points.size() == 0) {
-            c.points.add(new Point2(value));
+        if (c.pageSizes.size() == 0) {
+            c.pageSizes.add(new Point2(value));
         }
 
-        c.points.set(itemNo, new Point2(value));
+        c.pageSizes.set(itemNo, new Point2(value));
     }
 
 
@@ -681,11 +682,11 @@ public class DocumentLoader {
         }
         Marker c = (Marker) document.pages.elementAt(0);
 
-        if (c.flags.size() < 1) {
+        if (c.pageRotated.size() < 1) {
             return false;
         }
 
-        return c.flags.valueAt(0);
+        return c.pageRotated.get(0);
     }
 
 
@@ -734,7 +735,7 @@ public class DocumentLoader {
         if (dirty) {
             // In multi-view or continuous mode every page's listener cache is cleared, not just
             // this document's.
-            if (viewer.getReport().getSettings().isMultiView() || viewer.getReport().getSettings().isContinuous()) {
+            if (viewer.getReport().getViewSettings().isMultiView() || viewer.getReport().getViewSettings().isContinuous()) {
                 for (int i = 0, m = viewer.getPageCount(); i < m; ++i) {
                     viewer.getPage(i).getViewListener().clearCache();
                 }
@@ -895,7 +896,7 @@ public class DocumentLoader {
                 navigator.load(exporter, template);
             } catch (oz.viewer.error.ReportException e) {
                 oz.viewer.error.ReportException.printStackTrace_Debug(e);
-                ErrorReporter.report(1020070000, 1020070003, ErrorReporter.messageOf(e), context.getTitle());
+                ErrorReporter.report(1020070000, 1020070003, ErrorReporter.describe(e), context.getTitle());
                 return false;
             }
 
@@ -932,7 +933,7 @@ public class DocumentLoader {
                 for (int v = 0; v < count; v++) {
                     int id = dataStream.readInt();
                     String value = dataStream.readString();
-                    document.labels.put(id, value);
+                    document.notes.put(id, value);
                 }
             }
         } catch (Error e) {
@@ -1085,7 +1086,7 @@ public class DocumentLoader {
                 }
 
             } else {
-                int type = button.getType();
+                int type = button.getShapeType();
                 // Every case brackets its work in beginUpdate and endUpdate. retval receives the
                 // value as the shape holds it afterward, which may differ from the value sent in.
                 switch (type) {
@@ -1348,7 +1349,7 @@ public class DocumentLoader {
                 // and b=2 give ["a","1","b","2"].
                 result.append("{\"params\":[");
                 // Params, type and papers all come from the first report only.
-                Accessor paramTable = ((Marker)document.pages.at(0)).getParams();
+                Accessor paramTable = ((Marker)document.pages.get(0)).getParams();
                 Iterator<String> paramStrings = paramTable.keySet().iterator();
                 boolean first = true;
                 while(paramStrings.hasNext()){
@@ -1363,7 +1364,7 @@ public class DocumentLoader {
                     result.append(JsonObject.quote(paramValue));
                 }
                 result.append("],\"type\":");
-                result.appendInt(((Marker)document.pages.at(0)).getType());
+                result.appendInt(((Marker)document.pages.get(0)).getShapeType());
                 result.append(",\"largebundle\":");
                 result.append(document.isLargeBundle() ? "true" : "false");
                 result.append(",\"screentool\":");
@@ -1373,13 +1374,13 @@ public class DocumentLoader {
                 result.append(",\"title\":");
                 result.append(JsonObject.quote(document.getTitle()));
                 result.append(",\"dname\":");
-                result.append(JsonObject.quote(peekPendingJob().getDocument(0).getName()));
+                result.append(JsonObject.quote(peekPendingJob().getItem(0).getFormName()));
                 result.append(",\"ddpi\":");
                 result.appendInt(document.getDpi());
                 if (document.hasHiddenReport())
                     result.append(",\"has_hidden_report\":true");
                 result.append(",\"papers\":[");
-                ((Marker)document.pages.at(0)).writePapers(result);
+                ((Marker)document.pages.get(0)).writePapers(result);
                 result.append("]}");
                 dataStream = new PathOutputStream ( docpath + "/doc_init.json" );
                 // The JSON is written as UTF-8 bytes regardless of the platform charset.
@@ -1414,7 +1415,7 @@ public class DocumentLoader {
 				if (navigator.paperIndex >= 0) {
 					OutputStream paperOut = null;
 					try {
-						paperOut = new PathOutputStream(dir + "/paperinfo/" + OZ.stringOf(Integer.valueOf(navigator.paperIndex)) + ".json");
+						paperOut = new PathOutputStream(dir + "/paperinfo/" + OZ.numberText(Integer.valueOf(navigator.paperIndex)) + ".json");
 						paperOut.write((navigator.paperInfo.toString() + "]").getBytes("UTF-8"));
 						paperOut.close();
 						paperOut = null;
@@ -1466,7 +1467,7 @@ public class DocumentLoader {
 				}
 			} catch (final Throwable e) {
 				ErrorReporter.report(1020070000, 1020070003,
-						ErrorReporter.describe(e), context.getContext());
+						ErrorReporter.describe(e), context.getTitle());
 			} finally {
 				try {
 					if (out != null)
@@ -1492,7 +1493,7 @@ public class DocumentLoader {
 						writeHeader(out, version);
 					} catch (final Throwable e) {
 						ErrorReporter.report(1020070000, 1020070003,
-								ErrorReporter.describe(e), context.getContext());
+								ErrorReporter.describe(e), context.getTitle());
 					} finally {
 						try {
 							if (out != null)
@@ -1520,7 +1521,7 @@ public class DocumentLoader {
 							writeRepository(out, version);
 						} catch (final Throwable e) {
 							ErrorReporter.report(1020070000, 1020070003,
-									ErrorReporter.describe(e), context.getContext());
+									ErrorReporter.describe(e), context.getTitle());
 						} finally {
 							try {
 								if (out != null)
@@ -1545,7 +1546,7 @@ public class DocumentLoader {
 								page.writeScript(out, version);
 							} catch (final Throwable e) {
 								ErrorReporter.report(1020070000, 1020070003,
-										ErrorReporter.describe(e), context.getContext());
+										ErrorReporter.describe(e), context.getTitle());
 							} finally {
 								try {
 									if (out != null)
@@ -1564,7 +1565,7 @@ public class DocumentLoader {
 
 						} catch (final Throwable e) {
 							ErrorReporter.report(1020070000, 1020070003,
-									ErrorReporter.describe(e), context.getContext());
+									ErrorReporter.describe(e), context.getTitle());
 						} finally {
 							try {
 								if (out != null)
@@ -1588,7 +1589,7 @@ public class DocumentLoader {
 				toc.append("],\"title\":");
 				toc.append(JsonObject.quote(document.getTitle()));
 				toc.append(",\"dname\":");
-				toc.append(JsonObject.quote(peekPendingJob().getPage(0).getDocumentName()));
+				toc.append(JsonObject.quote(peekPendingJob().getItem(0).getDisplayName()));
 				toc.append("}");
 				fileOut = new PathOutputStream(dir + "/doc_end.json");
 				fileOut.write(toc.toString().getBytes("UTF-8"));
@@ -1630,7 +1631,7 @@ public class DocumentLoader {
 			}
 		} catch (final Throwable e) {
 			ErrorReporter.report(1020070000, 1020070003,
-					ErrorReporter.describe(e), context.getContext());
+					ErrorReporter.describe(e), context.getTitle());
 		} finally {
 			try {
 				if (fileOut != null)
@@ -1743,7 +1744,7 @@ public class DocumentLoader {
 			document.writeParams(out, version);
 		} catch (final Throwable e) {
 			ErrorReporter.report(1020070000, 1020070003,
-					ErrorReporter.describe(e), context.getContext());
+					ErrorReporter.describe(e), context.getTitle());
 		} finally {
 			try {
 				if (out != null)
@@ -1764,7 +1765,7 @@ public class DocumentLoader {
 			writeBindings(out, version);
 		} catch (final Throwable e) {
 			ErrorReporter.report(1020070000, 1020070003,
-					ErrorReporter.describe(e), context.getContext());
+					ErrorReporter.describe(e), context.getTitle());
 		} finally {
 			try {
 				if (out != null)
@@ -1979,7 +1980,7 @@ public class DocumentLoader {
 			if (length > 0) {
 				bytes = new byte[length];
 				in.read(bytes);
-				ReportCache.parseReportInfo(OZ.decode(bytes), this, context.getPage(i), i);
+				ReportCache.parseReportInfo(OZ.decode(bytes), this, context.getItem(i), i);
 			}
 		}
 
@@ -1992,7 +1993,7 @@ public class DocumentLoader {
 
 			// One entry is written per page in page order, which readBindings relies on to match
 			// entry i to page i.
-			byte[] bytes = ReportCache.buildReportInfo(context.getPage(i), i, navigator, context.getOptions().getFormat());
+			byte[] bytes = ReportCache.buildReportInfo(context.getItem(i), i, navigator, context.getSettings().isOmitParameters());
 			out.writeInt(bytes.length);
 			out.write(bytes);
 		}
@@ -2020,12 +2021,12 @@ public class DocumentLoader {
 				} catch (final Throwable thw) {
 					ErrorReporter.log(1020040000, 1020040008, ErrorReporter.describe(thw));
 				} finally {
-					if (holder.stream != null) {
+					if (holder.value != null) {
 						try {
-							((CJDataInputStream) holder.stream).close();
+							((CJDataInputStream) holder.value).close();
 						} catch (IOException e) {
 						}
-						holder.stream = null;
+						holder.value = null;
 					}
 				}
 			}
@@ -2140,7 +2141,7 @@ public class DocumentLoader {
 					for (int i = 0; i < this.document.pages.size(); i++) {
 						Marker widget = (Marker) this.document.pages.elementAt(i);
 						AttributeIndex binding = getPageObject(i);
-						applyShapeEffects(widget, binding, binding.values);
+						applyShapeEffects(widget, binding, binding.context);
 					}
 					this.buffer = ReportCache.writeReportBase(this.getRenderer2(), false);
 					this.previewReady = false;
@@ -2176,8 +2177,8 @@ public class DocumentLoader {
 			// the build.
 			String topLeftFieldName = reportEntry.getErrors();
 			if (!OZ.isEmpty(topLeftFieldName)) {
-				topLeftFieldName = ErrorReporter.getInstance().getResources().getString(1020010020) + "\n\n" + topLeftFieldName;
-				Labels.uniqueSub(null, topLeftFieldName);
+				topLeftFieldName = ErrorReporter.getMessage(1020010020) + "\n\n" + topLeftFieldName;
+				Labels.showMessage(null, topLeftFieldName);
 				StringTokenizer tokenizer = new StringTokenizer(topLeftFieldName, "\n");
 				while (tokenizer.hasMoreTokens()) {
 					String bottomRightFieldName = tokenizer.nextToken();
@@ -2205,14 +2206,14 @@ public class DocumentLoader {
 		}
 		catch (ReportException e) {
 			ReportException.printStackTrace_Debug(e);
-			ErrorReporter.showErrorDetail(1020070000, 1020070004, ErrorReporter.getMessage(e), this.context.getOptions());
+			ErrorReporter.report(1020070000, 1020070004, ErrorReporter.describe(e), this.context.getOptions());
 			this.failed = true;
 			return false;
 		}
 		// This method never clears failed, so a failure flagged earlier still shows the generic
 		// error here while the call returns true.
 		if (this.failed) {
-			ErrorReporter.showError(1020070000, 1020070002);
+			ErrorReporter.report(1020070000, 1020070002);
 		}
 		return true;
 	}
@@ -2231,7 +2232,7 @@ public class DocumentLoader {
 		if (footerFieldName.length() != 0) {
 			ReportParser input = new ReportParser();
 			ParseInput parseInput = new ParseInput(null, "");
-			parseInput.setSource(footerFieldName, headerRows);
+			parseInput.setCommand(footerFieldName, headerRows);
 			DocSettings xmlNode = input.parse(parseInput);
 			ModelItem nestedElements = xmlNode.getItem(0);
 			// Settings from the first item of the parsed source override the target item only
@@ -2272,20 +2273,20 @@ public class DocumentLoader {
 			}
 			// Attributes of the parsed source are merged by name. An existing name gets the new
 			// value and an unknown name is appended. Null values are skipped.
-			ObjectList nestedAttributes = xmlNode.getAttributes(0).getNames();
+			ObjectList nestedAttributes = xmlNode.getOdiInfo(0).getNames();
 			if (nestedAttributes != null) {
 				for (int k = 0; k < nestedAttributes.size(); k++) {
 					String keyName = (String)nestedAttributes.get(k);
-					AttributeValue nestedValue = xmlNode.getAttributes(0).find(keyName).getValue();
+					AttributeValue nestedValue = xmlNode.getOdiInfo(0).getAttribute(keyName).getValue();
 					if (nestedValue != null) {
-						if (this.context.getAttributes(headerFieldName).find(keyName) == null) {
+						if (this.context.getOdiInfo(headerFieldName).getAttribute(keyName) == null) {
 							ItemAttribute topLeftAttrNew = new ItemAttribute();
 							topLeftAttrNew.setName(keyName);
 							topLeftAttrNew.setValue(new AttributeValue(nestedValue));
-							this.context.getAttributes(headerFieldName).add(topLeftAttrNew);
+							this.context.getOdiInfo(headerFieldName).add(topLeftAttrNew);
 						}
 						else {
-							this.context.getAttributes(headerFieldName).find(keyName).setValue(new AttributeValue(nestedValue));
+							this.context.getOdiInfo(headerFieldName).getAttribute(keyName).setValue(new AttributeValue(nestedValue));
 						}
 					}
 				}
@@ -2310,7 +2311,7 @@ public class DocumentLoader {
 									this.getRepositoryAgent().fetch(fetchSource, generator, false);
 								}
 								catch (Exception e) {
-									DebugLog.printStackTrace_Debug(e);
+									ReportException.printStackTrace_Debug(e);
 									success = false;
 								}
 							}
@@ -2319,7 +2320,7 @@ public class DocumentLoader {
 							if (headerText.length() > 0) {
 								headerText += "\n";
 							}
-							headerText += ByteConverter.decode(((OZByteArray)generator.value).array(), ((OZByteArray)generator.value).length());
+							headerText += OZ.toText(((OZByteArray)generator.value).toArray());
 							generator = null;
 						}
 					}
@@ -2350,7 +2351,7 @@ public class DocumentLoader {
 						}
 					}
 					if (generator != null) {
-						footerText = ByteConverter.decode(((OZByteArray)generator.value).array(), ((OZByteArray)generator.value).length());
+						footerText = OZ.toText(((OZByteArray)generator.value).toArray());
 						generator = null;
 					}
 				}
@@ -2447,7 +2448,7 @@ public class DocumentLoader {
 			isPageLoad = false;
 			if (shape.index < this.pendingRoot.pages.size()) {
 				Marker oldShape = (Marker) this.pendingRoot.pages.get(shape.index);
-				for (int n = 0; n < shape.getSheets().count(); n++) {
+				for (int n = 0; n < shape.getNodes().count(); n++) {
 					if (n < oldShape.pageSizes.size()) {
 						// The size is copied so the old and new pages do not share one Point2.
 						shape.pageSizes.add(new Point2((Point2) oldShape.pageSizes.get(n)));
@@ -2462,7 +2463,7 @@ public class DocumentLoader {
 				}
 			}
 			else {
-				for (int n = 0; n < shape.getSheets().count(); n++) {
+				for (int n = 0; n < shape.getNodes().count(); n++) {
 					shape.pageSizes.add(new Point2(0.0, 0.0));
 					shape.pageScales.add(1.0);
 					shape.pageRotated.add(false);
@@ -2470,7 +2471,7 @@ public class DocumentLoader {
 			}
 		}
 		else {
-			for (int n = 0; n < shape.getSheets().count(); n++) {
+			for (int n = 0; n < shape.getNodes().count(); n++) {
 				shape.pageSizes.add(new Point2(0.0, 0.0));
 				shape.pageScales.add(1.0);
 				shape.pageRotated.add(false);
@@ -2480,10 +2481,10 @@ public class DocumentLoader {
 		// opposite margin by the same amount, so their sum is kept. With left 20 and right 20, a
 		// left margin of 30 gives left 30 and right 10.
 		if (!this.document.isFixedLayout() && !this.context.getOptions().isFixedMargin()) {
-			int pageCount = shape.getSheets().count();
+			int pageCount = shape.getNodes().count();
 			for (int n = 0; n < pageCount; n++) {
-				Node child = (Node) shape.getSheets().sheetAt(n);
-				Rect treeBorder = child.getSection(0).getMargins();
+				Node child = (Node) shape.getNodes().get(n);
+				Rect treeBorder = child.getItem(0).getMargins();
 				if (this.context.getOptions().getHorizontalOffset() != 0) {
 					treeBorder.left += (double) this.context.getOptions().getHorizontalOffset();
 					treeBorder.right -= (double) this.context.getOptions().getHorizontalOffset();
@@ -2500,7 +2501,7 @@ public class DocumentLoader {
 					treeBorder.bottom -= this.context.getOptions().getMarginTop() - treeBorder.top;
 					treeBorder.top = this.context.getOptions().getMarginTop();
 				}
-				child.getSection(0).setMargins(treeBorder);
+				child.getItem(0).setMargins(treeBorder);
 			}
 		}
 		this.scale = 1.0;
@@ -2514,7 +2515,7 @@ public class DocumentLoader {
 			this.cellHeight = false;
 		}
 		else {
-			int pageSize = shape.getSheets().count();
+			int pageSize = shape.getNodes().count();
 			// Layout mode 2 handles at most one sheet.
 			if (shape.getLayoutMode() == 2) {
 				pageSize = OZ.min(1, pageSize);
@@ -2523,26 +2524,26 @@ public class DocumentLoader {
 				throw new ReportException("No report is exist.");
 			}
 			for (int n = 0; n < pageSize; n++) {
-				Node page = (Node) shape.getSheets().sheetAt(n);
-				Point2 pageDim = page.getSection(0).getSize();
-				Rect pageBorder = page.getSection(0).getMargins();
+				Node page = (Node) shape.getNodes().get(n);
+				Point2 pageDim = page.getItem(0).getSize();
+				Rect pageBorder = page.getItem(0).getMargins();
 				if (isPageLoad) {
 					if (this.autoSave) {
 						if (shape.getLayoutMode() == 1) {
 							if (pageSize > 1 || shape.index > 0) {
 								// every page must share the first page's size, fitting and margins
-								Point2 point000 = ((Node) ((Marker) this.document.pages.elementAt(0)).getSheets().sheetAt(0)).getSection(0).getSize();
-								boolean fit000 = ((Node) ((Marker) this.document.pages.elementAt(0)).getSheets().sheetAt(0)).getSection(0).isFitToPage();
-								Rect b000 = ((Node) ((Marker) this.document.pages.elementAt(0)).getSheets().sheetAt(0)).getSection(0).getMargins();
+								Point2 point000 = ((Node) ((Marker) this.document.pages.elementAt(0)).getNodes().get(0)).getItem(0).getSize();
+								boolean fit000 = ((Node) ((Marker) this.document.pages.elementAt(0)).getNodes().get(0)).getItem(0).isFitToPage();
+								Rect b000 = ((Node) ((Marker) this.document.pages.elementAt(0)).getNodes().get(0)).getItem(0).getMargins();
 								Point2 point = new Point2();
 								Rect b = new Rect();
 								for (int i = 0; i < this.document.pages.size(); i++) {
 									Marker iShape = (Marker) this.document.pages.elementAt(i);
-									for (int j = 0; j < iShape.getSheets().count(); j++) {
-										Node pageN = (Node) iShape.getSheets().sheetAt(j);
-										point = pageN.getSection(0).getSize();
-										boolean fit = pageN.getSection(0).isFitToPage();
-										b = pageN.getSection(0).getMargins();
+									for (int j = 0; j < iShape.getNodes().count(); j++) {
+										Node pageN = (Node) iShape.getNodes().get(j);
+										point = pageN.getItem(0).getSize();
+										boolean fit = pageN.getItem(0).isFitToPage();
+										b = pageN.getItem(0).getMargins();
 										// Sizes and margins must match exactly. Any difference
 										// from the first sheet, or a custom layout on the current
 										// sheet, turns the flag off and ends the scan.
@@ -2569,7 +2570,7 @@ public class DocumentLoader {
 						}
 						else if (pageDim.x < pageDim.y && sizeMode.compareToIgnoreCase("horizontal") == 0) {
 							Point2 flipMe = new Point2();
-							Point2 flipTo = page.getSection(0).getSize();
+							Point2 flipTo = page.getItem(0).getSize();
 							this.setPageItem(shape, n, flipTo);
 							// Width and height of the recorded size are swapped, so 210x297
 							// becomes 297x210.
@@ -2579,24 +2580,24 @@ public class DocumentLoader {
 							// If rotation is refused, the sheet keeps its own size and stays
 							// unrotated.
 							if (!this.cellHeight) {
-								this.setPageItem(shape, n, page.getSection(0).getSize());
+								this.setPageItem(shape, n, page.getItem(0).getSize());
 								shape.pageRotated.set(n, false);
 							}
 							else {
 								Rect pageBorderPixels = pageBorder;
 								shape.scale((flipMe.x - pageBorderPixels.left - pageBorderPixels.right) / (((Point2) shape.pageSizes.elementAt(n)).x - -pageBorderPixels.left - pageBorderPixels.right), (flipMe.y - pageBorderPixels.top - pageBorderPixels.bottom) / (((Point2) shape.pageSizes.elementAt(n)).y - pageBorderPixels.top - pageBorderPixels.bottom), n);
 								// A rotated sheet takes the swapped size, with fit-to-page off.
-								page.getSection(0).setSize(flipMe);
-								page.getSection(0).setFitToPage(false);
+								page.getItem(0).setSize(flipMe);
+								page.getItem(0).setFitToPage(false);
 								shape.pageRotated.set(n, true);
 							}
 						}
 						else {
-							this.setPageItem(shape, n, page.getSection(0).getSize());
+							this.setPageItem(shape, n, page.getItem(0).getSize());
 							shape.pageRotated.set(n, false);
 							// Portrait sheets that stay unrotated still record in cellHeight whether
 							// they could be rotated.
-							Point2 imageSize = page.getSection(0).getSize();
+							Point2 imageSize = page.getItem(0).getSize();
 							if (imageSize.x < imageSize.y) {
 								this.cellHeight = shape.canRotate(imageSize.x - pageBorder.top - pageBorder.bottom);
 							}
@@ -2647,7 +2648,7 @@ public class DocumentLoader {
 					this.pageBounds = margins;
 				}
 				else if (this.dirty) {
-					if (shape.pageRotated.elementAt(n)) {
+					if (shape.pageRotated.get(n)) {
 						shape.pageScales.set(n, 1.0);
 						shape.pageRotated.set(n, false);
 					}
@@ -2656,8 +2657,8 @@ public class DocumentLoader {
 						flipMe.x = ((Point2) shape.pageSizes.elementAt(n)).y;
 						flipMe.y = ((Point2) shape.pageSizes.elementAt(n)).x;
 						shape.scale((flipMe.x - pageBorder.left - pageBorder.right) / (((Point2) shape.pageSizes.elementAt(n)).x - -pageBorder.left - pageBorder.right), (flipMe.y - pageBorder.top - pageBorder.bottom) / (((Point2) shape.pageSizes.elementAt(n)).y - pageBorder.top - pageBorder.bottom), n);
-						page.getSection(0).setSize(flipMe);
-						page.getSection(0).setFitToPage(false);
+						page.getItem(0).setSize(flipMe);
+						page.getItem(0).setFitToPage(false);
 						shape.pageRotated.set(n, true);
 					}
 					else if (((Point2) shape.pageSizes.elementAt(n)).y < ((Point2) shape.pageSizes.elementAt(n)).x) {
@@ -2667,14 +2668,14 @@ public class DocumentLoader {
 						this.renderListener.refresh();
 					}
 				}
-				else if (shape.pageRotated.elementAt(n)) {
+				else if (shape.pageRotated.get(n)) {
 					if (((Point2) shape.pageSizes.elementAt(n)).y > ((Point2) shape.pageSizes.elementAt(n)).x) {
 						Point2 flipMe = new Point2();
 						flipMe.x = ((Point2) shape.pageSizes.elementAt(n)).y;
 						flipMe.y = ((Point2) shape.pageSizes.elementAt(n)).x;
 						shape.scale((flipMe.x - pageBorder.left - pageBorder.right) / (((Point2) shape.pageSizes.elementAt(n)).x - -pageBorder.left - pageBorder.right), (flipMe.y - pageBorder.top - pageBorder.bottom) / (((Point2) shape.pageSizes.elementAt(n)).y - pageBorder.top - pageBorder.bottom), n);
-						page.getSection(0).setSize(flipMe);
-						page.getSection(0).setFitToPage(false);
+						page.getItem(0).setSize(flipMe);
+						page.getItem(0).setFitToPage(false);
 						shape.pageRotated.set(n, true);
 					}
 					else if (((Point2) shape.pageSizes.elementAt(n)).y < ((Point2) shape.pageSizes.elementAt(n)).x) {
@@ -2805,7 +2806,7 @@ public class DocumentLoader {
                 String title = Messages.get("60012");
                 JOptionPane.showMessageDialog(viewer.progressDialog, msg, title, JOptionPane.INFORMATION_MESSAGE);
             }
-            ErrorReporter.log(OZ.codeText(Integer.valueOf(1020070001)), msg, "",
+            ErrorReporter.log(OZ.numberText(Integer.valueOf(1020070001)), msg, "",
                     context.getErrorTarget(), context.getOptions().getErrorOption());
             OZ.SEND_ERROR(msg);
 
@@ -2835,7 +2836,7 @@ public class DocumentLoader {
                 && !getActivePage().isLocked()
                 && (getActivePage().isModified() || autoSave)) {
             Rect a1 = new Rect();
-            LayoutItem pe = getActivePage().getLayoutItem();
+            LayoutItem pe = getActivePage().getLayout();
             a1.left = pe.getMargins().left;
             a1.top = pe.getMargins().top;
             scaleShapes(getPrintSettings(), peekPendingJob().getOptions().isFitShapes());
@@ -2879,6 +2880,38 @@ public class DocumentLoader {
     }
 
     /**
+     * The editor of this document's view, made on first use.
+     */
+    private ReportEditor getEditor() {
+        if (editor == null)
+            editor = new ReportEditor(renderListener);
+        return editor;
+    }
+
+    private ReportEditor editor;
+
+    /**
+     * Drops what the last render built, so the next one starts afresh.
+     */
+    private void resetRender() {
+        navigator.reset();
+    }
+
+    /**
+     * Passes the new value of button on to the shapes linked to it.
+     */
+    private void applyLinkedValues(BaseShape button) {
+        throw new UnsupportedOperationException("GAP: pass an input value on to the shapes linked to its component");
+    }
+
+    /**
+     * Applies the links of re-decoded report parts (ReportPartLink) to the document.
+     */
+    private void applyReportLinks(ObjectList links, boolean relayout, boolean notify) {
+        throw new UnsupportedOperationException("GAP: re-link the document's reports to the decoded report parts");
+    }
+
+    /**
      * Writes the total layout size into drawState in document units and returns the padding and
      * gap counts it used. When loading failed, the layout has no pages or the current page is
      * missing, it returns empty bounds and leaves drawState unchanged.
@@ -2887,7 +2920,7 @@ public class DocumentLoader {
         Bounds pb = new Bounds(0, 0, 0, 0);
 
         if (!failed) {
-            if (navigator.getLayout(true).hasPages() == false)
+            if (navigator.getDataSource(true).hasPages() == false)
                 return pb;
 
             final int pageMode = context.getOptions().getViewMode();
@@ -2895,10 +2928,10 @@ public class DocumentLoader {
             // measure the whole layout.
             final int facing = navigator.getFacing();
             if (facing == 1) {
-                Page p = navigator.getLayout(true).getPage(navigator.getPageIndex(), navigator.getPageOffset());
+                Page p = navigator.getDataSource(true).getPage(navigator.getPageIndex(), navigator.getPageOffset());
                 if (p == null)
                     return pb;
-                LayoutItem pe = p.getLayoutItem();
+                LayoutItem pe = p.getLayout();
                 if (pageMode == 103) {
                     Point2 s = pe.getPaperSize();
                     // Paper width 600, margins 50 and 50, gutter 20 and scale 1 give 480.
@@ -2913,17 +2946,17 @@ public class DocumentLoader {
                     pb.paddingY = 2;
                 }
             } else if (facing == 2) {
-                Page p = navigator.getLayout(true).getPage(navigator.getPageIndex(), navigator.getPageOffset());
+                Page p = navigator.getDataSource(true).getPage(navigator.getPageIndex(), navigator.getPageOffset());
                 if (p == null)
                     return pb;
                 Page p2 = navigator.getFacingPage(p);
                 if (pageMode == 103) {
-                    LayoutItem pe = p.getLayoutItem();
+                    LayoutItem pe = p.getLayout();
                     Point2 s = pe.getPaperSize();
                     drawState.x = (s.x - pe.getMargins().left - pe.getMargins().right) * pe.getScale();
                     drawState.y = (s.y - pe.getMargins().top - pe.getMargins().bottom) * pe.getScale();
                     if (p2 != null) {
-                        pe = p2.getLayoutItem();
+                        pe = p2.getLayout();
                         s = pe.getPaperSize();
                         pb.gapX = 1;
                         // The pages sit side by side: widths add, the height is the taller one,
@@ -2932,12 +2965,12 @@ public class DocumentLoader {
                         drawState.y = OZ.max(drawState.y, (s.y - pe.getMargins().top - pe.getMargins().bottom) * pe.getScale());
                     }
                 } else {
-                    LayoutItem pe = p.getLayoutItem();
+                    LayoutItem pe = p.getLayout();
                     Point2 z = pe.getContentSize(navigator.isCropMargins());
                     drawState.x = z.x * pe.getScale();
                     drawState.y = z.y * pe.getScale();
                     if (p2 != null) {
-                        pe = p2.getLayoutItem();
+                        pe = p2.getLayout();
                         z = pe.getContentSize(navigator.isCropMargins());
                         pb.gapX = 1;
                         drawState.x += z.x * pe.getScale();
@@ -2948,26 +2981,26 @@ public class DocumentLoader {
                 }
             } else if (pageMode == 103) {
                 if (facing == 18) {
-                    double spacing = navigator.getLayout(true).getSpacing();
+                    double spacing = navigator.getDataSource(true).getSpacing();
                     if (spacing > 0) {
-                        drawState.x = (navigator.getLayout(true).getWidth()
+                        drawState.x = (navigator.getDataSource(true).getWidth()
                                 + spacing);
                         pb.gapX = 1;
                     } else
-                        drawState.x = (navigator.getLayout(true).getWidth());
-                    drawState.y = navigator.getLayout(true).getHeight();
+                        drawState.x = (navigator.getDataSource(true).getWidth());
+                    drawState.y = navigator.getDataSource(true).getHeight();
                     // Integer division: 5 or 6 pages both give 2 vertical gaps.
-                    pb.gapY = (navigator.getLayout(true).getPageCount() - 1) / 2;
+                    pb.gapY = (navigator.getDataSource(true).getPageCount() - 1) / 2;
                 } else if (facing == 17) {
-                    drawState.x = (navigator.getLayout(true).getWidth());
-                    drawState.y = navigator.getLayout(true).getHeight();
+                    drawState.x = (navigator.getDataSource(true).getWidth());
+                    drawState.y = navigator.getDataSource(true).getHeight();
                     // One gap between each pair of stacked pages, so 4 pages give 3.
-                    pb.gapY = navigator.getLayout(true).getPageCount() - 1;
+                    pb.gapY = navigator.getDataSource(true).getPageCount() - 1;
                 } else {
-                    drawState.x = (navigator.getLayout(true).getWidth());
-                    drawState.y = (navigator.getLayout(true).getHeight());
-                    pb.gapX = navigator.getLayout(true).getColumnCount() - 1;
-                    pb.gapY = navigator.getLayout(true).getRowCount() - 1;
+                    drawState.x = (navigator.getDataSource(true).getWidth());
+                    drawState.y = (navigator.getDataSource(true).getHeight());
+                    pb.gapX = navigator.getDataSource(true).getColumnCount() - 1;
+                    pb.gapY = navigator.getDataSource(true).getRowCount() - 1;
                 }
                 // The size changes by -left - right and -top - bottom of the combined bounds.
                 // These are the same bounds whose negated left and top become the origin in
@@ -2980,24 +3013,24 @@ public class DocumentLoader {
             } else {
                 Point2 pos = new Point2();
                 if (facing == 18) {
-                    double spacing = navigator.getLayout(true).getSpacing();
+                    double spacing = navigator.getDataSource(true).getSpacing();
                     if (spacing > 0) {
-                        pos.x = navigator.getLayout(true).getWidth()
+                        pos.x = navigator.getDataSource(true).getWidth()
                                 + spacing;
                         pb.gapX = 1;
                     } else
-                        pos.x = navigator.getLayout(true).getWidth();
-                    pos.y = navigator.getLayout(true).getHeight();
-                    pb.gapY = (navigator.getLayout(true).getPageCount() - 1) / 2;
+                        pos.x = navigator.getDataSource(true).getWidth();
+                    pos.y = navigator.getDataSource(true).getHeight();
+                    pb.gapY = (navigator.getDataSource(true).getPageCount() - 1) / 2;
                 } else if (facing == 17) {
-                    pos.x = navigator.getLayout(true).getWidth();
-                    pos.y = navigator.getLayout(true).getHeight();
-                    pb.gapY = navigator.getLayout(true).getPageCount() - 1;
+                    pos.x = navigator.getDataSource(true).getWidth();
+                    pos.y = navigator.getDataSource(true).getHeight();
+                    pb.gapY = navigator.getDataSource(true).getPageCount() - 1;
                 } else {
-                    pos.x = navigator.getLayout(true).getWidth();
-                    pos.y = navigator.getLayout(true).getHeight();
-                    pb.gapX = navigator.getLayout(true).getColumnCount() - 1;
-                    pb.gapY = navigator.getLayout(true).getRowCount() - 1;
+                    pos.x = navigator.getDataSource(true).getWidth();
+                    pos.y = navigator.getDataSource(true).getHeight();
+                    pb.gapX = navigator.getDataSource(true).getColumnCount() - 1;
+                    pb.gapY = navigator.getDataSource(true).getRowCount() - 1;
                 }
                 drawState.x = pos.x;
                 drawState.y = pos.y;
@@ -3039,7 +3072,7 @@ public class DocumentLoader {
     public void createViewPosition() {
         // On failure the previous overlay is kept.
         if (!failed)
-            overlay = new DrawHelper(this, navigator.getLayout(true));
+            overlay = new DrawHelper(this, navigator.getDataSource(true));
     }
 
     public DrawHelper getViewPosition() {
@@ -3074,7 +3107,7 @@ public class DocumentLoader {
         if (failed)
             return;
 
-        if (navigator.getLayout(true).hasPages() == false)
+        if (navigator.getDataSource(true).hasPages() == false)
             return;
 
         final int pageMode = context.getOptions().getViewMode();
@@ -3084,10 +3117,10 @@ public class DocumentLoader {
         Page pp, pp2;
 
         if (facing == 1) {
-            pp = navigator.getLayout(true).getPage(navigator.getPageIndex(), navigator.getPageOffset());
+            pp = navigator.getDataSource(true).getPage(navigator.getPageIndex(), navigator.getPageOffset());
             if (pp == null)
                 return;
-            page = pp.getLayoutItem();
+            page = pp.getLayout();
             if (pageMode == 103) {
                 hasContent = true;
                 double hGap = page.getGutter();
@@ -3104,10 +3137,10 @@ public class DocumentLoader {
                 if (vertJust == 0) {
                     formatState.x -= hGap;
                 } else if (vertJust == 1) {
-                    if ((pp.pageNumber - 1) % 2 == 0)
+                    if ((pp.number - 1) % 2 == 0)
                         formatState.x -= hGap;
                 } else if (vertJust == 2) {
-                    if ((pp.pageNumber - 1) % 2 != 0)
+                    if ((pp.number - 1) % 2 != 0)
                         formatState.x -= hGap;
                 }
                 // The offset is built unscaled and converted by the page scale last, so margins
@@ -3183,10 +3216,10 @@ public class DocumentLoader {
                 formatState.y = y;
             }
         } else if (facing == 2) {
-            pp = navigator.getLayout(true).getPage(navigator.getPageIndex(), navigator.getPageOffset());
+            pp = navigator.getDataSource(true).getPage(navigator.getPageIndex(), navigator.getPageOffset());
             if (pp == null)
                 return;
-            page = pp.getLayoutItem();
+            page = pp.getLayout();
             if (pageMode == 103) {
                 hasContent = true;
                 // When the current page is not the first of its pair, margins come from the facing
@@ -3194,7 +3227,7 @@ public class DocumentLoader {
                 if (!navigator.isFirstOfPair(pp)) {
                     pp2 = navigator.getFacingPage(pp);
                     if (pp2 != null)
-                        page = pp2.getLayoutItem();
+                        page = pp2.getLayout();
                 }
                 if (navigator.isCropMargins()) {
                     formatState.x = -page.getMargins().left;
@@ -3233,7 +3266,7 @@ public class DocumentLoader {
                                 page.getScale();
                         pp2 = navigator.getFacingPage(pp);
                         if (pp2 != null) {
-                            page = pp2.getLayoutItem();
+                            page = pp2.getLayout();
                             x += getZoomX() + page.getContentSize(navigator.isCropMargins()).x * scale *
                                     page.getScale();
                         }
@@ -3244,7 +3277,7 @@ public class DocumentLoader {
                                 page.getScale();
                         pp2 = navigator.getFacingPage(pp);
                         if (pp2 != null) {
-                            page = pp2.getLayoutItem();
+                            page = pp2.getLayout();
                             x += getZoomX() + page.getContentSize(navigator.isCropMargins()).x * scale *
                                     page.getScale();
                         }
@@ -3266,7 +3299,7 @@ public class DocumentLoader {
                                 page.getScale();
                         pp2 = navigator.getFacingPage(pp);
                         if (pp2 != null) {
-                            LayoutItem nextPage = pp2.getLayoutItem();
+                            LayoutItem nextPage = pp2.getLayout();
                             y = OZ.max(y, nextPage.getContentSize(navigator.isCropMargins()).y * scale *
                                     nextPage.getScale());
                         }
@@ -3277,7 +3310,7 @@ public class DocumentLoader {
                                 page.getScale();
                         pp2 = navigator.getFacingPage(pp);
                         if (pp2 != null) {
-                            LayoutItem nextPage = pp2.getLayoutItem();
+                            LayoutItem nextPage = pp2.getLayout();
                             y = OZ.max(y, nextPage.getContentSize(navigator.isCropMargins()).y * scale *
                                     nextPage.getScale());
                         }
@@ -3329,21 +3362,21 @@ public class DocumentLoader {
                 double x, y, dx = 0D, dy = 0D, fx = 0D, fy = 0D;
                 // Total width of all pages including the gaps between them
                 if (facing == 18) {
-                    double spacing = navigator.getLayout(true).getSpacing();
+                    double spacing = navigator.getDataSource(true).getSpacing();
                     if (spacing > 0) {
-                        dx = (navigator.getLayout(true).getWidth()
+                        dx = (navigator.getDataSource(true).getWidth()
                                 + spacing);
                         fx = getZoomX() / scale;
                         // With positive spacing, the width gains the spacing plus one getZoomX gap
                         // converted to document units.
                         x = dx + fx;
                     } else
-                        x = (navigator.getLayout(true).getWidth());
+                        x = (navigator.getDataSource(true).getWidth());
                 } else if (facing == 17) {
-                    x = (navigator.getLayout(true).getWidth());
+                    x = (navigator.getDataSource(true).getWidth());
                 } else {
-                    fx = navigator.getLayout(true).getColumnCount() - 1;
-                    dx = navigator.getLayout(true).getWidth();
+                    fx = navigator.getDataSource(true).getColumnCount() - 1;
+                    dx = navigator.getDataSource(true).getWidth();
                     x = dx + fx * getZoomX() / scale;
                 }
                 switch (context.getOptions().getHorizontalAlign()) {
@@ -3365,16 +3398,16 @@ public class DocumentLoader {
                 }
                 // Total height of all pages including the gaps between them
                 if (facing == 18) {
-                    fy = navigator.getLayout(true).getRowCount() / 2 - 1;
-                    dy = navigator.getLayout(true).getHeight();
+                    fy = navigator.getDataSource(true).getRowCount() / 2 - 1;
+                    dy = navigator.getDataSource(true).getHeight();
                     y = dy + fy * getZoomY() / scale;
                 } else if (facing == 17) {
-                    fy = navigator.getLayout(true).getPageCount() - 1;
-                    dy = navigator.getLayout(true).getHeight();
+                    fy = navigator.getDataSource(true).getPageCount() - 1;
+                    dy = navigator.getDataSource(true).getHeight();
                     y = dy + fy * getZoomY() / scale;
                 } else {
-                    fy = navigator.getLayout(true).getRowCount() - 1;
-                    dy = navigator.getLayout(true).getHeight();
+                    fy = navigator.getDataSource(true).getRowCount() - 1;
+                    dy = navigator.getDataSource(true).getHeight();
                     y = dy + fy * getZoomY() / scale;
                 }
                 switch (context.getOptions().getVerticalAlign()) {
@@ -3407,13 +3440,13 @@ public class DocumentLoader {
     private void fitShape(Marker pe, int ii) {
         Node node = (Node) pe.getNodes().elementAt(ii);
         Point2 zedz = new Point2();
-        Rect bored = new Rect(node.getFrame(0).getMargins());
+        Rect bored = new Rect(node.getItem(0).getMargins());
         // x and y are the summed horizontal and vertical margins, truncated to int before they
         // enter the ratios below.
         int x = (int) (bored.left + bored.right);
         int y = (int) (bored.top + bored.bottom);
 
-        Point2 zed = (Point2) pe.targetSizes.get(ii);
+        Point2 zed = (Point2) pe.offsets.get(ii);
 
         // The same factor scales all four margins here and the frame extent below, so they change
         // together.
@@ -3422,17 +3455,17 @@ public class DocumentLoader {
         bored.top = (zed.x - x) / (zed.y - x) * bored.top;
         bored.bottom = (zed.x - x) / (zed.y - x) * bored.bottom;
 
-        node.getFrame(0).setMargins(bored);
-        node.getFrame(0).setExtent((zed.x - x) / (zed.y - x) * node.getFrame(0).getExtent());
+        node.getItem(0).setMargins(bored);
+        node.getItem(0).setExtent((zed.x - x) / (zed.y - x) * node.getItem(0).getExtent());
 
         zedz.x = zed.x - x + bored.left + bored.right;
-        pe.scales.set(ii, zed.y / zedz.x);
+        pe.pageScales.set(ii, zed.y / zedz.x);
 
         zedz.y = zedz.x * zed.x / zed.y;
         pe.scale((zedz.x - bored.left - bored.right) / (zed.x - x), (zedz.y - bored.top - bored.bottom) / (zed.y - y), ii);
-        node.getFrame(0).setSize(zedz);
-        node.getFrame(0).setFitted(true);
-        pe.fitFlags.set(ii, true);
+        node.getItem(0).setSize(zedz);
+        node.getItem(0).setFitted(true);
+        pe.pageRotated.set(ii, true);
     }
 
     /**
@@ -3933,7 +3966,7 @@ public class DocumentLoader {
      * happens when no highlight is set.
      */
     public void clearHighlight() {
-        if ((viewer.getEnvironment().getOptions().isMultiView() || viewer.getEnvironment().getOptions().isTabView()) && viewer.getCurrentView() != null) {
+        if ((viewer.getReport().getViewSettings().isMultiView() || viewer.getReport().getViewSettings().isTabView()) && viewer.getCurrentView() != null) {
             PageHolder v = viewer.getCurrentView();
             if (v != null && v.highlight != null)
                 v.clearHighlight();
@@ -3984,14 +4017,14 @@ public class DocumentLoader {
             Marker marker = (Marker) doc.pages.get(k);
             int limit = marker.getShapes().count();
             // Markers of type 2 contribute only their first shape.
-            if (marker.getType() == 2) {
-                limit = OZ.minInt(1, limit);
+            if (marker.getShapeType() == 2) {
+                limit = OZ.min(1, limit);
             }
             for (int i = 0; i < limit; i++) {
-                Node sh = (Node) marker.getShapes().get(i);
+                Node sh = (Node) marker.getNodes().get(i);
                 int itemCount = sh.getItemCount();
                 for (int ai = 0; ai < itemCount; ai++) {
-                    LayoutItem item = sh.getItem(ai);
+                    NodeItem item = sh.getItem(ai);
                     Point2 pt = item.getSize();
                     double scale = item.getScale();
                     p.x = OZ.max(p.x, pt.x * scale);
@@ -4034,14 +4067,14 @@ public class DocumentLoader {
         for (int k = 0; k < doc.pages.size(); k++) {
             Marker marker = (Marker) doc.pages.get(k);
             int limit = marker.getShapes().count();
-            if (marker.getType() == 2) {
-                limit = OZ.minInt(1, limit);
+            if (marker.getShapeType() == 2) {
+                limit = OZ.min(1, limit);
             }
             for (int i = 0; i < limit; i++) {
-                Node sh = (Node) marker.getShapes().get(i);
+                Node sh = (Node) marker.getNodes().get(i);
                 int itemCount = sh.getItemCount();
                 for (int ai = 0; ai < itemCount; ai++) {
-                    LayoutItem item = sh.getItem(ai);
+                    NodeItem item = sh.getItem(ai);
                     Point2 pt = item.getSize();
                     Rect r2 = item.getMargins();
 
@@ -4096,7 +4129,7 @@ public class DocumentLoader {
     public void setZoom(double zoom, boolean scaleToFit, int viewMode, boolean zoomReset, boolean repaint, boolean Juggle) {
 
         PageHolder pz;
-        if ((viewer.getEnvironment().getOptions().isMultiView() || viewer.getEnvironment().getOptions().isTabView()) && viewer.getCurrentView() != null && viewer.getCurrentView().isDisplayable()) {
+        if ((viewer.getReport().getViewSettings().isMultiView() || viewer.getReport().getViewSettings().isTabView()) && viewer.getCurrentView() != null && viewer.getCurrentView().isDisplayable()) {
             pz = viewer.getCurrentView();
         }
         else {
@@ -4215,8 +4248,8 @@ public class DocumentLoader {
             changes.put("viewmode", ViewModes.viewModeNames.get(viewMode));
             int pageMode = context.getViewSettings().getPageDisplay();
             changes.put("pagedisplay", ViewModes.pageDisplayNames.get(pageMode));
-            changes.put("reportname", peekPendingJob().getReportName());
-            viewer.fireEvent("Zoom", changes.encode());
+            changes.put("reportname", peekPendingJob().getItem(0).getReportName());
+            viewer.fireEvent("Zoom", changes.build());
         }
 
         lastScale = newZoom;
@@ -4235,8 +4268,8 @@ public class DocumentLoader {
 			Marker mark = (Marker) layoutdocument.pages.elementAt(i);
 			int j = mark.getNodes().count();
 			// For marker type 2 only the first node is measured.
-			if (mark.getType() == 2)
-				j = OZ.minInt(1, j);
+			if (mark.getShapeType() == 2)
+				j = OZ.min(1, j);
 			// A marker without nodes yields an all-zero rect at once, dropping any bounds gathered
 			// from earlier markers. With no markers or no items, every side stays at
 			// Double.MAX_VALUE.
@@ -4246,7 +4279,7 @@ public class DocumentLoader {
 				Node node = (Node) mark.getNodes().elementAt(k);
 				int l = node.getItemCount();
 				for (int i1 = 0; i1 < l; i1++) {
-					LayoutItem layoutitem = node.getItem(i1);
+					NodeItem layoutitem = node.getItem(i1);
 					Rect rect1 = layoutitem.getMargins();
 					double d1 = layoutitem.getScale();
 					rect.left = OZ.min(rect.left, rect1.left * d1);
@@ -4417,7 +4450,7 @@ public class DocumentLoader {
 			int j = 0;
 			while (j < objectlist.count() && formfield == null) {
 				Shape shape = (Shape) objectlist.elementAt(j);
-				if (shape.getShapeType() == 51 && (page == null || ((FormField) shape).page == page) && shape.attributes.has(2229772))
+				if (shape.getShapeType() == 51 && (page == null || ((FormField) shape).page == page) && shape.properties.contains(2229772))
 					formfield = (FormField) shape;
 				j++;
 			}
@@ -4445,7 +4478,7 @@ public class DocumentLoader {
 				Shape shape = (Shape) objectlist.elementAt(j);
 				// The first type-51 field with this attribute decides; with no such field, or no
 				// layout, the result is false.
-				if (shape.getShapeType() == 51 && (page == null || ((FormField) shape).page == page) && shape.attributes.has(2229771))
+				if (shape.getShapeType() == 51 && (page == null || ((FormField) shape).page == page) && shape.properties.contains(2229771))
 					formfield = (FormField) shape;
 				j++;
 			}
@@ -4503,7 +4536,7 @@ public class DocumentLoader {
 			setStringValue(i, pagedata1.getDescription());
 			if (pagedata1.getForm() != null) {
 				// properties are "name=value" pairs separated by "$OZ$"
-				String[] parts = StringSplitter.split("$OZ$", OZ.bytesToString(pagedata1.getForm()));
+				String[] parts = StringSplitter.split("$OZ$", OZ.toText(pagedata1.getForm()));
 				for (int j = 0; j < parts.length; j++) {
 					String s = parts[j];
 					if (!OZ.isBlank(s)) {
@@ -4614,7 +4647,7 @@ public class DocumentLoader {
 		// in step.
 		stream.writeInt(getPageCount());
 		stream.writeBoolean(isPrintAllowed());
-		byte[] bs = ParamSerializer.serialize(peekPendingJob().getParameters(0));
+		byte[] bs = ParamSerializer.serialize(peekPendingJob().getItem(0).getParameters());
 		stream.writeInt(bs.length);
 		stream.write(bs);
 		stream.writeInt(m_formVersion);
@@ -4648,9 +4681,9 @@ public class DocumentLoader {
 		if (readInt > 0) {
 			byte[] bs = new byte[readInt];
 			stream.read(bs);
-			String s = OZ.bytesToString(bs);
+			String s = OZ.toText(bs);
 			if (!OZ.isBlank(s))
-				ParamSerializer.restore(reportviewer, peekPendingJob().getParameters(0), s);
+				ParamSerializer.restore(reportviewer, peekPendingJob().getItem(0).getParameters(), s);
 		}
 		m_formVersion = stream.readInt();
 		CJOZAttributeList list = new CJOZAttributeList();
@@ -4778,7 +4811,7 @@ public class DocumentLoader {
 											objectlist.add(component.getName());
 										FieldValue fieldvalue = new FieldValue();
 										fieldvalue.type = "Required";
-										fieldvalue.pageIndex = baseshape.page.pageIndex;
+										fieldvalue.pageIndex = baseshape.page.getPageIndex();
 										fieldvalue.label = component.getLabel();
 										fieldvalue.name = component.getName();
 										hashtable.put(component.getName(), fieldvalue);
@@ -4811,7 +4844,7 @@ public class DocumentLoader {
 										objectlist.add(s1);
 									FieldValue fieldvalue = new FieldValue();
 									fieldvalue.type = "Required";
-									fieldvalue.pageIndex = baseshape.page.pageIndex;
+									fieldvalue.pageIndex = baseshape.page.getPageIndex();
 									fieldvalue.label = baseshape.getLabel();
 									fieldvalue.name = baseshape.getFieldName();
 									hashtable.put(s1, fieldvalue);
@@ -4827,7 +4860,7 @@ public class DocumentLoader {
 										objectlist.add(s);
 									FieldValue fieldvalue = new FieldValue();
 									fieldvalue.type = FieldValue.getErrorName(errorCode);
-									fieldvalue.pageIndex = baseshape.page.pageIndex;
+									fieldvalue.pageIndex = baseshape.page.getPageIndex();
 									fieldvalue.label = baseshape.getLabel();
 									fieldvalue.name = baseshape.getFieldName();
 									hashtable.put(s, fieldvalue);
@@ -4938,7 +4971,7 @@ public class DocumentLoader {
                     	Shape shape = parent.getShape(temp);
 
                         // memo
-                        if (shape.getType() == 80)
+                        if (shape.getShapeType() == 80)
                         {
                             MemoShape memo = (MemoShape)shape;
 
@@ -5480,7 +5513,7 @@ public class DocumentLoader {
     	// An unnamed group falls back to its shape name.
     	if (OZ.isBlank(compName))
     	{
-    		compName = component.getShapeName();
+    		compName = component.getName();
     	}
     	
 		String type = "RadioButtonGroup";
@@ -5669,7 +5702,7 @@ public class DocumentLoader {
     {
     	int pageNo = shape.container.getPageIndex();
     	
-    	switch(shape.getType())
+    	switch(shape.getShapeType())
     	{
 			case 44 :
 				return "";
@@ -5681,7 +5714,7 @@ public class DocumentLoader {
     	}
 
     	// Shapes that are not form components produce no JSON.
-    	if (ComponentTypes.isFormComponent(shape.getType()) == false)
+    	if (ComponentTypes.isFormComponent(shape.getShapeType()) == false)
     	{
     		return "";
     	}
@@ -5693,7 +5726,7 @@ public class DocumentLoader {
         // make sure the name is set
     	if (OZ.isBlank(compName))
     	{
-    		compName = shape.getShapeName();
+    		compName = shape.getName();
     	}
     	
         String type = "";
@@ -5702,7 +5735,7 @@ public class DocumentLoader {
 		StringBuffer propertiesBuffer = new StringBuffer();
 
         // Form types not listed here keep an empty type and empty properties.
-        switch (shape.getType())
+        switch (shape.getShapeType())
         {
 		case 57 :
 			// nothing for signature
@@ -5723,10 +5756,10 @@ public class DocumentLoader {
                 }
                 
         	    propertiesBuffer.append("{\"name\" : \"CheckValue\", \"value\": ");
-        	    propertiesBuffer.append(JsonObject.quote(((CheckBoxShape)shape).getCheckValue()));
+        	    propertiesBuffer.append(JsonObject.quote(((CheckBoxShape)shape).getCheckedValue()));
         	    propertiesBuffer.append("}, ");
         	    propertiesBuffer.append("{\"name\" : \"UnCheckValue\", \"value\": ");
-        	    propertiesBuffer.append(JsonObject.quote(((CheckBoxShape)shape).getUncheckValue()));
+        	    propertiesBuffer.append(JsonObject.quote(((CheckBoxShape)shape).getUnCheckedValue()));
         	    propertiesBuffer.append("}");
                 break;
                 
@@ -5739,7 +5772,7 @@ public class DocumentLoader {
         	    propertiesBuffer.append("{\"name\" : \"MultiSelect\", \"value\": \"");
         	   
 		    	// Type 87 is always written as not multi-select.
-		    	if (shape.getType() == 55)
+		    	if (shape.getShapeType() == 55)
 		    	{
             	    propertiesBuffer.append(((ComboShape)shape).isMultiSelect());
 		    	}
@@ -5755,19 +5788,19 @@ public class DocumentLoader {
         	    StringBuffer comboItem = new StringBuffer();
         		comboItem.append(" {\"list\" : [ ");
 
-		    	if (shape.getType() == 55)
+		    	if (shape.getShapeType() == 55)
 		    	{
             	    source = new ByteConverter(((ComboShape)shape).getItems());
 		    	}
-		    	else if (shape.getType() == 87)
+		    	else if (shape.getShapeType() == 87)
 		    	{
-            	    source = new ByteConverter(((LabelShape)shape).getItemList());
+            	    source = new ByteConverter(((LabelShape)shape).getItems());
 		    	}
 
         	    // Items are read as quoted, comma-separated records. For example, the record Red,R
         	    // gives text Red and value R, and Blue alone gives Blue for both.
         	    source.setQuoted(true);
-        	    source.setSeparator(",");
+        	    source.setDelimiter(",");
                 
                 ObjectList tokens = null;
                 
@@ -5781,7 +5814,7 @@ public class DocumentLoader {
 		    	    {
 	                	tokens.setSize(0);
 	                	
-	                    if (source.readRecord(tokens) == false)
+	                    if (source.next(tokens) == false)
 	                    {
 	                    	break;
 	                    }
@@ -5903,7 +5936,7 @@ public class DocumentLoader {
             	
             	if (OZ.isBlank(compName))
             	{
-            		compName = selectedRadio.getShapeName();
+            		compName = selectedRadio.getName();
             	}
             	
         		// Each radio group is described once per name. Later buttons of a group already in
@@ -5991,17 +6024,17 @@ public class DocumentLoader {
         {
             Marker marker = (Marker)document.pages.elementAt(page);
             marker.offsets.clear();
-            marker.scales.clear();
-            marker.flags.clear();
+            marker.pageScales.clear();
+            marker.pageRotated.clear();
             
             // Each marker gets one offset, scale and flag per view, so the lists stay in step with
             // the views. For example, three views give three zero offsets, three scales of 1.0 and
             // three false flags.
-            for (int p = 0; p < marker.getViews().getCount(); p++)
+            for (int p = 0; p < marker.getNodes().count(); p++)
             {
 	            marker.offsets.add(new Point2(0.0, 0.0));
-	            marker.scales.add(1.0);
-	            marker.flags.add(false);
+	            marker.pageScales.add(1.0);
+	            marker.pageRotated.add(false);
             }
         }
         
@@ -6019,7 +6052,7 @@ public class DocumentLoader {
             return;
         }
 
-        if (ref == null || ref.getType() != 89) {
+        if (ref == null || ref.getShapeType() != 89) {
             return;
         }
 
@@ -6066,7 +6099,7 @@ public class DocumentLoader {
 
                     for (int j = 0; j < shapeCount; j++) {
                         BaseShape s = (BaseShape) shapes.get(j);
-                        if (s.getType() == 89) {
+                        if (s.getShapeType() == 89) {
                             // placedAtZ is the image's rank in that page-by-page order. For
                             // example, it is 2 if two other images come before it.
                             if (placedAtZ < 0 && ((ImageShape) s).getId() == from_np) {
@@ -6130,7 +6163,7 @@ public class DocumentLoader {
             }
 
             document.reorder();
-            this.invalidateLayout();
+            this.relayout();
 
             DataSource s = this.getRenderInfo(true);
             int selectedIndex = this.getSelectedIndex();
@@ -6152,7 +6185,7 @@ public class DocumentLoader {
 
                     for (int j = 0; j < shapeCount; j++) {
                         BaseShape s2 = (BaseShape) shapes.get(j);
-                        if (s2.getType() == 89) {
+                        if (s2.getShapeType() == 89) {
                             if (placedAtZ < 0 && ((ImageShape) s2).getId() == from_np) {
                                 placedAtZ = allImages.size();
                             }
@@ -6230,7 +6263,7 @@ public class DocumentLoader {
             }
 
             document.reorder();
-            this.invalidateLayout();
+            this.relayout();
         }
 
         this.refreshReport();
@@ -6461,14 +6494,14 @@ public class DocumentLoader {
         // l3 is always 0, so the key and the event below use report 0.
         int l3 = 0;
 
-        String t3 = String.format("/OZREPORT%d/@%s", Integer.valueOf(l3), peekPendingJob().getItem(l3).getName());
+        String t3 = String.format("/OZREPORT%d/@%s", Integer.valueOf(l3), peekPendingJob().getItem(l3).getFormName());
         // The key is capped at 100 characters before ';' is replaced. The replacement keeps the
         // length, e.g. "/OZREPORT0/@Sales" stays 17 characters.
         if (t3.length() > 100) {
             t3 = t3.substring(0, 100);
         }
 
-        t3 = OZ.replace(t3, ';', '_');
+        t3 = OZ.replaceChar(t3, ';', '_');
 
         LayoutDocument d = this.navigator.getLayoutDocument();
 
@@ -6508,7 +6541,7 @@ public class DocumentLoader {
         // The "report" and "data" formats are handed off through an event. Every other format
         // clears the records and resets the document before exporting.
         if (OZ.compare(fileFormat, "report") == 0 || OZ.compare(fileFormat, "data") == 0) {
-            viewer.fireEvent(2132, Integer.valueOf(getRotation()), new String[]{fileFormat, fileName, title, "true", "true", OZ.stringOf(Integer.valueOf(l3))});
+            viewer.fireEvent(2132, Integer.valueOf(getRotation()), new String[]{fileFormat, fileName, title, "true", "true", OZ.numberText(Integer.valueOf(l3))});
         } else {
             String exportType = "label";
             dataRecords.clear();
@@ -6516,5 +6549,244 @@ public class DocumentLoader {
             d.reset();
             viewer.export(this.getSelectedIndex(), exportType, fileName, title, true, view, l3);
         }
+    }
+
+    // ---- Accessors the viewer (ReportViewer) uses.
+
+    /**
+     * Told when the document was rendered again.
+     */
+    public interface RefreshListener {
+        void onRefresh(DocumentLoader document);
+    }
+
+    /** id of the report among the viewer's reports (documentId) */
+    public int getId() {
+        return documentId;
+    }
+
+    public void setId(int id) {
+        documentId = id;
+    }
+
+    /** index of the report in the viewer's report order */
+    public int getIndex() {
+        return reportIndex;
+    }
+
+    public void setIndex(int index) {
+        reportIndex = index;
+    }
+
+    /** the report is hidden from the views (setHidden) */
+    public boolean isHidden() {
+        return autoFit;
+    }
+
+    /**
+     * All pages of the report are built.
+     */
+    public boolean isCompleted() {
+        return navigator != null && navigator.isLoaded();
+    }
+
+    /**
+     * With wait, waits until the report is complete or its loading failed; whether it is
+     * complete.
+     */
+    public boolean waitForCompletion(boolean wait) {
+        while (wait && !isCompleted() && !failed && !closed) {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
+        }
+        return isCompleted();
+    }
+
+    /** frame index of the report (the page-bind commands name it) */
+    public int getSettingsFor() {
+        return frameIndex;
+    }
+
+    public void setFrameIndex(int frameIndex) {
+        this.frameIndex = frameIndex;
+    }
+
+    /** id of the report the render job wrote its work files for (docs/<id>) */
+    public int getRenderId() {
+        return renderId;
+    }
+
+    public void setRenderId(int renderId) {
+        this.renderId = renderId;
+    }
+
+    /** the panel laid over the report's view, or null */
+    public oz.viewer.options.Overlay getOverlay() {
+        return overlayPanel;
+    }
+
+    public void setOverlay(oz.viewer.options.Overlay overlayPanel) {
+        this.overlayPanel = overlayPanel;
+    }
+
+    /** the form input panel of the viewer, or null */
+    public oz.viewer.panels.ExportPanel getInputPanel() {
+        return viewer == null ? null : viewer.getThumbnailPanel();
+    }
+
+    public RefreshListener getRefreshListener() {
+        return refreshListener;
+    }
+
+    public void setRefreshListener(RefreshListener refreshListener) {
+        this.refreshListener = refreshListener;
+    }
+
+    /** the report's shapes by row; build asks for the table to be filled first */
+    public oz.viewer.model.ShapeTable getShapeTable(boolean build) {
+        return shapeTable;
+    }
+
+    /** the style (colors, fonts) of the report's shapes */
+    public DocumentStyle getStyle() {
+        return style;
+    }
+
+    /** the labels of the report's pages */
+    public LabelManager getLabelManager() {
+        return labelManager;
+    }
+
+    /** number of sub-reports of the laid-out document */
+    public int getSubReportCount() {
+        LayoutDocument d = getActivePage();
+        return d == null ? 0 : Math.max(0, d.pages.size() - 1);
+    }
+
+    /**
+     * Builds the pages again with the rebuild mode and option of the report's options.
+     */
+    public void rebuild(int mode, boolean relayout, int option) {
+        throw new UnsupportedOperationException("GAP: rebuild the report's pages with the rebuild mode and option");
+    }
+
+    /**
+     * Drops the pages that hold no shapes.
+     */
+    public void removeBlankPages() {
+        throw new UnsupportedOperationException("GAP: drop the laid-out pages that hold no visible shapes");
+    }
+
+    /** the report is the first one of the viewer */
+    public void setFirst(boolean first) {
+        this.first = first;
+    }
+
+    public boolean isFirst() {
+        return first;
+    }
+
+    /** group of the report ids (HistoryList.getGroup) */
+    public void setGroup(int group) {
+        this.group = group;
+    }
+
+    public int getGroup() {
+        return group;
+    }
+
+    /** failed loads before this report loaded */
+    public void setRetryCount(int retryCount) {
+        this.retryCount = retryCount;
+    }
+
+    public int getRetryCount() {
+        return retryCount;
+    }
+
+    /** the report is selected in the report tree */
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    /** index of the document file the report came from */
+    public int fileIndex;
+
+    /** the child frame to call back when this report closes, and the callback: function and shape index */
+    public int childFrameId = -1;
+    public int callbackFunction;
+    public int callbackShape;
+
+    private int reportIndex;
+    private int frameIndex;
+    private int renderId;
+    private oz.viewer.options.Overlay overlayPanel;
+    private RefreshListener refreshListener;
+    private final oz.viewer.model.ShapeTable shapeTable = new oz.viewer.model.ShapeTable();
+    private final DocumentStyle style = new DocumentStyle();
+    private final LabelManager labelManager = new LabelManager(this);
+    private boolean first;
+    private int group;
+    private int retryCount;
+    private boolean selected;
+
+    /**
+     * Index of the report this report was opened from (its bookmarks nest under that
+     * report's); -1 for none.
+     */
+    public int getParentIndex() {
+        return parentIndex;
+    }
+
+    /**
+     * Name of the bookmark group the report's bookmarks go under; empty for none.
+     */
+    public String getGroupName() {
+        return groupName;
+    }
+
+    /**
+     * Name of the bookmark group this report's group nests under; empty for none.
+     */
+    public String getParentGroupName() {
+        return parentGroupName;
+    }
+
+    /**
+     * True when the report's bookmarks go under the last default group heading when no
+     * enclosing heading is found.
+     */
+    public boolean useDefaultOutline() {
+        return defaultOutline;
+    }
+
+    /**
+     * True when an error while exporting the report ends the export.
+     */
+    public boolean isStopOnError() {
+        return stopOnError;
+    }
+
+    private int parentIndex = -1;
+    private String groupName = "";
+    private String parentGroupName = "";
+    private boolean defaultOutline;
+    private boolean stopOnError;
+
+    /**
+     * Renders the report from the document archive storage: the storage becomes the report's
+     * storage and the pages are built from it.
+     */
+    public boolean renderFrom(ReportStorage storage) {
+        setReportStorage(storage);
+        return renderFrom((Output) null);
     }
 }

@@ -105,4 +105,30 @@ public class ErrorReporter {
         else
             javax.swing.SwingUtilities.invokeLater(box);
     }
+
+    /**
+     * The text of an error type or code.
+     */
+    public static String getMessage(int code) {
+        return Messages.get(String.valueOf(code));
+    }
+
+    /**
+     * Records the error code of the error type without showing it to the user: to the host in
+     * a host run, else to the error stream.
+     */
+    public static void log(int type, int code, String detail) {
+        report(type, code, detail, null, false, false);
+        if (!isHostRun())
+            System.err.println(Messages.get(String.valueOf(type)) + ": " + Messages.get(String.valueOf(code))
+                    + (detail == null || detail.length() == 0 ? "" : " - " + detail));
+    }
+
+    /**
+     * Records an error whose code and message are already known, without showing it: target and
+     * option tell where the host shows errors (kept for the host event).
+     */
+    public static void log(String code, String message, String detail, Object target, int option) {
+        report(code, message, detail, "", target);
+    }
 }

@@ -398,11 +398,11 @@ public class ExportController implements Disposable {
 		title = viewer.getSessionStore().get("EXPORT_PROGRESSBAR_TITLE");
 		message = viewer.getSessionStore().get("EXPORT_PROGRESSBAR_MESSAGE");
 		if (OZ.isNullOrEmpty(title)) title = Messages.get("61045");
-		progressDialog.setText(0, title);
+		progressDialog.setMessage(0, title);
 		if (message.length() > 0)
-			progressDialog.setText(1, message);
-		progressDialog.setMode(3);
-		progressDialog.refresh();
+			progressDialog.setMessage(1, message);
+		progressDialog.setIcon(3);
+		progressDialog.repaint();
 		// Export streams are prepared by both begin calls before the task starts writing.
 		viewer.beginExport();
 		beginExport();
@@ -768,7 +768,7 @@ public class ExportController implements Disposable {
 			return false;
 
 		if (progressDialog != null)
-			progressDialog.refresh();
+			progressDialog.repaint();
 
 		if (currentPage.peekPendingJob().getDebugOptions().isEnabled())
 			viewer.logMessage(Messages.get("61077")
@@ -781,7 +781,7 @@ public class ExportController implements Disposable {
 		}
 
 		if (progressDialog != null)
-			progressDialog.refresh();
+			progressDialog.repaint();
 
 		if (currentPage.peekPendingJob().getDebugOptions().isEnabled())
 			viewer.logMessage(Messages.get("61078")
@@ -924,7 +924,7 @@ public class ExportController implements Disposable {
 			
 			case 2 :
 			case 3 : {
-				processedCount += currentPage.getPageInfo(true).getCount();
+				processedCount += documentInfo.getPageCount(true);
 				if (type == 2) {
 					settings.pageWriter().setAppend(false);
 					settings.pageWriter().setInternal(true);
@@ -3078,16 +3078,16 @@ public class ExportController implements Disposable {
 		MailTask task = new MailTask(this, mailSetting, handler, export_list);				
 		boolean sync = false;
 		if (handler != null) {
-			handler.setText(0, Messages.get("61153"));
-			handler.setMode(3);
+			handler.setMessage(0, Messages.get("61153"));
+			handler.setIcon(3);
 			sync = true;
 			viewer.beginExport();
-			handler.start(sync, task);
+			handler.start(false, task, sync);
 			
 		} else {
 			sync = false;
 			viewer.beginExport();
-			task.run();
+			task.execute();
 		}
 	}
 

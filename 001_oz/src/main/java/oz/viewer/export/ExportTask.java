@@ -23,7 +23,7 @@ import oz.viewer.document.DocumentLoader;
 import oz.viewer.output.Output;
 import oz.viewer.params.ChangeSet;
 import oz.viewer.output.OutputHolder;
-import oz.viewer.usage.TitleList;
+import oz.viewer.params.ValueList;
 import oz.viewer.error.ErrorReporter;
 import oz.locale.SystemLocale;
 import core.error.DataSetIndexException;
@@ -103,7 +103,7 @@ public class ExportTask extends BackgroundTask {
 				
 			//리포트 정보 초기화
 			ChangeSet changes = new ChangeSet();
-			TitleList titles = new TitleList();
+			ValueList titles = new ValueList();
 
 			// 내보내기할 파일명 저장
 			owner.fileList = dataList;
@@ -127,7 +127,7 @@ public class ExportTask extends BackgroundTask {
 			} else {	
 				for(int k = 0;k < pages; k++){
 					DocumentLoader loader = owner.viewer.getDocument(k);
-					if(!loader.isHidden() && !loader.getReportContext().getExportOptions().isExcluded() && owner.viewer.isReportEnabled()){
+					if(!loader.isHidden() && !loader.peekPendingJob().getOptions().isExcluded() && owner.viewer.isReportEnabled()){
 						titles.add(loader.getTitle());		
 					}
 				}
@@ -320,7 +320,7 @@ public class ExportTask extends BackgroundTask {
 			}
 
 			if (owner.progressDialog != null) {
-				owner.progressDialog.close();
+				owner.progressDialog.setVisible(false);
 			}
 
 			// Key 12 in the format list sets has to 1. Every later block whose condition ends in
@@ -354,7 +354,7 @@ public class ExportTask extends BackgroundTask {
 				cordt = true;
 			}
 
-			if(doc.getReportContext().getDebugOptions().isTraceEnabled())
+			if(doc.peekPendingJob().getDebugOptions().isEnabled())
 			{
 				String msg = Messages.get("61077") + OutputHolder.getLabel();
 
@@ -364,16 +364,16 @@ public class ExportTask extends BackgroundTask {
 			// Operator precedence groups this as (key 3 listed && export plugin class set && not
 			// server mode) || server plugin class set. A server plugin class alone therefore
 			// enters this block, in server mode too and without key 3.
-			if(formats.contains((CharSequence) LayoutCache.FORMATS.get(3)) && !OZ.isBlank(owner.viewer.getActivePage().getReportContext().getExportOptions().getPluginClass()) && !ApiContext.current().serverMode
-					|| !OZ.isBlank(owner.viewer.getActivePage().getReportContext().getServerOptions().getServerPluginClass()))
+			if(formats.contains((CharSequence) LayoutCache.FORMATS.get(3)) && !OZ.isBlank(owner.viewer.getActivePage().peekPendingJob().getOptions().getPluginClass()) && !ApiContext.current().serverMode
+					|| !OZ.isBlank(owner.viewer.getActivePage().peekPendingJob().getOptions().getServerPluginClass()))
 			{
 				Method method1;	//객체가 가지고 있는 메소드
 				Class classObj;
 
-				if(!OZ.isEmpty(owner.viewer.getActivePage().getReportContext().getExportOptions().getPluginClass()))
-					classObj = owner.viewer.loadClass(owner.viewer.getActivePage().getReportContext().getExportOptions().getPluginClass());
+				if(!OZ.isEmpty(owner.viewer.getActivePage().peekPendingJob().getOptions().getPluginClass()))
+					classObj = owner.viewer.loadClass(owner.viewer.getActivePage().peekPendingJob().getOptions().getPluginClass());
 				else
-					classObj = owner.viewer.loadServerClass(owner.viewer.getActivePage().getReportContext().getServerOptions().getServerPluginClass());
+					classObj = owner.viewer.loadServerClass(owner.viewer.getActivePage().peekPendingJob().getOptions().getServerPluginClass());
 
 				if(classObj != null){							
 					try {
@@ -384,7 +384,7 @@ public class ExportTask extends BackgroundTask {
 
 					if(method1 != null)
 					{
-						int nPage = owner.currentPage.getPageInfo().getPageCount(false);
+						int nPage = owner.documentInfo.getPageCount(false);
 
 						// The plugin method is invoked with a null receiver, so OZ_PrepareExport
 						// has to be static. A false result cancels the whole export here. A null
@@ -424,7 +424,7 @@ public class ExportTask extends BackgroundTask {
 								for(int j = 0; j < owner.documentInfo.getPageCount(i, false); ++j)
 								{
 									try {
-										Page sheet = owner.documentInfo.getPage(i, j, false);
+										Page sheet = owner.documentInfo.loadPage(i, j, false);
 										int codeType = owner.viewer.getConfig().getCodeOptions().isAltCodeType() ? sheet.getAltCodeType() : sheet.getCodeType();
 										paging = Output.writeCode(sheet, fileList, argType, paging, 1, doc.getReportContext());
 									}catch(Exception e) { owner.exportCommand(0, -1);return null; }
@@ -1298,10 +1298,10 @@ public class ExportTask extends BackgroundTask {
 		
 			if(owner.progressDialog != null)
 			{
-				owner.progressDialog.close();
+				owner.progressDialog.setVisible(false);
 			}
 
-			if(doc.getReportContext().getDebugOptions().isTraceEnabled())
+			if(doc.peekPendingJob().getDebugOptions().isEnabled())
 			{
 				String outString = Messages.get("61078") + OutputHolder.getLabel();
 
@@ -1325,7 +1325,7 @@ public class ExportTask extends BackgroundTask {
 			// This mirrors the preset-file branch of finishExport's finally block. The export is
 			// ended, loading is finished, and owner.settings is copied into exportHandler, which
 			// is then dropped.
-			if (owner.currentPage.getReportContext().getExportOptions().hasPresetFileName()) {
+			if (owner.currentPage.peekPendingJob().getOptions().hasPresetFileName()) {
 				owner.endExport();
 				owner.viewer.finishLoading();
 				owner.viewer.clearProgress();
@@ -1412,7 +1412,7 @@ public class ExportTask extends BackgroundTask {
 		{
 			PluginLoader loader = new PluginLoader(path);
 
-			classObject = loader.loadPlugin(owner.currentPage.getReportContext().getReport(0).getSource(), owner.currentPage.handle);
+			classObject = loader.loadPlugin(owner.currentPage.peekPendingJob().getItem(0).getSource(), owner.currentPage.handle);
 			int idx = loader.getExportCode(classObject);
 
 			// Code 0 returns before job.stop(); job.start() has not run in that case. Code -1
@@ -1450,7 +1450,7 @@ public class ExportTask extends BackgroundTask {
 		// an error.
 		try {
 
-			boolean gen = doc.getReportContext().getExportOptions().isSplitMode();
+			boolean gen = doc.peekPendingJob().getOptions().isSplitMode();
 			boolean ok = false;
 
 			if(gen && owner.viewer.getMode() != 0){
@@ -1487,7 +1487,7 @@ public class ExportTask extends BackgroundTask {
 
 				owner.zipExportedFiles(); ok = true; owner.resetExportState();
 				// 바코드 라이브러리 설정 실패시 오류 상태 메시지 사용.
-				if(!OZ.isEmpty(owner.currentPage.getReportContext().getExportOptions().getPluginClass()) && owner.pendingCommand != -1)
+				if(!OZ.isEmpty(owner.currentPage.peekPendingJob().getOptions().getPluginClass()) && owner.pendingCommand != -1)
 				{
 					// pendingCommand goes back to -1 after one attempt, whether or not the barcode
 					// library was applied.
@@ -1513,16 +1513,16 @@ public class ExportTask extends BackgroundTask {
 
 			// Here the plugin class follows serverMode. The earlier code-preparation step instead
 			// prefers the export plugin class whenever it is set.
-			if((!OZ.isBlank(owner.viewer.getActivePage().getReportContext().getExportOptions().getPluginClass()) && !ApiContext.current().serverMode)
-					|| (!OZ.isBlank(owner.viewer.getActivePage().getReportContext().getServerOptions().getServerPluginClass()) && ApiContext.current().serverMode))
+			if((!OZ.isBlank(owner.viewer.getActivePage().peekPendingJob().getOptions().getPluginClass()) && !ApiContext.current().serverMode)
+					|| (!OZ.isBlank(owner.viewer.getActivePage().peekPendingJob().getOptions().getServerPluginClass()) && ApiContext.current().serverMode))
 			{
 				Method method;
 				Class classObject;
 				
 				if(ApiContext.current().serverMode == false)
-					classObject = owner.viewer.loadClass(owner.viewer.getActivePage().getReportContext().getExportOptions().getPluginClass());
+					classObject = owner.viewer.loadClass(owner.viewer.getActivePage().peekPendingJob().getOptions().getPluginClass());
 				else 
-					classObject = owner.viewer.loadServerClass(owner.viewer.getActivePage().getReportContext().getServerOptions().getServerPluginClass());
+					classObject = owner.viewer.loadServerClass(owner.viewer.getActivePage().peekPendingJob().getOptions().getServerPluginClass());
 
 				if(classObject != null)
 				{
@@ -1545,8 +1545,8 @@ public class ExportTask extends BackgroundTask {
 
 			if(gen == false || (gen && owner.viewer.getMode() == 0))
 			{
-				boolean flags = doc.getReportContext().getExportOptions().isAutoSave();
-				boolean usehwp = doc.getReportContext().getExportOptions().hasPresetFileName();
+				boolean flags = doc.peekPendingJob().getOptions().isAutoSave();
+				boolean usehwp = doc.peekPendingJob().getOptions().hasPresetFileName();
 
 				// Mail is sent only after a successful last export with auto-save on, when a
 				// preset file name is set or the viewer has no content. It is never sent when key
@@ -1580,7 +1580,7 @@ public class ExportTask extends BackgroundTask {
 			}
 
 			if(owner.viewer.skipOutputCheck == false)
-				owner.handleExportResult(owner.fileList, doc.getReportContext().getExportOptions().getTarget(), owner.settings);
+				owner.handleExportResult(owner.fileList, doc.peekPendingJob().getOptions().getTarget(), owner.settings);
 			if(owner.fileList.size() > 0)
 			{
 				owner.viewer.resultWriter.write(owner.fileList);
@@ -1604,7 +1604,7 @@ public class ExportTask extends BackgroundTask {
 			}
 
 			owner.viewer.clearProgress();
-			if (owner.currentPage.getReportContext().getExportOptions().hasPresetFileName()) {
+			if (owner.currentPage.peekPendingJob().getOptions().hasPresetFileName()) {
 				owner.endExport();
 				owner.viewer.finishLoading();
 				owner.viewer.clearProgress();
@@ -1640,7 +1640,7 @@ public class ExportTask extends BackgroundTask {
 		DocSettings handler = null;
 		// handler is created only when a preset file name is set. finishExport's finally block
 		// calls owner.settings.copyTo(handler).
-		if(owner.currentPage.getReportContext().getExportOptions().hasPresetFileName()){
+		if(owner.currentPage.peekPendingJob().getOptions().hasPresetFileName()){
 			handler = new DocSettings();
 			handler.copyTo(owner.settings);
 		}

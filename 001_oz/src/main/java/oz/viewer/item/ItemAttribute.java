@@ -43,4 +43,91 @@ public class ItemAttribute {
     private final String id;
     private AttributeValue parameters;
     private AttributeValue designParameters;
+
+    /**
+     * An attribute without a data set id, named with setName.
+     */
+    public ItemAttribute() {
+        this("");
+    }
+
+    /**
+     * Name of the attribute.
+     */
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    /**
+     * Value of the attribute.
+     */
+    public AttributeValue getValue() {
+        return value;
+    }
+
+    public void setValue(AttributeValue value) {
+        this.value = value;
+    }
+
+    /**
+     * How the data module is kept on the client (1 normal, 2 memory, 3 file) and on the server (32 memory, 33 file), and how it is fetched (16 concurrent, 17 batch).
+     */
+    public int getClientDmType() {
+        return clientDmType;
+    }
+
+    public int getServerDmType() {
+        return serverDmType;
+    }
+
+    public int getFetchType() {
+        return fetchType;
+    }
+
+    /**
+     * Scheduled data used instead of fetching; empty for none.
+     */
+    public String getScheduledData() {
+        return scheduledData;
+    }
+
+    /**
+     * Source of the data set; empty for the data definition's own.
+     */
+    public String getSource() {
+        return source;
+    }
+
+    /**
+     * The data module is compressed.
+     */
+    public boolean isCompressed() {
+        return compressed;
+    }
+
+    private String name = "";
+    private AttributeValue value;
+    private int clientDmType;
+    private int serverDmType;
+    private int fetchType;
+    private String scheduledData = "";
+    private String source = "";
+    private boolean compressed;
+
+    /**
+     * Adds parameters to the run-time parameters (they become them when there are none).
+     */
+    public void attachParameters(AttributeValue parameters) {
+        if (this.parameters == null) {
+            this.parameters = parameters;
+            return;
+        }
+        if (parameters != null)
+            for (int i = 0; i < parameters.size(); i++)
+                this.parameters.put(parameters.get(i).name, parameters.get(i).value);
+    }
 }

@@ -11,4 +11,35 @@ public class LangUtil {
     * set.
     */
    public static String locale = Locale.getDefault().toString();
+
+   /**
+    * Sets the language of the viewer's texts (a locale text such as "ko_KR"); the texts are
+    * read in that language from then on. An empty language is ignored.
+    */
+   public static void setLanguage(String language) {
+      if (language == null || language.length() == 0)
+         return;
+      locale = language;
+      String[] parts = language.split("[_-]");
+      Locale.setDefault(parts.length > 1 ? new Locale(parts[0], parts[1]) : new Locale(parts[0]));
+   }
+
+   /**
+    * The parameter source named name, with option (the form of the name for the viewer's
+    * language); a name without option is taken as it is.
+    */
+   public static String resolve(String name, String option) {
+      if (option == null || option.length() == 0)
+         return name;
+      throw new UnsupportedOperationException("GAP: resolve the named parameter source for the option");
+   }
+
+   /**
+    * The language code of locale (language_COUNTRY, e.g. "ko" for "ko_KR"); "" for the viewer's
+    * locale.
+    */
+   public static String getLanguage(String locale) {
+      String l = locale == null || locale.length() == 0 ? LangUtil.locale : locale;
+      return l.split("[_-]")[0];
+   }
 }

@@ -96,4 +96,38 @@ public class DrawHelper {
     private final DataSource pages;
     private Overlay overlay;
     private boolean visible = true;
+
+    /**
+     * Number of the current page, counted from 1 (0 without pages).
+     */
+    public int getPageNumber() {
+        return pages == null ? 0 : pages.getCurrentIndex() + 1;
+    }
+
+    /**
+     * Vertical position of the current page in the drawing.
+     */
+    public int getTop() {
+        return pages == null ? 0 : pages.getOffset(pages.getCurrentIndex());
+    }
+
+    /**
+     * Scroll position of the view.
+     */
+    public int getX() {
+        PageHolder holder = getHolder();
+        return holder == null ? 0 : holder.getViewport().x;
+    }
+
+    public int getY() {
+        PageHolder holder = getHolder();
+        return holder == null ? 0 : holder.getViewport().y;
+    }
+
+    /**
+     * The page at the drawing position (x, y).
+     */
+    public Page getPageAt(int x, int y) {
+        return pages == null ? null : pages.getPageAt(x, y);
+    }
 }

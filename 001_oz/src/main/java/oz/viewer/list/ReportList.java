@@ -51,7 +51,10 @@ public abstract class ReportList extends JPanel {
         return (PageHolder)views.get(index);
     }
 
-    public int size() {
+    /**
+     * Number of views.
+     */
+    public int getCount() {
         return views.size();
     }
 

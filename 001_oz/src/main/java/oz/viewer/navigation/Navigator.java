@@ -3,12 +3,15 @@ package oz.viewer.navigation;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import oz.ObjectList;
+import oz.Point2i;
 import oz.client.shape.LayoutDocument;
 import oz.client.shape.Page;
 import oz.viewer.data.DataSource;
 import oz.viewer.data.HistoryModel;
 import oz.viewer.document.DocumentLoader;
+import oz.viewer.export.ExportController;
 import oz.viewer.output.Output;
+import oz.viewer.report.PageTreeNode;
 import oz.viewer.report.ReportViewer;
 import oz.viewer.settings.DocSettings;
 
@@ -309,5 +312,156 @@ public class Navigator {
      */
     public int getPageCount(boolean load) {
         return pages.getPageCount();
+    }
+
+    /**
+     * The title of the report the pages belong to; empty when there is none.
+     */
+    public String getName() {
+        return document == null || document.getTitle() == null ? "" : document.getTitle();
+    }
+
+    /**
+     * The bookmark entries of the report (PageTreeNode), parents before their children.
+     */
+    public ObjectList getOutlineNodes() {
+        return outlineNodes;
+    }
+
+    /**
+     * The page at row and column of the page list, or null; load asks for the page's content
+     * to be read when it only holds its place.
+     */
+    public Page loadPage(int row, int column, boolean load) {
+        return pages.getPage(row, column);
+    }
+
+    /**
+     * The page at position (x the row, y the column), as loadPage(row, column, load).
+     */
+    public Page loadPage(Point2i position, boolean load) {
+        return loadPage(position.x, position.y, load);
+    }
+
+    /**
+     * The pages of navigator that range selects, as Point2i (row, column) in page order: range
+     * lists 1-based page numbers counted over all rows, such as "1-3,5"; an empty range
+     * selects every page. Returns null when no page is selected. selection and flags are the
+     * caller's page selection and export kind, kept for the callers that pass them.
+     */
+    public static ObjectList collectPages(String range, Navigator navigator, Object selection, int flags) {
+        ObjectList all = new ObjectList(Point2i.class);
+        DataSource source = navigator.getDataSource(false);
+        for (int r = 0; r < source.getRowCount(); r++)
+            for (int c = 0; c < source.getColumnCount(r); c++)
+                all.add(new Point2i(r, c));
+        ObjectList result = new ObjectList(Point2i.class);
+        if (range == null || range.trim().length() == 0) {
+            result.addAll(all);
+        }
+        else {
+            String[] parts = range.split(",");
+            for (int i = 0; i < parts.length; i++) {
+                String part = parts[i].trim();
+                if (part.length() == 0)
+                    continue;
+                int dash = part.indexOf('-', 1);
+                int from;
+                int to;
+                try {
+                    from = Integer.parseInt((dash < 0 ? part : part.substring(0, dash)).trim());
+                    to = dash < 0 ? from : Integer.parseInt(part.substring(dash + 1).trim());
+                }
+                catch (NumberFormatException e) {
+                    continue;
+                }
+                for (int n = Math.max(1, from); n <= Math.min(to, all.size()); n++)
+                    result.add(all.get(n - 1));
+            }
+        }
+        return result.size() == 0 ? null : result;
+    }
+
+    private final ObjectList outlineNodes = new ObjectList(PageTreeNode.class);
+
+    /**
+     * Adds page after the last page.
+     */
+    public void addShape(Page page) {
+        if (pages.getRowCount() == 0)
+            pages.addRow(null, new ObjectList(Page.class));
+        pages.getRowPages(pages.getRowCount() - 1).add(page);
+    }
+
+    /**
+     * The page at row, column (the shape the page stands for), or null.
+     */
+    public Page getShape(int row, int column, boolean load) {
+        return pages.getPage(row, column);
+    }
+
+    /**
+     * Number of the current page, counted from 1.
+     */
+    public int getPageNumber() {
+        return pages.getCurrentIndex() + 1;
+    }
+
+    /**
+     * The label of the current page as printed: its number.
+     */
+    public String getPageLabel() {
+        return String.valueOf(getPageNumber());
+    }
+
+    /**
+     * The report bytes the pages are built from (length bytes of data); reset starts over.
+     */
+    public void setData(byte[] data, int length, boolean reset) {
+        this.data = data;
+        this.dataLength = length;
+        if (reset)
+            reset(false);
+    }
+
+    public byte[] getData() {
+        return data;
+    }
+
+    /**
+     * The export controller the pages are handed to when exported (null: none); exporting asks
+     * for the pages to be exported at once.
+     */
+    public void setExportController(ExportController exporter, boolean exporting) {
+        this.exporter = exporter;
+        this.exporting = exporting;
+    }
+
+    public ExportController getExportController() {
+        return exporter;
+    }
+
+    /**
+     * The layout of the pages is up to date; false has it done again before they are shown.
+     */
+    public void setValid(boolean valid) {
+        this.valid = valid;
+    }
+
+    public boolean isValid() {
+        return valid;
+    }
+
+    private byte[] data;
+    private int dataLength;
+    private ExportController exporter;
+    private boolean exporting;
+    private boolean valid = true;
+
+    /**
+     * The page at index among the pages of the current report template.
+     */
+    public Page getPageInTemplate(int index, boolean load) {
+        throw new UnsupportedOperationException("GAP: page navigation: the page at an index within the current report template");
     }
 }

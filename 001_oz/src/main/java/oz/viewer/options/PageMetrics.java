@@ -1,28 +1,25 @@
 package oz.viewer.options;
 
-import javax.swing.JDialog;
+import javax.swing.JPanel;
 import java.awt.GridLayout;
 import javax.swing.JLabel;
-import javax.swing.JPanel;
 import oz.Dimension2D;
 import oz.viewer.document.DocumentLoader;
 import oz.viewer.gui.toolbar.Labels;
 import oz.viewer.report.ViewerController;
 
 /**
- * Dialog with the page sizes of the active report.
+ * Panel attached to a report's view that shows the report's page count and page size.
  */
-public class PageMetrics extends JDialog {
+public class PageMetrics extends JPanel {
 
     public PageMetrics(ViewerController controller) {
-        super(controller == null || controller.viewer == null ? null : controller.viewer.frame, Labels.get("pagemetrics.title"));
-        JPanel content = new JPanel(new GridLayout(0, 2, 6, 2));
+        super(new GridLayout(0, 2, 6, 2));
+        JPanel content = this;
         content.add(new JLabel(Labels.get("pagemetrics.pages")));
         content.add(pages);
         content.add(new JLabel(Labels.get("pagemetrics.size")));
         content.add(size);
-        getContentPane().add(content);
-        pack();
     }
 
     /**
@@ -37,7 +34,7 @@ public class PageMetrics extends JDialog {
         pages.setText(String.valueOf(document.getPageCount()));
         Dimension2D s = document.getViewListener().getPageSize();
         size.setText(s.width + " x " + s.height);
-        pack();
+        revalidate();
     }
 
     /**
@@ -53,6 +50,14 @@ public class PageMetrics extends JDialog {
      * Hides the dialog; it is kept for the next report.
      */
     public void dismiss() {
+        setVisible(false);
+    }
+
+    /**
+     * The panel is no longer used.
+     */
+    public void dispose() {
+        reset();
         setVisible(false);
     }
 

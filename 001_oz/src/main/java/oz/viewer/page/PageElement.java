@@ -25,4 +25,13 @@ public class PageElement {
 
     private DocSettings settings;
     private int index;
+
+    /**
+     * Adds to request the repository fields that ask for entry's report (withData: its data
+     * too).
+     */
+    public static void fillRequest(oz.client.util.CJOZAttributeList request, oz.viewer.model.ModelItem entry,
+            boolean withData) {
+        throw new UnsupportedOperationException("GAP: put the repository request fields of the report entry (path, name, data flag)");
+    }
 }

@@ -1,7 +1,45 @@
 package oz.viewer.render;
 
+import java.io.IOException;
+import oz.ObjectList;
+import oz.viewer.document.DocumentLoader;
+import oz.viewer.error.ReportException;
+import oz.viewer.report.ReportViewer;
+import oz.viewer.settings.FontConfig;
+import oz.viewer.settings.LayoutCache;
+
 /**
  * Renders the pages of a loaded document.
  */
 public class PageRenderJob {
+
+    public PageRenderJob(DocumentLoader document, ReportViewer viewer) {
+        this.document = document;
+        this.viewer = viewer;
+    }
+
+    /**
+     * Renders the document's pages for printing with the print options (may be null).
+     */
+    public void run(FontConfig printOptions, LayoutCache layouts) {
+        try {
+            render(printOptions, layouts, null);
+        } catch (IOException e) {
+            throw new ReportException(e);
+        }
+    }
+
+    /**
+     * Renders the document's pages; images are the page images already loaded (may be null).
+     * The document's navigator counts as loaded afterwards.
+     */
+    public void render(FontConfig printOptions, LayoutCache layouts, ObjectList images) throws IOException {
+        if (document == null)
+            return;
+        if (document.render(true, false, images, false, true, null) && document.getRenderer2() != null)
+            document.getRenderer2().setLoaded(true);
+    }
+
+    private final DocumentLoader document;
+    private final ReportViewer viewer;
 }

@@ -55,19 +55,19 @@ class ChildPageBuilder extends ViewerTask {
 							
 					viewer.settings.copyTo(rootSettings);
 
-					rootSettings.getEntry(0).setLocation("");
-					rootSettings.getEntry(0).setPath("/");
+					rootSettings.getEntry(0).setUrl("");
+					rootSettings.getEntry(0).setRoot("/");
 				}
 								
 				DocSettings sr = builder.parseInto(input, rootSettings, 0);
 				// 지정한 페이지가 없을 경우 기본 페이지 값 설정
-				if(sr.getViewOptions().isActive()) {					
-					if(sr.getViewOptions().getPageName().length() == 0)							
-						sr.getViewOptions().setPageName(viewer.getLabelText());
+				if(sr.getViewSettings().isActive()) {					
+					if(sr.getViewSettings().getPageName().length() == 0)							
+						sr.getViewSettings().setPageName(viewer.getLabelText());
 				}
 				
 				if (expandAll)
-					sr.getViewOptions().setExpanded(true);
+					sr.getViewSettings().setExpanded(true);
 				
 				viewer.openReport(sr, true);
 			}
@@ -94,7 +94,7 @@ class ChildPageBuilder extends ViewerTask {
 				viewer.disposeProgress();
 			}
 			else {
-				int pageIndex = settings.getPageOptions().getInitialPage();
+				int pageIndex = settings.getViewSettings().getInitialPage();
 				// An initial page outside the document list falls back to the first page, e.g. 5
 				// with 3 documents gives 0.
 				if (pageIndex <= -1 || pageIndex >= viewer.documents.getLength())

@@ -53,19 +53,19 @@ class PageLoader extends ViewerTask {
 			
 			// The first pending selection loads from this page's own job before the loop creates
 			// new documents.
-			if (viewer.selection.hasPending()) {				
+			if (viewer.selection.isReady()) {				
 					
 				details = new ObjectList(JsonObject.class);
-				viewer.selection.loadNext(this.page, this.page.peekPendingJob().getEntry(0), details);	
+				viewer.selection.applyReportState(this.page, this.page.peekPendingJob().getItem(0), details);	
 					
 				viewer.loadWrapperClass(viewer.selection.getWrapperClass());
 					
-				String parameters = viewer.settings.getViewOptions().getParameters();
+				String parameters = viewer.settings.getViewSettings().getParameters();
 					
 				// When these conditions hold, the page index moves from 0 to 1, and loadFromCache
 				// makes the loop set it back to 0 once nothing is pending.
-				if (viewer.settings.getViewOptions().isActive() && !viewer.settings.getPageOptions().isRestricted()
-						&& viewer.getPageIndex() == 0 && viewer.selection.hasPending()
+				if (viewer.settings.getViewSettings().isActive() && !viewer.settings.getViewSettings().isRestricted()
+						&& viewer.getPageIndex() == 0 && viewer.selection.isReady()
 						&& parameters.indexOf((String) LayoutCache.values.valueAt(11)) == -1) {
 						
 					viewer.setPageIndex(1);
@@ -77,7 +77,7 @@ class PageLoader extends ViewerTask {
 			}
 			
 			// The loop ends only when loadNext leaves the selection with nothing pending.
-			while (viewer.selection.hasPending()) {
+			while (viewer.selection.isReady()) {
 					
 				prev = viewer.currentPage;					
 
@@ -106,25 +106,25 @@ class PageLoader extends ViewerTask {
 					}
 				}
 					
-				next.peekPendingJob().getEntry(0).setPosition(0);
+				next.peekPendingJob().getItem(0).setPosition(0);
 
 				if (!base64Data)
-					next.peekPendingJob().getEntry(0).setLocation(html);
+					next.peekPendingJob().getItem(0).setUrl(html);
 					
-				next.peekPendingJob().getEntry(0).setExtraInfo("");
+				next.peekPendingJob().getItem(0).setLabel("");
 
 				details = new ObjectList(JsonObject.class);		
-				viewer.selection.loadNext(next, next.peekPendingJob().getEntry(0), details);
+				viewer.selection.applyReportState(next, next.peekPendingJob().getItem(0), details);
 					
 				// Undo the move to index 1 after the last pending item.
-				if (!viewer.selection.hasPending() && loadFromCache)
+				if (!viewer.selection.isReady() && loadFromCache)
 					viewer.setPageIndex(0);
 				
 				// For base64 data the location is known only after loadNext, so it becomes the
 				// first data source's content.
 				if (base64Data) {
 					String cached = next.peekPendingJob().getDataSources().getSource(0).getContent();
-					next.peekPendingJob().getEntry(0).setLocation(cached);
+					next.peekPendingJob().getItem(0).setUrl(cached);
 				}
 
 				viewer.showProgress(next, true, details);
@@ -142,7 +142,7 @@ class PageLoader extends ViewerTask {
 
 			ErrorReporter.report(1020040000, 1020040011, ErrorReporter.describe(e));
 
-			viewer.attachApplication(page);
+			viewer.attachPage(page);
 			
 			if (viewer.selection != null) {				
 				viewer.selection = null;

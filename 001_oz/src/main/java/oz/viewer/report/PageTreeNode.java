@@ -70,4 +70,24 @@ public class PageTreeNode {
 		order = input.readInt();
 		nodeId = input.readInt();
 	}
+
+	/**
+	 * Outline entry kind: -1 for a heading that only groups the entries of its report.
+	 */
+	public int target;
+
+	/**
+	 * 1-based number of the page the entry points at, as Page.number counts.
+	 */
+	public int pageNumber;
+
+	/**
+	 * Position of the entry on its page, from the top.
+	 */
+	public int yPosition;
+
+	/**
+	 * Name of the group heading the entry goes under; empty for none.
+	 */
+	public String groupName = "";
 }

@@ -62,6 +62,7 @@ import oz.TimeUtil;
 import oz.TraceLog;
 import oz.api.OZReportAPI;
 import oz.base.json.JsonArray;
+import oz.base.json.JsonNumber;
 import oz.base.json.JsonObject;
 import oz.base.json.JsonParser;
 import oz.base.json.JsonString;
@@ -83,7 +84,6 @@ import oz.client.shape.Marker;
 import oz.client.shape.Page;
 import oz.client.shape.ReportPage;
 import oz.client.shape.ReportShape;
-import oz.client.shape.ShapeLayout;
 import oz.client.shape.TextEscaper;
 import oz.client.shape.XmlText;
 import oz.client.table.EditableTable;
@@ -394,10 +394,10 @@ public class ReportViewer implements ComponentListener {
 		}
 
 		selection = new ReportCache(buffer, url, this,
-                        p.peekPendingJob().getSource().getOptions(),
+                        p.peekPendingJob().getEntry(0).getOptions(),
 				false);
 
-                String s=p.peekPendingJob().getSource().getHistoryPath();
+                String s=p.peekPendingJob().getEntry(0).getHistoryPath();
 		if (!OZ.isEmpty(s)) {
 			CJDataInputStream in = null;
 			try {
@@ -412,7 +412,7 @@ public class ReportViewer implements ComponentListener {
 					fetchOnNet = true; 
 					CJOZAttributeList pRequest = new CJOZAttributeList();
 
-					String sAgent = p.peekPendingJob().getReportInfo(0).getAgentType();
+					String sAgent = p.peekPendingJob().getItem(0).getAgentType();
 					if (!OZ.isEmpty(sAgent)) {
 						pRequest.put(
 								"repository_agent.type", sAgent);
@@ -422,8 +422,8 @@ public class ReportViewer implements ComponentListener {
                                                 "FROM_OZSERVER");
 					}
 					PageElement.fillRequest( pRequest, p.peekPendingJob()
-							.getReportInfo(0), true);
-					p.getConnection().setRequest(pRequest);
+							.getItem(0), true);
+					p.getRepositoryAgent().setAttributeList(pRequest);
 				}
 				else if (OZ.left(s, 4).equalsIgnoreCase(
 						"http")) {
@@ -433,7 +433,7 @@ public class ReportViewer implements ComponentListener {
 				if (fetchOnNet) {
 					DateHolder pData = new DateHolder(null);
 					DateHolder fName = new DateHolder(s);
-					p.getConnection().fetch(fName, pData, false, false);
+					p.getRepositoryAgent().fetch(fName, pData, false);
 					in = new CJDataInputStream(new BufferedInputStream(new ByteArraySource((OZByteArray)(pData.value))));
 				}
 				else {
@@ -455,10 +455,10 @@ public class ReportViewer implements ComponentListener {
 
 		// Inline Base64 history is read after the history path, so when both are given, both are
 		// applied to the same cache in that order.
-		if (!OZ.isEmpty(p.peekPendingJob().getSource().getHistoryData())) {
+		if (!OZ.isEmpty(p.peekPendingJob().getEntry(0).getHistoryData())) {
 			CJDataInputStream in = null;
 			try {
-                                String h = p.peekPendingJob().getSource().getHistoryData();
+                                String h = p.peekPendingJob().getEntry(0).getHistoryData();
                                 byte[] decoded = Base64Codec.decode(h);
 						in = new CJDataInputStream(
                                                         new BufferedInputStream(
@@ -478,14 +478,14 @@ public class ReportViewer implements ComponentListener {
 		DocSettings npj = null;
 		try {
 
-			ReportStorage mDoc = p.getStorage();
+			ReportStorage mDoc = p.getOutline();
 			// If the storage cannot be loaded, the job is marked modified, the cache is dropped
 			// and notification 27 is sent before returning false.
 			if (selection.loadDocument(mDoc) == false) {
 				p.setModified(true);
 
 
-				attachApplication(p);
+				attachPage(p);
 				if (selection != null) {
 					selection = null;
 				}
@@ -502,9 +502,9 @@ public class ReportViewer implements ComponentListener {
                                 final BackgroundTask task = new PageLoader(this, url, p, mDoc);
 
                                 if(OZReportAPI.isAPI()) {
-                                        task.runNow();
+                                        task.execute();
                                 } else {
-                                        task.runAsync();
+                                        task.start();
                                 }
 
 				// short pause after starting the load
@@ -522,8 +522,8 @@ public class ReportViewer implements ComponentListener {
 						p.peekPendingJob().getLayout().getCursor().setIndex(
 								-1);
 
-						if (settings.getPaging().isMultiPage()
-								|| settings.getPaging().isMultiDoc()) {
+						if (settings.getViewSettings().isMultiPage()
+								|| settings.getViewSettings().isMultiDoc()) {
 							int iMax = ((HistoryModel) bindingJob)
 									.getMaxIndex();
 							((HistoryModel) bindingJob).setMaxIndex(iMax + 1);
@@ -538,7 +538,7 @@ public class ReportViewer implements ComponentListener {
 
 						ObjectList history = new ObjectList(JsonObject.class);
 						selection.applyReportState(p,
-								p.peekPendingJob().getReportInfo(0),
+								p.peekPendingJob().getItem(0),
 								history);
 						this.setClosed(selection
 								.isDirty());
@@ -596,14 +596,14 @@ public class ReportViewer implements ComponentListener {
 										.peekPendingJob() != null
 										&& currentPage
 										.peekPendingJob()
-										.getPaging() != null) {
+										.getViewSettings() != null) {
 									boolean paged = currentPage
 											.peekPendingJob()
-											.getPaging()
+											.getViewSettings()
 											.isMultiPage()
 											|| currentPage
 											.peekPendingJob()
-											.getPaging()
+											.getViewSettings()
 											.isMultiDoc();
 
 									if (currentPage != currentPage2) {
@@ -618,23 +618,23 @@ public class ReportViewer implements ComponentListener {
 						}
 
 						// Each document starts at position 0 with an empty label.
-						newPage.peekPendingJob().getReportInfo(0).setPosition(0);
+						newPage.peekPendingJob().getItem(0).setPosition(0);
 						if (!base64Encoded)
-							newPage.peekPendingJob().getReportInfo(
+							newPage.peekPendingJob().getItem(
 									0).setUrl(url);
-						newPage.peekPendingJob().getReportInfo(0).setLabel("");
+						newPage.peekPendingJob().getItem(0).setLabel("");
 
 						ObjectList rList = new ObjectList(
                                                                 JsonObject.class);
 
 						selection.applyReportState(newPage,
 								newPage.peekPendingJob()
-								.getReportInfo(0), rList);
+								.getItem(0), rList);
 
 						// Each further ready document in paged mode reserves one more history
 						// slot, so the maximum index tracks the document count.
-						if (settings.getPaging().isMultiPage()
-								|| settings.getPaging().isMultiDoc()) {
+						if (settings.getViewSettings().isMultiPage()
+								|| settings.getViewSettings().isMultiDoc()) {
 							boolean nxtPage = selection
 									.isReady();
 							if (nxtPage) {
@@ -653,9 +653,8 @@ public class ReportViewer implements ComponentListener {
 						}
 
 						if (base64Encoded) {
-							url = newPage.peekPendingJob().getSource().
-									getEntry(0).getUrl();
-							newPage.peekPendingJob().getReportInfo(0).setUrl(url);
+							url = newPage.peekPendingJob().getEntry(0).getUrl();
+							newPage.peekPendingJob().getItem(0).setUrl(url);
 						}
 						showProgress(newPage, true, rList);
 
@@ -664,10 +663,10 @@ public class ReportViewer implements ComponentListener {
 					// staged. Incomplete pages have their renderer deactivated. The current view
 					// is refreshed unless its layout mode is 1.
 					if (this.pageList != null
-							&& this.getReport().getPaging()
+							&& this.getReport().getViewSettings()
 							.isMultiPage() == true) {
 
-						for (int i = 0; i < pageList.size(); i++) {
+						for (int i = 0; i < pageList.getCount(); i++) {
 							DocumentLoader previewPage = this.pageList
 									.get(i).getDocument();
                                                     if (previewPage.isCompleted() == true) {
@@ -683,12 +682,12 @@ public class ReportViewer implements ComponentListener {
                                                             previewPage.getRenderer2().setActive(false);
 						}
 						if (getCurrentView() != null
-								&& this.getCurrentView().getModel().getLayout().getMode() != 1) {
+								&& this.getCurrentView().getDocument().peekPendingJob().getLayout().getMode() != 1) {
 							this.getCurrentView().refresh();
 						}
 					} else if (pageList != null) {
 
-						for (int i = 0; i < pageList.size(); i++) {
+						for (int i = 0; i < pageList.getCount(); i++) {
 							DocumentLoader tPage = pageList.get(i)
 									.getDocument();
 							if (tPage.isCompleted() == true) {
@@ -711,7 +710,7 @@ public class ReportViewer implements ComponentListener {
                                                         1020040011,
                                                         ErrorReporter.describe(ex));
 
-					this.attachApplication(p);
+					this.attachPage(p);
 					if (npj != null)
 						npj = null;
 					if (selection != null) {
@@ -734,7 +733,7 @@ public class ReportViewer implements ComponentListener {
 				1020040011,
 				ErrorReporter.describe(ex));
 
-			this.attachApplication(p);
+			this.attachPage(p);
 			if (selection != null) {
 				selection = null;
 			}
@@ -797,7 +796,7 @@ public class ReportViewer implements ComponentListener {
 						new PageHolder(this.context), npj, curPath,
 						iPage);
 
-				page.getViewListener().bind(this);
+				page.getViewListener().setViewer(this);
 				this.failedPage = page;
 				page.setViewer(this);
 				page.setRotation(iPage);
@@ -808,7 +807,7 @@ public class ReportViewer implements ComponentListener {
 		}
 
 		DocumentLoader previewPage = this.currentPage;
-		page.getViewListener().bind(this);
+		page.getViewListener().setViewer(this);
 
 		// With settings given, only a simple job becomes the current page, and any other job goes
 		// to failedPage. With no settings, the page always becomes current.
@@ -827,9 +826,9 @@ public class ReportViewer implements ComponentListener {
                 if(page!=null && page.peekPendingJob()!= null){
                         if(!isReadyFor(page)){
                                 if(previewPage!=null && currentPage.peekPendingJob()!=null &&
-                                        currentPage.peekPendingJob().getPaging()!=null){
-                                        boolean paged = currentPage.peekPendingJob().getPaging()
-                                        .isMultiPage() || currentPage.peekPendingJob().getPaging().isMultiDoc();
+                                        currentPage.peekPendingJob().getViewSettings()!=null){
+                                        boolean paged = currentPage.peekPendingJob().getViewSettings()
+                                        .isMultiPage() || currentPage.peekPendingJob().getViewSettings().isMultiDoc();
                                     if (currentPage != previewPage) {
                                         if (paged) {
                                                 currentPage = previewPage;
@@ -845,13 +844,13 @@ public class ReportViewer implements ComponentListener {
 	private void loadDocumentAttributes(DocumentLoader p) {
 
 		DocSettings npj = p.peekPendingJob();
-		if (!OZ.isBlank(npj.getReportInfo(0).getStatePath())) {
+		if (!OZ.isBlank(npj.getItem(0).getStatePath())) {
 			CJDataInputStream in = null;
 			try {
-				String value = npj.getReportInfo(0).getStatePath();
+				String value = npj.getItem(0).getStatePath();
 				// The path is cleared before reading, so it is used at most once, even when the
 				// read fails.
-				npj.getReportInfo(0).setStatePath("");
+				npj.getItem(0).setStatePath("");
 
 				boolean fetchOnNet = false; 
 
@@ -859,7 +858,7 @@ public class ReportViewer implements ComponentListener {
 					fetchOnNet = true; 
 					CJOZAttributeList pRequest = new CJOZAttributeList();
 
-					String sAgent = p.peekPendingJob().getReportInfo(0).getAgentType();
+					String sAgent = p.peekPendingJob().getItem(0).getAgentType();
 					if (!OZ.isEmpty(sAgent)) {
 						pRequest.put(
 								"repository_agent.type", sAgent);
@@ -869,8 +868,8 @@ public class ReportViewer implements ComponentListener {
                                                 "FROM_OZSERVER");
 					}
 					PageElement.fillRequest( pRequest, p.peekPendingJob()
-							.getReportInfo(0), true);
-					p.getConnection().setRequest(pRequest);
+							.getItem(0), true);
+					p.getRepositoryAgent().setAttributeList(pRequest);
 				}
 				else if (OZ.left(value, 4).equalsIgnoreCase("http")) {
 					fetchOnNet = true; 
@@ -879,7 +878,7 @@ public class ReportViewer implements ComponentListener {
 				if (fetchOnNet) {
 					DateHolder pData = new DateHolder(null);
 					DateHolder fName = new DateHolder(value);
-					p.getConnection().fetch(fName, pData, false, false);
+					p.getRepositoryAgent().fetch(fName, pData, false);
 					in = new CJDataInputStream(new BufferedInputStream(new ByteArraySource((OZByteArray)(pData.value))));
 				}
 				else {
@@ -890,7 +889,7 @@ public class ReportViewer implements ComponentListener {
 				ReportCache.readHistoryList(history, in);
 				// Only the first entry of the history list is loaded.
 				if (history.size() > 0) {
-					p.load((ObjectList) history.get(0), false, true);
+					p.loadPageData((ObjectList) history.get(0), false, true);
 				}
 			} catch (Throwable ex) {
 				// ignored
@@ -904,18 +903,18 @@ public class ReportViewer implements ComponentListener {
 			}
 		}
 
-		if (!OZ.isBlank(npj.getReportInfo(0).getStateData())) {
+		if (!OZ.isBlank(npj.getItem(0).getStateData())) {
 			CJDataInputStream in = null;
 			try {
-                                String h = npj.getReportInfo(0).getStateData();
-				npj.getReportInfo(0).setStateData("");
+                                String h = npj.getItem(0).getStateData();
+				npj.getItem(0).setStateData("");
                                 byte[] decoded = Base64Codec.decode(h);
 				in = new CJDataInputStream(new BufferedInputStream(
                                                 new ByteArrayInputStream(decoded)));
 				ObjectList history = new ObjectList(ObjectList.class);
 				ReportCache.readHistoryList(history, in);
 				if (history.size() > 0) {
-					p.load((ObjectList) history.get(0), false, true);
+					p.loadPageData((ObjectList) history.get(0), false, true);
 				}
 			} catch (Throwable ex) {
 				// ignored
@@ -932,10 +931,10 @@ public class ReportViewer implements ComponentListener {
 
 		// Decoded preview bytes become the page buffer and mark the preview ready. Any decode
 		// failure is ignored.
-		if (!OZ.isBlank(npj.getReportInfo(0).getPreviewData())) {
+		if (!OZ.isBlank(npj.getItem(0).getPreviewData())) {
 			try {
-                                String h = npj.getReportInfo(0).getPreviewData();
-				npj.getReportInfo(0).setPreviewData("");
+                                String h = npj.getItem(0).getPreviewData();
+				npj.getItem(0).setPreviewData("");
 				p.buffer = Base64Codec.decode(h);
 				p.previewReady = true;
 			} catch (Throwable ex) {
@@ -951,7 +950,7 @@ public class ReportViewer implements ComponentListener {
 	public boolean initPages( PageHolder page) {
 		page.prepare();
 		context.getPages().add(page);
-		if (this.getReport().getPaging().isMultiPage() || this.getReport().getPaging()
+		if (this.getReport().getViewSettings().isMultiPage() || this.getReport().getViewSettings()
 				.isMultiDoc()) {
 			for (int i = 0; i < this.getReportCount(); i++) {
 				PageHolder npage = this.getReportAt(i).getViewListener();
@@ -990,7 +989,7 @@ public class ReportViewer implements ComponentListener {
 	public void showPanel( boolean hide) {
 		
 		DocumentLoader parent = this.getActivePage();
-		PageMetrics b = parent.getMetricsPanel();
+		PageMetrics b = parent.getPageLayout();
 		if (b == null) {
 			
 			if (binder != null) {
@@ -1024,7 +1023,7 @@ public class ReportViewer implements ComponentListener {
 		
                 DocSettings npj = null;
                 p.applyParams(npj);
-                p.peekPendingJob().getReportInfo(0).setUrl(url);
+                p.peekPendingJob().getItem(0).setUrl(url);
 
 		this.loadDocumentUrl(p);
 	}
@@ -1038,14 +1037,14 @@ public class ReportViewer implements ComponentListener {
 			
 			app.setPrintMode(settings.getPrintSettings().getMode());
 		}
-		String fName = p.peekPendingJob().getReportInfo(0).getUrl();
+		String fName = p.peekPendingJob().getItem(0).getUrl();
 		int dataRead = 0;
 		DateHolder pData = new DateHolder(null);
 
 		if (OZ.left(fName, 3).equalsIgnoreCase("ozp")) {
 			CJOZAttributeList pRequest = new CJOZAttributeList();
 
-			String sAgent = p.peekPendingJob().getReportInfo(0).getAgentType();
+			String sAgent = p.peekPendingJob().getItem(0).getAgentType();
 			if (!OZ.isEmpty(sAgent)) {
 				pRequest.put(
 						"repository_agent.type", sAgent);
@@ -1055,12 +1054,12 @@ public class ReportViewer implements ComponentListener {
                                                 "FROM_OZSERVER");
 			}
 			PageElement.fillRequest( pRequest, p.peekPendingJob()
-					.getReportInfo(0), true);
-			p.getConnection().setRequest(pRequest);
+					.getItem(0), true);
+			p.getRepositoryAgent().setAttributeList(pRequest);
 		}
 		try {
 			DateHolder fileName = new DateHolder(fName);
-			p.getConnection().fetch(fileName, pData, false, false);
+			p.getRepositoryAgent().fetch(fileName, pData, false);
 			// A fetch failure reports the error, marks the job modified and returns false without
 			// loading.
 			dataRead = ((OZByteArray)(pData.value)).length();
@@ -1082,7 +1081,7 @@ public class ReportViewer implements ComponentListener {
 				1020040011,
 				ErrorReporter.describe(ex));
 
-			this.attachApplication(p);
+			this.attachPage(p);
 
 			return false;
 		}
@@ -1105,7 +1104,7 @@ public class ReportViewer implements ComponentListener {
                 final BackgroundTask task = new ProgressTask(this, context, history);
 
 		// on-demand documents use the asynchronous progress dialog
-		boolean oNd = this.getReport().getPaging().isOnDemand()
+		boolean oNd = this.getReport().getViewSettings().isOnDemand()
                 && !this.isReadyFor(context);
 
 		if (oNd) {
@@ -1159,7 +1158,7 @@ public class ReportViewer implements ComponentListener {
 			local.start(cancelled, task, startRender);
 		} else {
 			// Without a dialog, the task runs on the calling thread.
-			task.runNow();
+			task.execute();
 		}
 		return;
 
@@ -1176,13 +1175,13 @@ public class ReportViewer implements ComponentListener {
 
 		Bounds pageBounds = new Bounds(frame.getBounds());
                 Bounds viewBounds;
-                if (!this.getReport().getPaging().isMultiPage() && !this.getReport()
-                                .getPaging().isMultiDoc() || this.getCurrentView() == null)
+                if (!this.getReport().getViewSettings().isMultiPage() && !this.getReport()
+                                .getViewSettings().isMultiDoc() || this.getCurrentView() == null)
 		{
 			viewBounds = new Bounds(p.getViewListener()
-					.view.getVisibleRect());
+					.canvas.getVisibleRect());
 		} else {
-			viewBounds = new Bounds(this.getCurrentView().view
+			viewBounds = new Bounds(this.getCurrentView().canvas
 					.getVisibleRect());
 		}
                 // The window size is the page's pixel size plus the frame's chrome, meaning frame
@@ -1240,7 +1239,7 @@ public class ReportViewer implements ComponentListener {
 			.peekPendingJob().getViewerOptions().setMultiDocument(false);
 			return;
 		}
-		for (int i = 0; i < pageList.size(); i++) {
+		for (int i = 0; i < pageList.getCount(); i++) {
 			pageList.get(i).getDocument().peekPendingJob().getViewerOptions().setMultiDocument(
                                         true);
 		}
@@ -1253,7 +1252,7 @@ public class ReportViewer implements ComponentListener {
   public boolean openReport(DocumentLoader report, ObjectList params) throws IOException {
     // Debug dump of user parameters only for a source kind of 3 under the API runtime. The "$oz$"
     // separator is turned into CRLF so each parameter lands on its own line.
-    if (report != null && report.peekPendingJob().getSource().getKind() == 3 && OZReportAPI.isAPI()) {
+    if (report != null && report.peekPendingJob().getEntry(0).getKind() == 3 && OZReportAPI.isAPI()) {
       OZ.SEND_DEBUG("--------------------------------------------------------------------");
       OZ.SEND_DEBUG("User Defined Parameters");
       OZ.SEND_DEBUG("");
@@ -1265,8 +1264,8 @@ public class ReportViewer implements ComponentListener {
     // The overlay is cleared only for reports that will be displayed. Print-only, export-only and
     // save-only jobs keep the current overlay.
     if (!report.peekPendingJob().getPrintOptions().isPrintOnly() &&
-        !report.peekPendingJob().getExportOptions().isExportOnly() &&
-        !report.peekPendingJob().getExportOptions().isSaveOnly()) {
+        !report.peekPendingJob().getOptions().isExportOnly() &&
+        !report.peekPendingJob().getOptions().isSaveOnly()) {
       toolbarModel = null;
     }
 
@@ -1275,29 +1274,29 @@ public class ReportViewer implements ComponentListener {
     // the report before the shared page-activation step.
     if (report.peekPendingJob().getViewerOptions().isLazyLoad() &&
         !report.peekPendingJob().getPrintOptions().isPrintOnly() &&
-        !report.peekPendingJob().getExportOptions().isExportOnly() &&
-        !report.peekPendingJob().getExportOptions().isSaveOnly()) {
-      if (!report.load(false, true, new ObjectList(DataModule.class), false, true, params)) {
+        !report.peekPendingJob().getOptions().isExportOnly() &&
+        !report.peekPendingJob().getOptions().isSaveOnly()) {
+      if (!report.render(false, true, new ObjectList(DataModule.class), false, true, params)) {
         if (!report.peekPendingJob().getViewerOptions().isLazyLoad()) {
           if (report.peekPendingJob().getPrintOptions().isPrintRequested() ||
               report.peekPendingJob().getViewerOptions().isPrintOnLoad()) {
             printPage(report);
           }
 
-          if (report.peekPendingJob().getExportOptions().isExportRequested() ||
+          if (report.peekPendingJob().getOptions().isExportRequested() ||
               report.peekPendingJob().getViewerOptions().isExportOnLoad()) {
             sendPageInfo(report);
           }
 
           if (report.peekPendingJob().getViewerOptions().isReportLoadError()) {
-            EventMessages.fireLoadResult(String.valueOf(0));
+            EventMessages.sendInformationEvent(String.valueOf(0));
           }
         }
 
         // Counts consecutive load failures. The next report that loads gets the count and resets
         // it to zero.
         retryCount++;
-        closeReport(report, false, false);
+        closeViewInternal(report, false);
 
         // After the failed report is closed, the viewer returns to whichever report is still
         // active, if any.
@@ -1327,27 +1326,27 @@ public class ReportViewer implements ComponentListener {
 
       report.setRetryCount(retryCount);
       retryCount = 0;
-      report.setName(report.peekPendingJob().getReportName());
+      report.setTitle(report.peekPendingJob().getReportName());
 
       if (!isSubReport(report)) {
-        setCurrentView(report.getView());
+        pageList.setCurrent(report.getViewListener());
         loadDocument(report, false);
 
         // && binds tighter than ||. This reads as (neither multi-document nor single view) or
         // (tree shown with a parent index).
-        if (!settings.getViewOptions().isMultiDocument() && !settings.getViewOptions().isSingleView() ||
+        if (!settings.getViewSettings().isMultiDocument() && !settings.getViewSettings().isSingleView() ||
             report.peekPendingJob().getViewerOptions().isShowTree() &&
             report.peekPendingJob().getViewerOptions().getParentIndex() != -1) {
           gotoPage(report.getId());
         } else if (settings.getDocumentOptions().getStartIndex() == report.getId() || report.getId() == 0 ||
                    isMergedMode() || isLinkedMode() || settings.getDocumentOptions().isFireChangeEvent() ||
-                   settings.getViewOptions().isSingleView()) {
+                   settings.getViewSettings().isSingleView()) {
           // The report with id 0 is always navigated to. Other ids only refresh the navigator and
           // fire change events unless the current view's report is disposed.
           if (report.getId() == 0) {
             gotoPage(report.getId());
           } else {
-            if (getCurrentView() != null && getCurrentView().getReport().isDisposed()) {
+            if (getCurrentView() != null && getCurrentView().getDocument().closed) {
               gotoPage(report.getId());
             }
 
@@ -1366,7 +1365,7 @@ public class ReportViewer implements ComponentListener {
               if (app.runMode != 2) {
                 postMessage(1127, (Object) eventType, (Object) args);
               } else {
-                EventMessages.fireReportChange(args);
+                EventMessages.sendReportChangeEvent(args);
               }
             }
 
@@ -1374,7 +1373,7 @@ public class ReportViewer implements ComponentListener {
               ChangeSet changes = new ChangeSet();
               changes.put("reportname", getActivePage().peekPendingJob().getReportName());
               changes.put("index", Integer.valueOf(getActivePage().getId()));
-              fireUserAction("MoveReport", changes.serialize(), true);
+              fireUserAction("MoveReport", changes.build(), true);
             }
           }
         }
@@ -1383,7 +1382,7 @@ public class ReportViewer implements ComponentListener {
       startPrint(report, false);
 
       // Only multi-document, non-lazy documents record the report in documents here.
-      if (settings.getViewOptions().isMultiDocument() && !settings.getDocumentOptions().isLazyLoad()) {
+      if (settings.getViewSettings().isMultiDocument() && !settings.getDocumentOptions().isLazyLoad()) {
         documents.add(report);
       }
 
@@ -1400,11 +1399,11 @@ public class ReportViewer implements ComponentListener {
         }
       }
     } else if (!report.peekPendingJob().getPrintOptions().isPrintOnly() &&
-               !report.peekPendingJob().getExportOptions().isExportOnly() &&
-               !report.peekPendingJob().getExportOptions().isSaveOnly()) {
-      boolean multiDocument = settings.getViewOptions().isMultiDocument();
-      boolean preload = settings.getViewOptions().isPreload();
-      report.peekPendingJob().getExportOptions().prepare();
+               !report.peekPendingJob().getOptions().isExportOnly() &&
+               !report.peekPendingJob().getOptions().isSaveOnly()) {
+      boolean multiDocument = settings.getViewSettings().isMultiDocument();
+      boolean preload = settings.getViewSettings().isPreload();
+      report.peekPendingJob().getOptions().prepare();
 
       // Any non-zero option flags force a background load, ignoring the preload, force and async
       // options below.
@@ -1417,9 +1416,9 @@ public class ReportViewer implements ComponentListener {
           documents.add(report);
         }
       } else if (!preload && multiDocument && !report.peekPendingJob().getPrintOptions().isDeferred() || forceLoad) {
-        if (report.load(false, true, new ObjectList(DataModule.class), false, true, params)) {
+        if (report.render(false, true, new ObjectList(DataModule.class), false, true, params)) {
           if (report.peekPendingJob().getPrintOptions().getPrintTarget().length() != 0 && !OZReportAPI.isAPI()) {
-            setCurrentView(report.getView());
+            pageList.setCurrent(report.getViewListener());
           }
           documents.add(report);
         }
@@ -1429,7 +1428,7 @@ public class ReportViewer implements ComponentListener {
       } else if (report.peekPendingJob().getViewerOptions().isAsyncLoad()) {
         loadInBackground(report, params);
       } else {
-        if (!report.load(false, true, new ObjectList(DataModule.class), false, true, params)) {
+        if (!report.render(false, true, new ObjectList(DataModule.class), false, true, params)) {
           if (app.isInteractive()) {
             FindPanel panel = progressDialog;
 
@@ -1446,7 +1445,7 @@ public class ReportViewer implements ComponentListener {
         }
 
         if (!OZ.isEmpty(report.peekPendingJob().getPrintOptions().getPrintTarget())) {
-          setCurrentView(report.getView());
+          pageList.setCurrent(report.getViewListener());
         }
 
         startPrint(report, false);
@@ -1454,7 +1453,7 @@ public class ReportViewer implements ComponentListener {
     } else {
       // Print, export and save-only jobs load with the first two flags swapped relative to display
       // loads. On failure the report is released.
-      if (!report.load(true, false, new ObjectList(DataModule.class), false, true, params)) {
+      if (!report.render(true, false, new ObjectList(DataModule.class), false, true, params)) {
         if (app.isInteractive()) {
           FindPanel panel = progressDialog;
 
@@ -1468,7 +1467,7 @@ public class ReportViewer implements ComponentListener {
           }
         }
 
-        report.release();
+        report.close2();
         Object pending = null;
         return false;
       }
@@ -1508,8 +1507,8 @@ public class ReportViewer implements ComponentListener {
    * @param report the report
    */
   private void sendPageInfo(DocumentLoader report) {
-    EventMessages.fireExport(ParamUtil.toText(0), report.peekPendingJob().getExportOptions().getFormat(),
-                             report.peekPendingJob().getExportOptions().getFileName(), ParamUtil.toText(0), "");
+    EventMessages.sendExportDialogEvent(ParamUtil.toText(0), report.peekPendingJob().getOptions().getFormat(),
+                             report.peekPendingJob().getOptions().getFileName(), ParamUtil.toText(0), "");
   }
 
   /**
@@ -1559,26 +1558,26 @@ public class ReportViewer implements ComponentListener {
     // printer list.
     if (app.runMode != 2) {
       ObjectList args = new ObjectList(String.class);
-      args.add(getMessageTable().get(1020020003));
+      args.add(StringTable.get(1020020003));
       args.add(ParamUtil.toText(1));
-      args.add(report.getNavigator().getPageLabel());
+      args.add(report.getRenderer2().getPageLabel());
       args.add(report.peekPendingJob().getPrintOptions().getPrinterId());
       args.add(ParamUtil.toText(report.peekPendingJob().getPrintOptions().getCopies()));
       args.add(ParamUtil.toText(0));
       args.add(report.peekPendingJob().getPrintOptions().getRangeText());
-      args.add(report.peekPendingJob().getItem(0).getName());
+      args.add(report.peekPendingJob().getItem(0).getReportName());
       args.add("");
       args.add(report.peekPendingJob().getPrintOptions().getExtraOptions());
-      docHandler.send("OZPrintCommand", args);
+      docHandler.sendCommand("OZPrintCommand", args);
     } else {
-      EventMessages.firePrint(StringTable.get(1020020003),
-                              ParamUtil.toText(1), report.getNavigator().getPageLabel(),
-                              report.peekPendingJob().getPrintOptions().getPrinterId(),
+      EventMessages.sendPrinterEvent(StringTable.get(1020020003),
+                              ParamUtil.toText(1), report.getRenderer2().getPageLabel(),
+                              String.valueOf(report.peekPendingJob().getPrintOptions().getPrinterId()),
                               ParamUtil.toText(report.peekPendingJob().getPrintOptions().getCopies()),
                               ParamUtil.toText(0),
                               report.peekPendingJob().getPrintOptions().getRangeText(),
-                              report.peekPendingJob().getItem(0).getName(),
-                              report.getView().output.getPrinterContext().getPrinterList()
+                              report.peekPendingJob().getItem(0).getReportName(),
+                              report.getViewListener().output.getPrinterContext().getPrinterList()
                                   .getDriverName(report.peekPendingJob().getPrintOptions().getPrinterId()),
                               report.peekPendingJob().getPrintOptions().getExtraOptions());
     }
@@ -1586,9 +1585,9 @@ public class ReportViewer implements ComponentListener {
     // Quiet prints are not reported as user actions.
     if (isCommentingEnabled() && !report.peekPendingJob().getPrintOptions().isQuiet()) {
       ChangeSet changes = new ChangeSet();
-      changes.putTyped("code", Boolean.valueOf(false), true);
-      fillPrintParams(changes, report, report.getView().output, getCurrentView(), "");
-      postUserAction("Print", changes.serialize());
+      changes.put("code", Boolean.valueOf(false), true);
+      fillPrintParams(changes, report, report.getViewListener().output, getCurrentView(), "");
+      postUserAction("Print", changes.build());
     }
   }
 
@@ -1605,7 +1604,7 @@ public class ReportViewer implements ComponentListener {
     if (OZ.isEmpty(name)) {
       reportName = report.peekPendingJob().getReportName();
 
-      if (report.viewer.getSettings().getViewOptions().isMultiDocument() && output != null) {
+      if (report.viewer.getReport().getViewSettings().isMultiDocument() && output != null) {
         reportName = output.getTitle();
       }
     } else {
@@ -1624,7 +1623,7 @@ public class ReportViewer implements ComponentListener {
 
     changes.put("reportname", reportName);
     changes.put("printername", printOptions.getPrinterName());
-    changes.putTyped("printtofile", Boolean.valueOf(printOptions.isPrintToFile()), true);
+    changes.put("printtofile", Boolean.valueOf(printOptions.isPrintToFile()), true);
 
     int orientation = printOptions.getOrientation();
 
@@ -1638,8 +1637,8 @@ public class ReportViewer implements ComponentListener {
     }
 
     changes.put("copies", Integer.valueOf(printOptions.getCopies()));
-    changes.putTyped("collate", Boolean.valueOf(printOptions.isCollate()), true);
-    changes.putTyped("usespooleachcopy", Boolean.valueOf(printOptions.isUseSpoolEachCopy()), true);
+    changes.put("collate", Boolean.valueOf(printOptions.isCollate()), true);
+    changes.put("usespooleachcopy", Boolean.valueOf(printOptions.isUseSpoolEachCopy()), true);
 
     int printRange = printOptions.getPrintRange();
 
@@ -1650,27 +1649,27 @@ public class ReportViewer implements ComponentListener {
 
       // For "current" range, the page index is picked according to the view mode. It is the
       // navigator's page number unless single or multi-document view is active.
-      if (!report.viewer.getSettings().getViewOptions().isSingleView() &&
-          !report.viewer.getSettings().getViewOptions().isMultiDocument()) {
-        changes.put("pageindex", Integer.valueOf(report.getNavigator().getPageNumber()));
-      } else if (view != null && report.getId() != view.getReport().getId()) {
+      if (!report.viewer.getReport().getViewSettings().isSingleView() &&
+          !report.viewer.getReport().getViewSettings().isMultiDocument()) {
+        changes.put("pageindex", Integer.valueOf(report.getRenderer2().getPageNumber()));
+      } else if (view != null && report.getId() != view.getDocument().getId()) {
         int reportId = report.getId();
         int firstIndex = 0;
         int offset;
 
         if (reportId > 0) {
-          offset = report.getNavigator().getPageMap(false).getPageOffset(reportId - 1);
+          offset = report.getRenderer2().getDataSource(false).getPageOffset(reportId - 1);
         } else {
           offset = 0;
         }
 
         changes.put("pageindex", Integer.valueOf(offset + 1));
-      } else if (report.viewer.getSettings().getViewOptions().isSingleView()) {
+      } else if (report.viewer.getReport().getViewSettings().isSingleView()) {
         changes.put("pageindex",
-                    Integer.valueOf(report.getNavigator().getPageMap(true)
-                        .getPage(report.getNavigator().getColumn(), report.getNavigator().getRow()).getIndex()));
+                    Integer.valueOf(report.getRenderer2().getDataSource(true)
+                        .getPage(report.getRenderer2().getColumn(), report.getRenderer2().getRow()).getIndex()));
       } else {
-        changes.put("pageindex", Integer.valueOf(report.getNavigator().getPageNumber()));
+        changes.put("pageindex", Integer.valueOf(report.getRenderer2().getPageNumber()));
       }
     } else if (printRange == 3) {
       changes.put("printrange", "range");
@@ -1681,8 +1680,8 @@ public class ReportViewer implements ComponentListener {
     }
 
     changes.put("papersize", printOptions.getPaperSize());
-    changes.putTyped("adjust", Boolean.valueOf(printOptions.isAdjust()), true);
-    changes.putTyped("gray", Boolean.valueOf(printOptions.isGray()), true);
+    changes.put("adjust", Boolean.valueOf(printOptions.isAdjust()), true);
+    changes.put("gray", Boolean.valueOf(printOptions.isGray()), true);
 
     int duplex = printOptions.getDuplex();
 
@@ -1696,7 +1695,7 @@ public class ReportViewer implements ComponentListener {
     }
 
     changes.put("zoom", Integer.valueOf(printOptions.getZoom()));
-    changes.putTyped("handout", Boolean.valueOf(printOptions.isHandout()), true);
+    changes.put("handout", Boolean.valueOf(printOptions.isHandout()), true);
     changes.put("handoutpage", Integer.valueOf(printOptions.getHandoutPage()));
 
     int handoutOrder = printOptions.getHandoutOrder();
@@ -1725,7 +1724,7 @@ public class ReportViewer implements ComponentListener {
       changes.put("drivername", "");
     }
 
-    changes.putTyped("dividepage", Boolean.valueOf(printOptions.isDividePage()), true);
+    changes.put("dividepage", Boolean.valueOf(printOptions.isDividePage()), true);
   }
 
   /**
@@ -1761,8 +1760,8 @@ public class ReportViewer implements ComponentListener {
     }
 
     if (!report.peekPendingJob().getPrintOptions().isPrintOnly() &&
-        !report.peekPendingJob().getExportOptions().isExportOnly() &&
-        !report.peekPendingJob().getExportOptions().isSaveOnly()) {
+        !report.peekPendingJob().getOptions().isExportOnly() &&
+        !report.peekPendingJob().getOptions().isSaveOnly()) {
       boolean showTree = false;
 
       if (settings != null) {
@@ -1781,9 +1780,9 @@ public class ReportViewer implements ComponentListener {
 
       if (this.commentLayer != null) {
         this.commentLayer.addEntry(report.getId(),
-                                   report.getDisplayName(), visible, initial,
+                                   report.peekPendingJob().getDisplayName(), visible, initial,
                                    report.peekPendingJob().getViewerOptions().getParentIndex(),
-                                   resolve, report.isDisposed(), groupIcon, groupName,
+                                   resolve, report.closed, groupIcon, groupName,
                                    settings.getDocumentOptions().getFixedIndex());
       }
 
@@ -1816,7 +1815,7 @@ public class ReportViewer implements ComponentListener {
     report.setId(id);
 
     // Only id 0 in an empty report list marks the report as the first.
-    if ((pageList != null) && (id == 0) && (pageList.size() == 0)) {
+    if ((pageList != null) && (id == 0) && (pageList.getCount() == 0)) {
       report.setFirst(true);
     }
 
@@ -1857,8 +1856,8 @@ public class ReportViewer implements ComponentListener {
       return false;
     }
 
-    DocumentLoader target = view.getReport();
-    if (target.isDisposed()) {
+    DocumentLoader target = view.getDocument();
+    if (target.closed) {
       return false;
     }
 
@@ -1870,7 +1869,7 @@ public class ReportViewer implements ComponentListener {
 
     if (contextMenu2 != null) {
       setBindingEnabled(target.peekPendingJob().getViewerOptions().isBindingEnabled());
-      Navigator nav = target.getNavigator();
+      Navigator nav = target.getRenderer2();
       contextMenu2.pageState.setColumn(nav.getColumn());
       contextMenu2.pageState.setRow(nav.getRow());
     }
@@ -1893,8 +1892,8 @@ public class ReportViewer implements ComponentListener {
 
     // Title rules: caption alone, or title-caption when prefixTitle is set (message 128 stands in
     // for an empty title). Without a caption, the title or message 128 is used.
-    if (!OZ.isEmpty(target.getCaption())) {
-      String caption = target.getCaption();
+    if (!OZ.isEmpty(target.caption)) {
+      String caption = target.caption;
       if (prefixTitle) {
         if (!OZ.isEmpty(title)) {
           setWindowTitle(title + "-" + caption);
@@ -1910,15 +1909,15 @@ public class ReportViewer implements ComponentListener {
       setWindowTitle(Messages.get("128"));
     }
 
-    setReportsVisible(status);
+    notifyEvent(27, status);
 
     if (bindingJob != null) {
       int skipped = 0;
-      int reportCount = pageList.size();
+      int reportCount = pageList.getCount();
       int previousCount = 0;
       int lastIndex = bindingJob.getLastIndex();
       for (int index = 0; index < reportCount; index++) {
-        int count = bindingJob.getPageCount(index);
+        int count = bindingJob.getColumnCount(index);
         if (count >= lastIndex + 1 && lastIndex + 1 > previousCount && id != index) {
           int position = bindingJob.indexOf(bindingJob.getEntry(id));
           bindingJob.update(position, bindingJob.getValue(position));
@@ -1934,11 +1933,11 @@ public class ReportViewer implements ComponentListener {
     int fixedIndex = settings.getDocumentOptions().getFixedIndex();
     // A fixed index other than this id holds the selection. The call returns true after title and
     // overlay updates, without selecting the view, unless the request came from the tree.
-    if (fixedIndex != -1 && fixedIndex != id && fixedIndex < pageList.size() && !fromTree) {
+    if (fixedIndex != -1 && fixedIndex != id && fixedIndex < pageList.getCount() && !fromTree) {
       return true;
     }
 
-    pageList.select(target.getView());
+    pageList.setCurrent(target.getViewListener());
 
     if ((target.peekPendingJob().getLayout().getFlags() & 1) != 0 && dataSource.selection != null || fromTree) {
       syncOutline(target);
@@ -1952,10 +1951,10 @@ public class ReportViewer implements ComponentListener {
 
     // Scroll to top only on an actual switch that was requested with resetScroll or from the tree,
     // and not in view mode 1.
-    if ((resetScroll || fromTree) && switched != 0 && target.getNavigator().getViewMode() != 1) {
-      if (!getReport().getViewOptions().isMultiDocument() && !getReport().getViewOptions().isSingleView() ||
+    if ((resetScroll || fromTree) && switched != 0 && target.getRenderer2().getViewMode() != 1) {
+      if (!getReport().getViewSettings().isMultiDocument() && !getReport().getViewSettings().isSingleView() ||
           getCurrentView() == null) {
-        target.getView().scrollToTop();
+        target.getViewListener().scrollToTop();
       } else {
         getCurrentView().scrollToTop();
       }
@@ -1964,7 +1963,7 @@ public class ReportViewer implements ComponentListener {
     if (fromTree && isCommentingEnabled()) {
       ChangeSet changes = new ChangeSet();
       changes.put("reportname", getActivePage().peekPendingJob().getReportName());
-      postUserAction("Tree", changes.serialize());
+      postUserAction("Tree", changes.build());
     }
 
     // Change events are skipped for silent calls, while enabled is set, and for tree clicks that
@@ -1978,22 +1977,22 @@ public class ReportViewer implements ComponentListener {
         if (app.runMode != 2) {
           postMessage(1127, (Object) eventType, (Object) args);
         } else {
-          EventMessages.fireReportChange(args);
+          EventMessages.sendReportChangeEvent(args);
         }
       }
       if (isCommentingEnabled()) {
         ChangeSet changes = new ChangeSet();
         changes.put("reportname", getActivePage().peekPendingJob().getReportName());
         changes.put("index", Integer.valueOf(getActivePage().getId()));
-        fireUserAction("MoveReport", changes.serialize(), true);
+        fireUserAction("MoveReport", changes.build(), true);
       }
     }
 
     // The previous report's overlay is moved only on a real, non-silent switch in multi-document
     // or single view with no refresh pending.
     if (!this.cacheFlag && getRefreshCount() == 0 && switched != 0 && !silent &&
-        (getReport().getViewOptions().isMultiDocument() || getReport().getViewOptions().isSingleView())) {
-      previous.getOverlay().moveTo(bindingJob.getCurrentIndex() + 1, true, true, silent);
+        (getReport().getViewSettings().isMultiDocument() || getReport().getViewSettings().isSingleView())) {
+      previous.getViewPosition().goTo(bindingJob.getCurrentIndex() + 1, true, true, silent);
     }
 
     if (context.isNavigatorVisible() && switched != 0 && getPageNavigator() != null) {
@@ -2002,7 +2001,7 @@ public class ReportViewer implements ComponentListener {
     }
 
     if (target.peekPendingJob().getViewerOptions().isRequestFocus()) {
-      target.getView().canvas.requestFocusInWindow();
+      target.getViewListener().canvas.requestFocusInWindow();
     }
     return true;
   }
@@ -2015,7 +2014,7 @@ public class ReportViewer implements ComponentListener {
       return 0;
     }
 
-    return pageList.size();
+    return pageList.getCount();
   }
 
   public DocumentLoader getReportAt(int index) {
@@ -2024,8 +2023,8 @@ public class ReportViewer implements ComponentListener {
     }
 
     // Indexes at or beyond the list size give null.
-    if (pageList.size() > index) {
-      return pageList.get(index).getReport();
+    if (pageList.getCount() > index) {
+      return pageList.get(index).getDocument();
     }
 
     return null;
@@ -2036,13 +2035,13 @@ public class ReportViewer implements ComponentListener {
    */
   public PageHolder findView(int id) {
     if (pageList != null) {
-      for (int i = 0; i < pageList.size(); i++) {
-        DocumentLoader report = pageList.get(i).getReport();
+      for (int i = 0; i < pageList.getCount(); i++) {
+        DocumentLoader report = pageList.get(i).getDocument();
 
         // Each lookup also reapplies the job's display mode and zoom to the view. That includes
         // the id-uniqueness probes in assignPageNumber.
         if (report.getId() == id) {
-          PageHolder view = report.getView();
+          PageHolder view = report.getViewListener();
           view.setDisplayMode(report.peekPendingJob().getViewerOptions().getDisplayMode());
           view.setDisplayZoom(report.peekPendingJob().getViewerOptions().getDisplayZoom());
 
@@ -2137,7 +2136,7 @@ public class ReportViewer implements ComponentListener {
 
       if (contextMenu2 != null) {
         contextMenu2.reset();
-        Navigator nav = report.getNavigator();
+        Navigator nav = report.getRenderer2();
 
         if (nav != null) {
           contextMenu2.pageState.setColumn(nav.getColumn());
@@ -2222,7 +2221,7 @@ public class ReportViewer implements ComponentListener {
 			FindPanel progress = progressDialog;
 			if (progress != null)
 			{
-				progress.setStatus(1, Messages.get("61040"));
+				progress.setMessage(1, Messages.get("61040"));
 				progress.setProgress(10);
 			}
 			PageRenderJob renderJob = new PageRenderJob(doc, this);
@@ -2273,7 +2272,7 @@ public class ReportViewer implements ComponentListener {
 				changes.put("ypos", Double.valueOf(point.y));
 			}
 			changes.put("mainscreen", page.report.getPageImage(layoutCount));
-			postUserAction("CommentDraw", changes.toJsonString());
+			postUserAction("CommentDraw", changes.build());
 		}
 	}
 
@@ -2285,7 +2284,7 @@ public class ReportViewer implements ComponentListener {
 			changes.put("reportindex", Integer.valueOf(page.report.getInfo().getIndex()));
 			changes.put("pageindex", Integer.valueOf(page.getPageIndex() + 1));
 			changes.put("mainscreen", page.report.getPageImage(layoutCount));
-			postUserAction("CommentErase", changes.toJsonString());
+			postUserAction("CommentErase", changes.build());
 		}
 	}
 
@@ -2297,7 +2296,7 @@ public class ReportViewer implements ComponentListener {
 			changes.put("reportindex", Integer.valueOf(page.report.getInfo().getIndex()));
 			changes.put("pageindex", Integer.valueOf(page.getPageIndex() + 1));
 			changes.put("mainscreen", page.report.getPageImage(layoutCount));
-			postUserAction("CommentClear", changes.toJsonString());
+			postUserAction("CommentClear", changes.build());
 		}
 	}
 
@@ -2312,7 +2311,7 @@ public class ReportViewer implements ComponentListener {
 		if (doc != null)
 		{
 			Page shape = null;
-			Navigator nav = doc.getNavigator();
+			Navigator nav = doc.getRenderer2();
 			// The renderer update begun here is always ended in the finally block, even when click
 			// handling throws.
 			if (doc.getRenderer() != null)
@@ -2330,7 +2329,7 @@ public class ReportViewer implements ComponentListener {
 							for (int i = 0; i < pageList.getCount(); i++)
 							{
 								DocumentLoader doc1 = getReportAt(i);
-								Navigator nav1 = doc1.getNavigator();
+								Navigator nav1 = doc1.getRenderer2();
 								DataSource source = (nav1 != null) ? nav1.getDataSource(false) : null;
 								if (markHitShapes(source, clickCount))
 									found = true;
@@ -2353,9 +2352,9 @@ public class ReportViewer implements ComponentListener {
 						// set, every shape in the source is scanned.
 						if ((nav.getFlags() & 0x10) == 0)
 						{
-							if (source.contains(source.getRow(), source.getCol()))
+							if (source.contains(source.getRow(), source.getColumn()))
 							{
-								shape = source.getShape(source.getRow(), source.getCol());
+								shape = source.getPage(source.getRow(), source.getColumn());
 								if (shape.isSelected())
 								{
 									found = true;
@@ -2400,10 +2399,10 @@ public class ReportViewer implements ComponentListener {
 			int rowCount = dataSource.getRowCount();
 			for (int row = 0; row < rowCount; ++row)
 			{
-				int colCount = dataSource.getColCount(row);
+				int colCount = dataSource.getColumnCount(row);
 				for (int col = 0; col < colCount; ++col)
 				{
-					Page shape = dataSource.getShape(row, col);
+					Page shape = dataSource.getPage(row, col);
 					if (shape.isSelected())
 					{
 						found = true;
@@ -2554,7 +2553,7 @@ public class ReportViewer implements ComponentListener {
 
 					if (3 == markertype)
 					{
-						FieldList tpls = (FieldList) ((Marker) (doc.getLayout().shapes.get(pageIndex))).getFieldList();
+						FieldList tpls = (FieldList) ((Marker) (doc.getActivePage().shapes.get(pageIndex))).getFieldList();
 						for (int xi = 0; xi < tpls.size(); ++xi)
 						{
 							// Form parameters are looked up under "OZFormParam," plus the field
@@ -2563,7 +2562,7 @@ public class ReportViewer implements ComponentListener {
 							if (vals.containsKey(tname))
 								tpls.setValue(String.valueOf(vals.get(tname)), xi);
 						}
-						((Marker) (doc.getLayout().shapes.get(pageIndex))).setFormValues(vals);
+						((Marker) (doc.getActivePage().shapes.get(pageIndex))).setFormValues(vals);
 
 						Iterator its = vals.keySet().iterator();
 						while (its.hasNext())
@@ -2577,18 +2576,18 @@ public class ReportViewer implements ComponentListener {
 
 						// An empty render source falls back to the selected page.
 						if (dataSource.isEmpty())
-							dataSource = dataSource.withPage(doc.getSelectedIndex());
+							dataSource = dataSource.getChild(doc.getSelectedIndex());
 
 						int row = dataSource.getRowCount();
 						for (int r = 0; r < row; ++r)
 						{
-							int col = dataSource.getColCount(r);
+							int col = dataSource.getColumnCount(r);
 							for (int c = 0; c < col; ++c)
 							{
-								Page shape = dataSource.getShape(r, c);
+								Page shape = dataSource.getPage(r, c);
 								if (shape != null)
 								{
-									doc.getNavigator().addShape(shape);
+									doc.getRenderer2().addShape(shape);
 									shape.applyFormValues(vals, pageIndex, layoutfalg);
 								}
 							}
@@ -2610,7 +2609,7 @@ public class ReportViewer implements ComponentListener {
 						{
 							doc.loadRepository();
 
-							LayoutDocument layout = doc.getLayout();
+							LayoutDocument layout = doc.getActivePage();
 							// Capture the old labels and form layout before readState replaces the
 							// document state; the labels go to rebuildPages and the form layout is
 							// put back afterwards.
@@ -2670,15 +2669,15 @@ public class ReportViewer implements ComponentListener {
 							// Copy FormLayout
 							if (oldLayout != null)
 							{
-								doc.getLayout().formLayout = oldLayout;
+								doc.getActivePage().formLayout = oldLayout;
 							}
-							doc.getNavigator().setData(doc.buffer, (doc.buffer != null) ? doc.buffer.length : 0, false);
+							doc.getRenderer2().setData(doc.buffer, (doc.buffer != null) ? doc.buffer.length : 0, false);
 							// The job folder is deleted only after its state has been read and the
 							// pages rebuilt, so a failure earlier leaves it in place.
 							new FileHandle(jobUrl).delete();
 
 							doc.initDocumentFiles();
-							doc.getNavigator().setExportController(documentModel2, false);
+							doc.getRenderer2().setExportController(documentModel2, false);
 							doc.saveDocument();
 
 						}
@@ -2723,7 +2722,7 @@ public class ReportViewer implements ComponentListener {
 				case 10026:
 					try
 					{
-						runCommand((String) arg1, (String) arg2);
+						runCommandWith((String) arg1, (String) arg2);
 					}
 					catch (Throwable ex)
 					{
@@ -2838,13 +2837,13 @@ public class ReportViewer implements ComponentListener {
 					break;
 				case 1127:
 					if (applet != null)
-						((OZReportApplet) applet).FireOZCommand(arg1, arg2);
+						((OZReportApplet) applet).FireOZCommand((String) arg1, (ObjectList) arg2);
 					break;
 				case 1130:
 					showWindow(arg1,arg2);
 					break;
 				case 1146:
-					pageNavigator.showPageAt(((Integer) arg1).intValue(), true, true, false);
+					pageNavigator.goTo(((Integer) arg1).intValue(), true, true, false);
 					break;
 
 				default:
@@ -2895,7 +2894,7 @@ public class ReportViewer implements ComponentListener {
 			// 指定網頁
 			for (int i = 0; i < pageList.getCount(); ++i)
 			{
-				doc = pageList.getEntry(i).getDocument();
+				doc = pageList.get(i).getDocument();
 				if (doc.getSelectedIndex() == documentIndex)
 					break;
 			}
@@ -2941,7 +2940,7 @@ public class ReportViewer implements ComponentListener {
 		// background task.
 		if(OZReportAPI.isAPI())
 		{
-			r.runSync();
+			r.execute();
 		}
 		else r.start();
 	}
@@ -2954,7 +2953,7 @@ public class ReportViewer implements ComponentListener {
 		DocumentLoader doc = null;
 		for (int i = 0; i < pageList.getCount(); ++i)
 		{
-			doc = pageList.getEntry(i).getDocument();
+			doc = pageList.get(i).getDocument();
 			// doc is reset on each miss, so showPage runs only for a matching render id.
 			if (doc.getRenderId() == nRenderId)
 				break;
@@ -2981,10 +2980,10 @@ public class ReportViewer implements ComponentListener {
 		{
 			for (int i = 0; i < pageList.getCount(); ++i)
 			{
-				DocumentLoader doc2 = pageList.getEntry(i).getDocument();
+				DocumentLoader doc2 = pageList.get(i).getDocument();
 				if (doc2.getRenderId() == docId)
 				{
-					aRender = doc2.getNavigator();
+					aRender = doc2.getRenderer2();
 					break;
 				}
 			}
@@ -3001,7 +3000,7 @@ public class ReportViewer implements ComponentListener {
 
 		// This condition reduces to a compact view with depth != 0; only then is the existing
 		// navigator refreshed in place.
-		if (settings.getViewOptions().isCompact() && (depth != 0 || !settings.getViewOptions().isCompact()))
+		if (settings.getViewSettings().isCompact() && (depth != 0 || !settings.getViewSettings().isCompact()))
 		{
 			if( aRender!=null)aRender.refresh();
 		}
@@ -3046,12 +3045,12 @@ public class ReportViewer implements ComponentListener {
 		if (aRender != null)
 			proc = aRender.document;
 
-		if (proc != null && proc.getLayout() != null)
+		if (proc != null && proc.getActivePage() != null)
 		{
-			int count  = proc.getLayout().shapes.getLength();
+			int count  = proc.getActivePage().shapes.getLength();
 			for (int i = 0; i < count; ++i)
 			{
-				Marker marker = (Marker) proc.getLayout().shapes.getItem(i);
+				Marker marker = (Marker) proc.getActivePage().shapes.getItem(i);
 				// Any selected marker closes the view and returns early, so OZ_BIND END is not
 				// sent on that path.
 				if (marker.selected)
@@ -3061,19 +3060,19 @@ public class ReportViewer implements ComponentListener {
 				}
 			}
 		}
-		if (proc != null && proc.getLayout() != null)
-			proc.getLayout().refreshLayout();
-		if (proc != null && proc.peekPendingJob().getOptions().isAutoLayout() && !proc.getLayout().isSingleLayout()
-				&& (proc.getLayout().hasPendingLayout() || proc.autoSave))
+		if (proc != null && proc.getActivePage() != null)
+			proc.getActivePage().refreshLayout();
+		if (proc != null && proc.peekPendingJob().getOptions().isAutoLayout() && !proc.getActivePage().isSingleLayout()
+				&& (proc.getActivePage().hasPendingLayout() || proc.autoSave))
 		{
 			// The origin is captured before the layout settings are applied, so shapes can be
 			// shifted by the difference. An origin moving from (10,20) to (15,20) moves every
 			// shape by (5,0).
 			Rect oldPos = new Rect();
-			LayoutItem shape = proc.getLayout().getLayoutItem();
+			LayoutItem shape = proc.getActivePage().getLayoutItem();
 			oldPos.x = shape.getOrigin().x;
 			oldPos.y = shape.getOrigin().y;
-			proc.applyLayoutSettings(proc.getPrintSettings(), proc.peekPendingJob().getOptions().isAutoLayout());
+			proc.applyLayoutSettings(proc.getActivePage(), proc.peekPendingJob().getOptions().isAutoLayout());
 
 			Rect newPos = new Rect();
 			newPos.x = shape.getOrigin().x;
@@ -3082,7 +3081,7 @@ public class ReportViewer implements ComponentListener {
 			{
 				DataSource dataSource = proc.getRenderInfo(true);
 				if (dataSource.isEmpty())
-					dataSource = dataSource.withPage(proc.getSelectedIndex());
+					dataSource = dataSource.getChild(proc.getSelectedIndex());
 
 				int row = dataSource.getRowCount();
 				ObjectList t;
@@ -3090,10 +3089,10 @@ public class ReportViewer implements ComponentListener {
 				{
 					for (int ri = 0; ri < row; ++ri)
 					{
-						t = dataSource.getRowShapes(ri);
+						t = dataSource.getRowPages(ri);
 						if (t != null)
 						{
-							int col = dataSource.getColCount(ri);
+							int col = dataSource.getColumnCount(ri);
 							for (int ci = 0; ci < col; ++ci)
 							{
 								Page r = (Page) t.getItem(ci);
@@ -3119,7 +3118,7 @@ public class ReportViewer implements ComponentListener {
 			pageNavigator2.refresh();
 		}
 
-		if (depth == 0 && (settings.getViewOptions().isCompact() || settings.getViewOptions().isFullPage()) && getReportAt(0).getViewListener() != null)
+		if (depth == 0 && (settings.getViewSettings().isCompact() || settings.getViewSettings().isFullPage()) && getReportAt(0).getViewListener() != null)
 		{
 			getReportAt(0).getViewListener().setEnabled(false);
 		}
@@ -3142,7 +3141,7 @@ public class ReportViewer implements ComponentListener {
    public int validatePage(DocumentLoader doc)
    {
       int newPage = 0;
-      if (!OZ.isEmpty(doc.getSettings().getDataOptions().getDataUrl()))
+      if (!OZ.isEmpty(doc.peekPendingJob().getDataOptions().getDataUrl()))
       {
          int status = fetchReportData(doc);
 
@@ -3162,7 +3161,7 @@ public class ReportViewer implements ComponentListener {
             {
                // With status 0 an empty first data set discards the page. With any other status
                // the page is kept and 1 is returned.
-               if (OZ.isEmpty(doc.getSettings().getDataSet(0).getContent()))
+               if (OZ.isEmpty(doc.peekPendingJob().getDataSources().getSource(0).getContent()))
                {
                   clearPageState(doc);
                   return -1;
@@ -3178,15 +3177,15 @@ public class ReportViewer implements ComponentListener {
             {
                return -1;
             }
-            if (OZ.isEmpty(doc.getSettings().getDataSet(0).getContent()))
+            if (OZ.isEmpty(doc.peekPendingJob().getDataSources().getSource(0).getContent()))
             {
                newPage = 1;
             }
          }
       }
-      else if ((doc.getSettings().getFormOptions().getFormName().length() != 0 &&
+      else if ((doc.peekPendingJob().getFormOptions().getFormName().length() != 0 &&
               !ApiContext.current().serverMode) ||
-              (doc.getSettings().getDataOptions().getDataUrl().length() != 0 &&
+              (doc.peekPendingJob().getDataOptions().getDataUrl().length() != 0 &&
               ApiContext.current().serverMode))
       {
     	  runReportClass(doc);
@@ -3217,7 +3216,7 @@ public class ReportViewer implements ComponentListener {
          return null;
       }
 
-       if(getReport().getViewOptions().isContinuous() || getReport().getViewOptions().isFacing())
+       if(getReport().getViewSettings().isContinuous() || getReport().getViewSettings().isFacing())
        {
           if(getCurrentView() != null)
              return getCurrentView();
@@ -3225,7 +3224,7 @@ public class ReportViewer implements ComponentListener {
              return null;
        }
        else
-          return currentPage.getHolder();
+          return currentPage.getViewListener();
    }
 
 
@@ -3314,7 +3313,7 @@ public class ReportViewer implements ComponentListener {
       doc =  (DocumentLoader) o;
       if(doc != null)
       {
-           report = doc.getSettings();
+           report = doc.peekPendingJob();
            if(report != null)
            {
               pageNumber = report.getPosition().index;
@@ -3425,11 +3424,11 @@ public class ReportViewer implements ComponentListener {
                return;
             }
             // pages are counted across all loaded reports
-            if(!getReport().getViewOptions().isContinuous() && doc2.getSettings().getPageNumbering().isGlobal())
+            if(!getReport().getViewSettings().isContinuous() && doc2.peekPendingJob().getPageNumbering().isGlobal())
             {
                int accReportPage = 0;
                int newPageCount = 0;
-               int numberOfPage = pageList.size();
+               int numberOfPage = pageList.getCount();
                // accReportPage takes newPageCount before doc2's own pages are added, so it counts
                // only the pages of earlier reports, and removed reports add nothing. For reports
                // of 4, 6 and 3 pages with doc2 second, accReportPage is 4 and newPageCount is 13.
@@ -3440,18 +3439,18 @@ public class ReportViewer implements ComponentListener {
                   {
                       accReportPage = newPageCount;
                   }
-                  if(!page.isRemoved())
+                  if(!page.closed)
                   {
-                     newPageCount += page.getPages().getCounter(true).getCount();
+                     newPageCount += page.getRenderInfo(true).getPageCount();
                   }
                }
                if (message.length() != 0)
                {
-                  String.format("%d / %d", Integer.valueOf(accReportPage + doc2.getPages().getCounter(true).getIndex() + 1),
+                  String.format("%d / %d", Integer.valueOf(accReportPage + doc2.getRenderInfo(true).getCurrentIndex() + 1),
                         Integer.valueOf(newPageCount));
                }
                pageBar2.setText(2, message);
-               DrawHelper unilingualPageMapper = doc2.getDrawHelper();
+               DrawHelper unilingualPageMapper = doc2.getViewPosition();
                if(unilingualPageMapper != null)
                {
                    DataSource dsc = unilingualPageMapper.getDataSource();
@@ -3465,7 +3464,7 @@ public class ReportViewer implements ComponentListener {
                return;
             }
             pageBar2.setText(2, message);
-            DrawHelper aMapper = doc2.getDrawHelper();
+            DrawHelper aMapper = doc2.getViewPosition();
             if(aMapper != null)
             {
                DataSource collection = aMapper.getDataSource();
@@ -3498,7 +3497,7 @@ public class ReportViewer implements ComponentListener {
 
                 // In continuous view, ready is reported only once depth reaches the configured
                 // viewer depth. A not-ready notice always clears it.
-                if (isReportReady && settings.getViewOptions().isContinuous())
+                if (isReportReady && settings.getViewSettings().isContinuous())
                 {
                    if (depth == settings.getViewerOptions().getDepth())
                    {
@@ -3536,7 +3535,7 @@ public class ReportViewer implements ComponentListener {
          return;
        }
 
-       int expectedPageCount  = OZ.parseInt(doc.getSettings().getViewerOptions().getPageCount());
+       int expectedPageCount  = OZ.parseInt(doc.peekPendingJob().getViewerOptions().getPageCount());
        if (expectedPageCount > 1)
        {
          try
@@ -3546,7 +3545,7 @@ public class ReportViewer implements ComponentListener {
          }
          catch (Exception ex){}
        }
-       DrawHelper pageMapper = doc.getDrawHelper();
+       DrawHelper pageMapper = doc.getViewPosition();
        if (expectedPageCount > 1)
        {
          // Once the loaded count reaches the expected count, this jumps to that page. The page
@@ -3608,7 +3607,7 @@ public class ReportViewer implements ComponentListener {
     */
    public void refreshCurrentView()
    {
-	   if (!getActivePage().isBusy()) {
+	   if (!getActivePage().busy) {
 		   refreshLayout();
 	   }
    }
@@ -3620,56 +3619,56 @@ public class ReportViewer implements ComponentListener {
     */
    public void dispatchRequest(DocumentLoader doc, String inName, ObjectList params)
    {
-      if ( doc.getSettings().getViewerOptions().isRequestEventEnabled())
+      if ( doc.peekPendingJob().getViewerOptions().isRequestEventEnabled())
       {
          if ( OZ.toInt( (String) params.get(0) ) == 1)
          {
             ChangeSet cs = new ChangeSet();
-            cs.put("reportname", doc.getSettings().getReportName() );
+            cs.put("reportname", doc.peekPendingJob().getReportName() );
             if ( 1 == OZ.toInt( (String) params.get(1) ))
-               cs.putFlag("state", Boolean.valueOf(false), true);
+               cs.put("state", Boolean.valueOf(false), true);
             else if ( 2 == OZ.toInt( (String) params.get(1) ))
-               cs.putFlag("state", Boolean.valueOf(true), true);
+               cs.put("state", Boolean.valueOf(true), true);
 
-            fireViewerEvent("RequestForm", cs.build());
+            postUserAction("RequestForm", cs.build());
          }
          if ( OZ.toInt( (String) params.get(0) ) == 3 )
          {
             ChangeSet cs = new ChangeSet();
-            cs.put("reportname", doc.getSettings().getReportName() );
+            cs.put("reportname", doc.peekPendingJob().getReportName() );
             if ( 1 == OZ.toInt( (String) params.get(1) ))
-               cs.putFlag("state", Boolean.valueOf(false), true);
+               cs.put("state", Boolean.valueOf(false), true);
             else if ( 2 == OZ.toInt( (String) params.get(1) ))
-               cs.putFlag("state", Boolean.valueOf(true), true);
+               cs.put("state", Boolean.valueOf(true), true);
 
-            fireViewerEvent("RequestData", cs.build());
+            postUserAction("RequestData", cs.build());
          }
          if ( OZ.toInt( (String) params.get(0) ) == 2 )
          {
             ChangeSet cs = new ChangeSet();
-            cs.put("reportname", doc.getSettings().getReportName() );
+            cs.put("reportname", doc.peekPendingJob().getReportName() );
             if ( 1 == OZ.toInt( (String) params.get(1) ))
-               cs.putFlag("state", Boolean.valueOf(false), true);
+               cs.put("state", Boolean.valueOf(false), true);
             else if ( 2 == OZ.toInt( (String) params.get(1) ))
-               cs.putFlag("state", Boolean.valueOf(true), true);
+               cs.put("state", Boolean.valueOf(true), true);
 
-            fireViewerEvent("MakeTemplate", cs.build());
+            postUserAction("MakeTemplate", cs.build());
          }
          // Binding fires only for params[1] of 1 or 2. The true state goes through sendViewerEvent
          // with its extra argument instead of fireViewerEvent.
          if ( OZ.toInt( (String) params.get(0) ) == 4 )
          {
             ChangeSet cs = new ChangeSet();
-            cs.put("reportname", doc.getSettings().getReportName() );
+            cs.put("reportname", doc.peekPendingJob().getReportName() );
             if (1 == OZ.toInt( (String)params.get(1) ))
             {
-               cs.putFlag("state", Boolean.valueOf(false), true);
-               fireViewerEvent("Binding", cs.build());
+               cs.put("state", Boolean.valueOf(false), true);
+               postUserAction("Binding", cs.build());
             }
             else if ( 2 == OZ.toInt( (String)params.get(1) ))
             {
-               cs.putFlag("state", Boolean.valueOf(true), true);
-               sendViewerEvent("Binding", cs.build(), true );
+               cs.put("state", Boolean.valueOf(true), true);
+               fireUserAction("Binding", cs.build(), true );
             }
          }
       }
@@ -3686,7 +3685,7 @@ public class ReportViewer implements ComponentListener {
     */
    public void shiftPagesFrom(int breakpoint, boolean forward)
    {
-      for (int i = 0; i < pageList.size(); i++)
+      for (int i = 0; i < pageList.getCount(); i++)
       {
          PageHolder view = pageList.get(i);
          DocumentLoader doc = view.getDocument();
@@ -3759,7 +3758,7 @@ public class ReportViewer implements ComponentListener {
    {
       if(page != null)
       {
-          page.dispose();
+          page.close2();
       }
       pageNavigator = null;
       currentPage = null;
@@ -3784,7 +3783,7 @@ public class ReportViewer implements ComponentListener {
 	   DocumentLoader doc = getActivePage();
 	   if (null == doc)
 		   return;
-	   String pageNumber = String.format("%d", Integer.valueOf(doc.getCursor(false).getPageNumber()));
+	   String pageNumber = String.format("%d", Integer.valueOf(doc.getViewPosition().getPageNumber()));
        EventMessages.sendInformationEvent(pageNumber);
    }
 
@@ -3795,7 +3794,7 @@ public class ReportViewer implements ComponentListener {
       PageHolder pv;
       // page counts from 1. In continuous or facing view the target position is shifted by the
       // layout offset of index page - 1; for example, page 3 adds the offset of index 2.
-      if( (settings.getViewOptions().isContinuous()) || (settings.getViewOptions().isFacing()))
+      if( (settings.getViewSettings().isContinuous()) || (settings.getViewSettings().isFacing()))
       {
          int pos = page - 1;
          vertPosition = vertPosition + bindingJob.getOffset(pos);
@@ -3807,7 +3806,7 @@ public class ReportViewer implements ComponentListener {
       }
 
       toGoto = pv.getDocument();
-      pageNavigator = toGoto.getDrawHelper();
+      pageNavigator = toGoto.getViewPosition();
       // Switching documents re-lays out only when toolbar flag bit 1 is set, but repaint and
       // showPage run on every switch. showPage gets resync true, so it neither rescales nor resets
       // the current page.
@@ -3815,11 +3814,11 @@ public class ReportViewer implements ComponentListener {
       {
          currentPage = toGoto;
 
-         pageList.setCurrent(toGoto.getHolder());
+         pageList.setCurrent(toGoto.getViewListener());
 
-         if (((toGoto.getSettings().getToolbar().getFlags() & 1) != 0))
+         if (((toGoto.peekPendingJob().getToolbar().getFlags() & 1) != 0))
          {
-        	 refreshPageInfo(toGoto);
+        	 updatePageNumber(toGoto);
         	 context.layoutDocument(toGoto);
 
             updatePageScale(currentPage);
@@ -3831,19 +3830,19 @@ public class ReportViewer implements ComponentListener {
 
       // The cursor top is compared after adding 1. When it already matches vertPosition, the page
       // under the cursor is reused instead of being located again.
-      if (toGoto.getCursor(true).getTop() + 1 != vertPosition)
+      if (toGoto.getViewPosition().getTop() + 1 != vertPosition)
       {
          where = pageNavigator.locatePage(vertPosition, false, true, false);
       }
       else
       {
-         where = toGoto.getCursor(true).getPageAt(toGoto.getCursor(true).getX(), toGoto.getCursor(true).getY());
+         where = toGoto.getViewPosition().getPageAt(toGoto.getViewPosition().getX(), toGoto.getViewPosition().getY());
       }
 
       // busy stays set when this method returns; nothing here clears it.
       this.busy = true;
 
-      boolean complex = toGoto.getSettings().getViewerOptions().isSmoothScroll();
+      boolean complex = toGoto.peekPendingJob().getViewerOptions().isSmoothScroll();
       if (where != null)
       {
          finder.scrollTo(where, pageNavigator, docTocLevel, complex);
@@ -3861,11 +3860,11 @@ public class ReportViewer implements ComponentListener {
          ChangeSet info = new ChangeSet();
          // The Toc event names the active page. That is failedPage whenever one is set, which is
          // not necessarily toGoto.
-         info.put("reportname", getActivePage().getSettings().getReportName());
+         info.put("reportname", getActivePage().peekPendingJob().getReportName());
          info.put("tocname", docName);
          info.put("toclevel", Integer.valueOf(pageTocLevel));
 
-         fireViewerEvent("Toc", info.build());
+         postUserAction("Toc", info.build());
       }
    }
 
@@ -3896,7 +3895,7 @@ public class ReportViewer implements ComponentListener {
         updatePageScale(requested);
         if (!backwards)
         {
-           setCurrentPage2(requested);
+           setCurrentPage(requested);
         }
      }
 
@@ -3905,7 +3904,7 @@ public class ReportViewer implements ComponentListener {
          return;
       }
 
-      pageNavigator = currentPage.getDrawHelper();
+      pageNavigator = currentPage.getViewPosition();
       if( pageNavigator != null && toolbarModel != null )
       {
          toolbarModel.setDrawHelper(pageNavigator);
@@ -3920,14 +3919,14 @@ public class ReportViewer implements ComponentListener {
             if(totalPages != -1)
             {
                String totalPagesText = "" + totalPages;
-               if(!currentPage.getSettings().getToolbar().isFixedWidth())
+               if(!currentPage.peekPendingJob().getToolbar().isFixedWidth())
                {
                   int minimumFieldSize = 2;
 
                   int totalPagesLength = totalPagesText.length();
                   if(totalPagesLength > minimumFieldSize)
                   {
-                     int fieldSize = currentPage.getSettings().getToolbar().getFieldWidth();
+                     int fieldSize = currentPage.peekPendingJob().getToolbar().getFieldWidth();
                      // Each digit past two needs 6 more width units. A total of 12345 pages has 5
                      // digits, so the field must be at least (5 - 2) * 6 = 18 wide. The field is
                      // only ever widened here, never narrowed.
@@ -3935,14 +3934,14 @@ public class ReportViewer implements ComponentListener {
                      // widen the page number field for long page counts
                      if(fieldSize < paddingLength)
                      {
-                        currentPage.getSettings().getToolbar().setFieldWidth(paddingLength);
+                        currentPage.peekPendingJob().getToolbar().setFieldWidth(paddingLength);
                         // The page field text is saved before the re-layout and written back
                         // afterwards, so the page number shown survives it.
                         String currentPageNumber = "";
                         if((dataSource.pageField != null) && (totalPagesLength > minimumFieldSize))
                             currentPageNumber = dataSource.pageField.getText();
 
-                        refreshPageInfo(requested);
+                        updatePageNumber(requested);
                         context.layoutDocument(requested);
                         if (dataSource.pageField != null)
                         {
@@ -3968,20 +3967,20 @@ public class ReportViewer implements ComponentListener {
     */
    public void updatePageScale(DocumentLoader page)
    {
-       if(!page.getSettings().getDataOptions().isAutoMap() &&
-          !page.getSettings().getFormOptions().isFitWidth() &&
-          !page.getSettings().getFormOptions().isFitPage())
+       if(!page.peekPendingJob().getDataOptions().isAutoMap() &&
+          !page.peekPendingJob().getFormOptions().isFitWidth() &&
+          !page.peekPendingJob().getFormOptions().isFitPage())
        {
           int width = 0;
           if((getCurrentView() != null) &&
              (getCurrentView().getDocument() != null) &&
-             (getCurrentView().getDocument().getSettings() != null))
+             (getCurrentView().getDocument().peekPendingJob() != null))
           {
-             width = (int) OZ.toNumber(getCurrentView().getDocument().getSettings().getViewerOptions().getPageWidth());
+             width = (int) OZ.toNumber(getCurrentView().getDocument().peekPendingJob().getViewerOptions().getPageWidth());
           }
           else
           {
-             width = (int) OZ.toNumber(page.getSettings().getViewerOptions().getPageWidth());
+             width = (int) OZ.toNumber(page.peekPendingJob().getViewerOptions().getPageWidth());
           }
 
           if(dataSource.zoomControl != null)
@@ -4003,7 +4002,7 @@ public class ReportViewer implements ComponentListener {
          return -1;
       }
 
-      DrawHelper model = page.getDrawHelper();
+      DrawHelper model = page.getViewPosition();
       if (model == null)
       {
          return -1;
@@ -4035,7 +4034,7 @@ public class ReportViewer implements ComponentListener {
          return -1;
       }
 
-      DrawHelper model = page.getDrawHelper();
+      DrawHelper model = page.getViewPosition();
       if (model == null)
       {
          return -1;
@@ -4074,9 +4073,9 @@ public class ReportViewer implements ComponentListener {
     */
    public boolean ensurePageLoaded(DocumentLoader page, boolean isUserInitiated)
    {
-      if (page.getSettings().getViewerOptions().isWaitForComplete() && !isInitialized())
+      if (page.peekPendingJob().getViewerOptions().isWaitForComplete() && !isInitialized())
       {
-          if(!page.getPages().isComplete())
+          if(!page.isCompleted())
           {
             // The progress dialog is torn down and replaced by a Footer dialog for this page.
             FindPanel prog = progressDialog;
@@ -4100,7 +4099,7 @@ public class ReportViewer implements ComponentListener {
           if (!page.waitForCompletion(true))
           {
               String errMsg = getPageCache().getMessage(1020070001, "60013");
-              if(page.getSettings().getViewerOptions().isErrorDialogEnabled())
+              if(page.peekPendingJob().getViewerOptions().isErrorDialogEnabled())
               {
                  String title = Messages.get("60012");
 
@@ -4110,8 +4109,8 @@ public class ReportViewer implements ComponentListener {
 
               // Error code 1020070001 is used both to look up the message and to report it.
               ErrorReporter.report(OZ.stringOf(Integer.valueOf(1020070001)),
-                 errMsg, "", page.getSettings().getReportName(),
-                 page.getSettings().getViewerOptions().getErrorTarget());
+                 errMsg, "", page.peekPendingJob().getReportName(),
+                 page.peekPendingJob().getViewerOptions().getErrorTarget());
 
               OZ.SEND_ERROR(errMsg);
 
@@ -4126,7 +4125,7 @@ public class ReportViewer implements ComponentListener {
               // event 2133.
               handleNotification(30, "false", page);
 
-              openPageWith(page, isUserInitiated);
+              showPage(page, isUserInitiated);
               getActivePage();
               return false;
           }
@@ -4213,7 +4212,7 @@ public class ReportViewer implements ComponentListener {
             && getActivePage() != null
         )
         {
-          documentModel = new ExportController(intializing ? getActivePage().getSettings().getFormOptions().getDocumentType() == 3 : true, this);
+          documentModel = new ExportController(intializing ? getActivePage().peekPendingJob().getFormOptions().getDocumentType() == 3 : true, this);
         }
         return documentModel;
       }
@@ -4268,9 +4267,9 @@ public class ReportViewer implements ComponentListener {
                if(!bootstrapped)
                {
                   bootstrapped = true;
-                  colorCache.load(context.getResourceBase(), settings.getViewOptions().getLocale());
-                  renderCache.load(context.getResourceBase(), settings.getViewOptions().getLocale());
-                  fontCache.load(settings.getViewerOptions().getDefaultFontName(), settings.getViewOptions().getLocale());
+                  colorCache.load(context.getResourceBase(), settings.getViewSettings().getLocale());
+                  renderCache.load(context.getResourceBase(), settings.getViewSettings().getLocale());
+                  fontCache.load(settings.getViewerOptions().getDefaultFontName(), settings.getViewSettings().getLocale());
                }
             }
 
@@ -4289,19 +4288,19 @@ public class ReportViewer implements ComponentListener {
 
       private void initLocalCache()
       {
-         dataStore.load(app.getResourceBase(), settings.getViewOptions().getLocale());
+         dataStore.load(app.getResourceBase(), settings.getViewSettings().getLocale());
       }
 
       private void initServerCaches()
       {
-         renderCache2.load(app.getResourceBase(), settings.getViewOptions().getLocale());
+         renderCache2.load(app.getResourceBase(), settings.getViewSettings().getLocale());
          // The report's font name falls back to the viewer default when it is empty.
-         String rptName = settings.getViewOptions().getFontName();
+         String rptName = settings.getViewSettings().getFontName();
          if(OZ.isEmpty(rptName))
          {
             rptName = settings.getViewerOptions().getDefaultFontName();
          }
-         pageBar.load(rptName, settings.getViewOptions().getLocale());
+         pageBar.load(rptName, settings.getViewSettings().getLocale());
       }
 
       public void openReport(DocSettings ds, boolean flush) throws IOException
@@ -4321,7 +4320,7 @@ public class ReportViewer implements ComponentListener {
 			return;
     	}
         // 空のファイルを読み込んだ場合 (oz_blank)
-        if(OZ.compare(settings.getSource(0).getName(), "oz_blank") == 0) {
+        if(OZ.compare(settings.getEntry(0).getName(), "oz_blank") == 0) {
             Object dialog = null;
             return;
         }
@@ -4332,14 +4331,14 @@ public class ReportViewer implements ComponentListener {
         // always clears the page state and stops. 0 with an empty target does the same. 2 marks
         // dirty2 and carries on only when a current or failed page exists. 1 or an empty target
         // stops with no clean-up. Any other case goes on to the file loading below.
-        if (! (OZ.isEmpty(settings.getServerInfo().getName())) ) {
+        if (! (OZ.isEmpty(settings.getServerInfo(0).getName())) ) {
         	int result = fetchReportData(page);
             if(result == 2) {
             	dirty2 = true;
             	if(failedPage == null && currentPage == null)
             		return;
 			}
-			else if(0 == result && OZ.isEmpty(page.getSettings().getSource(0).getTarget())) {
+			else if(0 == result && OZ.isEmpty(page.peekPendingJob().getEntry(0).getTarget())) {
 				clearPageState(page);
 				return;
 			}
@@ -4349,12 +4348,12 @@ public class ReportViewer implements ComponentListener {
 			}
         	else if(failedPage == null && currentPage == null)
                 return;
-            else if(1 == result || OZ.isEmpty(settings.getSource(0).getTarget())) {
+            else if(1 == result || OZ.isEmpty(settings.getEntry(0).getTarget())) {
                     return;
             }
         } else {
-            if (page.getSettings().getReportInfo().getPath().length() != 0 && !ApiContext.current().useAlternateSource ||
-                page.getSettings().getServerInfo().getName().length() != 0 &&  ApiContext.current().useAlternateSource) {
+            if (page.peekPendingJob().getItem(0).getPath().length() != 0 && !ApiContext.current().useAlternateSource ||
+                page.peekPendingJob().getServerInfo(0).getName().length() != 0 &&  ApiContext.current().useAlternateSource) {
             	runReportClass(page);
             }
         }
@@ -4362,11 +4361,11 @@ public class ReportViewer implements ComponentListener {
         ObjectList ozdFiles = new ObjectList(String.class);
         // When the first collected file name starts with OZD or OZP, case ignored, it replaces the
         // source link and URL and is loaded as a document, skipping the steps below.
-        if (settings.getSource(0).collectFiles(ozdFiles)) {
+        if (settings.getEntry(0).collectFiles(ozdFiles)) {
             String fileName = (String)ozdFiles.get(0);
             if (fileName.toUpperCase().startsWith("OZD") || fileName.toUpperCase().startsWith("OZP")) {
-            	settings.getSource(0).clearLink();
-            	settings.getSource(0).setUrl(fileName);
+            	settings.getEntry(0).clearLink();
+            	settings.getEntry(0).setUrl(fileName);
             	loadDocumentUrl(page);
             	return;
             }
@@ -4374,7 +4373,7 @@ public class ReportViewer implements ComponentListener {
 
         // If the document URL fails to load, the view goes back to the page that was active
         // before.
-        if(settings.getSource(0).getUrl().length() != 0) {
+        if(settings.getEntry(0).getUrl().length() != 0) {
 			if (!loadDocumentUrl(page)) {
                 DocumentLoader activePage = getActivePage();
                 if( null != activePage) {
@@ -4387,7 +4386,7 @@ public class ReportViewer implements ComponentListener {
             // settings passed in.
             if (!this.settings.getViewModes().isLocal()) {
                 app.setProxyEnabled(true);
-                app.setProxyAddress(settings.getReportInfo().getAddress());
+                app.setProxyAddress(settings.getItem(0).getAddress());
             }
 
             if (!fromCache) {
@@ -4401,7 +4400,7 @@ public class ReportViewer implements ComponentListener {
 
         // キャッシュから読み込んだ場合はページを破棄します
         if(fromCache) {
-        	page.dispose();
+        	page.close2();
             page = null;
         }
     }
@@ -4422,8 +4421,8 @@ public class ReportViewer implements ComponentListener {
 	        PropertyIterator itr = LayoutCache.fontMap.entries().iterator();
 	        while(itr.hasNext()) {
 			   PropertyEntry prop = itr.next();
-			   if(OZ.compare(fontMap, (String)LayoutCache.fontMap.get(prop.getId())) == 0) {
-				   fontId = prop.getId();
+			   if(OZ.compare(fontMap, (String)LayoutCache.fontMap.get(prop.getKey())) == 0) {
+				   fontId = prop.getKey();
 				   break;
 			   }
 	        }
@@ -4547,11 +4546,11 @@ public class ReportViewer implements ComponentListener {
             // 表示中のドキュメントに読み込みます。
             ParseInput secondParser = new ParseInput(null, app.getBaseUrl());
             secondParser.setCommand(cmd, cmd2);
-            DocSettings thirdSettings = parser.parseInto(secondParser, loader.getSettings(), 0);
+            DocSettings thirdSettings = parser.parseInto(secondParser, loader.peekPendingJob(), 0);
 
-            if (thirdSettings.getSource(0).getUrl().length() == 0) {
-                thirdSettings.setContext(app.getContext());
-                loader.reload(false, true, new ObjectList(PageEntry.class), false, true, null);
+            if (thirdSettings.getEntry(0).getUrl().length() == 0) {
+                thirdSettings.setContext(app);
+                loader.render(false, true, new ObjectList(PageEntry.class), false, true, null);
                 loader.removeBlankPages();
             }
             return;
@@ -4618,14 +4617,14 @@ public class ReportViewer implements ComponentListener {
 
         DocumentLoader verify = getActivePageFor(document);
 
-        boolean user = verify.getSettings().getReportInfo().isDeferred();
-        int page = verify.getSettings().getViewModes().getChildCount();
+        boolean user = verify.peekPendingJob().getItem(0).isDeferred();
+        int page = verify.peekPendingJob().getViewModes().getChildCount();
 
         setPageIndex(settings.getViewModes().getChildCount());
 
         // A command ending in "ozd" becomes the document URL when the page has none.
-        if (OZ.compare(OZ.right(cmd, 3), "ozd") == 0 && verify.getSettings().getSource(0).getUrl().length() == 0) {
-            verify.getSettings().getSource(0).setUrl(cmd);
+        if (OZ.compare(OZ.right(cmd, 3), "ozd") == 0 && verify.peekPendingJob().getEntry(0).getUrl().length() == 0) {
+            verify.peekPendingJob().getEntry(0).setUrl(cmd);
         }
 
         // validatePage -1 aborts and clears the page rows. 1 skips document loading but still goes
@@ -4637,7 +4636,7 @@ public class ReportViewer implements ComponentListener {
         }
 
         if (size != 1) {
-	        if (verify.getSettings().getSource(0).getUrl().length() != 0) {
+	        if (verify.peekPendingJob().getEntry(0).getUrl().length() != 0) {
 	        	if (!loadDocumentUrl(verify)) {
                     clearPageState((DocumentLoader) null);
                     clearPageRows();
@@ -4646,7 +4645,7 @@ public class ReportViewer implements ComponentListener {
 	        } else {
 	            if (!settings.getViewModes().isLocal()) {
 	                app.setProxyEnabled(true);
-	                app.setProxyAddress(settings.getReportInfo().getAddress());
+	                app.setProxyAddress(settings.getItem(0).getAddress());
 	            }
 	            loadDocumentAttributes(verify);
 	            // 読み込み済みのページを設定します
@@ -4693,8 +4692,8 @@ public class ReportViewer implements ComponentListener {
                 if (objUse) {
                     secondSettings0 = new DocSettings();
                     settings.copyTo(secondSettings0);
-                    secondSettings0.getSource(0).setUrl("");
-                    secondSettings0.getSource(0).setRoot("/");
+                    secondSettings0.getEntry(0).setUrl("");
+                    secondSettings0.getEntry(0).setRoot("/");
                 }
 
                 DocSettings firstSettings0 = params.parseInto(firstInput, secondSettings0, 0);
@@ -4727,7 +4726,7 @@ public class ReportViewer implements ComponentListener {
         // Holders are removed from the last index down to the first, so removing one never shifts
         // the index of a holder still waiting to be removed.
         for (int i = count; i > 0; i--) {
-            DocumentLoader loader = pageList.getHolder(i - 1).getLoader();
+            DocumentLoader loader = pageList.get(i - 1).getDocument();
 
             // In history mode 1, a page that is not ready also detaches the navigator and the
             // overlay target, so neither keeps pointing at a disposed loader.
@@ -4740,8 +4739,8 @@ public class ReportViewer implements ComponentListener {
             historyList.advance();
             postEvent(loader.getId());
             setStage(loader.getIndex(), false);
-            pageList.removeHolder(loader.getHolder());
-            loader.dispose();
+            pageList.removeHolder(loader.getViewListener());
+            loader.close2();
             loader = null;
             clearPageState((DocumentLoader) null);
         }
@@ -4751,7 +4750,7 @@ public class ReportViewer implements ComponentListener {
         }
 
         getReport().getEnvironment().setDirty(true);
-        refreshPageInfo(getActivePage());
+        updatePageNumber(getActivePage());
         context.updateFooter(getActivePage());
         pageList.setCurrent(null);
     }
@@ -4778,7 +4777,7 @@ public class ReportViewer implements ComponentListener {
         	ReportList secondPanel = pageList;
             pageList = new ModernViewer(context);
             for(int pageIndex = 0; pageIndex < secondPanel.getCount(); pageIndex++) {
-                PageHolder pageHolder = secondPanel.getHolder(pageIndex);
+                PageHolder pageHolder = secondPanel.get(pageIndex);
                 pageHolder.setOwner(pageList);
                 pageList.addHolder(pageHolder);
             }
@@ -4789,7 +4788,7 @@ public class ReportViewer implements ComponentListener {
                 ReportList secondPanel = pageList;
                 pageList = new BasicViewer(context);
                 for(int pageIndex = 0; pageIndex < secondPanel.getCount(); pageIndex++) {
-                    PageHolder pageHolder = secondPanel.getHolder(pageIndex);
+                    PageHolder pageHolder = secondPanel.get(pageIndex);
                     pageHolder.setOwner(pageList);
                     pageList.addHolder(pageHolder);
                 }
@@ -4924,10 +4923,10 @@ public class ReportViewer implements ComponentListener {
     private void setWindowBounds(Bounds bounds) {
         // フレーム範囲を移動します。
         if (frame != null)
-            frame.setBounds(bounds.x,
-                    bounds.y,
-                    bounds.getWidth(),
-                    bounds.getHeight());
+            frame.setBounds(bounds.left,
+                    bounds.top,
+                    bounds.width(),
+                    bounds.height());
     }
 
     /**
@@ -4970,9 +4969,9 @@ public class ReportViewer implements ComponentListener {
         final String bBCV = "OZBankBookPrintCommand";
 
         DocumentLoader loader = getActivePage();
-        ChangeSet set1 = new ChangeSet(loader.getView(), this, loader.getSettings().getExportSettings());
+        ChangeSet set1 = new ChangeSet(loader.getRenderer2(), this, loader.peekPendingJob().getExportSettings());
         // With no items the method returns, so no command or event is sent.
-        if (loader.getView().getItemCount(false) < 1)
+        if (loader.getRenderer2().getPageCount(false) < 1)
             return;
 
         // Builds a JSON array with one entry per visible shape, walking row by row. The flag puts
@@ -4981,25 +4980,25 @@ public class ReportViewer implements ComponentListener {
         builder.append("[");
         boolean me = false;
 
-        DataSource dataSource = loader.getView().getDataSource(false);
+        DataSource dataSource = loader.getRenderer2().getDataSource(false);
         int row = dataSource.getRowCount();
         for (int y = 0; y < row; y++) {
             int col = dataSource.getColumnCount(y);
             for (int x = 0; x < col; x++) {
-                ReportShape ball = loader.getView().getShape(y, x, false);
+                Page ball = loader.getRenderer2().getShape(y, x, false);
                 if (ball != null && !ball.isHidden()) {
                     if (me)
                         builder.append(",");
                     else
                         me = true;
 
-                    builder.append(JsonObject.stringify(set1.toEntry(ball)));
+                    builder.append(set1.toEntry(ball).toJson());
                 }
             }
         }
         builder.append("]");
 
-        if(loader.getSettings().getViewModes().isCommandOutput()) {
+        if(loader.peekPendingJob().getViewModes().isCommandOutput()) {
             String command = bBCV;
             ObjectList list = new ObjectList(String.class);  // 送信データ
             list.add(builder.toString());
@@ -5009,15 +5008,15 @@ public class ReportViewer implements ComponentListener {
             if(app.runMode != 2)
                 ((OZReportApplet) applet).FireOZCommand(command, list);
             else
-                EventMessages.send(list);
+                EventMessages.sendBankbookPrintEvent(list);
         }
 
         // The user action event carries the report name and the page count.
-        if (loader.getSettings().getViewModes().isEventOutput()) {
+        if (loader.peekPendingJob().getViewModes().isEventOutput()) {
             JsonObject set = new JsonObject();
-            set.put("reportname", getActivePage().getSettings().getReportName());
-            set.put("pagecount", Integer.valueOf(loader.getView().getPageCount(false)));
-            fireUserAction(bBC, set.build());
+            set.put("reportname", new JsonString(getActivePage().peekPendingJob().getReportName()));
+            set.put("pagecount", new JsonNumber(String.valueOf(loader.getRenderer2().getPageCount(false))));
+            postUserAction(bBC, set.toJson());
         }
     }
 
@@ -5220,24 +5219,24 @@ public class ReportViewer implements ComponentListener {
                             Object obj = null;
                             int b = 0;
 
-                            for (int i = 0; i < pageList.size(); i++) {
+                            for (int i = 0; i < pageList.getCount(); i++) {
                                 DocumentLoader page = (pageList.get(i)).
                                         getDocument();
 
-                                b += page.getEformPageCount();
+                                b += page.getPageCount();
                             }
 
-                            cJDataOutputStream.writeInt(pageList.size() + b);
+                            cJDataOutputStream.writeInt(pageList.getCount() + b);
 
                             ReportCache reportCache = new ReportCache("", "",
                                     true, true, this);
 
-                            for (int i = 0; i < pageList.size(); i++) {
+                            for (int i = 0; i < pageList.getCount(); i++) {
                                 obj = (pageList.get(i)).getDocument();
-                                b = ((DocumentLoader) obj).getEformPageCount();
+                                b = ((DocumentLoader) obj).getPageCount();
                                 reportCache.writeReportPages(cJDataOutputStream,
-                                        ((DocumentLoader) obj).getLayout(),
-                                        ((DocumentLoader) obj).getReport(), b);
+                                        ((DocumentLoader) obj).getRenderer2(),
+                                        ((DocumentLoader) obj).peekPendingJob(), b);
                             }
                         } catch (Throwable th) {}
 
@@ -5266,8 +5265,8 @@ public class ReportViewer implements ComponentListener {
                                     true, true, this);
 
                             reportCache.writeReport(cJDataOutputStream,
-                                                    activePage.getLayout(),
-                                                    activePage.getReport());
+                                                    activePage.getRenderer2(),
+                                                    activePage.peekPendingJob());
                         } catch (Throwable th) {}
 
                         if (cJDataOutputStream != null) {
@@ -5318,8 +5317,8 @@ public class ReportViewer implements ComponentListener {
                                         "", true, true, this);
 
                                 reportCache.writeReport(cJDataOutputStream,
-                                        page.getLayout(),
-                                        page.getReport());
+                                        page.getRenderer2(),
+                                        page.peekPendingJob());
                             } catch (Exception exception) {}
 
                             if (cJDataOutputStream != null) {
@@ -5406,7 +5405,7 @@ public class ReportViewer implements ComponentListener {
         } else if (OZ.compare(command, "home_all") == 0) {
             context.firstPage(true);
         } else if (command.length() > 9 &&
-                   OZ.compare(command, "movepage=", 9) == 0) {
+                   OZ.compareRegion(command, "movepage=", 9) == 0) {
             boolean ignoreCommand = false;
             String number = "";
             int n_VALUE_separator = command.indexOf('=');
@@ -5530,9 +5529,9 @@ public class ReportViewer implements ComponentListener {
             if (n_VALUE_separator > 0) {
                 try {
                     DocumentLoader pageToRender = getActivePage();
-                    int j2 = pageToRender.getLayout().getCurrentPage();
+                    int j2 = pageToRender.getRenderer2().getDataSource(true).getCurrentIndex();
                     int x;
-                    int x2 = pageToRender.getLayout().getFlow(true).getPageOffset(pageToRender
+                    int x2 = pageToRender.getRenderer2().getDataSource(true).getPageOffset(pageToRender
                             .getIndex() - 1);
                     String n_FIELD_separator = command.substring(
                             n_VALUE_separator + 1,
@@ -5547,29 +5546,29 @@ public class ReportViewer implements ComponentListener {
                         }
 
                         (pageHolder.getDocument()).setHidden(false);
-                        syncPage((pageHolder.getDocument()), true);
+                        showPage((pageHolder.getDocument()), true);
 
                         if (getReport().getViewSettings().isContinuous() ||
                             getReport().getViewSettings().isSinglePageContinuous()) {
                             Object obj = null;
 
-                            for (int i = 0; i < pageList.size(); i++) {
+                            for (int i = 0; i < pageList.getCount(); i++) {
                                 obj = (pageList.get(i)).getDocument();
                                 if (!((DocumentLoader) obj).isHidden()) {
                                     ((HistoryModel) bindingJob)
                                             .setReportHidden(false,
                                             ((DocumentLoader) obj).getIndex());
-                                    for (int j2_local = 0; j2_local < pageList.size();
+                                    for (int j2_local = 0; j2_local < pageList.getCount();
                                             j2_local++) {
-                                        ((pageList.get(j2_local)).getDocument()).getLayout().setValid(false);
+                                        ((pageList.get(j2_local)).getDocument()).getRenderer2().setValid(false);
                                     }
                                 }
                             }
 
-                            if ((pageHolder.getDocument()).getLayout().getViewMode() == 18) {
-                                (pageHolder.getDocument()).getLayout().setViewMode(
-                                        (pageHolder.getDocument()).getLayout().getViewMode(),
-                                        (pageHolder.getDocument()).getLayout().getViewOption());
+                            if ((pageHolder.getDocument()).getRenderer2().getViewMode() == 18) {
+                                (pageHolder.getDocument()).getRenderer2().setViewMode(
+                                        (pageHolder.getDocument()).getRenderer2().getViewMode(),
+                                        (pageHolder.getDocument()).getRenderer2().getViewOption());
                             }
                         }
 
@@ -5587,9 +5586,9 @@ public class ReportViewer implements ComponentListener {
 
                     if (getReport().getViewSettings().isContinuous() ||
                         getReport().getViewSettings().isSinglePageContinuous()) {
-                        x = pageToRender.getLayout().getFlow(true)
+                        x = pageToRender.getRenderer2().getDataSource(true)
                                 .getPageOffset(pageToRender.getIndex() - 1);
-                        int i = pageToRender.getLayout().getFlow(true)
+                        int i = pageToRender.getRenderer2().getDataSource(true)
                                 .toDisplayPage(j2 - x2 + x);
 
                         postMessage(1146, Integer.valueOf(i + 1), Integer.valueOf(0));
@@ -5624,14 +5623,14 @@ public class ReportViewer implements ComponentListener {
                         return;
                     }
 
-                    if (OZ.isTrue(((getReportAt(i)).getReport().getOptions()).getVisibleGroup())) {
+                    if (OZ.isTrue(((getReportAt(i)).peekPendingJob().getOptions()).getVisibleGroup())) {
                         boolean otherShown = false;
 
-                        for (int a = 0; a < pageList.size(); a++) {
+                        for (int a = 0; a < pageList.getCount(); a++) {
                             if (a != i &&
                                 OZ.isTrue(
-                                        ((getReportAt(a)).getReport().getOptions()).getVisibleGroup()) &&
-                                !((getReportAt(a)).getReport().getOptions()).isDisabled() &&
+                                        ((getReportAt(a)).peekPendingJob().getOptions()).getVisibleGroup()) &&
+                                !((getReportAt(a)).peekPendingJob().getOptions()).isDisabled() &&
                                 !(getReportAt(a)).isHidden()) {
                                 otherShown = true;
                                 break;
@@ -5651,7 +5650,7 @@ public class ReportViewer implements ComponentListener {
                         removeReportView((pageHolder.getDocument()).getIndex(), true);
                         if (getReport().getViewSettings().isContinuous() ||
                             getReport().getViewSettings().isSinglePageContinuous()) {
-                            for (j = 0; j < pageList.size(); j++) {
+                            for (j = 0; j < pageList.getCount(); j++) {
                                 if ((pageList.get(j)).getDocument().
                                     isHidden()) {
                                     ((HistoryModel) bindingJob)
@@ -5660,17 +5659,17 @@ public class ReportViewer implements ComponentListener {
                                 }
                             }
 
-                            for (j = 0; j < pageList.size(); j++) {
-                                (pageList.get(j)).getDocument().getLayout()
+                            for (j = 0; j < pageList.getCount(); j++) {
+                                (pageList.get(j)).getDocument().getRenderer2()
                                         .setValid(false);
                             }
 
-                            if ((pageHolder.getDocument()).getLayout().getViewMode() ==
+                            if ((pageHolder.getDocument()).getRenderer2().getViewMode() ==
                                 18) {
-                                (pageHolder.getDocument()).getLayout().setViewMode(
+                                (pageHolder.getDocument()).getRenderer2().setViewMode(
                                         (pageHolder.getDocument())
-                                        .getLayout().getViewMode(),
-                                        (pageHolder.getDocument()).getLayout().
+                                        .getRenderer2().getViewMode(),
+                                        (pageHolder.getDocument()).getRenderer2().
                                         getViewOption());
                             }
 
@@ -5699,8 +5698,8 @@ public class ReportViewer implements ComponentListener {
                             getReport().getViewSettings().isSinglePageContinuous()) {
                             int v = 0;
 
-                            DataSource dataSource = (getReportAt(j).getLayout().
-                                    getFlow(true));
+                            DataSource dataSource = (getReportAt(j).getRenderer2().
+                                    getDataSource(true));
 
                             if (i > j) {
                                 if (dataSource.isSplit()) {
@@ -5728,11 +5727,11 @@ public class ReportViewer implements ComponentListener {
                             }
                         }
                     } else if (((getCurrentView()).getDocument())
-                            .getLayout().getViewMode() !=
+                            .getRenderer2().getViewMode() !=
                             1 &&
                             (getReport().getViewSettings().isContinuous() ||
                              getReport().getViewSettings().isSinglePageContinuous())) {
-                        int j2 = shownPage.getLayout().getCurrentPage();
+                        int j2 = shownPage.getRenderer2().getDataSource(true).getCurrentIndex();
 
                         postMessage(1146,
                                 Integer.valueOf(j2 +
@@ -5785,7 +5784,7 @@ public class ReportViewer implements ComponentListener {
                     }
 
                     if (isExists && pageList != null) {
-                        for (int i = 0; i < pageList.size(); i++) {
+                        for (int i = 0; i < pageList.getCount(); i++) {
                             if ((pageList.get(i)).getDocument().getIndex() ==
                                 n_FIELD_separator) {
                                 closeViewInternal(getReportAt(
@@ -5841,47 +5840,47 @@ public class ReportViewer implements ComponentListener {
             context.setMaxZoom(z, true);
         } else if (OZ.compare(command, "showhorizontalscroll_all") == 0 ||
                    OZ.compare(command, "show_horizontalscroll_all") == 0) {
-            for (int i = 0; i < pageList.size(); i++) {
+            for (int i = 0; i < pageList.getCount(); i++) {
                 DocumentLoader page = (pageList.get(i)).getDocument();
 
-                page.getReport().getOptions().setHorizontalScrollHidden(false);
-                page.getView().refresh();
+                page.peekPendingJob().getOptions().setHorizontalScrollHidden(false);
+                page.getViewListener().refresh();
             }
         } else if (OZ.compare(command, "hidehorizontalscroll_all") == 0 ||
                    OZ.compare(command, "hide_horizontalscroll_all") == 0) {
-            for (int i = 0; i < pageList.size(); i++) {
+            for (int i = 0; i < pageList.getCount(); i++) {
                 DocumentLoader page = (pageList.get(i)).getDocument();
 
-                page.getReport().getOptions().setHorizontalScrollHidden(true);
-                page.getView().refresh();
+                page.peekPendingJob().getOptions().setHorizontalScrollHidden(true);
+                page.getViewListener().refresh();
             }
         } else if (OZ.compare(command, "enable_zoombymouse_all") == 0) {
-            for (int i = 0; i < pageList.size(); i++) {
+            for (int i = 0; i < pageList.getCount(); i++) {
                 DocumentLoader page = (pageList.get(i)).getDocument();
 
-                page.getReport().getOptions().setZoomByMouse(true);
-                page.getView().refresh();
+                page.peekPendingJob().getOptions().setZoomByMouse(true);
+                page.getViewListener().refresh();
             }
         } else if (OZ.compare(command, "disable_zoombymouse_all") == 0) {
-            for (int i = 0; i < pageList.size(); i++) {
+            for (int i = 0; i < pageList.getCount(); i++) {
                 DocumentLoader page = (pageList.get(i)).getDocument();
 
-                page.getReport().getOptions().setZoomByMouse(false);
-                page.getView().refresh();
+                page.peekPendingJob().getOptions().setZoomByMouse(false);
+                page.getViewListener().refresh();
             }
         } else if (OZ.compare(command, "enable_zoombydoubletap_all") == 0) {
-            for (int i = 0; i < pageList.size(); i++) {
+            for (int i = 0; i < pageList.getCount(); i++) {
                 DocumentLoader page = (pageList.get(i)).getDocument();
 
-                page.getReport().getOptions().setZoomByDoubleTap(true);
-                page.getView().refresh();
+                page.peekPendingJob().getOptions().setZoomByDoubleTap(true);
+                page.getViewListener().refresh();
             }
         } else if (OZ.compare(command, "disable_zoombydoubletap_all") == 0) {
-            for (int i = 0; i < pageList.size(); i++) {
+            for (int i = 0; i < pageList.getCount(); i++) {
                 DocumentLoader page = (pageList.get(i)).getDocument();
 
-                page.getReport().getOptions().setZoomByDoubleTap(false);
-                page.getView().refresh();
+                page.peekPendingJob().getOptions().setZoomByDoubleTap(false);
+                page.getViewListener().refresh();
             }
         } else if (OZ.compare(command, "scroll_top") == 0) {
             if ((getReport().getViewSettings().isContinuous() ||
@@ -5889,10 +5888,10 @@ public class ReportViewer implements ComponentListener {
                 getCurrentView() != null) {
                 getCurrentView().scrollToTop();
             } else {
-                activePage.getView().scrollToTop();
+                activePage.getViewListener().scrollToTop();
             }
         } else if (OZ.compare(command, "find_silent") == 0) {
-            FindOptions findOptions = (getActivePage()).getReport().getFindOptions();
+            FindOptions findOptions = (getActivePage()).peekPendingJob().getFindOptions();
             String text = findOptions.getText();
             int options = 1;
 
@@ -5915,7 +5914,7 @@ public class ReportViewer implements ComponentListener {
                 String[] fields = StringSplitter.split(44, command.substring(9));
 
                 if (fields.length > 3) {
-                    PageHolder snapPageHolder = getActivePage().getView();
+                    PageHolder snapPageHolder = getActivePage().getViewListener();
 
                     if (getReport().getViewSettings().isContinuous() ||
                         getReport().getViewSettings().isSinglePageContinuous()) {
@@ -5955,17 +5954,17 @@ public class ReportViewer implements ComponentListener {
                             zoom = OZ.parseDouble(fields[4]);
 
                             if (zoom == 0.0D) {
-                                zoom = (snapPageHolder.getDocument().getReport().getOptions()).getZoom();
+                                zoom = (snapPageHolder.getDocument().peekPendingJob().getOptions()).getZoom();
                             }
 
-                            percent = (snapPageHolder.getDocument().getReport().getOptions()).getZoomMode();
+                            percent = (snapPageHolder.getDocument().peekPendingJob().getOptions()).getZoomMode();
                             int currentView = (snapPageHolder.getDocument())
-                                              .getLayout().getViewMode();
+                                              .getRenderer2().getViewMode();
 
                             if (fields.length > 5) {
                                 if (fields[5].equals("auto")) {
                                     percent = 0;
-                                    zoom = (snapPageHolder.getDocument().getReport().getOptions()).getZoom();
+                                    zoom = (snapPageHolder.getDocument().peekPendingJob().getOptions()).getZoom();
                                     needsResize = true;
                                 } else {
                                     percent = OZ.parseInt(String.valueOf(
@@ -5973,7 +5972,7 @@ public class ReportViewer implements ComponentListener {
                                 }
 
                                 if (percent == 0) {
-                                    percent = (snapPageHolder.getDocument().getReport().getOptions()).getZoomMode();
+                                    percent = (snapPageHolder.getDocument().peekPendingJob().getOptions()).getZoomMode();
                                 }
 
                                 if (fields.length > 6) {
@@ -5981,7 +5980,7 @@ public class ReportViewer implements ComponentListener {
                                             .get(fields[6])));
                                     if (currentView == 0) {
                                         currentView = (snapPageHolder.getDocument())
-                                                .getLayout().getViewMode();
+                                                .getRenderer2().getViewMode();
                                     }
 
                                     if (fields.length > 7) {
@@ -5991,41 +5990,41 @@ public class ReportViewer implements ComponentListener {
                                 }
                             }
 
-                            if (percent != (snapPageHolder.getDocument().getReport().getOptions()).getZoomMode() ||
+                            if (percent != (snapPageHolder.getDocument().peekPendingJob().getOptions()).getZoomMode() ||
                                 currentView != (snapPageHolder.getDocument())
-                                .getLayout().getViewMode() ||
+                                .getRenderer2().getViewMode() ||
                                 (percent == 100 &&
                                  Math.abs(zoom -
-                                          (snapPageHolder.getDocument().getReport().getOptions()).getZoom()) > 0.001D)) {
+                                          (snapPageHolder.getDocument().peekPendingJob().getOptions()).getZoom()) > 0.001D)) {
                                 if (getReport().getViewSettings().isContinuous() ||
                                     getReport().getViewSettings().isSinglePageContinuous()) {
                                     Object obj2 = null;
 
-                                    for (int i = 0; i < pageList.size(); i++) {
+                                    for (int i = 0; i < pageList.getCount(); i++) {
                                         obj2 = (pageList.get(i)).getDocument();
-                                        ((DocumentLoader) obj2).getReport().getOptions()
+                                        ((DocumentLoader) obj2).peekPendingJob().getOptions()
                                                 .setZoomMode(percent);
-                                        ((DocumentLoader) obj2).getReport().getOptions()
+                                        ((DocumentLoader) obj2).peekPendingJob().getOptions()
                                                 .setViewMode(
                                                 currentView);
                                     }
 
                                     (snapPageHolder.getDocument())
-                                            .getLayout().setViewMode(
+                                            .getRenderer2().setViewMode(
                                             currentView,
                                             (snapPageHolder.getDocument())
-                                            .getLayout().getViewOption());
+                                            .getRenderer2().getViewOption());
 
-                                    for (int i = 0; i < pageList.size(); i++) {
+                                    for (int i = 0; i < pageList.getCount(); i++) {
                                         (pageList.get(i)).getDocument().
                                                 setZoom(zoom,
                                                 true, percent);
                                     }
                                 } else {
-                                    activePage.getReport().getOptions().setZoomMode(percent);
-                                    activePage.getReport().getOptions().setViewMode(currentView);
-                                    activePage.getLayout().setViewMode(currentView,
-                                            activePage.getLayout().getViewOption());
+                                    activePage.peekPendingJob().getOptions().setZoomMode(percent);
+                                    activePage.peekPendingJob().getOptions().setViewMode(currentView);
+                                    activePage.getRenderer2().setViewMode(currentView,
+                                            activePage.getRenderer2().getViewOption());
                                     activePage.setZoom(zoom, true, percent);
                                 }
                             }
@@ -6042,7 +6041,7 @@ public class ReportViewer implements ComponentListener {
                                     pageSize.height > 0 && !(left >= right) &&
                                     !(top >= bottom)) {
                                     double currentZoom = (snapPageHolder.getDocument()
-                                            .getReport().getOptions()).getZoom();
+                                            .peekPendingJob().getOptions()).getZoom();
                                     double newZoom = currentZoom;
                                     double xRatio = (double) visibleSize.getWidth() /
                                                     (double) pageSize.width;
@@ -6067,19 +6066,19 @@ public class ReportViewer implements ComponentListener {
                                         zoom = newZoom;
                                         if (getReport().getViewSettings().isContinuous() ||
                                             getReport().getViewSettings().isSinglePageContinuous()) {
-                                            for (int i = 0; i < pageList.size(); i++) {
+                                            for (int i = 0; i < pageList.getCount(); i++) {
                                                 (pageList.get(i)).getDocument()
-                                                        .getReport().getOptions()
+                                                        .peekPendingJob().getOptions()
                                                         .setZoomMode(percent);
                                             }
 
-                                            for (int i = 0; i < pageList.size(); i++) {
+                                            for (int i = 0; i < pageList.getCount(); i++) {
                                                 (pageList.get(i)).getDocument().
                                                         setZoom(zoom,
                                                         true, percent);
                                             }
                                         } else {
-                                            activePage.getReport().getOptions().setZoomMode(percent);
+                                            activePage.peekPendingJob().getOptions().setZoomMode(percent);
                                             activePage.setZoom(zoom, true,
                                                     percent);
                                         }
@@ -6117,7 +6116,7 @@ public class ReportViewer implements ComponentListener {
                         }
 
                         if (allReports) {
-                            snapPageHolder.input = PageInput.create(snapPageHolder);
+                            snapPageHolder.input = PageInput.capture(snapPageHolder);
 
                             if (messageQueue.size() > 0) {
                                 for (PendingEvent event2 : messageQueue) {
@@ -6307,7 +6306,7 @@ public class ReportViewer implements ComponentListener {
                         1, command.length());
 
                 activePage.getStyle().applyJson(n_FIELD_separator);
-                activePage.getView().reloadStyle();
+                activePage.getViewListener().reloadStyle();
             } else if ((command.length() > 17 &&
                         OZ.compare((OZ.left(command, 17)), "set_stylejson_at=") ==
                         0)) {
@@ -6373,7 +6372,7 @@ public class ReportViewer implements ComponentListener {
                             return;
                         }
 
-                        pageHolder2.getDocument().getReport().getItem(0)
+                        pageHolder2.getDocument().peekPendingJob().getItem(0)
                                 .setDisplayName(displayName);
                     }
                 }
@@ -6471,7 +6470,7 @@ public class ReportViewer implements ComponentListener {
     	SettingsBuilder pm = new SettingsBuilder();
 
     	// Parameters are parsed once and the same input is applied to every selected page.
-    	ParameterInput parseInput = new ParameterInput(app.getResources(), pageNumberList, app.getConfig() );
+    	ParameterInput parseInput = new ParameterInput(app.getBaseUrl(), pageNumberList, app.getConfig() );
         parseInput.parse(null, pageNumberList, parameterList);
         ParameterInput ip = parseInput;
 
@@ -6492,10 +6491,10 @@ public class ReportViewer implements ComponentListener {
     		// Form parameters are saved before setSettings because the new settings replace them.
     		// They are restored by position afterwards, so the new settings must hold at least as
     		// many entries as were saved.
-    		for (int n = 0; n < doc.getReportModel().getFormParameters().size() ; n++)
+    		for (int n = 0; n < doc.peekPendingJob().getFormParameters().size() ; n++)
     		{
     			FormParameter param = new FormParameter();
-    			doc.getReportModel().getFormParameters().get(n).copyTo(param);
+    			doc.peekPendingJob().getFormParameters().get(n).copyTo(param);
     			paramList.add(param);
     		}
 
@@ -6518,7 +6517,7 @@ public class ReportViewer implements ComponentListener {
 					|| OZ.compare(id, "show_comment_at_inputmode_all") == 0
 				)
 			{
-				this.getReport().getCommentSettings().copyFrom(doc.getReportModel().getCommentSettings());
+				this.getReport().getCommentSettings().copyFrom(doc.peekPendingJob().getCommentSettings());
 				dirty = true;
 			}
 
@@ -6539,20 +6538,20 @@ public class ReportViewer implements ComponentListener {
 
 	    	DocSettings newSettings = new DocSettings();
 
-	    	pm.create(ip, doc.getReportModel(), 0).copyTo(newSettings);
+	    	pm.create(ip, doc.peekPendingJob(), 0).copyTo(newSettings);
 
     		if (exportState != null && exportState.count == 0)
     		{
     			exportState.id = doc.getId();
-    			exportState.name = doc.getName();
+    			exportState.name = doc.getTitle();
     		}
 
-    		doc.setSettings(newSettings);
+    		doc.setPendingJob(newSettings);
 
     		// restore formparameters after copy new document settings
     		for (int n = 0; n < paramList.size(); n++)
     		{
-    			FormParameter param = doc.getReportModel().getFormParameters().get(n);
+    			FormParameter param = doc.peekPendingJob().getFormParameters().get(n);
     			((FormParameter)paramList.get(n)).copyTo(param);
     		}
 
@@ -6561,9 +6560,9 @@ public class ReportViewer implements ComponentListener {
     		doc.getRenderer().settings = newSettings;
 
     		// Refresh page elements
-        	ObjectList elements = doc.getElements();
+        	ObjectList elements = doc.getEntityCache();
             for (int c = 0; c < elements.size(); c++)
-            	((PageElement)elements.get(c)).update(newSettings, c);
+            	((PageElement)elements.get(c)).bind(newSettings, c);
 
 		    if (dirty)
 		    {
@@ -6622,7 +6621,7 @@ public class ReportViewer implements ComponentListener {
 		else
 		{
 			// Label binding
-			LayoutDocument layout = doc.getLayout();
+			LayoutDocument layout = doc.getActivePage();
 			for (i = 0; i < layout.markers.size(); i++)
 			{
 				Marker marker = (Marker)layout.markers.elementAt(i);
@@ -6631,9 +6630,9 @@ public class ReportViewer implements ComponentListener {
 	        	// after it, so they survive resetTextTable.
 	        	DataTable sTbl = marker.getTextTable();
 
-		        String text = sTbl.getValue(0, 3);
-		        String text2 = sTbl.getValue(0, 4);
-		        String text3 = sTbl.getValue(0, 5);
+		        String text = (String) sTbl.getValue(0, 3);
+		        String text2 = (String) sTbl.getValue(0, 4);
+		        String text3 = (String) sTbl.getValue(0, 5);
 
 
 	        	marker.resetTextTable();
@@ -6652,7 +6651,7 @@ public class ReportViewer implements ComponentListener {
 
 				// Markers are addressed by the same index as valueMap, so both lists must share
 				// one form order.
-				ParameterTable p = (ParameterTable)((Marker)doc.getLayout().markers.get(i)).getParameterTable();
+				ParameterTable p = (ParameterTable)((Marker)doc.getActivePage().markers.get(i)).getParameterTable();
 
 				for (int j = 0; j < p.getColumnCount(); j++)
 				{
@@ -6664,7 +6663,7 @@ public class ReportViewer implements ComponentListener {
 						p.setValue(String.valueOf(values.get(nd) ), j );
 				}
 
-				((Marker)doc.getLayout().markers.get(i)).applyValues(values);
+				((Marker)doc.getActivePage().markers.get(i)).applyValues(values);
 
 				// Every value is also stored in the document's form values, which copyFormValues
 				// merges in once and then clears.
@@ -6672,7 +6671,7 @@ public class ReportViewer implements ComponentListener {
 				{
 					String formParameterValue = (String) values.get(nd);
 
-					doc.getFormValues(i).put(nd, formParameterValue);
+					doc.getRecord(i).put(nd, formParameterValue);
 				}
 
 	            if (dataSource.bindings != null)
@@ -6701,20 +6700,20 @@ public class ReportViewer implements ComponentListener {
 
 		// Notification uses the active page's report, not doc. Keys without a comma are left out.
 		// For "ds1,name" the action carries odiname "ds1" and fieldname "name".
-		if (notify && this.getActivePage().getReportModel().getOptions().isNotifyEnabled())
+		if (notify && this.getActivePage().peekPendingJob().getOptions().isNotifyEnabled())
 		{
 			ChangeSet change = new ChangeSet();
-			change.add("reportname", this.getActivePage().getReportModel().getReportName());
+			change.put("reportname", this.getActivePage().peekPendingJob().getReportName());
 			switch (type)
 			{
 				case 1:
-			        change.add("Action", "Action_Refresh");
+			        change.put("Action", "Action_Refresh");
 					break;
 				case 2:
-			        change.add("Action", "Action_ReBinding");
+			        change.put("Action", "Action_ReBinding");
 					break;
 				case 3:
-			        change.add("Action", "Action_SetText");
+			        change.put("Action", "Action_SetText");
 					break;
 			}
 
@@ -6730,9 +6729,9 @@ public class ReportViewer implements ComponentListener {
 					String[] ar = String.format("%s", nd).split(",");
 					if (ar != null && ar.length > 1)
 					{
-						change.add("odiname", ar[0] );
-						change.add("fieldname", ar[1] );
-						change.add("value", formParameterValue);
+						change.put("odiname", ar[0] );
+						change.put("fieldname", ar[1] );
+						change.put("value", formParameterValue);
 					}
 				}
 			}
@@ -6743,14 +6742,14 @@ public class ReportViewer implements ComponentListener {
 		PageHolder scroller;
 		// In continuous mode, or multi-report mode with a current view, pages share one view, so
 		// scrolling is done there. Otherwise it is done in the document's own holder.
-		if ( this.getReport().getLayoutOptions().isContinuous() ||
-			 (this.getReport().getLayoutOptions().isMultiReport() && this.getCurrentView() != null))
+		if ( this.getReport().getViewSettings().isContinuous() ||
+			 (this.getReport().getViewSettings().isMultiReport() && this.getCurrentView() != null))
 		{
         	scroller = this.getCurrentView();
 		}
 		else
 		{
-        	scroller = doc.getPageHolder();
+        	scroller = doc.getViewListener();
 		}
 
 		ScrollState renderBits = new ScrollState();
@@ -6764,7 +6763,7 @@ public class ReportViewer implements ComponentListener {
 		case 1:
 	        // re-render data
             Page page;
-			if ( this.getReport().getLayoutOptions().isContinuous() || this.getReport().getLayoutOptions().isMultiReport())
+			if ( this.getReport().getViewSettings().isContinuous() || this.getReport().getViewSettings().isMultiReport())
 			{
 				// Shared views hold pages of every document, so all holders are cleared.
 				for (i = 0, cnt = this.pageList.getCount(); i < cnt; i++)
@@ -6772,7 +6771,7 @@ public class ReportViewer implements ComponentListener {
 			}
 			else
 			{
-				doc.getPageHolder().clearPages();
+				doc.getViewListener().clearPages();
 			}
 
 	        // keep the scroll position of the current page
@@ -6783,7 +6782,7 @@ public class ReportViewer implements ComponentListener {
 			    page = doc.getRenderer().getPage(pageIndex, dataPageIndex, true);
 			    if (page != null)
 			    {
-				    renderBits = scroller.captureScroll(page, new Point2i(0, 0), scroller.getViewport(), scroller.getPageOrigin((Page)null), scroller.getDocument().viewMode, scroller.getDocument().getRenderer().getPageSize() );
+				    renderBits = scroller.captureScroll(page, new Point2i(0, 0), scroller.getViewport(), scroller.getPageOrigin((Page)null), scroller.getDocument().getRenderer2().getViewMode(), scroller.getDocument().getRenderer().getPageSize() );
 			    }
 
 			}
@@ -6795,7 +6794,7 @@ public class ReportViewer implements ComponentListener {
 
 			// Busy is set only in input mode, but is cleared whenever an input panel exists, on
 			// both outcomes.
-			if (doc.getReportModel().getFormParameters().isInputMode() && doc.getInputPanel() != null)
+			if (doc.peekPendingJob().getFormParameters().isInputMode() && doc.getInputPanel() != null)
 	    		doc.getInputPanel().setBusy(true);
 
 			// On render failure the page is reopened and the method returns at once. This skips
@@ -6805,7 +6804,7 @@ public class ReportViewer implements ComponentListener {
 				if (doc.getInputPanel() != null)
 		    		doc.getInputPanel().setBusy(false);
 
-	        	this.openPageWith(doc, true);
+	        	this.showPage(doc, true);
 
 	        	return;
 	        }
@@ -6828,14 +6827,14 @@ public class ReportViewer implements ComponentListener {
 	        scroller.refresh();
 			break;
 		case 2:
-	        if (this.getReport().getLayoutOptions().isContinuous() || this.getReport().getLayoutOptions().isMultiReport() )
+	        if (this.getReport().getViewSettings().isContinuous() || this.getReport().getViewSettings().isMultiReport() )
 			{
 				for (i = 0, cnt = this.pageList.getCount(); i < cnt; i++)
 					this.pageList.get(i).clearPages();
 			}
 			else
 			{
-				doc.getPageHolder().clearPages();
+				doc.getViewListener().clearPages();
 			}
 
 	        // keep the scroll position of the current page
@@ -6844,7 +6843,7 @@ public class ReportViewer implements ComponentListener {
 		        page = doc.getRenderer().getPage(pageIndex, dataPageIndex, true);
 		        if (page != null)
 		        {
-			        renderBits = scroller.captureScroll(page, new Point2i(0, 0), scroller.getViewport(), scroller.getPageOrigin((Page)null), scroller.getDocument().viewMode, scroller.getDocument().getRenderer().getPageSize() );
+			        renderBits = scroller.captureScroll(page, new Point2i(0, 0), scroller.getViewport(), scroller.getPageOrigin((Page)null), scroller.getDocument().getRenderer2().getViewMode(), scroller.getDocument().getRenderer().getPageSize() );
 			    }
 	        }
 
@@ -6855,7 +6854,7 @@ public class ReportViewer implements ComponentListener {
 
 			if (!doc.render(false, false, valueMap, false, finalRender, hintList) )
 			{
-	        	this.openPageWith(doc, true);
+	        	this.showPage(doc, true);
 	        	return;
 	        }
 
@@ -6874,14 +6873,14 @@ public class ReportViewer implements ComponentListener {
 //        Refresh the labels of the report pages
         case 3:
         	// A grouped data source is narrowed to the group at this document's index.
-        	DataSource source = doc.getDataSource(false);
+        	DataSource source = doc.getRenderInfo(false);
         	if (source.isGrouped() )
-        		source = source.getGroup(doc.getIndex());
+        		source = source.getChild(doc.getIndex());
 
-        	int pageFamilyCount = source.getFamilyCount();
+        	int pageFamilyCount = source.getRowCount();
             for (int sc = 0; sc < pageFamilyCount; sc++)
             {
-                int pageFamilySize = source.getFamilySize(sc);
+                int pageFamilySize = source.getColumnCount(sc);
                 for (int p = 0; p < pageFamilySize; p++)
                 {
                 	page = source.getPage(sc, p);
@@ -6908,7 +6907,7 @@ public class ReportViewer implements ComponentListener {
 
 		// Without reload, continuous or multi-report views are moved to this document. This uses
 		// this.settings, not getReport().
-		if (!reload && (this.settings.getLayoutOptions().isContinuous() || this.settings.getLayoutOptions().isMultiReport()) )
+		if (!reload && (this.settings.getViewSettings().isContinuous() || this.settings.getViewSettings().isMultiReport()) )
 	        this.gotoPage(doc.getIndex());
 	}
 
@@ -6964,7 +6963,7 @@ public class ReportViewer implements ComponentListener {
         	int cnt = this.getPageTotal(false);
 	    	this.getPageNavigator().setUpdating(true);
 	    	this.getPageNavigator().rebuild();
-	    	this.getPageNavigator().selectPage(cnt);
+	    	this.getPageNavigator().setCurrentPage(cnt);
         }
 	}
 
@@ -7025,33 +7024,33 @@ public class ReportViewer implements ComponentListener {
 
 		// Create DocSettings from the form input
 		SettingsBuilder pm = new SettingsBuilder();
-		ParseInput parseInput = new ParseInput(null, app.getResources() );
+		ParseInput parseInput = new ParseInput(null, app.getBaseUrl() );
 		parseInput.setPrefixes(imageUrlPrefix, compositeDataPrefix);
 		DocSettings formSettings = pm.build(parseInput);
 
 		// Form values are merged into the model before the data store is attached.
-		copyFormValues(doc, formSettings.getFormValues(), doc.getReportModel().getPageIndex() );
-		pm.attach(doc.getReportModel().getDataStore(), false);
+		copyFormValues(doc, formSettings.getFormValues(), doc.peekPendingJob().getPageIndex() );
+		pm.attach(doc.peekPendingJob().getDataStore(), false);
 
 		// extract meta information
 		IntHolder found = new IntHolder(0);
 		String ozd_revision = parseInput.getValue("ozd.revision_milestone", "", "", found);
 		if (found.value != 0)
 		{
-			doc.getReportModel().getFormParameters().setRevision(NumberFormatter.parse(ozd_revision) );
+			doc.peekPendingJob().getFormParameters().setRevision(NumberFormatter.parse(ozd_revision) );
 		}
 
 		String participant = parseInput.getValue("viewer.participant", "", "", found);
 		if (found.value != 0)
 		{
 			 // save participant id to the report
-			doc.getReportModel().getOptions().setParticipant(participant);
+			doc.peekPendingJob().getOptions().setParticipant(participant);
 
 	    	// Markers get the participant only for operations other than "report" and "data".
 	    	if (    OZ.compare(operationKind, "report") != 0
 				 && OZ.compare(operationKind, "data") != 0)
 			{
-		   		LayoutDocument layout = doc.getLayout();
+		   		LayoutDocument layout = doc.getActivePage();
 	    		for (int i = 0; i < layout.markers.size(); i++)
 	    		{
 	    			((Marker)layout.markers.elementAt(i)).setParticipant(participant);
@@ -7076,7 +7075,7 @@ public class ReportViewer implements ComponentListener {
 			}
 		}
 
-		Marker marker = (Marker)doc.getLayout().markers.get(pn);
+		Marker marker = (Marker)doc.getActivePage().markers.get(pn);
 		ObjectList children = marker.getBindings();
 		DataTable paramTable = null;
 
@@ -7108,13 +7107,13 @@ public class ReportViewer implements ComponentListener {
 		{
 			String xml = formSettings.getOptions().getIndexXml();
 			if (!OZ.isEmpty(xml))
-				doc.getReportModel().getOptions().setIndexXml(xml);
+				doc.peekPendingJob().getOptions().setIndexXml(xml);
 		}
 
 		// update meta data
 		JsonObject metadata = formSettings.getOptions().getMetadata();
 		if (metadata != null)
-			doc.getReportModel().getOptions().setMetadata(metadata);
+			doc.peekPendingJob().getOptions().setMetadata(metadata);
 
 		// data set parameters
 		Accessor dp = formSettings.getDataSettings(0).getItems();
@@ -7204,10 +7203,10 @@ public class ReportViewer implements ComponentListener {
 		DocumentLoader doc = holder.getDocument();
 		// A data update outside input mode, on a paged form with a panel name or input panel, is
 		// rendered as a full report instead.
-		if (!doc.getReportModel().getFormParameters().isInputMode()
+		if (!doc.peekPendingJob().getFormParameters().isInputMode()
 				&& renderLayoutTypeEx == 1
-				&& ((!OZ.isEmpty(doc.getReportModel().getPage(renderLayoutType).getPanelName()) || doc.getInputPanel() != null)
-						&& (doc.getReportModel().getPage(renderLayoutType).isPaged())
+				&& ((!OZ.isEmpty(doc.peekPendingJob().getPage(renderLayoutType).getPanelName()) || doc.getInputPanel() != null)
+						&& (doc.peekPendingJob().getPage(renderLayoutType).isPaged())
 						) )
 		{
 			// render as report instead of data
@@ -7240,11 +7239,11 @@ public class ReportViewer implements ComponentListener {
 	 */
 	private void copyFormValues(final DocumentLoader doc, Accessor formParameters, final int pn)
 	{
-		Marker marker = (Marker)doc.getLayout().markers.get(pn);
+		Marker marker = (Marker)doc.getActivePage().markers.get(pn);
 		ObjectList children = marker.getBindings();
 		AttributeValue hash;
 
-		Accessor propertyCache = doc.getFormValues(pn);
+		Accessor propertyCache = doc.getRecord(pn);
 
 		// Cached values only fill keys the caller did not give, so the caller's values win.
 		for (final String myKey : (Set<String>) propertyCache.keySet())
@@ -7265,11 +7264,11 @@ public class ReportViewer implements ComponentListener {
 			hash = null;
 			// The data set item's parameters are preferred. Without an item, the page parameters
 			// take the binding's values.
-			ItemAttribute dp2 = doc.getReportModel().getDataSettings(pn).getItem(dataId);
+			ItemAttribute dp2 = doc.peekPendingJob().getDataSettings(pn).getItem(dataId);
 			if (dp2 != null)
 				hash = dp2.getParameters();
 			else
-				hash = doc.getReportModel().getPage(pn).getParameters();
+				hash = doc.peekPendingJob().getPage(pn).getParameters();
 
 			if (hash != null)
 			{
@@ -7317,12 +7316,12 @@ public class ReportViewer implements ComponentListener {
 					dp2.attachParameters(newAttributes);
 				else
 					// attach form values to the page
-					doc.getReportModel().getPage(pn).attachParameters(newAttributes);
+					doc.peekPendingJob().getPage(pn).attachParameters(newAttributes);
 			}
 		}
 
 		// form parameters
-		AttributeValue p = doc.getReportModel().getPage(pn).getParameters();
+		AttributeValue p = doc.peekPendingJob().getPage(pn).getParameters();
 		if (p != null)
 		{
 			for (Object myKeySet : formParameters.keySet())
@@ -7344,7 +7343,7 @@ public class ReportViewer implements ComponentListener {
 				if (OZ.compare(nv[0], "OZFormParam") == 0)
 					p.add(nv[1], (String)formParameters.get(myKeySet) );
 			}
-			doc.getReportModel().getPage(pn).attachParameters(p);
+			doc.peekPendingJob().getPage(pn).attachParameters(p);
 		}
 
 		// The cache is cleared, so stored values are merged only once until renderReports stores
@@ -7389,7 +7388,7 @@ public class ReportViewer implements ComponentListener {
                     findRp++;
                 }
                 if (findRp == rp) {
-                    if (pageList.get(i).getDocument().getRenderInfo(false).isMultiFile()) {
+                    if (pageList.get(i).getDocument().getRenderInfo(false).isSplit()) {
                         // For multi-file render info the count is taken per list position i, not
                         // as the document total.
                         total += pageList.get(i).getDocument().getRenderInfo(false).getPageCountAt(i);
@@ -7405,11 +7404,11 @@ public class ReportViewer implements ComponentListener {
                 return "";
             // In continuous layout, the page under the scroll position counts as current. Both
             // paths add 1 to turn a zero-based index into a page number, so index 0 gives "1".
-            if (settings.getLayoutOptions().isContinuous()) {
-                Page curPage = doc.getRenderer2().getLayout(true).getPageAt(doc.getRenderer2().getScrollX(), doc.getRenderer2().getScrollY());
+            if (settings.getViewSettings().isContinuous()) {
+                Page curPage = doc.getRenderer2().getDataSource(true).getPageAt(doc.getRenderer2().getScrollX(), doc.getRenderer2().getScrollY());
                 value = String.format("%d", curPage.getPageIndex() + 1);
             } else {
-                value = String.format("%d", doc.getRenderInfo(false).getCurrentPageIndex() + 1);
+                value = String.format("%d", doc.getRenderInfo(false).getCurrentIndex() + 1);
             }
         } else if (oZVar.length() > "CURRENT_PAGE_AT=".length() &&
                 OZ.compare(oZVar.substring(0, "CURRENT_PAGE_AT=".length()), "CURRENT_PAGE_AT=") == 0) {
@@ -7424,11 +7423,11 @@ public class ReportViewer implements ComponentListener {
                 return "";
             // The continuous setting is read from viewer-wide settings but applied to the holder's
             // renderer.
-            if (settings.getLayoutOptions().isContinuous()) {
-                Page curPage = pgh.getDocument().getRenderer2().getLayout(true).getPageAt(pgh.getDocument().getRenderer2().getScrollX(), pgh.getDocument().getRenderer2().getScrollY());
+            if (settings.getViewSettings().isContinuous()) {
+                Page curPage = pgh.getDocument().getRenderer2().getDataSource(true).getPageAt(pgh.getDocument().getRenderer2().getScrollX(), pgh.getDocument().getRenderer2().getScrollY());
                 value = String.format("%d", curPage.getPageIndex() + 1);
             } else {
-                value = String.format("%d", pgh.getDocument().getRenderInfo(false).getCurrentPageIndex() + 1);
+                value = String.format("%d", pgh.getDocument().getRenderInfo(false).getCurrentIndex() + 1);
             }
         } else if (OZ.compare(oZVar, "ACCESSIBLE_PAGECONTENTS") == 0) {
             value = "";
@@ -7762,8 +7761,8 @@ public class ReportViewer implements ComponentListener {
             DocumentLoader doc2 = doc;
             // In a multi-report layout, the report whose page lies under the scroll position is
             // checked instead of the active document.
-            if (getReport().getLayoutOptions().isMultiReport()) {
-                Page curPage = doc.getRenderer2().getLayout(true).getPageAt(doc2.getRenderer2().getScrollX(), doc2.getRenderer2().getScrollY());
+            if (getReport().getViewSettings().isMultiReport()) {
+                Page curPage = doc.getRenderer2().getDataSource(true).getPageAt(doc2.getRenderer2().getScrollX(), doc2.getRenderer2().getScrollY());
                 if (curPage == null) return "";
                 doc2 = curPage.report.getDocument();
                 if (doc2 == null) return "";
@@ -7779,7 +7778,7 @@ public class ReportViewer implements ComponentListener {
             Page page = doc.getRenderer2().getPage(pageIndex, false);
             if (page == null) return "";
             DocumentLoader doc2 = doc;
-            if (getReport().getLayoutOptions().isMultiReport()) {
+            if (getReport().getViewSettings().isMultiReport()) {
                 doc2 = page.report.getDocument();
                 if (doc2 == null) return "";
             }
@@ -7788,10 +7787,10 @@ public class ReportViewer implements ComponentListener {
             else
                 value = "";
         } else if (OZ.compare(oZVar, "INPUT_CHECK_VALIDITY_CURRENT_PAGE") == 0) {
-            Page curPage = doc.getRenderer2().getLayout(true).getPageAt(doc.getRenderer2().getScrollX(), doc.getRenderer2().getScrollY());
+            Page curPage = doc.getRenderer2().getDataSource(true).getPageAt(doc.getRenderer2().getScrollX(), doc.getRenderer2().getScrollY());
             if (curPage == null) return "";
             DocumentLoader doc2 = doc;
-            if (getReport().getLayoutOptions().isMultiReport()) {
+            if (getReport().getViewSettings().isMultiReport()) {
                 doc2 = curPage.report.getDocument();
                 if (doc2 == null) return "";
             }
@@ -7812,8 +7811,8 @@ public class ReportViewer implements ComponentListener {
             }
         } else if (OZ.compare(oZVar, "INPUT_TRIGGER_CLICK") == 0) {
             DocumentLoader doc2 = doc;
-            if (getReport().getLayoutOptions().isMultiReport()) {
-                Page curPage = doc.getRenderer2().getLayout(true).getPageAt(doc2.getRenderer2().getScrollX(), doc2.getRenderer2().getScrollY());
+            if (getReport().getViewSettings().isMultiReport()) {
+                Page curPage = doc.getRenderer2().getDataSource(true).getPageAt(doc2.getRenderer2().getScrollX(), doc2.getRenderer2().getScrollY());
                 if (curPage == null) return "false";
                 doc2 = curPage.report.getDocument();
                 if (doc2 == null) return "false";
@@ -7824,10 +7823,10 @@ public class ReportViewer implements ComponentListener {
                 value = "";
         } else if (oZVar.length() > "INPUT_TRIGGER_CLICK_PAGE_AT=".length()
                 && OZ.compare(oZVar.substring(0, "INPUT_TRIGGER_CLICK_PAGE_AT=".length()), "INPUT_TRIGGER_CLICK_PAGE_AT=") == 0) {
-            Page curPage = doc.getRenderer2().getLayout(true).getPageAt(doc.getRenderer2().getScrollX(), doc.getRenderer2().getScrollY());
+            Page curPage = doc.getRenderer2().getDataSource(true).getPageAt(doc.getRenderer2().getScrollX(), doc.getRenderer2().getScrollY());
             if (curPage == null) return "";
             DocumentLoader doc2 = doc;
-            if (getReport().getLayoutOptions().isMultiReport()) {
+            if (getReport().getViewSettings().isMultiReport()) {
                 doc2 = curPage.report.getDocument();
                 if (doc2 == null) return "";
             }
@@ -7836,10 +7835,10 @@ public class ReportViewer implements ComponentListener {
             else
                 value = "";
         } else if (OZ.compare(oZVar, "INPUT_TRIGGER_CLICK_CURRENT_PAGE") == 0) {
-            Page curPage = doc.getRenderer2().getLayout(true).getPageAt(doc.getRenderer2().getScrollX(), doc.getRenderer2().getScrollY());
+            Page curPage = doc.getRenderer2().getDataSource(true).getPageAt(doc.getRenderer2().getScrollX(), doc.getRenderer2().getScrollY());
             if (curPage == null) return "false";
             DocumentLoader doc2 = doc;
-            if (getReport().getLayoutOptions().isMultiReport()) {
+            if (getReport().getViewSettings().isMultiReport()) {
                 doc2 = curPage.report.getDocument();
                 if (doc2 == null) return "false";
             }
@@ -8194,8 +8193,8 @@ public class ReportViewer implements ComponentListener {
         } else if (OZ.compare(oZVar, "ZOOM") == 0) {
             // ZOOM reports the OZ.round result as a Long, while VIEWAREA appends the zoom as a
             // double.
-            double zoom= doc.peekPendingJob().getViewOptions().getZoom();
-            value = OZ.toText(Long.valueOf(OZ.round(zoom)));
+            double zoom= doc.peekPendingJob().getViewSettings().getZoom();
+            value = OZ.toText(Long.valueOf((long) OZ.round(zoom)));
         } else if (oZVar.length() > "ZOOM_AT=".length()
                 &&  OZ.compare(oZVar.substring(0, "ZOOM_AT=".length()), "ZOOM_AT=") == 0) {
             int pos = oZVar.indexOf("=");
@@ -8208,13 +8207,13 @@ public class ReportViewer implements ComponentListener {
             PageHolder pgh = findPageHolder(rp);
             if (pgh == null)
                 return "";
-            double zoom= pgh.getDocument().peekPendingJob().getViewOptions().getZoom();
-            value = OZ.toText(Long.valueOf(OZ.round(zoom)));
+            double zoom= pgh.getDocument().peekPendingJob().getViewSettings().getZoom();
+            value = OZ.toText(Long.valueOf((long) OZ.round(zoom)));
         } else if (OZ.compare(oZVar, "VIEWAREA") == 0) {
             PageHolder pageHolder = getActivePage().getViewListener();
             // In multi-report or continuous layout the current view is preferred, when there is
             // one, over the active page's listener.
-            if ((getReport().getLayoutOptions().isMultiReport() || getReport().getLayoutOptions().isContinuous())
+            if ((getReport().getViewSettings().isMultiReport() || getReport().getViewSettings().isContinuous())
                     && getCurrentView() != null)
                 pageHolder = getCurrentView();
             if (pageHolder == null)
@@ -8246,9 +8245,9 @@ public class ReportViewer implements ComponentListener {
             }
             // Zoom, zoom mode name and view mode name are appended to the four area fields. They
             // come from the chosen holder's document, not necessarily the active one.
-            double zoom= document.peekPendingJob().getViewOptions().getZoom();
+            double zoom= document.peekPendingJob().getViewSettings().getZoom();
             value += "," + OZ.toText(Double.valueOf(zoom)) + "," +
-                    ViewModes.zoomModeNames.get(Integer.valueOf(document.peekPendingJob().getViewOptions().getZoomMode())) + "," +
+                    ViewModes.zoomModeNames.get(Integer.valueOf(document.peekPendingJob().getViewSettings().getZoomMode())) + "," +
                     ViewModes.viewModeNames.get(Integer.valueOf(document.getRenderer2().getViewMode()));
         } 
         return value;
@@ -8313,8 +8312,8 @@ public class ReportViewer implements ComponentListener {
 		// The flag is read from the active document only. When it is false, every printed document
 		// takes the print range from exp.
 		boolean printFlag
-			= getActivePage().peekPendingJob().getDocumentSettings().getPrintFlag()
-			&& getActivePage().peekPendingJob().getDocumentSettings()
+			= getActivePage().peekPendingJob().getDocumentOptions().getPrintFlag()
+			&& getActivePage().peekPendingJob().getDocumentOptions()
 					.isPrintAllowed();
 
 		int imageError = 0;
@@ -8327,7 +8326,7 @@ public class ReportViewer implements ComponentListener {
 			return;
 		}
 
-		for (int i = 0; i < pageList.size(); i++)
+		for (int i = 0; i < pageList.getCount(); i++)
 		{
 			d = pageList.get(i).getDocument();
 			if (!d.isModified())
@@ -8363,7 +8362,7 @@ public class ReportViewer implements ComponentListener {
 					// Queued jobs count as posted as soon as they are enqueued on the active
 					// document's renderer. A direct print reports the result of print() itself.
 					if (d.peekPendingJob().getViewModes().isQueuedPrint()
-							&& !d.peekPendingJob().getDocSettings().isDirectPrint())
+							&& !d.peekPendingJob().getDocumentOptions().isDirectPrint())
 					{
 						undo = output.getResult().isConfirmed();
 						getActivePage().getRenderer2().enqueue(
@@ -8389,11 +8388,11 @@ public class ReportViewer implements ComponentListener {
 							d.getViewListener().output = output;
 						}
 					}
-					if (this.isBusy2())
+					if (this.isCommentingEnabled())
 					{
 						json.clear();
-						json.set("code", Boolean.valueOf(posted), true);
-						this.fillPrintInfo(json, d, d.getViewListener().output, this
+						json.put("code", Boolean.valueOf(posted), true);
+						fillPrintParams(json, d, d.getViewListener().output, this
 								.getCurrentView(), "");
 						payload.add("", json);
 					}
@@ -8405,17 +8404,17 @@ public class ReportViewer implements ComponentListener {
 		{
 			ErrorReporter.report(1020020000,
 					1020340000, errMsg, d
-							.peekPendingJob().getDocSettings(), true, false);
+							.peekPendingJob().getDocumentOptions(), true, false);
 		}
 
 		// The per-document results are posted only in the isBusy2 state, as a single MultiPrint
 		// action.
-		if (this.isBusy2())
+		if (this.isCommentingEnabled())
 		{
 			ChangeSet jsonDocNames = new ChangeSet();
 
 			jsonDocNames.put("printinfo", payload);
-			postUserAction("MultiPrint", jsonDocNames.toJsonText());
+			postUserAction("MultiPrint", jsonDocNames.build());
 		}
 	}
 
@@ -8446,7 +8445,7 @@ public class ReportViewer implements ComponentListener {
 		int n = 2;
 		// In view type 2 an even index with room left steps three instead of two. For example,
 		// index 4 of 10 goes to 7.
-		if (getActivePage().getRenderer2().getViewType() == 2 && pageTotal % 2 == 0
+		if (getActivePage().getRenderer2().getViewMode() == 2 && pageTotal % 2 == 0
 				&& pageTotal + 2 < pageCount)
 		{
 			n++;
@@ -8456,8 +8455,8 @@ public class ReportViewer implements ComponentListener {
 		inputEnabled = true;
 		// A refresh is done only when the settings ask for it and bit 0x10 of the view type is
 		// clear. The other navigation methods use the same test.
-		if (getActivePage().peekPendingJob().getDocSettings().refreshOnPageChange()
-				&& (getActivePage().getRenderer2().getViewType() & 0x10) == 0)
+		if (getActivePage().peekPendingJob().getDocumentOptions().refreshOnPageChange()
+				&& (getActivePage().getRenderer2().getViewMode() & 0x10) == 0)
 		{
 			getCurrentView2().refresh();
 		}
@@ -8488,7 +8487,7 @@ public class ReportViewer implements ComponentListener {
 		int n = 0;
 		// In view type 2 an odd index above 1 goes back one, so 5 goes to 4. Every other case
 		// calls goTo with the unchanged index.
-		if (getActivePage().getRenderer2().getViewType() == 2 && pageTotal % 2 == 1
+		if (getActivePage().getRenderer2().getViewMode() == 2 && pageTotal % 2 == 1
 				&& pageTotal > 1)
 		{
 			n++;
@@ -8497,11 +8496,11 @@ public class ReportViewer implements ComponentListener {
 		// The page bar follows only when bit 0 of FindOptions.flags is set.
 		if ((FindOptions.flags & 1) == 1)
 		{
-			getPageView().pageBar.setPage(pageTotal - n);
+			getPageView().pageField.setPage(pageTotal - n);
 		}
 		inputEnabled = true;
-		if (getActivePage().peekPendingJob().getDocSettings().refreshOnPageChange()
-				&& (getActivePage().getRenderer2().getViewType() & 0x10) == 0)
+		if (getActivePage().peekPendingJob().getDocumentOptions().refreshOnPageChange()
+				&& (getActivePage().getRenderer2().getViewMode() & 0x10) == 0)
 		{
 			getCurrentView2().refresh();
 		}
@@ -8528,12 +8527,12 @@ public class ReportViewer implements ComponentListener {
 		pageNavigator.goToFirst(true);
 		if ((FindOptions.flags & 1) == 1)
 		{
-			getPageView().pageBar.setPage(1);
+			getPageView().pageField.setPage(1);
 		}
 
 		inputEnabled = true;
-		if (getActivePage().peekPendingJob().getDocSettings().refreshOnPageChange()
-				&& (getActivePage().getRenderer2().getViewType() & 0x10) == 0)
+		if (getActivePage().peekPendingJob().getDocumentOptions().refreshOnPageChange()
+				&& (getActivePage().getRenderer2().getViewMode() & 0x10) == 0)
 		{
 			getCurrentView2().refresh();
 		}
@@ -8563,8 +8562,8 @@ public class ReportViewer implements ComponentListener {
 		pageNavigator = doc.getViewPosition();
 		pageNavigator.goToNext(false);
 		inputEnabled = true;
-		if (getActivePage().peekPendingJob().getDocSettings().refreshOnPageChange()
-				&& (getActivePage().getRenderer2().getViewType() & 0x10) == 0)
+		if (getActivePage().peekPendingJob().getDocumentOptions().refreshOnPageChange()
+				&& (getActivePage().getRenderer2().getViewMode() & 0x10) == 0)
 		{
 			getCurrentView2().refresh();
 		}
@@ -8645,10 +8644,10 @@ public class ReportViewer implements ComponentListener {
 		{
 			// The adjusting flag covers only this setPage call and is cleared right after it.
 			commentLayer.setAdjusting(fromLabel);
-			commentLayer.setPage(pageNumber);
+			commentLayer.selectPage(pageNumber);
 			commentLayer.setAdjusting(false);
 		}
-		getCommentLayer().showPage(pageNumber);
+		getCommentLayer().selectPage(pageNumber);
 
 	}
 
@@ -8658,7 +8657,7 @@ public class ReportViewer implements ComponentListener {
 	 *
 	 * @return the current view, or null if there is no page list
 	 */
-	public ReportView getCurrentView()
+	public PageHolder getCurrentView()
 	{
 		if (pageList != null)
 		{
@@ -8703,9 +8702,9 @@ public class ReportViewer implements ComponentListener {
 		if (envelope)
 		{
 			// Each document is wrapped in its own report element.
-			if (all || getReport().getViewOptions().isContinuous())
+			if (all || getReport().getViewSettings().isContinuous())
 			{
-				int n = pageList.size();
+				int n = pageList.getCount();
 				if (n == 0)
 					return "";
 
@@ -8716,7 +8715,7 @@ public class ReportViewer implements ComponentListener {
 					{
 						v.loadAttributes(v.getActivePage(), list);
 						valueStr += toXmlReport(list, v.peekPendingJob()
-								.getName(), true);
+								.getReportName(), true);
 						list.clear();
 					}
 				}
@@ -8728,7 +8727,7 @@ public class ReportViewer implements ComponentListener {
 					return "";
 
 				v.loadAttributes(v.getActivePage(), list);
-				valueStr += toXmlReport(list, v.peekPendingJob().getName(),
+				valueStr += toXmlReport(list, v.peekPendingJob().getReportName(),
 						true);
 			}
 			return "<ozform>" + valueStr + "</ozform>";
@@ -8736,7 +8735,7 @@ public class ReportViewer implements ComponentListener {
 		// Just result for current form
 		if (all)
 		{
-			int n = pageList.size();
+			int n = pageList.getCount();
 			if (n == 0)
 				return "";
 
@@ -8755,12 +8754,12 @@ public class ReportViewer implements ComponentListener {
 
 			// In continuous or tabbed view, the document is taken from the page under the current
 			// X/Y position. No page there gives "".
-			if (getReport().getViewOptions().isContinuous()
-					|| getReport().getViewOptions().isTabbed())
+			if (getReport().getViewSettings().isContinuous()
+					|| getReport().getViewSettings().isTabbed())
 			{
 				// Find correct renderer
-				Page p = v.getRenderer2().getPages(true).
-						pageAt(v.getRenderer2().getCurrentX(), v.getRenderer2().getCurrentY());
+				Page p = v.getRenderer2().getDataSource(true).
+						getPageAt(v.getRenderer2().getScrollX(), v.getRenderer2().getScrollY());
 				if (p == null)
 					return "";
 				v = p.container.getDocumentLoader();
@@ -8777,7 +8776,7 @@ public class ReportViewer implements ComponentListener {
 
 		CJOZAttributeList list = new CJOZAttributeList();
 		// iv is used directly, so the caller must pass a document.
-		iv.loadShapeAttributes(iv.getActivePage(), list, page);
+		iv.loadAttributes(iv.getActivePage(), list, page);
 		return toXml(list);
 	}
 
@@ -8787,7 +8786,7 @@ public class ReportViewer implements ComponentListener {
 			return "";
 
 		CJOZAttributeList list = new CJOZAttributeList();
-		iv.loadShapeAttributes(iv.getActivePage(), list, page);
+		iv.loadAttributes(iv.getActivePage(), list, page);
 		return toJson(list);
 	}
 
@@ -8845,10 +8844,10 @@ public class ReportViewer implements ComponentListener {
 
 				JsonString leaf = new JsonString(
 						list.getValue(j));
-				H.put(hier, 0, leaf);
+				H.putPath(hier, 0, leaf);
 			}
-			recordCount = H.getNode().count();
-			H.writeTo(json);
+			recordCount = H.size();
+			json.append(H.toJson());
 		}
 		else
 		{
@@ -8976,9 +8975,9 @@ public class ReportViewer implements ComponentListener {
 		if (envelope)
 		{
 			// Each document gets its own report block in a JSON array.
-			if (all || getReport().getViewOptions().isContinuous())
+			if (all || getReport().getViewSettings().isContinuous())
 			{
-				int n = pageList.size();
+				int n = pageList.getCount();
 				if (n == 0)
 					return "";
 				for (int i = 0; i < n; i++)
@@ -8988,7 +8987,7 @@ public class ReportViewer implements ComponentListener {
 					{
 						v.loadAttributes(v.getActivePage(), list);
 						valueStr += toJsonReport(list, v.peekPendingJob()
-								.getName(), true);
+								.getReportName(), true);
 						// A comma is written only while more documents follow.
 						if (i < (n - 1))
 							valueStr += ",";
@@ -9002,7 +9001,7 @@ public class ReportViewer implements ComponentListener {
 				if (v == null)
 					return "";
 				v.loadAttributes(v.getActivePage(), list);
-				valueStr += toJsonReport(list, v.peekPendingJob().getName(),
+				valueStr += toJsonReport(list, v.peekPendingJob().getReportName(),
 						true);
 			}
 			// The array brackets are added only when at least one block was written. Otherwise ""
@@ -9014,7 +9013,7 @@ public class ReportViewer implements ComponentListener {
 		// Just result for current form
 		if (all)
 		{
-			int n = pageList.size();
+			int n = pageList.getCount();
 			if (n == 0)
 				return "";
 
@@ -9030,12 +9029,12 @@ public class ReportViewer implements ComponentListener {
 			DocumentLoader v = ((iv != null) ? iv : getActivePage());
 			if (v == null)
 				return "";
-			if (getReport().getViewOptions().isContinuous()
-					|| getReport().getViewOptions().isTabbed())
+			if (getReport().getViewSettings().isContinuous()
+					|| getReport().getViewSettings().isTabbed())
 			{
 				// Find correct renderer
-				Page p = v.getRenderer2().getPages(true).
-						pageAt(v.getRenderer2().getCurrentX(), v.getRenderer2().getCurrentY());
+				Page p = v.getRenderer2().getDataSource(true).
+						getPageAt(v.getRenderer2().getScrollX(), v.getRenderer2().getScrollY());
 				if (p == null)
 					return "";
 				v = p.container.getDocumentLoader();
@@ -9074,7 +9073,7 @@ public class ReportViewer implements ComponentListener {
 			JsonString leaf = new JsonString(list
 					.getValue(j));
 
-			H.put(hier, 0, leaf);
+			H.putPath(hier, 0, leaf);
 		}
 
 		String json = "";
@@ -9082,9 +9081,9 @@ public class ReportViewer implements ComponentListener {
 		if (addReportBlock)
 			json = "{\"ReportDisplayName\":\""
 					+ reportName
-					+ "\",\"Input\":" + H.toText() + "}";
+					+ "\",\"Input\":" + H.toJson() + "}";
 		else
-			json = H.toText();
+			json = H.toJson();
 		// Don't send empty JSON for blank forms.
 		if (json.equals("{}") && !addReportBlock)
 			return "";
@@ -9103,7 +9102,7 @@ public class ReportViewer implements ComponentListener {
 			return;
 		}
 		int pageInterval = dv.peekPendingJob()
-				.getDocSettings().getBindInterval();
+				.getDocumentOptions().getBindInterval();
 		// An interval below 1 disables binding, and it also keeps the divisions below away from
 		// zero.
 		if (pageInterval < 1)
@@ -9191,26 +9190,26 @@ public class ReportViewer implements ComponentListener {
 		}
 		// The Close action is posted before the loading check, so it is sent even when the close
 		// then stops because the renderer is still loading.
-		if (dv.peekPendingJob().getDocSettings().notifyOnClose() && !fuSendMessage)
+		if (dv.peekPendingJob().getDocumentOptions().notifyOnClose() && !fuSendMessage)
         {
-            String reportName = dv.peekPendingJob().getName();
+            String reportName = dv.peekPendingJob().getReportName();
             int reportIndex = dv.getSettingsFor();
             ChangeSet json = new ChangeSet();
 
             json.put("reportname", reportName);
             json.put("index", Integer.valueOf(reportIndex));
-			postUserAction("Close", json.toJsonText());
+			postUserAction("Close", json.build());
         }
 		if (dv.getRenderer2().isLoading())
 		{
-			postMessage(28,
+			notifyEvent(28,
 					Messages.get("61035"));
 			return;
 		}
 
         showPageViews(dv, true);
 
-		if (settings.getViewOptions().isContinuous())
+		if (settings.getViewSettings().isContinuous())
 		{
 			closeView2();
 			if (bindingJob != null)
@@ -9218,16 +9217,16 @@ public class ReportViewer implements ComponentListener {
 				bindingJob = null;
 			}
 			bindingJob = new HistoryModel();
-			bindingJob.init(settings.getDefaults()
-					.getViewType(), settings.getDefaults()
+			bindingJob.init(settings.getViewSettings()
+					.getViewType(), settings.getViewSettings()
 					.getViewOption(), null);
 			bindingJob
 					.setEnabled(true);
 			currentIndex = 0;
 		}
-		else if (settings.getViewOptions().isTabbed())
+		else if (settings.getViewSettings().isTabbed())
 		{
-			int n = pageList.size();
+			int n = pageList.getCount();
 			for (int i = 0; i < n; i++)
 			{
 				(pageList.get(i))
@@ -9251,11 +9250,11 @@ public class ReportViewer implements ComponentListener {
 			closeViewState(dv);
 			if (getActivePage() != null)
 			{
-				bindingJob.init(getActivePage().getRenderer2().getViewType(),
+				bindingJob.init(getActivePage().getRenderer2().getViewMode(),
 						getActivePage().getRenderer2().getViewOption(), getActivePage());
 			}
 
-			n = pageList.size();
+			n = pageList.getCount();
 
 			for (int i = 0; i < n; i++)
 			{
@@ -9268,7 +9267,7 @@ public class ReportViewer implements ComponentListener {
 			
 					if (v.getViewListener() != null)
 					{
-						v.getViewListener().refreshView();
+						v.getViewListener().refresh();
 					}
 				}
 			}
@@ -9276,7 +9275,7 @@ public class ReportViewer implements ComponentListener {
 			{
 				// Keeps the same position, or the one before it when the last tab was closed. For
 				// example, closing index 2 of 3 selects 1.
-				int fuSelected = pageList.size() > docIndex ? docIndex : docIndex - 1;
+				int fuSelected = pageList.getCount() > docIndex ? docIndex : docIndex - 1;
 				setPageIndex(fuSelected);
 			}
 		}
@@ -9286,7 +9285,7 @@ public class ReportViewer implements ComponentListener {
 		}
 		// The page component is closed once no documents remain.
 		if (pageList != null
-				&& pageList.size() == 0 && pageComponent != null
+				&& pageList.getCount() == 0 && pageComponent != null
 				&& pageComponent.isOpen())
 		{
 			pageComponent.close();
@@ -9296,7 +9295,7 @@ public class ReportViewer implements ComponentListener {
 	public void closeViewById(int uqid)
 	{
 		DocumentLoader dvClose = null;
-        for (int i = 0; i < pageList.size(); i++)
+        for (int i = 0; i < pageList.getCount(); i++)
         {
             DocumentLoader dv2 = pageList.get(i)
                 .getDocument();
@@ -9320,7 +9319,7 @@ public class ReportViewer implements ComponentListener {
 		String urlDocRefName = (String)refDocName;
 
 		DocumentLoader dvParent = null;
-		int n = pageList.size();
+		int n = pageList.getCount();
 		for (int i = 0; i < n; i++)
 		{
 			DocumentLoader v = pageList
@@ -9339,15 +9338,15 @@ public class ReportViewer implements ComponentListener {
 
         // These values are read before the parent is closed, since afterwards the parent is no
         // longer in pageList.
-        int iFramParent = dvParent.context;
-		int fuRegFrameParent = dvParent.statusText;
-		int fuRegParent = dvParent.applet;
+        int iFramParent = dvParent.childFrameId;
+		int fuRegFrameParent = dvParent.callbackFunction;
+		int fuRegParent = dvParent.callbackShape;
         closeView(dvParent);
 
         if (iFramParent >= 0)
         {
             DocumentLoader dvChild = null;
-            for (int i = 0; i < pageList.size(); i++)
+            for (int i = 0; i < pageList.getCount(); i++)
             {
                 DocumentLoader dv2 = pageList.get(i)
                     .getDocument();
@@ -9431,9 +9430,9 @@ public class ReportViewer implements ComponentListener {
 			clearPageRegion(v);
 			dataPanel.update(settings.getFormState());
 			dataPanel.refresh();
-			if (getPageNavigator2().getComponentCount() > 0)
+			if (getPageNavigator().getComponentCount() > 0)
 			{
-				getPageNavigator2().setVisible(true);
+				getPageNavigator().setVisible(true);
 			}
 
 			this.updateLayout();
@@ -9457,7 +9456,7 @@ public class ReportViewer implements ComponentListener {
 		clearPageRegion(v);
 		dataPanel.update(settings.getFormState());
 		dataPanel.refresh();
-		getPageNavigator2().setVisible(false);
+		getPageNavigator().setVisible(false);
 		updateLayout();
 	}
 
@@ -9498,10 +9497,10 @@ public class ReportViewer implements ComponentListener {
 				// The dialog is disabled while the message is shown, so it cannot be used behind
 				// the message.
 				contextMenu2.setEnabled(false);
-				Labels.showMessage(null, Labels.getString("find.dlg.error.detail.label"));
+				Labels.showMessage(null, Labels.get("find.dlg.error.detail.label"));
 				contextMenu2.setEnabled(true);
 			} else {
-				Labels.showMessage(null, Labels.getString("find.dlg.error.detail.label"));
+				Labels.showMessage(null, Labels.get("find.dlg.error.detail.label"));
 			}
 		}
 		if (isCommentingEnabled()) {
@@ -9509,8 +9508,8 @@ public class ReportViewer implements ComponentListener {
 			params.put("str", input);
 			params.put("type", mode);
 			// bit 0: search upward, bit 1: whole word off, bit 2: match case off
-			params.putOption("checkword", Boolean.valueOf((flags & 2) == 0), true);
-			params.putOption("checkmatchcase", Boolean.valueOf((flags & 4) == 0), true);
+			params.put("checkword", Boolean.valueOf((flags & 2) == 0), true);
+			params.put("checkmatchcase", Boolean.valueOf((flags & 4) == 0), true);
 			// Example: flags 5 (bits 0 and 2) gives checkword true, checkmatchcase false and
 			// direction up.
 			if ((flags & 1) == 0) {
@@ -9518,7 +9517,7 @@ public class ReportViewer implements ComponentListener {
 			} else {
 				params.put("direction", "up");
 			}
-			params.put("reportname", getActivePage().peekPendingJob().getName());
+			params.put("reportname", getActivePage().peekPendingJob().getReportName());
 			postUserAction("Find", params.build());
 		}
 	}
@@ -9542,7 +9541,7 @@ public class ReportViewer implements ComponentListener {
 				DateHolder result = new DateHolder(null);
 				DocumentLoader activePage = getActivePage();
 				try {
-					activePage.getResourceLoader().load(n, result, false);
+					activePage.getRepositoryAgent().fetch(n, result, false);
 					OZByteArray bytes = (OZByteArray) result.value;
 					// When the resource yields no bytes, the default icon is used.
 					if (bytes != null) {
@@ -9587,7 +9586,7 @@ public class ReportViewer implements ComponentListener {
 				DateHolder result = new DateHolder(null);
 				DocumentLoader activePage = getActivePage();
 				try {
-					activePage.getResourceLoader().load(n, result, false);
+					activePage.getRepositoryAgent().fetch(n, result, false);
 					OZByteArray bytes = (OZByteArray) result.value;
 					if (bytes != null) {
 						Image i = new ImageIcon(bytes.toArray()).getImage();
@@ -9625,8 +9624,8 @@ public class ReportViewer implements ComponentListener {
 		// in a merged or shared view only the current view is refreshed, once at the end
 		int count = 0;
 		// count is only a flag. When it is 1, each holder is updated without its own refresh.
-		if (getReport().getViewOptions().isMergedView() || getReport().getViewOptions().isSharedView()) count = 1;
-		for (int i = 0; i < pageList.size(); i++) {
+		if (getReport().getViewSettings().isMergedView() || getReport().getViewSettings().isSharedView()) count = 1;
+		for (int i = 0; i < pageList.getCount(); i++) {
 			setVisibleAndRefresh(pageList.get(i), count == 0, visible);
 		}
 		if (count != 0) refreshReport(getCurrentView());
@@ -9636,7 +9635,7 @@ public class ReportViewer implements ComponentListener {
 		Object n = null;
 		if (!OZ.isEmpty(input)) {
 			int pages = 0;
-			if (getReport().getViewOptions().isMergedView() || getReport().getViewOptions().isSharedView()) pages = 1;
+			if (getReport().getViewSettings().isMergedView() || getReport().getViewSettings().isSharedView()) pages = 1;
 			ObjectList c = new ObjectList(String.class);
 			// The input is a comma-separated list of names, each trimmed. Names with no matching
 			// holder are ignored, and reportAll is the visibility to set.
@@ -9661,7 +9660,7 @@ public class ReportViewer implements ComponentListener {
 		if (page != null) {
 			page.rebuild();
 			// The page is rebuilt always, but redrawn only when its form is prepared.
-			if (page.getDocument().getForm() != null && page.getDocument().getForm().isPrepared()) page.redraw();
+			if (page.getDocument().getActivePage() != null && page.getDocument().getActivePage().isPrepared()) page.redraw();
 		}
 	}
 
@@ -9672,7 +9671,7 @@ public class ReportViewer implements ComponentListener {
 	public void refreshView() {
 		// Counts every call, and getRefreshCount returns this value.
 		mode++;
-		if (settings.getViewOptions().isMergedView() && settings.getDisplayOptions().isAutoRefresh()) {
+		if (settings.getViewSettings().isMergedView() && settings.getViewSettings().isAutoRefresh()) {
 			if (depth == 0) {
 				// only the first report that has a navigator is refreshed
 				for (int i = 0; i < getReportCount(); i++) {
@@ -9694,7 +9693,7 @@ public class ReportViewer implements ComponentListener {
 		if (ApiContext.current().exportRestriction != 0) return false;
 		// Format names compare to XLS, XLSX, HTML and MHT. Any other format falls back to the
 		// default export setting.
-		if (OZ.compare(format, "XLS") == 0) return docSettings.getXlsOptions().isEnabled(); else if (OZ.compare(format, "XLSX") == 0) return docSettings.getXlsxOptions().isEnabled(); else if (OZ.compare(format, "HTML") == 0) return docSettings.getHtmlOptions().isEnabled(); else if (OZ.compare(format, "MHT") == 0) return docSettings.getMhtOptions().isEnabled(); else return docSettings.getDefaultExportOptions().isAllowed();
+		if (OZ.compare(format, "XLS") == 0) return docSettings.getXlsOptions().isEnabled(); else if (OZ.compare(format, "XLSX") == 0) return docSettings.getXlsxOptions().isEnabled(); else if (OZ.compare(format, "HTML") == 0) return docSettings.getHtmlOptions().isEnabled(); else if (OZ.compare(format, "MHT") == 0) return docSettings.getMhtOptions().isEnabled(); else return docSettings.getDefaultExportOptions().isEnabled();
 	}
 
 	public void setExportStreams(Hashtable table) {
@@ -9740,7 +9739,7 @@ public class ReportViewer implements ComponentListener {
 						// {"sheet1":"<base64>"}.
 						root.put(key, new JsonString(Base64Encoder.encode(value)));
 					}
-					String content = root.toJsonString();
+					String content = root.toJson();
 					if (app.runMode != 2) {
 						String name = "OZExportMemoryStreamCallBack";
 						ObjectList data = new ObjectList(String.class);
@@ -9754,7 +9753,7 @@ public class ReportViewer implements ComponentListener {
 				if (exportState.selectedPage >= 0) {
 					DocumentLoader pg = null;
 					DocumentLoader current = null;
-					for (int i = 0; i < pageList.size(); i++) {
+					for (int i = 0; i < pageList.getCount(); i++) {
 						current = pageList.get(i).getDocument();
 						// The report to restore is the one whose rotation equals selectedPage. If
 						// none matches, nothing is restored.
@@ -9764,7 +9763,7 @@ public class ReportViewer implements ComponentListener {
 						}
 					}
 					if (pg != null && exportState.document != null) {
-						pg.setDocument(exportState.document);
+						pg.setPendingJob(exportState.document);
 						pg.getRenderer2().pendingJob = pg.peekPendingJob();
 						ObjectList list = pg.getEntityCache();
 						// Page elements are rebound in cache order with their index, so they point
@@ -9784,10 +9783,10 @@ public class ReportViewer implements ComponentListener {
 
 	public DocumentLoader findReportById(int id) {
 		DocumentLoader r = null;
-		for (int i = 0; i < pageList.size(); i++) {
+		for (int i = 0; i < pageList.getCount(); i++) {
 			r = pageList.get(i).getDocument();
 			// Matches on report index, not list position. Returns null when nothing matches.
-			if (r.getReportIndex() == id) return r;
+			if (r.getIndex() == id) return r;
 		}
 		return null;
 	}
@@ -9803,7 +9802,7 @@ public class ReportViewer implements ComponentListener {
 		}
 		if (isCommentingEnabled()) {
 			ChangeSet params = new ChangeSet();
-			params.put("reportname", getActivePage().peekPendingJob().getName());
+			params.put("reportname", getActivePage().peekPendingJob().getReportName());
 			if (json) {
 				params.put("type", "json");
 			} else {
@@ -9840,7 +9839,7 @@ public class ReportViewer implements ComponentListener {
 		// Searches forward from current first, then backward, and never returns current itself.
 		// With five pages, current 2, page 3 hidden and page 4 visible, this gives 4. If 3 and 4
 		// are both hidden, it gives 1, and -1 if none are visible.
-		for (int i = current + 1; i < pageList.size(); i++) {
+		for (int i = current + 1; i < pageList.getCount(); i++) {
 			if (getReportAt(i) != null && !getReportAt(i).isHidden()) {
 				return i;
 			}
@@ -9857,7 +9856,7 @@ public class ReportViewer implements ComponentListener {
 		// Posted only when the report has the show/hide event enabled.
 		if (getReportAt(index).peekPendingJob().getEventOptions().isShowHideEventEnabled()) {
 			ChangeSet params = new ChangeSet();
-			params.put("reportname", getReportAt(index).peekPendingJob().getName());
+			params.put("reportname", getReportAt(index).peekPendingJob().getReportName());
 			params.put("index", Integer.valueOf(index));
 			if (visable) {
 				postUserAction("ShowReport", params.build());
@@ -9876,7 +9875,7 @@ public class ReportViewer implements ComponentListener {
 		if (isCommentingEnabled() && getActivePage().getRenderer2().isLoaded()){
 			boolean sendFlag = false;
 			PageHolder handle = getActivePage().getViewListener();
-			if (getReport().getViewOptions().isMergedView() || getReport().getViewOptions().isSharedView()){
+			if (getReport().getViewSettings().isMergedView() || getReport().getViewSettings().isSharedView()){
 				// In merged or shared view the current view is tracked instead of the active
 				// page's listener.
 				if (getCurrentView() != null){
@@ -9909,7 +9908,7 @@ public class ReportViewer implements ComponentListener {
 				ChangeSet params = new ChangeSet();
 				params.put("horizontalscroll_status", state.getHorizontalScrollStatus());
 				params.put("verticalscroll_status", state.getVerticalScrollStatus());
-				params.put("reportname", getActivePage().peekPendingJob().getName());
+				params.put("reportname", getActivePage().peekPendingJob().getReportName());
 
 				postUserAction("ScrollReport", params.build());
 			}
@@ -9945,8 +9944,8 @@ public class ReportViewer implements ComponentListener {
 					view.put("bottom", Double.valueOf(state.bottom));
 
 					params.put("viewarea", view);
-					params.put("reportname", getActivePage().peekPendingJob().getName());
-					params.put("reportindex", Integer.valueOf(getActivePage().getReportIndex()));
+					params.put("reportname", getActivePage().peekPendingJob().getReportName());
+					params.put("reportindex", Integer.valueOf(getActivePage().getIndex()));
 					postUserAction("UpdateViewArea", params.build());
 				}
 			}
@@ -9966,8 +9965,8 @@ public class ReportViewer implements ComponentListener {
 		Marker m = null;
 		DataTable dt = null;
 		JsonValue dataSetsJson = null;
-		for (int i = 0; i < r.getForm().shapes.size(); i++) {
-			m = (Marker) r.getForm().shapes.item(i);
+		for (int i = 0; i < r.getActivePage().shapes.size(); i++) {
+			m = (Marker) r.getActivePage().shapes.item(i);
 			ObjectList sources = m.getDataBindings();
 			dataSetsJson = null;
 			if (sources != null) {
@@ -10013,7 +10012,7 @@ public class ReportViewer implements ComponentListener {
 				}
 			}
 		}
-		return result.toJsonString();
+		return result.toJson();
 	}
 
 	private JsonValue buildDataFieldsJson(DataTable result) {
@@ -10175,7 +10174,7 @@ public class ReportViewer implements ComponentListener {
 	public void updateFindResults() {
 		// The first outline node is selected only in merged or shared view, and only while the
 		// outline is visible.
-		if (getOutlineTree() != null && getOutlineTree().isVisible() && (getReport().getViewOptions().isMergedView() || getReport().getViewOptions().isSharedView())) {
+		if (getOutlineTree() != null && getOutlineTree().isVisible() && (getReport().getViewSettings().isMergedView() || getReport().getViewSettings().isSharedView())) {
 			getOutlineTree().select(0);
 		}
 	}
@@ -10184,7 +10183,7 @@ public class ReportViewer implements ComponentListener {
 		if (r == null) return "";
 		Accessor v = new Accessor();
 		ObjectList ids = new ObjectList(String.class);
-		r.collectRequiredFields(r.getForm(), v, ids, r.getForm().getScale(), index, p);
+		r.collectRequiredFields(r.getActivePage(), v, ids, r.getActivePage().getScale(), index, p);
 		FieldValue value = null;
 		JsonObject o = null;
 		JsonValue json = new JsonArray();
@@ -10193,16 +10192,16 @@ public class ReportViewer implements ComponentListener {
 			if (v.containsKey(ids.get(i))) {
 				value = (FieldValue) v.get(ids.get(i));
 				o = new JsonObject();
-				((JsonObject) o).put("FormID", new JsonString(value.formId));
-				((JsonObject) o).put("InvalidType", new JsonString(value.invalidType));
+				((JsonObject) o).put("FormID", new JsonString(value.name));
+				((JsonObject) o).put("InvalidType", new JsonString(value.type));
 				((JsonObject) o).put("PageIndex", new JsonString(OZ.valueToString(Integer.valueOf(value.pageIndex))));
-				((JsonObject) o).put("TooltipText", new JsonString(value.tooltipText));
+				((JsonObject) o).put("TooltipText", new JsonString(value.label));
 				((JsonArray) json).add((JsonValue) o);
 				o = null;
 				value = null;
 			}
 		}
-		String result = ((JsonValue) json).toJsonString();
+		String result = ((JsonValue) json).toJson();
 		json = null;
 		// No invalid fields gives an empty string rather than "[]".
 		if (result.equals("[]")) result = "";
@@ -10234,7 +10233,7 @@ public class ReportViewer implements ComponentListener {
 
    public String applyAttributes(boolean memoOnly, String memo, AttributeInput jsonValues, DocumentLoader page)
    {
-      ShapeLayout layout = page.getLayout();
+      LayoutDocument layout = page.getActivePage();
       if (layout == null)
          return "";
 
@@ -10252,9 +10251,9 @@ public class ReportViewer implements ComponentListener {
          shape.set(OZ.formatNumber(Double.valueOf(jsonValues.position.y)), 15);
       }
 
-      page.getReport().getMemoInfo().setMemo(xml);
-      page.getReport().getMemoInfo().setX(jsonValues.position.x);
-      page.getReport().getMemoInfo().setY(jsonValues.position.y);
+      page.peekPendingJob().getMemoInfo().setMemo(xml);
+      page.peekPendingJob().getMemoInfo().setX(jsonValues.position.x);
+      page.peekPendingJob().getMemoInfo().setY(jsonValues.position.y);
       ShapeTable reportLayout = page.getShapeTable(false);
       if (!reportLayout.isBuilt())
          return "";
@@ -10283,7 +10282,7 @@ public class ReportViewer implements ComponentListener {
       int index = 0;
       for (int i = flagCount; i < pageCount; i++)
       {
-         pageList.getHolder(i).getPage().revision = cacheSize;
+         pageList.get(i).getDocument().revision = cacheSize;
       }
       flagCount = pageCount;
       cacheSize++;
@@ -10359,23 +10358,23 @@ public class ReportViewer implements ComponentListener {
             if (page == null)
                return "";
 
-            page.collectAttributes(memo, null);
-            xml += this.toXmlWithRoot(memo, page.getReport().getDisplayName(), true);
+            page.loadAttributes(page.getActivePage(), memo, null);
+            xml += this.toXmlWithRoot(memo, page.peekPendingJob().getDisplayName(), true);
          }
          else
          {
-            int pageSize = pageList.size();
+            int pageSize = pageList.getCount();
             if (pageSize == 0)
             {
                return "";
             }
             for (int i = 0; i < pageSize; i++)
             {
-               DocumentLoader page = pageList.getHolder(i).getPage();
+               DocumentLoader page = pageList.get(i).getDocument();
                if (page.isHidden())
                   continue;
-               page.collectAttributes(memo, null);
-               xml += this.toXmlWithRoot(memo, page.getReport().getDisplayName(), true);
+               page.loadAttributes(page.getActivePage(), memo, null);
+               xml += this.toXmlWithRoot(memo, page.peekPendingJob().getDisplayName(), true);
                memo.clear();
             }
          }
@@ -10385,7 +10384,7 @@ public class ReportViewer implements ComponentListener {
       }
       if (includeAllPages)
       {
-         int pageSize = pageList.size();
+         int pageSize = pageList.getCount();
          if (pageSize == 0)
          {
             return "";
@@ -10393,10 +10392,10 @@ public class ReportViewer implements ComponentListener {
          DocumentLoader page;
          for (int i = 0; i < pageSize; i++)
          {
-            page = pageList.getHolder(i).getPage();
+            page = pageList.get(i).getDocument();
             if (page.isHidden())
                continue;
-            page.collectAttributes(memo, null);
+            page.loadAttributes(page.getActivePage(), memo, null);
          }
       }
       else
@@ -10407,13 +10406,13 @@ public class ReportViewer implements ComponentListener {
          if (getReport().getModes().isFormMode())
          {
 
-            InputShape pi = page.getView().getShapeIndex(true).findShape(page.getView().getCursorX(), page.getView().getCursorY());
+            InputShape pi = page.getViewListener().getShapeIndex(true).findShape(page.getViewListener().getCursorX(), page.getViewListener().getCursorY());
             if (pi == null)
                return "";
             page = pi.owner.getDocument();
 
          }
-         page.collectAttributes(memo, null);
+         page.loadAttributes(page.getActivePage(), memo, null);
       }
       return toXml2(memo);
 
@@ -10455,23 +10454,23 @@ public class ReportViewer implements ComponentListener {
             if (page == null)
                return "";
 
-            page.collectAttributes(memo, null);
-            xml += this.toJsonWithName(memo, page.getReport().getDisplayName(), true);
+            page.loadAttributes(page.getActivePage(), memo, null);
+            xml += this.toJsonWithName(memo, page.peekPendingJob().getDisplayName(), true);
          }
          else
          {
-            int pageSize = pageList.size();
+            int pageSize = pageList.getCount();
             if (pageSize == 0)
             {
                return "";
             }
             for (int i = 0; i < pageSize; i++)
             {
-               DocumentLoader page = pageList.getHolder(i).getPage();
+               DocumentLoader page = pageList.get(i).getDocument();
                if (page.isHidden())
                   continue;
-               page.collectAttributes(memo, null);
-               xml += this.toJsonWithName(memo, page.getReport().getDisplayName(), true);
+               page.loadAttributes(page.getActivePage(), memo, null);
+               xml += this.toJsonWithName(memo, page.peekPendingJob().getDisplayName(), true);
                if (i < pageSize - 1)
                   xml += ",";
 
@@ -10487,7 +10486,7 @@ public class ReportViewer implements ComponentListener {
       }
       if (includeAllPages)
       {
-         int pageSize = pageList.size();
+         int pageSize = pageList.getCount();
          if (pageSize == 0)
          {
             return "";
@@ -10495,10 +10494,10 @@ public class ReportViewer implements ComponentListener {
          DocumentLoader page;
          for (int i = 0; i < pageSize; i++)
          {
-            page = pageList.getHolder(i).getPage();
+            page = pageList.get(i).getDocument();
             if (page.isHidden())
                continue;
-            page.collectAttributes(memo, null);
+            page.loadAttributes(page.getActivePage(), memo, null);
          }
       }
       else
@@ -10510,14 +10509,14 @@ public class ReportViewer implements ComponentListener {
          if (getReport().getModes().isFormMode())
          {
 
-            InputShape pi = page.getView().getShapeIndex(true).findShape(page.getView().getCursorX(), page.getView().getCursorY());
+            InputShape pi = page.getViewListener().getShapeIndex(true).findShape(page.getViewListener().getCursorX(), page.getViewListener().getCursorY());
             if (pi == null)
                return "";
 
             page = pi.owner.getDocument();
 
          }
-         page.collectAttributes(memo, null);
+         page.loadAttributes(page.getActivePage(), memo, null);
       }
 
       return toJson2(memo);
@@ -10574,7 +10573,7 @@ public class ReportViewer implements ComponentListener {
       if (!context.isMemoEnabled())
          return result;
       JsonValue obj = null;
-      AttributeValue values = ((ReportPage) activePage.getLayout().pages.get(0)).getMemoValues();
+      AttributeValue values = ((ReportPage) activePage.getActivePage().pages.get(0)).getMemoValues();
       String key, value;
       if (values != null)
       {
@@ -10604,7 +10603,7 @@ public class ReportViewer implements ComponentListener {
          return result;
       JsonValue obj = null;
 
-      ObjectList vector = ((ReportPage) page.getLayout().pages.get(0)).getBindings();
+      ObjectList vector = ((ReportPage) page.getActivePage().pages.get(0)).getBindings();
       if (vector != null)
       {
          DataBinding shape;
@@ -10666,7 +10665,7 @@ public class ReportViewer implements ComponentListener {
 
    public boolean hasFlag(DocumentLoader page, boolean modifiedFlag)
    {
-      return checkFlag(page != null ? page.getLayout() : null, modifiedFlag);
+      return checkFlag(page != null ? page.getActivePage() : null, modifiedFlag);
    }
 
 
@@ -10679,11 +10678,11 @@ public class ReportViewer implements ComponentListener {
 
       if (pageSize > 0)
       {
-         ShapeLayout layout;
+         LayoutDocument layout;
          for (int i = 0; i < pageSize; i++)
          {
             page = getReportAt(i);
-            layout = page != null ? page.getLayout() : null;
+            layout = page != null ? page.getActivePage() : null;
             if ((layout != null) && (modifiedFlag ? layout.isModified() : layout.isEdited()))
             {
                flag = true;
@@ -10692,11 +10691,11 @@ public class ReportViewer implements ComponentListener {
          }
          return flag;
       }
-      ShapeLayout layout;
+      LayoutDocument layout;
       for (int i = 0; i < documents.count(); i++)
       {
          page = (DocumentLoader) documents.get(i);
-         layout = page != null ? page.getLayout() : null;
+         layout = page != null ? page.getActivePage() : null;
          if ((layout != null) && (modifiedFlag ? layout.isModified() : layout.isEdited()))
          {
             flag = true;
@@ -10706,7 +10705,7 @@ public class ReportViewer implements ComponentListener {
       return flag;
    }
 
-   public boolean checkFlag(ShapeLayout layout, boolean modifiedFlag)
+   public boolean checkFlag(LayoutDocument layout, boolean modifiedFlag)
    {
       boolean flag = false;
 
@@ -10754,17 +10753,17 @@ public class ReportViewer implements ComponentListener {
 
          if (data != null)
          {
-            page.loadData(data, (int) data.length);
+            page.loadPageBytes(data, (int) data.length);
             if (!(settings.getModes().isFormMode()) && !(settings.getModes().isTextMode()))
             {
-               page.rebuild(page.getReport().getOptions().getRebuildMode(), true, page.getReport().getOptions().getRebuildOption());
+               page.rebuild(page.peekPendingJob().getOptions().getRebuildMode(), true, page.peekPendingJob().getOptions().getRebuildOption());
             }
             else
             {
-               for (int i = 0; i < pageList.size(); i++)
+               for (int i = 0; i < pageList.getCount(); i++)
                {
-                  DocumentLoader p = pageList.getHolder(i).getPage();
-                  p.rebuild(p.getReport().getOptions().getRebuildMode(), true, p.getReport().getOptions().getRebuildOption());
+                  DocumentLoader p = pageList.get(i).getDocument();
+                  p.rebuild(p.peekPendingJob().getOptions().getRebuildMode(), true, p.peekPendingJob().getOptions().getRebuildOption());
                }
             }
          }
@@ -10791,10 +10790,10 @@ public class ReportViewer implements ComponentListener {
          if (getReportCount() > 0)
          {
             page = null;
-            for (int i = 0; i < pageList.size(); i++)
+            for (int i = 0; i < pageList.getCount(); i++)
             {
-               page = pageList.getHolder(i).getPage();
-               if ((page != null) && (!(page.getReport().getLockInfo().isLocked())))
+               page = pageList.get(i).getDocument();
+               if ((page != null) && (!(page.peekPendingJob().getLockInfo().isLocked())))
                {
                   page = null;
                   result = false;
@@ -10808,7 +10807,7 @@ public class ReportViewer implements ComponentListener {
             for (int i = 0; i < getReports().size(); i++)
             {
                page = (DocumentLoader) getReports().get(i);
-               if ((page != null) && (!(page.getReport().getLockInfo().isLocked())))
+               if ((page != null) && (!(page.peekPendingJob().getLockInfo().isLocked())))
                {
                   page = null;
                   result = false;
@@ -10820,19 +10819,19 @@ public class ReportViewer implements ComponentListener {
       else
       {
          page = getActivePage();
-         result = (page == null) || (page.getReport().getLockInfo().isLocked());
+         result = (page == null) || (page.peekPendingJob().getLockInfo().isLocked());
       }
 
       if (result == false)
          return false;
 
       dataModel = new Output(true, this, getActivePage());
-      dataModel.init(getActivePage().getView(), getActivePage().getReport().getLockInfo());
+      dataModel.init(getActivePage().getViewListener(), getActivePage().peekPendingJob().getLockInfo());
       dataModel.setMode("1");
       error = null;
       msg = getPageCache().getMessage(1020020016);
 
-      if (getActivePage().getReport().getOptions().isDialogEnabled())
+      if (getActivePage().peekPendingJob().getOptions().isDialogEnabled())
       {
          error = "";
          JOptionPane.showMessageDialog(null, msg, Messages.get("60012"), JOptionPane.INFORMATION_MESSAGE);
@@ -10923,9 +10922,576 @@ public class ReportViewer implements ComponentListener {
          String serverValue = (String) serverParamsSet.get(serverKey);
          params.append(serverKey + "=" + serverValue + "");
       }
-      page.getReport().setParameters(params.toString());
+      page.peekPendingJob().setParameters(params.toString());
       params = null;
       clientParams = serverParams = null;
       clientParamsSet = null;
    }
+
+	// ---- Set-up of a viewer and the members the merged pieces call but none of them declared.
+
+	/**
+	 * Builds the parts of the viewer: with ui the window parts (page list, report tree, tool
+	 * bar, status bar, menu bar and the split pane in contentPanel), always the models. The
+	 * controller must be attached (context set) first.
+	 */
+	public void initViewer(boolean ui)
+	{
+		if (historyList == null)
+			historyList = new HistoryList();
+		if (finder == null)
+			finder = new ScrollState();
+		if (settings == null)
+			settings = new DocSettings();
+		if (appController == null)
+			appController = new AppController();
+		// attachApplication loads these caches outside API mode
+		if (renderCache2 == null)
+			renderCache2 = renderCache;
+		if (pageBar == null)
+			pageBar = new PageBar();
+		if (dataStore == null)
+			dataStore = new Renderer();
+		if (!ui)
+			return;
+		pageList = new BasicViewer(context);
+		dataSource = new Outline(context);
+		commentLayer = new ExportDialog(context);
+		pageComponent = new ReportPane(commentLayer, (JComponent) pageList);
+		pageBar2 = new StatusPanel();
+		pageNavigator2 = new ReportSearch(context);
+		dataPanel = new ExportPanel();
+		dataModel = new DialogManager(context);
+		contextMenu = new CommentHandler(context);
+		contentPanel = new JPanel(new java.awt.BorderLayout());
+		contentPanel.add(dataSource, java.awt.BorderLayout.NORTH);
+		contentPanel.add(pageComponent, java.awt.BorderLayout.CENTER);
+		contentPanel.add(pageBar2, java.awt.BorderLayout.SOUTH);
+		contentPanel.add(dataPanel, java.awt.BorderLayout.EAST);
+		dataPanel.setVisible(false);
+		if (frame != null)
+		{
+			frame.setJMenuBar(dataModel);
+			frame.getContentPane().add(contentPanel, java.awt.BorderLayout.CENTER);
+			frame.addComponentListener(this);
+		}
+	}
+
+	/**
+	 * Registers a document that was made for this viewer: it is kept in the document list and
+	 * its view goes into the page list.
+	 */
+	public void addDocument(DocumentLoader document)
+	{
+		if (document == null)
+			return;
+		boolean known = false;
+		for (int i = 0; i < documents.size(); i++)
+			if (documents.get(i) == document)
+				known = true;
+		if (!known)
+			documents.add(document);
+	}
+
+	/**
+	 * Puts the report's view into the page list (once) and brings it to the front.
+	 */
+	void attachPage(DocumentLoader report)
+	{
+		if (pageList == null || report == null || report.getViewListener() == null)
+			return;
+		PageHolder view = report.getViewListener();
+		boolean listed = false;
+		for (int i = 0; i < pageList.getCount(); i++)
+			if (pageList.get(i) == view)
+				listed = true;
+		if (!listed)
+			pageList.addHolder(view);
+		pageList.setCurrent(view);
+	}
+
+	/**
+	 * Forgets where the report's pages were laid out in its view.
+	 */
+	void clearPageRegion(DocumentLoader report)
+	{
+		if (report != null && report.getViewListener() != null)
+			report.getViewListener().clearPages();
+	}
+
+	/**
+	 * Closes the message boxes the viewer shows. Unless ignoreCommand, the host function
+	 * functionName (when given) is called with the button buttonAction.
+	 */
+	void closeMessageBox(String buttonAction, String functionName, boolean ignoreCommand)
+	{
+		java.awt.Window[] windows = java.awt.Window.getWindows();
+		for (int i = 0; i < windows.length; i++)
+		{
+			if (windows[i] instanceof JDialog && windows[i].isShowing()
+					&& ((JDialog) windows[i]).getContentPane().getComponentCount() > 0
+					&& ((JDialog) windows[i]).getContentPane().getComponent(0) instanceof JOptionPane)
+				windows[i].dispose();
+		}
+		if (!ignoreCommand && !OZ.isEmpty(functionName))
+		{
+			ObjectList args = new ObjectList(String.class);
+			args.add(buttonAction);
+			postMessage(1127, functionName, args);
+		}
+	}
+
+	/**
+	 * Empties the view that the reports of a continuous view share.
+	 */
+	void closeView2()
+	{
+		PageHolder view = getCurrentView();
+		if (view != null)
+			view.closeDocument();
+	}
+
+	/**
+	 * Drops the report's view from the page list and the report from the document list.
+	 */
+	void closeViewState(DocumentLoader report)
+	{
+		if (report == null)
+			return;
+		if (pageList != null)
+			pageList.removeHolder(report.getViewListener());
+		ObjectList rest = new ObjectList(DocumentLoader.class);
+		for (int i = 0; i < documents.size(); i++)
+			if (documents.get(i) != report)
+				rest.add(documents.get(i));
+		documents.clear();
+		documents.addAll(rest);
+		if (currentPage == report)
+			currentPage = pageList != null && pageList.getCurrentView() != null ? pageList.getCurrentView().getDocument() : null;
+	}
+
+	/**
+	 * Closes the progress dialogs.
+	 */
+	public void disposeProgress()
+	{
+		FindPanel[] dialogs = { progressDialog, asyncProgressDialog };
+		for (int i = 0; i < dialogs.length; i++)
+		{
+			if (dialogs[i] == null)
+				continue;
+			dialogs[i].setVisible(false);
+			if (dialogs[i].getParent() != null)
+				dialogs[i].getParent().remove(dialogs[i]);
+			dialogs[i].dispose();
+		}
+		progressDialog = null;
+		asyncProgressDialog = null;
+	}
+
+	/**
+	 * Fetches the data of the report from its data URL or server: 0 the data is there, 1 there
+	 * is nothing to fetch, 2 the data comes later.
+	 */
+	int fetchReportData(DocumentLoader report)
+	{
+		throw new UnsupportedOperationException("GAP: fetch the report's data sets from the data server named in its settings");
+	}
+
+	/**
+	 * Runs the report class (the data module) named by the report's settings.
+	 */
+	void runReportClass(DocumentLoader report)
+	{
+		throw new UnsupportedOperationException("GAP: load and run the report's data module class on its data");
+	}
+
+	/**
+	 * The view of the report with index index, or null.
+	 */
+	public PageHolder findPageHolder(int index)
+	{
+		if (pageList == null)
+			return null;
+		for (int i = 0; i < pageList.getCount(); i++)
+		{
+			PageHolder view = pageList.get(i);
+			if (view.getDocument() != null && view.getDocument().getIndex() == index)
+				return view;
+		}
+		return null;
+	}
+
+	/**
+	 * The view of the report named name (its report or display name), or null.
+	 */
+	public PageHolder findPageHolder(String name)
+	{
+		if (pageList == null || name == null)
+			return null;
+		for (int i = 0; i < pageList.getCount(); i++)
+		{
+			PageHolder view = pageList.get(i);
+			DocumentLoader doc = view.getDocument();
+			if (doc == null || doc.peekPendingJob() == null)
+				continue;
+			if (name.equals(doc.peekPendingJob().getReportName()) || name.equals(doc.peekPendingJob().getDisplayName()))
+				return view;
+		}
+		return null;
+	}
+
+	/**
+	 * The open report whose settings are settings; the active report when none is.
+	 */
+	DocumentLoader getActivePageFor(DocSettings settings)
+	{
+		for (int i = 0; i < documents.size(); i++)
+		{
+			DocumentLoader doc = (DocumentLoader) documents.get(i);
+			if (doc.peekPendingJob() == settings)
+				return doc;
+		}
+		return getActivePage();
+	}
+
+	/**
+	 * Position of the report in the page list, or -1.
+	 */
+	int getDocumentIndex(DocumentLoader report)
+	{
+		if (pageList == null)
+			return -1;
+		for (int i = 0; i < pageList.getCount(); i++)
+			if (pageList.get(i).getDocument() == report)
+				return i;
+		return -1;
+	}
+
+	public ExportOptions getExportOptions()
+	{
+		if (navigator == null)
+			navigator = new ExportOptions();
+		return navigator;
+	}
+
+	/**
+	 * The panel laid over the page list.
+	 */
+	public Overlay getOverlayPanel()
+	{
+		if (toolbarModel == null)
+			toolbarModel = new Overlay();
+		return toolbarModel;
+	}
+
+	public PageLayout getPageLayout()
+	{
+		if (pageLayout == null)
+			pageLayout = new PageLayout();
+		return pageLayout;
+	}
+
+	public ExportDialog getCommentLayer()
+	{
+		return commentLayer;
+	}
+
+	/**
+	 * Some report (all, or only the active one) has form fields whose values do not pass their
+	 * checks.
+	 */
+	boolean hasFormErrors(boolean all)
+	{
+		if (!Environment.s_beForm)
+			return false;
+		if (!all)
+			return getActivePage() != null && !getActivePage().canSubmit(null);
+		for (int i = 0; i < getReportCount(); i++)
+			if (getReportAt(i) != null && !getReportAt(i).canSubmit(null))
+				return true;
+		return false;
+	}
+
+	/**
+	 * The viewer window was closed.
+	 */
+	public boolean isClosed()
+	{
+		return OZReportFrame.isClosed();
+	}
+
+	/**
+	 * The reports are shown in one merged view.
+	 */
+	boolean isMergedMode()
+	{
+		return settings.getViewSettings().isMergedView();
+	}
+
+	/**
+	 * The reports are linked (child reports of one parent).
+	 */
+	boolean isLinkedMode()
+	{
+		return settings.getOptions().isLinked();
+	}
+
+	/**
+	 * All pages of the report are built; force also waits for nothing else.
+	 */
+	boolean isLoaded(DocumentLoader report, boolean force)
+	{
+		return report != null && report.isCompleted();
+	}
+
+	/**
+	 * The report is a child of another report in the report tree.
+	 */
+	boolean isSubReport(DocumentLoader report)
+	{
+		return report.peekPendingJob().getViewerOptions().getParentIndex() != -1;
+	}
+
+	/**
+	 * Loads and prints (or shows) the report on a thread of its own.
+	 */
+	void loadInBackground(final DocumentLoader report, final ObjectList params)
+	{
+		new oz.viewer.common.task.ViewerTask()
+		{
+			@Override
+			public Object execute()
+			{
+				try
+				{
+					if (report.render(false, true, new ObjectList(DataModule.class), false, true, params))
+						startPrint(report, false);
+				}
+				catch (IOException e)
+				{
+					throw new ReportException(e);
+				}
+				return null;
+			}
+		}.start();
+	}
+
+	/**
+	 * Lets the page navigator list the pages of the report.
+	 */
+	void openPageInfo(DocumentLoader report)
+	{
+		if (report != null && getPageNavigator() != null)
+			getPageNavigator().setPageCount(report.getPageCount());
+	}
+
+	/**
+	 * Opens the report named name: a document file or URL.
+	 */
+	void openReportByName(String name)
+	{
+		try
+		{
+			openDocument(name);
+		}
+		catch (IOException e)
+		{
+			ErrorReporter.report(1020040000, 1020040011, ErrorReporter.describe(e));
+		}
+	}
+
+	/**
+	 * Lays the active report's pages out again in its view.
+	 */
+	void refreshLayout()
+	{
+		DocumentLoader page = getActivePage();
+		if (page == null)
+			return;
+		page.relayout();
+		if (page.getViewListener() != null)
+			page.getViewListener().refresh();
+	}
+
+	/**
+	 * Redraws the whole viewer.
+	 */
+	void repaintAll()
+	{
+		if (contentPanel != null)
+			contentPanel.repaint();
+		if (frame != null)
+			frame.repaint();
+	}
+
+	/**
+	 * Selects the report in the report tree.
+	 */
+	void selectInOutline(DocumentLoader report)
+	{
+		if (commentLayer != null && report != null)
+			commentLayer.select(report.getId());
+	}
+
+	/**
+	 * Brings the tool bar's page field up to date with the report.
+	 */
+	void syncOutline(DocumentLoader report)
+	{
+		if (dataSource != null)
+			dataSource.refresh();
+	}
+
+	/**
+	 * Shows the viewer window in front.
+	 */
+	void showWindow(Object arg1, Object arg2)
+	{
+		if (frame == null)
+			return;
+		frame.setVisible(true);
+		frame.toFront();
+	}
+
+	/**
+	 * Lays the window parts out again.
+	 */
+	void updateLayout()
+	{
+		if (contentPanel != null)
+		{
+			contentPanel.revalidate();
+			contentPanel.repaint();
+		}
+	}
+
+	/**
+	 * Brings the tool bar up to date with the active report.
+	 */
+	void updateToolbar()
+	{
+		if (dataSource != null)
+			dataSource.refresh();
+	}
+
+	/**
+	 * Redraws the report's view after it became the active one.
+	 */
+	void updateViews(DocumentLoader report, boolean all, boolean fromTree)
+	{
+		if (all)
+		{
+			for (int i = 0; i < getReportCount(); i++)
+				if (getReportAt(i) != null && getReportAt(i).getViewListener() != null)
+					getReportAt(i).getViewListener().updateView();
+		}
+		else if (report != null && report.getViewListener() != null)
+		{
+			report.getViewListener().updateView();
+		}
+	}
+
+	/**
+	 * Ends the viewer: the reports are closed, the dialogs and the window disposed.
+	 */
+	public void dispose()
+	{
+		disposeProgress();
+		hideToolWindows();
+		for (int i = documents.size() - 1; i >= 0; i--)
+			((DocumentLoader) documents.get(i)).close2();
+		documents.clear();
+		currentPage = null;
+		failedPage = null;
+		if (refreshTimer != null)
+			refreshTimer.stop();
+		if (refreshTimer2 != null)
+			refreshTimer2.stop();
+		if (frame != null)
+		{
+			frame.dispose();
+			frame = null;
+		}
+	}
+
+	/**
+	 * Work folder of the viewer: temporary files of exports and plug-ins go here.
+	 */
+	public java.io.File workspace = new java.io.File(System.getProperty("java.io.tmpdir"));
+
+	/**
+	 * How the window shows the reports: display mode 1 keeps the window bounds as they are.
+	 */
+	void applyDisplayMode(int mode)
+	{
+		if (app != null)
+			app.displayMode = mode;
+	}
+
+	/**
+	 * Closes the report with frame index index.
+	 */
+	void closeByIndex(int index, boolean notify)
+	{
+		for (int i = 0; i < getReportCount(); i++)
+		{
+			DocumentLoader report = getReportAt(i);
+			if (report != null && report.getSettingsFor() == index)
+			{
+				closeViewInternal(report, notify);
+				return;
+			}
+		}
+	}
+
+	/**
+	 * Takes the view of report index out of the page list (the report is hidden).
+	 */
+	void removeReportView(int index, boolean refresh)
+	{
+		PageHolder view = findPageHolder(index);
+		if (view == null || pageList == null)
+			return;
+		pageList.removeHolder(view);
+		if (refresh)
+			updateLayout();
+	}
+
+	/**
+	 * Search hits may be bound to form fields.
+	 */
+	void setBindingEnabled(boolean enabled)
+	{
+		if (finder != null)
+			finder.setBindingEnabled(enabled);
+	}
+
+	/**
+	 * Marks the opened documents as changed since they were saved (the archive's flag).
+	 */
+	void setClosed(boolean changed)
+	{
+		dirty = changed;
+	}
+
+	/**
+	 * Loads the wrapper class named className (null: none) for the documents.
+	 */
+	void loadWrapperClass(String className)
+	{
+		if (className == null || className.length() == 0)
+		{
+			wrapperClass = null;
+			return;
+		}
+		try
+		{
+			wrapperClass = Class.forName(className);
+		}
+		catch (ClassNotFoundException e)
+		{
+			throw new ReportException(e);
+		}
+	}
 }

@@ -152,7 +152,7 @@ public class ViewerController {
         if (report == null)
             return;
         if (format != null)
-            report.peekPendingJob().getExportOptions().setFormat(format);
+            report.peekPendingJob().getOptions().setFormat(format);
         ExportController exporter = new ExportController(true, viewer);
         exporter.setCurrentPage(report);
         exporter.exportMode = mode;

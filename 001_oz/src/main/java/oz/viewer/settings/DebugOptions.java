@@ -12,4 +12,13 @@ public class DebugOptions {
    }
 
    private boolean enabled;
+
+   /**
+    * Debug level: 3 also logs the user parameters.
+    */
+   public int getLevel() {
+      return level;
+   }
+
+   private int level;
 }

@@ -346,4 +346,497 @@ public class DocSettings {
    private ExportSettings braille = new ExportSettings();
    private ExportSettings htmlOptions = new ExportSettings();
    private ExportContext hwpml = new ExportContext();
+
+   /**
+    * Saved-document (OZD) settings of the document and what loading it found.
+    */
+   public oz.viewer.model.OzdInfo getOzdInfo() {
+      return ozdInfo;
+   }
+
+   /**
+    * The data definitions of the index-th report, made (with those before it) on first use.
+    */
+   public oz.viewer.model.OdiInfo getOdiInfo(int index) {
+      while (odiInfos.size() <= index)
+         odiInfos.add(new oz.viewer.model.OdiInfo());
+      return (oz.viewer.model.OdiInfo)odiInfos.get(index);
+   }
+
+   /**
+    * The user the document is shown to.
+    */
+   public oz.viewer.model.UserInfo getUserInfo() {
+      return userInfo;
+   }
+
+   /**
+    * Options of input forms.
+    */
+   public oz.viewer.model.EformOptions getEformOptions() {
+      return eformOptions;
+   }
+
+   private final oz.viewer.model.OzdInfo ozdInfo = new oz.viewer.model.OzdInfo();
+   private final ObjectList odiInfos = new ObjectList(oz.viewer.model.OdiInfo.class);
+   private final oz.viewer.model.UserInfo userInfo = new oz.viewer.model.UserInfo();
+   private final oz.viewer.model.EformOptions eformOptions = new oz.viewer.model.EformOptions();
+
+   /**
+    * The client showing the document.
+    */
+   public ClientSettings getClientOptions() {
+      return clientOptions;
+   }
+
+   /**
+    * Whether the document is shown for designing or editing.
+    */
+   public ViewerMode getMode() {
+      return viewerMode;
+   }
+
+   /**
+    * Whether the document is shown for entering input.
+    */
+   public InputSettings getInput() {
+      return input;
+   }
+
+   /**
+    * The mode of the document's layout and of its rendering.
+    */
+   public LayoutSettings getLayoutSettings() {
+      return layoutSettings;
+   }
+
+   public ModeSetting getRenderSettings() {
+      return renderSettings;
+   }
+
+   /**
+    * How the pages are shown.
+    */
+   public ViewSettings getViewSettings() {
+      return viewSettings;
+   }
+
+   /**
+    * The paper the document is laid out on.
+    */
+   public PaperSetup getPageSetup() {
+      return pageSetup;
+   }
+
+   /**
+    * The name of the document.
+    */
+   public SettingValue getDocumentName() {
+      return documentName;
+   }
+
+   /**
+    * The repository server of the index-th report, made (with those before it) on first use.
+    */
+   public ServerInfo getServerInfo(int index) {
+      while (serverInfos.size() <= index)
+         serverInfos.add(new ServerInfo());
+      return (ServerInfo)serverInfos.get(index);
+   }
+
+   /**
+    * The saving and loading options of the document (ReportCache's settings).
+    */
+   public ViewerOptions getSettings() {
+      return getViewerOptions();
+   }
+
+   private final ClientSettings clientOptions = new ClientSettings();
+   private final ViewerMode viewerMode = new ViewerMode();
+   private final InputSettings input = new InputSettings();
+   private final LayoutSettings layoutSettings = new LayoutSettings();
+   private final ModeSetting renderSettings = new ModeSetting();
+   private final ViewSettings viewSettings = new ViewSettings();
+   private final PaperSetup pageSetup = new PaperSetup();
+   private final SettingValue documentName = new SettingValue();
+   private final ObjectList serverInfos = new ObjectList(ServerInfo.class);
+
+   /**
+    * Title of the document, shown with its errors.
+    */
+   public String getTitle() {
+      return title;
+   }
+
+   /**
+    * Where a host shows the document's errors; "" for the default.
+    */
+   public String getErrorTarget() {
+      return errorTarget;
+   }
+
+   /**
+    * The user's parameters as one text, entries separated by "$oz$".
+    */
+   public String getUserParameters() {
+      return userParameters;
+   }
+
+   private String title = "";
+   private String errorTarget = "";
+   private String userParameters = "";
+
+   /**
+    * Options of the document as a whole (start report, loading, printing).
+    */
+   public DocumentOptions getDocumentOptions() {
+      return documentOptions;
+   }
+
+   /**
+    * Print options of the reports.
+    */
+   public FontConfig getPrintOptions() {
+      return printOptions;
+   }
+
+   /**
+    * How the viewer prints.
+    */
+   public PrintSettings getPrintSettings() {
+      return printSettings;
+   }
+
+   /**
+    * What the comment bar shows.
+    */
+   public CommentSettings getCommentSettings() {
+      return commentSettings;
+   }
+
+   /**
+    * The comment tool chosen.
+    */
+   public CommentTool getCommentTool() {
+      return commentTool;
+   }
+
+   /**
+    * Where the report data comes from.
+    */
+   public DataOptions getDataOptions() {
+      return dataOptions;
+   }
+
+   /**
+    * The data sources of the document.
+    */
+   public DataSources getDataSources() {
+      return dataSources;
+   }
+
+   /**
+    * Which events go to the host.
+    */
+   public EventOptions getEventOptions() {
+      return eventOptions;
+   }
+
+   /**
+    * State of the form input.
+    */
+   public FormState getFormState() {
+      return formState;
+   }
+
+   /**
+    * Form values to apply: "<data set or OZFormParam>,<name>" to value.
+    */
+   public oz.Accessor getFormValues() {
+      return formValues;
+   }
+
+   /**
+    * The host component the report is shown in.
+    */
+   public HostSettings getHost() {
+      return host;
+   }
+
+   /**
+    * Layout state of the report.
+    */
+   public LayoutSettings getLayout() {
+      return layout;
+   }
+
+   /**
+    * The trace log.
+    */
+   public LogSettings getLogSettings() {
+      return logSettings;
+   }
+
+   /**
+    * Merging of reports.
+    */
+   public MergeOptions getMerge() {
+      return merge;
+   }
+
+   /**
+    * Form modes.
+    */
+   public Modes getModes() {
+      return modes;
+   }
+
+   /**
+    * Position of the report in the document.
+    */
+   public ReportPosition getPosition() {
+      return position;
+   }
+
+   /**
+    * Saved or changed state.
+    */
+   public DocState getState() {
+      return state;
+   }
+
+   /**
+    * Environment of the viewer.
+    */
+   public EnvironmentSettings getEnvironment() {
+      return environment;
+   }
+
+   /**
+    * Colors of the viewer panels.
+    */
+   public ColorSettings getColors() {
+      return colors;
+   }
+
+   /**
+    * Options of the program the viewer runs in.
+    */
+   public AppOptions getAppOptions() {
+      return appOptions;
+   }
+
+   /**
+    * Tool bar of the report.
+    */
+   public ToolbarSettings getToolbar() {
+      return toolbar;
+   }
+
+   /**
+    * Lock state of the form.
+    */
+   public LockInfo getLockInfo() {
+      return lockInfo;
+   }
+
+   /**
+    * The memo of the report.
+    */
+   public MemoInfo getMemoInfo() {
+      return memoInfo;
+   }
+
+   /**
+    * Form parameters of the report.
+    */
+   public FormParameters getFormParameters() {
+      return formParameters;
+   }
+
+   /**
+    * Options of the form.
+    */
+   public FormOptions getFormOptions() {
+      return formOptions;
+   }
+
+   /**
+    * View mode settings of the viewer window.
+    */
+   public ViewModes getViewModes() {
+      return viewModes;
+   }
+
+   /**
+    * Options of a silent text search.
+    */
+   public FindOptions getFindOptions() {
+      return findOptions;
+   }
+
+   /**
+    * Permissions of the document.
+    */
+   public Permissions getPermissions() {
+      return permissions;
+   }
+
+   /**
+    * MHT export.
+    */
+   public ExportSettings getMhtOptions() {
+      return mhtOptions;
+   }
+
+   /**
+    * Export of formats without options of their own.
+    */
+   public ExportSettings getDefaultExportOptions() {
+      return defaultExportOptions;
+   }
+
+   /**
+    * Export settings of the report.
+    */
+   public ExportSettings getExportSettings() {
+      return exportSettings;
+   }
+
+   /**
+    * Form data of the report, by key.
+    */
+   public oz.Accessor getDataStore() {
+      return dataStore;
+   }
+
+   private DocumentOptions documentOptions = new DocumentOptions();
+   private FontConfig printOptions = new FontConfig();
+   private PrintSettings printSettings = new PrintSettings();
+   private CommentSettings commentSettings = new CommentSettings();
+   private CommentTool commentTool = new CommentTool();
+   private DataOptions dataOptions = new DataOptions();
+   private DataSources dataSources = new DataSources();
+   private EventOptions eventOptions = new EventOptions();
+   private FormState formState = new FormState();
+   private oz.Accessor formValues = new oz.Accessor();
+   private HostSettings host = new HostSettings();
+   private LayoutSettings layout = new LayoutSettings();
+   private LogSettings logSettings = new LogSettings();
+   private MergeOptions merge = new MergeOptions();
+   private Modes modes = new Modes();
+   private ReportPosition position = new ReportPosition();
+   private DocState state = new DocState();
+   private EnvironmentSettings environment = new EnvironmentSettings();
+   private ColorSettings colors = new ColorSettings();
+   private AppOptions appOptions = new AppOptions();
+   private ToolbarSettings toolbar = new ToolbarSettings();
+   private LockInfo lockInfo = new LockInfo();
+   private MemoInfo memoInfo = new MemoInfo();
+   private FormParameters formParameters = new FormParameters();
+   private FormOptions formOptions = new FormOptions();
+   private ViewModes viewModes = new ViewModes();
+   private FindOptions findOptions = new FindOptions();
+   private Permissions permissions = new Permissions();
+   private ExportSettings mhtOptions = new ExportSettings();
+   private ExportSettings defaultExportOptions = new ExportSettings();
+   private ExportSettings exportSettings = new ExportSettings();
+   private oz.Accessor dataStore = new oz.Accessor();
+
+   /**
+    * Settings of data set index; made (with those before it) on first use.
+    */
+   public DataSettings getDataSettings(int index) {
+      while (dataSettings.size() <= index)
+         dataSettings.add(new DataSettings());
+      return (DataSettings)dataSettings.get(index);
+   }
+
+   /**
+    * Settings of form page index; made (with those before it) on first use.
+    */
+   public FormPage getPage(int index) {
+      while (pages.size() <= index)
+         pages.add(new FormPage());
+      return (FormPage)pages.get(index);
+   }
+
+   /**
+    * The report's name, and the name shown for it in the report tree ("" for the report name).
+    */
+   public String getReportName() {
+      return reportName;
+   }
+
+   public void setReportName(String reportName) {
+      this.reportName = reportName;
+   }
+
+   public String getDisplayName() {
+      return displayName.length() > 0 ? displayName : reportName;
+   }
+
+   public void setDisplayName(String displayName) {
+      this.displayName = displayName;
+   }
+
+   /**
+    * The report parameters as one text ("name=value" items).
+    */
+   public String getParameters() {
+      return parameters;
+   }
+
+   public void setParameters(String parameters) {
+      this.parameters = parameters;
+   }
+
+   /**
+    * Index of the form page the values are for.
+    */
+   public int getPageIndex() {
+      return pageIndex;
+   }
+
+   public void setPageIndex(int pageIndex) {
+      this.pageIndex = pageIndex;
+   }
+
+   /**
+    * The program context the settings were made in.
+    */
+   public void setContext(oz.viewer.app.AppContext context) {
+      this.context = context;
+   }
+
+   public oz.viewer.app.AppContext getContext() {
+      return context;
+   }
+
+   /**
+    * Adds the reports (entries and items) of other after these.
+    */
+   public void addSettings(DocSettings other) {
+      for (int i = 0; i < other.entries.size(); i++)
+         entries.add(other.entries.get(i));
+      for (int i = 0; i < other.items.size(); i++)
+         items.add(other.items.get(i));
+   }
+
+   private final ObjectList dataSettings = new ObjectList(DataSettings.class);
+   private final ObjectList pages = new ObjectList(FormPage.class);
+   private String reportName = "";
+   private String displayName = "";
+   private String parameters = "";
+   private int pageIndex;
+   private oz.viewer.app.AppContext context;
+
+   /**
+    * How the pages are numbered.
+    */
+   public PageNumbering getPageNumbering() {
+      return pageNumbering;
+   }
+
+   private PageNumbering pageNumbering = new PageNumbering();
 }

@@ -147,9 +147,9 @@ public class ExportSettings {
    }
 
    /**
-    * Resolution in dots per inch of images converted for the output.
+    * True when images are converted to the resolution of the output.
     */
-   public int getConvertedImageDpi() {
+   public boolean getConvertedImageDpi() {
       return convertedImageDpi;
    }
 
@@ -487,6 +487,83 @@ public class ExportSettings {
       return quality;
    }
 
+   /**
+    * Horizontal resolution in dots per inch; 0 or less uses getResolution.
+    */
+   public int getDpiX() {
+      return dpiX;
+   }
+
+   /**
+    * Vertical resolution in dots per inch; 0 or less uses getResolution.
+    */
+   public int getDpiY() {
+      return dpiY;
+   }
+
+   /**
+    * Left margin added around each page of a drawing, in points.
+    */
+   public int getMarginX() {
+      return marginX;
+   }
+
+   /**
+    * Top margin added around each page of a drawing, in points.
+    */
+   public int getMarginY() {
+      return marginY;
+   }
+
+   /**
+    * How text is drawn: as text or as outlines.
+    */
+   public int getTextMode() {
+      return textMode;
+   }
+
+   /**
+    * How images are drawn: embedded or linked.
+    */
+   public int getImageMode() {
+      return imageMode;
+   }
+
+   /**
+    * How pages are drawn into images.
+    */
+   public int getRenderMode() {
+      return renderMode;
+   }
+
+   /**
+    * True when the alternative text of shapes is written.
+    */
+   public boolean isExportAlternativeText() {
+      return exportAlternativeText;
+   }
+
+   /**
+    * True when table cells are split into cells of their own.
+    */
+   public boolean isCellSplitEnabled() {
+      return cellSplitEnabled;
+   }
+
+   /**
+    * True when the output is split into several files.
+    */
+   public boolean isSplit() {
+      return split;
+   }
+
+   /**
+    * Number of pages per file when the output is split; 0 for no limit.
+    */
+   public int pageCount() {
+      return pageCount;
+   }
+
    private int encoding;
    private boolean oneFile;
    private boolean mdi;
@@ -502,7 +579,7 @@ public class ExportSettings {
    private String pageRange = "";
    private boolean largeBundle;
    private boolean exportByPage;
-   private int convertedImageDpi;
+   private boolean convertedImageDpi;
    private boolean saveLabel;
    private boolean saveImage;
    private boolean saveBarcode;
@@ -560,4 +637,56 @@ public class ExportSettings {
    private String pageTitle = "";
    private String version = "";
    private int quality;
+
+   /**
+    * Text is written as plain text elements (svg.usesimpletextrendering).
+    */
+   public boolean isUseSimpleTextRendering() {
+      return useSimpleTextRendering;
+   }
+
+   public void setUseSimpleTextRendering(boolean useSimpleTextRendering) {
+      this.useSimpleTextRendering = useSimpleTextRendering;
+   }
+
+   private boolean useSimpleTextRendering;
+   private int dpiX;
+   private int dpiY;
+   private int marginX;
+   private int marginY;
+   private int textMode;
+   private int imageMode;
+   private int renderMode;
+   private boolean exportAlternativeText;
+   private boolean cellSplitEnabled;
+   private boolean split;
+   private int pageCount;
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    private boolean enabled = true;
+
+   /**
+    * Which exports write input components as form fields: "all", or the format name ("pdf",
+    * ...); empty for none.
+    */
+   public String getFormFieldMode() {
+      return formFieldMode;
+   }
+
+   /**
+    * Class name of the 2D-code plug-in run for each exported page; empty for none.
+    */
+   public String getBarcodeClass() {
+      return barcodeClass;
+   }
+
+   private String formFieldMode = "";
+   private String barcodeClass = "";
 }

@@ -163,4 +163,78 @@ public class FontConfig {
     private String trayName = "";
     private boolean dividePage;
     private boolean shared;
+
+    public String getExtraOptions() {
+        return extraOptions;
+    }
+
+    public void setExtraOptions(String extraOptions) {
+        this.extraOptions = extraOptions;
+    }
+
+    public String getPrintTarget() {
+        return printTarget;
+    }
+
+    public void setPrintTarget(String printTarget) {
+        this.printTarget = printTarget;
+    }
+
+    public String getRangeText() {
+        return rangeText;
+    }
+
+    public void setRangeText(String rangeText) {
+        this.rangeText = rangeText;
+    }
+
+    public boolean isDeferred() {
+        return deferred;
+    }
+
+    public void setDeferred(boolean deferred) {
+        this.deferred = deferred;
+    }
+
+    public boolean isPrintOnly() {
+        return printOnly;
+    }
+
+    public void setPrintOnly(boolean printOnly) {
+        this.printOnly = printOnly;
+    }
+
+    public boolean isPrintRequested() {
+        return printRequested;
+    }
+
+    public void setPrintRequested(boolean printRequested) {
+        this.printRequested = printRequested;
+    }
+
+    public boolean isQuiet() {
+        return quiet;
+    }
+
+    public void setQuiet(boolean quiet) {
+        this.quiet = quiet;
+    }
+
+    private String extraOptions = "";
+    private String printTarget = "";
+    private String rangeText = "";
+    private boolean deferred;
+    private boolean printOnly;
+    private boolean printRequested;
+    private boolean quiet;
+
+    /**
+     * True when, in the designer, two-sided printing follows the PDF options rather than the
+     * duplex mode of each page.
+     */
+    public boolean isDesignerDuplex() {
+        return designerDuplex;
+    }
+
+    private boolean designerDuplex;
 }

@@ -87,6 +87,28 @@ public class GeneralOptions {
    }
 
    /**
+    * Class name of the plugin called before and after the export (static OZ_PrepareExport,
+    * OZ_Get2DCodeDataType, OZ_EndExport); empty for none.
+    */
+   public String getPluginClass() {
+      return pluginClass;
+   }
+
+   /**
+    * The plugin class used instead of getPluginClass when the export runs on a server.
+    */
+   public String getServerPluginClass() {
+      return serverPluginClass;
+   }
+
+   /**
+    * True when the report is left out of the exports of a multi-report document.
+    */
+   public boolean isExcluded() {
+      return excluded;
+   }
+
+   /**
     * How progress is shown: 1 a dialog when the application shows progress, 2 always a dialog, 3
     * no dialog and on the calling thread; other values a hidden dialog.
     */
@@ -248,6 +270,9 @@ public class GeneralOptions {
    private String presetFileNames = "";
    private String library = "";
    private String pluginPath = "";
+   private String pluginClass = "";
+   private String serverPluginClass = "";
+   private boolean excluded;
    private int progressMode;
    private int target;
    private String mode = "";
@@ -273,4 +298,830 @@ public class GeneralOptions {
    private boolean showDialog;
    private boolean export;
    private boolean mail;
+
+   /**
+    * Name of the application that made the document.
+    */
+   public String getApplicationName() {
+      return applicationName;
+   }
+
+   /**
+    * How the document fits its shapes on load (0: not).
+    */
+   public int getAutoFitMode() {
+      return autoFitMode;
+   }
+
+   /**
+    * Size the shapes are fitted to, -1 for none.
+    */
+   public int getAutoFitSize() {
+      return autoFitSize;
+   }
+
+   /**
+    * Caption of the document.
+    */
+   public String getCaption() {
+      return caption;
+   }
+
+   public void setCaption(String caption) {
+      this.caption = caption;
+   }
+
+   /**
+    * How errors are reported.
+    */
+   public int getErrorOption() {
+      return errorOption;
+   }
+
+   /**
+    * How facing pages are shown.
+    */
+   public int getFacingMode() {
+      return facingMode;
+   }
+
+   /**
+    * Border of the input component with the focus.
+    */
+   public int getFocusBorder() {
+      return focusBorder;
+   }
+
+   /**
+    * Colour of the input component with the focus.
+    */
+   public int getFocusColor() {
+      return focusColor;
+   }
+
+   /**
+    * Source the footer text is fetched from.
+    */
+   public String getFooterSource() {
+      return footerSource;
+   }
+
+   /**
+    * Sources the header text is fetched from, separated by '|'.
+    */
+   public String getHeaderSources() {
+      return headerSources;
+   }
+
+   /**
+    * Header text given inline.
+    */
+   public String getHeaderText() {
+      return headerText;
+   }
+
+   /**
+    * Height of the document.
+    */
+   public int getHeight() {
+      return height;
+   }
+
+   public void setHeight(int height) {
+      this.height = height;
+   }
+
+   /**
+    * Width of the document.
+    */
+   public int getWidth() {
+      return width;
+   }
+
+   public void setWidth(int width) {
+      this.width = width;
+   }
+
+   /**
+    * Border of highlighted input components.
+    */
+   public int getHighlightBorder() {
+      return highlightBorder;
+   }
+
+   /**
+    * Colour of highlighted input components.
+    */
+   public int getHighlightColor() {
+      return highlightColor;
+   }
+
+   /**
+    * Horizontal alignment of the pages in the view.
+    */
+   public int getHorizontalAlign() {
+      return horizontalAlign;
+   }
+
+   /**
+    * Vertical alignment of the pages in the view.
+    */
+   public int getVerticalAlign() {
+      return verticalAlign;
+   }
+
+   /**
+    * Horizontal offset of the pages.
+    */
+   public double getHorizontalOffset() {
+      return horizontalOffset;
+   }
+
+   /**
+    * Vertical offset of the pages.
+    */
+   public double getVerticalOffset() {
+      return verticalOffset;
+   }
+
+   /**
+    * Input mode of the document.
+    */
+   public int getInputMode() {
+      return inputMode;
+   }
+
+   /**
+    * Keywords of the document.
+    */
+   public String getKeywords() {
+      return keywords;
+   }
+
+   /**
+    * Subject of the document.
+    */
+   public String getSubject() {
+      return subject;
+   }
+
+   /**
+    * Page margins.
+    */
+   public double getMarginLeft() {
+      return marginLeft;
+   }
+
+   public double getMarginTop() {
+      return marginTop;
+   }
+
+   public double getMarginRight() {
+      return marginRight;
+   }
+
+   public double getMarginBottom() {
+      return marginBottom;
+   }
+
+   /**
+    * Orientation of the document.
+    */
+   public int getOrientation() {
+      return orientation;
+   }
+
+   public void setOrientation(int orientation) {
+      this.orientation = orientation;
+   }
+
+   /**
+    * Page count stored with the document.
+    */
+   public int getPageCount() {
+      return pageCount;
+   }
+
+   /**
+    * How the page size follows the orientation.
+    */
+   public String getPageOrientation() {
+      return pageOrientation;
+   }
+
+   /**
+    * Border of required input components.
+    */
+   public int getRequiredBorder() {
+      return requiredBorder;
+   }
+
+   /**
+    * Colour of required input components.
+    */
+   public int getRequiredColor() {
+      return requiredColor;
+   }
+
+   /**
+    * State texts saved with the document.
+    */
+   public String getSavedExtra() {
+      return savedExtra;
+   }
+
+   public void setSavedExtra(String savedExtra) {
+      this.savedExtra = savedExtra;
+   }
+
+   public String getSavedInfo() {
+      return savedInfo;
+   }
+
+   public void setSavedInfo(String savedInfo) {
+      this.savedInfo = savedInfo;
+   }
+
+   public String getSavedState() {
+      return savedState;
+   }
+
+   public void setSavedState(String savedState) {
+      this.savedState = savedState;
+   }
+
+   /**
+    * How tool tips are shown.
+    */
+   public int getTooltipMode() {
+      return tooltipMode;
+   }
+
+   /**
+    * Size of the view, -1 for the default.
+    */
+   public int getViewHeight() {
+      return viewHeight;
+   }
+
+   public int getViewWidth() {
+      return viewWidth;
+   }
+
+   /**
+    * How pages are shown (single, continuous, ...).
+    */
+   public int getViewMode() {
+      return viewMode;
+   }
+
+   /**
+    * Zoom of the view, in percent.
+    */
+   public double getZoom() {
+      return zoom;
+   }
+
+   /**
+    * The document is processed without a view.
+    */
+   public boolean isBatchMode() {
+      return batchMode;
+   }
+
+   /**
+    * Header and footer cells keep their size.
+    */
+   public boolean isCellSizeOption() {
+      return cellSizeOption;
+   }
+
+   public void setCellSizeOption(boolean cellSizeOption) {
+      this.cellSizeOption = cellSizeOption;
+   }
+
+   /**
+    * Header and footer labels fit their text.
+    */
+   public boolean isLabelFitOption() {
+      return labelFitOption;
+   }
+
+   public void setLabelFitOption(boolean labelFitOption) {
+      this.labelFitOption = labelFitOption;
+   }
+
+   /**
+    * Pages are built when shown.
+    */
+   public boolean isDeferred() {
+      return deferred;
+   }
+
+   /**
+    * The document may be edited.
+    */
+   public boolean isEditable() {
+      return editable;
+   }
+
+   /**
+    * Shapes are fitted to their pages.
+    */
+   public boolean isFitShapes() {
+      return fitShapes;
+   }
+
+   /**
+    * Pages fit the view's width.
+    */
+   public boolean isFitWidth() {
+      return fitWidth;
+   }
+
+   /**
+    * The layout is fixed.
+    */
+   public boolean isFixed() {
+      return fixed;
+   }
+
+   public void setFixed(boolean fixed) {
+      this.fixed = fixed;
+   }
+
+   /**
+    * Margins are fixed.
+    */
+   public boolean isFixedMargin() {
+      return fixedMargin;
+   }
+
+   /**
+    * The navigator may be shown.
+    */
+   public boolean isNavigatorEnabled() {
+      return navigatorEnabled;
+   }
+
+   public boolean isNavigatorHidden() {
+      return navigatorHidden;
+   }
+
+   public boolean isNavigatorVisible() {
+      return navigatorVisible;
+   }
+
+   /**
+    * Pages are padded in the view.
+    */
+   public boolean isPaddingEnabled() {
+      return paddingEnabled;
+   }
+
+   /**
+    * The document may be printed.
+    */
+   public boolean isPrintAllowed() {
+      return printAllowed;
+   }
+
+   public boolean isPrintable() {
+      return printable;
+   }
+
+   /**
+    * The document was printed.
+    */
+   public boolean isPrinted() {
+      return printed;
+   }
+
+   public void setPrinted(boolean printed) {
+      this.printed = printed;
+   }
+
+   /**
+    * Input is not allowed.
+    */
+   public boolean isReadOnly() {
+      return readOnly;
+   }
+
+   /**
+    * The view is refreshed after loading.
+    */
+   public boolean isRefreshOnLoad() {
+      return refreshOnLoad;
+   }
+
+   /**
+    * The document is scaled.
+    */
+   public boolean isScaled() {
+      return scaled;
+   }
+
+   public void setScaled(boolean scaled) {
+      this.scaled = scaled;
+   }
+
+   /**
+    * The document is shown.
+    */
+   public boolean isShown() {
+      return shown;
+   }
+
+   public void setShown(boolean shown) {
+      this.shown = shown;
+   }
+
+   /**
+    * The zoom may be changed.
+    */
+   public boolean isZoomEnabled() {
+      return zoomEnabled;
+   }
+
+   /**
+    * Errors are shown in a dialog.
+    */
+   public boolean showsErrorDialog() {
+      return showsErrorDialog;
+   }
+
+   private String applicationName = "";
+   private int autoFitMode;
+   private int autoFitSize;
+   private String caption = "";
+   private int errorOption;
+   private int facingMode;
+   private int focusBorder;
+   private int focusColor;
+   private String footerSource = "";
+   private String headerSources = "";
+   private String headerText = "";
+   private int height;
+   private int width;
+   private int highlightBorder;
+   private int highlightColor;
+   private int horizontalAlign;
+   private int verticalAlign;
+   private double horizontalOffset;
+   private double verticalOffset;
+   private int inputMode;
+   private String keywords = "";
+   private String subject = "";
+   private double marginLeft;
+   private double marginTop;
+   private double marginRight;
+   private double marginBottom;
+   private int orientation;
+   private int pageCount;
+   private String pageOrientation = "";
+   private int requiredBorder;
+   private int requiredColor;
+   private String savedExtra = "";
+   private String savedInfo = "";
+   private String savedState = "";
+   private int tooltipMode;
+   private int viewHeight;
+   private int viewWidth;
+   private int viewMode;
+   private double zoom;
+   private boolean batchMode;
+   private boolean cellSizeOption;
+   private boolean labelFitOption;
+   private boolean deferred;
+   private boolean editable;
+   private boolean fitShapes;
+   private boolean fitWidth;
+   private boolean fixed;
+   private boolean fixedMargin;
+   private boolean navigatorEnabled;
+   private boolean navigatorHidden;
+   private boolean navigatorVisible;
+   private boolean paddingEnabled;
+   private boolean printAllowed;
+   private boolean printable;
+   private boolean printed;
+   private boolean readOnly;
+   private boolean refreshOnLoad;
+   private boolean scaled;
+   private boolean shown;
+   private boolean zoomEnabled;
+   private boolean showsErrorDialog;
+
+    public int getDelay() {
+        return delay;
+    }
+
+    public void setDelay(int delay) {
+        this.delay = delay;
+    }
+
+    public int getDisplayType() {
+        return displayType;
+    }
+
+    public void setDisplayType(int displayType) {
+        this.displayType = displayType;
+    }
+
+    public String getFindType() {
+        return findType;
+    }
+
+    public void setFindType(String findType) {
+        this.findType = findType;
+    }
+
+    public String getHistoryFile() {
+        return historyFile;
+    }
+
+    public void setHistoryFile(String historyFile) {
+        this.historyFile = historyFile;
+    }
+
+    public String getIndexXml() {
+        return indexXml;
+    }
+
+    public void setIndexXml(String indexXml) {
+        this.indexXml = indexXml;
+    }
+
+    public String getLanguage() {
+        return language;
+    }
+
+    public void setLanguage(String language) {
+        this.language = language;
+    }
+
+    public oz.base.json.JsonObject getMetadata() {
+        return metadata;
+    }
+
+    public void setMetadata(oz.base.json.JsonObject metadata) {
+        this.metadata = metadata;
+    }
+
+    public int getRebuildMode() {
+        return rebuildMode;
+    }
+
+    public void setRebuildMode(int rebuildMode) {
+        this.rebuildMode = rebuildMode;
+    }
+
+    public int getRebuildOption() {
+        return rebuildOption;
+    }
+
+    public void setRebuildOption(int rebuildOption) {
+        this.rebuildOption = rebuildOption;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public boolean isAutoLayout() {
+        return autoLayout;
+    }
+
+    public void setAutoLayout(boolean autoLayout) {
+        this.autoLayout = autoLayout;
+    }
+
+    public boolean isAutoReport() {
+        return autoReport;
+    }
+
+    public void setAutoReport(boolean autoReport) {
+        this.autoReport = autoReport;
+    }
+
+    public boolean isCommentable() {
+        return commentable;
+    }
+
+    public void setCommentable(boolean commentable) {
+        this.commentable = commentable;
+    }
+
+    public boolean isDialogEnabled() {
+        return dialogEnabled;
+    }
+
+    public void setDialogEnabled(boolean dialogEnabled) {
+        this.dialogEnabled = dialogEnabled;
+    }
+
+    public boolean isNotifyEnabled() {
+        return notifyEnabled;
+    }
+
+    public void setNotifyEnabled(boolean notifyEnabled) {
+        this.notifyEnabled = notifyEnabled;
+    }
+
+    public boolean isObjectMode() {
+        return objectMode;
+    }
+
+    public void setObjectMode(boolean objectMode) {
+        this.objectMode = objectMode;
+    }
+
+    public boolean isSelectable() {
+        return selectable;
+    }
+
+    public void setSelectable(boolean selectable) {
+        this.selectable = selectable;
+    }
+
+    public boolean isStrict() {
+        return strict;
+    }
+
+    public void setStrict(boolean strict) {
+        this.strict = strict;
+    }
+
+    public String getDeviceType() {
+        return deviceType;
+    }
+
+    public void setDeviceType(String deviceType) {
+        this.deviceType = deviceType;
+    }
+
+    public boolean isHorizontalScrollHidden() {
+        return horizontalScrollHidden;
+    }
+
+    public void setHorizontalScrollHidden(boolean horizontalScrollHidden) {
+        this.horizontalScrollHidden = horizontalScrollHidden;
+    }
+
+    public String getParticipant() {
+        return participant;
+    }
+
+    public void setParticipant(String participant) {
+        this.participant = participant;
+    }
+
+    public boolean isZoomByDoubleTap() {
+        return zoomByDoubleTap;
+    }
+
+    public void setZoomByDoubleTap(boolean zoomByDoubleTap) {
+        this.zoomByDoubleTap = zoomByDoubleTap;
+    }
+
+    public boolean isZoomByMouse() {
+        return zoomByMouse;
+    }
+
+    public void setZoomByMouse(boolean zoomByMouse) {
+        this.zoomByMouse = zoomByMouse;
+    }
+
+    public int getZoomMode() {
+        return zoomMode;
+    }
+
+    public void setZoomMode(int zoomMode) {
+        this.zoomMode = zoomMode;
+    }
+
+    public boolean isExportOnly() {
+        return exportOnly;
+    }
+
+    public void setExportOnly(boolean exportOnly) {
+        this.exportOnly = exportOnly;
+    }
+
+    public boolean isSaveOnly() {
+        return saveOnly;
+    }
+
+    public void setSaveOnly(boolean saveOnly) {
+        this.saveOnly = saveOnly;
+    }
+
+    public boolean isExportRequested() {
+        return exportRequested;
+    }
+
+    public void setExportRequested(boolean exportRequested) {
+        this.exportRequested = exportRequested;
+    }
+
+    /**
+     * Index of the report to jump to once the reports are loaded (-1: none).
+     */
+    public int getPendingIndex() {
+        return pendingIndex;
+    }
+
+    /**
+     * Sets the pending index from its text; text that is no number clears it (-1).
+     */
+    public void setPendingIndex(String index) {
+        try {
+            pendingIndex = Integer.parseInt(index.trim());
+        } catch (NumberFormatException e) {
+            pendingIndex = -1;
+        }
+    }
+
+    private int pendingIndex = -1;
+
+    /**
+     * Makes the export ready to run: a request made for this document counts as handled.
+     */
+    public void prepare() {
+        exportRequested = false;
+    }
+
+    private int delay;
+    private int displayType;
+    private String findType = "text";
+    private String historyFile = "";
+    private String indexXml = "";
+    private String language = "";
+    private oz.base.json.JsonObject metadata = null;
+    private int rebuildMode;
+    private int rebuildOption;
+    private String title = "";
+    private boolean autoLayout;
+    private boolean autoReport;
+    private boolean commentable;
+    private boolean dialogEnabled = true;
+    private boolean notifyEnabled;
+    private boolean objectMode;
+    private boolean selectable;
+    private boolean strict;
+    private String deviceType = "";
+    private boolean horizontalScrollHidden;
+    private String participant = "";
+    private boolean zoomByDoubleTap;
+    private boolean zoomByMouse;
+    private int zoomMode = 100;
+    private boolean exportOnly;
+    private boolean saveOnly;
+    private boolean exportRequested;
+
+   public void setFormat(String format) {
+      this.format = format;
+   }
+
+   public void setLinked(boolean linked) {
+      this.linked = linked;
+   }
+
+   public void setMultiDoc(boolean multiDoc) {
+      this.multiDoc = multiDoc;
+   }
+
+   public void setViewMode(int viewMode) {
+      this.viewMode = viewMode;
+   }
+
+   /**
+    * Group of reports shown together ("true": the report is shown with its group).
+    */
+   public String getVisibleGroup() {
+      return visibleGroup;
+   }
+
+   public void setVisibleGroup(String visibleGroup) {
+      this.visibleGroup = visibleGroup;
+   }
+
+   /**
+    * The report takes no input.
+    */
+   public boolean isDisabled() {
+      return disabled;
+   }
+
+   public void setDisabled(boolean disabled) {
+      this.disabled = disabled;
+   }
+
+   private String visibleGroup = "";
+   private boolean disabled;
 }

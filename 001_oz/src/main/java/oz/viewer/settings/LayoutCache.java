@@ -1,6 +1,7 @@
 package oz.viewer.settings;
 
 import oz.LookupTable;
+import oz.ObjectList;
 
 /**
  * Tables shared by all layouts (fonts).
@@ -45,4 +46,32 @@ public class LayoutCache {
       FORMATS.put(32, "html");
       FORMATS.put(33, "odt");
    }
+
+    /**
+     * Values kept by index.
+     */
+    public static class Values {
+        /**
+         * The value at index; "" for an index with no value.
+         */
+        public Object valueAt(int index) {
+            if (index < 0 || index >= items.size() || items.get(index) == null)
+                return "";
+            return items.get(index);
+        }
+
+        public void setValueAt(int index, Object value) {
+            if (items.size() <= index)
+                items.setSize(index + 1);
+            items.set(index, value);
+        }
+
+        private final ObjectList items = new ObjectList(Object.class);
+    }
+
+    /** font names by font id */
+    public static final LookupTable fontMap = new LookupTable();
+
+    /** values shared by the layouts, by index */
+    public static final Values values = new Values();
 }

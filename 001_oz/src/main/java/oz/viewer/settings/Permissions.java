@@ -1,6 +1,7 @@
 package oz.viewer.settings;
 
-import oz.LookupTable;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Names of the PDF edit permissions (ViewerSettings.getEditPermission), as reported to the host.
@@ -9,7 +10,7 @@ public class Permissions {
    /**
     * Edit permission -> name.
     */
-   public static final LookupTable labels = new LookupTable();
+   public static final Map<Integer, String> labels = new HashMap<Integer, String>();
 
    static {
       labels.put(0, "none");
@@ -17,4 +18,14 @@ public class Permissions {
       labels.put(2, "modify");
       labels.put(3, "all");
    }
+
+    public int getFlags() {
+        return flags;
+    }
+
+    public void setFlags(int flags) {
+        this.flags = flags;
+    }
+
+    private int flags;
 }

@@ -17,4 +17,106 @@ public class ReportEntry {
    }
 
    private String options = "";
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public String getRoot() {
+        return root;
+    }
+
+    public void setRoot(String root) {
+        this.root = root;
+    }
+
+    public int getKind() {
+        return kind;
+    }
+
+    public void setKind(int kind) {
+        this.kind = kind;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getTarget() {
+        return target;
+    }
+
+    public void setTarget(String target) {
+        this.target = target;
+    }
+
+    public String getHistoryPath() {
+        return historyPath;
+    }
+
+    public void setHistoryPath(String historyPath) {
+        this.historyPath = historyPath;
+    }
+
+    public String getHistoryData() {
+        return historyData;
+    }
+
+    public void setHistoryData(String historyData) {
+        this.historyData = historyData;
+    }
+
+    public String getLink() {
+        return link;
+    }
+
+    public void setLink(String link) {
+        this.link = link;
+    }
+
+    /**
+     * Adds the file names of the entry's link (comma-separated) to files; false when the link
+     * names none.
+     */
+    public boolean collectFiles(oz.ObjectList files) {
+        boolean any = false;
+        String[] names = link.split(",");
+        for (int i = 0; i < names.length; i++) {
+            if (names[i].trim().length() == 0)
+                continue;
+            files.add(names[i].trim());
+            any = true;
+        }
+        return any;
+    }
+
+    public void clearLink() {
+        link = "";
+    }
+
+    private String url = "";
+    private String root = "";
+    private int kind;
+    private String content = "";
+    private String name = "";
+    private String target = "";
+    private String historyPath = "";
+    private String historyData = "";
+    private String link = "";
 }

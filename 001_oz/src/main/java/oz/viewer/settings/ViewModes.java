@@ -73,4 +73,228 @@ public class ViewModes {
     private int sourceType;
     private String sourceName = "";
     private String sourceOption = "";
+
+    public int getChildCount() {
+        return childCount;
+    }
+
+    public void setChildCount(int childCount) {
+        this.childCount = childCount;
+    }
+
+    public int getDataCount() {
+        return dataCount;
+    }
+
+    public void setDataCount(int dataCount) {
+        this.dataCount = dataCount;
+    }
+
+    public String getDataUrl() {
+        return dataUrl;
+    }
+
+    public void setDataUrl(String dataUrl) {
+        this.dataUrl = dataUrl;
+    }
+
+    public String getDefaultTitle() {
+        return defaultTitle;
+    }
+
+    public void setDefaultTitle(String defaultTitle) {
+        this.defaultTitle = defaultTitle;
+    }
+
+    public int getDisplayMode() {
+        return displayMode;
+    }
+
+    public void setDisplayMode(int displayMode) {
+        this.displayMode = displayMode;
+    }
+
+    public int getDividerLocation() {
+        return dividerLocation;
+    }
+
+    public void setDividerLocation(int dividerLocation) {
+        this.dividerLocation = dividerLocation;
+    }
+
+    public int getExportFlags() {
+        return exportFlags;
+    }
+
+    public void setExportFlags(int exportFlags) {
+        this.exportFlags = exportFlags;
+    }
+
+    public boolean isCommandOutput() {
+        return commandOutput;
+    }
+
+    public void setCommandOutput(boolean commandOutput) {
+        this.commandOutput = commandOutput;
+    }
+
+    public boolean isEventOutput() {
+        return eventOutput;
+    }
+
+    public void setEventOutput(boolean eventOutput) {
+        this.eventOutput = eventOutput;
+    }
+
+    public boolean isFullToolbar() {
+        return fullToolbar;
+    }
+
+    public void setFullToolbar(boolean fullToolbar) {
+        this.fullToolbar = fullToolbar;
+    }
+
+    public boolean isLocal() {
+        return local;
+    }
+
+    public void setLocal(boolean local) {
+        this.local = local;
+    }
+
+    public boolean isMenuVisible() {
+        return menuVisible;
+    }
+
+    public void setMenuVisible(boolean menuVisible) {
+        this.menuVisible = menuVisible;
+    }
+
+    public boolean isModernView() {
+        return modernView;
+    }
+
+    public void setModernView(boolean modernView) {
+        this.modernView = modernView;
+    }
+
+    public boolean isMultiReport() {
+        return multiReport;
+    }
+
+    public void setMultiReport(boolean multiReport) {
+        this.multiReport = multiReport;
+    }
+
+    public boolean isQueuedPrint() {
+        return queuedPrint;
+    }
+
+    public void setQueuedPrint(boolean queuedPrint) {
+        this.queuedPrint = queuedPrint;
+    }
+
+    public boolean isSimpleToolbar() {
+        return simpleToolbar;
+    }
+
+    public void setSimpleToolbar(boolean simpleToolbar) {
+        this.simpleToolbar = simpleToolbar;
+    }
+
+    public boolean isSkipLoad() {
+        return skipLoad;
+    }
+
+    public void setSkipLoad(boolean skipLoad) {
+        this.skipLoad = skipLoad;
+    }
+
+    public boolean isStatusVisible() {
+        return statusVisible;
+    }
+
+    public void setStatusVisible(boolean statusVisible) {
+        this.statusVisible = statusVisible;
+    }
+
+    public int getPrintRange() {
+        return printRange;
+    }
+
+    public void setPrintRange(int printRange) {
+        this.printRange = printRange;
+    }
+
+    public boolean isImagesChecked() {
+        return imagesChecked;
+    }
+
+    public void setImagesChecked(boolean imagesChecked) {
+        this.imagesChecked = imagesChecked;
+    }
+
+    public boolean isScriptsChecked() {
+        return scriptsChecked;
+    }
+
+    public void setScriptsChecked(boolean scriptsChecked) {
+        this.scriptsChecked = scriptsChecked;
+    }
+
+    /**
+     * Printing checks that the report's images loaded.
+     */
+    public boolean checkImages() {
+        return imagesChecked;
+    }
+
+    /**
+     * Printing checks that the report's scripts ran.
+     */
+    public boolean checkScripts() {
+        return scriptsChecked;
+    }
+
+    /**
+     * Version of the viewer parameters.
+     */
+    public int getVersion() {
+        return version;
+    }
+
+    /**
+     * Sets the version from its text; text that is no number leaves it.
+     */
+    public void setVersion(String version) {
+        try {
+            this.version = Integer.parseInt(version.trim());
+        } catch (NumberFormatException e) {
+            // the version stays
+        }
+    }
+
+    private int version;
+
+    private int childCount;
+    private int dataCount;
+    private String dataUrl = "";
+    private String defaultTitle = "";
+    private int displayMode;
+    private int dividerLocation = 200;
+    private int exportFlags;
+    private boolean commandOutput;
+    private boolean eventOutput;
+    private boolean fullToolbar;
+    private boolean local;
+    private boolean menuVisible = true;
+    private boolean modernView;
+    private boolean multiReport;
+    private boolean queuedPrint;
+    private boolean simpleToolbar;
+    private boolean skipLoad;
+    private boolean statusVisible = true;
+    private int printRange = 1;
+    private boolean imagesChecked;
+    private boolean scriptsChecked;
 }

@@ -30,4 +30,12 @@ public class FieldValue {
             return 1;
         }
     }
+
+    /**
+     * The type text of a validation error code: "Required" for 1 (a missing value), else the
+     * code as text.
+     */
+    public static String getErrorName(int code) {
+        return code == 1 ? "Required" : String.valueOf(code);
+    }
 }

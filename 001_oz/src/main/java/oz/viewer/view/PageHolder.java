@@ -265,4 +265,80 @@ public class PageHolder extends ReportView {
     private int tool;
     private final ObjectList comments = new ObjectList(CommentMark.class);
     private final EditState editState = new EditState();
+
+    /**
+     * Finds the shapes of the view by position.
+     */
+    public class ShapeIndex {
+        /**
+         * The input shape under the drawing position (x, y), or null.
+         */
+        public oz.client.shape.InputShape findShape(int x, int y) {
+            throw new UnsupportedOperationException("GAP: find the input shape of the laid-out pages under the position");
+        }
+    }
+
+    /**
+     * The shapes of the view by position; build asks for the index to be made first.
+     */
+    public ShapeIndex getShapeIndex(boolean build) {
+        return shapeIndex;
+    }
+
+    /**
+     * Last mouse position over the drawing.
+     */
+    public int getCursorX() {
+        return cursorX;
+    }
+
+    public int getCursorY() {
+        return cursorY;
+    }
+
+    {
+        canvas.addMouseMotionListener(new java.awt.event.MouseMotionAdapter() {
+            @Override
+            public void mouseMoved(java.awt.event.MouseEvent e) {
+                cursorX = e.getX();
+                cursorY = e.getY();
+            }
+
+            @Override
+            public void mouseDragged(java.awt.event.MouseEvent e) {
+                cursorX = e.getX();
+                cursorY = e.getY();
+            }
+        });
+    }
+
+    /**
+     * How the view shows the report (ViewerOptions display mode) and at which zoom.
+     */
+    public void setDisplayMode(int displayMode) {
+        this.displayMode = displayMode;
+        canvas.repaint();
+    }
+
+    public int getDisplayMode() {
+        return displayMode;
+    }
+
+    public void setDisplayZoom(double displayZoom) {
+        this.displayZoom = displayZoom;
+        canvas.repaint();
+    }
+
+    public double getDisplayZoom() {
+        return displayZoom;
+    }
+
+    private final ShapeIndex shapeIndex = new ShapeIndex();
+    private int cursorX;
+    private int cursorY;
+    private int displayMode;
+    private double displayZoom = 100.0;
+
+    /** the form input of the view is shown (enable_input / disable_input) */
+    public boolean visible = true;
 }

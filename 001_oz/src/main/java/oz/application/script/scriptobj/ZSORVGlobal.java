@@ -64,7 +64,7 @@ public class ZSORVGlobal extends OZCmd
 			return;
 		}
 		
-		String sz_1 = OZ.toStringOr(szTitle, "");
+		String sz_1 = OZ.asString(null, szTitle, "");
 		JOptionPane newP = new JOptionPane(szMsg, JOptionPane.PLAIN_MESSAGE);
 		JDialog newD = newP.createDialog(m_pFrame.ownerWindow, sz_1);
 		newD.setVisible(true);
@@ -77,7 +77,7 @@ public class ZSORVGlobal extends OZCmd
 			// callback is called with no arguments.
 			Marker activeEngine = ApiContext.current().activeMarker;
 			if (activeEngine == null) {
-				activeEngine = (Marker)m_pFrame.getCurrentReport().getActivePage().items.elementAt(0);
+				activeEngine = (Marker)m_pFrame.getCurrentReport().getActivePage().pages.elementAt(0);
 			}
 			if (activeEngine == null) {
 				return;
@@ -101,17 +101,17 @@ public class ZSORVGlobal extends OZCmd
 		}
 		Marker activeEngine = ApiContext.current().activeMarker;
 		if (activeEngine == null) {
-			activeEngine = (Marker)m_pFrame.getCurrentReport().getActivePage().items.elementAt(0);
+			activeEngine = (Marker)m_pFrame.getCurrentReport().getActivePage().pages.elementAt(0);
 		}
 		if (activeEngine == null) {
 			return;
 		}
 		activeEngine.checkModifiable(33131648);
 		
-		String sz_1 = OZ.toStringOr(null, szMsg, "");
-		String sz_2 = OZ.toStringOr(null, szTitle, "");
+		String sz_1 = OZ.asString(null, szMsg, "");
+		String sz_2 = OZ.asString(null, szTitle, "");
 
-		String szTemp = OZ.toStringOr(null, __xmlbtn ,"");
+		String szTemp = OZ.asString(null, __xmlbtn ,"");
 		
 		int options_ip = javax.swing.JOptionPane.OK_CANCEL_OPTION;
 		if (OZ.compare(szTemp, "YesNo") == 0)
@@ -119,7 +119,7 @@ public class ZSORVGlobal extends OZCmd
 
 		// -1 equals PLAIN_MESSAGE, so an unknown icon name shows no icon.
 		int message_ip = -1;
-		szTemp = OZ.toStringOr(null, __xmlicon ,"");
+		szTemp = OZ.asString(null, __xmlicon ,"");
 
 		if (OZ.compare(szTemp, "IconInformation") == 0)
 			message_ip = javax.swing.JOptionPane.INFORMATION_MESSAGE;
@@ -154,7 +154,7 @@ public class ZSORVGlobal extends OZCmd
 
 	public String jsFunction__URLEncode(final String values, final Object charset)
 	{
-		String enc = OZ.toStringOr(charset, "UTF-8");
+		String enc = OZ.asString(null, charset, "UTF-8");
 		return UrlCodec.encode( values, enc);
 	}
 
@@ -166,11 +166,11 @@ public class ZSORVGlobal extends OZCmd
 	{
 		
 		
-		szFormat = OZ.normalizeLocale(szFormat);
-		value = OZ.normalizeLocale(value);
+		szFormat = OZ.normalize(szFormat);
+		value = OZ.normalize(value);
 		
-		FontSettings font = FormatRegistry.getSettings();
-		Locale locale = FormatRegistry.getLocale();
+		FontSettings font = FormatRegistry.getSettings("", false);
+		Locale locale = FormatRegistry.getSettings("", false).getLocale();
 		
 		BoolHolder is_double			= new BoolHolder(false);
 		DateHolder date					= new DateHolder(null);
@@ -247,7 +247,7 @@ public class ZSORVGlobal extends OZCmd
 	{
 		try
 		{
-			szFormat = OZ.normalizeLocale(szFormat);
+			szFormat = OZ.normalize(szFormat);
 	
 			if (szFormat.equals("") || szFormat.equals("STRING"))
 			{
@@ -255,8 +255,8 @@ public class ZSORVGlobal extends OZCmd
 			}
 			else
 			{
-				FontSettings rcFont = FormatRegistry.getSettings();
-				Locale rcLocale = FormatRegistry.getLocale();
+				FontSettings rcFont = FormatRegistry.getSettings("", false);
+				Locale rcLocale = FormatRegistry.getSettings("", false).getLocale();
 		
 				return DateFormatter.formatDate("date_"+szFormat, value, rcFont, rcLocale);
 			}
@@ -276,7 +276,7 @@ public class ZSORVGlobal extends OZCmd
 		Double rValue = null;
 		try
 		{
-			szFormat = OZ.normalizeLocale(szFormat);
+			szFormat = OZ.normalize(szFormat);
 			
 			if (szFormat.equals("") || szFormat.equals("STRING"))
 			{
@@ -284,8 +284,8 @@ public class ZSORVGlobal extends OZCmd
 			}
 			else
 			{
-				FontSettings rcFont = FormatRegistry.getSettings();
-				Locale rcLocale = FormatRegistry.getLocale();
+				FontSettings rcFont = FormatRegistry.getSettings("", false);
+				Locale rcLocale = FormatRegistry.getSettings("", false).getLocale();
 		
 				double value_1 = DateFormatter.parseDate("date_"+szFormat, value, rcFont, rcLocale);
 				if (Double.isNaN(value_1))
@@ -304,7 +304,7 @@ public class ZSORVGlobal extends OZCmd
 	{
 		try
 		{
-			format = OZ.normalizeLocale(format);
+			format = OZ.normalize(format);
 			if (format.equals("") || format.equals("STRING"))
 			{
 				return OZ.formatNumber( Double.valueOf(value));
@@ -330,7 +330,7 @@ public class ZSORVGlobal extends OZCmd
 	{
 		Object objRv = null;
 		try {
-			format = OZ.normalizeLocale(format);
+			format = OZ.normalize(format);
 			
 			if (format.equals("") || format.equals("STRING")) {
 				return objRv;
@@ -357,7 +357,7 @@ public class ZSORVGlobal extends OZCmd
 		}
 		Marker activeEngine = ApiContext.current().activeMarker;
 		if (activeEngine == null) {
-			activeEngine = (Marker)m_pFrame.getCurrentReport().getActivePage().items.elementAt(0);
+			activeEngine = (Marker)m_pFrame.getCurrentReport().getActivePage().pages.elementAt(0);
 		}
 		if (activeEngine == null) {
 			OZ.reportError(1003,
@@ -368,13 +368,13 @@ public class ZSORVGlobal extends OZCmd
 			OZ.reportError(1003,
 					"OZRepositoryAgentClient is null in GetUSLServerParam");
 		}
-		DocInfo rcDI = rcDoc.getDocInfo();
+		DocInfo rcDI = rcDoc.getRepositoryAgent();
 		if (rcDI == null) {
 			OZ.reportError(1003,
 					"OZRepositoryAgentClient is null in GetUSLServerParam");
 		}
 		// Reads the named parameter from the document info of the active marker's document.
-		return rcDI.getParams().get(szName);
+		return rcDI.getParameters().get(szName);
 	}
 	
 	
@@ -440,7 +440,7 @@ public class ZSORVGlobal extends OZCmd
 	 */
 	public String jsFunction__GetViewerLanguage()
 	{
-		String tag = LangUtil.code;
+		String tag = LangUtil.locale;
 
 		if (OZReportAPI.isAPI()) { // in API mode the tag comes from the report's options
 			tag = ((ReportViewer)m_pFrame).getCurrentReport().getOptions().getLanguageOptions().getTag();
@@ -458,7 +458,7 @@ public class ZSORVGlobal extends OZCmd
 	 */
 	public String jsFunction__GetViewerCountry()
 	{
-		String tag = LangUtil.code;
+		String tag = LangUtil.locale;
 		
 		if (OZReportAPI.isAPI()) { // in API mode the tag comes from the report's options
 			tag = ((ReportViewer)m_pFrame).getCurrentReport().getOptions().getLanguageOptions().getTag();
@@ -473,7 +473,7 @@ public class ZSORVGlobal extends OZCmd
 	{
 		Marker activeEngine = ApiContext.current().activeMarker;
 		if (activeEngine == null) {
-			activeEngine = (Marker)m_pFrame.getCurrentReport().getActivePage().items.elementAt(0);
+			activeEngine = (Marker)m_pFrame.getCurrentReport().getActivePage().pages.elementAt(0);
 		}
 		if (activeEngine == null) {
 			return "";
@@ -486,9 +486,9 @@ public class ZSORVGlobal extends OZCmd
 		if( Environment.s_beForm || 
 				iFlag == 0 || (iFlag & 0x200101a) != 0 )
 		{
-			String szgrd_1 = OZ.toStringOr(szgrd, "");
-			String szid_1 = OZ.toStringOr(szid, "");
-			String tag_1 = OZ.toStringOr(tag, "");
+			String szgrd_1 = OZ.asString(null, szgrd, "");
+			String szid_1 = OZ.asString(null, szid, "");
+			String tag_1 = OZ.asString(null, tag, "");
 
 			String szEvent = "OZUserEvent";
 	
@@ -499,7 +499,7 @@ public class ZSORVGlobal extends OZCmd
 			rcList.add(szgrd_1);
 			rcList.add(szid_1);
 			rcList.add(tag_1);
-			rcList.add(OZ.formatNumber(Integer.valueOf(activeEngine.getDocumentLoader().getSelectedIndex())));
+			rcList.add(OZ.numberText(Integer.valueOf(activeEngine.getDocumentLoader().getSelectedIndex())));
 			
 			// In status 2 the event is sent directly. Otherwise it is posted to the viewer as
 			// message 1127.
@@ -520,8 +520,8 @@ public class ZSORVGlobal extends OZCmd
 	 * case.
 	 */
 	public String jsFunction__GetURLTextContents_POST(String rszURL, String body) {
-		rszURL = OZ.normalizeLocale(rszURL);
-		body = OZ.normalizeLocale(body);
+		rszURL = OZ.normalize(rszURL);
+		body = OZ.normalize(body);
 
 		HttpRequest request = null;
 		try {
@@ -575,7 +575,7 @@ public class ZSORVGlobal extends OZCmd
 	 */
 	public String jsFunction__GetURLTextContents_GET(String rszURL)
 	{
-		rszURL = OZ.normalizeLocale(rszURL);
+		rszURL = OZ.normalize(rszURL);
 
 		HttpRequest request = null;
 		try {
@@ -676,7 +676,7 @@ public class ZSORVGlobal extends OZCmd
 			return 0;
 		Marker activeEngine = ApiContext.current().activeMarker;
 		if (activeEngine == null) {
-			activeEngine = (Marker)m_pFrame.getCurrentReport().getActivePage().items.elementAt(0);
+			activeEngine = (Marker)m_pFrame.getCurrentReport().getActivePage().pages.elementAt(0);
 		}
 		if (activeEngine == null) {
 			return 0;
@@ -697,7 +697,7 @@ public class ZSORVGlobal extends OZCmd
 			return null;
 		Marker activeEngine = ApiContext.current().activeMarker;
 		if (activeEngine == null) {
-			activeEngine = (Marker)m_pFrame.getCurrentReport().getActivePage().items.elementAt(0);
+			activeEngine = (Marker)m_pFrame.getCurrentReport().getActivePage().pages.elementAt(0);
 		}
 		if (activeEngine == null) {
 			return null;
@@ -710,7 +710,7 @@ public class ZSORVGlobal extends OZCmd
 		DocumentLoader rcDoc = m_pFrame.findReportById(idx);
 		if (rcDoc == null)
 			return null;
-		Marker rcMarker = (Marker)rcDoc.getActivePage().items.elementAt(0);
+		Marker rcMarker = (Marker)rcDoc.getActivePage().pages.elementAt(0);
 
 		return rcMarker.getScriptObject(true);		
 	}

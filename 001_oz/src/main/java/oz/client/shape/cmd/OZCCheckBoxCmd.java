@@ -75,11 +75,11 @@ public class OZCCheckBoxCmd extends OZCOneICCmd {
 		((Shape) m_pComp).refresh(false);
 	}
 
-	public void jsFunction_SetFormPDFScript(String pVal) {
+	public void jsFunction_SetFormPdfScript(String pVal) {
 		if (m_pComp == null)
 			return;
 		String tVal = OZ.normalize(pVal);
-		((oz.client.shape.BaseShape) m_pComp).setFormPDFScript(tVal);
+		((oz.client.shape.BaseShape) m_pComp).setFormPdfScript(tVal);
 		((Shape) m_pComp).refresh(false);
 	}
 
@@ -125,19 +125,19 @@ public class OZCCheckBoxCmd extends OZCOneICCmd {
 
 		int curCheckAlign = 0;
 		String tVal = OZ.normalize(pVal);
-		if (OZ.compareString(tVal, "Left") == 0) {
+		if (OZ.compare(tVal, "Left") == 0) {
 			curCheckAlign = 0;
 			((oz.client.shape.CheckBoxShape) m_pComp).setHorizontalCheckAlignment(curCheckAlign);
-		} else if (OZ.compareString(tVal, "Center") == 0) {
+		} else if (OZ.compare(tVal, "Center") == 0) {
 			curCheckAlign = 1;
 			((oz.client.shape.CheckBoxShape) m_pComp).setHorizontalCheckAlignment(curCheckAlign);
-		} else if (OZ.compareString(tVal, "Right") == 0) {
+		} else if (OZ.compare(tVal, "Right") == 0) {
 			curCheckAlign = 2;
 			((oz.client.shape.CheckBoxShape) m_pComp).setHorizontalCheckAlignment(curCheckAlign);
-		} else if (OZ.compareString(tVal, "LeftOfText") == 0) {
+		} else if (OZ.compare(tVal, "LeftOfText") == 0) {
 			curCheckAlign = 3;
 			((oz.client.shape.CheckBoxShape) m_pComp).setHorizontalCheckAlignment(curCheckAlign);
-		} else if (OZ.compareString(tVal, "RightOfText") == 0) {
+		} else if (OZ.compare(tVal, "RightOfText") == 0) {
 			curCheckAlign = 4;
 			((oz.client.shape.CheckBoxShape) m_pComp).setHorizontalCheckAlignment(curCheckAlign);
 		}
@@ -176,13 +176,13 @@ public class OZCCheckBoxCmd extends OZCOneICCmd {
 
 		int curCheckRectStyle = 0;
 		String tVal = OZ.normalize(pVal);
-		if (OZ.compareString(tVal, "Standard") == 0) {
+		if (OZ.compare(tVal, "Standard") == 0) {
 			curCheckRectStyle = 0;
 			((oz.client.shape.CheckBoxShape) m_pComp).setCheckFrameStyle(curCheckRectStyle);
-		} else if (OZ.compareString(tVal, "WindowsXP") == 0) {
+		} else if (OZ.compare(tVal, "WindowsXP") == 0) {
 			curCheckRectStyle = 1;
 			((oz.client.shape.CheckBoxShape) m_pComp).setCheckFrameStyle(curCheckRectStyle);
-		} else if (OZ.compareString(tVal, "Flat") == 0) {
+		} else if (OZ.compare(tVal, "Flat") == 0) {
 			curCheckRectStyle = 2;
 			((oz.client.shape.CheckBoxShape) m_pComp).setCheckFrameStyle(curCheckRectStyle);
 		}
@@ -401,13 +401,13 @@ public class OZCCheckBoxCmd extends OZCOneICCmd {
 
 		int curCheckStyle = 0;
 		String tVal = OZ.normalize(pVal);
-		if (OZ.compareString(tVal, "Check") == 0) {
+		if (OZ.compare(tVal, "Check") == 0) {
 			curCheckStyle = 1;
 			((oz.client.shape.CheckBoxShape) m_pComp).setCheckStyle(curCheckStyle);
-		} else if (OZ.compareString(tVal, "Radio") == 0) {
+		} else if (OZ.compare(tVal, "Radio") == 0) {
 			curCheckStyle = 0;
 			((oz.client.shape.CheckBoxShape) m_pComp).setCheckStyle(curCheckStyle);
-		} else if (OZ.compareString(tVal, "Circle") == 0) {
+		} else if (OZ.compare(tVal, "Circle") == 0) {
 			curCheckStyle = 2;
 			((oz.client.shape.CheckBoxShape) m_pComp).setCheckStyle(curCheckStyle);
 		}
@@ -469,7 +469,7 @@ public class OZCCheckBoxCmd extends OZCOneICCmd {
 		((Shape) m_pComp).marker.checkModifiable(4138);
 		String tVal = OZ.normalize(pVal);
 		int p1 = 0;
-		if (OZ.compareString(tVal, "Toggle") == 0) {
+		if (OZ.compare(tVal, "Toggle") == 0) {
 			p1 = 2;
 		}
 		((oz.client.shape.CheckBoxShape) m_pComp).setDialogueFlowDisplayType(p1);

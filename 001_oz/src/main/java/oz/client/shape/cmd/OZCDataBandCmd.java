@@ -54,7 +54,7 @@ public class OZCDataBandCmd extends OZCBandCmd
 		if ( m_pComp == null )
 			return;
 		// Reset locale character
-		String sMasterName = OZ.resetLocaleChars( sName );
+		String sMasterName = OZ.normalize( sName );
 		// The locale reset runs before the type check, but its result is stored only on a
 		// DataBand.
 		if ( ! ( m_pComp instanceof DataBand ) )
@@ -150,7 +150,7 @@ public class OZCDataBandCmd extends OZCBandCmd
 		if ( m_pComp == null )
 			return;
 		// Reset locale character
-		String sODIName2 = OZ.resetLocaleChars( sODIName );
+		String sODIName2 = OZ.normalize( sODIName );
 		if ( ! ( m_pComp instanceof DataBand ) )
 			return;
 		( (DataBand) m_pComp ).setODIName( sODIName2 );
@@ -211,7 +211,7 @@ public class OZCDataBandCmd extends OZCBandCmd
 		if ( m_pComp == null )
 			return;
 		// Reset locale character
-		String sDataSetName2 = OZ.resetLocaleChars( sDataSetName );
+		String sDataSetName2 = OZ.normalize( sDataSetName );
 		if ( ! ( m_pComp instanceof DataBand ) )
 			return;
 		( (DataBand) m_pComp ).setDataSetName( sDataSetName2 );
@@ -250,7 +250,7 @@ public class OZCDataBandCmd extends OZCBandCmd
 		if ( m_pComp == null )
 			return;
 		// Reset locale character
-		String sGroupingFieldName2 = OZ.resetLocaleChars( sGroupingFieldName );
+		String sGroupingFieldName2 = OZ.normalize( sGroupingFieldName );
 
 		( (DataBand) m_pComp ).marker.checkModifiable( 8 );
 		// Only types 76 and 75 store the name; for any other type only the flag added above
@@ -301,7 +301,7 @@ public class OZCDataBandCmd extends OZCBandCmd
 		if ( m_pComp == null )
 			return;
 		// Reset locale character
-		String sGroupingFieldOrder2 = OZ.resetLocaleChars( sGroupingFieldOrder );
+		String sGroupingFieldOrder2 = OZ.normalize( sGroupingFieldOrder );
 		( (DataBand) m_pComp ).marker.checkModifiable( 8 );
 
 		// Other types keep their sort order; only the flag added above changes.
@@ -351,7 +351,7 @@ public class OZCDataBandCmd extends OZCBandCmd
 		if ( m_pComp == null )
 			return;
 		// Reset locale character
-		String sGroupingFieldOption2 = OZ.resetLocaleChars( sGroupingFieldOption );
+		String sGroupingFieldOption2 = OZ.normalize( sGroupingFieldOption );
 		( (DataBand) m_pComp ).marker.checkModifiable( 8 );
 
 		// Other types keep their sort option; only the flag added above changes.
@@ -503,7 +503,7 @@ public class OZCDataBandCmd extends OZCBandCmd
 		if ( ! ( m_pComp instanceof DataBand ) )
 			return;
 		// To reset locale character
-		String sBindingOrderList2 = OZ.resetLocaleChars( sBindingOrderList );
+		String sBindingOrderList2 = OZ.normalize( sBindingOrderList );
 
 		( (DataBand) m_pComp ).marker.checkModifiable( 8 );
 		// The current list acts as the whitelist: each trimmed input name is kept, in input order,

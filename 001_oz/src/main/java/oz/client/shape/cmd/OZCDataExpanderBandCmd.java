@@ -46,7 +46,7 @@ public class OZCDataExpanderBandCmd extends OZCExpanderCmd
 		if ( m_pComp == null )
 			return;
 		// Reset locale character
-		String sMasterName = OZ.resetLocaleChars( sName );
+		String sMasterName = OZ.normalize( sName );
 		( (ExpanderDataBand) m_pComp ).setMasterName( sMasterName );
 	}
 
@@ -70,7 +70,7 @@ public class OZCDataExpanderBandCmd extends OZCExpanderCmd
 		if ( m_pComp == null )
 			return;
 		// Reset locale character
-		String sODIName2 = OZ.resetLocaleChars( sODIName );
+		String sODIName2 = OZ.normalize( sODIName );
 		( (ExpanderDataBand) m_pComp ).setODIName( sODIName2 );
 	}
 
@@ -94,7 +94,7 @@ public class OZCDataExpanderBandCmd extends OZCExpanderCmd
 		if ( m_pComp == null )
 			return;
 		// Reset locale character
-		String sDataSetName2 = OZ.resetLocaleChars( sDataSetName );
+		String sDataSetName2 = OZ.normalize( sDataSetName );
 		( (ExpanderDataBand) m_pComp ).setDataSetName( sDataSetName2 );
 	}
 
@@ -189,7 +189,7 @@ public class OZCDataExpanderBandCmd extends OZCExpanderCmd
 		if ( m_pComp == null )
 			return;
 		// To reset locale character
-		String sBindingOrderList2 = OZ.resetLocaleChars( sBindingOrderList );
+		String sBindingOrderList2 = OZ.normalize( sBindingOrderList );
 
 		( (ExpanderDataBand) m_pComp ).marker.checkModifiable( 8 );
 		// Each trimmed input name is kept, in input order, only if it already appears in the

@@ -49,7 +49,7 @@ public class OZCDateTimePickerCmd extends OZCOneICCmd
 		if ( m_pComp == null )
 			return;
 		// Reset locale character
-		String sDate2 = OZ.resetLocaleChars( sDate );
+		String sDate2 = OZ.normalize( sDate );
 		// Change data
 		( (DateShape) m_pComp ).setValue( sDate2 );
 		( (Shape) m_pComp ).refresh(true, 15 );
@@ -78,7 +78,7 @@ public class OZCDateTimePickerCmd extends OZCOneICCmd
 			if ( ! OZ.isEmpty( sDate )
 					&& OZ.compare( sDate, "TODAY" ) != 0 )
 			{
-				DateTimeValue value = ( (ButtonElement) m_pComp ).getDateTimeValue( );
+				DateTimeValue value = ( (ButtonElement) m_pComp ).getLastInputRevisionTime( );
 				if ( value == null )
 				{
 					current = new Calendar( ( (Shape) m_pComp ).marker.currentTime( ) );
@@ -87,7 +87,7 @@ public class OZCDateTimePickerCmd extends OZCOneICCmd
 				}
 				else
 				{
-					current = new Calendar( value.time );
+					current = new Calendar( value.saveTime );
 
 					holder = new DateHolder( current );
 				}
@@ -166,7 +166,7 @@ public class OZCDateTimePickerCmd extends OZCOneICCmd
 		if ( m_pComp == null )
 			return;
 		// Reset locale character
-		String sDate2 = OZ.resetLocaleChars( sDate );
+		String sDate2 = OZ.normalize( sDate );
 		( (DateShape) m_pComp ).setMaxDate( sDate2 );
 		( (Shape) m_pComp ).refresh(true, 65552 );
 	}
@@ -193,7 +193,7 @@ public class OZCDateTimePickerCmd extends OZCOneICCmd
 		if ( m_pComp == null )
 			return;
 		// Reset locale character
-		String sDate2 = OZ.resetLocaleChars( sDate );
+		String sDate2 = OZ.normalize( sDate );
 		( (DateShape) m_pComp ).setMinDate( sDate2 );
 		( (Shape) m_pComp ).refresh(true, 65552 );
 	}
@@ -206,7 +206,7 @@ public class OZCDateTimePickerCmd extends OZCOneICCmd
 		if ( m_pComp == null )
 			return;
 		// Reset locale character
-		String sPatter2 = OZ.resetLocaleChars( sPatter );
+		String sPatter2 = OZ.normalize( sPatter );
 		( (Shape) m_pComp ).marker.checkModifiable( 768 );
 		// A concrete value is parsed with the old pattern before the pattern changes, then
 		// formatted again with the new one. An empty or "TODAY" value is kept as it is.

@@ -205,7 +205,7 @@ public class OZCExpanderCmd extends OZCCompCmd
 			return isOK;
 		( (ExpanderComponent) m_pComp ).marker.checkModifiable( 33554434 );
 
-		// dSpace is converted with toInternalUnit before the container's overflow check. The
+		// dSpace is converted with fromUserUnit before the container's overflow check. The
 		// result is true only when isOverflow returns false.
 		double remainSpace = ( (ExpanderComponent) m_pComp ).marker.fromUserUnit( dSpace );
 		// Without a positive requested space, the component's own height is checked
@@ -230,8 +230,8 @@ public class OZCExpanderCmd extends OZCCompCmd
 			return remainSpace;
 
 		( (ExpanderComponent) m_pComp ).marker.checkModifiable( 33554434 );
-		// The container's remaining space is returned through toCommonUnit, while IsSpaceRemained
-		// converts its argument with toInternalUnit.
+		// The container's remaining space is returned through toUserUnit, while IsSpaceRemained
+		// converts its argument with fromUserUnit.
 		remainSpace = ( (ExpanderComponent) m_pComp ).marker.toUserUnit(
 
 				( (ExpanderComponent) m_pComp ).getContainer( ).getRemainingSpace( ) );

@@ -109,7 +109,7 @@ public class OZCGanttBarCmd extends OZCOneCmd {
 	public String jsFunction_GetPlanBarPenThickness() {
 		if(m_pComp==null) return "";
 		((GanttBarComponent)m_pComp).marker.checkModifiable(33554458);
-		return OZ.floatToString(((GanttBarComponent)m_pComp).getPlanBarPenThickness());
+		return OZ.numberText(((GanttBarComponent)m_pComp).getPlanBarPenThickness());
 	}
 
 	/**
@@ -127,7 +127,7 @@ public class OZCGanttBarCmd extends OZCOneCmd {
 	public String jsFunction_GetResultBarPenThickness() {
 		if(m_pComp==null) return "";
 		((GanttBarComponent)m_pComp).marker.checkModifiable(33554458);
-		return OZ.floatToString(((GanttBarComponent)m_pComp).getResultBarPenThickness());
+		return OZ.numberText(((GanttBarComponent)m_pComp).getResultBarPenThickness());
 	}
 
 	/**

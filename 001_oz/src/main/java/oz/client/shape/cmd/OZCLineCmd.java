@@ -24,7 +24,7 @@ public class OZCLineCmd extends OZCShapeCmd {
 		if(m_pComp==null) return "";
 		final float dash = ((LineComponent)m_pComp).getDashLength();
 		final float gap = ((LineComponent)m_pComp).getDashGap();
-		return OZ.floatToString(dash)+" "+OZ.floatToString(gap);
+		return OZ.numberText(dash)+" "+OZ.numberText(gap);
 	}
 
 	/**

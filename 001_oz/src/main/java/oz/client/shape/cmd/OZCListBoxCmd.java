@@ -38,7 +38,7 @@ public class OZCListBoxCmd extends OZCOneICCmd {
 	public void jsFunction_SetSelectedIndex(int index) {
 		if(m_pComp==null) return;
 		((ComboShape)m_pComp).setSelectedIndex(index);
-		((ComboShape)m_pComp).setSelectedValue(OZ.valueToString(Integer.valueOf(index)));
+		((ComboShape)m_pComp).setSelectedValue(OZ.numberText(Integer.valueOf(index)));
 		((ComboShape)m_pComp).updateItems();
 		((Shape) m_pComp).refresh(true,15);
 	}
@@ -144,22 +144,22 @@ public class OZCListBoxCmd extends OZCOneICCmd {
 					if(OZ.isEmpty(id)) continue;
 					// Because the opening bracket is added only at the end, a non-empty builder
 					// here always means an earlier object was written.
-					if(sb.length()>0) sb.appendChar(',');
+					if(sb.length()>0) sb.append(',');
 					sb.append("{\"id\":");
 					sb.append(JsonObject.quote(id));
 					sb.append(",\"value\":");
 					sb.append(JsonObject.quote(value));
-					sb.appendChar('}');
+					sb.append('}');
 				}
 				else if(count>0){
 					String value = (String)values.get(0);
 					if(OZ.isEmpty(value)) continue;
-					if(sb.length()>0) sb.appendChar(',');
+					if(sb.length()>0) sb.append(',');
 					sb.append("{\"id\":");
 					sb.append(JsonObject.quote(value));
 					sb.append(",\"value\":");
 					sb.append(JsonObject.quote(value));
-					sb.appendChar('}');
+					sb.append('}');
 				}
 			}
 		}
@@ -167,7 +167,7 @@ public class OZCListBoxCmd extends OZCOneICCmd {
 		}
 		// If a read throws, scanning stops and the objects collected so far are still closed into
 		// a valid array.
-		sb.appendChar(']');
+		sb.append(']');
 		return "["+sb.toString();
 	}
 
@@ -183,7 +183,7 @@ public class OZCListBoxCmd extends OZCOneICCmd {
 			indexes = "-1";
 		}
 		else{
-			String[] array = StringSplitter.splitByChar(',', indexes);
+			String[] array = StringSplitter.split(',', indexes);
 			if(array.length>0){
 				// Each index is added as a one-value range, and the start of each range in the set
 				// is written back, comma-joined.
@@ -198,8 +198,8 @@ public class OZCListBoxCmd extends OZCOneICCmd {
 					TextBuilder sb = new TextBuilder();
 					while(iter.hasNext()){
 						IntRangeItem item = (IntRangeItem)iter.next();
-						if(sb.length()>0) sb.appendChar(',');
-						sb.append(OZ.valueToString(Integer.valueOf(item.getStart())));
+						if(sb.length()>0) sb.append(',');
+						sb.append(OZ.numberText(Integer.valueOf(item.getStart())));
 					}
 					indexes = sb.toString();
 				}

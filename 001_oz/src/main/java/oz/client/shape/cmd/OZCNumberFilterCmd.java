@@ -141,11 +141,11 @@ public class OZCNumberFilterCmd extends OZCCompCmd {
 			double maxVal = ((NumberFilter)m_pComp).getMaxValue();
 			double minVal = ((NumberFilter)m_pComp).getMinValue();
 			// clamp the parsed value into the configured range
-			if ( !OZ.isNaN(minVal) ) {
+			if ( !Double.isNaN(minVal) ) {
 				if ( minVal > dValue )
 					dValue = minVal;
 			}
-			if ( !OZ.isNaN(maxVal) ) {
+			if ( !Double.isNaN(maxVal) ) {
 				if ( maxVal < dValue )
 					dValue = maxVal;
 			}
@@ -173,7 +173,7 @@ public class OZCNumberFilterCmd extends OZCCompCmd {
 		if ( m_pComp == null )
 			return "";
 		String retVal = "";
-		if ( !OZ.isNaN(((NumberFilter)m_pComp).getMaxValue()) ) {
+		if ( !Double.isNaN(((NumberFilter)m_pComp).getMaxValue()) ) {
 			retVal = String.valueOf(((NumberFilter)m_pComp).getMaxValue());
 		}
 		
@@ -198,7 +198,7 @@ public class OZCNumberFilterCmd extends OZCCompCmd {
 		if ( m_pComp == null )
 			return "";
 		String retVal = "";
-		if ( !OZ.isNaN(((NumberFilter)m_pComp).getMinValue()) ) {
+		if ( !Double.isNaN(((NumberFilter)m_pComp).getMinValue()) ) {
 			retVal = String.valueOf(((NumberFilter)m_pComp).getMinValue());
 		}
 		

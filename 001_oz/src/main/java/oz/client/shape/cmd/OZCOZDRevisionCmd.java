@@ -27,13 +27,13 @@ public class OZCOZDRevisionCmd extends OZCmd {
 	
 	// Finds the info object of the other screen whose "ozsystem.screenindex" matches the given index.
 	private JsonObject GetOtherScreenInfo(int screenIndex) {
-		// Returns null unless otherScreens is an array (type 2). Entries that are not objects
+		// Returns null unless otherScreenInfo is an array (type 2). Entries that are not objects
 		// (type 1), or that lack the index key, are skipped.
-		if (m_pRevision.otherScreens == null || m_pRevision.otherScreens.getType() != 2) {
+		if (m_pRevision.otherScreenInfo == null || m_pRevision.otherScreenInfo.getType() != 2) {
 			return null;
 		}
 		
-		JsonArray arrayOtherscreens = (JsonArray)m_pRevision.otherScreens;
+		JsonArray arrayOtherscreens = (JsonArray)m_pRevision.otherScreenInfo;
 		JsonValue pJsonValue = null;
 		for (int i = 0, count = arrayOtherscreens.size(); i < count; ++i) {
 			pJsonValue = arrayOtherscreens.get(i);
@@ -92,11 +92,11 @@ public class OZCOZDRevisionCmd extends OZCmd {
 	}
 	
 	public double jsFunction_GetCreatedTime() {
-		return m_pRevision.createdTime;
+		return m_pRevision.openTime;
 	}
 	
 	public double jsFunction_GetSavedTime() {
-		return m_pRevision.savedTime;
+		return m_pRevision.saveTime;
 	}
 	
 	/**
@@ -104,7 +104,7 @@ public class OZCOZDRevisionCmd extends OZCmd {
 	 * formParams, and "" is returned when neither has the key.
 	 */
 	public String jsFunction_GetFormParam(String fieldName, Object shape) {
-		String pKey = OZ.normalizeKey( fieldName );
+		String pKey = OZ.normalize( fieldName );
 		int nScreenIndex = m_pTemplate.screenIndexOf(shape);
 		
 		if (nScreenIndex > 0) {
@@ -133,10 +133,10 @@ public class OZCOZDRevisionCmd extends OZCmd {
 	}
 	
 	public double jsFunction_GetLocationLatitude() {
-	    return m_pRevision.locationLatitude;
+	    return m_pRevision.latitude;
 	}
 	
 	public double jsFunction_GetLocationLongitude() {
-	    return m_pRevision.locationLongitude;
+	    return m_pRevision.longitude;
 	}
 }

@@ -811,7 +811,7 @@ public class OZCOneCmd extends OZCCompCmd {
     {
         if( m_pComp == null )   return "";
     
-        return oz.client.graphics.ColorUtil.toColorString(((oz.client.shape.ButtonElement)m_pComp).getTextColor());
+        return oz.client.graphics.ColorUtil.toColorString(((oz.client.shape.ButtonElement)m_pComp).getForegroundColor());
     }
     
     public void jsFunction_SetTextColor( String nColor )
@@ -821,7 +821,7 @@ public class OZCOneCmd extends OZCCompCmd {
         ((Shape) m_pComp).marker.checkModifiable(768);
     
         String sLowerCase_Color = OZ.normalize(nColor);
-        ((oz.client.shape.ButtonElement)m_pComp).setTextColor(oz.client.graphics.ColorUtil.parseColor(sLowerCase_Color));
+        ((oz.client.shape.ButtonElement)m_pComp).setForegroundColor(oz.client.graphics.ColorUtil.parseColor(sLowerCase_Color));
         ((Shape) m_pComp).refresh(true);
     }
 
@@ -1024,7 +1024,7 @@ public class OZCOneCmd extends OZCCompCmd {
     public String jsFunction_GetHorizontalTextAlignment()
     {
         if( m_pComp == null )   return "";
-        return EnumCodec.horizontalAlignmentToString(((oz.client.shape.ButtonElement)m_pComp).getHorizontalAlignment());
+        return EnumCodec.hAlignName(((oz.client.shape.ButtonElement)m_pComp).getHorizontalAlign());
     }
     
     public void jsFunction_SetHorizontalTextAlignment( String nAlignment )
@@ -1034,10 +1034,10 @@ public class OZCOneCmd extends OZCCompCmd {
         ((Shape) m_pComp).marker.checkModifiable(768);
     
         String sLowerCase_Name = OZ.normalize(nAlignment);
-        int enNew = EnumCodec.parseHorizontalAlignment(sLowerCase_Name);
+        int enNew = EnumCodec.parseHAlign(sLowerCase_Name);
         // The parser returns -1 for an unknown name, which leaves the alignment unchanged.
         if( enNew != -1 )
-            ((oz.client.shape.ButtonElement)m_pComp).setHorizontalAlignment(enNew);
+            ((oz.client.shape.ButtonElement)m_pComp).setHorizontalAlign(enNew);
         ((Shape) m_pComp).invalidateLayout(16);
         ((Shape) m_pComp).refresh(true);
     }
@@ -1045,7 +1045,7 @@ public class OZCOneCmd extends OZCCompCmd {
     public String jsFunction_GetVerticalTextAlignment()
     {
         if( m_pComp == null )   return "";
-        return EnumCodec.verticalAlignmentToString(((oz.client.shape.ButtonElement)m_pComp).getVerticalAlignment());
+        return EnumCodec.vAlignName(((oz.client.shape.ButtonElement)m_pComp).getVerticalAlign());
     }
     
     public void jsFunction_SetVerticalTextAlignment( String nAlignment )
@@ -1055,10 +1055,10 @@ public class OZCOneCmd extends OZCCompCmd {
         ((Shape) m_pComp).marker.checkModifiable(768);
     
         String sLowerCase_Name = OZ.normalize(nAlignment);
-        int enNew = EnumCodec.parseVerticalAlignment(sLowerCase_Name);
+        int enNew = EnumCodec.parseVAlign(sLowerCase_Name);
         // As with horizontal alignment, -1 means unknown and the stored value is kept.
         if( enNew != -1 )
-            ((oz.client.shape.ButtonElement)m_pComp).setVerticalAlignment(enNew);
+            ((oz.client.shape.ButtonElement)m_pComp).setVerticalAlign(enNew);
         ((Shape) m_pComp).invalidateLayout(16);
         ((Shape) m_pComp).refresh(true);
     }
@@ -1067,7 +1067,7 @@ public class OZCOneCmd extends OZCCompCmd {
     public String jsFunction_GetEffect()
     {
         if( m_pComp == null )   return "";
-        return EnumCodec.effectToString(((oz.client.shape.ButtonElement)m_pComp).getEffect());
+        return EnumCodec.effectName(((oz.client.shape.ButtonElement)m_pComp).getEffect());
     }
     
     public void jsFunction_SetEffect( String sEffect )
@@ -1393,7 +1393,7 @@ public class OZCOneCmd extends OZCCompCmd {
     {
         if( m_pComp == null )   return "";
     
-        return EnumCodec.wordWrapTypeToString(((oz.client.shape.ButtonElement)m_pComp).getWordWrapType());
+        return EnumCodec.wordWrapTypeName(((oz.client.shape.ButtonElement)m_pComp).getWordWrapType());
     }
     
     public void jsFunction_SetWordWrapType( String sWordWrapType )
@@ -2285,7 +2285,7 @@ public class OZCOneCmd extends OZCCompCmd {
     public String jsFunction_GetBarcodeErrorOption()
     {
         if( m_pComp == null )   return "";
-        return EnumCodec.barcodeErrorOptionToString(((oz.client.shape.ButtonElement)m_pComp).getBarcodeErrorOption());
+        return EnumCodec.barcodeErrorOptionName(((oz.client.shape.ButtonElement)m_pComp).getBarcodeErrorOption());
     }
     
     public void jsFunction_SetBarcodeErrorOption( String sBarcodeErrorOption )
@@ -2569,7 +2569,7 @@ public class OZCOneCmd extends OZCCompCmd {
     {
         if( m_pComp == null )   return "";
         
-        return EnumCodec.qrEccToString(((oz.client.shape.ButtonElement)m_pComp).getQrEcc());
+        return EnumCodec.qrEccName(((oz.client.shape.ButtonElement)m_pComp).getQrEcc());
     }
 
     public void jsFunction_SetQRECC( String sECC )
@@ -3058,7 +3058,7 @@ public class OZCOneCmd extends OZCCompCmd {
 
         // A missing factor defaults to "True". The strings map to the same codes as
         // SetAutoFontSize: False 0, True 1, SmallerOnly 2, LargerOnly 3.
-        String factor2 = OZ.valueToString(null, factor, "True");
+        String factor2 = OZ.asString(null, factor, "True");
 
         if( factor2.equals("False") )          scaleFlag = 0; 
         else if( factor2.equals("True") )      scaleFlag = 1; 

@@ -62,10 +62,10 @@ public class OZCOneICCmd extends OZCOneCmd {
 		 if ( m_pComp == null )
 			 return Double.NaN;
 	 
-		 int navigateType = ((Shape)m_pComp).marker.isBusy() ;
-		 // The component's own number is returned only when the busy value shares a bit with
+		 int navigateType = ((Shape)m_pComp).marker.getModeFlags() ;
+		 // The component's own number is returned only when the mode flags share a bit with
 		 // 0x200001a and the name is valid; inputName is ignored on that path. Otherwise the
-		 // viewer navigates and the value is looked up by name.
+		 // value is looked up by name.
 		 if ( navigateType == 0 || (navigateType & 0x200001a) == 0 || OZ.isValidName(inputName) == false )
 		 {
 			((Shape)m_pComp).marker.checkModifiable(33161184) ;
@@ -78,7 +78,7 @@ public class OZCOneICCmd extends OZCOneCmd {
 		 // The name is normalized only on the by-name path; the early-return branch never reads
 		 // it.
 		 inputName = OZ.normalize(inputName) ;
-		 return( ((Shape)m_pComp).marker.navigateReport(inputName) ) ; 	 	 	 	
+		 return( ((Shape)m_pComp).marker.getInputNumberValue(inputName) ) ; 	 	 	 	
 	 }
  
 	 public String jsFunction_GetInputValue(String inputName) 
@@ -86,7 +86,7 @@ public class OZCOneICCmd extends OZCOneCmd {
 		 if ( m_pComp == null )
 			 return"" ;
 	 
-		 int navigateType = ((Shape)m_pComp).marker.isBusy() ;
+		 int navigateType = ((Shape)m_pComp).marker.getModeFlags() ;
 		 if ( navigateType == 0 || (navigateType & 0x200001a) == 0 || OZ.isValidName(inputName) == false )
 		 {
 			 ((Shape)m_pComp).marker.checkModifiable(33161184) ;
@@ -97,7 +97,7 @@ public class OZCOneICCmd extends OZCOneCmd {
 		 }
 	 
 		 inputName = OZ.normalize(inputName) ;	
-		 return( ((Shape)m_pComp).marker.stripIndexes(inputName) ); 
+		 return( ((Shape)m_pComp).marker.getInputValue(inputName) ); 
 	 }
 	 
 	 public boolean jsFunction_SetInputValue(String inputName, String inputValue, Object extra, Object event) 
@@ -110,7 +110,7 @@ public class OZCOneICCmd extends OZCOneCmd {
 		 inputName = OZ.normalize(inputName);
 		 inputValue = OZ.normalize(inputValue);
 	 
-		 int navigateType = ((Shape)m_pComp).marker.isBusy() ;
+		 int navigateType = ((Shape)m_pComp).marker.getModeFlags() ;
 		 if ( navigateType == 0 || (navigateType & 0x200001a) == 0 || OZ.isValidName(inputName) == false )
 		 {
 			((Shape)m_pComp).marker.checkModifiable(33133728) ;
@@ -122,14 +122,14 @@ public class OZCOneICCmd extends OZCOneCmd {
 	 	 
 		 BoolHolder abortedBool = new BoolHolder(false);
 		 int iWindow = 0;
-		 // showWindow runs on event only when extra holds a value; otherwise window 0 is used and
+		 // resolveIndex runs on event only when extra holds a value; otherwise window 0 is used and
 		 // abortedBool stays false.
 		 if ( OZ.hasValue(null,extra,false) )
 		 {
-			 iWindow = ((Shape)m_pComp).marker.showWindow(event,abortedBool);
+			 iWindow = ((Shape)m_pComp).marker.resolveIndex(event,abortedBool);
 		 }
 	 	 
-		 return   ((Shape)m_pComp).marker.applyInputValue(inputName, inputValue, iWindow, abortedBool.value); 
+		 return   ((Shape)m_pComp).marker.setInputValue(inputName, inputValue, iWindow, abortedBool.value); 
 	 }
 	 
 	 public boolean jsFunction_DoLink(Object linkInfo) 
@@ -162,21 +162,21 @@ public class OZCOneICCmd extends OZCOneCmd {
 		 ((Shape)m_pComp).marker.checkModifiable(33161184) ;
 	
 		 inputName = OZ.normalize(inputName) ;
-		 // The name is looked up as a shape first; when no shape matches, addSinkEntry is tried
+		 // The name is looked up as a shape first; when no shape matches, findInputGroup is tried
 		 // and its component returned, otherwise null.
-		 Shape shape = ((Shape)m_pComp).marker.findShape(inputName,true) ; 
+		 Shape shape = ((Shape)m_pComp).marker.findInputShape(inputName,true) ; 
 		 if ( shape != null )
 		 {
-				if ( shape.component != null )
+				if ( shape.page != null )
 				{
-					shape.component.prepareRender() ;
+					shape.page.prepareRender() ;
 				}
 				
 				return shape.getScriptObject(true) ;
 		 }
 		 else
 		 {
-				PageComponent inf = ((Shape)m_pComp).marker.addSinkEntry(inputName) ;
+				PageComponent inf = ((Shape)m_pComp).marker.findInputGroup(inputName) ;
 				if ( inf != null )
 				{
 					return inf.getScriptObject(true) ;
@@ -197,15 +197,15 @@ public class OZCOneICCmd extends OZCOneCmd {
 			 return ;
 		 
 		 BoolHolder abortedBool = new BoolHolder(false);
-		 int iWindow = ((Shape)m_pComp).marker.showWindow(extra,abortedBool) ;
+		 int iWindow = ((Shape)m_pComp).marker.resolveIndex(extra,abortedBool) ;
 	 	 
-		 // A hidden component stops here, after showWindow has already run but before any
+		 // A hidden component stops here, after resolveIndex has already run but before any
 		 // scrolling or event.
-		 if ( ((Shape)m_pComp).component.isHidden() ) return ; 
+		 if ( ((Shape)m_pComp).page.isHidden() ) return ; 
 	 	 
-		 // Scrolling, focusing and the event happen only when disposeDialogs returns the same
-		 // window index that showWindow just resolved.
-		 if ( ((Shape)m_pComp).marker.disposeDialogs() == iWindow )
+		 // Scrolling, focusing and the event happen only when getFocusIndex returns the same
+		 // window index that resolveIndex just resolved.
+		 if ( ((Shape)m_pComp).marker.getFocusIndex() == iWindow )
 		 {
 			DocumentLoader documentLoader = ((Shape)m_pComp).marker.getDocumentLoader() ;
 		 	 
@@ -231,11 +231,11 @@ public class OZCOneICCmd extends OZCOneCmd {
 		 	 if(dataSource.isValidPosition(dataSource.getRow(), dataSource.getColumn()))
 		 		currentPage = dataSource.getPageAt(dataSource.getRow(), dataSource.getColumn()); 	 
 		 	
-		 	 if( ((Shape)m_pComp).component != currentPage && (rendering.getFlags()&0x10) == 0 )
+		 	 if( ((Shape)m_pComp).page != currentPage && (rendering.getFlags()&0x10) == 0 )
 		 	 {	
 	 			// The scroll target is the page row of the component's left edge plus its top.
-	 			int pageRow = dataSource.getPageRow(((Shape)m_pComp).component.getLeft());
-	 			documentLoader.getViewPosition().scrollTo(pageRow + ((Shape)m_pComp).component.getTop(), ((Shape)m_pComp).component.getWidth(), false);
+	 			int pageRow = dataSource.getPageRow(((Shape)m_pComp).page.getLeft());
+	 			documentLoader.getViewPosition().scrollTo(pageRow + ((Shape)m_pComp).page.getTop(), ((Shape)m_pComp).page.getWidth(), false);
 		 	 }
 		 
 		 	 
@@ -249,9 +249,9 @@ public class OZCOneICCmd extends OZCOneCmd {
 		 	 	currentView = viewer.getCurrentView();
 		 	 	
 		 	 if(currentView != null)
-		 	 	currentView.focusShape(((Shape)m_pComp).component, (Shape)m_pComp, false);	 	 
+		 	 	currentView.focusShape(((Shape)m_pComp).page, (Shape)m_pComp, false);	 	 
 		 
-			 // OnEnsureVisible fires only when showWindow did not set the aborted flag.
+			 // OnEnsureVisible fires only when resolveIndex did not set the aborted flag.
 			 if ( !abortedBool.value ) 
 				((BaseShape)m_pComp).fireEvent("OnEnsureVisible", iWindow) ;	 	 		 	  
 		 }
@@ -398,9 +398,9 @@ public class OZCOneICCmd extends OZCOneCmd {
 		 	
 		 	
 		 	BoolHolder abortedBool = new BoolHolder(false);
-		 	int iWindow = ((Shape)m_pComp).marker.showWindow(extra,abortedBool) ;
-			// Hidden components are never focused, though showWindow has already run.
-			if ( ((Shape)m_pComp).component.isHidden() ) 
+		 	int iWindow = ((Shape)m_pComp).marker.resolveIndex(extra,abortedBool) ;
+			// Hidden components are never focused, though resolveIndex has already run.
+			if ( ((Shape)m_pComp).page.isHidden() ) 
 				return ;
 	 	
 		 	 	//set focus to the page focus handler in the page
@@ -418,9 +418,9 @@ public class OZCOneICCmd extends OZCOneCmd {
 		 if ( ! Environment.s_beForm ) return ;
 	 	
 	 	BoolHolder abortedBool = new BoolHolder(false);
-	 	int iWindow = ((Shape)m_pComp).marker.showWindow(extra,abortedBool);
+	 	int iWindow = ((Shape)m_pComp).marker.resolveIndex(extra,abortedBool);
 	 	
-		if ( ((Shape)m_pComp).component.isHidden() )
+		if ( ((Shape)m_pComp).page.isHidden() )
 			return ; 
 	 	 
 	 	 DocumentLoader documentLoader = ((Shape)m_pComp).marker.getDocumentLoader() ;
@@ -794,9 +794,9 @@ public class OZCOneICCmd extends OZCOneCmd {
 		 int iWindow = ((Shape)m_pComp).marker.resolveIndex(extra) ;
 		 // This is computed before any early return and decides which screen bits are tested
 		 // below.
-		 boolean mainscreen = ((Shape)m_pComp).marker.findNextVisiblePage(iWindow) ;
+		 boolean mainscreen = ((Shape)m_pComp).marker.isIndexEnabled(iWindow) ;
 	 	 
-		 if ( ((Shape)m_pComp).isScreenVisible(iWindow) == false )
+		 if ( ((Shape)m_pComp).isVisible(iWindow) == false )
 			 return false ;
 	 	 
 		 if ( ! ((BaseShape)m_pComp).isEnable() ) return false ;
@@ -828,7 +828,7 @@ public class OZCOneICCmd extends OZCOneCmd {
 		
 		// This check comes before the screen bits, so when it holds, the mask's screen bits are
 		// ignored and the answer is mainscreen alone.
-		if(((Shape)m_pComp).marker.findNextVisiblePage(((Shape)m_pComp).marker.disposeDialogs()) && ((Shape)m_pComp).marker.config.readOnly == false)
+		if(((Shape)m_pComp).marker.isIndexEnabled(((Shape)m_pComp).marker.getFocusIndex()) && ((Shape)m_pComp).marker.settings.locked == false)
 	 		return mainscreen;
 			
 		// Together, 0xf0f covers the input-type bits 0x00f and the enable bits 0xf00; with none
@@ -962,7 +962,7 @@ public class OZCOneICCmd extends OZCOneCmd {
 		 	case 53:
 		 	case 87:
 		 			int iWindow = ((Shape)m_pComp).marker.resolveIndex(extra) ;
-		 			boolean mainscreen = ((Shape)m_pComp).marker.findNextVisiblePage(iWindow) ;
+		 			boolean mainscreen = ((Shape)m_pComp).marker.isIndexEnabled(iWindow) ;
 		 			if ( mainscreen )
 		 				executionType = ((BaseShape)m_pComp).getMainExecutionType() ;
 		 			else
@@ -1006,7 +1006,7 @@ public class OZCOneICCmd extends OZCOneCmd {
 		 	case 87:
 	
 		 			int iWindow = ((Shape)m_pComp).marker.resolveIndex(extra) ;
-		 			boolean mainscreen = ((Shape)m_pComp).marker.findNextVisiblePage(iWindow) ;
+		 			boolean mainscreen = ((Shape)m_pComp).marker.isIndexEnabled(iWindow) ;
 		 			int executionType = -1 ;
 		 			if( OZ.compare(execType, "Default")  == 0 ) executionType = 0 ;
 		 			else

@@ -45,7 +45,7 @@ public class OZCPageCmd extends OZCmd{
 	public void jsFunction_SetExportFileName(String strExpType, String strExFilePath, String strExFileName, Object strParams)
 	{
 		if (m_pComp == null) return;
-		String par = OZ.toText(strParams, "");
+		String par = OZ.asString(null, strParams, "");
 		String strExportType = OZ.normalize(strExpType);
 		String exportFilePath = OZ.normalize(strExFilePath);
 		String exportFileName = OZ.normalize(strExFileName);
@@ -94,11 +94,11 @@ public class OZCPageCmd extends OZCmd{
 		((Shape)m_pComp).marker.checkModifiable(832);
 		String strViewerOption = OZ.normalize(strOption); 
 		
-		if (OZ.compareText(strViewerOption, "All") == 0)
+		if (OZ.compare(strViewerOption, "All") == 0)
 			((Shape)m_pComp).setExportOption(268374014);
-		else if (OZ.compareText(strViewerOption, "Nothing") == 0)
+		else if (OZ.compare(strViewerOption, "Nothing") == 0)
 			((Shape)m_pComp).setExportOption(0);
-		else if (OZ.compareText(strViewerOption, "ByPrintable") == 0)
+		else if (OZ.compare(strViewerOption, "ByPrintable") == 0)
 			((Shape)m_pComp).setExportOption(4096);
 		else
 		{
@@ -195,12 +195,12 @@ public class OZCPageCmd extends OZCmd{
 		((Page)m_pComp).marker.checkModifiable(33161184);
 		String strSheetSheetName = OZ.normalize(strSheetName);
 
-		String cellStartAddr = OZ.toText(strInMode, "");
-		String cellEndAddr = OZ.toText(strOutMode, "");
+		String cellStartAddr = OZ.asString(null, strInMode, "");
+		String cellEndAddr = OZ.asString(null, strOutMode, "");
 		// The layout argument defaults to "DownThenOver". The other optional arguments default to
 		// empty text.
-		String startPos = OZ.argText(null, strLayout, "DownThenOver");
-		String autoLayout = OZ.toText(strXlsxMode, "");
+		String startPos = OZ.asString(null, strLayout, "DownThenOver");
+		String autoLayout = OZ.asString(null, strXlsxMode, "");
 		((Page)m_pComp).setExcelSheetName(strSheetSheetName, cellStartAddr, cellEndAddr, startPos, autoLayout);
 	}
 
@@ -209,7 +209,7 @@ public class OZCPageCmd extends OZCmd{
 		if (m_pComp == null) return;
 		((Page)m_pComp).marker.checkModifiable(33161184);
 		String strSheetSheetName = OZ.normalize(sheetName);
-		String strSheetDesc = OZ.toText(sheetDesc, "");
+		String strSheetDesc = OZ.asString(null, sheetDesc, "");
 		((Page)m_pComp).setExcelSheet(strSheetSheetName, strSheetDesc);
 	}
 
@@ -356,7 +356,7 @@ public class OZCPageCmd extends OZCmd{
 	{
 		if (m_pComp == null) return;
 		((Page)m_pComp).marker.checkModifiable(33160352);
-		String strCurColor = OZ.toText(strColor, "");
+		String strCurColor = OZ.asString(null, strColor, "");
 		((Page)m_pComp).setThumbnailMarker(bDraw);
 		// An empty color keeps the current marker color and changes only the on/off state.
 		if(!OZ.isEmpty(strCurColor))
@@ -388,7 +388,7 @@ public class OZCPageCmd extends OZCmd{
 			
 			if (!designer)
 			{
-				((Page)m_pComp).marker.getDocumentLoader().getPageHolder().selectComponent(pInput, 268435456);
+				((Page)m_pComp).marker.getDocumentLoader().getViewListener().selectComponent(pInput, 268435456);
 				((Page)m_pComp).marker.showComponent(pInput, 268435456);
 			}
 			
@@ -408,33 +408,33 @@ public class OZCPageCmd extends OZCmd{
 		int nType = 0;
 		// Type names are compared with compareText. An unmatched name leaves nType at 0, which is
 		// still passed to addInputComponent.
-		if (OZ.compareText(componentType, "Button") == 0)
+		if (OZ.compare(componentType, "Button") == 0)
 			nType = 51;
-		else if (OZ.compareText(componentType, "RadioButton") == 0)
+		else if (OZ.compare(componentType, "RadioButton") == 0)
 			nType = 52;
-		else if (OZ.compareText(componentType, "CheckBox") == 0)
+		else if (OZ.compare(componentType, "CheckBox") == 0)
 			nType = 53;
-		else if (OZ.compareText(componentType, "TextBox") == 0)
+		else if (OZ.compare(componentType, "TextBox") == 0)
 			nType = 54;
-		else if (OZ.compareText(componentType, "ComboBox") == 0)
+		else if (OZ.compare(componentType, "ComboBox") == 0)
 			nType = 55;
-		else if (OZ.compareText(componentType, "SignPad") == 0)
+		else if (OZ.compare(componentType, "SignPad") == 0)
 			nType = 57;
-		else if (OZ.compareText(componentType, "VoiceRecorder") == 0)
+		else if (OZ.compare(componentType, "VoiceRecorder") == 0)
 			nType = 58;
-		else if (OZ.compareText(componentType, "DateTimePicker") == 0)
+		else if (OZ.compare(componentType, "DateTimePicker") == 0)
 			nType = 59;
-		else if (OZ.compareText(componentType, "NumericUpDown") == 0)
+		else if (OZ.compare(componentType, "NumericUpDown") == 0)
 			nType = 60;
-		else if (OZ.compareText(componentType, "ImagePicker") == 0)
+		else if (OZ.compare(componentType, "ImagePicker") == 0)
 			nType = 82;
-		else if (OZ.compareText(componentType, "ToggleButton") == 0)
+		else if (OZ.compare(componentType, "ToggleButton") == 0)
 			nType = 87;
-		else if (OZ.compareText(componentType, "VideoPlayer") == 0)
+		else if (OZ.compare(componentType, "VideoPlayer") == 0)
 			nType = 88;
-		else if (OZ.compareText(componentType, "AttachmentButton") == 0)
+		else if (OZ.compare(componentType, "AttachmentButton") == 0)
 			nType = 89;
-		else if (OZ.compareText(componentType, "None") == 0)
+		else if (OZ.compare(componentType, "None") == 0)
 			nType = 44;
 		ButtonElement pInput = null;
 		((Page)m_pComp).loadComponents();
@@ -452,14 +452,14 @@ public class OZCPageCmd extends OZCmd{
 			if (width < 0) width = 0;
 			if (height < 0) height = 0;
 			
-			pInput.setLeft(left);
-			pInput.setTop(top);
+			pInput.setX(left);
+			pInput.setY(top);
 			pInput.setWidth(width);
 			pInput.setHeight(height);
 			
 			if (!designer)
 			{
-			((Page)m_pComp).marker.getDocumentLoader().getPageHolder().selectComponent(pInput, 268435456);
+			((Page)m_pComp).marker.getDocumentLoader().getViewListener().selectComponent(pInput, 268435456);
 			((Page)m_pComp).marker.showComponent(pInput, 268435456);
 			}
 			
@@ -479,15 +479,15 @@ public class OZCPageCmd extends OZCmd{
 		int nType = 0;
 		// "Label" uses the same type code that "None" gets in AddNewInputComponent. Unmatched
 		// names leave nType at 0.
-		if (OZ.compareText(componentType, "Label") == 0)
+		if (OZ.compare(componentType, "Label") == 0)
 			nType = 44;
-		else if (OZ.compareText(componentType, "Arrow") == 0)
+		else if (OZ.compare(componentType, "Arrow") == 0)
 			nType = 49;
-		else if (OZ.compareText(componentType, "Circle") == 0)
+		else if (OZ.compare(componentType, "Circle") == 0)
 			nType = 24;
-		else if (OZ.compareText(componentType, "Line") == 0)
+		else if (OZ.compare(componentType, "Line") == 0)
 			nType = 25;
-		else if (OZ.compareText(componentType, "Rectangle") == 0)
+		else if (OZ.compare(componentType, "Rectangle") == 0)
 			nType = 23;
 		Shape pComp = null;
 		((Page)m_pComp).loadComponents();
@@ -511,7 +511,7 @@ public class OZCPageCmd extends OZCmd{
 			// Drawing components are only selected here, not shown as input components are.
 			if (!designer)
 			{
-				((Page)m_pComp).marker.getDocumentLoader().getPageHolder().selectComponent(pComp, 268435456);
+				((Page)m_pComp).marker.getDocumentLoader().getViewListener().selectComponent(pComp, 268435456);
 			}
 			
 			return pComp.getScriptObject(true);
@@ -535,38 +535,38 @@ public class OZCPageCmd extends OZCmd{
 		Shape pNewComp = null;
 		Page pPage = (Page)m_pComp;
 		DocSettings pSet = ((Page)m_pComp).marker.getDocumentLoader().getDocSettings();
-		if (OZ.compareText(componentType, "Label") == 0 ||
-				OZ.compareText(componentType, "Memo") == 0)
+		if (OZ.compare(componentType, "Label") == 0 ||
+				OZ.compare(componentType, "Memo") == 0)
 		{
 			pNewComp = new MemoShape(pPage);
 			FlowLinker.applyMemoStyle(((MemoShape)pNewComp), pSet.getMemoStyle());
 		}
-		else if (OZ.compareText(componentType, "Image") == 0)
+		else if (OZ.compare(componentType, "Image") == 0)
 		{
 			pNewComp = new MemoShape(pPage, false);
 			FlowLinker.applyMemoStyle(((MemoShape)pNewComp), pSet.getImageStyle());
 		}
-		else if (OZ.compareText(componentType, "Arrow") == 0)
+		else if (OZ.compare(componentType, "Arrow") == 0)
 		{
 			pNewComp = new ArrowShape(pPage);
 			FlowLinker.applyArrowStyle(((ArrowShape)pNewComp), pSet.getArrowStyle());
 		}
-		else if (OZ.compareText(componentType, "Circle") == 0)
+		else if (OZ.compare(componentType, "Circle") == 0)
 		{
 			pNewComp = new CircleShape(pPage);
 			FlowLinker.applyCircleStyle(((CircleShape)pNewComp), pSet.getCircleStyle());
 		}
-		else if (OZ.compareText(componentType, "Line") == 0)
+		else if (OZ.compare(componentType, "Line") == 0)
 		{
 			pNewComp = new LineShape(pPage);
 			FlowLinker.applyLineStyle(((LineShape)pNewComp), pSet.getLineStyle());
 		}
-		else if (OZ.compareText(componentType, "Rectangle") == 0)
+		else if (OZ.compare(componentType, "Rectangle") == 0)
 		{
 			pNewComp = new RectangleShape(pPage);
 			FlowLinker.applyRectangleStyle(((RectangleShape)pNewComp), pSet.getRectangleStyle());
 		}
-		else if (OZ.compareText(componentType, "CheckMark") == 0)
+		else if (OZ.compare(componentType, "CheckMark") == 0)
 		{
 			pNewComp = new CheckMarkShape(pPage);
 			FlowLinker.applyCheckMarkStyle(((CheckMarkShape)pNewComp), pSet.getCheckMarkStyle());
@@ -598,7 +598,7 @@ public class OZCPageCmd extends OZCmd{
 		
 			if (!designer)
 			{
-				((Page)m_pComp).marker.getDocumentLoader().getPageHolder().selectComponent(pComp, 268435456);
+				((Page)m_pComp).marker.getDocumentLoader().getViewListener().selectComponent(pComp, 268435456);
 			}
 			
 			return pComp.getScriptObject(true);
@@ -621,8 +621,8 @@ public class OZCPageCmd extends OZCmd{
 	public String jsFunction_GetImage(Object nToImageExtension, Object jpgImageQuality)
 	{
 		if (m_pComp == null) return "";
-		String strExtension = OZ.argText(null, nToImageExtension, "jpg");
-		double dQuality = OZ.argDouble(null, jpgImageQuality, 1.0);
+		String strExtension = OZ.asString(null, nToImageExtension, "jpg");
+		double dQuality = OZ.asDouble(null, jpgImageQuality, 1.0);
 		double offsetx = 0.0;
 		double offsety = 0.0;
 		
@@ -638,8 +638,8 @@ public class OZCPageCmd extends OZCmd{
 	public String jsFunction_GetCroppedImage(double offsetx, double offsety, double width, double height, Object nToImageExtension, Object jpgImageQuality)
 	{
 		if (m_pComp == null) return "";
-		String strExtension = OZ.argText(null, nToImageExtension, "jpg");
-		double dQuality = OZ.argDouble(null, jpgImageQuality, 1.0);
+		String strExtension = OZ.asString(null, nToImageExtension, "jpg");
+		double dQuality = OZ.asDouble(null, jpgImageQuality, 1.0);
 		
 		int resolution = 72;
 		return makePageImage((Page)m_pComp, resolution, dQuality, strExtension, offsetx, offsety, width, height);
@@ -654,7 +654,7 @@ public class OZCPageCmd extends OZCmd{
 	public void jsFunction_SetExcelModifyPassword(String strPassword, Object strOpenPassword)
 	{
 		if (m_pComp == null) return;
-		String strOPW = OZ.argText(null, strOpenPassword, "");
+		String strOPW = OZ.asString(null, strOpenPassword, "");
 		((Page)m_pComp).setExcelModifyPassword(strPassword, strOPW);
 	}
 
@@ -790,7 +790,7 @@ public class OZCPageCmd extends OZCmd{
 		if((nMarkerFlag == 0) || (nMarkerFlag & 0x1f9eca0) != 0)
 		{
 			PageHolder pPageHolder = ((Page)m_pComp).marker.getDocumentLoader().viewer.getLinkedPageHolder();
-			PageHolder pCurPageHolder = ((Page)m_pComp).marker.getDocumentLoader().getPageHolder();
+			PageHolder pCurPageHolder = ((Page)m_pComp).marker.getDocumentLoader().getViewListener();
 			pCurPageHolder.refreshPage((Page)m_pComp);
 			if((pPageHolder != null) && (pPageHolder != pCurPageHolder) && (((Page)m_pComp).marker.getDocumentLoader().viewer.getOptions().getViewMode().isDualView() || ((Page)m_pComp).marker.getDocumentLoader().viewer.getOptions().getViewMode().isSplitView()))
 			{
@@ -830,9 +830,9 @@ public class OZCPageCmd extends OZCmd{
 		if (m_pComp == null) return "[]";
 		((Page)m_pComp).marker.checkModifiable(33161184);
 		String strOutput;
-		String strType = OZ.argText(null, strComponentType, "");
-		String strName = OZ.argText(null, strComponentName, "");
-		String strTag = OZ.argText(null, strScriptTag, "");
+		String strType = OZ.asString(null, strComponentType, "");
+		String strName = OZ.asString(null, strComponentName, "");
+		String strTag = OZ.asString(null, strScriptTag, "");
 		
 		int ct_filter = ((Page)m_pComp).marker.parseOptions(strFilterParameter); 
 		
@@ -868,7 +868,7 @@ public class OZCPageCmd extends OZCmd{
 		if (m_pComp == null) return;
 		int nOption = ((Shape)m_pComp).marker.parseOptions(scrollOption); 
 
-		PageHolder pHolder = ((Page)m_pComp).marker.getDocumentLoader().getPageHolder();
+		PageHolder pHolder = ((Page)m_pComp).marker.getDocumentLoader().getViewListener();
 		
 		// In dual or split view, scrolling goes to the linked holder when one exists. Otherwise it
 		// goes to the report's own holder.

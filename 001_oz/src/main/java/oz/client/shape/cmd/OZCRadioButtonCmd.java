@@ -100,7 +100,7 @@ public class OZCRadioButtonCmd extends OZCOneICCmd {
                     // A button whose page component is multi-select keeps its state. A button with
                     // no page component is always unchecked.
                     if (pc == null ||
-                            !pc.isMultiSelect()) {
+                            !pc.isMultiSelectable()) {
                         ((RadioButtonComponent) shape).setChecked(false);
                         shape.refresh(true, 15);
                     }
@@ -122,14 +122,14 @@ public class OZCRadioButtonCmd extends OZCOneICCmd {
                 // Multi-select is taken from this button's page component here, not from each
                 // member's as in the branch above. When it is set, the other members keep their
                 // state.
-                if (pc != null && pc.isMultiSelect()) b = true;
+                if (pc != null && pc.isMultiSelectable()) b = true;
 
                 for (i = 0; i < v.size(); i++) {
                     RadioButtonComponent
                             r = (RadioButtonComponent) v.get(i);
                     if (r == m_pComp) {
                         r.setChecked(true);
-                        r.redraw(true, 15);
+                        r.refresh(true, 15);
                     } else if (!b) {
                         r.setChecked(false);
                     }

@@ -49,7 +49,7 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd {
         }
 
         ((Shape) m_pComp).marker.checkModifiable(33554458);
-        String szID = OZ.clean(sID);
+        String szID = OZ.normalize(sID);
 
         ((PageComponent) m_pComp).resetValue();
         ((PageComponent) m_pComp).setFormId(szID);
@@ -85,7 +85,7 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd {
         }
 
         ((Shape) m_pComp).marker.checkModifiable(2048);
-        String szID = OZ.clean(sID);
+        String szID = OZ.normalize(sID);
 
         ((PageComponent) m_pComp).setUnCheckedValue(szID);
         ((Shape) m_pComp).refresh(false);
@@ -100,9 +100,9 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd {
         }
 
         ((Shape) m_pComp).marker.checkModifiable(33161184);
-        String szID = OZ.clean(sID);
+        String szID = OZ.normalize(sID);
 
-        dVal = ((Shape) m_pComp).marker.getInputNumber(szID);
+        dVal = ((Shape) m_pComp).marker.getInputNumberValue(szID);
         return (dVal);
     }
 
@@ -114,9 +114,9 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd {
         }
 
         ((Shape) m_pComp).marker.checkModifiable(33161184);
-        String szID = OZ.clean(sID);
+        String szID = OZ.normalize(sID);
 
-        szVal = ((Shape) m_pComp).marker.getInputText(szID);
+        szVal = ((Shape) m_pComp).marker.getInputValue(szID);
         return (szVal);
     }
 
@@ -128,8 +128,8 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd {
         }
 
         ((Shape) m_pComp).marker.checkModifiable(33133728);
-        String szID = OZ.clean(sID);
-        String szVal = OZ.clean(sVal);
+        String szID = OZ.normalize(sID);
+        String szVal = OZ.normalize(sVal);
 
         int v = 0;
         BoolHolder bUsed = new BoolHolder(false);
@@ -208,7 +208,7 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd {
         }
 
         ((Shape) m_pComp).marker.checkModifiable(33558554);
-        String szVal = OZ.clean(sVal);
+        String szVal = OZ.normalize(sVal);
         // Unknown names fall back to 0, the "Default" value. The whole flag word is replaced,
         // including the enable bits that SetMultiscreenEnableType preserves.
         int nMode = 0;
@@ -254,13 +254,13 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd {
         }
 
         ((Shape) m_pComp).marker.checkModifiable(33133728);
-        String szVal = OZ.clean(sVal);
+        String szVal = OZ.normalize(sVal);
         ObjectList oValues = new ObjectList(String.class);
 
         ((PageComponent) m_pComp).fillValues(szVal, oValues);
         boolean bResult = false;
         ObjectList pChildren = ((PageComponent) m_pComp).getChildren();
-        PageHolder pHolder = ((Shape) m_pComp).marker.getDocumentLoader().getPageHolder();
+        PageHolder pHolder = ((Shape) m_pComp).marker.getDocumentLoader().getViewListener();
         // The group state is saved before matching and restored afterwards, so after the call the
         // group's state is the same as before, whatever matching touched.
         int nState = ((PageComponent) m_pComp).getState();
@@ -295,7 +295,7 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd {
         }
 
         ((Shape) m_pComp).marker.checkModifiable(33161184);
-        String szID = OZ.clean(sID);
+        String szID = OZ.normalize(sID);
         Shape pShape = ((Shape) m_pComp).marker.findInputShape(szID, true);
         if (pShape != null) {
             if (((Shape) pShape).page != null) {
@@ -304,7 +304,7 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd {
             return (((Shape) pShape).getScriptObject(true));
         }
 
-        PageComponent pScr = ((Shape) m_pComp).marker.findInputComponent(szID);
+        PageComponent pScr = ((Shape) m_pComp).marker.findInputGroup(szID);
         if (pScr != null) {
             return (pScr.getScriptObject(true));
         }
@@ -350,7 +350,7 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd {
         }
 
         ((Shape) m_pComp).marker.checkModifiable(33558554);
-        String szVal = OZ.clean(sVal);
+        String szVal = OZ.normalize(sVal);
         int nMode = ((Shape) m_pComp).getMultiscreenFlags();
         // Clears the enable bits and keeps all others. Example: 0x112 with "SubScreenOnly" becomes
         // 0x212. "Default" or an unknown name leaves every enable bit clear, which reads back as
@@ -640,8 +640,8 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd {
             return;
         }
 
-        if (((Shape) m_pComp).marker.getDocumentLoader().getPageHolder().focusEnabled) {
-            ((Shape) m_pComp).marker.getDocumentLoader().getPageHolder().focus(pScr, nIndex, bUsed.value);
+        if (((Shape) m_pComp).marker.getDocumentLoader().getViewListener().focusEnabled) {
+            ((Shape) m_pComp).marker.getDocumentLoader().getViewListener().focus(pScr, nIndex, bUsed.value);
         }
     }
 
@@ -668,7 +668,7 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd {
             return;
         }
 
-        ((Shape) m_pComp).marker.getDocumentLoader().getPageHolder().blur(pScr, nIndex, bUsed.value);
+        ((Shape) m_pComp).marker.getDocumentLoader().getViewListener().blur(pScr, nIndex, bUsed.value);
     }
 
     public void jsFunction_EnsureVisible(Object vIndex) {
@@ -687,12 +687,12 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd {
         DocumentLoader pViewer = (((Shape) m_pComp).marker.getDocumentLoader());
 
         // In commenting or simple mode, use the loader of the current view instead
-        if ((pViewer.viewer.getReport().getPageInfo().isCommentingEnabled() == false) && (pViewer.viewer.getReport().getPageInfo().isSimpleMode() == false) || pViewer.viewer.getCurrentView() == null || (pViewer.viewer.getCurrentView() == pViewer.getPageHolder())) {
+        if ((pViewer.viewer.getReport().getPageInfo().isCommentingEnabled() == false) && (pViewer.viewer.getReport().getPageInfo().isSimpleMode() == false) || pViewer.viewer.getCurrentView() == null || (pViewer.viewer.getCurrentView() == pViewer.getViewListener())) {
         } else {
             // Reached only when commenting or simple mode is on, a current view exists and that
             // view is not this loader's own page holder. Since && binds tighter than ||, the empty
             // branch above takes every other case.
-            pViewer = pViewer.viewer.getCurrentView().getRenderer();
+            pViewer = pViewer.viewer.getCurrentView().getDocumentLoader();
         }
 
         Page pPage = null;
@@ -704,7 +704,7 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd {
         ChildComponent pScr = ((PageComponent) m_pComp).findChild(nIndex);
         if (pScr != null) {
             Page pPopupPage = pScr.page;
-            DataSource pPageHolder = pViewer.getRenderer2().getPageHolderInfo(true);
+            DataSource pPageHolder = pViewer.getRenderer2().getDataSource(true);
             nCountRows = pPageHolder.count();
 
             // Scans every row and column of the page holder for the child's page; bFound breaks
@@ -739,12 +739,12 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd {
 
         // The selected page is opened only when both modes are off and a current view exists that
         // differs from this loader's page holder.
-        if ((pViewer.viewer.getReport().getPageInfo().isCommentingEnabled() == false) && (pViewer.viewer.getReport().getPageInfo().isSimpleMode() == false) && pViewer.viewer.getCurrentView() != null && (pViewer.viewer.getCurrentView() != pViewer.getPageHolder())) {
+        if ((pViewer.viewer.getReport().getPageInfo().isCommentingEnabled() == false) && (pViewer.viewer.getReport().getPageInfo().isSimpleMode() == false) && pViewer.viewer.getCurrentView() != null && (pViewer.viewer.getCurrentView() != pViewer.getViewListener())) {
             pViewer.viewer.gotoPage(pViewer.getSelectedIndex());
         }
 
         Navigator pRender = pViewer.getRenderer2();
-        DataSource pPageHolder = pRender.getPageHolderInfo(true);
+        DataSource pPageHolder = pRender.getDataSource(true);
         Page pCurPage = null;
         // The page at the holder's row and column counts is taken as current only if the holder
         // has one there; otherwise pCurPage stays null and the found page counts as different.
@@ -818,7 +818,7 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd {
         if (m_pComp == null) {
             return;
         }
-        String szTitle = OZ.clean(sTitle);
+        String szTitle = OZ.normalize(sTitle);
 
         ((PageComponent) m_pComp).setDialogueTitle(szTitle);
         ((Shape) m_pComp).refresh(false, 65552);
@@ -836,7 +836,7 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd {
         if (m_pComp == null) {
             return;
         }
-        String szQuestion = OZ.clean(sQuestion);
+        String szQuestion = OZ.normalize(sQuestion);
 
         ((PageComponent) m_pComp).setDialogueQuestion(szQuestion);
         ((Shape) m_pComp).refresh(false, 65552);
@@ -854,7 +854,7 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd {
         if (m_pComp == null) {
             return;
         }
-        String szDescription = OZ.clean(sDescription);
+        String szDescription = OZ.normalize(sDescription);
 
         ((PageComponent) m_pComp).setDialogueDescription(szDescription);
         ((Shape) m_pComp).refresh(false, 65552);
@@ -872,7 +872,7 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd {
         if (m_pComp == null) {
             return;
         }
-        String szSynonyms = OZ.clean(sSynonyms);
+        String szSynonyms = OZ.normalize(sSynonyms);
 
         ((PageComponent) m_pComp).setDialogueSynonyms(szSynonyms);
         ((Shape) m_pComp).refresh(false, 65552);
@@ -882,7 +882,7 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd {
         if (m_pComp == null) {
             return;
         }
-        String szText = OZ.clean(sText);
+        String szText = OZ.normalize(sText);
 
         ((PageComponent) m_pComp).setDescription(szText);
         ((Shape) m_pComp).refresh(false, 65552);
@@ -903,7 +903,7 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd {
 
         // Checks run in order: hidden or disabled gives false, bit 0x1000 gives false, then the
         // focus index decides, then the screen bits.
-        int nIndex = ((Shape) m_pComp).marker.resolveIndexOnly(vIndex);
+        int nIndex = ((Shape) m_pComp).marker.resolveIndex(vIndex);
         boolean bIsMain = ((Shape) m_pComp).marker.isIndexEnabled(nIndex);
 
         if (((Shape) m_pComp).isVisible(nIndex) == false) {
@@ -948,7 +948,7 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd {
         if (m_pComp == null) {
             return;
         }
-        String szTag = OZ.clean(sTag);
+        String szTag = OZ.normalize(sTag);
         ((PageComponent) m_pComp).setTag(szTag);
         ((Shape) m_pComp).refresh(false, 65552);
     }
@@ -957,8 +957,8 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd {
         if (m_pComp == null) {
             return;
         }
-        String szCUI = OZ.clean(sCUI);
-        ((PageComponent) m_pComp).setCustomUI(szCUI);
+        String szCUI = OZ.normalize(sCUI);
+        ((PageComponent) m_pComp).setCustomUi(szCUI);
         ((Shape) m_pComp).refresh(true);
     }
 
@@ -969,7 +969,7 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd {
         }
 
         ((Shape) m_pComp).marker.checkModifiable(768);
-        String szPartID = OZ.clean(sPartID);
+        String szPartID = OZ.normalize(sPartID);
 
         int nMode = 0;
         // An empty participant id uses mode 0. A non-empty id that resolves to 0 is unknown, and
@@ -996,7 +996,7 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd {
             return (false);
         }
 
-        String szPartID = OZ.clean(sPartID);
+        String szPartID = OZ.normalize(sPartID);
 
         int nMode = 0;
         if (OZ.isEmpty(szPartID) == false) {
@@ -1006,7 +1006,7 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd {
             }
         }
 
-        return (((PageComponent) m_pComp).isEnabledFor(nMode));
+        return (((PageComponent) m_pComp).isEnabledByParticipant(nMode));
     }
 
     public void jsFunction_SetEnableByParticipant(String sPartID, boolean bEnabled) {
@@ -1015,7 +1015,7 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd {
         }
 
         ((Shape) m_pComp).marker.checkModifiable(768);
-        String szPartID = OZ.clean(sPartID);
+        String szPartID = OZ.normalize(sPartID);
 
         int nMode = 0;
         if (OZ.isEmpty(szPartID) == false) {
@@ -1027,11 +1027,11 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd {
 
         // The refresh runs only if the group or at least one child reports a change.
         boolean bChanged = false;
-        bChanged = ((PageComponent) m_pComp).setEnabledFor(nMode, bEnabled);
+        bChanged = ((PageComponent) m_pComp).setEnabledByParticipant(nMode, bEnabled);
 
         ObjectList pChildren = ((PageComponent) m_pComp).getChildren();
         for (int i = 0; i < pChildren.size(); i++) {
-            if (((ChildComponent) pChildren.get(i)).setEnabledFor(nMode, bEnabled)) {
+            if (((ChildComponent) pChildren.get(i)).setEnabledByParticipant(nMode, bEnabled)) {
                 bChanged = true;
             }
         }
@@ -1046,7 +1046,7 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd {
             return (false);
         }
 
-        String szPartID = OZ.clean(sPartID);
+        String szPartID = OZ.normalize(sPartID);
 
         int nMode = 0;
         if (OZ.isEmpty(szPartID) == false) {
@@ -1056,7 +1056,7 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd {
             }
         }
 
-        return (((PageComponent) m_pComp).isRequiredFor(nMode));
+        return (((PageComponent) m_pComp).isRequiredByParticipant(nMode));
     }
 
     public void jsFunction_SetRequiredByParticipant(String sPartID, boolean bRequired) {
@@ -1064,7 +1064,7 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd {
             return;
         }
 
-        String szPartID = OZ.clean(sPartID);
+        String szPartID = OZ.normalize(sPartID);
 
         int nMode = 0;
         if (OZ.isEmpty(szPartID) == false) {
@@ -1076,11 +1076,11 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd {
 
         // As with enabling, the refresh runs only when the group or some child reports a change.
         boolean bChanged = false;
-        bChanged = ((PageComponent) m_pComp).setRequiredFor(nMode, bRequired);
+        bChanged = ((PageComponent) m_pComp).setRequiredByParticipant(nMode, bRequired);
 
         ObjectList pChildren = ((PageComponent) m_pComp).getChildren();
         for (int i = 0; i < pChildren.size(); i++) {
-            if (((ChildComponent) pChildren.get(i)).setRequiredFor(nMode, bRequired)) {
+            if (((ChildComponent) pChildren.get(i)).setRequiredByParticipant(nMode, bRequired)) {
                 bChanged = true;
             }
         }
@@ -1095,17 +1095,17 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd {
             return ("");
         }
 
-        int nIndex = ((Shape) m_pComp).marker.resolveIndexOnly(vIndex);
+        int nIndex = ((Shape) m_pComp).marker.resolveIndex(vIndex);
         boolean bIsMain = ((Shape) m_pComp).marker.isIndexEnabled(nIndex);
         int nCmd;
 
         String sExec = "";
-        // A main (enabled) index reads the alternate execution type and any other index the normal
+        // A main (enabled) index reads the main execution type and any other index the sub
         // one; codes outside 0 to 4 give an empty string.
         if (bIsMain) {
-            nCmd = ((BaseShape) m_pComp).getAltExecutionType();
+            nCmd = ((BaseShape) m_pComp).getMainExecutionType();
         } else {
-            nCmd = ((BaseShape) m_pComp).getExecutionType();
+            nCmd = ((BaseShape) m_pComp).getSubExecutionType();
         }
         switch (nCmd) {
             case 3:
@@ -1137,7 +1137,7 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd {
         }
 
         ((Shape) m_pComp).marker.checkModifiable(4154);
-        int nIndex = ((Shape) m_pComp).marker.resolveIndexOnly(nMode);
+        int nIndex = ((Shape) m_pComp).marker.resolveIndex(nMode);
         boolean bIsMain = ((Shape) m_pComp).marker.isIndexEnabled(nIndex);
         String szTypeName = sType;
         int nCmd = -1;
@@ -1158,9 +1158,9 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd {
         // without OZ.clean.
         if (nCmd >= 0) {
             if (bIsMain) {
-                ((PageComponent) m_pComp).setAltExecutionType(nCmd);
+                ((PageComponent) m_pComp).setMainExecutionType(nCmd);
             } else {
-                ((PageComponent) m_pComp).setExecutionType(nCmd);
+                ((PageComponent) m_pComp).setSubExecutionType(nCmd);
             }
 
             ((Shape) m_pComp).refresh(false);

@@ -48,7 +48,7 @@ public class OZCRectCmd extends OZCShapeCmd {
     public String jsFunction_GetBorderColor() {
         if (m_pComp == null) return "";
         return (ColorUtil.toColorString(((RoundedRectShape)
-                m_pComp).getBorderColor()));
+                m_pComp).getLineColor()));
     }
 
     public void jsFunction_SetBorderColor(String sArg) {
@@ -56,7 +56,7 @@ public class OZCRectCmd extends OZCShapeCmd {
 
         sArg = OZ.normalize(sArg);
         ((RoundedRectShape)
-                m_pComp).setBorderColor(ColorUtil.parseColor(sArg));
+                m_pComp).setLineColor(ColorUtil.parseColor(sArg));
         ((Shape) m_pComp).refresh(true);
     }
 
@@ -77,7 +77,7 @@ public class OZCRectCmd extends OZCShapeCmd {
      */
     public int jsFunction_GetBorderAlpha() {
         if (m_pComp == null) return 255;
-        return ((RoundedRectShape) m_pComp).getBorderAlpha();
+        return ((RoundedRectShape) m_pComp).getLineAlpha();
     }
 
     public void jsFunction_SetBorderAlpha(int nAlpha) {
@@ -86,7 +86,7 @@ public class OZCRectCmd extends OZCShapeCmd {
         // modified. For example, 256 leaves the current alpha as it is.
         if (nAlpha < 0 || nAlpha > 255) return;
         ((RoundedRectShape)
-                m_pComp).setBorderAlpha(nAlpha);
+                m_pComp).setLineAlpha(nAlpha);
         ((Shape) m_pComp).refresh(true);
     }
 

@@ -202,7 +202,7 @@ public class OZCReportCmd extends OZCmd{
 			return;
 		}
 		LEFT = ((Node)m_pComp).marker.fromUserUnit(LEFT);
-		((Node)m_pComp).setProperty("LEFT" ,OZ.toText(LEFT));
+		((Node)m_pComp).setProperty("LEFT" ,OZ.stringOf(LEFT));
 		
 	}
 
@@ -217,7 +217,7 @@ public class OZCReportCmd extends OZCmd{
 		if (m_pComp == null){return ;
 		}
 		TOP =  ((Node)m_pComp).marker.fromUserUnit(TOP);
-		((Node)m_pComp).setProperty("TOP", OZ.toText(TOP));
+		((Node)m_pComp).setProperty("TOP", OZ.stringOf(TOP));
 	}
 
 	public double jsFunction_GetWidth()
@@ -232,7 +232,7 @@ public class OZCReportCmd extends OZCmd{
 		}
 		WIDTH = ((Node)m_pComp).marker.fromUserUnit(WIDTH);
 
-		((Node)m_pComp).setProperty("WIDTH", OZ.toText(WIDTH));
+		((Node)m_pComp).setProperty("WIDTH", OZ.stringOf(WIDTH));
 	}
 
 	public double jsFunction_GetHeight()
@@ -247,7 +247,7 @@ public class OZCReportCmd extends OZCmd{
 		}
 		HEIGHT = ((Node)m_pComp).marker.fromUserUnit(HEIGHT);
 
-		((Node)m_pComp).setProperty("HEIGHT", OZ.toText(HEIGHT));
+		((Node)m_pComp).setProperty("HEIGHT", OZ.stringOf(HEIGHT));
 	}
 
 	
@@ -639,7 +639,7 @@ public class OZCReportCmd extends OZCmd{
 		
 
 		Point2 point2 =  ((Node)m_pComp).getPage(0).getPaperSize();
-		double  d = point2.width;
+		double  d = point2.x;
 		return d;
 
 	}
@@ -652,7 +652,7 @@ public class OZCReportCmd extends OZCmd{
 		if (m_pComp == null){return ;
 		}
 		Point2 point2 =  ((Node)m_pComp).getPage(0).getPaperSize();
-		Point2 newPoint2 = new Point2(PAPERWIDTH, point2.height);
+		Point2 newPoint2 = new Point2(PAPERWIDTH, point2.y);
 		((Node)m_pComp).getPage(0).setPaperSize(newPoint2);
 		
 	}
@@ -665,7 +665,7 @@ public class OZCReportCmd extends OZCmd{
 		
 
 		Point2 point2 =  ((Node)m_pComp).getPage(0).getPaperSize();
-		double  d = point2.height;
+		double  d = point2.y;
 		return d;
 	}
 	
@@ -677,7 +677,7 @@ public class OZCReportCmd extends OZCmd{
 		if (m_pComp == null){return ;
 		}
 		Point2 point2 =  ((Node)m_pComp).getPage(0).getPaperSize();
-		Point2 newPoint2 = new Point2(point2.width, PAPERHEIGHT);
+		Point2 newPoint2 = new Point2(point2.x, PAPERHEIGHT);
 		((Node)m_pComp).getPage(0).setPaperSize(newPoint2);
 		
 		
@@ -714,8 +714,8 @@ public class OZCReportCmd extends OZCmd{
 		
 		dataKey = OZ.normalize(dataKey);
 		
-		int varColNum = OZ.toInt(null, VARCOLNUM, -1);
-		boolean forCtl = OZ.toBoolean(null, FORCTL, false);
+		int varColNum = OZ.asInt(null, VARCOLNUM, -1);
+		boolean forCtl = OZ.asBoolean(null, FORCTL, false);
 
         return OZCCompCmd.GetDataSetValue_s(dataKey, (Shape)m_pComp, ((Node)m_pComp).marker, varColNum, forCtl, -1);
 	}
@@ -870,7 +870,7 @@ public class OZCReportCmd extends OZCmd{
 		
 		dataKey = OZ.normalize(dataKey);
 		
-		boolean ozString = OZ.toBoolean(null,varColNum, false);
+		boolean ozString = OZ.asBoolean(null,varColNum, false);
 		
 		return OZCCompCmd.IsDataSetValueNull_s(dataKey, (Shape)m_pComp,((Node) m_pComp).marker, ozString, -1);
 	}
@@ -973,7 +973,7 @@ public class OZCReportCmd extends OZCmd{
 		ObjectList tempForSetList = new ObjectList(String.class);
 		for(int i=0; i<whatParts.length; i++)
 		{
-			String aWhat = OZ.clean(whatParts[i]);
+			String aWhat = OZ.normalize(whatParts[i]);
 			if(bindingList != null)
 			{
 				for(int j=0; j<bindingList.size(); j++)
@@ -996,7 +996,7 @@ public class OZCReportCmd extends OZCmd{
 	{
 		if(m_pComp == null)
 			return "";
-		return OZ.toText(((Node)m_pComp).getLeftBorderThickness());
+		return OZ.stringOf(((Node)m_pComp).getLeftBorderThickness());
 	}
 	
 	
@@ -1015,7 +1015,7 @@ public class OZCReportCmd extends OZCmd{
 	{
 		if(m_pComp == null)
 			return "";
-		return OZ.toText(((Node)m_pComp).getTopBorderThickness());
+		return OZ.stringOf(((Node)m_pComp).getTopBorderThickness());
 	}
 	
 	public void jsFunction_SetTopBorderThickness(Object value)
@@ -1028,7 +1028,7 @@ public class OZCReportCmd extends OZCmd{
 	{
 		if(m_pComp == null)
 			return "";
-		return OZ.toText(((Node)m_pComp).getRightBorderThickness());
+		return OZ.stringOf(((Node)m_pComp).getRightBorderThickness());
 	}
 	
 	public void jsFunction_SetRightBorderThickness(Object value)
@@ -1042,7 +1042,7 @@ public class OZCReportCmd extends OZCmd{
 	{
 		if(m_pComp == null)
 			return "";
-		return OZ.toText(((Node)m_pComp).getBottomBorderThickness());
+		return OZ.stringOf(((Node)m_pComp).getBottomBorderThickness());
 	}
 	public void jsFunction_SetBottomBorderThickness(Object value)
 	{
@@ -1055,7 +1055,7 @@ public class OZCReportCmd extends OZCmd{
 	{
 		if(m_pComp == null)
 			return "";
-		return OZ.toText(((Node)m_pComp).getLeftBorderDash());
+		return OZ.stringOf(((Node)m_pComp).getLeftBorderDash());
 	}
 	
 	/**
@@ -1074,7 +1074,7 @@ public class OZCReportCmd extends OZCmd{
 	{
 		if(m_pComp == null)
 			return "";
-		return OZ.toText(((Node)m_pComp).getTopBorderDash());
+		return OZ.stringOf(((Node)m_pComp).getTopBorderDash());
 	}
 	
 	public void jsFunction_SetTopBorderDash(String value)
@@ -1090,7 +1090,7 @@ public class OZCReportCmd extends OZCmd{
 	{
 		if(m_pComp == null)
 			return "";
-		return OZ.toText(((Node)m_pComp).getRightBorderDash());
+		return OZ.stringOf(((Node)m_pComp).getRightBorderDash());
 	}
 	
 	
@@ -1107,7 +1107,7 @@ public class OZCReportCmd extends OZCmd{
 	{
 		if(m_pComp == null)
 			return "";
-		return OZ.toText(((Node)m_pComp).getBottomBorderDash());
+		return OZ.stringOf(((Node)m_pComp).getBottomBorderDash());
 	}
 	
 	public void jsFunction_SetBottomBorderDash(String value)

@@ -21,6 +21,7 @@ import oz.client.data.DataTable;
 import oz.client.doc.DocInfo;
 import oz.client.shape.DataBinding;
 import oz.client.shape.DataSetInfo;
+import oz.client.shape.Marker;
 import oz.client.shape.Node;
 import oz.client.shape.Page;
 import oz.client.shape.PageComponent;
@@ -40,7 +41,7 @@ import oz.client.util.CJOZAttributeList;
 import oz.client.util.DateFormatter;
 import oz.client.util.DateTimeValue;
 import oz.client.util.FormatRegistry;
-import oz.exchange.AttributeValue;
+import oz.engine.AttributeValue;
 import oz.exchange.value.DataElement;
 import oz.exchange.value.ValueElement;
 import oz.exchange.value.ValueEncoder;
@@ -88,7 +89,7 @@ public class OZCReportTemplateCmd
     if (this.m_pComp == null) {
       return;
     }
-    String iProp = OZ.toSafeString(prop);
+    String iProp = OZ.normalize(prop);
     
     ((ReportTemplate)this.m_pComp).checkModifiable(25);
     ((ReportTemplate)this.m_pComp).setTitle(iProp);
@@ -103,7 +104,7 @@ public class OZCReportTemplateCmd
     if (this.m_pComp == null) {
       return "";
     }
-    return ((ReportTemplate)this.m_pComp).context.getReportList().getReport(((ReportTemplate)this.m_pComp).templateIndex).getDisplayName();
+    return ((ReportTemplate)this.m_pComp).getDocumentLoader().getDocSettings().getEntry(((ReportTemplate)this.m_pComp).templateIndex).getDisplayName();
   }
   
   public void jsFunction_SetDisplayName(String prop)
@@ -111,10 +112,10 @@ public class OZCReportTemplateCmd
     if (this.m_pComp == null) {
       return;
     }
-    String iProp = OZ.toSafeString(prop);
+    String iProp = OZ.normalize(prop);
     
     ((ReportTemplate)this.m_pComp).checkModifiable(25);
-    ((ReportTemplate)this.m_pComp).context.getReportList().getReport(((ReportTemplate)this.m_pComp).templateIndex).setDisplayName(iProp);
+    ((ReportTemplate)this.m_pComp).getDocumentLoader().getDocSettings().getEntry(((ReportTemplate)this.m_pComp).templateIndex).setDisplayName(iProp);
   }
   
   /**
@@ -141,7 +142,7 @@ public class OZCReportTemplateCmd
     if (this.m_pComp == null) {
       return;
     }
-    String iProp = OZ.toSafeString(prop);
+    String iProp = OZ.normalize(prop);
     if ("Multiple".equals(iProp)) {
       ((ReportTemplate)this.m_pComp).setReportType(1);
     } else if ("Composite".equals(iProp)) {
@@ -154,7 +155,7 @@ public class OZCReportTemplateCmd
    */
   public Object jsFunction_GetGlobal(String name)
   {
-    String iName = OZ.toSafeString(name);
+    String iName = OZ.normalize(name);
     
     Object ret = null;
     synchronized (((ReportTemplate)this.m_pComp).globalLock)
@@ -166,7 +167,7 @@ public class OZCReportTemplateCmd
   
   public void jsFunction_SetGlobal(String name, Object value)
   {
-    String iName = OZ.toSafeString(name);
+    String iName = OZ.normalize(name);
     // The change listener runs after the lock is released.
     synchronized (((ReportTemplate)this.m_pComp).globalLock)
     {
@@ -323,7 +324,7 @@ public class OZCReportTemplateCmd
         try
         {
           String elemname = (String)keys.get(i);
-          String sValue = jsonObject.get(elemname).getString();
+          String sValue = jsonObject.get(elemname).asString();
           
           ((AttributeValue)attrs.value).put(elemname, sValue);
         }
@@ -337,7 +338,7 @@ public class OZCReportTemplateCmd
   
   public Object jsFunction_GetDataSetValue(String table, Object column, Object toInnerTemplate)
   {
-    String iTable = OZ.toSafeString(table);
+    String iTable = OZ.normalize(table);
     
     // A missing column becomes -1.
     int iColumn = OZ.asInt(null, column, -1);
@@ -348,35 +349,35 @@ public class OZCReportTemplateCmd
   
   public double jsFunction_GetDataSetSUM(String table, Object column, Object toInnerTemplate)
   {
-    String iTable = OZ.toSafeString(table);
+    String iTable = OZ.normalize(table);
     
     return OZCCompCmd.GetDataSetSUM_s(iTable, (Shape)this.m_pComp, (ReportTemplate)this.m_pComp, column, toInnerTemplate);
   }
   
   public double jsFunction_GetDataSetAVG(String table, Object column, Object toInnerTemplate)
   {
-    String iTable = OZ.toSafeString(table);
+    String iTable = OZ.normalize(table);
     
     return OZCCompCmd.GetDataSetAVG_s(iTable, (Shape)this.m_pComp, (ReportTemplate)this.m_pComp, column, toInnerTemplate);
   }
   
   public double jsFunction_GetDataSetMAX(String table, Object column, Object toInnerTemplate)
   {
-    String iTable = OZ.toSafeString(table);
+    String iTable = OZ.normalize(table);
     
     return OZCCompCmd.GetDataSetMAX_s(iTable, (Shape)this.m_pComp, (ReportTemplate)this.m_pComp, column, toInnerTemplate);
   }
   
   public double jsFunction_GetDataSetMIN(String table, Object column, Object toInnerTemplate)
   {
-    String iTable = OZ.toSafeString(table);
+    String iTable = OZ.normalize(table);
     
     return OZCCompCmd.GetDataSetMIN_s(iTable, (Shape)this.m_pComp, (ReportTemplate)this.m_pComp, column, toInnerTemplate);
   }
   
   public int jsFunction_GetDataSetFREQ(String table, Object value, Object column, Object toInnerTemplate)
   {
-    String iTable = OZ.toSafeString(table);
+    String iTable = OZ.normalize(table);
     
     return OZCCompCmd.GetDataSetFREQ_s(iTable, value, (Shape)this.m_pComp, (ReportTemplate)this.m_pComp, column, toInnerTemplate);
   }
@@ -404,7 +405,7 @@ public class OZCReportTemplateCmd
   
   public boolean jsFunction_IsDataSetValueNull(String table, Object toInnerTemplate)
   {
-    String iTable = OZ.toSafeString(table);
+    String iTable = OZ.normalize(table);
     boolean iToInnerTemplate = OZ.asBoolean(null, toInnerTemplate, false);
     
     return OZCCompCmd.IsDataSetValueNull_s(iTable, (Shape)this.m_pComp, (ReportTemplate)this.m_pComp, iToInnerTemplate, -1);
@@ -415,22 +416,22 @@ public class OZCReportTemplateCmd
     if (this.m_pComp == null) {
       return;
     }
-    String iName = OZ.toSafeString(name);
-    String iValue = OZ.toSafeString(value);
+    String iName = OZ.normalize(name);
+    String iValue = OZ.normalize(value);
     
     ((ReportTemplate)this.m_pComp).checkModifiable(1);
     ((ReportTemplate)this.m_pComp).setReportOption(iName, iValue);
   }
   
   /**
-   * User values are keyed by getUserValueKey, so each key has its own slot.
+   * User values are keyed by getUserKey, so each key has its own slot.
    */
   public Object jsFunction_GetUserValue()
   {
     if (this.m_pComp == null) {
       return null;
     }
-    return ((ReportTemplate)this.m_pComp).userValues.get(((ReportTemplate)this.m_pComp).getUserValueKey());
+    return ((ReportTemplate)this.m_pComp).userValues.get(((ReportTemplate)this.m_pComp).getUserKey());
   }
   
   public void jsFunction_SetUserValue(Object value)
@@ -438,8 +439,8 @@ public class OZCReportTemplateCmd
     if (this.m_pComp == null) {
       return;
     }
-    ((ReportTemplate)this.m_pComp).userValues.put(((ReportTemplate)this.m_pComp).getUserValueKey(), value);
-    ((ReportTemplate)this.m_pComp).onUserValueChanged();
+    ((ReportTemplate)this.m_pComp).userValues.put(((ReportTemplate)this.m_pComp).getUserKey(), value);
+    ((ReportTemplate)this.m_pComp).refresh();
   }
   
   public boolean jsFunction_IsDataSetLastRow(Object table)
@@ -458,7 +459,7 @@ public class OZCReportTemplateCmd
     }
     ((ReportTemplate)this.m_pComp).checkModifiable(33160352);
     
-    int mode = ((ReportTemplate)this.m_pComp).getViewMode();
+    int mode = ((ReportTemplate)this.m_pComp).getMode();
     if ((mode != 0) && ((mode & 0x1020) != 0))
     {
       if (((ReportTemplate)this.m_pComp).getCurrentPage() != null) {
@@ -467,7 +468,7 @@ public class OZCReportTemplateCmd
     }
     else
     {
-      Page curPage = ((ReportTemplate)this.m_pComp).context.getPageNavigator().getPageTable(true).getPage(((ReportTemplate)this.m_pComp).context.getPageNavigator().getCurrentReportIndex(), ((ReportTemplate)this.m_pComp).context.getPageNavigator().getCurrentPageIndex());
+      Page curPage = ((ReportTemplate)this.m_pComp).getDocumentLoader().getRenderer2().getCurrentPage();
       if (curPage != null) {
         return curPage.getScriptObject(true);
       }
@@ -482,7 +483,7 @@ public class OZCReportTemplateCmd
     }
     ((ReportTemplate)this.m_pComp).checkModifiable(33156256);
     
-    Page curPage = ((ReportTemplate)this.m_pComp).context.getPageNavigator().getPageByIndex(index, false);
+    Page curPage = ((ReportTemplate)this.m_pComp).getDocumentLoader().getRenderer2().getPage(index, false);
     if (curPage != null) {
       return curPage.getScriptObject(true);
     }
@@ -496,7 +497,7 @@ public class OZCReportTemplateCmd
     }
     ((ReportTemplate)this.m_pComp).checkModifiable(33156256);
     
-    return ((ReportTemplate)this.m_pComp).context.getPageCounter(false).getCount();
+    return ((ReportTemplate)this.m_pComp).getDocumentLoader().getPageCount();
   }
   
   public String jsFunction_GetDataSetSorting(String table)
@@ -504,7 +505,7 @@ public class OZCReportTemplateCmd
     if (this.m_pComp == null) {
       return "";
     }
-    String iTable = OZ.toSafeString(table);
+    String iTable = OZ.normalize(table);
     ((ReportTemplate)this.m_pComp).checkModifiable(1);
     
     String key = FindDataSet(iTable);
@@ -522,8 +523,8 @@ public class OZCReportTemplateCmd
     if (this.m_pComp == null) {
       return;
     }
-    String iTable = OZ.toSafeString(table);
-    String iSorting = OZ.toSafeString(sorting);
+    String iTable = OZ.normalize(table);
+    String iSorting = OZ.normalize(sorting);
     ((ReportTemplate)this.m_pComp).checkModifiable(1);
     
     String key = FindDataSet(iTable);
@@ -538,7 +539,7 @@ public class OZCReportTemplateCmd
     if (this.m_pComp == null) {
       return "";
     }
-    String iTable = OZ.toSafeString(table);
+    String iTable = OZ.normalize(table);
     ((ReportTemplate)this.m_pComp).checkModifiable(1);
     
     String key = FindDataSet(iTable);
@@ -556,8 +557,8 @@ public class OZCReportTemplateCmd
     if (this.m_pComp == null) {
       return;
     }
-    String iTable = OZ.toSafeString(table);
-    String iFilterFieldName = OZ.toSafeString(filterFieldName);
+    String iTable = OZ.normalize(table);
+    String iFilterFieldName = OZ.normalize(filterFieldName);
     ((ReportTemplate)this.m_pComp).checkModifiable(1);
     
     String key = FindDataSet(iTable);
@@ -576,7 +577,7 @@ public class OZCReportTemplateCmd
     DateHolder mdataset = new DateHolder(iTable);
     DateHolder coldataset = new DateHolder("");
     
-    OZ.splitDataSetName(mdataset, coldataset);
+    OZ.makePath(mdataset, coldataset);
     
     ObjectList datasetlist = ((ReportTemplate)this.m_pComp).getDataBindings();
     
@@ -634,9 +635,9 @@ public class OZCReportTemplateCmd
       return;
     }
     ((ReportTemplate)this.m_pComp).checkModifiable(33156224);
-    String iCMD = OZ.toSafeString(CMD);
-    String iTarget = OZ.toSafeString(target);
-    String iParam = OZ.toSafeString(param);
+    String iCMD = OZ.normalize(CMD);
+    String iTarget = OZ.normalize(target);
+    String iParam = OZ.normalize(param);
     
     DocumentLoader loader = ((ReportTemplate)this.m_pComp).getDocumentLoader();
     ReportViewer viewer = loader.viewer;
@@ -645,7 +646,7 @@ public class OZCReportTemplateCmd
       CMD = "OZLinkCommand";
       
       ObjectList iParams = new ObjectList(String.class);
-      iParams.add(OZ.numberToString(Integer.valueOf(loader.getSelectedIndex())));
+      iParams.add(OZ.numberText(Integer.valueOf(loader.getSelectedIndex())));
       iParams.add(iCMD);
       iParams.add(iTarget);
       iParams.add(iParam);
@@ -670,7 +671,7 @@ public class OZCReportTemplateCmd
     }
     ((ReportTemplate)this.m_pComp).checkModifiable(33554458);
     
-    return ((ReportTemplate)this.m_pComp).isAntialiasing();
+    return ((ReportTemplate)this.m_pComp).isAntiAlias();
   }
   
   public void jsFunction_SetAntialiasing(boolean antialiasing)
@@ -679,7 +680,7 @@ public class OZCReportTemplateCmd
       return;
     }
     ((ReportTemplate)this.m_pComp).checkModifiable(33554458);
-    ((ReportTemplate)this.m_pComp).setAntialiasing(antialiasing);
+    ((ReportTemplate)this.m_pComp).setAntiAlias(antialiasing);
   }
   
   /**
@@ -722,7 +723,7 @@ public class OZCReportTemplateCmd
     if ((this.m_pComp == null) || (((ReportTemplate)this.m_pComp).getReportType() != 1)) {
       return;
     }
-    String iOrderlist = OZ.toSafeString(orderlist);
+    String iOrderlist = OZ.normalize(orderlist);
     
     ((ReportTemplate)this.m_pComp).checkModifiable(8);
     
@@ -791,7 +792,7 @@ public class OZCReportTemplateCmd
     if (this.m_pComp == null) {
       return;
     }
-    String iFormInfo = OZ.toSafeString(formInfo);
+    String iFormInfo = OZ.normalize(formInfo);
     ((ReportTemplate)this.m_pComp).checkModifiable(33156224);
     if (!Environment.s_beForm) {
       return;
@@ -809,7 +810,7 @@ public class OZCReportTemplateCmd
     if (this.m_pComp == null) {
       return;
     }
-    String iDSName = OZ.toSafeString(DSName);
+    String iDSName = OZ.normalize(DSName);
     ((ReportTemplate)this.m_pComp).checkModifiable(33156224);
     if (!Environment.s_beForm) {
       return;
@@ -820,7 +821,7 @@ public class OZCReportTemplateCmd
     
     DocumentLoader loader = ((ReportTemplate)this.m_pComp).getDocumentLoader();
     
-    loader.viewer.postMessage(2132, Integer.valueOf(loader.getRotation()), new String[] { iDSName, iDSNameRegx, iDelimiter, "true", iServerSide ? "true" : "false", OZ.numberToString(Integer.valueOf(((ReportTemplate)this.m_pComp).templateIndex)) });
+    loader.viewer.postMessage(2132, Integer.valueOf(loader.getRotation()), new String[] { iDSName, iDSNameRegx, iDelimiter, "true", iServerSide ? "true" : "false", OZ.numberText(Integer.valueOf(((ReportTemplate)this.m_pComp).templateIndex)) });
   }
   
   /**
@@ -832,7 +833,7 @@ public class OZCReportTemplateCmd
   private ObjectList ValueConv(ComponentResolution rulist, Object values)
   {
     ObjectList ul = null;
-    if (OZ.isNativeArray(values))
+    if (OZ.isArray(values))
     {
       NativeArray pArray = (NativeArray)values;
       ObjectList pArrayList = new ObjectList(String.class);
@@ -854,7 +855,7 @@ public class OZCReportTemplateCmd
         if (!MakeValue(null, uldata, pArrayList.get(i), rulist.getColumnType(i))) {
           return null;
         }
-        ul.addElement(uldata);
+        ul.add(uldata);
       }
     }
     return ul;
@@ -873,7 +874,7 @@ public class OZCReportTemplateCmd
     DateHolder mdataset = new DateHolder(DSName);
     DateHolder coldataset = new DateHolder("");
     
-    OZ.splitDataSetName(mdataset, coldataset);
+    OZ.makePath(mdataset, coldataset);
     if ((!OZ.isEmpty((String)mdataset.value)) || ((OZ.compareIgnoreCase((String)coldataset.value, "OZFormParam") != 0) && (OZ.compareIgnoreCase((String)coldataset.value, "OZSystem") != 0) && (OZ.compareIgnoreCase((String)coldataset.value, "OZResource") != 0) && (OZ.compareIgnoreCase((String)coldataset.value, "OZParam") != 0))) {
       if (OZ.isEmpty((String)mdataset.value))
       {
@@ -901,7 +902,7 @@ public class OZCReportTemplateCmd
     if (this.m_pComp == null) {
       return false;
     }
-    String iTable = OZ.toSafeString(table);
+    String iTable = OZ.normalize(table);
     ((ReportTemplate)this.m_pComp).checkModifiable(33156232);
     if (!Environment.s_beForm) {
       return false;
@@ -944,7 +945,7 @@ public class OZCReportTemplateCmd
     if (this.m_pComp == null) {
       return false;
     }
-    String iTable = OZ.toSafeString(table);
+    String iTable = OZ.normalize(table);
     ((ReportTemplate)this.m_pComp).checkModifiable(33156232);
     if (!Environment.s_beForm) {
       return false;
@@ -985,7 +986,7 @@ public class OZCReportTemplateCmd
     if (this.m_pComp == null) {
       return false;
     }
-    String iTable = OZ.toSafeString(table);
+    String iTable = OZ.normalize(table);
     ((ReportTemplate)this.m_pComp).checkModifiable(33156232);
     if (!Environment.s_beForm) {
       return false;
@@ -1028,7 +1029,7 @@ public class OZCReportTemplateCmd
       return false;
     }
     // A null column name is looked up as "".
-    String iTable = OZ.toSafeString(table);
+    String iTable = OZ.normalize(table);
     String iColumn = column;
     if (iColumn == null) {
       iColumn = "";
@@ -1079,7 +1080,7 @@ public class OZCReportTemplateCmd
     if (this.m_pComp == null) {
       return false;
     }
-    String iTable = OZ.toSafeString(table);
+    String iTable = OZ.normalize(table);
     ((ReportTemplate)this.m_pComp).checkModifiable(33156232);
     if (!Environment.s_beForm) {
       return false;
@@ -1124,7 +1125,7 @@ public class OZCReportTemplateCmd
     if (this.m_pComp == null) {
       return false;
     }
-    String iTable = OZ.toSafeString(table);
+    String iTable = OZ.normalize(table);
     ((ReportTemplate)this.m_pComp).checkModifiable(33156232);
     if (!Environment.s_beForm) {
       return false;
@@ -1219,7 +1220,7 @@ public class OZCReportTemplateCmd
     case 91: 
     case 92: 
     case 93: 
-      Calendar val = DateFormatter.parse(OZ.asString(cx, target, ""), FormatRegistry.getDefault(), false);
+      Calendar val = DateFormatter.parse(OZ.asString(cx, target, ""), FormatRegistry.getSettings("", false), false);
       if (val != null) {
         uData.setLong(val.getTime());
       } else {
@@ -1251,7 +1252,7 @@ public class OZCReportTemplateCmd
       return (0.0D / 0.0D);
     }
     ((ReportTemplate)this.m_pComp).checkModifiable(33161184);
-    String iName = OZ.toSafeString(name);
+    String iName = OZ.normalize(name);
     
     return ((ReportTemplate)this.m_pComp).getInputNumberValue(iName);
   }
@@ -1262,7 +1263,7 @@ public class OZCReportTemplateCmd
       return "";
     }
     ((ReportTemplate)this.m_pComp).checkModifiable(33161184);
-    String iName = OZ.toSafeString(name);
+    String iName = OZ.normalize(name);
     
     return ((ReportTemplate)this.m_pComp).getInputValue(iName);
   }
@@ -1274,8 +1275,8 @@ public class OZCReportTemplateCmd
     }
     ((ReportTemplate)this.m_pComp).checkModifiable(33133728);
     
-    String iName = OZ.toSafeString(name);
-    String iValue = OZ.toSafeString(value);
+    String iName = OZ.normalize(name);
+    String iValue = OZ.normalize(value);
     
     BoolHolder participantFlag = new BoolHolder(false);
     
@@ -1284,7 +1285,7 @@ public class OZCReportTemplateCmd
     boolean iAllParticipants = OZ.asBoolean(null, allParticipants, false);
     int pID = 0;
     if (iAllParticipants) {
-      pID = ((ReportTemplate)this.m_pComp).resolveParticipant(participantID, participantFlag);
+      pID = ((ReportTemplate)this.m_pComp).resolveIndex(participantID, participantFlag);
     }
     boolean ret = ((ReportTemplate)this.m_pComp).setInputValue(iName, iValue, pID, participantFlag.value);
     
@@ -1298,7 +1299,7 @@ public class OZCReportTemplateCmd
     }
     ((ReportTemplate)this.m_pComp).checkModifiable(768);
     
-    String iName = OZ.toSafeString(name);
+    String iName = OZ.normalize(name);
     
     ((ReportTemplate)this.m_pComp).setInputEnable(iName, isEnable);
   }
@@ -1308,7 +1309,7 @@ public class OZCReportTemplateCmd
     if (this.m_pComp == null) {
       return;
     }
-    String iName = OZ.toSafeString(name);
+    String iName = OZ.normalize(name);
     
     ((ReportTemplate)this.m_pComp).setInputRequired(iName, isRequired);
   }
@@ -1320,14 +1321,14 @@ public class OZCReportTemplateCmd
     }
     ((ReportTemplate)this.m_pComp).checkModifiable(768);
     
-    String iName = OZ.toSafeString(name);
-    String iTarget = OZ.toSafeString(target);
+    String iName = OZ.normalize(name);
+    String iTarget = OZ.normalize(target);
     // An empty target passes 0 through. A named target that resolves to 0 is treated as not found,
     // and nothing changes.
     int pID = 0;
     if (!OZ.isEmpty(iTarget))
     {
-      pID = ((ReportTemplate)this.m_pComp).findParticipantId(iTarget);
+      pID = ((ReportTemplate)this.m_pComp).resolveParticipant(iTarget);
       if (pID == 0) {
         return;
       }
@@ -1341,8 +1342,8 @@ public class OZCReportTemplateCmd
       return;
     }
     ((ReportTemplate)this.m_pComp).checkModifiable(768);
-    String iName = OZ.toSafeString(name);
-    String iType = OZ.toSafeString(enableType);
+    String iName = OZ.normalize(name);
+    String iType = OZ.normalize(enableType);
     // Names are case-insensitive. An unrecognized name sends 0, so no flag is set.
     int type = 0;
     if (OZ.compareIgnoreCase(iType, "MainScreenOnly") == 0) {
@@ -1362,15 +1363,15 @@ public class OZCReportTemplateCmd
     if (this.m_pComp == null) {
       return;
     }
-    String iName = OZ.toSafeString(name);
-    String iTarget = OZ.toSafeString(target);
+    String iName = OZ.normalize(name);
+    String iTarget = OZ.normalize(target);
     
     // An empty target passes 0 through. A named target that resolves to 0 is treated as not found,
     // and nothing changes.
     int pID = 0;
     if (!OZ.isEmpty(iTarget))
     {
-      pID = ((ReportTemplate)this.m_pComp).findParticipantId(iTarget);
+      pID = ((ReportTemplate)this.m_pComp).resolveParticipant(iTarget);
       if (pID == 0) {
         return;
       }
@@ -1384,11 +1385,11 @@ public class OZCReportTemplateCmd
       return null;
     }
     ((ReportTemplate)this.m_pComp).checkModifiable(33161184);
-    String iName = OZ.toSafeString(name);
+    String iName = OZ.normalize(name);
     
     // The owner is prepared before its script object is handed out. If no input component matches,
     // an input group of that name is tried.
-    Shape cmp = ((ReportTemplate)this.m_pComp).findInputComponent(iName, true);
+    Shape cmp = ((ReportTemplate)this.m_pComp).findInputShape(iName, true);
     if (cmp != null)
     {
       if (cmp.owner != null) {
@@ -1413,9 +1414,9 @@ public class OZCReportTemplateCmd
     String iShapeType = OZ.asString(null, shapeType, "");
     String iName = OZ.asString(null, name, "");
     String iTarget = OZ.asString(null, target, "");
-    int iPostion = ((ReportTemplate)this.m_pComp).parsePosition(position);
+    int iPostion = ((ReportTemplate)this.m_pComp).parseOptions(position);
     
-    return ReportTemplate.getInputComponentsJSON((ReportTemplate)this.m_pComp, null, iShapeType, iName, iTarget, iPostion);
+    return Marker.listInputComponents((ReportTemplate)this.m_pComp, null, iShapeType, iName, iTarget, iPostion);
   }
   
   public String jsFunction_GetInputXML(boolean output, Object isForm)
@@ -1481,7 +1482,7 @@ public class OZCReportTemplateCmd
     }
     ((ReportTemplate)this.m_pComp).checkModifiable(33131648);
     
-    int iValidFlag = FieldValue.parseValidFlag(OZ.asString(null, validFlag, ""));
+    int iValidFlag = FieldValue.parseTypes(OZ.asString(null, validFlag, ""));
     String extInfo = "";
     
     return ((ReportTemplate)this.m_pComp).getDocumentLoader().viewer.getInvalidFieldsJson(((ReportTemplate)this.m_pComp).getDocumentLoader(), iValidFlag, null);
@@ -1494,7 +1495,7 @@ public class OZCReportTemplateCmd
     }
     ((ReportTemplate)this.m_pComp).checkModifiable(33156256);
     
-    Page curPage = ((ReportTemplate)this.m_pComp).context.getPageNavigator().getPageInTemplate(index, false);
+    Page curPage = ((ReportTemplate)this.m_pComp).getDocumentLoader().getRenderer2().getPageInTemplate(index, false);
     if (curPage != null) {
       return curPage.getScriptObject(true);
     }
@@ -1549,8 +1550,8 @@ public class OZCReportTemplateCmd
     }
     ((ReportTemplate)this.m_pComp).checkModifiable(66688186);
     
-    String iObjectName = OZ.toSafeString(filter);
-    String iName = OZ.toSafeString(name);
+    String iObjectName = OZ.normalize(filter);
+    String iName = OZ.normalize(name);
     String objName = iObjectName;
     InputFilter iComponent = null;
     // Filter names are matched case-insensitively. An unknown name adds nothing and returns null.
@@ -1586,8 +1587,8 @@ public class OZCReportTemplateCmd
     }
     ((ReportTemplate)this.m_pComp).checkModifiable(66688186);
     
-    String iObjectName = OZ.toSafeString(group);
-    String iName = OZ.toSafeString(name);
+    String iObjectName = OZ.normalize(group);
+    String iName = OZ.normalize(name);
     // Only "RadioButtonGroup" is supported. The group name and the component name are both set to
     // name.
     if (OZ.compareIgnoreCase(iObjectName, "RadioButtonGroup") == 0)
@@ -1724,9 +1725,9 @@ public class OZCReportTemplateCmd
       return null;
     }
     ((ReportTemplate)this.m_pComp).checkModifiable(33554458);
-    String iName = OZ.toSafeString(name);
+    String iName = OZ.normalize(name);
     Scriptable sc = null;
-    Shape shape = ((ReportTemplate)this.m_pComp).findComponentByName(iName);
+    Shape shape = ((ReportTemplate)this.m_pComp).findComponent(iName);
     if (shape != null) {
       return shape.getScriptObject(true);
     }
@@ -1738,7 +1739,7 @@ public class OZCReportTemplateCmd
     if (this.m_pComp == null) {
       return;
     }
-    String iScript = OZ.toSafeString(script);
+    String iScript = OZ.normalize(script);
     
     ((ReportTemplate)this.m_pComp).setDialogueFlowData(iScript);
   }
@@ -1758,8 +1759,8 @@ public class OZCReportTemplateCmd
     }
     ((ReportTemplate)this.m_pComp).checkModifiable(66688186);
     
-    String iObjectName = OZ.toSafeString(type);
-    String iName = OZ.toSafeString(name);
+    String iObjectName = OZ.normalize(type);
+    String iName = OZ.normalize(name);
     String objName = iObjectName;
     DialogueFlowComponent iComponent = null;
     // Only "DFStatement" is supported; any other type adds nothing and returns null.
@@ -1770,7 +1771,7 @@ public class OZCReportTemplateCmd
     {
       iComponent.setName(iName);
       
-      ((ReportTemplate)this.m_pComp).getDialogueFlowComponents().addElement(iComponent);
+      ((ReportTemplate)this.m_pComp).getDialogueFlowComponents().add(iComponent);
       return iComponent.getScriptObject(true);
     }
     return null;
@@ -1781,7 +1782,7 @@ public class OZCReportTemplateCmd
     if (this.m_pComp == null) {
       return null;
     }
-    String iName = OZ.toSafeString(name);
+    String iName = OZ.normalize(name);
     
     ObjectList iComponentList = ((ReportTemplate)this.m_pComp).getDialogueFlowComponents();
     for (int i = 0; i < iComponentList.count(); i++)
@@ -1840,11 +1841,11 @@ public class OZCReportTemplateCmd
     }
     // After the participants are replaced, the current participant from the report options is
     // applied again.
-    String iJsonString = OZ.toSafeString(jsonString);
+    String iJsonString = OZ.normalize(jsonString);
     
     ((ReportTemplate)this.m_pComp).checkModifiable(1);
     ((ReportTemplate)this.m_pComp).setParticipantsJSON(iJsonString);
-    ((ReportTemplate)this.m_pComp).setParticipant(((ReportTemplate)this.m_pComp).context.getReportList().getOptions().getParticipant());
+    ((ReportTemplate)this.m_pComp).setParticipant(((ReportTemplate)this.m_pComp).getDocumentLoader().getDocSettings().getOptions().getParticipant());
   }
   
   public String jsFunction_GetParticipant()
@@ -1852,7 +1853,7 @@ public class OZCReportTemplateCmd
     if (this.m_pComp == null) {
       return "";
     }
-    return ((ReportTemplate)this.m_pComp).context.getReportList().getOptions().getParticipant();
+    return ((ReportTemplate)this.m_pComp).getDocumentLoader().getDocSettings().getOptions().getParticipant();
   }
   
   public Scriptable jsFunction_GetMainReportTemplate()
@@ -1923,7 +1924,7 @@ public class OZCReportTemplateCmd
     if (this.m_pComp == null) {
       return;
     }
-    String iJsonString = OZ.toSafeString(jsonString);
+    String iJsonString = OZ.normalize(jsonString);
     ((ReportTemplate)this.m_pComp).templateSet.setOtherScreenInfoJSON(iJsonString);
   }
 }

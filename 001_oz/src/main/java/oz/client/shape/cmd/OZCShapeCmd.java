@@ -19,13 +19,13 @@ public class OZCShapeCmd extends OZCCompCmd {
      */
     public String jsFunction_GetPenThickness() {
         if (m_pComp == null) return "";
-        return OZ.formatNumber(((FilledShape) m_pComp).getPenThickness());
+        return OZ.formatNumber(((FilledShape) m_pComp).getLineWidth());
     }
 
     public void jsFunction_SetPenThickness(String sArg) {
         if (m_pComp == null) return;
         sArg = OZ.normalize(sArg);
-        ((FilledShape) m_pComp).setPenThickness(
+        ((FilledShape) m_pComp).setLineWidth(
                 OZ.parseNumber(sArg));
         ((Shape) m_pComp).refresh(true);
     }

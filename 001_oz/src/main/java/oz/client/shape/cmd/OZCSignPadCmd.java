@@ -11,7 +11,7 @@ import oz.base.json.JsonParser;
 import oz.base.json.JsonString;
 import oz.base.json.JsonValue;
 import oz.base.vector.VectorImage;
-import oz.base.vector.VectorWalker;
+import oz.base.vector.VectorPlayer;
 import oz.cframework.cp.io.Environment;
 import oz.client.graphics.ColorUtil;
 import oz.client.shape.ImageShape2;
@@ -393,9 +393,9 @@ public class OZCSignPadCmd extends OZCOneICCmd
         StringRef l_null = new StringRef ("");
         VectorImage v = ImageShape2.parseVectorImage (s, l_null);
         if (v != null) {
-          // JSON is built when the vector image has no spec or a spec with priority of zero or
-          // more. A negative priority leaves sData empty, so the caller gets "{}".
-          if (v.getSpec () == null || v.getSpec ().getPriority () >= 0) {
+          // JSON is built when the vector image has no header or a header with render type of zero or
+          // more. A negative render type leaves sData empty, so the caller gets "{}".
+          if (v.getHeader () == null || v.getHeader ().getRenderType () >= 0) {
             TextBuilder sb2 = new TextBuilder ();
             sb2.append ("{");
             sb2.append ("\"width\":");
@@ -407,12 +407,12 @@ public class OZCSignPadCmd extends OZCOneICCmd
             s = ImageShape2.stripPayload (s);
             if (!OZ.isEmpty (s)) { sb2.append (",\"meta\":"); sb2.append (s); }
             float fWeight = 0;
-            // With no spec the writer gets weight 0. Width and height come from the shape's pixel
+            // With no header the writer gets weight 0. Width and height come from the shape's pixel
             // size, not from the image.
-            if (v.getSpec () != null) fWeight = v.getSpec ().getWeight ();
+            if (v.getHeader () != null) fWeight = v.getHeader ().getPenThickness ();
             SignDataWriter w = new SignDataWriter (sb2, fWeight, (float)((Shape)m_pComp).getPixelWidth (), (float)((Shape)m_pComp).getPixelHeight ());
             w.begin (false);
-            VectorWalker.walk (v.nodes, w);
+            VectorPlayer.play (v.body, w);
             w.finish ();
             sb2.append ('}');
             sData = sb2.toString ();
@@ -743,7 +743,7 @@ public class OZCSignPadCmd extends OZCOneICCmd
     if (m_pComp == null) return "";
     ImageShape2 pComp = (ImageShape2)m_pComp;
 
-    return KeyboardTypeUtil.toName (pComp.getKeyboardType ());
+    return KeyboardTypeUtil.keyboardTypeName (pComp.getKeyboardType ());
   }
 
   /**
@@ -755,7 +755,7 @@ public class OZCSignPadCmd extends OZCOneICCmd
     sValue = OZ.normalize (sValue);
     // fromName returns -1 for an unknown name. The stored type is then kept, and the refresh still
     // runs.
-    int nValue = KeyboardTypeUtil.fromName (sValue);
+    int nValue = KeyboardTypeUtil.parseKeyboardType (sValue);
     if (nValue != -1) {
       ((ImageShape2)m_pComp).setPadTop (nValue);
     }
@@ -1027,7 +1027,7 @@ public class OZCSignPadCmd extends OZCOneICCmd
           ret.put ("time", new JsonNumber (pValue.asText ()));
         }
       }
-      return ret.serialize ();
+      return ret.toJson ();
     } catch (Exception e) {
       // 解析に失敗した場合は空のJSONを返す
     }

@@ -148,7 +148,7 @@ public class OZCTextBoxCmd extends OZCOneICCmd
 		// Outside the form app this returns -1 without touching the text. The support check above
 		// still runs first, even outside form mode.
 		if(!Environment.s_beForm)			return -1;
-		int iFlags=((Shape)m_pComp).marker.parseFlags(pIFlags);
+		int iFlags=((Shape)m_pComp).marker.parseOptions(pIFlags);
 		// The selector 1 asks for the caret position, 2 for the selection start and 3 for the
 		// selection length.
 		return ((BaseShape)m_pComp).getTextPosition(1,iFlags);
@@ -163,7 +163,7 @@ public class OZCTextBoxCmd extends OZCOneICCmd
 		// A negative index is clamped to 0. A zero-length selection places the caret at that
 		// index.
 		if(index<0)	index=0;
-		int iFlags=((Shape)m_pComp).marker.parseFlags(pIFlags);
+		int iFlags=((Shape)m_pComp).marker.parseOptions(pIFlags);
 		((BaseShape)m_pComp).setSelection(index,0,iFlags);
 	}
 
@@ -173,7 +173,7 @@ public class OZCTextBoxCmd extends OZCOneICCmd
 		if(m_pComp==null)	return -1;
 		((Shape)m_pComp).marker.checkModifiable(33038464);
 		if(!Environment.s_beForm)			return -1;
-		int iFlags=((Shape)m_pComp).marker.parseFlags(pIFlags);
+		int iFlags=((Shape)m_pComp).marker.parseOptions(pIFlags);
 		return ((BaseShape)m_pComp).getTextPosition(2,iFlags);
 	}
 	public int jsFunction_GetSelectionLength(Object pIFlags)
@@ -181,7 +181,7 @@ public class OZCTextBoxCmd extends OZCOneICCmd
 		if(m_pComp==null)	return -1;
 		((Shape)m_pComp).marker.checkModifiable(33038464);
 		if(!Environment.s_beForm)			return -1;
-		int iFlags=((Shape)m_pComp).marker.parseFlags(pIFlags);
+		int iFlags=((Shape)m_pComp).marker.parseOptions(pIFlags);
 		return ((BaseShape)m_pComp).getTextPosition(3,iFlags);
 	}
 	public void jsFunction_SetSelection(int start,int length,Object pIFlags)
@@ -191,7 +191,7 @@ public class OZCTextBoxCmd extends OZCOneICCmd
 		if(!Environment.s_beForm)			return;
 		// Only start is clamped to 0. Length is passed on as given.
 		if(start<0)	start=0;
-		int iFlags=((Shape)m_pComp).marker.parseFlags(pIFlags);
+		int iFlags=((Shape)m_pComp).marker.parseOptions(pIFlags);
 		((BaseShape)m_pComp).setSelection(start,length,iFlags);
 	}
 

@@ -31,7 +31,7 @@ public class OZCToggleButtonCmd extends OZCOneICCmd
 		// Outside the form app a click does nothing and nothing is repainted. The support check
 		// still runs first.
 		if(!Environment.s_beForm)			return;
-		((LabelShape)m_pComp).performClick(((Shape)m_pComp).marker.getContext(),0);
+		((LabelShape)m_pComp).performClick(((Shape)m_pComp).marker.getScreenContext(),0);
 
 		((Shape)m_pComp).refresh(true, 15);
 	}
@@ -126,12 +126,12 @@ public class OZCToggleButtonCmd extends OZCOneICCmd
 					String value=(String)a2.get(1);
 					if(!OZ.isEmpty((String)a2.get(0)))
 					{
-						if(json.length()>0)	json.appendChar(',');
+						if(json.length()>0)	json.append(',');
 						json.append("{\"id\":");
 						json.append(JsonObject.quote((String)a2.get(0)));
 						json.append(",\"value\":");
 						json.append(JsonObject.quote(value));
-						json.appendChar('}');
+						json.append('}');
 					}
 				}
 				else if(c>0)	//１つしかない場合は、ID=値
@@ -139,12 +139,12 @@ public class OZCToggleButtonCmd extends OZCOneICCmd
 					String id=(String)a2.get(0);
 					if(!OZ.isEmpty(id))
 					{
-						if(json.length()>0)	json.appendChar(',');
+						if(json.length()>0)	json.append(',');
 						json.append("{\"id\":");
 						json.append(JsonObject.quote(id));
 						json.append(",\"value\":");
 						json.append(JsonObject.quote(id));
-						json.appendChar('}');
+						json.append('}');
 					}
 				}
 			}
@@ -154,7 +154,7 @@ public class OZCToggleButtonCmd extends OZCOneICCmd
 
 		// Any exception ends parsing, and the closing bracket is still added to whatever was
 		// built.
-		json.appendChar(']');
+		json.append(']');
 		// The opening bracket is prepended only here because json.length() above decides whether a
 		// comma separator is needed.
 		return "["+json.toString();

@@ -88,7 +88,7 @@ public class OZCVShapeCmd extends OZCOneCmd
 	public double jsFunction_GetSummary(String strSummaryType, Object oRowLabel, Object oColLabel)
 	{		
 		if (m_pComp == null) return 0;
-		String strSummary = OZ.Normalize(strSummaryType);
+		String strSummary = OZ.normalize(strSummaryType);
 		((Shape)m_pComp).marker.checkModifiable(33554434);
 		
 		// An argument that is not a script array leaves its list empty, and it is passed on as a
@@ -96,7 +96,7 @@ public class OZCVShapeCmd extends OZCOneCmd
 		ObjectList vRowLabel = new ObjectList(String.class);
 		ObjectList vColLabel = new ObjectList(String.class);
 		
-		if(OZ.IsArray(oRowLabel))
+		if(OZ.isArray(oRowLabel))
 		{
 			NativeArray na = (NativeArray)oRowLabel;
 			int len = (int)na.getLength();
@@ -112,7 +112,7 @@ public class OZCVShapeCmd extends OZCOneCmd
 				vRowLabel.add(obj.toString());				
 			}
 		}
-		if(OZ.IsArray(oColLabel))
+		if(OZ.isArray(oColLabel))
 		{
 			NativeArray na = (NativeArray)oColLabel;
 			int len = (int)na.getLength();
@@ -145,7 +145,7 @@ public class OZCVShapeCmd extends OZCOneCmd
 	{
 		if (m_pComp == null) return null;
 		
-		sName = OZ.Normalize(sName);
+		sName = OZ.normalize(sName);
 				
 		((Shape)m_pComp).marker.checkModifiable(33554458);	
 		
@@ -221,7 +221,7 @@ public class OZCVShapeCmd extends OZCOneCmd
 		if (m_pComp == null) return;
 		
 		((Shape)m_pComp).marker.checkModifiable(24);
-		strBlank = OZ.Normalize(strBlank);
+		strBlank = OZ.normalize(strBlank);
 		
 		// Names are matched case-sensitively. An unknown name leaves the blank type unchanged,
 		// although the flags above have already been set.
@@ -259,12 +259,12 @@ public class OZCVShapeCmd extends OZCOneCmd
 	@Override
 	public Object jsFunction_GetDataSetValue(String strVarName, Object oCheckNull, Object oUpdate)
 	{		
-		strVarName = OZ.Normalize(strVarName);
+		strVarName = OZ.normalize(strVarName);
 		
 		// The second argument is read as the row index (-1 when omitted) and the third as the flag
 		// that skips dataset lookup, whatever their parameter names say.
-		int nRowIndex = OZ.ToInt(null, oCheckNull, -1);
-		boolean bCheckNull = OZ.ToBoolean(null, oUpdate, false);		
+		int nRowIndex = OZ.asInt(null, oCheckNull, -1);
+		boolean bCheckNull = OZ.asBoolean(null, oUpdate, false);		
 		
 		// If the flag is set or the context state is 16, the lookup is skipped and the value is
 		// read with row -1.
@@ -281,7 +281,7 @@ public class OZCVShapeCmd extends OZCOneCmd
 			OZ.makePath(sTableName, sFieldName); // Table 과 Field 를 분리한다.
 			// For OZInputJSON the rest of the name becomes the path and the name itself becomes
 			// the field, with no table, so it is not split a second time.
-			if( OZ.CompareStrings((String)sTableName.value, "OZInputJSON") == 0 )
+			if( OZ.compare((String)sTableName.value, "OZInputJSON") == 0 )
 			{
 				sPath.value = sFieldName.value;
 				sFieldName.value = sTableName.value;
@@ -302,13 +302,13 @@ public class OZCVShapeCmd extends OZCOneCmd
 			// 경로를 뒤져서 dataSet이 있는지 알아낸다.
 			if ( (((Shape)m_pComp).marker != null ) &&
 			     ( ((String)sTableName.value).length() != 0 ||
-			     		OZ.CompareStrings((String)sFieldName.value, "OZFormParam") != 0 &&
-			     		OZ.CompareStrings((String)sFieldName.value, "OZSystem") != 0 &&
-			     		OZ.CompareStrings((String)sFieldName.value, "OZResource") != 0 &&
-			     		OZ.CompareStrings((String)sFieldName.value, "OZEFormData") != 0 &&
-			     		OZ.CompareStrings((String)sFieldName.value, "OZInputJSON") != 0
+			     		OZ.compare((String)sFieldName.value, "OZFormParam") != 0 &&
+			     		OZ.compare((String)sFieldName.value, "OZSystem") != 0 &&
+			     		OZ.compare((String)sFieldName.value, "OZResource") != 0 &&
+			     		OZ.compare((String)sFieldName.value, "OZEFormData") != 0 &&
+			     		OZ.compare((String)sFieldName.value, "OZInputJSON") != 0
 			     ) &&
-			     OZ.CompareStrings((String)sFieldName.value, "OZParam") != 0
+			     OZ.compare((String)sFieldName.value, "OZParam") != 0
 			   )
 			{
 				((Shape)m_pComp).marker.checkModifiable(33554450);
@@ -349,8 +349,8 @@ public class OZCVShapeCmd extends OZCOneCmd
 	{
 		if (m_pComp == null) return false;		
 		
-		strVarName = OZ.Normalize(strVarName);
-		boolean bCheckNull = OZ.ToBoolean(null, oUpdate, false);
+		strVarName = OZ.normalize(strVarName);
+		boolean bCheckNull = OZ.asBoolean(null, oUpdate, false);
 					
 		// Same flow as GetDataSetValue, but there is no row argument and no OZInputJSON special
 		// case.
@@ -375,11 +375,11 @@ public class OZCVShapeCmd extends OZCOneCmd
 			// 경로를 뒤져서 dataSet이 있는지 알아낸다.
 			if ( (((Shape)m_pComp).marker != null ) &&
 			     ( ((String)sTableName.value).length() != 0 ||
-			     		OZ.CompareStrings((String)sFieldName.value, "OZFormParam") != 0 &&
-			     		OZ.CompareStrings((String)sFieldName.value, "OZSystem") != 0 &&
-			     		OZ.CompareStrings((String)sFieldName.value, "OZResource") != 0
+			     		OZ.compare((String)sFieldName.value, "OZFormParam") != 0 &&
+			     		OZ.compare((String)sFieldName.value, "OZSystem") != 0 &&
+			     		OZ.compare((String)sFieldName.value, "OZResource") != 0
 			     ) &&
-			     OZ.CompareStrings((String)sFieldName.value, "OZParam") != 0
+			     OZ.compare((String)sFieldName.value, "OZParam") != 0
 			   )
 			{			
 				((Shape)m_pComp).marker.checkModifiable(33554450);
@@ -416,7 +416,7 @@ public class OZCVShapeCmd extends OZCOneCmd
 		// Unlike the two methods above, the name is split only once, it is not filtered against
 		// reserved names, and there is no skip flag. Only state 16 bypasses the lookup.
 		IntHolder nRow = new IntHolder(0);
-		DateHolder sTableName = new DateHolder(OZ.ToText(null, vVarName, ""));
+		DateHolder sTableName = new DateHolder(OZ.asString(null, vVarName, ""));
 		DateHolder sFieldName = new DateHolder("");
 		
 		// dataSet 경로 분석
@@ -490,7 +490,7 @@ public class OZCVShapeCmd extends OZCOneCmd
 		if (m_pComp == null) return;
 		
 		((Shape)m_pComp).marker.checkModifiable(24);
-		sPivotST = OZ.Normalize(sPivotST);
+		sPivotST = OZ.normalize(sPivotST);
 		
 		// Unlike SetBlankType, an unknown name is not ignored here: it resets the type to 0.
 		if(sPivotST.compareTo("Sum") == 0){

@@ -39,7 +39,7 @@ public class OZCVideoPlayerCmd extends OZCOneICCmd{
      	// the update so that the update sees it.
      	if(m_pComp == null) return;
         
-     	String scriptDetail = OZ.Normalize( OldtDetail );
+     	String scriptDetail = OZ.normalize( OldtDetail );
      	((BaseShape)m_pComp).setFormPDFScript(scriptDetail);
      	((ButtonShape)m_pComp).refresh(false);
      }
@@ -62,9 +62,9 @@ public class OZCVideoPlayerCmd extends OZCOneICCmd{
         String strFL = strFlat;
         // Names go to OZ.CompareStrings without normalizing. Flat stores 0 and Standard stores 1.
         // Any other value keeps the style but still triggers an update.
-        if(OZ.CompareStrings(strFL, "Flat") == 0)
+        if(OZ.compare(strFL, "Flat") == 0)
             ((ButtonShape)m_pComp).setFlatStyle(0);
-        else if(OZ.CompareStrings(strFL, "Standard") == 0)
+        else if(OZ.compare(strFL, "Standard") == 0)
             ((ButtonShape)m_pComp).setFlatStyle(1);
         ((ButtonShape)m_pComp).refresh(true);
     }
@@ -299,11 +299,11 @@ public class OZCVideoPlayerCmd extends OZCOneICCmd{
         // follows in either case.
         String strAni = animate;
         
-        if(OZ.CompareStrings(strAni, "auto") == 0)
+        if(OZ.compare(strAni, "auto") == 0)
             ((ButtonShape)m_pComp).setUseAnimateGIF(0);
-        else if(OZ.CompareStrings(strAni, "true") == 0)
+        else if(OZ.compare(strAni, "true") == 0)
             ((ButtonShape)m_pComp).setUseAnimateGIF(1);
-        else if(OZ.CompareStrings(strAni, "false") == 0)
+        else if(OZ.compare(strAni, "false") == 0)
             ((ButtonShape)m_pComp).setUseAnimateGIF(2);
         
     }

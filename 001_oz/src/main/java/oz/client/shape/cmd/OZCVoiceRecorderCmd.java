@@ -46,7 +46,7 @@ public class OZCVoiceRecorderCmd extends OZCOneICCmd
     {
 	    if(m_pComp == null) return;
      	// The text is refreshed before update(true) so that the redraw shows the new text.
-     	String strPath = OZ.Normalize(sPath);
+     	String strPath = OZ.normalize(sPath);
 	    ((VoiceRecorderComponent)m_pComp).setTextAfterRecord(strPath);
 	    ((VoiceRecorderComponent)m_pComp).refreshText();
 	    ((Shape)m_pComp).refresh(true);
@@ -85,9 +85,9 @@ public class OZCVoiceRecorderCmd extends OZCOneICCmd
         String strFL = sFlat;
         // Flat stores 0 and Standard stores 1. Any other value keeps the style but still triggers
         // an update.
-        if(OZ.CompareStrings(strFL, "Flat") == 0)
+        if(OZ.compare(strFL, "Flat") == 0)
             ((VoiceRecorderComponent)m_pComp).setFlatStyle(0);
-        else if(OZ.CompareStrings(strFL, "Standard") == 0)
+        else if(OZ.compare(strFL, "Standard") == 0)
             ((VoiceRecorderComponent)m_pComp).setFlatStyle(1);            
         ((Shape)m_pComp).refresh(true);
     }

@@ -128,11 +128,11 @@ public class OZIDScanFilterCmd extends OZCCompCmd
         ((Shape)m_pComp).marker.checkModifiable(33558554);        
         // Default stores 0, ForceShoot 1 and Refocusing 2. An unknown name leaves the action
         // unchanged, but the flags and the update still run.
-        if(OZ.CompareStrings(sVal, "Default") == 0)
+        if(OZ.compare(sVal, "Default") == 0)
             ((BorderStyle)m_pComp).setShootAction(0);
-        else if(OZ.CompareStrings(sVal, "ForceShoot") == 0)
+        else if(OZ.compare(sVal, "ForceShoot") == 0)
             ((BorderStyle)m_pComp).setShootAction(1);
-        else if(OZ.CompareStrings(sVal, "Refocusing") == 0)
+        else if(OZ.compare(sVal, "Refocusing") == 0)
             ((BorderStyle)m_pComp).setShootAction(2);
             
         ((Shape)m_pComp).refresh(false);            

@@ -87,11 +87,11 @@ public class OZImageFilterCmd extends OZCCompCmd
         
         // Disable stores 0, Enable 1 and EditOnly 2. An unknown name keeps the old type, but the
         // invalidate below still runs.
-        if(OZ.CompareStrings(sEditType, "Disable") == 0)
+        if(OZ.compare(sEditType, "Disable") == 0)
             ((FillStyle)m_pComp).setEditType(0);
-        else if(OZ.CompareStrings(sEditType, "Enable") == 0)
+        else if(OZ.compare(sEditType, "Enable") == 0)
             ((FillStyle)m_pComp).setEditType(1);
-        else if(OZ.CompareStrings(sEditType, "EditOnly") == 0)
+        else if(OZ.compare(sEditType, "EditOnly") == 0)
             ((FillStyle)m_pComp).setEditType(2);
             
         ((Shape)m_pComp).refresh(false, 196624);

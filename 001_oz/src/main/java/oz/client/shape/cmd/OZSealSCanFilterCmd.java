@@ -42,17 +42,17 @@ public class OZSealSCanFilterCmd extends OZCCompCmd
         
         // The six names map to codes 0 to 5 in this order. An unknown name leaves the type
         // unchanged, but the flags and the update still run.
-        if(OZ.CompareStrings(sType, "None") == 0)
+        if(OZ.compare(sType, "None") == 0)
             ((SealScanComponent)m_pComp).setImageProcessType(0);
-        else if(OZ.CompareStrings(sType, "BlackAndWhite") == 0)
+        else if(OZ.compare(sType, "BlackAndWhite") == 0)
             ((SealScanComponent)m_pComp).setImageProcessType(1);
-        else if(OZ.CompareStrings(sType, "BlackAndBlank") == 0)
+        else if(OZ.compare(sType, "BlackAndBlank") == 0)
             ((SealScanComponent)m_pComp).setImageProcessType(2);
-        else if(OZ.CompareStrings(sType, "Grayscale") == 0)
+        else if(OZ.compare(sType, "Grayscale") == 0)
             ((SealScanComponent)m_pComp).setImageProcessType(3);
-        else if(OZ.CompareStrings(sType, "RedAndWhite") == 0)
+        else if(OZ.compare(sType, "RedAndWhite") == 0)
             ((SealScanComponent)m_pComp).setImageProcessType(4);
-        else if(OZ.CompareStrings(sType, "RedAndBlank") == 0)
+        else if(OZ.compare(sType, "RedAndBlank") == 0)
             ((SealScanComponent)m_pComp).setImageProcessType(5);
         ((Shape)m_pComp).refresh(false);
     }

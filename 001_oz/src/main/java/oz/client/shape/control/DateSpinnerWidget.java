@@ -7,7 +7,6 @@ import java.util.Date;
 import javax.swing.JFormattedTextField;
 import javax.swing.JSpinner;
 import javax.swing.SpinnerDateModel;
-import javax.swing.SwingConstants;
 
 import oz.Bounds;
 import oz.client.shape.DateShape;

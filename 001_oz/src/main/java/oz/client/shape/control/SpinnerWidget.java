@@ -24,7 +24,7 @@ public class SpinnerWidget extends JSpinner {
         updateFormat();
         addChangeListener(e -> {
             Object value = getValue();
-            shape.setText(value == null ? "" : OZ.toText((Number)value));
+            shape.setText(value == null ? "" : OZ.numberText((Number)value));
         });
     }
 

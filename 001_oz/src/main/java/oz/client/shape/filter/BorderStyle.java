@@ -19,4 +19,9 @@ public class BorderStyle extends InputFilter {
     public String getScriptClassName() {
         return "OZIDScanFilterCmd";
     }
+
+    @Override
+    public int getStyleType() {
+        return 305;
+    }
 }

@@ -1,7 +1,13 @@
 package oz.client.shape.filter;
 
+import oz.client.shape.GroupComponent;
+
 /**
- * An offset of a scan filter.
+ * The text filter of a text box: an input filter a text box refers to.
  */
-public class Offset {
+public class Offset extends InputFilter {
+
+    public Offset(GroupComponent owner) {
+        super(owner);
+    }
 }

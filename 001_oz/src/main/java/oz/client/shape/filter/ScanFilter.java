@@ -19,4 +19,17 @@ public class ScanFilter extends InputFilter {
     public String getScriptClassName() {
         return "OZCNFCScanFilterCmd";
     }
+
+    // ----------------------------------------------------------------------------------------
+    // Members used by the script commands
+
+    public boolean isAutoClose() {
+        return autoClose;
+    }
+
+    public void setAutoClose(boolean autoClose) {
+        this.autoClose = autoClose;
+    }
+
+    private boolean autoClose;
 }

@@ -20,4 +20,12 @@ public class StyleEntry extends Shape {
     public String getScriptClassName() {
         return "OZCCompCmd";
     }
+
+    /**
+     * The kind of style: 304 image filter, 305 ID-scan filter, 306 seal-scan filter; otherwise the
+     * shape type.
+     */
+    public int getStyleType() {
+        return getShapeType();
+    }
 }

@@ -5,6 +5,8 @@ import java.util.ResourceBundle;
 
 import javax.swing.BorderFactory;
 import javax.swing.border.Border;
+import java.awt.Component;
+import javax.swing.JOptionPane;
 
 /**
  * Texts of the viewer's dialogs and tool bar by key, from the resource bundle
@@ -23,4 +25,11 @@ public class Labels {
    }
 
    private static final String BUNDLE = "oz.viewer.gui.toolbar.labels";
+
+   /**
+    * Shows message in a message box over parent (null: the screen).
+    */
+   public static void showMessage(Component parent, String message) {
+      JOptionPane.showMessageDialog(parent, message);
+   }
 }

@@ -19,4 +19,17 @@ public class ExportOptions extends JPanel {
     }
 
     private int flags;
+
+    /**
+     * The panel works for controller; linked and multiDoc tell how the reports belong together.
+     */
+    public void configure(oz.viewer.report.ViewerController controller, boolean linked, boolean multiDoc) {
+        this.controller = controller;
+        this.linked = linked;
+        this.multiDoc = multiDoc;
+    }
+
+    private oz.viewer.report.ViewerController controller;
+    private boolean linked;
+    private boolean multiDoc;
 }

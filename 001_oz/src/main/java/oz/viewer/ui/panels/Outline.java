@@ -131,4 +131,30 @@ public class Outline extends JToolBar {
     }
 
     private final ViewerController controller;
+
+    /**
+     * The colors the tool bar takes; applyColors shows them.
+     */
+    public void setColors(oz.viewer.settings.ColorSettings colors) {
+        this.colors = colors;
+    }
+
+    public void applyColors(oz.viewer.settings.ColorSettings colors) {
+        if (colors == null)
+            return;
+        setBackground(new java.awt.Color(colors.getBackground()));
+        setForeground(new java.awt.Color(colors.getForeground()));
+        repaint();
+    }
+
+    /**
+     * The data sources of the active report; the binding bar lists their fields.
+     */
+    public void update(oz.viewer.settings.DataSources sources) {
+        this.sources = sources;
+        refresh();
+    }
+
+    private oz.viewer.settings.ColorSettings colors;
+    private oz.viewer.settings.DataSources sources;
 }

@@ -1,0 +1,29 @@
+package common.io.stream;
+
+import java.io.InputStream;
+import java.io.IOException;
+import java.io.ByteArrayOutputStream;
+/**
+ * A source of bytes read from a stream.
+ */
+public class StreamSource {
+   public StreamSource(InputStream in) {
+      this.in = in;
+   }
+
+   /**
+    * Copies the remaining bytes of the source to out.
+    */
+   public void writeTo(ByteArrayOutputStream out) throws IOException {
+      byte[] buf = new byte[8192];
+      int n;
+      while ((n = in.read(buf)) != -1)
+         out.write(buf, 0, n);
+   }
+
+   public void close() throws IOException {
+      in.close();
+   }
+
+   private final InputStream in;
+}

@@ -1,0 +1,7 @@
+package oz.client;
+
+/**
+ * Font metrics of a report font.
+ */
+public class Metrics {
+}

@@ -1,0 +1,7 @@
+package oz.client.shape;
+
+/**
+ * An ellipse or arc shape.
+ */
+public class EllipseShape extends Shape {
+}

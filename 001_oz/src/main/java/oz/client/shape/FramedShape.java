@@ -1,0 +1,7 @@
+package oz.client.shape;
+
+/**
+ * A shape with a frame.
+ */
+public class FramedShape extends Shape {
+}

@@ -1,0 +1,60 @@
+package oz.export.html;
+
+import oz.ObjectList;
+import oz.viewer.navigation.Navigator;
+import oz.viewer.report.ReportViewer;
+import oz.viewer.settings.ExportSettings;
+
+/**
+ * Exports pages to XML: the text and position of each shape.
+ */
+public class XmlExporter {
+   public XmlExporter(ExportSettings settings, Navigator navigator, String path, ReportViewer viewer, ObjectList fileList) {
+      this.settings = settings;
+      this.navigator = navigator;
+      this.path = path;
+      this.viewer = viewer;
+      this.fileList = fileList;
+   }
+
+   /**
+    * True when s holds text, i.e. is neither null nor empty.
+    */
+   public static boolean hasText(String s) {
+      return s != null && s.length() != 0;
+   }
+
+   /**
+    * Takes new options and pages for the next export, keeping the output open.
+    */
+   public void setSource(ExportSettings settings, Navigator navigator) {
+      this.settings = settings;
+      this.navigator = navigator;
+   }
+
+   /**
+    * Writes the pages; true when it succeeded.
+    */
+   public boolean export() {
+      throw new UnsupportedOperationException("GAP: write the pages as XML to path and add it to fileList");
+   }
+
+   /**
+    * Ends the export: drops the pages and options it holds.
+    */
+   public void dispose() {
+      settings = null;
+      navigator = null;
+      viewer = null;
+   }
+
+   /** the options of this export */
+   private ExportSettings settings;
+   /** the pages to export */
+   private Navigator navigator;
+   /** the output path */
+   private String path;
+   private ReportViewer viewer;
+   /** paths of the written files are appended here */
+   private ObjectList fileList;
+}

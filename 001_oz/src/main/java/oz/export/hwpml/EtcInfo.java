@@ -1,0 +1,7 @@
+package oz.export.hwpml;
+
+/**
+ * Document-wide information of a DOCX document.
+ */
+public class EtcInfo {
+}

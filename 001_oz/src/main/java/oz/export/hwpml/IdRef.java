@@ -1,0 +1,7 @@
+package oz.export.hwpml;
+
+/**
+ * An id handed out for a part of a DOCX document.
+ */
+public class IdRef {
+}

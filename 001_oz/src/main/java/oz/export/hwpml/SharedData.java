@@ -1,0 +1,7 @@
+package oz.export.hwpml;
+
+/**
+ * Data shared by the parts of a DOCX document.
+ */
+public class SharedData {
+}

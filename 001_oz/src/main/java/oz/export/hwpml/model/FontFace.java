@@ -1,0 +1,18 @@
+package oz.export.hwpml.model;
+
+import oz.ObjectList;
+/**
+ * The fonts of one language group of the HWPX header.
+ */
+public class FontFace {
+   public String getLanguage() {
+      return language;
+   }
+
+   public ObjectList getFonts() {
+      return fonts;
+   }
+
+   private String language = "";
+   private ObjectList fonts = new ObjectList(Object.class);
+}

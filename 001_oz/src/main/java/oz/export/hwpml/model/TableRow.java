@@ -1,0 +1,18 @@
+package oz.export.hwpml.model;
+
+import oz.ObjectList;
+/**
+ * A table row of an HWPX section.
+ */
+public class TableRow {
+   public int getParaPrId() {
+      return paraPrId;
+   }
+
+   public ObjectList getRuns() {
+      return runs;
+   }
+
+   private int paraPrId;
+   private ObjectList runs = new ObjectList(Object.class);
+}

@@ -1,0 +1,45 @@
+package oz.export.svg;
+
+import oz.client.graphics.ColorUtil;
+import oz.Accessor;
+import oz.base.json.JsonObject;
+/**
+ * Collects the text of the shapes drawn on an SVG page, for the text layer.
+ */
+public class TextLayerCollector extends ColorUtil {
+   /**
+    * A collector for one page; it draws nothing, it records the text shapes draw.
+    */
+   public TextLayerCollector(int dpi, double zoom, Object fontTable, int renderDepth, Accessor symbols, Object locale, int imageQuality,
+         String charset, Object formatter) {
+      super(null);
+      this.dpi = dpi;
+      this.zoom = zoom;
+      this.fontTable = fontTable;
+      this.renderDepth = renderDepth;
+      this.symbols = symbols;
+      this.locale = locale;
+      this.imageQuality = imageQuality;
+      this.charset = charset;
+      this.formatter = formatter;
+   }
+
+
+   public JsonObject getResult() {
+      throw new UnsupportedOperationException("GAP: SVG text layer: get result");
+   }
+
+   public void setMarker(String text) {
+      throw new UnsupportedOperationException("GAP: SVG text layer: set marker");
+   }
+
+   private final int dpi;
+   private final double zoom;
+   private final Object fontTable;
+   private final int renderDepth;
+   private final Accessor symbols;
+   private final Object locale;
+   private final int imageQuality;
+   private final String charset;
+   private final Object formatter;
+}

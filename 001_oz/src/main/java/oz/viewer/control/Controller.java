@@ -1,0 +1,7 @@
+package oz.viewer.control;
+
+/**
+ * Controls a document shown by the viewer.
+ */
+public class Controller {
+}

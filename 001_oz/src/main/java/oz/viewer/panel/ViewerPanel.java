@@ -1,0 +1,7 @@
+package oz.viewer.panel;
+
+/**
+ * The panel that shows a report in the viewer.
+ */
+public class ViewerPanel {
+}

@@ -1,0 +1,63 @@
+package oz.viewer.settings;
+
+/**
+ * What the comment (annotation) bar shows.
+ */
+public class CommentSettings {
+    public boolean isCommentBarVisible() {
+        return commentBarVisible;
+    }
+
+    public void setCommentBarVisible(boolean commentBarVisible) {
+        this.commentBarVisible = commentBarVisible;
+    }
+
+    public boolean isErrorVisible() {
+        return errorVisible;
+    }
+
+    public void setErrorVisible(boolean errorVisible) {
+        this.errorVisible = errorVisible;
+    }
+
+    public boolean isSimpleError() {
+        return simpleError;
+    }
+
+    public void setSimpleError(boolean simpleError) {
+        this.simpleError = simpleError;
+    }
+
+    public boolean isStatusBarVisible() {
+        return statusBarVisible;
+    }
+
+    public void setStatusBarVisible(boolean statusBarVisible) {
+        this.statusBarVisible = statusBarVisible;
+    }
+
+    public boolean isHideCommentAtInputMode() {
+        return hideCommentAtInputMode;
+    }
+
+    public void setHideCommentAtInputMode(boolean hideCommentAtInputMode) {
+        this.hideCommentAtInputMode = hideCommentAtInputMode;
+    }
+
+    /**
+     * Takes every setting of source.
+     */
+    public void copyFrom(CommentSettings source) {
+        commentBarVisible = source.commentBarVisible;
+        errorVisible = source.errorVisible;
+        simpleError = source.simpleError;
+        statusBarVisible = source.statusBarVisible;
+        hideCommentAtInputMode = source.hideCommentAtInputMode;
+    }
+
+    private boolean commentBarVisible;
+    private boolean errorVisible;
+    private boolean simpleError;
+    private boolean statusBarVisible;
+    private boolean hideCommentAtInputMode;
+}

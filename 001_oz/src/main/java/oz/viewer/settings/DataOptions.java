@@ -1,0 +1,40 @@
+package oz.viewer.settings;
+
+/**
+ * Where the report's data comes from.
+ */
+public class DataOptions {
+    public String getDataUrl() {
+        return dataUrl;
+    }
+
+    public void setDataUrl(String dataUrl) {
+        this.dataUrl = dataUrl;
+    }
+
+    /**
+     * data set fields are bound to form fields by name
+     */
+    public boolean isAutoMap() {
+        return autoMap;
+    }
+
+    public void setAutoMap(boolean autoMap) {
+        this.autoMap = autoMap;
+    }
+
+    /**
+     * the reports may not be changed
+     */
+    public boolean isReadOnly() {
+        return readOnly;
+    }
+
+    public void setReadOnly(boolean readOnly) {
+        this.readOnly = readOnly;
+    }
+
+    private String dataUrl = "";
+    private boolean autoMap;
+    private boolean readOnly;
+}

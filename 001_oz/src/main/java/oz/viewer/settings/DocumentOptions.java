@@ -1,0 +1,143 @@
+package oz.viewer.settings;
+
+/**
+ * Options of the document as a whole: which report is shown first and how the reports are loaded
+ * and printed.
+ */
+public class DocumentOptions {
+    /**
+     * index of the report that keeps the selection (-1: none)
+     */
+    public int getFixedIndex() {
+        return fixedIndex;
+    }
+
+    public void setFixedIndex(int fixedIndex) {
+        this.fixedIndex = fixedIndex;
+    }
+
+    /**
+     * index of the report navigated to at start
+     */
+    public int getStartIndex() {
+        return startIndex;
+    }
+
+    public void setStartIndex(int startIndex) {
+        this.startIndex = startIndex;
+    }
+
+    public boolean isFireChangeEvent() {
+        return fireChangeEvent;
+    }
+
+    public void setFireChangeEvent(boolean fireChangeEvent) {
+        this.fireChangeEvent = fireChangeEvent;
+    }
+
+    public boolean isLazyLoad() {
+        return lazyLoad;
+    }
+
+    public void setLazyLoad(boolean lazyLoad) {
+        this.lazyLoad = lazyLoad;
+    }
+
+    public boolean isShowTree() {
+        return showTree;
+    }
+
+    public void setShowTree(boolean showTree) {
+        this.showTree = showTree;
+    }
+
+    /**
+     * pages bound per page-bind command
+     */
+    public int getBindInterval() {
+        return bindInterval;
+    }
+
+    public void setBindInterval(int bindInterval) {
+        this.bindInterval = bindInterval;
+    }
+
+    public boolean isDirectPrint() {
+        return directPrint;
+    }
+
+    public void setDirectPrint(boolean directPrint) {
+        this.directPrint = directPrint;
+    }
+
+    /**
+     * each printed report keeps its own print range
+     */
+    public boolean isPrintFlag() {
+        return printFlag;
+    }
+
+    public void setPrintFlag(boolean printFlag) {
+        this.printFlag = printFlag;
+    }
+
+    public boolean isPrintAllowed() {
+        return printAllowed;
+    }
+
+    public void setPrintAllowed(boolean printAllowed) {
+        this.printAllowed = printAllowed;
+    }
+
+    /**
+     * the host is told when the document closes
+     */
+    public boolean isCloseNotified() {
+        return closeNotified;
+    }
+
+    public void setCloseNotified(boolean closeNotified) {
+        this.closeNotified = closeNotified;
+    }
+
+    /**
+     * the view is redrawn after each page change
+     */
+    public boolean isPageChangeRefresh() {
+        return pageChangeRefresh;
+    }
+
+    public void setPageChangeRefresh(boolean pageChangeRefresh) {
+        this.pageChangeRefresh = pageChangeRefresh;
+    }
+
+    /**
+     * The host is told when the document closes.
+     */
+    public boolean notifyOnClose() {
+        return closeNotified;
+    }
+
+    /**
+     * The view is redrawn after each page change.
+     */
+    public boolean refreshOnPageChange() {
+        return pageChangeRefresh;
+    }
+
+    public boolean getPrintFlag() {
+        return printFlag;
+    }
+
+    private int fixedIndex = -1;
+    private int startIndex;
+    private boolean fireChangeEvent;
+    private boolean lazyLoad;
+    private boolean showTree;
+    private int bindInterval;
+    private boolean directPrint;
+    private boolean printFlag;
+    private boolean printAllowed = true;
+    private boolean closeNotified;
+    private boolean pageChangeRefresh;
+}

@@ -1,0 +1,19 @@
+package oz.viewer.settings;
+
+/**
+ * How the pages of the reports are numbered.
+ */
+public class PageNumbering {
+    /**
+     * pages are numbered over all reports
+     */
+    public boolean isGlobal() {
+        return global;
+    }
+
+    public void setGlobal(boolean global) {
+        this.global = global;
+    }
+
+    private boolean global;
+}
