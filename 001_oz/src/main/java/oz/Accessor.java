@@ -34,6 +34,13 @@ public class Accessor {
       return map.keySet();
    }
 
+   /**
+    * The key-value pairs, in the order the keys were first put.
+    */
+   public Set entrySet() {
+      return map.entrySet();
+   }
+
    public int size() {
       return map.size();
    }

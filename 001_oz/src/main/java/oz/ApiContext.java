@@ -123,4 +123,48 @@ public class ApiContext {
 
    /** a frame is drawn around each exported page */
    public boolean pageBorder;
+
+    // ---- members the exporters use ----
+    public String createOutputPath(String outputDir, boolean flag, boolean flag2) {
+        throw new UnsupportedOperationException("GAP: create output path");
+    }
+
+    public String currentOutputUrl(boolean flag, boolean flag2) {
+        throw new UnsupportedOperationException("GAP: current output url");
+    }
+
+    public boolean isEmbeddedOutput() {
+        return embeddedOutput;
+    }
+
+    public boolean drawFrame;
+    public boolean exportTextLayer;
+    public boolean htmlCompat;
+    public boolean ignoreOrigin;
+    private boolean embeddedOutput;
+    public boolean originExport;
+    public boolean pluginDisabled;
+    public int tempImageCount;
+    public boolean writeFilesOnServer;
+
+   /**
+    * The template context (an oz.client.shape.Marker) whose script is running on this thread, or
+    * null.
+    */
+   public Object activeMarker;
+
+   /** index of the document's work folder (workPath + "/docs/" + index); -1 takes the next free one */
+   public int documentIndex = -1;
+
+   /** non-zero: no format may be exported */
+   public int exportRestriction;
+
+   /** set while a bind re-renders the pages, so they are built even when cached */
+   public boolean forceRender;
+
+   /** report files come from the server named in the settings, not from the report path */
+   public boolean useAlternateSource;
+
+   /** non-zero when the viewer runs inside a web server */
+   public int webServerMode;
 }

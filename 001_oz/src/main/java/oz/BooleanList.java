@@ -37,4 +37,14 @@ public class BooleanList {
 
     private boolean[] values = new boolean[8];
     private int size;
+
+    // ---- members the exporters use ----
+    public void ensureSize(int value) {
+        throw new UnsupportedOperationException("GAP: ensure size");
+    }
+
+    public void setSize(int value) {
+        this.size = value;
+    }
+
 }

@@ -54,4 +54,10 @@ public class Buffer {
 
    private int[] values;
    private int size;
+
+    // ---- members the exporters use ----
+    public void clear() {
+        throw new UnsupportedOperationException("GAP: clear");
+    }
+
 }

@@ -21,4 +21,10 @@ public class DebugLog extends RuntimeException {
     public DebugLog(Throwable cause) {
         super(cause == null ? null : cause.getMessage(), cause);
     }
+
+    // ---- members the exporters use ----
+    public static void printStackTrace_Debug(Throwable e) {
+        throw new UnsupportedOperationException("GAP: print stack trace_debug");
+    }
+
 }

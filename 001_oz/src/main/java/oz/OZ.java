@@ -162,13 +162,6 @@ public final class OZ {
    }
 
    /**
-    * s with every from character replaced by to; null gives null.
-    */
-   public static String replace(String s, char from, char to) {
-      return s == null ? null : s.replace(from, to);
-   }
-
-   /**
     * Compares like String.compareToIgnoreCase; null counts as the empty string.
     */
    public static int compareIgnoreCase(String a, String b) {
@@ -754,5 +747,181 @@ public final class OZ {
     */
    public static void unsupported() {
       SEND_INFO("script function not supported by this viewer");
+   }
+
+   // ---- string helpers the exporters use ----
+
+   /**
+    * s without the trailing c characters. Example: "C:\\out\\" with '\\' gives "C:\\out".
+    */
+   public static String trimTrailing(String s, char c) {
+      if (s == null)
+         return null;
+      int end = s.length();
+      while (end > 0 && s.charAt(end - 1) == c)
+         end--;
+      return s.substring(0, end);
+   }
+
+   /**
+    * The first n characters of s (all of s when it is shorter).
+    */
+   public static String truncate(String s, int n) {
+      if (s == null || n >= s.length())
+         return s;
+      return s.substring(0, n < 0 ? 0 : n);
+   }
+
+   /**
+    * s split at every occurrence of separator (taken literally); empty parts are kept.
+    */
+   public static String[] split(String s, String separator) {
+      if (s == null)
+         return new String[0];
+      return s.split(java.util.regex.Pattern.quote(separator), -1);
+   }
+
+   /**
+    * s with its characters in reverse order.
+    */
+   public static String reverse(String s) {
+      return s == null ? null : new StringBuilder(s).reverse().toString();
+   }
+
+   /**
+    * s without one pair of surrounding double or single quotes.
+    */
+   public static String unquote(String s) {
+      if (s != null && s.length() >= 2) {
+         char first = s.charAt(0);
+         char last = s.charAt(s.length() - 1);
+         if ((first == '"' || first == '\'') && last == first)
+            return s.substring(1, s.length() - 1);
+      }
+      return s;
+   }
+
+   /**
+    * s without trailing white space.
+    */
+   public static String trimEnd(String s) {
+      if (s == null)
+         return null;
+      int end = s.length();
+      while (end > 0 && Character.isWhitespace(s.charAt(end - 1)))
+         end--;
+      return s.substring(0, end);
+   }
+
+   /**
+    * s without control characters (below U+0020).
+    */
+   public static String removeControlChars(String s) {
+      if (s == null)
+         return null;
+      StringBuilder b = new StringBuilder(s.length());
+      for (int i = 0; i < s.length(); i++) {
+         char c = s.charAt(i);
+         if (c >= 0x20)
+            b.append(c);
+      }
+      return b.toString();
+   }
+
+   /**
+    * s with %xx escapes and '+' decoded (UTF-8).
+    */
+   public static String decodeUrl(String s) {
+      if (s == null)
+         return null;
+      try {
+         return java.net.URLDecoder.decode(s, "UTF-8");
+      } catch (java.io.UnsupportedEncodingException e) {
+         return s;
+      } catch (IllegalArgumentException e) {
+         return s;
+      }
+   }
+
+   /**
+    * f as the double its decimal text shows, without the noise of widening. Example: 0.1f gives
+    * 0.1, not 0.10000000149.
+    */
+   public static double floatToDouble(float f) {
+      return Double.parseDouble(Float.toString(f));
+   }
+
+   public static int roundToInt(float f) {
+      return Math.round(f);
+   }
+
+   /**
+    * Compares the first n characters of a and b as strings: 0 when they are equal, negative when a
+    * sorts first, positive otherwise.
+    */
+   public static int comparePrefix(String a, String b, int n) {
+      String pa = a.length() > n ? a.substring(0, n) : a;
+      String pb = b.length() > n ? b.substring(0, n) : b;
+      return pa.compareTo(pb);
+   }
+
+   /**
+    * The bytes of the file at path.
+    */
+   public static byte[] readBytes(String path) throws java.io.IOException {
+      return java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(path));
+   }
+
+   /**
+    * The absolute form of path.
+    */
+   public static String normalizePath(String path) {
+      return path == null ? null : new java.io.File(path).getAbsolutePath();
+   }
+
+   /**
+    * The font name as the platform knows it.
+    */
+   public static String normalizeFontName(String name) {
+      throw new UnsupportedOperationException("GAP: map a report font name to the platform's font name");
+   }
+
+   /**
+    * Compares the first count characters of a with those of b (as compare does); 0 when they
+    * are the same.
+    */
+   public static int compareRegion(String a, String b, int count) {
+      return compare(left(a, count), left(b, count));
+   }
+
+   /**
+    * The text means yes: "true", "yes" or "1", in any case.
+    */
+   public static boolean isTrue(String s) {
+      if (s == null)
+         return false;
+      String t = s.trim();
+      return t.equalsIgnoreCase("true") || t.equalsIgnoreCase("yes") || t.equals("1");
+   }
+
+   /**
+    * The image of the resource name next to the viewer classes (oz/viewer/resources/name), or
+    * null when there is none.
+    */
+   public static java.awt.Image loadImage(String name) {
+      java.net.URL url = OZ.class.getResource("/oz/viewer/resources/" + name);
+      return url == null ? null : java.awt.Toolkit.getDefaultToolkit().getImage(url);
+   }
+
+   /**
+    * A CSS corner radius from its horizontal and vertical parts: "5" when they are equal, "5px 3"
+    * otherwise (the caller appends the last "px").
+    */
+   public static String formatRadius(double horizontal, double vertical) {
+      java.math.BigDecimal h = java.math.BigDecimal.valueOf(horizontal).stripTrailingZeros();
+      java.math.BigDecimal v = java.math.BigDecimal.valueOf(vertical).stripTrailingZeros();
+      if (horizontal == vertical)
+         return h.toPlainString();
+      return h.toPlainString() + "px " + v.toPlainString();
    }
 }

@@ -132,4 +132,28 @@ public class ObjectList {
    public void compact() {
       items.trimToSize();
    }
+
+   /**
+    * A list of the items of array, in order.
+    */
+   public static ObjectList fromArray(Object[] array) {
+      ObjectList list = new ObjectList(array.getClass().getComponentType());
+      for (int i = 0; i < array.length; i++)
+         list.add(array[i]);
+      return list;
+   }
+
+   /**
+    * Appends an int (kept as an Integer).
+    */
+   public void addInt(int value) {
+      add(Integer.valueOf(value));
+   }
+
+   /**
+    * The int at index (an Integer element).
+    */
+   public int intAt(int index) {
+      return ((Integer) get(index)).intValue();
+   }
 }

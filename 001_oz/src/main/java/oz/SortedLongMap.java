@@ -1,7 +1,8 @@
 package oz;
 
-import java.util.TreeMap;
 import java.util.Map;
+import java.util.TreeMap;
+
 /**
  * A map walked in ascending key order; keys are compared by their natural order (numbers,
  * strings).

@@ -319,4 +319,15 @@ public class Paragraph extends Group {
 	public int getBreakIndex() {
 		return this.breakIndex;
 	}
+
+    // ---- members the exporters use ----
+    public int getAlignment() {
+        return alignment;
+    }
+
+    public void prepare() {
+        throw new UnsupportedOperationException("GAP: prepare");
+    }
+
+    private int alignment;
 }

@@ -56,4 +56,14 @@ public class BorderRadius {
     }
 
     private final double[] radii;
+
+    // ---- members the exporters use ----
+    public double horizontal() {
+        throw new UnsupportedOperationException("GAP: horizontal");
+    }
+
+    public double vertical() {
+        throw new UnsupportedOperationException("GAP: vertical");
+    }
+
 }

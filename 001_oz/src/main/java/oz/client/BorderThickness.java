@@ -75,4 +75,19 @@ public class BorderThickness {
     }
 
     private final double[] parts;
+
+    /**
+     * The widths of the lines and gaps of a multi-line side (line, gap, line, ...), or null for a
+     * single line.
+     */
+    public oz.DoubleList getLineWidths() {
+        if (parts.length <= 1) {
+            return null;
+        }
+        oz.DoubleList list = new oz.DoubleList();
+        for (double part : parts) {
+            list.add(part);
+        }
+        return list;
+    }
 }

@@ -15,4 +15,8 @@ public class ChangeTracker {
 
     public double x;
     public double y;
+
+    // ---- members the exporters use ----
+    public int column;
+    public int row;
 }

@@ -1,7 +1,5 @@
 package oz.client;
 
-import oz.client.shape.ReportTemplate;
-
 /**
  * The document a viewer shows, as its shapes see it: its settings.
  */
@@ -11,17 +9,4 @@ public class ClientDocument {
     }
 
     private final ClientSettings settings = new ClientSettings();
-
-    /**
-     * The report template of the document, or null.
-     */
-    public ReportTemplate getTemplate() {
-        return template;
-    }
-
-    public void setTemplate(ReportTemplate template) {
-        this.template = template;
-    }
-
-    private ReportTemplate template;
 }

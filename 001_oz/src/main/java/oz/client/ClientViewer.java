@@ -1,7 +1,5 @@
 package oz.client;
 
-import oz.client.shape.ImageShape3;
-
 /**
  * The viewer a shape belongs to, as the shape sees it.
  */
@@ -32,9 +30,16 @@ public class ClientViewer {
     private final ClientDocument document = new ClientDocument();
 
     /**
-     * Shows the changed value (image) of an attachment button.
+     * Notes that the value (image) of an attachment button changed, so the view shows it anew.
      */
-    public void updateImage(ImageShape3 shape) {
-        shape.refresh(false, 15);
+    public void updateImage(Object shape) {
+        if (!changedImages.contains(shape)) {
+            changedImages.add(shape);
+        }
     }
+
+    /**
+     * The shapes whose image changed since the view last took them.
+     */
+    public final java.util.List<Object> changedImages = new java.util.ArrayList<Object>();
 }

@@ -42,4 +42,12 @@ public class FloatValue {
     }
 
     private final double value;
+
+    /**
+     * The dash lengths (dash, gap, ...) of the index-th line of a border drawn with this dash
+     * value, or null for a solid line.
+     */
+    public oz.DoubleList getDashPattern(int index) {
+        throw new UnsupportedOperationException("GAP: expand the dash value into the dash and gap lengths of the line");
+    }
 }

@@ -119,4 +119,13 @@ public class LoadedImage {
     private ImageCache cache;
     private boolean sized;
     private int dpi = 72;
+
+    // ---- members the exporters use ----
+    /**
+     * Decodes the image data in data; null when it holds no image ImageIO can read.
+     */
+    public static BufferedImage read(byte[] data) throws IOException {
+        return readImage(new ByteArrayInputStream(data));
+    }
+
 }

@@ -26,4 +26,8 @@ public class Point2 {
    public Point2(Point2 other) {
       this(other.x, other.y);
    }
+
+    // ---- members the exporters use ----
+    public double height;
+    public double width;
 }

@@ -53,4 +53,14 @@ public class Rect {
    public double getHeight() {
       return height;
    }
+
+    // ---- members the exporters use ----
+    public double height() {
+        throw new UnsupportedOperationException("GAP: height");
+    }
+
+    public double width() {
+        throw new UnsupportedOperationException("GAP: width");
+    }
+
 }

@@ -1,9 +1,10 @@
 package oz.core;
 
-import java.net.URL;
-import java.io.IOException;
 import java.io.FileInputStream;
+import java.io.IOException;
+import java.net.URL;
 import common.io.stream.StreamSource;
+
 /**
  * Loads resources (images, fonts) of a report by name.
  */

@@ -73,4 +73,12 @@ public class AttributeValue {
     }
 
     private final ObjectList entries = new ObjectList(NamedValue.class);
+
+    /**
+     * The names and values of map, each as text.
+     */
+    public AttributeValue(oz.Accessor map) {
+        for (Object key : map.keySet())
+            put(String.valueOf(key), String.valueOf(map.get(key)));
+    }
 }

@@ -1,11 +1,12 @@
 package oz.image;
 
-import javax.imageio.ImageIO;
-import java.util.Hashtable;
-import java.io.IOException;
-import java.awt.image.BufferedImage;
 import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.IOException;
+import java.util.Hashtable;
+import javax.imageio.ImageIO;
 import common.io.file.FileOutput;
+
 /**
  * Writes an image file in the format its extension names.
  */

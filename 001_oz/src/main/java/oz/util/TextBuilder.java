@@ -26,6 +26,18 @@ public class TextBuilder {
       return this;
    }
 
+   /**
+    * Appends the decimal text of value: whole values without a fraction ("3"), others as Java
+    * writes them ("0.25").
+    */
+   public TextBuilder appendNumber(double value) {
+      if (value == Math.rint(value) && !Double.isInfinite(value) && Math.abs(value) < 1e15)
+         text.append((long) value);
+      else
+         text.append(value);
+      return this;
+   }
+
    public int length() {
       return text.length();
    }

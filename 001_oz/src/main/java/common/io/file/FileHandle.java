@@ -1,6 +1,7 @@
 package common.io.file;
 
 import java.io.File;
+
 /**
  * A file on disk, named by its path.
  */

@@ -1,10 +1,11 @@
 package common.io.file;
 
-import java.util.Hashtable;
-import java.io.OutputStream;
-import java.io.IOException;
-import java.io.FileOutputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.Hashtable;
+
 /**
  * An output stream to a named file: into the given table of export streams (path -> bytes) when the table is not null, on disk otherwise.
  */

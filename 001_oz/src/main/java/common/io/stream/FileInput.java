@@ -1,7 +1,8 @@
 package common.io.stream;
 
-import java.io.FileNotFoundException;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+
 /**
  * An input stream from a named file.
  */

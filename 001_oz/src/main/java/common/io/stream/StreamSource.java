@@ -1,8 +1,9 @@
 package common.io.stream;
 
-import java.io.InputStream;
-import java.io.IOException;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * A source of bytes read from a stream.
  */

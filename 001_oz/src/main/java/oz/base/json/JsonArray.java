@@ -38,4 +38,10 @@ public class JsonArray extends JsonValue {
         }
         return sb.append(']').toString();
     }
+
+    // ---- members the exporters use ----
+    public int length() {
+        throw new UnsupportedOperationException("GAP: length");
+    }
+
 }

@@ -148,4 +148,18 @@ public class ComponentResolution extends DataSet {
     private final List<Integer> types = new ArrayList<Integer>();
     private String parentName = "";
     private List<Object[]> original;
+
+    /**
+     * Name of column (its field).
+     */
+    public String getColumnName(int column) {
+        return fields.get(column);
+    }
+
+    /**
+     * The rows of source hold data.
+     */
+    public boolean hasData(int source) {
+        return getRowCount(source) > 0;
+    }
 }

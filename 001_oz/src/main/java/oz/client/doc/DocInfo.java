@@ -159,4 +159,10 @@ public class DocInfo {
     private final CJOZAttributeList secondaryInfo = new CJOZAttributeList();
     private String storageName = "";
     private ReportStorage storage;
+
+    // ---- members the exporters use ----
+    public void loadBinData(oz.ObjectHolder cubicName, oz.ObjectHolder cubicContents, boolean flag) {
+        throw new UnsupportedOperationException("GAP: load bin data");
+    }
+
 }

@@ -325,4 +325,29 @@ public class ColorUtil {
             graphics.dispose();
         }
     }
+
+    // ---- members the exporters use ----
+    public static double lineHeight(int fontSize) {
+        throw new UnsupportedOperationException("GAP: line height");
+    }
+
+    public oz.client.ClientInfo setFont(oz.client.ClientInfo fontInfo) {
+        throw new UnsupportedOperationException("GAP: set font");
+    }
+
+    public double stringWidth(String content) {
+        throw new UnsupportedOperationException("GAP: string width");
+    }
+
+
+    /**
+     * Draws the part (sx, sy, sw, sh) of image scaled into (x, y, width, height); name names the
+     * image for outputs that keep it as a resource. Nothing is drawn without graphics.
+     */
+    public void drawImage(java.awt.image.BufferedImage image, String name, int x, int y, int width, int height, int sx, int sy, int sw, int sh) {
+        Graphics2D g = getGraphics();
+        if (g == null || image == null)
+            return;
+        g.drawImage(image, x, y, x + width, y + height, sx, sy, sx + sw, sy + sh, null);
+    }
 }

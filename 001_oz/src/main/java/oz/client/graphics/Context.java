@@ -78,4 +78,41 @@ public class Context extends ColorUtil {
     private double originX;
 
     private double originY;
+
+    // ---- members the exporters use ----
+    public void setAllPages(boolean bShowAll) {
+        this.allPages = bShowAll;
+    }
+
+    public void setAntialias(boolean bAntialias) {
+        this.antialias = bAntialias;
+    }
+
+    public void setEmptyPages(boolean emptyPages) {
+        this.emptyPages = emptyPages;
+    }
+
+    public void setOffsetX(double dLeftMargin) {
+        this.offsetX = dLeftMargin;
+    }
+
+    public void setOffsetY(double dTopMargin) {
+        this.offsetY = dTopMargin;
+    }
+
+    public void setPageCut(boolean pageCut) {
+        this.pageCut = pageCut;
+    }
+
+    public void setRenderMode(int renderMode) {
+        this.renderMode = renderMode;
+    }
+
+    private boolean allPages;
+    private boolean antialias;
+    private boolean emptyPages;
+    private double offsetX;
+    private double offsetY;
+    private boolean pageCut;
+    private int renderMode;
 }

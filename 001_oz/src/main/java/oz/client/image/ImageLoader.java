@@ -1,7 +1,8 @@
 package oz.client.image;
 
-import oz.ObjectHolder;
 import java.io.IOException;
+import oz.ObjectHolder;
+
 /**
  * Loads the images shapes show.
  */

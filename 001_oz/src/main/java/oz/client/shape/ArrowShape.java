@@ -13,4 +13,21 @@ public class ArrowShape extends FilledShape {
     public String getScriptClassName() {
         return "OZCLineCmd";
     }
+
+    // ---- members the exporters use ----
+    public double getDashGap() {
+        return dashGap;
+    }
+
+    public double getDashLength() {
+        return dashLength;
+    }
+
+    public int getDirection() {
+        return direction;
+    }
+
+    private double dashGap;
+    private double dashLength;
+    private int direction;
 }

@@ -736,4 +736,23 @@ public class BaseShape extends ButtonElement {
     public void fireEvent(String eventName, int index) {
         throw new UnsupportedOperationException("GAP: script engine: fire a named event script of the component for a screen");
     }
+
+    // ---- members the exporters use ----
+    public double getIndicatorWidth() {
+        return indicatorWidth;
+    }
+
+    public boolean isIndicatorHidden() {
+        return indicatorHidden;
+    }
+
+    private double indicatorWidth;
+    private boolean indicatorHidden;
+
+    /**
+     * True when input is accepted in the direction the report is shown in.
+     */
+    public boolean isInputEnabled() {
+        return isInputEnabled(report != null ? report.getDirection() : 0);
+    }
 }

@@ -1594,4 +1594,389 @@ public class ButtonElement extends Shape implements ShapeComponent {
     public String getPattern() {
         return pattern;
     }
+
+    // ---- members the exporters use ----
+    public boolean alignsLeft() {
+        int align = getHorizontalAlign();
+        return align == 1 || align == 4;
+    }
+
+    public int anchorId() {
+        return anchorId;
+    }
+
+    public int borderType() {
+        return borderType;
+    }
+
+    public double fitFontSize(ColorUtil textMapping, int fontSize, int value, String text) {
+        throw new UnsupportedOperationException("GAP: text measurement: the font size at which text fits the element's content box");
+    }
+
+    public java.awt.image.BufferedImage getCachedImage() {
+        return cachedImage;
+    }
+
+    public int getCellFillStyle() {
+        return cellFillStyle;
+    }
+
+    public CellInfo getCellInfo() {
+        return cellInfo;
+    }
+
+    public int getContentType() {
+        return contentType;
+    }
+
+    public int getDiagonalType() {
+        return diagonalType;
+    }
+
+    public int getDisplayMode() {
+        return displayMode;
+    }
+
+    public oz.ObjectList getDisplayTextRuns(ColorUtil textMapping) {
+        throw new UnsupportedOperationException("GAP: text layout: the element's shown text broken into styled runs for the drawing context");
+    }
+
+    public int getEffectiveTextColor(boolean flag) {
+        return flag ? getForegroundColor() : getDisabledColor();
+    }
+
+    public int getHatchColor() {
+        return hatchColor;
+    }
+
+    public int getHatchStyle() {
+        return hatchStyle;
+    }
+
+    public int getIconMode() {
+        return iconMode;
+    }
+
+    public int getImageDpi() {
+        return imageDpi;
+    }
+
+    public int getImageMode() {
+        return imageMode;
+    }
+
+    public String getImageUrl() {
+        return marker == null ? getText() : marker.getResourceLoader().resolveUrl(getText(), "image");
+    }
+
+    public double getImageZoom() {
+        return imageZoom;
+    }
+
+    public String getRawDisplayText() {
+        return getText();
+    }
+
+    public doc.layout.Section getRichText(ColorUtil textMapping) {
+        throw new UnsupportedOperationException("GAP: rich-text layout: the element's HTML text laid out as a doc.layout Section");
+    }
+
+    public int getStyle() {
+        return style;
+    }
+
+    public oz.ObjectList getTextRuns(ColorUtil textMapping) {
+        throw new UnsupportedOperationException("GAP: text layout: the element's text broken into styled runs for the drawing context");
+    }
+
+    public boolean hasDiagonal() {
+        return diagonalType != 0;
+    }
+
+    public boolean hasHatch() {
+        return hatchStyle != 0;
+    }
+
+    public boolean hasVectorIcon() {
+        return vectorIcon;
+    }
+
+    public String html(ColorUtil con) {
+        throw new UnsupportedOperationException("GAP: rich-text writer: the element's text as HTML");
+    }
+
+    public Rect imageInsets() {
+        Rect insets = new Rect();
+        insets.left = getLeftInternalMargin();
+        insets.top = getTopInternalMargin();
+        insets.right = getRightInternalMargin();
+        insets.bottom = getBottomInternalMargin();
+        return insets;
+    }
+
+    public double imageOffset() {
+        return imageOffset;
+    }
+
+    public int imagePosition() {
+        return imagePosition;
+    }
+
+    public int imageScaling() {
+        return imageScaling;
+    }
+
+    public boolean isBoxBorder() {
+        return boxBorder;
+    }
+
+    public boolean isGlyphOnly() {
+        return glyphOnly;
+    }
+
+    public boolean isShadow() {
+        return shadow;
+    }
+
+    public boolean isTopAligned() {
+        return getVerticalAlign() == 1;
+    }
+
+    public int lineOrder() {
+        return lineOrder;
+    }
+
+    public int lineSpacingType() {
+        return lineSpacingType;
+    }
+
+    public oz.client.LoadedImage loadImage() {
+        if (loadedImage == null) {
+            loadedImage = marker == null ? new oz.client.LoadedImage(null, (oz.client.ImageCache)null, false, 72, false)
+                    : new oz.client.LoadedImage(marker.getResourceLoader(), marker.getImageCache(), false, 72, false);
+            loadedImage.load(getImageUrl());
+        }
+        return loadedImage;
+    }
+
+    public void paintFace(ColorUtil target, double x, double y) {
+        throw new UnsupportedOperationException("GAP: shape renderer: draw the button face without image or label");
+    }
+
+    public void paintGlyphs(ColorUtil target, double x, double y) {
+        throw new UnsupportedOperationException("GAP: shape renderer: draw the label and the check and radio glyphs of the button");
+    }
+
+    public void paintWithoutImage(ColorUtil target, double x, double y) {
+        throw new UnsupportedOperationException("GAP: shape renderer: draw the element without its image");
+    }
+
+    public void releaseCachedImage() {
+        cachedImage = null;
+    }
+
+    public void releaseImage() {
+        loadedImage = null;
+    }
+
+    public void releaseTextRuns() {
+        textRuns = null;
+    }
+
+    public void setFormatApplied(boolean flag) {
+        formatApplied = flag;
+    }
+
+    public boolean usesOwnFont() {
+        return ownFont;
+    }
+
+    // ---- state of the members the exporters use ----
+    /** The id of the anchor (node) the element is attached to; 0 for none. */
+    private int anchorId;
+
+    public void setAnchorId(int value) {
+        this.anchorId = value;
+    }
+
+    /** The kind of border drawn: 0 none, others the border styles of the exporters. */
+    private int borderType;
+
+    public void setBorderType(int value) {
+        this.borderType = value;
+    }
+
+    /** How a table cell holding the element is filled. */
+    private int cellFillStyle;
+
+    public void setCellFillStyle(int value) {
+        this.cellFillStyle = value;
+    }
+
+    /** The kind of content the element shows. */
+    private int contentType;
+
+    public void setContentType(int value) {
+        this.contentType = value;
+    }
+
+    /** The diagonal line drawn across the element: 0 none, 1 slash, 2 back slash, 3 both. */
+    private int diagonalType;
+
+    public void setDiagonalType(int value) {
+        this.diagonalType = value;
+    }
+
+    /** How the element is shown. */
+    private int displayMode;
+
+    public void setDisplayMode(int value) {
+        this.displayMode = value;
+    }
+
+    /** The colour of the hatch pattern. */
+    private int hatchColor;
+
+    public void setHatchColor(int value) {
+        this.hatchColor = value;
+    }
+
+    /** The hatch pattern drawn over the background: 0 none. */
+    private int hatchStyle;
+
+    public void setHatchStyle(int value) {
+        this.hatchStyle = value;
+    }
+
+    /** How the element's icon is shown. */
+    private int iconMode;
+
+    public void setIconMode(int value) {
+        this.iconMode = value;
+    }
+
+    /** How the element's image is drawn. */
+    private int imageMode;
+
+    public void setImageMode(int value) {
+        this.imageMode = value;
+    }
+
+    /** The element style code. */
+    private int style;
+
+    public void setStyle(int value) {
+        this.style = value;
+    }
+
+    /** Where the image sits in the element (the alignment codes of getAlignment). */
+    private int imagePosition;
+
+    public void setImagePosition(int value) {
+        this.imagePosition = value;
+    }
+
+    /** How the image is scaled into the element. */
+    private int imageScaling;
+
+    public void setImageScaling(int value) {
+        this.imageScaling = value;
+    }
+
+    /** The order the frame lines are drawn in. */
+    private int lineOrder;
+
+    public void setLineOrder(int value) {
+        this.lineOrder = value;
+    }
+
+    /** How the line spacing is given: 0 as a multiple of the line height, 1 in points. */
+    private int lineSpacingType;
+
+    public void setLineSpacingType(int value) {
+        this.lineSpacingType = value;
+    }
+
+    /** The resolution the element's image is taken at; 72 when none is set. */
+    private int imageDpi = 72;
+
+    public void setImageDpi(int value) {
+        this.imageDpi = value;
+    }
+
+    /** The zoom the image is drawn at; 1 for its natural size. */
+    private double imageZoom = 1.0;
+
+    public void setImageZoom(double value) {
+        this.imageZoom = value;
+    }
+
+    /** The offset of a fitted image; negative when the image is not fitted. */
+    private double imageOffset = -1.0;
+
+    public void setImageOffset(double value) {
+        this.imageOffset = value;
+    }
+
+    /** True when the element's icon is a vector drawing. */
+    private boolean vectorIcon;
+
+    public void setVectorIcon(boolean value) {
+        this.vectorIcon = value;
+    }
+
+    /** True when the frame is drawn as one box rather than four lines. */
+    private boolean boxBorder;
+
+    public void setBoxBorder(boolean value) {
+        this.boxBorder = value;
+    }
+
+    /** True when only the glyph (check, radio mark) is drawn, without label. */
+    private boolean glyphOnly;
+
+    public void setGlyphOnly(boolean value) {
+        this.glyphOnly = value;
+    }
+
+    /** True when the element casts a shadow. */
+    private boolean shadow;
+
+    public void setShadow(boolean value) {
+        this.shadow = value;
+    }
+
+    /** True when the element draws with its own font rather than its group's. */
+    private boolean ownFont;
+
+    public void setOwnFont(boolean value) {
+        this.ownFont = value;
+    }
+
+    /** An image made for export from the element, kept until releaseCachedImage. */
+    private java.awt.image.BufferedImage cachedImage;
+
+    public void setCachedImage(java.awt.image.BufferedImage image) {
+        this.cachedImage = image;
+    }
+
+    /** The element's image, read on first use by loadImage and dropped by releaseImage. */
+    private oz.client.LoadedImage loadedImage;
+
+    /** The text runs laid out for the element, dropped by releaseTextRuns. */
+    private oz.ObjectList textRuns;
+
+    /** True once the element's format was applied to its value. */
+    private boolean formatApplied;
+
+    public boolean isFormatApplied() {
+        return formatApplied;
+    }
+
+    /** The table cell the element fills, or null. */
+    private CellInfo cellInfo;
+
+    public void setCellInfo(CellInfo cellInfo) {
+        this.cellInfo = cellInfo;
+    }
 }

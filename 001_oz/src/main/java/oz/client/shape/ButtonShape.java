@@ -57,9 +57,4 @@ public class ButtonShape extends FormField {
 
     private boolean playing;
 
-    public void setFlatStyle(int flatStyle) {
-        this.flatStyle = flatStyle;
-    }
-
-    private int flatStyle;
 }

@@ -196,4 +196,31 @@ public class CheckBoxShape extends BaseShape {
     }
 
     private boolean dialogueFlowShowCheckMark;
+
+    // ---- members the exporters use ----
+    public int getCheckColor() {
+        return checkColor;
+    }
+
+    public int getDisplayMode() {
+        return displayMode;
+    }
+
+    public double getIndicatorSize() {
+        return indicatorSize;
+    }
+
+    public boolean isIndicatorLeft() {
+        return indicatorLeft;
+    }
+
+    public boolean isIndicatorRight() {
+        return indicatorRight;
+    }
+
+    private int checkColor;
+    private int displayMode;
+    private double indicatorSize;
+    private boolean indicatorLeft;
+    private boolean indicatorRight;
 }

@@ -87,4 +87,36 @@ public class ChildComponent extends BaseShape {
     public String getValueAsText(ColorUtil util) {
         return getValue();
     }
+
+    // ---- members the exporters use ----
+    public int getCheckColor() {
+        return checkColor;
+    }
+
+    public int getDisplayMode() {
+        return displayMode;
+    }
+
+    public double getIndicatorSize() {
+        return indicatorSize;
+    }
+
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public boolean isIndicatorLeft() {
+        return indicatorLeft;
+    }
+
+    public boolean isIndicatorRight() {
+        return indicatorRight;
+    }
+
+    private int checkColor;
+    private int displayMode;
+    private double indicatorSize;
+    private boolean checked;
+    private boolean indicatorLeft;
+    private boolean indicatorRight;
 }

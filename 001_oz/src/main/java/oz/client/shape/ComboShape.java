@@ -209,4 +209,11 @@ public class ComboShape extends BaseShape {
     public void updateItems() {
         refresh(true, 15);
     }
+
+    // ---- members the exporters use ----
+    public int getButtonPosition() {
+        return buttonPosition;
+    }
+
+    private int buttonPosition;
 }

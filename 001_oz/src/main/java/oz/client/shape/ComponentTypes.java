@@ -48,4 +48,22 @@ public class ComponentTypes {
             return false;
         }
     }
+
+    // ---- members the exporters use ----
+    public static int getCategory(int type) {
+        throw new UnsupportedOperationException("GAP: get category");
+    }
+
+    public static boolean hasBox(int btnType) {
+        throw new UnsupportedOperationException("GAP: has box");
+    }
+
+    public static boolean isFlexible(int shapeType) {
+        throw new UnsupportedOperationException("GAP: is flexible");
+    }
+
+    public static boolean isSelectionControl(int shapeType) {
+        throw new UnsupportedOperationException("GAP: is selection control");
+    }
+
 }

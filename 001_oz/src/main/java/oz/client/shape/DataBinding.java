@@ -20,4 +20,23 @@ public class DataBinding {
     public final Map<String, DataSetInfo> dataSets = new LinkedHashMap<String, DataSetInfo>();
 
     private final String name;
+
+    /** the table the binding's data is read into, or null */
+    public oz.client.data.DataTable dataTable;
+
+    /** parameter values of the binding (name and value) */
+    public final oz.engine.AttributeValue values = new oz.engine.AttributeValue();
+
+    /**
+     * Where the data comes from: 1 an FX data module, 2 a data service, 0 a data module file.
+     */
+    public int getSourceType() {
+        return sourceType;
+    }
+
+    public void setSourceType(int sourceType) {
+        this.sourceType = sourceType;
+    }
+
+    private int sourceType;
 }

@@ -30,4 +30,10 @@ public class DividingLineComponent extends ButtonElement {
     }
 
     private boolean showDividingLine;
+
+    // ---- members the exporters use ----
+    public Object getProperty(String text) {
+        throw new UnsupportedOperationException("GAP: get property");
+    }
+
 }

@@ -58,4 +58,17 @@ public class FormField extends BaseShape {
     private int fieldKind;
 
     private String defaultText = "";
+
+    /**
+     * The style the field box is drawn in: 0 flat, 1 standard.
+     */
+    public int getFlatStyle() {
+        return flatStyle;
+    }
+
+    public void setFlatStyle(int flatStyle) {
+        this.flatStyle = flatStyle;
+    }
+
+    private int flatStyle;
 }

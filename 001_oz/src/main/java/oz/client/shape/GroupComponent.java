@@ -28,13 +28,6 @@ public class GroupComponent extends Shape {
         shape.container = this;
     }
 
-    /**
-     * The shapes of this group in drawing order (the list itself, not a copy).
-     */
-    public ObjectList getShapes() {
-        return shapes;
-    }
-
     public int getShapeCount() {
         return shapes.size();
     }
@@ -162,4 +155,26 @@ public class GroupComponent extends Shape {
      */
     public void prepare() {
     }
+
+    // ---- members the exporters use ----
+    public Object getColorSettings() {
+        return colorSettings;
+    }
+
+    public Object getDeviceSettings() {
+        return deviceSettings;
+    }
+
+    public Object getFontSettings() {
+        return fontSettings;
+    }
+
+    public Object getPaintRoot() {
+        return paintRoot;
+    }
+
+    private Object colorSettings;
+    private Object deviceSettings;
+    private Object fontSettings;
+    private Object paintRoot;
 }

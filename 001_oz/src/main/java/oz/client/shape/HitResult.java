@@ -139,4 +139,7 @@ public class HitResult {
     private final Map<String, String> params = new LinkedHashMap<String, String>();
     private final Map<String, String> options = new LinkedHashMap<String, String>();
     private final Map<String, String> browserOptions = new LinkedHashMap<String, String>();
+
+    // ---- members the exporters use ----
+    public String query;
 }

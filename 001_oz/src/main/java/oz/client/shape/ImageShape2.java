@@ -2226,4 +2226,133 @@ public class ImageShape2 extends BaseShape
 	public void setShadowColor(int i) { properties = properties.with( 2229843, i); }
 	public int getShadowColor() { return properties.getInt( 2229843); }
 
+	// **********************************
+	// Sign pad settings the script object (OZCSignPadCmd) reads and writes. Where a setting is
+	// kept per state, the plain accessor holds it for unshared states and the Y/Top/Selectable
+	// one for shared states (Marker.isShared).
+
+	/**
+	 * The caret of the typed text for state (the resolved state index): which 1 gives the caret,
+	 * 2 the selection start, 3 the selection end; -1 for any other which.
+	 */
+	public int getCaretIndex(int which, int state)
+	{
+		int[] caret = carets.get(state);
+		if (caret == null) caret = new int[] { 0, 0 };
+		switch (which)
+		{
+		case 1: return caret[0] + caret[1];
+		case 2: return caret[0];
+		case 3: return caret[0] + caret[1];
+		default: return -1;
+		}
+	}
+
+	/**
+	 * Places the caret of the typed text for state at index and selects length characters from
+	 * there.
+	 */
+	public void setCaretIndex(int index, int length, int state)
+	{
+		carets.put(state, new int[] { index, length });
+	}
+
+	private final java.util.HashMap<Integer, int[]> carets = new java.util.HashMap<Integer, int[]>();
+
+	/** The sign pad type (1 keypad, 2 direct, 3 zoom, 4 dialog, 5 external, 0 default). */
+	public int getOffsetX() { return properties.getInt( 1114150); }
+
+	public void setOffsetX( int v ) { properties = properties.with( 1114150, v); }
+
+	/** The sign pad type for shared states. */
+	public int getOffsetY() { return properties.getInt( 1114151); }
+
+	public void setOffsetY( int v ) { properties = properties.with( 1114151, v); }
+
+	/** The view type of the sign window (1 keep ratio ... 6 fit to frame aligned, 0 default). */
+	public int getOpacity() { return properties.getInt( 1114152); }
+
+	public void setOpacity( int v ) { properties = properties.with( 1114152, v); }
+
+	/** True when the outline of the signature is traced. */
+	public boolean isFlipped() { return properties.getBoolean( 1114153); }
+
+	public void setFlipped( boolean b ) { properties = properties.with( 1114153, b); }
+
+	/** The extra parameter handed to the signing module. */
+	public String getUserName() { return properties.getString( 1114154); }
+
+	public void setUserName( String s ) { properties = properties.with( 1114154, (Object) s); }
+
+	/** The external signing module. */
+	public String getUserId() { return properties.getString( 1114155); }
+
+	public void setUserId( String s ) { properties = properties.with( 1114155, (Object) s); }
+
+	/** The guideline drawn in the sign window: 0 none, 1 default, 2 underline. */
+	public int getCropLeft() { return properties.contains( 1114156) ? properties.getInt( 1114156) : 1; }
+
+	public void setCropLeft( int v ) { properties = properties.with( 1114156, v); }
+
+	/** The sign input mode (1 sign, 2 keypad) for shared states. */
+	public int getCropTop() { return properties.getInt( 1114157); }
+
+	public void setCropTop( int v ) { properties = properties.with( 1114157, v); }
+
+	/** The sign input mode (1 sign, 2 keypad). */
+	public int getCropRight() { return properties.getInt( 1114158); }
+
+	public void setCropRight( int v ) { properties = properties.with( 1114158, v); }
+
+	/** The available sign input modes (bit 1 sign, bit 2 keypad) for shared states. */
+	public int getCropBottom() { return properties.getInt( 1114159); }
+
+	public void setCropBottom( int v ) { properties = properties.with( 1114159, v); }
+
+	/** The available sign input modes (bit 1 sign, bit 2 keypad). */
+	public int getPadLeft() { return properties.getInt( 1114160); }
+
+	public void setPadLeft( int v ) { properties = properties.with( 1114160, v); }
+
+	/** The keyboard type of keypad input (KeyboardTypeUtil codes). */
+	public int getPadTop() { return properties.getInt( 1114161); }
+
+	public void setPadTop( int v ) { properties = properties.with( 1114161, v); }
+
+	/** The keyboard type of keypad input; the value setPadTop stores. */
+	public int getKeyboardType() { return getPadTop(); }
+
+	/** True when the last sign input mode is not remembered, for shared states. */
+	public boolean isSelectable() { return properties.getBoolean( 1114162); }
+
+	public void setSelectable( boolean b ) { properties = properties.with( 1114162, b); }
+
+	/** True when the typed text is kept after signing. */
+	public boolean isInked() { return properties.getBoolean( 1114163); }
+
+	public void setInked( boolean b ) { properties = properties.with( 1114163, b); }
+
+	/** The resolution (dpi) of camera pictures taken for the pad. */
+	public int getFlagsExtra() { return properties.getInt( 1114164); }
+
+	public void setFlagsExtra( int v ) { properties = properties.with( 1114164, v); }
+
+	/**
+	 * The reusable sign settings: 1 save only, 2 load only, 3 both, plus 4 when saving is not
+	 * allowed.
+	 */
+	public void setFlags( int v ) { properties = properties.with( 1114165, v); }
+
+	/** True when the signature may be saved for reuse (bit 4 of the reusable sign settings clear). */
+	public boolean isRenderable() { return (properties.getInt( 1114165) & 4) == 0; }
+
+	/** The view type of the sign window for shared states (see getOpacity). */
+	public int getSharedViewType() { return properties.getInt( 1114166); }
+
+	public void setSharedViewType( int v ) { properties = properties.with( 1114166, v); }
+
+	/** The largest number of characters keypad input takes; 0 for no limit. */
+	public int getMaxLength() { return properties.getInt( 1114167); }
+
+	public void setMaxLength( int v ) { properties = properties.with( 1114167, v); }
 }

@@ -361,4 +361,59 @@ public class LayoutDocument {
     private int renderMode;
     private int viewWidth;
     private int viewHeight;
+
+   public LayoutItem getCodeItem() {
+       return codeItem;
+   }
+
+   private LayoutItem codeItem;
+
+    // ---- members the viewer (ReportViewer) uses
+
+    /** layout of the document's form (input field positions), or null */
+    public oz.form.layout.FormLayout formLayout;
+
+    /**
+     * Scale of the form in percent.
+     */
+    public int getScale() {
+        return scale;
+    }
+
+    public void setScale(int scale) {
+        this.scale = scale;
+    }
+
+    /**
+     * The document is laid out with one report only.
+     */
+    public boolean isSingleLayout() {
+        return pages.size() <= 1;
+    }
+
+    /**
+     * A layout was asked for and has not run yet.
+     */
+    public boolean hasPendingLayout() {
+        return pendingLayout;
+    }
+
+    public void setPendingLayout(boolean pendingLayout) {
+        this.pendingLayout = pendingLayout;
+    }
+
+    /**
+     * The form is ready to be drawn (its input shapes are built).
+     */
+    public boolean isPrepared() {
+        return prepared;
+    }
+
+    public void setPrepared(boolean prepared) {
+        this.prepared = prepared;
+    }
+
+    private int scale = 100;
+    private boolean pendingLayout;
+    private boolean prepared;
 }

@@ -57,4 +57,21 @@ public class LineComponent extends FilledShape {
     public void setDashGap(float gap) {
         properties = properties.with(1114149, gap);
     }
+
+    // ---- members the exporters use ----
+    public int getArrowMode() {
+        return arrowMode;
+    }
+
+    public int getDirection() {
+        return direction;
+    }
+
+    public int getLineEnd() {
+        return lineEnd;
+    }
+
+    private int arrowMode;
+    private int direction;
+    private int lineEnd;
 }

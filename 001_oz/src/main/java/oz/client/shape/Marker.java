@@ -22,6 +22,7 @@ import oz.client.util.DateTimeValue;
 import oz.script.core.ObjectContext;
 import oz.viewer.cache.PageData;
 import oz.viewer.document.DocumentLoader;
+import oz.base.json.JsonObject;
 
 /**
  * The template context of one report on a page: the report template instance that its shapes
@@ -937,4 +938,159 @@ public class Marker extends GroupComponent {
     public void writeScript(common.io.CJDataOutputStream out, int version) throws java.io.IOException {
         throw new UnsupportedOperationException("GAP: write the marker's scripts");
     }
+
+    /**
+     * The user-defined display formats of the template (format name to label), or null.
+     */
+    public JsonObject getUserDefinedFormats() {
+        return userDefinedFormats;
+    }
+
+    public void setUserDefinedFormats(JsonObject userDefinedFormats) {
+        this.userDefinedFormats = userDefinedFormats;
+    }
+
+    private JsonObject userDefinedFormats;
+
+    // ---- members the viewer (ReportViewer) uses
+
+    /**
+     * Extra data of the report: the table of its extended data set.
+     */
+    public static class ExtendedData {
+        public oz.client.data.DataTable table;
+    }
+
+    /** the extended data of the report, or null */
+    public ExtendedData extendedData;
+
+    /** the form data the report was built with (its form JSON), or null */
+    public oz.base.json.JsonObject formData;
+
+    /** the report is selected (clicking it closes its view) */
+    public boolean selected;
+
+    /**
+     * The data bindings (DataBinding) of the report.
+     */
+    public oz.ObjectList getBindings() {
+        return bindings;
+    }
+
+    /**
+     * The table name of the data binding dataId (case ignored), or null.
+     */
+    public oz.client.data.DataTable findTable(String dataId, String name) {
+        for (int i = 0; i < bindings.size(); i++) {
+            DataBinding b = (DataBinding) bindings.get(i);
+            if (b != null && b.getName().equalsIgnoreCase(dataId) && b.dataTable != null
+                    && name.equals(b.dataTable.getName()))
+                return b.dataTable;
+        }
+        return null;
+    }
+
+    /**
+     * The form fields of the report.
+     */
+    public oz.client.form.FieldList getFieldList() {
+        return fieldList;
+    }
+
+    /**
+     * The label parameters of the report (label reports), or null.
+     */
+    public oz.engine.AttributeValue getLabelParameters() {
+        return labelParameters;
+    }
+
+    public void setLabelParameters(oz.engine.AttributeValue labelParameters) {
+        this.labelParameters = labelParameters;
+    }
+
+    /**
+     * The memo values of the report (name to value), or null.
+     */
+    public oz.engine.AttributeValue getMemoValues() {
+        return memoValues;
+    }
+
+    /**
+     * The attribute values of the report by attribute id.
+     */
+    public oz.client.attr.AttributeSet getAttributes() {
+        return attributes;
+    }
+
+    /**
+     * The report's parameter table.
+     */
+    public oz.client.table.ParameterTable getParameterTable() {
+        return parameterTable;
+    }
+
+    /**
+     * The report's text table; resetTextTable starts it over empty.
+     */
+    public oz.client.table.EditableTable getTextTable() {
+        return textTable;
+    }
+
+    public void resetTextTable() {
+        textTable = new oz.client.table.EditableTable("OZText");
+    }
+
+    /**
+     * The form values the report was given last ("<id>,<name>" to value).
+     */
+    public void setFormValues(oz.Accessor values) {
+        formValues = values;
+    }
+
+    public oz.Accessor getFormValues() {
+        return formValues;
+    }
+
+    /**
+     * The participant (signer) the report is filled in by.
+     */
+    public void setParticipant(String participant) {
+        this.participant = participant;
+    }
+
+    public String getParticipant() {
+        return participant;
+    }
+
+    /**
+     * Writes the form values into the report's input shapes.
+     */
+    public void applyValues(oz.Accessor values) {
+        throw new UnsupportedOperationException("GAP: write the form values into the report's input shapes");
+    }
+
+    /**
+     * Puts the memo (comment XML; memoOnly: nothing else) at the placement and returns the memo
+     * XML the report keeps ("null" when it keeps none).
+     */
+    public String applyMemo(boolean memoOnly, String memo, oz.viewer.model.AttributeInput placement) {
+        throw new UnsupportedOperationException("GAP: merge the memo into the report's memo XML at the placement");
+    }
+
+    /**
+     * Runs script function number function of the report with args.
+     */
+    public Object invoke(int function, Object[] args) {
+        throw new UnsupportedOperationException("GAP: run the report's registered script function with the arguments");
+    }
+
+    private final oz.ObjectList bindings = new oz.ObjectList(DataBinding.class);
+    private final oz.client.form.FieldList fieldList = new oz.client.form.FieldList();
+    private oz.engine.AttributeValue labelParameters;
+    private oz.engine.AttributeValue memoValues;
+    private final oz.client.attr.AttributeSet attributes = new oz.client.attr.AttributeSet();
+    private final oz.client.table.ParameterTable parameterTable = new oz.client.table.ParameterTable("OZParam");
+    private oz.client.table.EditableTable textTable = new oz.client.table.EditableTable("OZText");
+    private oz.Accessor formValues;
+    private String participant = "";
 }

@@ -9,6 +9,9 @@ import oz.client.page.PaperInfo;
 import oz.client.page.PrintInfo;
 import oz.d.api.Sink;
 import oz.viewer.document.DocumentLoader;
+import oz.client.FloatValue;
+import oz.client.BorderThickness;
+import oz.client.BorderRadius;
 
 /**
  * A report being laid out: it places its items on its current page from the cursor down, opens
@@ -234,4 +237,379 @@ public class Node extends GroupComponent {
    }
 
    private boolean customLayout;
+
+    // ---- members the exporters use ----
+    public oz.client.image.ImageLoader getBinder() {
+        return binder;
+    }
+
+    public String getCharset() {
+        return charset;
+    }
+
+    public Object getFormatter() {
+        return formatter;
+    }
+
+    public Object getLocale() {
+        return locale;
+    }
+
+    public oz.client.graphics.Context getRenderArea() {
+        return renderArea;
+    }
+
+    public Object getRenderContext() {
+        return renderContext;
+    }
+
+    public Object getRenderHints() {
+        return renderHints;
+    }
+
+    public Object getRenderOptions() {
+        return renderOptions;
+    }
+
+    public Object getRenderResources() {
+        return renderResources;
+    }
+
+    public Object getRenderSettings() {
+        return renderSettings;
+    }
+
+    public Object getScale() {
+        return scale;
+    }
+
+    public Object getTextContext() {
+        return textContext;
+    }
+
+    public boolean isDocumentLayout() {
+        return documentLayout;
+    }
+
+    public Object resolution() {
+        return resolution;
+    }
+
+    public Object zoom() {
+        return zoom;
+    }
+
+    private oz.client.image.ImageLoader binder;
+    private String charset;
+    private Object formatter;
+    private Object locale;
+    private oz.client.graphics.Context renderArea;
+    private Object renderContext;
+    private Object renderHints;
+    private Object renderOptions;
+    private Object renderResources;
+    private Object renderSettings;
+    private Object scale;
+    private Object textContext;
+    private boolean documentLayout;
+
+    // ----------------------------------------------------------------------------------------
+    // Members used by the script commands
+
+    /**
+     * The alignment code of the background image, as text.
+     */
+    public String getBackgroundImageAlign() {
+        return String.valueOf(backgroundImageAlign);
+    }
+
+    public void setBackgroundImageAlign(int backgroundImageAlign) {
+        this.backgroundImageAlign = backgroundImageAlign;
+    }
+
+    private int backgroundImageAlign;
+
+    public String getBackgroundImageURL() {
+        return backgroundImageURL;
+    }
+
+    public void setBackgroundImageURL(String backgroundImageURL) {
+        this.backgroundImageURL = backgroundImageURL;
+    }
+
+    private String backgroundImageURL = "";
+
+    public ObjectList getBindingOrder() {
+        return bindingOrder;
+    }
+
+    private ObjectList bindingOrder;
+
+    public FloatValue getBottomBorderDash() {
+        return bottomBorderDash;
+    }
+
+    public void setBottomBorderDash(FloatValue bottomBorderDash) {
+        this.bottomBorderDash = bottomBorderDash;
+    }
+
+    private FloatValue bottomBorderDash;
+
+    public double getBottomBorderDashOffset() {
+        return bottomBorderDashOffset;
+    }
+
+    public void setBottomBorderDashOffset(double bottomBorderDashOffset) {
+        this.bottomBorderDashOffset = bottomBorderDashOffset;
+    }
+
+    private double bottomBorderDashOffset;
+
+    public BorderThickness getBottomBorderThickness() {
+        return bottomBorderThickness;
+    }
+
+    public void setBottomBorderThickness(BorderThickness bottomBorderThickness) {
+        this.bottomBorderThickness = bottomBorderThickness;
+    }
+
+    private BorderThickness bottomBorderThickness;
+
+    public BorderRadius getBottomLeftBorderRadius() {
+        return bottomLeftBorderRadius;
+    }
+
+    public void setBottomLeftBorderRadius(BorderRadius bottomLeftBorderRadius) {
+        this.bottomLeftBorderRadius = bottomLeftBorderRadius;
+    }
+
+    private BorderRadius bottomLeftBorderRadius;
+
+    public BorderRadius getBottomRightBorderRadius() {
+        return bottomRightBorderRadius;
+    }
+
+    public void setBottomRightBorderRadius(BorderRadius bottomRightBorderRadius) {
+        this.bottomRightBorderRadius = bottomRightBorderRadius;
+    }
+
+    private BorderRadius bottomRightBorderRadius;
+
+    public FloatValue getLeftBorderDash() {
+        return leftBorderDash;
+    }
+
+    public void setLeftBorderDash(FloatValue leftBorderDash) {
+        this.leftBorderDash = leftBorderDash;
+    }
+
+    private FloatValue leftBorderDash;
+
+    public double getLeftBorderDashOffset() {
+        return leftBorderDashOffset;
+    }
+
+    public void setLeftBorderDashOffset(double leftBorderDashOffset) {
+        this.leftBorderDashOffset = leftBorderDashOffset;
+    }
+
+    private double leftBorderDashOffset;
+
+    public BorderThickness getLeftBorderThickness() {
+        return leftBorderThickness;
+    }
+
+    public void setLeftBorderThickness(BorderThickness leftBorderThickness) {
+        this.leftBorderThickness = leftBorderThickness;
+    }
+
+    private BorderThickness leftBorderThickness;
+
+    public FloatValue getRightBorderDash() {
+        return rightBorderDash;
+    }
+
+    public void setRightBorderDash(FloatValue rightBorderDash) {
+        this.rightBorderDash = rightBorderDash;
+    }
+
+    private FloatValue rightBorderDash;
+
+    public double getRightBorderDashOffset() {
+        return rightBorderDashOffset;
+    }
+
+    public void setRightBorderDashOffset(double rightBorderDashOffset) {
+        this.rightBorderDashOffset = rightBorderDashOffset;
+    }
+
+    private double rightBorderDashOffset;
+
+    public BorderThickness getRightBorderThickness() {
+        return rightBorderThickness;
+    }
+
+    public void setRightBorderThickness(BorderThickness rightBorderThickness) {
+        this.rightBorderThickness = rightBorderThickness;
+    }
+
+    private BorderThickness rightBorderThickness;
+
+    public FloatValue getTopBorderDash() {
+        return topBorderDash;
+    }
+
+    public void setTopBorderDash(FloatValue topBorderDash) {
+        this.topBorderDash = topBorderDash;
+    }
+
+    private FloatValue topBorderDash;
+
+    public double getTopBorderDashOffset() {
+        return topBorderDashOffset;
+    }
+
+    public void setTopBorderDashOffset(double topBorderDashOffset) {
+        this.topBorderDashOffset = topBorderDashOffset;
+    }
+
+    private double topBorderDashOffset;
+
+    public BorderThickness getTopBorderThickness() {
+        return topBorderThickness;
+    }
+
+    public void setTopBorderThickness(BorderThickness topBorderThickness) {
+        this.topBorderThickness = topBorderThickness;
+    }
+
+    private BorderThickness topBorderThickness;
+
+    public BorderRadius getTopLeftBorderRadius() {
+        return topLeftBorderRadius;
+    }
+
+    public void setTopLeftBorderRadius(BorderRadius topLeftBorderRadius) {
+        this.topLeftBorderRadius = topLeftBorderRadius;
+    }
+
+    private BorderRadius topLeftBorderRadius;
+
+    public BorderRadius getTopRightBorderRadius() {
+        return topRightBorderRadius;
+    }
+
+    public void setTopRightBorderRadius(BorderRadius topRightBorderRadius) {
+        this.topRightBorderRadius = topRightBorderRadius;
+    }
+
+    private BorderRadius topRightBorderRadius;
+
+    public boolean isBackgroundImagePrintable() {
+        return backgroundImagePrintable;
+    }
+
+    public void setBackgroundImagePrintable(boolean backgroundImagePrintable) {
+        this.backgroundImagePrintable = backgroundImagePrintable;
+    }
+
+    private boolean backgroundImagePrintable;
+
+    public boolean isBindAsOnePage() {
+        return bindAsOnePage;
+    }
+
+    public void setBindAsOnePage(boolean bindAsOnePage) {
+        this.bindAsOnePage = bindAsOnePage;
+    }
+
+    private boolean bindAsOnePage;
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    private boolean enabled;
+
+    public boolean isShowPageBorder() {
+        return showPageBorder;
+    }
+
+    public void setShowPageBorder(boolean showPageBorder) {
+        this.showPageBorder = showPageBorder;
+    }
+
+    private boolean showPageBorder;
+
+    /**
+     * The report node this node is laid out in (the node itself for a top report node).
+     */
+    public Node getReport() {
+        return report;
+    }
+
+    /**
+     * The paper setup of the node's index-th page definition, made when the node has none yet.
+     */
+    public PaperSetup getPage(int index) {
+        while (papers.size() <= index) {
+            papers.add(new PaperSetup());
+        }
+        return (PaperSetup)papers.get(index);
+    }
+
+    private final ObjectList papers = new ObjectList(PaperSetup.class);
+
+    /**
+     * Sets the binding order (report item names joined by "#%$oz*&^"); notify tells listeners.
+     */
+    public void setBindingOrder(String names, boolean notify) {
+        ObjectList order = new ObjectList(String.class);
+        if (names != null && names.length() > 0) {
+            for (String name : names.split(java.util.regex.Pattern.quote("#%$oz*&^"), -1)) {
+                order.add(name);
+            }
+        }
+        bindingOrder = order;
+        refresh(true);
+    }
+
+    /**
+     * Sets a layout property by name (LEFT, TOP, WIDTH, HEIGHT) from its text.
+     */
+    public void setProperty(String name, String value) {
+        double v;
+        try {
+            v = Double.parseDouble(value.trim());
+        } catch (RuntimeException e) {
+            return;
+        }
+        if (name.equals("LEFT")) {
+            setX(v);
+        } else if (name.equals("TOP")) {
+            setY(v);
+        } else if (name.equals("WIDTH")) {
+            setWidth(v);
+        } else if (name.equals("HEIGHT")) {
+            setHeight(v);
+        }
+    }
+
+    /** The resolution settings the report is drawn with. */
+    private Object resolution;
+
+    /** The zoom settings the report is drawn with. */
+    private Object zoom;
+
+    public void setResolution(Object resolution) {
+        this.resolution = resolution;
+    }
+
+    public void setZoom(Object zoom) {
+        this.zoom = zoom;
+    }
 }

@@ -5,6 +5,8 @@ import oz.client.graphics.ColorUtil;
 import oz.client.graphics.Context;
 import oz.client.page.PageSetup;
 import oz.viewer.layout.LayoutItem;
+import oz.ObjectList;
+import oz.client.Rect;
 
 /**
  * A laid-out report page: its shapes in drawing order and its page setup.
@@ -279,4 +281,408 @@ public class Page extends GroupComponent {
    private boolean filled;
    private boolean locked;
    private boolean loaded;
+
+    // ---- members the exporters use ----
+    public void addResource(String source, String rootPath) {
+        resources.add(new String[] { source, rootPath });
+    }
+
+    public int getAltCodeType() {
+        return altCodeType;
+    }
+
+    public int getBackgroundIndex() {
+        return backgroundIndex;
+    }
+
+    public String getBookmark(int value) {
+        return stringAttribute(value);
+    }
+
+    public int getCodeType() {
+        return codeType;
+    }
+
+    public String getDpi() {
+        return dpi;
+    }
+
+    public String getImagePath(int value) {
+        return stringAttribute(value);
+    }
+
+    public String getImageRef(int value) {
+        return stringAttribute(value);
+    }
+
+    public String getJpegQuality() {
+        return jpegQuality;
+    }
+
+    public String getTiffCompression() {
+        return tiffCompression;
+    }
+
+    public boolean isDeferred() {
+        return deferred;
+    }
+
+    public boolean isPlaceholder() {
+        return placeholder;
+    }
+
+    public String stringAttribute(int value) {
+        String text = stringAttributes.get(value);
+        return text == null ? "" : text;
+    }
+
+    private int altCodeType;
+    private int backgroundIndex;
+    private int codeType;
+    private String dpi;
+    private String jpegQuality;
+    private String tiffCompression;
+    private boolean deferred;
+    private boolean placeholder;
+    public double zoom;
+
+    // ----------------------------------------------------------------------------------------
+    // Members used by the script commands
+
+public int getHorizontalPageCount() {
+        return horizontalPageCount;
+    }
+
+    private int horizontalPageCount;
+
+    public int getHorizontalPageIndex() {
+        return horizontalPageIndex;
+    }
+
+    private int horizontalPageIndex;
+
+    public int getPageCount() {
+        return pageCount;
+    }
+
+    private int pageCount;
+
+    public int getPageIndexInTemplate() {
+        return pageIndexInTemplate;
+    }
+
+    private int pageIndexInTemplate;
+
+    public double getVerticalPadding() {
+        return verticalPadding;
+    }
+
+    private double verticalPadding;
+
+    public int getVerticalPageCount() {
+        return verticalPageCount;
+    }
+
+    private int verticalPageCount;
+
+    public int getVerticalPageIndex() {
+        return verticalPageIndex;
+    }
+
+    private int verticalPageIndex;
+
+    public boolean isNonPrintable() {
+        return nonPrintable;
+    }
+
+    public void setNonPrintable(boolean nonPrintable) {
+        this.nonPrintable = nonPrintable;
+    }
+
+    private boolean nonPrintable;
+
+    public boolean isPrintToNewPaper() {
+        return printToNewPaper;
+    }
+
+    public void setPrintToNewPaper(boolean printToNewPaper) {
+        this.printToNewPaper = printToNewPaper;
+    }
+
+    private boolean printToNewPaper;
+
+    public void setContentChanged(boolean contentChanged) {
+        this.contentChanged = contentChanged;
+    }
+
+    private boolean contentChanged;
+
+    public void setDuplexPrintContinuously(boolean duplexPrintContinuously) {
+        this.duplexPrintContinuously = duplexPrintContinuously;
+    }
+
+    private boolean duplexPrintContinuously;
+
+    public void setExcelOpenPassword(String excelOpenPassword) {
+        this.excelOpenPassword = excelOpenPassword;
+    }
+
+    private String excelOpenPassword = "";
+
+    public void setThumbnailMarker(boolean thumbnailMarker) {
+        this.thumbnailMarker = thumbnailMarker;
+    }
+
+    private boolean thumbnailMarker;
+
+    public void setThumbnailMarkerColor(int thumbnailMarkerColor) {
+        this.thumbnailMarkerColor = thumbnailMarkerColor;
+    }
+
+    private int thumbnailMarkerColor;
+
+    /**
+     * The page group (a horizontal run of pages) this page belongs to, or null.
+     */
+    public Object getPageGroup() {
+        return pageGroup;
+    }
+
+    public void setPageGroup(Object pageGroup) {
+        this.pageGroup = pageGroup;
+    }
+
+    private Object pageGroup;
+
+    /**
+     * The freeze pane of the page (left, top, right, bottom), or null for the layout's default.
+     */
+    public Rect freezePane;
+
+    /**
+     * The comment (memo) data of the page; modified tells whether it is set as a change.
+     */
+    public String getCommentData(boolean asSaved) {
+        return commentData;
+    }
+
+    public void setCommentData(String commentData, boolean modified) {
+        this.commentData = commentData == null ? "" : commentData;
+        if (modified) {
+            setModified(true);
+        }
+    }
+
+    private String commentData = "";
+
+    /**
+     * Loads the page's shapes when they are not loaded yet; a page built in memory has them.
+     */
+    public void loadComponents() {
+    }
+
+    /**
+     * The index-th shape (0 the first) called name, or null.
+     */
+    public Shape findComponentByNameAndIndex(String name, int index) {
+        int n = 0;
+        for (int i = 0; i < getShapeCount(); i++) {
+            Shape shape = getShape(i);
+            if (shape.getName().equals(name) && n++ == index) {
+                return shape;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * How many of the page's shapes are called name.
+     */
+    public int countComponentsByName(String name) {
+        int n = 0;
+        for (int i = 0; i < getShapeCount(); i++) {
+            if (getShape(i).getName().equals(name)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /**
+     * Removes shape from the page.
+     */
+    public void removeShape(Object shape) {
+        int index = indexOf((Shape)shape);
+        if (index < 0) {
+            return;
+        }
+        ObjectList kept = new ObjectList(Shape.class);
+        for (int i = 0; i < getShapeCount(); i++) {
+            if (i != index) {
+                kept.add(getShape(i));
+            }
+        }
+        getShapes().clear();
+        getShapes().addAll(kept);
+    }
+
+    /**
+     * A new input component of type (51 button, 52 radio button, 53 check box, 54 text box,
+     * 55 combo box, 57 sign pad, 58 voice recorder, 59 date-time picker, 60 numeric up-down,
+     * 82 image picker, 87 toggle button, 88 video player, 89 attachment button) called name,
+     * added to the page; null for another type.
+     */
+    public ButtonElement addInputComponent(int type, String name) {
+        BaseShape shape;
+        switch (type) {
+        case 51: shape = new FormField(this); break;
+        case 52: shape = new RadioButtonComponent(this); break;
+        case 53: shape = new CheckBoxShape(this); break;
+        case 54: shape = new KeyboardTypeUtil(this); break;
+        case 55: shape = new ComboShape(this); break;
+        case 57: shape = new ImageShape2(this); break;
+        case 58: shape = new VoiceRecorderComponent(this); break;
+        case 59: shape = new DateShape(this); break;
+        case 60: shape = new NumericUpDown(this); break;
+        case 82: shape = new ImageShape(this); break;
+        case 87: shape = new LabelShape(this); break;
+        case 88: shape = new ButtonShape(this); break;
+        case 89: shape = new ImageShape3(this); break;
+        default: return null;
+        }
+        shape.setShapeType(type);
+        shape.setName(name);
+        shape.page = this;
+        addShape(shape);
+        return shape;
+    }
+
+    /**
+     * A copy of the input component called source, called name, added to the page; null when the
+     * page has no input component called source.
+     */
+    public ButtonElement addCloneInputComponent(String source, String name) {
+        Shape original = findComponent(source);
+        if (!(original instanceof BaseShape)) {
+            return null;
+        }
+        ButtonElement copy = (ButtonElement)original.copy(this);
+        copy.setName(name);
+        copy.page = this;
+        addShape(copy);
+        return copy;
+    }
+
+    /**
+     * A new drawing component of type (44 label, 49 arrow, 24 circle, 25 line, 23 rectangle)
+     * called name, added to the page; null for another type.
+     */
+    public Shape addDrawingComponent(int type, String name) {
+        Shape shape;
+        switch (type) {
+        case 44: shape = new MemoShape(this); break;
+        case 49: shape = new ArrowShape(this); break;
+        case 24: shape = new CircleShape(this); break;
+        case 25: shape = new LineShape(this); break;
+        case 23: shape = new RectangleShape(this); break;
+        default: return null;
+        }
+        shape.setShapeType(type);
+        shape.setName(name);
+        shape.page = this;
+        addShape(shape);
+        return shape;
+    }
+
+    /**
+     * Paints the page onto dc (state the marker's draw state, flags the output kind).
+     */
+    public void paint(Object state, ColorUtil dc, Page page, int flags) {
+        throw new UnsupportedOperationException("GAP: page renderer: paint a page's shapes onto a drawing context");
+    }
+
+    /**
+     * Export settings of the page: the file name by export type, Excel sheet settings and
+     * passwords, and named export parameters.
+     */
+    public void setExportFileName(int types, String path, String fileName, String parameters) {
+        exportSettings.put("filename." + types, new String[] { path, fileName, parameters });
+    }
+
+    public void setExcelSheetName(String sheetName, String startCell, String endCell, String startPosition, String autoLayout) {
+        exportSettings.put("excel.sheetname", new String[] { sheetName, startCell, endCell, startPosition, autoLayout });
+    }
+
+    public void setExcelSheet(String sheetName, String description) {
+        exportSettings.put("excel.sheet", new String[] { sheetName, description });
+    }
+
+    public void setExcelModifyPassword(String password, String ownerPassword) {
+        exportSettings.put("excel.modifypassword", new String[] { password, ownerPassword });
+    }
+
+    public void setExportParameter(String key, String value) {
+        exportSettings.put("parameter." + key, new String[] { value });
+    }
+
+    /**
+     * The export settings set by scripts, by key ("filename.<types>", "excel.sheetname",
+     * "excel.sheet", "excel.modifypassword", "parameter.<key>").
+     */
+    public java.util.Map<String, String[]> getExportSettings() {
+        return exportSettings;
+    }
+
+    private final java.util.Map<String, String[]> exportSettings = new java.util.LinkedHashMap<String, String[]>();
+
+   // ---- members the viewer (ReportViewer) uses
+
+   /**
+    * The page is selected (for comments).
+    */
+   public boolean isSelected() {
+      return selected;
+   }
+
+   public void setSelected(boolean selected) {
+      this.selected = selected;
+   }
+
+   /**
+    * Moves the page by dx, dy.
+    */
+   public void move(double dx, double dy) {
+      setX(getX() + dx);
+      setY(getY() + dy);
+   }
+
+   /**
+    * Writes the form values into the input shapes of the page (form page index pageIndex);
+    * relayout lays the page out again afterwards.
+    */
+   public void applyFormValues(Accessor values, int pageIndex, boolean relayout) {
+      throw new UnsupportedOperationException("GAP: write the form values into the page's input shapes");
+   }
+
+   private boolean selected;
+
+    /**
+     * The resource files (path and the root folder it is relative to) the page's output refers
+     * to, in the order they were added.
+     */
+    public oz.ObjectList getResources() {
+        return resources;
+    }
+
+    private final oz.ObjectList resources = new oz.ObjectList(String[].class);
+
+    /**
+     * Sets the text attribute of the page under code (32 the absolute path of its output,
+     * 2048 the image reference, 8388608 the bookmark, 33554432 the image path).
+     */
+    public void setStringAttribute(int code, String text) {
+        stringAttributes.put(code, text);
+    }
+
+    private final java.util.HashMap<Integer, String> stringAttributes = new java.util.HashMap<Integer, String>();
 }

@@ -10,7 +10,6 @@ import oz.client.shape.dialogueflow.DialogueFlowComponent;
 import oz.client.shape.filter.InputFilter;
 import oz.client.util.CJOZAttributeList;
 import oz.client.util.DateTimeValue;
-import oz.base.json.JsonObject;
 
 /**
  * A report template: the template context of one report (a Marker) with its pages, data sets, input components, revisions and global values.
@@ -357,16 +356,4 @@ public class ReportTemplate extends Marker {
         throw new UnsupportedOperationException("GAP: host event link: send an external event (command, target, param, post type) to the page or application hosting the viewer and return its answer");
     }
 
-    /**
-     * The user-defined display formats of the template (format name to label), or null.
-     */
-    public JsonObject getUserDefinedFormats() {
-        return userDefinedFormats;
-    }
-
-    public void setUserDefinedFormats(JsonObject userDefinedFormats) {
-        this.userDefinedFormats = userDefinedFormats;
-    }
-
-    private JsonObject userDefinedFormats;
 }

@@ -798,4 +798,28 @@ public class Shape {
     public GroupComponent getContainer() {
         return container;
     }
+
+    // ---- members the exporters use ----
+    public int getId() {
+        return id;
+    }
+
+    public int getOrientation() {
+        return orientation;
+    }
+
+    public boolean isVectorImage() {
+        return vectorImage;
+    }
+
+    /**
+     * Draws the shape on target at its own position.
+     */
+    public void paint(ColorUtil target) {
+        drawShape(target, x, y);
+    }
+
+    private int id;
+    private int orientation;
+    private boolean vectorImage;
 }

@@ -60,4 +60,12 @@ public class TableShape extends ButtonElement {
     }
 
     private boolean grouping;
+
+    // ---- members the exporters use ----
+    public void prepareLayout() {
+        throw new UnsupportedOperationException("GAP: prepare layout");
+    }
+
+    public int columnCount;
+    public int rowCount;
 }

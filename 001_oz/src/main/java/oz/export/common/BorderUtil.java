@@ -1,6 +1,7 @@
 package oz.export.common;
 
 import oz.client.shape.ButtonElement;
+
 /**
  * Tells how the borders of a shape are drawn.
  */

@@ -98,7 +98,7 @@ public class PageExporter {
 		filename = OZ.left(srcName, srcName.lastIndexOf('/') + 1);
 		orgName = OZ.mid(srcName, filename.length(),
 				srcName.lastIndexOf('.') - srcName.lastIndexOf('/') - 1);
-		otype = OZ.tail(
+		otype = OZ.substringFrom(
 				srcName, srcName.lastIndexOf('.'));
 		initBuffers();
 		nextPageFlag = this.rvopt.getActivePage().peekPendingJob().getOptions()

@@ -1,13 +1,14 @@
 package oz.export.docx;
 
-import oz.viewer.report.ReportViewer;
-import oz.viewer.layout.LayoutItem;
-import oz.viewer.export.ExportContext;
-import oz.export.hwpml.SharedData;
-import oz.export.hwpml.BinDataPool;
-import oz.client.shape.Page;
-import oz.ObjectList;
 import oz.Accessor;
+import oz.ObjectList;
+import oz.client.shape.Page;
+import oz.export.hwpml.BinDataPool;
+import oz.export.hwpml.SharedData;
+import oz.viewer.export.ExportContext;
+import oz.viewer.layout.LayoutItem;
+import oz.viewer.report.ReportViewer;
+
 /**
  * Lays out the shapes of one page for the DOCX export.
  */

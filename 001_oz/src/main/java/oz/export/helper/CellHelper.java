@@ -1,6 +1,7 @@
 package oz.export.helper;
 
 import oz.client.shape.ButtonElement;
+
 /**
  * Tells what a table cell shape draws.
  */

@@ -649,7 +649,7 @@ public class HtmlPageWriter {
        */
       if(!skip && maxSize != 0) {
          for(int m = 0; m < maxSize; m++) {
-            int aa_exist[] = (int[]) renderState.borderStyles.item(m);
+            int aa_exist[] = (int[]) renderState.borderStyles.get(m);
             boolean m_Equals = true;
             for(int n = 0; n < 8; n++) {
                if(aa[n] != aa_exist[n]) {
@@ -763,7 +763,7 @@ public class HtmlPageWriter {
 
          if(renderState.fontClasses.length() != 0) {
             for(int m = 0; m < renderState.fontClasses.length(); m++) {
-               if(newText.equals(renderState.fontClasses.item(m))) {
+               if(newText.equals(renderState.fontClasses.get(m))) {
                   m_Equal = true;
                   break;
                }
@@ -810,7 +810,7 @@ public class HtmlPageWriter {
 
       if(renderState.fontClasses.length() != 0) {
          for(int m = 0; m < maxSize; m++) {
-            if(newText.equals(renderState.fontClasses.item(m))) {
+            if(newText.equals(renderState.fontClasses.get(m))) {
                m_Equal = true;
                break;
             }
@@ -1052,7 +1052,7 @@ public class HtmlPageWriter {
          result = result + " class=b_";
          result += index;
 
-         int[] ad = (int[]) renderState.borderStyles.item(index);
+         int[] ad = (int[]) renderState.borderStyles.get(index);
 
          switch(elem.borderType()) {
             case 2:
@@ -1461,7 +1461,7 @@ public class HtmlPageWriter {
    void writeImageElement(ButtonElement element, Page page) {
       ObjectHolder had = new ObjectHolder(element.getValue());
       if(element.getShapeType() == 82)
-         had.value = ((BaseShape) element).imageUrl();
+         had.value = ((BaseShape) element).getImageUrl();
       had.value = OZ.trim((String) had.value);
       had.value = OZ.normalizePath((String) had.value);
       /* an image with a resolution header is rasterized unless the resolution is zero */
@@ -1707,8 +1707,8 @@ public class HtmlPageWriter {
          if(print != 2) {
             LoadedImage imageHolder = element.loadImage();
             if(imageHolder != null) {
-               int imgW = imageHolder.width();
-               int imgH = imageHolder.height();
+               int imgW = imageHolder.getWidth();
+               int imgH = imageHolder.getHeight();
                if(print != 5 && print != 15) {
                   if(print != 6 && print != 16) {
                      if((print == 7 || print == 17) && imgW > 0 && imgH > 0) {
@@ -1810,8 +1810,8 @@ public class HtmlPageWriter {
          if(imageHolder != null) {
             double nx = 0.0d;
             double ny = 0.0d;
-            int _dx = imageHolder.width();
-            int _dy = imageHolder.height();
+            int _dx = imageHolder.getWidth();
+            int _dy = imageHolder.getHeight();
             if(offset >= 0.0) {
                nx = inset.left * 4.0 / 3.0;
                ny = -offset * 4.0 / 3.0;
@@ -1846,8 +1846,8 @@ public class HtmlPageWriter {
             htmlOut.append("no-repeat;background-position:" + OZ.formatNumber(nx * 3.0 / 4.0) + "pt "
                   + OZ.formatNumber(ny * 3.0 / 4.0) + "pt");
             if(element.imageScaling() != 72) {
-               htmlOut.append(";background-size:" + OZ.formatNumber((double) toPixels((double) imageHolder.width())) + "px "
-                     + OZ.formatNumber((double) toPixels((double) imageHolder.height())) + "px");
+               htmlOut.append(";background-size:" + OZ.formatNumber((double) toPixels((double) imageHolder.getWidth())) + "px "
+                     + OZ.formatNumber((double) toPixels((double) imageHolder.getHeight())) + "px");
             }
             htmlOut.append("\">");
             if(!visible && !valueEmpty) {
@@ -1861,8 +1861,8 @@ public class HtmlPageWriter {
       } else if(element.imageScaling() != 72) {
          LoadedImage imageHolder = element.loadImage();
          if(imageHolder != null) {
-            other = ";background-size:" + OZ.formatNumber((double) toPixels((double) imageHolder.width())) + "px "
-                  + OZ.formatNumber((double) toPixels((double) imageHolder.height())) + "px";
+            other = ";background-size:" + OZ.formatNumber((double) toPixels((double) imageHolder.getWidth())) + "px "
+                  + OZ.formatNumber((double) toPixels((double) imageHolder.getHeight())) + "px";
             element.releaseImage();
          }
       }

@@ -1,6 +1,7 @@
 package oz.export.html;
 
 import oz.ObjectList;
+
 /**
  * What the HTML page writer carries from one page to the next: z-index, counters and the CSS classes written so far.
  */

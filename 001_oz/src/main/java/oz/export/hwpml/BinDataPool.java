@@ -68,7 +68,7 @@ public class BinDataPool
       binName.id = lastId;
       binName.name = _fileName;
 
-      entries.addElement(binName);
+      entries.add(binName);
 
       return lastId;
    }

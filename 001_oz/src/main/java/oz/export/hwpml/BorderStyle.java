@@ -68,47 +68,4 @@ public class BorderStyle {
    public int hatchColor;
    /** index of the fill image; -1 for none */
    public int fillImageIndex = -1;
-
-    // ----------------------------------------------------------------------------------------
-    // Members used by the script commands
-
-public String getChoiceItems() {
-        return choiceItems;
-    }
-
-    public void setChoiceItems(String choiceItems) {
-        this.choiceItems = choiceItems;
-    }
-
-    private String choiceItems = "";
-
-    public String getChoiceTitle() {
-        return choiceTitle;
-    }
-
-    public void setChoiceTitle(String choiceTitle) {
-        this.choiceTitle = choiceTitle;
-    }
-
-    private String choiceTitle = "";
-
-    public String getIdInfo() {
-        return idInfo;
-    }
-
-    public void setIdInfo(String idInfo) {
-        this.idInfo = idInfo;
-    }
-
-    private String idInfo = "";
-
-    public int getShootAction() {
-        return shootAction;
-    }
-
-    public void setShootAction(int shootAction) {
-        this.shootAction = shootAction;
-    }
-
-    private int shootAction;
 }

@@ -740,4 +740,32 @@ public class ContentWriter {
       throw new UnsupportedOperationException("GAP: HWPX content: set top border width");
    }
 
+   public void setArcEnd(double endAngle) {
+      throw new UnsupportedOperationException("GAP: HWPX content: set arc end");
+   }
+
+   public void setArcStart(double startAngle) {
+      throw new UnsupportedOperationException("GAP: HWPX content: set arc start");
+   }
+
+   public void setEllipseLineEnd(int lineEnd) {
+      throw new UnsupportedOperationException("GAP: HWPX content: set ellipse line end");
+   }
+
+   public void setHatchColor(String text) {
+      throw new UnsupportedOperationException("GAP: HWPX content: set hatch color");
+   }
+
+   public void setHatchEnabled(boolean flag) {
+      throw new UnsupportedOperationException("GAP: HWPX content: set hatch enabled");
+   }
+
+   public void setHatchStyle(int hatchStyle) {
+      throw new UnsupportedOperationException("GAP: HWPX content: set hatch style");
+   }
+
+   public void setLineEnd(int lineEnd) {
+      throw new UnsupportedOperationException("GAP: HWPX content: set line end");
+   }
+
 }

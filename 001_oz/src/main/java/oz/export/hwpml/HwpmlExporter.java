@@ -149,7 +149,7 @@ public class HwpmlExporter implements Disposable
         // "/out/report.hwp" that is 11 - 4 - 1 = 6, giving "report". The path is expected to have
         // a '.' after its last '/'.
         docBaseName = OZ.mid(fullName, docDirPath.length(), fullName.lastIndexOf('.') - fullName.lastIndexOf('/') - 1);
-        docExt = OZ.tail(fullName, fullName.lastIndexOf('.'));
+        docExt = OZ.substringFrom(fullName, fullName.lastIndexOf('.'));
         initLists();
         // In continuous mode the output is written once, by dispose, so several export calls
         // accumulate into one document.
@@ -179,7 +179,7 @@ public class HwpmlExporter implements Disposable
                 }
             }
 
-            bodyList.removeAll();
+            bodyList.clear();
             releaseResources(null);
             disposed = true;
             bodyBuffer = null;
@@ -207,7 +207,7 @@ public class HwpmlExporter implements Disposable
         }
         if(masterPages != null)
         {
-            masterPages.removeAll();
+            masterPages.clear();
             masterPages = null;
         }
         if(binDataPool != null)
@@ -221,7 +221,7 @@ public class HwpmlExporter implements Disposable
         }
         if(controlList != null)
         {
-            controlList.removeAll();
+            controlList.clear();
             controlList = null;
         }
         if(headerBuffer != null)
@@ -231,7 +231,7 @@ public class HwpmlExporter implements Disposable
         }
         if(footerList != null)
         {
-            footerList.removeAll();
+            footerList.clear();
             footerList = null;
         }
         if(_holder != null)
@@ -281,7 +281,7 @@ public class HwpmlExporter implements Disposable
             // error is shown.
             if((ApiContext.current().flags & 0x402000) == 0x402000)
                 return true;
-            ErrorReporter.showError(1020040000, 1020220001);
+            ErrorReporter.report(1020040000, 1020220001);
             return false;
         }
         int pageCount = pageList.size();
@@ -419,8 +419,8 @@ public class HwpmlExporter implements Disposable
                 catch(Exception ex)
                 {
                     ex.printStackTrace();
-                    pageList.removeAll();
-                    ErrorReporter.showErrorDetail(1020090000, 1020090004, ErrorReporter.describe(ex));
+                    pageList.clear();
+                    ErrorReporter.report(1020090000, 1020090004, ErrorReporter.describe(ex));
                     cacheFile.endSection();
                     pendingWrite = false;
                     return false;
@@ -441,7 +441,7 @@ public class HwpmlExporter implements Disposable
                 FileHandle file = new FileHandle(outputPath);
                 if(file.exists() && !file.delete())
                 {
-                    ErrorReporter.showError(1020090000, 1020090003);
+                    ErrorReporter.report(1020090000, 1020090003);
                 }
                 else
                 {
@@ -462,7 +462,7 @@ public class HwpmlExporter implements Disposable
             }
             catch(Exception e)
             {
-                ErrorReporter.showError(1020090000, 1020090003);
+                ErrorReporter.report(1020090000, 1020090003);
                 cacheFile = null;
                 return false;
             }
@@ -471,7 +471,7 @@ public class HwpmlExporter implements Disposable
         else if(pageSetup.getCount() == 0)
             pageSetup.add(docDirPath + lastRefPrefix + docExt);
 
-        pageList.removeAll();
+        pageList.clear();
         holder = null;
         imgNames = null;
         return true;
@@ -490,7 +490,7 @@ public class HwpmlExporter implements Disposable
         {
             if((ApiContext.current().flags & 0x402000) == 0x402000)
                 return true;
-            ErrorReporter.showError(1020040000, 1020220001);
+            ErrorReporter.report(1020040000, 1020220001);
             return false;
         }
         int pageCount = pageList.size();
@@ -590,8 +590,8 @@ public class HwpmlExporter implements Disposable
                         // aborted.
                         if(EndNewPage && BindFileHelper.exists(docDirPath + lastImagePrefix + docExt) && !BindFileHelper.deleteFile(docDirPath + lastImagePrefix + docExt))
                         {
-                            ErrorReporter.showError(1020090000, 1020090003);
-                            pageList.removeAll();
+                            ErrorReporter.report(1020090000, 1020090003);
+                            pageList.clear();
                             holder = null;
                             imgNames = null;
                             return false;
@@ -608,8 +608,8 @@ public class HwpmlExporter implements Disposable
 
                         if(BindFileHelper.exists(docDirPath + lastRefPrefix + docExt) && !BindFileHelper.deleteFile(docDirPath + lastRefPrefix + docExt))
                         {
-                            ErrorReporter.showError(1020090000, 1020090003);
-                            pageList.removeAll();
+                            ErrorReporter.report(1020090000, 1020090003);
+                            pageList.clear();
                             holder = null;
                             imgNames = null;
                             return false;
@@ -622,10 +622,10 @@ public class HwpmlExporter implements Disposable
                 }
                 catch(Exception ex)
                 {
-                    pageList.removeAll();
+                    pageList.clear();
                     holder = null;
                     imgNames = null;
-                    ErrorReporter.showErrorDetail(1020090000, 1020090004, ErrorReporter.describe(ex));
+                    ErrorReporter.report(1020090000, 1020090004, ErrorReporter.describe(ex));
                     return false;
                 }
                 // 현재 페이지가 이전 페이지와 같은 페이지에 있는지를 비교하기 위해 저장
@@ -644,7 +644,7 @@ public class HwpmlExporter implements Disposable
         }
         if(currentPage != null)
             currentPage = null;
-        pageList.removeAll();
+        pageList.clear();
         holder = null;
         imgNames = null;
         return true;
@@ -799,11 +799,11 @@ public class HwpmlExporter implements Disposable
             // "<TEXT>" is added.
             if(pageBreakNext)
             {
-                currentTd.print("\n<TEXT>");
+                currentTd.append("\n<TEXT>");
                 pageBreakNext = false;
             }
             else
-                currentTd.print("\n<P><TEXT>");
+                currentTd.append("\n<P><TEXT>");
         }
 
         TextBuilder buffer = new TextBuilder();
@@ -960,13 +960,13 @@ public class HwpmlExporter implements Disposable
 
             OutputStreamWriter osw = new OutputStreamWriter(tempOut, "UTF-8");
             osw.write(bodyBuffer.toString());
-            bodyBuffer.setLength(0);
+            bodyBuffer.clear();
             int bodyCount = bodyList.getCount();
             for(int index = 0; index < bodyCount; index++)
             {
                 osw.write(((TextBuilder)bodyList.get(index)).toString());
             }
-            bodyList.removeAll();
+            bodyList.clear();
             String ttr;
             if(viewer.isSectionMode())
                 ttr = "</SECTION>\n</BODY>\n";
@@ -1046,7 +1046,7 @@ public class HwpmlExporter implements Disposable
                         if(cContents != null)
                         {
                             Base64Coder conv = new Base64Coder();
-                            srcString = conv.encode(cContents);
+                            srcString = conv.encode(cContents.toArray());
                             conv = null;
                         }
                     }
@@ -1123,7 +1123,7 @@ public class HwpmlExporter implements Disposable
              {
                  // After a failed save, the buffers are released and initLists does not recreate
                  // them.
-                 ErrorReporter.showError(1020090000, 1020090003);
+                 ErrorReporter.report(1020090000, 1020090003);
                  cacheFile = null;
                  releaseResources(null);
                  return;

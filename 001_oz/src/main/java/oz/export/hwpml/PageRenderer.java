@@ -1,11 +1,12 @@
 package oz.export.hwpml;
 
-import oz.viewer.report.ReportViewer;
-import oz.viewer.layout.LayoutItem;
-import oz.viewer.host.ReportViewerHost;
-import oz.client.shape.Page;
-import oz.ObjectList;
 import oz.Accessor;
+import oz.ObjectList;
+import oz.client.shape.Page;
+import oz.viewer.host.ReportViewerHost;
+import oz.viewer.layout.LayoutItem;
+import oz.viewer.report.ReportViewer;
+
 /**
  * Writes the shapes of one page into the word-processor (HWPML) document.
  */

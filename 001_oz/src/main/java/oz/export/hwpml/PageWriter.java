@@ -1,12 +1,13 @@
 package oz.export.hwpml;
 
-import oz.viewer.report.ReportViewer;
-import oz.viewer.layout.LayoutItem;
-import oz.viewer.host.ReportViewerHost;
-import oz.client.shape.Page;
-import oz.ObjectList;
 import oz.Accessor;
+import oz.ObjectList;
+import oz.client.shape.Page;
 import oz.util.TextBuilder;
+import oz.viewer.host.ReportViewerHost;
+import oz.viewer.layout.LayoutItem;
+import oz.viewer.report.ReportViewer;
+
 /**
  * Writes the pages of the word-processor (HWPML) document as text.
  */

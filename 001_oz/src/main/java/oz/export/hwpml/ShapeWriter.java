@@ -228,10 +228,10 @@ public class ShapeWriter {
                     if (ci != null && this.options.isCellSplitEnabled()) {
                         ExportUtil.addMergedCell(this.cellStyles, this.textShapes, this.currentPage, ci, (ButtonElement) shape);
                     } else {
-                        this.textShapes.addElement(shape);
+                        this.textShapes.add(shape);
                     }
                 } else {
-                    this.textShapes.addElement(shape);
+                    this.textShapes.add(shape);
                 }
             }
         }
@@ -1408,7 +1408,7 @@ public class ShapeWriter {
             writeImage((Shape) (ButtonElement) imageCells.get(i), true);
         }
         if (grid != null) {
-            grid.dispose();
+            grid.release();
         }
         if (colWidths != null) {
             colWidths.clear();

@@ -100,7 +100,7 @@ public class PageExporter
                 // quietly.
                 if ((ApiContext.current().flags & 4202496) != 4202496)
                 {
-                    ErrorReporter.showError( 1020040000, 1020220001 );
+                    ErrorReporter.report( 1020040000, 1020220001 );
                     return false;
                 }
                 else
@@ -156,8 +156,8 @@ public class PageExporter
             {
                 this.removeTempFiles(sentIDs);
                 String code = String.valueOf(1020090000);
-                String message = ErrorReporter.getErrorText(oex);
-                ErrorReporter.showErrorMessage(code, message, "", "", true);
+                String message = ErrorReporter.describe(oex);
+                ErrorReporter.report(code, message, "", "", true);
                 return false;
             }
         }
@@ -170,7 +170,7 @@ public class PageExporter
             }
             else
             {
-                ErrorReporter.showErrorDetail(1020090000, 1020090012, Messages.get("61158"));
+                ErrorReporter.report(1020090000, 1020090012, Messages.get("61158"));
                 return false;
             }
         }
@@ -272,7 +272,7 @@ public class PageExporter
 		{
 			// A write failure is reported, not thrown. The return skips recording the path, and
 			// the finally block still disposes the graphics.
-			ErrorReporter.showErrorDetail(1020090000, 1020090003, ErrorReporter.describe(ex2));
+			ErrorReporter.report(1020090000, 1020090003, ErrorReporter.describe(ex2));
 			return;
 		}
 		finally

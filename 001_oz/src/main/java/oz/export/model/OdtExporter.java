@@ -295,9 +295,9 @@ public class OdtExporter {
         // A new Context is built for each element from the target page's document settings, data
         // source, locale and parameters.
         Context ctx = new Context(null,
-                targetPage.document.settings.fontMapper, false,
-                targetPage.document.getDataSource(), targetPage.document.settings.locale,
-                targetPage.document.getParameters());
+                targetPage.report.settings.fontMapper, false,
+                targetPage.report.getDataSource(), targetPage.report.settings.locale,
+                targetPage.report.getParameters());
 
         int shapeType = shape.getShapeType();
         int category = ComponentTypes.getCategory(shapeType);
@@ -515,7 +515,7 @@ public class OdtExporter {
             int newId = shapeMap.size();
             shapeMap.put(key, newId);
 
-            shapeList.addElement(
+            shapeList.add(
                     new ShapeProperties(newId, true, 0.0, "#000000",
                             0.0, 0.0, 0.0, 0.0, "#FFFFFF", false, "", "", 0,
                             0.0, 0.0, 0.0, 0.0));
@@ -596,7 +596,7 @@ public class OdtExporter {
         int newId = shapeMap.size();
         shapeMap.put(key, newId);
 
-        shapeList.addElement(
+        shapeList.add(
                 new ShapeProperties(newId,
                         hasValidBorder,
                         borderThickness,
@@ -692,7 +692,7 @@ public class OdtExporter {
         int newId = textMap.size();
         textMap.put(key, newId);
 
-        textList.addElement(
+        textList.add(
                 new ParagraphStyle(newId,
                         alignString,
                         intervalSize,
@@ -749,7 +749,7 @@ public class OdtExporter {
         int newId = formatMap.size();
         formatMap.put(key, newId);
 
-        formatList.addElement(
+        formatList.add(
                 new PrintOptions(newId,
                         platformFontFamily,
                         fontSize,
@@ -793,7 +793,7 @@ public class OdtExporter {
         styleId = formatMap.size();
         formatMap.put(key, styleId);
 
-        formatList.addElement(
+        formatList.add(
                 new PrintOptions(styleId,
                         familyName,
                         fontSize,
@@ -822,7 +822,7 @@ public class OdtExporter {
         int newId = labelMap.size();
         labelMap.put(labelString, newId);
 
-        labelList.addElement(new LabelEntry(labelString));
+        labelList.add(new LabelEntry(labelString));
         return newId;
     }
 
@@ -839,7 +839,7 @@ public class OdtExporter {
         int newId = fontMap.size();
         fontMap.put(fontFileString, newId);
 
-        fontList.addElement(new FontEntry(fontFileString));
+        fontList.add(new FontEntry(fontFileString));
         return newId;
     }
 
@@ -866,7 +866,7 @@ public class OdtExporter {
         styleId = lineMap.size();
         lineMap.put(key, styleId);
 
-        lineList.addElement(
+        lineList.add(
                 new LineStyle(styleId,
                         type,
                         thickness,
@@ -897,7 +897,7 @@ public class OdtExporter {
         styleId = lineMap.size();
         lineMap.put(key, styleId);
 
-        lineList.addElement(
+        lineList.add(
                 new LineStyle(styleId,
                         type,
                         thickness,
@@ -926,7 +926,7 @@ public class OdtExporter {
         styleId = dashMap.size();
         dashMap.put(key, styleId);
 
-        dashList.addElement(
+        dashList.add(
                 new DashEntry(styleId,
                         fillColor,
                         strokeColor,
@@ -960,7 +960,7 @@ public class OdtExporter {
         styleId = penMap.size();
         penMap.put(key, styleId);
 
-        penList.addElement(new NamedRef(styleId, platformFontFamily));
+        penList.add(new NamedRef(styleId, platformFontFamily));
         return styleId;
     }
 
@@ -979,7 +979,7 @@ public class OdtExporter {
         int newId = penMap.size();
         penMap.put(cellName, newId);
 
-        penList.addElement(new NamedRef(newId, cellName));
+        penList.add(new NamedRef(newId, cellName));
         return newId;
     }
 
@@ -998,7 +998,7 @@ public class OdtExporter {
         int newId = spacingMap.size();
         spacingMap.put(key, newId);
 
-        spacingList.addElement(
+        spacingList.add(
                 new SpacingEntry(newId,
                         styleName,
                         size));
@@ -1021,7 +1021,7 @@ public class OdtExporter {
         int newId = sizeMap.size();
         sizeMap.put(key, newId);
 
-        sizeList.addElement(new ScaledValue(newId, size));
+        sizeList.add(new ScaledValue(newId, size));
         return newId;
     }
 
@@ -1038,7 +1038,7 @@ public class OdtExporter {
         int newId = rowMap.size();
         rowMap.put(key, newId);
 
-        rowList.addElement(new OffsetValue(newId,
+        rowList.add(new OffsetValue(newId,
                 position));
         return newId;
     }
@@ -1086,7 +1086,7 @@ public class OdtExporter {
         styleId = cellMap.size();
         cellMap.put(key, styleId);
 
-        cellList.addElement(
+        cellList.add(
                 new CellStyle(styleId, hasBorder,
                         leftWidth, rightWidth, topWidth, bottomWidth,
                         leftPadding, rightPadding, topPadding, bottomPadding,
@@ -2154,8 +2154,8 @@ public class OdtExporter {
                                             String fontName = textNode.getContext().getFontName();
                                             // A font mapper, when present, takes the cell font's
                                             // name instead of the run's name.
-                                            if (cell.document.settings.fontMapper != null) {
-                                                fontName = cell.document.settings.fontMapper.map(info.getFontName());
+                                            if (cell.report.settings.fontMapper != null) {
+                                                fontName = cell.report.settings.fontMapper.map(info.getFontName());
                                             }
                                             String platformFontName = ClientInfo.composeName(fontName, info.getFontStyle());
                                             registerCellName(platformFontName);

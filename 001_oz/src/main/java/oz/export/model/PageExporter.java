@@ -225,7 +225,7 @@ public class PageExporter
 			// count as success.
 			if ((ApiContext.current().flags & 0x402000) == 4202496)
 				return true;
-			ErrorReporter.show(1020040000, 1020220001);
+			ErrorReporter.report(1020040000, 1020220001);
 			return false;
 		}
 		int pageCount = pageRange.count();
@@ -440,9 +440,9 @@ public class PageExporter
 				// finished without saving.
 				ex.printStackTrace();
 
-				pageRange.dispose();
+				pageRange.release();
 				pageRange = null;
-				ErrorReporter.show(1020090000, 1020090004, ErrorReporter.describe(ex));
+				ErrorReporter.report(1020090000, 1020090004, ErrorReporter.describe(ex));
 				_writer.endPage();
 				_writer.closeMasterPage();
 				_writer.finish();
@@ -470,7 +470,7 @@ public class PageExporter
 				// nothing is written.
 				if (file.exists() && !file.delete())
 				{
-					ErrorReporter.show(1020090000, 1020090003);
+					ErrorReporter.report(1020090000, 1020090003);
 				}
 				else
 				{
@@ -490,7 +490,7 @@ public class PageExporter
 			}
 			catch (Exception exception)
 			{
-				ErrorReporter.show(1020090000, 1020090003);
+				ErrorReporter.report(1020090000, 1020090003);
 				_writer = null;
 				return false;
 			}
@@ -500,7 +500,7 @@ public class PageExporter
 		{
 			_outputFiles.add(_fileName + subject + _extension);
 		}
-		pageRange.dispose();
+		pageRange.release();
 
 		return true;
 	}
@@ -563,7 +563,7 @@ public class PageExporter
 		}
 		if (namedRefSerializer != null)
 		{
-			namedRefSerializer.dispose();
+			namedRefSerializer.release();
 			namedRefSerializer = null;
 		}
 		if (textStyleEntries != null)
@@ -573,7 +573,7 @@ public class PageExporter
 		}
 		if (textStyleSerializer != null)
 		{
-			textStyleSerializer.dispose();
+			textStyleSerializer.release();
 			textStyleSerializer = null;
 		}
 		if (paragraphStyleEntries != null)
@@ -583,7 +583,7 @@ public class PageExporter
 		}
 		if (paragraphStyleSerializer != null)
 		{
-			paragraphStyleSerializer.dispose();
+			paragraphStyleSerializer.release();
 			paragraphStyleSerializer = null;
 		}
 		if (shapePropertiesEntries != null)
@@ -593,7 +593,7 @@ public class PageExporter
 		}
 		if (shapePropertiesSerializer != null)
 		{
-			shapePropertiesSerializer.dispose();
+			shapePropertiesSerializer.release();
 			shapePropertiesSerializer = null;
 		}
 		if (printOptionsEntries != null)
@@ -603,7 +603,7 @@ public class PageExporter
 		}
 		if (printOptionsSerializer != null)
 		{
-			printOptionsSerializer.dispose();
+			printOptionsSerializer.release();
 			printOptionsSerializer = null;
 		}
 		if (lineStyleEntries != null)
@@ -613,7 +613,7 @@ public class PageExporter
 		}
 		if (lineStyleSerializer != null)
 		{
-			lineStyleSerializer.dispose();
+			lineStyleSerializer.release();
 			lineStyleSerializer = null;
 		}
 		if (tableStyleEntries != null)
@@ -623,7 +623,7 @@ public class PageExporter
 		}
 		if (tableStyleSerializer != null)
 		{
-			tableStyleSerializer.dispose();
+			tableStyleSerializer.release();
 			tableStyleSerializer = null;
 		}
 		if (tableCellStyleEntries != null)
@@ -633,7 +633,7 @@ public class PageExporter
 		}
 		if (tableCellStyleSerializer != null)
 		{
-			tableCellStyleSerializer.dispose();
+			tableCellStyleSerializer.release();
 			tableCellStyleSerializer = null;
 		}
 		if (graphicStyleEntries != null)
@@ -643,7 +643,7 @@ public class PageExporter
 		}
 		if (graphicStyleSerializer != null)
 		{
-			graphicStyleSerializer.dispose();
+			graphicStyleSerializer.release();
 			graphicStyleSerializer = null;
 		}
 		if (listStyleEntries != null)
@@ -653,7 +653,7 @@ public class PageExporter
 		}
 		if (listStyleSerializer != null)
 		{
-			listStyleSerializer.dispose();
+			listStyleSerializer.release();
 			listStyleSerializer = null;
 		}
 		if (scaledValueEntries != null)
@@ -663,7 +663,7 @@ public class PageExporter
 		}
 		if (scaledValueSerializer != null)
 		{
-			scaledValueSerializer.dispose();
+			scaledValueSerializer.release();
 			scaledValueSerializer = null;
 		}
 		if (offsetValueEntries != null)
@@ -673,7 +673,7 @@ public class PageExporter
 		}
 		if (offsetValueSerializer != null)
 		{
-			offsetValueSerializer.dispose();
+			offsetValueSerializer.release();
 			offsetValueSerializer = null;
 		}
 		if (imageStyleEntries != null)
@@ -683,7 +683,7 @@ public class PageExporter
 		}
 		if (imageStyleSerializer != null)
 		{
-			imageStyleSerializer.dispose();
+			imageStyleSerializer.release();
 			imageStyleSerializer = null;
 		}
 		if (exportBuffer != null)

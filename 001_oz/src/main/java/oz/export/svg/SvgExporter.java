@@ -172,7 +172,7 @@ public class SvgExporter implements ShapeRenderer
 
 		// Backslashes become slashes first, so the directory split below also works for paths
 		// written with backslashes. A dot at index 0 is not treated as an extension.
-		this.fileName = OZ.replace(this.fileName, '\\', '/');
+		this.fileName = OZ.replaceChar(this.fileName, '\\', '/');
 		// remove file extension
 		if (this.fileName.lastIndexOf('.') > 0)
 			this.fileName = OZ.substring(this.fileName, 0, this.fileName.lastIndexOf('.'));
@@ -204,7 +204,7 @@ public class SvgExporter implements ShapeRenderer
 			idPrefix = String.format("%04x", Integer.valueOf(Thread.currentThread().hashCode()));
 			// The thread hash is formatted as at least four hex digits and cut to the last four; a
 			// hash of 0x1a2b3c gives "2b3c". The prefix is therefore always four characters.
-			idPrefix = OZ.tail(idPrefix, 4);
+			idPrefix = OZ.substringFrom(idPrefix, 4);
 		}
 		else
 		{
@@ -598,7 +598,7 @@ public class SvgExporter implements ShapeRenderer
 	            						jsonArr2 = (JsonArray)jsobj.get("text");
 	            						for (int k = 0; k < jsonArr2.length(); k++)
 	            						{
-	            							parser = new JsonParser(jsonArr2.get(k).toJsonString());
+	            							parser = new JsonParser(jsonArr2.get(k).toJson());
 	            							dict = new JsonObject(parser);
 	            				            if (dict != null && dict.has("text"))
 	            				            {
@@ -629,7 +629,7 @@ public class SvgExporter implements ShapeRenderer
 	                        try
 	                        {
 		                        // write json dictionary to stream
-		                        str = dict2.toJsonString();
+		                        str = dict2.toJson();
 		                        // The text layer follows the closing svg tag as one separator plus
 		                        // one JSON object per page, holding the arrays text, altertext and
 		                        // hiddentext. The page list is fetched again, so it covers the
@@ -871,7 +871,7 @@ public class SvgExporter implements ShapeRenderer
 		// write hyperlink
 		if (view.isSaveLinkUrl())
 		{
-			HitResult hit = shape.getHit(0.0, 0.0);
+			HitResult hit = shape.hitTest(0.0, 0.0);
 			if (hit != null && (hit.getKind() == 17 || hit.getKind() == 18))
 			{
 				String url = hit.getTarget();

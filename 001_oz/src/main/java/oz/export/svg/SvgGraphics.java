@@ -1,10 +1,11 @@
 package oz.export.svg;
 
-import oz.viewer.report.ReportViewer;
-import oz.util.TextBuilder;
-import oz.client.graphics.ColorUtil;
 import oz.Accessor;
 import oz.PaintStyle;
+import oz.client.graphics.ColorUtil;
+import oz.util.TextBuilder;
+import oz.viewer.report.ReportViewer;
+
 /**
  * Draws shapes as SVG elements.
  */
@@ -122,4 +123,7 @@ public class SvgGraphics extends ColorUtil {
       throw new UnsupportedOperationException("GAP: SVG drawing: end link");
    }
 
+   public void drawImage(java.awt.image.BufferedImage image, String name, int x, int y, int width, int height, int sx, int sy, int sw, int sh) {
+      throw new UnsupportedOperationException("GAP: SVG drawing: write the image part as an SVG image element");
+   }
 }

@@ -1,8 +1,9 @@
 package oz.export.svg;
 
-import oz.client.graphics.ColorUtil;
 import oz.Accessor;
 import oz.base.json.JsonObject;
+import oz.client.graphics.ColorUtil;
+
 /**
  * Collects the text of the shapes drawn on an SVG page, for the text layer.
  */

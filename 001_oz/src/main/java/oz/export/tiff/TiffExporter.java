@@ -221,7 +221,7 @@ public class TiffExporter implements Disposable
 				throw new DataSetIndexException(e.getMessage());
 			}
 			deleteTempFiles(oPageNameList);
-			ErrorReporter.reportMessage(String.valueOf(1020090000), ErrorReporter.getErrorText(e),"","",true);
+			ErrorReporter.report(String.valueOf(1020090000), ErrorReporter.describe(e),"","",true);
 			return false;
 		}
 		catch(DataSetIndexException e)
@@ -235,7 +235,7 @@ public class TiffExporter implements Disposable
 				oPageNameList = null;
 			}
 			DataSetIndexException.printStackTrace_Debug(e);
-			ErrorReporter.reportWithDetail(1020090000, 1020090012, Messages.get("61158"));
+			ErrorReporter.report(1020090000, 1020090012, Messages.get("61158"));
 			return false;
 		}
 	}
@@ -347,7 +347,7 @@ public class TiffExporter implements Disposable
 		{	oTiffWriter.write(sFileName, oViewerContext.getExportStreams(), oTempBuffer);
 		}
 		catch(Throwable e)
-		{	ErrorReporter.reportWithDetail(1020090000, 1020090003, ErrorReporter.getThrowableText(e));
+		{	ErrorReporter.report(1020090000, 1020090003, ErrorReporter.describe(e));
 			// Returning here skips the add below, so a page that fails to write is not in
 			// oTiffFileList and deleteTempFiles() will not remove it.
 			return;

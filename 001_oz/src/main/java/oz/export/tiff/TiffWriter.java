@@ -1,7 +1,8 @@
 package oz.export.tiff;
 
-import java.util.Hashtable;
 import java.awt.image.BufferedImage;
+import java.util.Hashtable;
+
 /**
  * Writes TIFF files, one page after the other.
  */

@@ -1,15 +1,16 @@
 package oz.export.util;
 
-import oz.viewer.settings.ExportSettings;
-import oz.client.shape.TableShape;
-import oz.client.shape.Shape;
-import oz.client.shape.Page;
-import oz.client.shape.CellInfo;
-import oz.client.shape.ButtonElement;
-import oz.client.Rect;
+import oz.Accessor;
 import oz.DoubleList;
 import oz.ObjectList;
-import oz.Accessor;
+import oz.client.Rect;
+import oz.client.shape.ButtonElement;
+import oz.client.shape.CellInfo;
+import oz.client.shape.Page;
+import oz.client.shape.Shape;
+import oz.client.shape.TableShape;
+import oz.viewer.settings.ExportSettings;
+
 /**
  * Helpers the document exporters share: which shapes are exported, table cell grids, shape text, and shapes drawn as images.
  */

@@ -1,6 +1,7 @@
 package oz.export.vector;
 
 import oz.client.shape.ButtonElement;
+
 /**
  * Tells which shapes are drawn as vectors.
  */

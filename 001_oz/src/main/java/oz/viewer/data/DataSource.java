@@ -3,6 +3,7 @@ package oz.viewer.data;
 import oz.ObjectList;
 import oz.client.shape.Page;
 import oz.viewer.document.DocumentLoader;
+import oz.client.properties.PageEventRegistry;
 
 /**
  * Page model of an open report: its pages in display order, grouped in families, with a current
@@ -427,4 +428,19 @@ public abstract class DataSource {
         DataSource child = getChild(index);
         return child == null ? 0 : child.getPageCount();
     }
+
+    /**
+     * Registers registry for the page events of the source's pages.
+     */
+    public void register(PageEventRegistry registry) {
+        if (!registries.contains(registry)) {
+            registries.add(registry);
+        }
+    }
+
+    public java.util.List<PageEventRegistry> getRegistries() {
+        return registries;
+    }
+
+    private final java.util.List<PageEventRegistry> registries = new java.util.ArrayList<PageEventRegistry>();
 }

@@ -120,6 +120,7 @@ import report.model.part.ReportPart;
 import report.model.part.ReportPartLink;
 import report.model.part.codec.ReportDecoder;
 import core.error.DataSetIndexException;
+import oz.client.properties.ShapeChangeLog;
 
 /**
  * Loads, manages, and renders a report document for display in the viewer.
@@ -736,8 +737,8 @@ public class DocumentLoader {
             // In multi-view or continuous mode every page's listener cache is cleared, not just
             // this document's.
             if (viewer.getReport().getViewSettings().isMultiView() || viewer.getReport().getViewSettings().isContinuous()) {
-                for (int i = 0, m = viewer.getPageCount(); i < m; ++i) {
-                    viewer.getPage(i).getViewListener().clearCache();
+                for (int i = 0, m = viewer.getReportCount(); i < m; ++i) {
+                    viewer.getReportAt(i).getViewListener().clearCache();
                 }
             } else {
                 renderListener.clearCache();
@@ -763,7 +764,7 @@ public class DocumentLoader {
         // This assumes rebuildPages left at least one marker. Unlike hasPendingSelection, there is
         // no empty check here.
         if (((Marker) document.pages.get(0)).getChildren().size() > 0 && viewer.isReadyFor(this) == false) {
-            viewer.refreshPageInfo(this);
+            viewer.updatePageNumber(this);
         }
 
         try {
@@ -4249,7 +4250,7 @@ public class DocumentLoader {
             int pageMode = context.getViewSettings().getPageDisplay();
             changes.put("pagedisplay", ViewModes.pageDisplayNames.get(pageMode));
             changes.put("reportname", peekPendingJob().getItem(0).getReportName());
-            viewer.fireEvent("Zoom", changes.build());
+            viewer.postUserAction("Zoom", changes.build());
         }
 
         lastScale = newZoom;
@@ -6289,21 +6290,21 @@ public class DocumentLoader {
             this.getEditor().repaint();
         }
 
-        int page = viewer.getCurrentPage(false);
+        int page = viewer.getCurrentPageNumber(false);
 
         if (max > 0) {
             // The status shows a one-based page, e.g. index 2 of 5 pages shows "3/5".
-            viewer.setStatusText(29, (page + 1) + "/" + max);
+            viewer.notifyEvent(29, (page + 1) + "/" + max);
             // The current page now lies past the last page.
             if (page >= max && page > 0) {
-                viewer.fireEvent(1146, Integer.valueOf(viewer.getCurrentDocument(false)), Integer.valueOf(0));
+                viewer.postMessage(1146, Integer.valueOf(viewer.getCurrentDocument(false)), Integer.valueOf(0));
             }
 
             viewer.updateLoader(this, true);
 
-            if (viewer.getThumbnailView() != null) {
-                viewer.getThumbnailView().setDirty(true);
-                viewer.getThumbnailView().refresh();
+            if (viewer.getThumbnailPanel() != null) {
+                viewer.getThumbnailPanel().setDirty(true);
+                viewer.getThumbnailPanel().refresh();
 
                 viewer.showPage(page);
             }
@@ -6541,7 +6542,7 @@ public class DocumentLoader {
         // The "report" and "data" formats are handed off through an event. Every other format
         // clears the records and resets the document before exporting.
         if (OZ.compare(fileFormat, "report") == 0 || OZ.compare(fileFormat, "data") == 0) {
-            viewer.fireEvent(2132, Integer.valueOf(getRotation()), new String[]{fileFormat, fileName, title, "true", "true", OZ.numberText(Integer.valueOf(l3))});
+            viewer.postMessage(2132, Integer.valueOf(getRotation()), new String[]{fileFormat, fileName, title, "true", "true", OZ.numberText(Integer.valueOf(l3))});
         } else {
             String exportType = "label";
             dataRecords.clear();
@@ -6789,4 +6790,48 @@ public class DocumentLoader {
         setReportStorage(storage);
         return renderFrom((Output) null);
     }
+
+    // ---- members the exporters use ----
+    public DocInfo getDocInfo() {
+        return docInfo;
+    }
+
+    public Navigator getNavigator() {
+        return navigator;
+    }
+
+    public Object getReportContext() {
+        return reportContext;
+    }
+
+    public String getSelectionMessage(boolean flag) {
+        throw new UnsupportedOperationException("GAP: get selection message");
+    }
+
+    public boolean hasPageSelection() {
+        return pageSelection;
+    }
+
+    private Object reportContext;
+    public Object handle;
+    private boolean pageSelection;
+
+    /** revision of the report's pages (ReportViewer.updatePageRevisions) */
+    public int revision;
+
+    /**
+     * The page groups of the document: the rows of its render source.
+     */
+    public DataSource getPageGroups(boolean load) {
+        return getRenderInfo(false);
+    }
+
+    /**
+     * The changes scripts made to the document's shapes.
+     */
+    public ShapeChangeLog getChangeLog() {
+        return changeLog;
+    }
+
+    private final ShapeChangeLog changeLog = new ShapeChangeLog();
 }

@@ -397,7 +397,7 @@ public class ExportController implements Disposable {
 		// resource and the message is set only when non-empty.
 		title = viewer.getSessionStore().get("EXPORT_PROGRESSBAR_TITLE");
 		message = viewer.getSessionStore().get("EXPORT_PROGRESSBAR_MESSAGE");
-		if (OZ.isNullOrEmpty(title)) title = Messages.get("61045");
+		if (OZ.isEmpty(title)) title = Messages.get("61045");
 		progressDialog.setMessage(0, title);
 		if (message.length() > 0)
 			progressDialog.setMessage(1, message);
@@ -464,21 +464,21 @@ public class ExportController implements Disposable {
 		}
 		settings.getOptions().getFormat();
 		changeSet.put("zip", settings.getOptions().isZip(), true);
-		changeSet.put("zippassword", !OZ.isNullOrEmpty(settings.getOptions().getZipPassword()), true);
+		changeSet.put("zippassword", !OZ.isEmpty(settings.getOptions().getZipPassword()), true);
 
 		String zipFilePath = "";
 		String zipFileName = "";
 		zipFilePath = settings.getOptions().getZipPath();
-		if (settings.getOptions().isZip() && OZ.isNullOrEmpty(zipFilePath)) {
+		if (settings.getOptions().isZip() && OZ.isEmpty(zipFilePath)) {
 			zipFilePath = exportSettings.getPath();
-			if (OZ.isNullOrEmpty(zipFilePath))
+			if (OZ.isEmpty(zipFilePath))
 				zipFilePath = settings.getOptions().getPath();
 		}
 
 		zipFileName = settings.getOptions().getZipFileName();
-		if (settings.getOptions().isZip() && OZ.isNullOrEmpty(zipFileName)) {
+		if (settings.getOptions().isZip() && OZ.isEmpty(zipFileName)) {
 			zipFileName = exportSettings.getFileName();
-			if (OZ.isNullOrEmpty(zipFileName))
+			if (OZ.isEmpty(zipFileName))
 				zipFileName = settings.getOptions().getFileName();
 		}
 
@@ -608,7 +608,7 @@ public class ExportController implements Disposable {
 
 		String range = settings.getXlsOptions().getRemoveRange();
 		// An empty remove range falls back to the default range.
-		if (OZ.isNullOrEmpty(range)) {
+		if (OZ.isEmpty(range)) {
 			range = settings.getXlsOptions().getDefaultRemoveRange();
 		}
 		changeSet.put("removerange", range);
@@ -727,7 +727,7 @@ public class ExportController implements Disposable {
 				while (it.hasNext()) {
 					if (name
 							.indexOf(
-									(String) map.get(it.next().getId()),
+									(String) map.get(it.next().getKey()),
 									0) != -1) {
 						ErrorReporter
 								.report(
@@ -803,7 +803,7 @@ public class ExportController implements Disposable {
 		if (ApiContext.current().originExport) {
 			String title = currentPage.peekPendingJob().origin().getTitle();
 			String filename = currentPage.peekPendingJob().origin().getFileName();
-			s = (!OZ.isNullOrEmpty(title)) ? title : filename;
+			s = (!OZ.isEmpty(title)) ? title : filename;
 		} else if (currentPage.peekPendingJob().getOptions().getFormat().indexOf(
 				(String) LayoutCache.FORMATS.get(3)) != -1) {
 			s = currentPage.peekPendingJob().getOptions().getLibrary();
@@ -824,7 +824,7 @@ public class ExportController implements Disposable {
 			if (memFiles.containsKey(mem_file_path))
 				isMem = true;
 			else {
-				mem_file_path = OZ.replace(path, '\\', '/');
+				mem_file_path = OZ.replaceChar(path, '\\', '/');
 				if (memFiles.containsKey(mem_file_path))
 					isMem = true;
 			}
@@ -1106,7 +1106,7 @@ public class ExportController implements Disposable {
 	public boolean addBarcodes() {
 		String lib_name = resolveExportName();
 		
-		if (OZ.isNullOrEmpty(lib_name))
+		if (OZ.isEmpty(lib_name))
 			return false;
 		
 		outputPath = settings.pdf().getOriginalPath();
@@ -1353,7 +1353,7 @@ public class ExportController implements Disposable {
 		if (isMemFile) {
 			String mem_file_path = prefixDrive(path);
 			Hashtable memFiles = getMemFiles();
-			mem_file_path = OZ.replace(mem_file_path, '\\',
+			mem_file_path = OZ.replaceChar(mem_file_path, '\\',
 					'/');
 			mem_file_path = OZ.replace(mem_file_path, "/",
 					File.separator);
@@ -1433,7 +1433,7 @@ public class ExportController implements Disposable {
 				if (memFiles.containsKey(memFileName)) {
 					isMem = true;
 				} else {
-					memFileName = OZ.replace(memFileName, '\\',
+					memFileName = OZ.replaceChar(memFileName, '\\',
 							'/');
 					if (memFiles.containsKey(memFileName))
 						isMem = true;
@@ -1681,7 +1681,7 @@ public class ExportController implements Disposable {
 				int size = export_list.size();
 				for (int i = 0; i < size; i++) {
 					String file_full_name = (String) export_list.get(i);
-					file_full_name = OZ.replace(file_full_name, '\\',
+					file_full_name = OZ.replaceChar(file_full_name, '\\',
 							'/');
 					int pos = file_full_name.lastIndexOf('/');
 					String file_name = OZ.truncate(file_full_name,
@@ -2135,7 +2135,7 @@ public class ExportController implements Disposable {
 		resetNeeded = false;
 
 		String out_path = buildOutputPath(26);
-		if (OZ.isNullOrEmpty(out_path))
+		if (OZ.isEmpty(out_path))
 			return false;
 
 		if (barcodeExporter == null)
@@ -2158,7 +2158,7 @@ public class ExportController implements Disposable {
 		resetNeeded = false;
 
 		String out_path = buildOutputPath(30);
-		if (OZ.isNullOrEmpty(out_path))
+		if (OZ.isEmpty(out_path))
 			return false;
 
 		BrailleTextExporter exporter = new BrailleTextExporter(
@@ -2740,7 +2740,7 @@ public class ExportController implements Disposable {
 		// a plugin that encrypts files gets the output in the temporary folder
 		if (!isMemFileAPI) {
 			String pluginName = currentPage.peekPendingJob().getOptions().getLibrary();
-			if (!OZ.isNullOrEmpty(pluginName)) {
+			if (!OZ.isEmpty(pluginName)) {
 				Class lib = viewer.loadPluginClass(pluginName);					
 				if (lib != null) {
 					Method method = null;
@@ -2779,7 +2779,7 @@ public class ExportController implements Disposable {
 		String zipPath = settings.getOptions().isZip() ? settings.getOptions().getZipPath() : "";
 		
 		if (settings.getOptions().isZip() && commandCode != 11 && commandCode != 13 && commandCode != 30) {
-			if (OZ.isNullOrEmpty(tempPath) && !OZ.isNullOrEmpty(zipPath)) {
+			if (OZ.isEmpty(tempPath) && !OZ.isEmpty(zipPath)) {
 				tempPath = zipPath;
 			} 
 			exportSettings.setPath(tempPath);
@@ -2787,7 +2787,7 @@ public class ExportController implements Disposable {
 		
 		if ((viewer.exportState != null && (fileCache != null || !settings.getOptions().isZip()))
 				|| BindFileHelper.ensureDirectory(
-						OZ.isNullOrEmpty(zipPath) ? tempPath : zipPath)) {
+						OZ.isEmpty(zipPath) ? tempPath : zipPath)) {
 			return true;
 		}
 
@@ -2812,7 +2812,7 @@ public class ExportController implements Disposable {
 		
 		if (settings.getOptions().isZip() && commandCode != 11 && commandCode != 13 && commandCode != 30) {
 			String zipName = settings.getOptions().getZipFileName();
-			if (OZ.isNullOrEmpty(fileName) && !OZ.isNullOrEmpty(zipName)) {
+			if (OZ.isEmpty(fileName) && !OZ.isEmpty(zipName)) {
 				fileName = zipName;
 				if (fileName.length() >= 4
 						&& OZ.compare(fileName.substring(fileName.length()-4, fileName.length()), ".zip") == 0) {
@@ -2859,7 +2859,7 @@ public class ExportController implements Disposable {
 		// result. With keep-open set, only the command code is stored in pendingCommand and the
 		// library is not applied here.
 		if (result != 0
-				&& !OZ.isNullOrEmpty(currentPage.peekPendingJob()
+				&& !OZ.isEmpty(currentPage.peekPendingJob()
 						.getOptions().getLibrary())) {
 			if (!settings.getOptions().isKeepOpen()) {
 				result = applyBarcodeLibrary(currentPage, commandCode) ? 1 : 0;
@@ -3038,7 +3038,7 @@ public class ExportController implements Disposable {
 		MailSettings mailSetting = settings.mail();
 		if (mailSetting.getServer().length() == 0) {
 			reportError("0", 1020280000, 1020280001,
-					ErrorReporter.message("61154"));
+					Messages.get("61154"));
 
 			sendEmptyMail(false);
 			return;
@@ -3046,7 +3046,7 @@ public class ExportController implements Disposable {
 
 		if (mailSetting.getSendTo().length() == 0) {
 			reportError("0", 1020280000, 1020280001,
-					ErrorReporter.message("61155"));
+					Messages.get("61155"));
 
 			sendEmptyMail(false);
 			return;
@@ -3054,7 +3054,7 @@ public class ExportController implements Disposable {
 
 		if (mailSetting.getFrom().length() == 0) {
 			reportError("0", 1020280000, 1020280001,
-					ErrorReporter.message("61156"));
+					Messages.get("61156"));
 
 			sendEmptyMail(false);
 			return;
@@ -3130,7 +3130,7 @@ public class ExportController implements Disposable {
 			Iterator it = map.keySet().iterator();
 			while (it.hasNext()) {
 				s = (String) it.next();
-				if (!OZ.isNullOrEmpty(s))
+				if (!OZ.isEmpty(s))
 					export_list.add(s);
 			}
 		}
@@ -3387,4 +3387,19 @@ public class ExportController implements Disposable {
 	void invokePlugin(int exportCode, Object plugin, String path, boolean sync) {
 		throw new UnsupportedOperationException("GAP: call the custom post-export plugin with the export code and the exported file path");
 	}
+
+	/**
+	 * Font id used for font slot slot of the exported text (0 the main font).
+	 */
+	public void setFont(int slot, int fontId) {
+		while (fontIds.size() <= slot)
+			fontIds.add(Integer.valueOf(0));
+		fontIds.set(slot, Integer.valueOf(fontId));
+	}
+
+	public int getFont(int slot) {
+		return slot < fontIds.size() ? ((Integer) fontIds.get(slot)).intValue() : 0;
+	}
+
+	private final ObjectList fontIds = new ObjectList(Integer.class);
 }

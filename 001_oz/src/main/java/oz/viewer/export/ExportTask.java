@@ -116,7 +116,7 @@ public class ExportTask extends BackgroundTask {
 			boolean splitRange = owner.settings.getOptions().isSplitMode();
 			boolean notInitiate = owner.settings.getOptions().isNotInitiate();
 			
-			int pages = owner.viewer.getDocumentCount();
+			int pages = owner.viewer.getReportCount();
 			
 			// A single title of the current document is used unless linking, split mode or
 			// notInitiate is on, or "ozd" is listed together with save-all. In that case every
@@ -126,7 +126,7 @@ public class ExportTask extends BackgroundTask {
 					titles.add(doc.getTitle());
 			} else {	
 				for(int k = 0;k < pages; k++){
-					DocumentLoader loader = owner.viewer.getDocument(k);
+					DocumentLoader loader = owner.viewer.getReportAt(k);
 					if(!loader.isHidden() && !loader.peekPendingJob().getOptions().isExcluded() && owner.viewer.isReportEnabled()){
 						titles.add(loader.getTitle());		
 					}
@@ -182,7 +182,7 @@ public class ExportTask extends BackgroundTask {
 				// "x.outy.out".
 				while (iter.hasNext())
 				{
-					int value = iter.next().getId();
+					int value = iter.next().getKey();
 					String key = (String)table.get(value);
 				
 					if(formats.indexOf(key, 0) != -1)
@@ -480,7 +480,7 @@ public class ExportTask extends BackgroundTask {
 
 			// When the document is not already loaded, split mode over more than one document lets
 			// checkPages decide isMem.
-			if(!isMem && (owner.settings.getOptions().isSplitMode() && owner.viewer.getDocumentCount() > 1))
+			if(!isMem && (owner.settings.getOptions().isSplitMode() && owner.viewer.getReportCount() > 1))
 			{
 				isMem = owner.viewer.checkPages(false);
 			}	
@@ -510,7 +510,7 @@ public class ExportTask extends BackgroundTask {
 						owner.fillExportParams(changes, flag, owner.settings.getXlsxOptions());
 						owner.fillSpreadsheetAltParams(changes);
 
-						owner.viewer.sendReport("Export", changes.toMap());
+						owner.viewer.sendReport("Export", changes.build());
 					}
 				}
 				
@@ -542,7 +542,7 @@ public class ExportTask extends BackgroundTask {
 					owner.fillExportParams(changes, flag, owner.settings.getXlsOptions());
 					owner.fillSpreadsheetParams(changes);
 
-					owner.viewer.sendReport("Export", changes.toMap());
+					owner.viewer.sendReport("Export", changes.build());
 				}
 			}
 
@@ -565,7 +565,7 @@ public class ExportTask extends BackgroundTask {
 					owner.fillExportParams(changes, flag, owner.settings.getXlsOptions());
 					owner.fillSpreadsheetParams(changes);
 
-					owner.viewer.sendReport("Export", changes.toMap());
+					owner.viewer.sendReport("Export", changes.build());
 				}
 			}
 
@@ -589,7 +589,7 @@ public class ExportTask extends BackgroundTask {
 					owner.fillExportParams(changes, flag, owner.settings.getXlsOptions());
 					owner.fillSpreadsheetParams(changes);
 
-					owner.viewer.sendReport("Export", changes.toMap());
+					owner.viewer.sendReport("Export", changes.build());
 				}
 			}
 
@@ -615,7 +615,7 @@ public class ExportTask extends BackgroundTask {
 					changes.put("saveastable", owner.settings.ppt().isSaveAsTable(), true);
 					changes.put("savebyhtml",  owner.settings.ppt().isSaveByHtml(), true);
 
-					owner.viewer.sendReport("Export", changes.toMap());
+					owner.viewer.sendReport("Export", changes.build());
 				}
 			}
 
@@ -640,7 +640,7 @@ public class ExportTask extends BackgroundTask {
 						owner.fillExportParams(changes, flag, owner.settings.braille());
 						changes.put("savetoheaderfooter", owner.settings.braille().isSaveToHeaderFooter(), true);
 
-						owner.viewer.sendReport("Export", changes.toMap());
+						owner.viewer.sendReport("Export", changes.build());
 					}
 				}
 
@@ -673,7 +673,7 @@ public class ExportTask extends BackgroundTask {
 					changes.put("savelinktoc",    owner.settings.sheet().isSaveLinkToc(), true);
 					changes.put("savetoheaderfooter", owner.settings.sheet().isSaveToHeaderFooter(), true);
 
-					owner.viewer.sendReport("Export", changes.toMap());
+					owner.viewer.sendReport("Export", changes.build());
 				}
 			}
 
@@ -730,7 +730,7 @@ public class ExportTask extends BackgroundTask {
 					changes.put("contentscopy",     owner.settings.pdf().isAllowCopying(), true);
 					changes.put("changeable", Permissions.labels.get(Integer.valueOf(owner.settings.pdf().getEditPermission())));
 
-					owner.viewer.sendReport("Export", changes.toMap());
+					owner.viewer.sendReport("Export", changes.build());
 				}
 			}
 
@@ -762,7 +762,7 @@ public class ExportTask extends BackgroundTask {
 					changes.put("saveastable",      owner.settings.text().isSaveAsTable(), true);
 					changes.put("charset",          owner.settings.text().getCharset());
 
-					owner.viewer.sendReport("Export", changes.toMap());
+					owner.viewer.sendReport("Export", changes.build());
 				}
 			}
 
@@ -792,7 +792,7 @@ public class ExportTask extends BackgroundTask {
 					changes.put("saveastable",      owner.settings.csv().isSaveAsTable(), true);
 					changes.put("charset",          owner.settings.csv().getCharset());
 
-					owner.viewer.sendReport("Export", changes.toMap());
+					owner.viewer.sendReport("Export", changes.build());
 				}
 			}
 			
@@ -833,7 +833,7 @@ public class ExportTask extends BackgroundTask {
 					changes.put("pagetitle",        owner.settings.xml().getPageTitle());
 					changes.put("version",          owner.settings.xml().getVersion());
 
-					owner.viewer.sendReport("Export", changes.toMap());
+					owner.viewer.sendReport("Export", changes.build());
 				}
 			}
 
@@ -861,7 +861,7 @@ public class ExportTask extends BackgroundTask {
 					changes.put("savelinkurl",   owner.settings.getSvgOptions().isSaveLinkUrl(), true);
 					changes.put("savemultipage", owner.settings.getSvgOptions().isOneFile(), true);
 
-					owner.viewer.sendReport("Export", changes.toMap());
+					owner.viewer.sendReport("Export", changes.build());
 				}
 			}
 
@@ -885,7 +885,7 @@ public class ExportTask extends BackgroundTask {
 					changes.put("zoom",     owner.settings.xmlFile().getRatio());
 					changes.put("quality",  owner.settings.xmlFile().getQuality());
 
-					owner.viewer.sendReport("Export", changes.toMap());
+					owner.viewer.sendReport("Export", changes.build());
 				}
 			}
 
@@ -908,7 +908,7 @@ public class ExportTask extends BackgroundTask {
 
 					changes.put("zoom",     owner.settings.vector().getRatio());
 
-					owner.viewer.sendReport("Export", changes.toMap());
+					owner.viewer.sendReport("Export", changes.build());
 				}
 			}
 
@@ -931,7 +931,7 @@ public class ExportTask extends BackgroundTask {
 
 					changes.put("zoom",     owner.settings.fragment().getRatio());
 
-					owner.viewer.sendReport("Export", changes.toMap());
+					owner.viewer.sendReport("Export", changes.build());
 				}
 			}	
 
@@ -985,7 +985,7 @@ public class ExportTask extends BackgroundTask {
 					changes.put("height",       owner.settings.tiff().getHeight());
 					changes.put("dpi",          owner.settings.tiff().getResolution());
 
-					owner.viewer.sendReport("Export", changes.toMap());
+					owner.viewer.sendReport("Export", changes.build());
 				}
 			}
 				
@@ -1013,7 +1013,7 @@ public class ExportTask extends BackgroundTask {
 					changes.put("includeimage",	owner.settings.pageWriter().isSaveLink(), true);
 					changes.put("includeedits",	owner.settings.pageWriter().isIncludeEdits(), true);
 
-					owner.viewer.sendReport("Export", changes.toMap());
+					owner.viewer.sendReport("Export", changes.build());
 				}
 			}
 
@@ -1044,7 +1044,7 @@ public class ExportTask extends BackgroundTask {
 					changes.put("extension",owner.settings.hdm().getExtension());
 					changes.put("charset",  owner.settings.hdm().getCharset());
 
-					owner.viewer.sendReport("Export", changes.toMap());
+					owner.viewer.sendReport("Export", changes.build());
 				}
 			}
 			
@@ -1069,7 +1069,7 @@ public class ExportTask extends BackgroundTask {
 						owner.fillExportParams(changes, flag, owner.settings.getHtmlOptions());
 						owner.fillHwpmlParams(changes);
 
-						owner.viewer.sendReport("Export", changes.toMap());
+						owner.viewer.sendReport("Export", changes.build());
 					}
 				}
 
@@ -1100,7 +1100,7 @@ public class ExportTask extends BackgroundTask {
 					owner.fillExportParams(changes, flag, owner.settings.word());
 					owner.fillRtfParams(changes);
 
-					owner.viewer.sendReport("Export", changes.toMap());
+					owner.viewer.sendReport("Export", changes.build());
 				}
 			}
 
@@ -1124,7 +1124,7 @@ public class ExportTask extends BackgroundTask {
 					owner.fillExportParams(changes, flag, owner.settings.word());
 					owner.fillRtfParams(changes);
 
-					owner.viewer.sendReport("Export", changes.toMap());
+					owner.viewer.sendReport("Export", changes.build());
 				}
 			}	
 
@@ -1152,7 +1152,7 @@ public class ExportTask extends BackgroundTask {
 					changes.put("savelinkurl",    owner.settings.rtf().isSaveLinkUrl(), true);
 					changes.put("savelinktoc",    owner.settings.rtf().isSaveLinkToc(), true);
 
-					owner.viewer.sendReport("Export", changes.toMap());
+					owner.viewer.sendReport("Export", changes.build());
 				}
 			}	
 
@@ -1171,7 +1171,7 @@ public class ExportTask extends BackgroundTask {
 				if(owner.viewer.isReportEnabled()) {
 					owner.fillExportParams(changes, flag, owner.settings.hwpml());
 					owner.fillEmptyParams(changes);
-					owner.viewer.sendReport("Export", changes.toMap());
+					owner.viewer.sendReport("Export", changes.build());
 				}
 			}
 
@@ -1199,7 +1199,7 @@ public class ExportTask extends BackgroundTask {
 					changes.put("savefontsize",    owner.settings.chart().getSaveFontSize());
 					changes.put("savelinkurl",     owner.settings.chart().isSaveLinkUrl(), true);
 
-					owner.viewer.sendReport("Export", changes.toMap());
+					owner.viewer.sendReport("Export", changes.build());
 				}
 			}
 
@@ -1259,7 +1259,7 @@ public class ExportTask extends BackgroundTask {
 					changes.put("code",     flag, true);
 					changes.put("extension",owner.settings.brailleText().getExtension());
 					
-					owner.viewer.sendReport("Export", changes.toMap());
+					owner.viewer.sendReport("Export", changes.build());
 				}
 			}
 
@@ -1315,7 +1315,7 @@ public class ExportTask extends BackgroundTask {
 		} catch(Throwable e) {
 			// Every Throwable from the export steps, including exceptions from reflective plugin
 			// calls, lands here. finishExport is then skipped, so only the cleanup below runs.
-			ErrorReporter.report(1020090000, 1020220002, ErrorReporter.formatError(e));
+			ErrorReporter.report(1020090000, 1020220002, ErrorReporter.describe(e));
 			if(owner.progressDialog != null){
 				owner.progressDialog.setVisible(false);
 			}
@@ -1362,7 +1362,7 @@ public class ExportTask extends BackgroundTask {
 					doc = (DocumentLoader)owner.viewer.getLinkedDocuments().getItem(k);
 				}
 				else
-					doc = owner.viewer.getDocument(k);
+					doc = owner.viewer.getReportAt(k);
 					
 				if(doc.hasPageSelection()) {
 					rangeVisible = true;
@@ -1573,7 +1573,7 @@ public class ExportTask extends BackgroundTask {
 							Mailer.send(owner.outputPath);
 					}
 					catch(Exception e){
-						String arg = String.format("filename : %s\r\n%s", owner.outputPath, ErrorReporter.formatError(e));
+						String arg = String.format("filename : %s\r\n%s", owner.outputPath, ErrorReporter.describe(e));
 						ErrorReporter.report(1020090000, 1020090011, arg);
 					}
 				}
@@ -1595,7 +1595,7 @@ public class ExportTask extends BackgroundTask {
 				owner.fileStartIndex = 0;
 			}	
 		} catch(Throwable e) {
-			ErrorReporter.report(1020090000, 1020220002, ErrorReporter.formatError(e));
+			ErrorReporter.report(1020090000, 1020220002, ErrorReporter.describe(e));
 			return;
 		} finally {
 			owner.viewer.jobHolder.job.stop();

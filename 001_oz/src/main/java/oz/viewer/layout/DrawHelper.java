@@ -130,4 +130,15 @@ public class DrawHelper {
     public Page getPageAt(int x, int y) {
         return pages == null ? null : pages.getPageAt(x, y);
     }
+
+    /**
+     * Scrolls the view so that y (a position in the view's page run) is at its top; extent is the
+     * height that should be visible below it; notify tells the overlay.
+     */
+    public void scrollTo(double y, double extent, boolean notify) {
+        PageHolder holder = getHolder();
+        if (holder != null && holder.getVerticalScrollBar() != null) {
+            holder.getVerticalScrollBar().setValue((int)Math.round(y));
+        }
+    }
 }

@@ -38,4 +38,46 @@ public class LayoutItem {
      * The freeze pane (left, top, right, bottom) a page takes when it has none of its own.
      */
     public Rect defaultFreezePane = new Rect();
+
+    // ---- members the exporters use ----
+    public Rect getBounds() {
+        return bounds;
+    }
+
+    public int getDirection() {
+        return direction;
+    }
+
+    public int getOrientation() {
+        return orientation;
+    }
+
+    public int getPaperType() {
+        return paperType;
+    }
+
+    public Point2 getPosition() {
+        return position;
+    }
+
+    public boolean isHorizontal() {
+        return horizontal;
+    }
+
+    public boolean isLinear() {
+        return linear;
+    }
+
+    public boolean isVertical() {
+        return vertical;
+    }
+
+    private Rect bounds;
+    private int direction;
+    private int orientation;
+    private int paperType;
+    private Point2 position;
+    private boolean horizontal;
+    private boolean linear;
+    private boolean vertical;
 }

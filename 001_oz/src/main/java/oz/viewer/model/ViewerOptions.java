@@ -725,4 +725,23 @@ public class ViewerOptions extends ExportSettings {
     private boolean waitForComplete;
     private boolean multiDocument;
     private int pageIndex;
+
+    /**
+     * Which script errors are shown: "all" shows each error, others only record them.
+     */
+    public String getErrorMode() {
+        return errorMode;
+    }
+
+    public void setErrorMode(String errorMode) {
+        this.errorMode = errorMode == null ? "" : errorMode;
+    }
+
+    private String errorMode = "";
+
+    public ViewMode getViewMode() {
+        return viewMode;
+    }
+
+    private final ViewMode viewMode = new ViewMode();
 }

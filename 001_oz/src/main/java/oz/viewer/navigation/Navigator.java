@@ -464,4 +464,25 @@ public class Navigator {
     public Page getPageInTemplate(int index, boolean load) {
         throw new UnsupportedOperationException("GAP: page navigation: the page at an index within the current report template");
     }
+
+    /**
+     * Number of sections (page-list rows) of the report; load asks for pages not read yet.
+     */
+    public int getSectionCount(boolean load) {
+        throw new UnsupportedOperationException("GAP: count the sections of the report's page list");
+    }
+
+    /**
+     * True when the page list has a page at row and column.
+     */
+    public boolean hasPage(int row, int column, boolean load) {
+        throw new UnsupportedOperationException("GAP: tell whether the page list has a page at the row and column");
+    }
+
+    /**
+     * Number of pages in the section (page-list row) section.
+     */
+    public int getPageCount(int section, boolean load) {
+        throw new UnsupportedOperationException("GAP: count the pages of one section of the report's page list");
+    }
 }

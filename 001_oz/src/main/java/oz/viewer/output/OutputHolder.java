@@ -17,4 +17,14 @@ public class OutputHolder {
          System.out.flush();
       }
    }
+
+    // ---- members the exporters use ----
+    public static String getLabel() {
+        throw new UnsupportedOperationException("GAP: get label");
+    }
+
+    public static String now() {
+        throw new UnsupportedOperationException("GAP: now");
+    }
+
 }

@@ -82,4 +82,12 @@ public class ExportPanel extends JPanel {
     }
 
     private oz.viewer.settings.EnvironmentSettings environment;
+
+    /**
+     * The panel's rows no longer match the form; the next refresh builds them again.
+     */
+    public void setDirty(boolean dirty) {
+        if (dirty)
+            rebuild();
+    }
 }

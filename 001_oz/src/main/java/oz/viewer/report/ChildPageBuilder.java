@@ -97,7 +97,7 @@ class ChildPageBuilder extends ViewerTask {
 				int pageIndex = settings.getViewSettings().getInitialPage();
 				// An initial page outside the document list falls back to the first page, e.g. 5
 				// with 3 documents gives 0.
-				if (pageIndex <= -1 || pageIndex >= viewer.documents.getLength())
+				if (pageIndex <= -1 || pageIndex >= viewer.documents.size())
 					pageIndex = 0;  // load first page
 
 				DocumentLoader doc = (DocumentLoader)viewer.documents.get(pageIndex);

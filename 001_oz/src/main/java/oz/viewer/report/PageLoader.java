@@ -33,7 +33,7 @@ class PageLoader extends ViewerTask {
 			ObjectList details;
 			// comparePrefix returns 0 when html starts with "data:", so only that case is checked
 			// for a base64 payload.
-			int base64 = OZ.comparePrefix(html, "data:", 5);
+			int base64 = OZ.compareRegion(html, "data:", 5);
 
 			// a data: URL with a base64 payload takes its location from the loaded data source
 			if (base64 == 0) {

@@ -25,4 +25,16 @@ public class PageRangeParams {
 	private ObjectList names = new ObjectList(String.class);
 	private ObjectList values = new ObjectList(String.class);
 	private String prefix = "";
+
+    // ---- members the exporters use ----
+    public String getPassword() {
+        return password;
+    }
+
+    public ObjectList getPaths() {
+        return paths;
+    }
+
+    private String password;
+    private ObjectList paths;
 }

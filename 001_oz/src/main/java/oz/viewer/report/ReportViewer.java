@@ -1,11 +1,8 @@
 package oz.viewer.report;
 
-import common.io.ByteArraySource;
 import common.io.CJDataInputStream;
 import common.io.CJDataOutputStream;
-import common.io.file.DataFile;
 import common.io.file.FileHandle;
-import common.io.file.FileSource;
 import common.io.file.PathOutputStream;
 import common.io.stream.FileInput;
 import core.error.DataSetIndexException;
@@ -82,9 +79,6 @@ import oz.client.shape.InputShape;
 import oz.client.shape.LayoutDocument;
 import oz.client.shape.Marker;
 import oz.client.shape.Page;
-import oz.client.shape.ReportPage;
-import oz.client.shape.ReportShape;
-import oz.client.shape.TextEscaper;
 import oz.client.shape.XmlText;
 import oz.client.table.EditableTable;
 import oz.client.table.ParameterTable;
@@ -92,12 +86,10 @@ import oz.client.util.AttributeIndex;
 import oz.client.util.CJOZAttributeList;
 import oz.client.widget.ClientCache;
 import oz.config.Config;
-import oz.core.Base64Codec;
 import oz.engine.AttributeValue;
 import oz.engine.data.DataModule;
 import oz.export.dataset.model.ExportDataSet;
 import oz.form.layout.FormLayout;
-import oz.form.model.FormData;
 import oz.main.MainWindow;
 import oz.main.OZReportApplet;
 import oz.main.OZReportFrame;
@@ -434,11 +426,11 @@ public class ReportViewer implements ComponentListener {
 					DateHolder pData = new DateHolder(null);
 					DateHolder fName = new DateHolder(s);
 					p.getRepositoryAgent().fetch(fName, pData, false);
-					in = new CJDataInputStream(new BufferedInputStream(new ByteArraySource((OZByteArray)(pData.value))));
+					in = new CJDataInputStream(new BufferedInputStream(new ByteArrayInputStream(((OZByteArray)(pData.value)).toArray())));
 				}
 				else {
 					in = new CJDataInputStream(new BufferedInputStream(
-							new FileSource(s)));
+							new FileInput(s)));
 				}
 				selection.readHistory(in);
 			} catch (Throwable ex) {
@@ -459,7 +451,7 @@ public class ReportViewer implements ComponentListener {
 			CJDataInputStream in = null;
 			try {
                                 String h = p.peekPendingJob().getEntry(0).getHistoryData();
-                                byte[] decoded = Base64Codec.decode(h);
+                                byte[] decoded = Base64Encoder.decode(h);
 						in = new CJDataInputStream(
                                                         new BufferedInputStream(
                                                                         new ByteArrayInputStream(decoded)));
@@ -766,15 +758,14 @@ public class ReportViewer implements ComponentListener {
 		if (clone == true) {
 			page = new DocumentLoader(currentPage);
 			LayoutDocument clonePage = currentPage.getActivePage();
-			for (int i = 0; i < clonePage.shapes.getCount(); i++) {
-				Marker p = (Marker) clonePage.shapes
-						.getItem(i);
+			for (int i = 0; i < clonePage.pages.getCount(); i++) {
+				Marker p = (Marker) clonePage.pages.get(i);
 				AttributeIndex pmd = page.getPageObject(i);
 				currentPage.applyShapeEffects(p,
-						pmd, pmd.attributes);
+						pmd, pmd.size());
 			}
 
-			page.buffer = ReportCache.toBuffer(
+			page.buffer = ReportCache.writeReportBase(
                                         currentPage.getRenderer2(), false);
 			page.previewReady = false;
 
@@ -879,11 +870,11 @@ public class ReportViewer implements ComponentListener {
 					DateHolder pData = new DateHolder(null);
 					DateHolder fName = new DateHolder(value);
 					p.getRepositoryAgent().fetch(fName, pData, false);
-					in = new CJDataInputStream(new BufferedInputStream(new ByteArraySource((OZByteArray)(pData.value))));
+					in = new CJDataInputStream(new BufferedInputStream(new ByteArrayInputStream(((OZByteArray)(pData.value)).toArray())));
 				}
 				else {
 					in = new CJDataInputStream(new BufferedInputStream(
-							new FileSource(value)));
+							new FileInput(value)));
 				}
 				ObjectList history = new ObjectList(ObjectList.class);
 				ReportCache.readHistoryList(history, in);
@@ -908,7 +899,7 @@ public class ReportViewer implements ComponentListener {
 			try {
                                 String h = npj.getItem(0).getStateData();
 				npj.getItem(0).setStateData("");
-                                byte[] decoded = Base64Codec.decode(h);
+                                byte[] decoded = Base64Encoder.decode(h);
 				in = new CJDataInputStream(new BufferedInputStream(
                                                 new ByteArrayInputStream(decoded)));
 				ObjectList history = new ObjectList(ObjectList.class);
@@ -935,7 +926,7 @@ public class ReportViewer implements ComponentListener {
 			try {
                                 String h = npj.getItem(0).getPreviewData();
 				npj.getItem(0).setPreviewData("");
-				p.buffer = Base64Codec.decode(h);
+				p.buffer = Base64Encoder.decode(h);
 				p.previewReady = true;
 			} catch (Throwable ex) {
 				// ignored
@@ -1667,7 +1658,7 @@ public class ReportViewer implements ComponentListener {
       } else if (report.viewer.getReport().getViewSettings().isSingleView()) {
         changes.put("pageindex",
                     Integer.valueOf(report.getRenderer2().getDataSource(true)
-                        .getPage(report.getRenderer2().getColumn(), report.getRenderer2().getRow()).getIndex()));
+                        .getPage(report.getRenderer2().getColumn(), report.getRenderer2().getRow()).getPageIndex()));
       } else {
         changes.put("pageindex", Integer.valueOf(report.getRenderer2().getPageNumber()));
       }
@@ -2263,7 +2254,7 @@ public class ReportViewer implements ComponentListener {
 		if (page != null && isCommentingEnabled())
 		{
 			ChangeSet changes = new ChangeSet();
-			changes.put("reportindex", Integer.valueOf(page.report.getInfo().getIndex()));
+			changes.put("reportindex", Integer.valueOf(page.report.getLoader().getIndex()));
 			// Page indexes are sent 1-based, so page 0 is sent as 1.
 			changes.put("pageindex", Integer.valueOf(page.getPageIndex() + 1));
 			if (point != null)
@@ -2271,7 +2262,7 @@ public class ReportViewer implements ComponentListener {
 				changes.put("xpos", Double.valueOf(point.x));
 				changes.put("ypos", Double.valueOf(point.y));
 			}
-			changes.put("mainscreen", page.report.getPageImage(layoutCount));
+			changes.put("mainscreen", page.report.getLoader().getPageImage(layoutCount));
 			postUserAction("CommentDraw", changes.build());
 		}
 	}
@@ -2281,9 +2272,9 @@ public class ReportViewer implements ComponentListener {
 		if (page != null && isCommentingEnabled())
 		{
 			ChangeSet changes = new ChangeSet();
-			changes.put("reportindex", Integer.valueOf(page.report.getInfo().getIndex()));
+			changes.put("reportindex", Integer.valueOf(page.report.getLoader().getIndex()));
 			changes.put("pageindex", Integer.valueOf(page.getPageIndex() + 1));
-			changes.put("mainscreen", page.report.getPageImage(layoutCount));
+			changes.put("mainscreen", page.report.getLoader().getPageImage(layoutCount));
 			postUserAction("CommentErase", changes.build());
 		}
 	}
@@ -2293,9 +2284,9 @@ public class ReportViewer implements ComponentListener {
 		if (page != null && isCommentingEnabled())
 		{
 			ChangeSet changes = new ChangeSet();
-			changes.put("reportindex", Integer.valueOf(page.report.getInfo().getIndex()));
+			changes.put("reportindex", Integer.valueOf(page.report.getLoader().getIndex()));
 			changes.put("pageindex", Integer.valueOf(page.getPageIndex() + 1));
-			changes.put("mainscreen", page.report.getPageImage(layoutCount));
+			changes.put("mainscreen", page.report.getLoader().getPageImage(layoutCount));
 			postUserAction("CommentClear", changes.build());
 		}
 	}
@@ -2543,8 +2534,8 @@ public class ReportViewer implements ComponentListener {
 
 					Accessor vals = new Accessor();
 
-					FormData rt = buildReportForm(doc, pageIndex, _dataArg2, _dataArg3, vals, _dataArg1);
-					ObjectList p = new ObjectList(FormData.class);
+					JsonObject rt = buildReportForm(doc, pageIndex, _dataArg2, _dataArg3, vals, _dataArg1);
+					ObjectList p = new ObjectList(JsonObject.class);
 					// Pad with nulls so that set(pageIndex) is in range; pageIndex 2 gives [null,
 					// null, rt].
 					while (p.size() <= pageIndex)
@@ -2553,7 +2544,7 @@ public class ReportViewer implements ComponentListener {
 
 					if (3 == markertype)
 					{
-						FieldList tpls = (FieldList) ((Marker) (doc.getActivePage().shapes.get(pageIndex))).getFieldList();
+						FieldList tpls = (FieldList) ((Marker) (doc.getActivePage().pages.get(pageIndex))).getFieldList();
 						for (int xi = 0; xi < tpls.size(); ++xi)
 						{
 							// Form parameters are looked up under "OZFormParam," plus the field
@@ -2562,7 +2553,7 @@ public class ReportViewer implements ComponentListener {
 							if (vals.containsKey(tname))
 								tpls.setValue(String.valueOf(vals.get(tname)), xi);
 						}
-						((Marker) (doc.getActivePage().shapes.get(pageIndex))).setFormValues(vals);
+						((Marker) (doc.getActivePage().pages.get(pageIndex))).setFormValues(vals);
 
 						Iterator its = vals.keySet().iterator();
 						while (its.hasNext())
@@ -2613,14 +2604,14 @@ public class ReportViewer implements ComponentListener {
 							// Capture the old labels and form layout before readState replaces the
 							// document state; the labels go to rebuildPages and the form layout is
 							// put back afterwards.
-							ObjectList oldLabels = new ObjectList(FormData.class);
+							ObjectList oldLabels = new ObjectList(JsonObject.class);
 							FormLayout oldLayout = null;
 							int i;
 							if (layout != null)
 							{
-								for (i = 0; i < layout.shapes.size(); ++i)
+								for (i = 0; i < layout.pages.size(); ++i)
 								{
-									oldLabels.add(((Marker) layout.shapes.getItem(i)).formData);
+									oldLabels.add(((Marker) layout.pages.get(i)).formData);
 								}
 								oldLayout = layout.formLayout;
 							}
@@ -2631,7 +2622,7 @@ public class ReportViewer implements ComponentListener {
 							{
 								// The rebind state is a gzip file under dataRoot/docs/<renderId>;
 								// its first int is passed to readState along with the stream.
-								stream = new CJDataInputStream(new BufferedInputStream(new GZIPInputStream(new DataFile(jobUrl + "/doc_4rebind.data"))));
+								stream = new CJDataInputStream(new BufferedInputStream(new GZIPInputStream(new FileInput(jobUrl + "/doc_4rebind.data"))));
 								doc.readState(stream, stream.readInt());
 							}
 							catch (Error error)
@@ -2929,7 +2920,7 @@ public class ReportViewer implements ComponentListener {
 		boolean inProgress = false;
 		// This method only ever sets the flag to true, so a later request with the same job id
 		// does nothing.
-		if (lock.containsKey(jobId))
+		if (lock.contains(jobId))
 			inProgress = ((Boolean) lock.get(jobId)).booleanValue();
 		if (inProgress)
 			return;
@@ -3047,10 +3038,10 @@ public class ReportViewer implements ComponentListener {
 
 		if (proc != null && proc.getActivePage() != null)
 		{
-			int count  = proc.getActivePage().shapes.getLength();
+			int count  = proc.getActivePage().pages.size();
 			for (int i = 0; i < count; ++i)
 			{
-				Marker marker = (Marker) proc.getActivePage().shapes.getItem(i);
+				Marker marker = (Marker) proc.getActivePage().pages.get(i);
 				// Any selected marker closes the view and returns early, so OZ_BIND END is not
 				// sent on that path.
 				if (marker.selected)
@@ -3061,7 +3052,7 @@ public class ReportViewer implements ComponentListener {
 			}
 		}
 		if (proc != null && proc.getActivePage() != null)
-			proc.getActivePage().refreshLayout();
+			proc.getActivePage().update();
 		if (proc != null && proc.peekPendingJob().getOptions().isAutoLayout() && !proc.getActivePage().isSingleLayout()
 				&& (proc.getActivePage().hasPendingLayout() || proc.autoSave))
 		{
@@ -3069,14 +3060,14 @@ public class ReportViewer implements ComponentListener {
 			// shifted by the difference. An origin moving from (10,20) to (15,20) moves every
 			// shape by (5,0).
 			Rect oldPos = new Rect();
-			LayoutItem shape = proc.getActivePage().getLayoutItem();
-			oldPos.x = shape.getOrigin().x;
-			oldPos.y = shape.getOrigin().y;
+			LayoutItem shape = proc.getActivePage().getLayout();
+			oldPos.x = shape.getOffset().x;
+			oldPos.y = shape.getOffset().y;
 			proc.applyLayoutSettings(proc.getActivePage(), proc.peekPendingJob().getOptions().isAutoLayout());
 
 			Rect newPos = new Rect();
-			newPos.x = shape.getOrigin().x;
-			newPos.y = shape.getOrigin().y;
+			newPos.x = shape.getOffset().x;
+			newPos.y = shape.getOffset().y;
 			if (newPos.x != oldPos.x || newPos.y != oldPos.y)
 			{
 				DataSource dataSource = proc.getRenderInfo(true);
@@ -3095,7 +3086,7 @@ public class ReportViewer implements ComponentListener {
 							int col = dataSource.getColumnCount(ri);
 							for (int ci = 0; ci < col; ++ci)
 							{
-								Page r = (Page) t.getItem(ci);
+								Page r = (Page) t.get(ci);
 								r.move(newPos.x - oldPos.x, newPos.y - oldPos.y);
 							}
 						}
@@ -3581,7 +3572,7 @@ public class ReportViewer implements ComponentListener {
 
    public void logMessage(String message)
    {
-      TraceLog.log(message);
+      TraceLog.trace(message);
    }
 
    public DocSettings getReport()
@@ -4426,7 +4417,7 @@ public class ReportViewer implements ComponentListener {
 				   break;
 			   }
 	        }
-	        getOverlay(portraitMode).bind(getActivePage());
+	        getOverlay(portraitMode).setCurrentPage(getActivePage());
 	        // Every name writes font slot 0, so after the loop the slot holds the id of the last
 	        // name in the list.
 	        getOverlay(portraitMode).setFont(0,fontId);
@@ -5100,7 +5091,7 @@ public class ReportViewer implements ComponentListener {
                 if (n_FIELD_separator.length() > 0) {
                     try {
                         PageHolder pageHolder = findPageHolder(NumberFormatter
-                                .parseIndex(n_FIELD_separator));
+                                .parse(n_FIELD_separator));
 
                         if (pageHolder != null) {
                             activePage = pageHolder.getDocument();
@@ -5290,7 +5281,7 @@ public class ReportViewer implements ComponentListener {
                                 String intPart = n_FIELD_separator.substring(0,
                                         separatorIndex);
 
-                                reportIndex = NumberFormatter.parseIndex(
+                                reportIndex = NumberFormatter.parse(
                                         intPart);
 
                                 fileName = n_FIELD_separator.substring(separatorIndex +
@@ -5501,13 +5492,13 @@ public class ReportViewer implements ComponentListener {
                                 1,
                                 commaIndex);
 
-                        n_FIELD_separator = NumberFormatter.parseIndex(intPart);
+                        n_FIELD_separator = NumberFormatter.parse(intPart);
                     } else {
                         String intPart = lowerCase.substring(n_VALUE_separator +
                                 1,
                                 lowerCase.length());
 
-                        n_FIELD_separator = NumberFormatter.parseIndex(intPart);
+                        n_FIELD_separator = NumberFormatter.parse(intPart);
                     }
 
                     showPageAt(n_FIELD_separator,
@@ -5537,7 +5528,7 @@ public class ReportViewer implements ComponentListener {
                             n_VALUE_separator + 1,
                             command.length());
                     PageHolder pageHolder = findPageHolder(
-                            NumberFormatter.parseIndex(n_FIELD_separator));
+                            NumberFormatter.parse(n_FIELD_separator));
 
                     if (pageHolder != null) {
                         if (!(pageHolder.getDocument()).isHidden()) {
@@ -5614,7 +5605,7 @@ public class ReportViewer implements ComponentListener {
                     String n_FIELD_separator = command.substring(
                             n_VALUE_separator + 1,
                             command.length());
-                    int i = NumberFormatter.parseIndex(n_FIELD_separator);
+                    int i = NumberFormatter.parse(n_FIELD_separator);
                     int j = 0;
 
                     if ((getReportAt(i) == null) ||
@@ -5769,13 +5760,13 @@ public class ReportViewer implements ComponentListener {
                                 1,
                                 commaIndex);
 
-                        n_FIELD_separator = NumberFormatter.parseIndex(intPart);
+                        n_FIELD_separator = NumberFormatter.parse(intPart);
                     } else {
                         String intPart = lowerCase.substring(n_VALUE_separator +
                                 1,
                                 lowerCase.length());
 
-                        n_FIELD_separator = NumberFormatter.parseIndex(intPart);
+                        n_FIELD_separator = NumberFormatter.parse(intPart);
                     }
 
                     if ((getReportCount() > n_FIELD_separator) &&
@@ -6277,7 +6268,7 @@ public class ReportViewer implements ComponentListener {
                             String intPart = n_FIELD_separator.substring(0,
                                     separatorIndex);
 
-                            i = NumberFormatter.parseIndex(intPart);
+                            i = NumberFormatter.parse(intPart);
                             memoData = n_FIELD_separator.substring(separatorIndex +
                                     1);
                         }
@@ -6323,7 +6314,7 @@ public class ReportViewer implements ComponentListener {
                             String intPart = n_FIELD_separator.substring(0,
                                     separatorIndex);
 
-                            i = NumberFormatter.parseIndex(intPart);
+                            i = NumberFormatter.parse(intPart);
                             styleJson = n_FIELD_separator.substring(separatorIndex +
                                     1);
                         }
@@ -6358,7 +6349,7 @@ public class ReportViewer implements ComponentListener {
                             String intPart = n_FIELD_separator.substring(0,
                                     separatorIndex);
 
-                            i = NumberFormatter.parseIndex(intPart);
+                            i = NumberFormatter.parse(intPart);
                             displayName = n_FIELD_separator.substring(separatorIndex +
                                     1);
                         }
@@ -6622,9 +6613,9 @@ public class ReportViewer implements ComponentListener {
 		{
 			// Label binding
 			LayoutDocument layout = doc.getActivePage();
-			for (i = 0; i < layout.markers.size(); i++)
+			for (i = 0; i < layout.pages.size(); i++)
 			{
-				Marker marker = (Marker)layout.markers.elementAt(i);
+				Marker marker = (Marker)layout.pages.elementAt(i);
 
 	        	// Columns 3, 4 and 5 of the text table are read before the reset and written back
 	        	// after it, so they survive resetTextTable.
@@ -6651,7 +6642,7 @@ public class ReportViewer implements ComponentListener {
 
 				// Markers are addressed by the same index as valueMap, so both lists must share
 				// one form order.
-				ParameterTable p = (ParameterTable)((Marker)doc.getActivePage().markers.get(i)).getParameterTable();
+				ParameterTable p = (ParameterTable)((Marker)doc.getActivePage().pages.get(i)).getParameterTable();
 
 				for (int j = 0; j < p.getColumnCount(); j++)
 				{
@@ -6663,7 +6654,7 @@ public class ReportViewer implements ComponentListener {
 						p.setValue(String.valueOf(values.get(nd) ), j );
 				}
 
-				((Marker)doc.getActivePage().markers.get(i)).applyValues(values);
+				((Marker)doc.getActivePage().pages.get(i)).applyValues(values);
 
 				// Every value is also stored in the document's form values, which copyFormValues
 				// merges in once and then clears.
@@ -6896,7 +6887,7 @@ public class ReportViewer implements ComponentListener {
 
 	        				// Every page of every family gets the values of every form index. No
 	        				// re-render is done, only a refresh.
-	        				page.applyValues(values, n2, finalRender);
+	        				page.applyFormValues(values, n2, finalRender);
 		                }
                     }
                 }
@@ -7051,9 +7042,9 @@ public class ReportViewer implements ComponentListener {
 				 && OZ.compare(operationKind, "data") != 0)
 			{
 		   		LayoutDocument layout = doc.getActivePage();
-	    		for (int i = 0; i < layout.markers.size(); i++)
+	    		for (int i = 0; i < layout.pages.size(); i++)
 	    		{
-	    			((Marker)layout.markers.elementAt(i)).setParticipant(participant);
+	    			((Marker)layout.pages.elementAt(i)).setParticipant(participant);
 	    		}
 			}
 		}
@@ -7075,7 +7066,7 @@ public class ReportViewer implements ComponentListener {
 			}
 		}
 
-		Marker marker = (Marker)doc.getActivePage().markers.get(pn);
+		Marker marker = (Marker)doc.getActivePage().pages.get(pn);
 		ObjectList children = marker.getBindings();
 		DataTable paramTable = null;
 
@@ -7097,7 +7088,7 @@ public class ReportViewer implements ComponentListener {
 	        	// "<dataId>,<name>" for every binding of the marker.
 	        	simpleProps.put(String.format("OZFormParam,%s", av.get(n).name), av.get(n).value);
 	        	for (int c = 0; c < children.length(); c++)
-	    	    	simpleProps.put(String.format("%s,%s", ((DataBinding)children.elementAt(c)).getDataId(), av.get(n).name), av.get(n).value);
+	    	    	simpleProps.put(String.format("%s,%s", ((DataBinding)children.elementAt(c)).getName(), av.get(n).name), av.get(n).value);
 	    	}
 		}
 
@@ -7124,7 +7115,7 @@ public class ReportViewer implements ComponentListener {
 			// find the binding with the id of this data set
 			for (int c = 0; c < children.length(); c++)
 			{
-				String dataId = ((DataBinding)children.elementAt(c)).getDataId();
+				String dataId = ((DataBinding)children.elementAt(c)).getName();
 				// Data set ids are matched ignoring case, and only the first matching binding is
 				// used.
 				if (!dp2.getId().equalsIgnoreCase(dataId) )
@@ -7239,7 +7230,7 @@ public class ReportViewer implements ComponentListener {
 	 */
 	private void copyFormValues(final DocumentLoader doc, Accessor formParameters, final int pn)
 	{
-		Marker marker = (Marker)doc.getActivePage().markers.get(pn);
+		Marker marker = (Marker)doc.getActivePage().pages.get(pn);
 		ObjectList children = marker.getBindings();
 		AttributeValue hash;
 
@@ -7258,7 +7249,7 @@ public class ReportViewer implements ComponentListener {
 		// data set parameters
 		for (int c = 0; c < children.length(); c++)
 		{
-			String dataId = ((DataBinding)children.elementAt(c)).getDataId();
+			String dataId = ((DataBinding)children.elementAt(c)).getName();
 			DataTable paramTable = null;
 
 			hash = null;
@@ -7285,13 +7276,13 @@ public class ReportViewer implements ComponentListener {
 					{
 						// An existing name is replaced and a new name is added, so a key is never
 						// duplicated.
-						if ( hash.find(ar[1], key) )
+						if ( hash.get(ar[1]) != null )
 						{
-							hash.replace(ar[1], value);
+							hash.put(ar[1], value);
 						}
 						else
 						{
-							hash.add(ar[1], value);
+							hash.put(ar[1], value);
 						}
 					}
 				}
@@ -7308,7 +7299,7 @@ public class ReportViewer implements ComponentListener {
 					String[] ar = keystr.split(",");
 					if (OZ.compare(ar[0], dataId) != 0)
 						continue;
-					newAttributes.add(ar[1], value);
+					newAttributes.put(ar[1], value);
 				}
 
 				if (dp2 != null)
@@ -7329,8 +7320,8 @@ public class ReportViewer implements ComponentListener {
 				String keystr = String.format("%s", myKeySet);
 				String[] nv = keystr.split(",");
 				// replace returns false when the name is absent, and the value is then added.
-				if (OZ.compare(nv[0], "OZFormParam") == 0 && !p.replace(nv[1], (String)formParameters.get(myKeySet) ) )
-					p.add(nv[1], (String)formParameters.get(myKeySet) );
+				if (OZ.compare(nv[0], "OZFormParam") == 0)
+					p.put(nv[1], (String)formParameters.get(myKeySet) );
 			}
 		}
 		else
@@ -7341,7 +7332,7 @@ public class ReportViewer implements ComponentListener {
 				String keystr = String.format("%s", myKeySet);
 				String[] nv = keystr.split(",");
 				if (OZ.compare(nv[0], "OZFormParam") == 0)
-					p.add(nv[1], (String)formParameters.get(myKeySet) );
+					p.put(nv[1], (String)formParameters.get(myKeySet) );
 			}
 			doc.peekPendingJob().getPage(pn).attachParameters(p);
 		}
@@ -7471,7 +7462,7 @@ public class ReportViewer implements ComponentListener {
             Page page = pgh.getDocument().getRenderer2().getPage(pageIndex, false);            
             if (page == null)
                 return "";
-            DocumentLoader doc2 = page.report.getDocument();
+            DocumentLoader doc2 = page.report.getLoader();
             // Form data comes from the document of the report the page belongs to, not from the
             // holder.
             if (doc2 == null || !Environment.s_beForm)
@@ -7497,7 +7488,7 @@ public class ReportViewer implements ComponentListener {
             Page curPage = doc.getRenderer2().getCurrentPage();
             DocumentLoader doc2 = doc;
             if (curPage != null) {
-                doc2 = curPage.report.getDocument();
+                doc2 = curPage.report.getLoader();
             }
             // With no current page the result is "", so the doc fallback above is never passed on.
             if (curPage == null || !Environment.s_beForm)
@@ -7543,7 +7534,7 @@ public class ReportViewer implements ComponentListener {
             Page page = pgh.getDocument().getRenderer2().getPage(pageIndex, false);
             if (page == null)
                 return "";
-            DocumentLoader doc2 = page.report.getDocument();
+            DocumentLoader doc2 = page.report.getLoader();
             if (doc2 == null || !Environment.s_beForm)
                 value = "";
             else {
@@ -7566,7 +7557,7 @@ public class ReportViewer implements ComponentListener {
             Page curPage = doc.getRenderer2().getCurrentPage();
             DocumentLoader doc2 = doc;
             if (curPage != null) {
-                doc2 = curPage.report.getDocument();
+                doc2 = curPage.report.getLoader();
             }
             if (curPage == null || !Environment.s_beForm)
                 value = "";
@@ -7613,7 +7604,7 @@ public class ReportViewer implements ComponentListener {
             // document is used with a null page instead.
             Page page = doc2.getRenderer2().getPage(pageIndex, false);
             if (page != null)
-                doc2 = page.report.getDocument();
+                doc2 = page.report.getLoader();
             if (doc2 == null || !Environment.s_beForm)
                 value = "";
             else {
@@ -7636,7 +7627,7 @@ public class ReportViewer implements ComponentListener {
             Page curPage = doc.getRenderer2().getCurrentPage();
             DocumentLoader doc2 = doc;
             if (curPage != null) {
-                doc2 = curPage.report.getDocument();
+                doc2 = curPage.report.getLoader();
             }
             if (curPage == null || !Environment.s_beForm)
                 value = "";
@@ -7682,7 +7673,7 @@ public class ReportViewer implements ComponentListener {
             // MEMO_XML_AT.
             Page page = doc2.getRenderer2().getPage(pageIndex, false);
             if (page != null)
-                doc2 = page.report.getDocument();
+                doc2 = page.report.getLoader();
             if (doc2 == null || !Environment.s_beForm)
                 value = "";
             else {
@@ -7705,7 +7696,7 @@ public class ReportViewer implements ComponentListener {
             Page curPage = doc.getRenderer2().getCurrentPage();
             DocumentLoader doc2 = doc;
             if (curPage != null) {
-                doc2 = curPage.report.getDocument();
+                doc2 = curPage.report.getLoader();
             }
             if (curPage == null || !Environment.s_beForm)
                 value = "";
@@ -7764,7 +7755,7 @@ public class ReportViewer implements ComponentListener {
             if (getReport().getViewSettings().isMultiReport()) {
                 Page curPage = doc.getRenderer2().getDataSource(true).getPageAt(doc2.getRenderer2().getScrollX(), doc2.getRenderer2().getScrollY());
                 if (curPage == null) return "";
-                doc2 = curPage.report.getDocument();
+                doc2 = curPage.report.getLoader();
                 if (doc2 == null) return "";
             }
             // There is no else here, so outside form mode value keeps its "" default.
@@ -7779,7 +7770,7 @@ public class ReportViewer implements ComponentListener {
             if (page == null) return "";
             DocumentLoader doc2 = doc;
             if (getReport().getViewSettings().isMultiReport()) {
-                doc2 = page.report.getDocument();
+                doc2 = page.report.getLoader();
                 if (doc2 == null) return "";
             }
             if (Environment.s_beForm) 
@@ -7791,7 +7782,7 @@ public class ReportViewer implements ComponentListener {
             if (curPage == null) return "";
             DocumentLoader doc2 = doc;
             if (getReport().getViewSettings().isMultiReport()) {
-                doc2 = curPage.report.getDocument();
+                doc2 = curPage.report.getLoader();
                 if (doc2 == null) return "";
             }
             if (Environment.s_beForm) 
@@ -7814,7 +7805,7 @@ public class ReportViewer implements ComponentListener {
             if (getReport().getViewSettings().isMultiReport()) {
                 Page curPage = doc.getRenderer2().getDataSource(true).getPageAt(doc2.getRenderer2().getScrollX(), doc2.getRenderer2().getScrollY());
                 if (curPage == null) return "false";
-                doc2 = curPage.report.getDocument();
+                doc2 = curPage.report.getLoader();
                 if (doc2 == null) return "false";
             }
             if (Environment.s_beForm)
@@ -7827,7 +7818,7 @@ public class ReportViewer implements ComponentListener {
             if (curPage == null) return "";
             DocumentLoader doc2 = doc;
             if (getReport().getViewSettings().isMultiReport()) {
-                doc2 = curPage.report.getDocument();
+                doc2 = curPage.report.getLoader();
                 if (doc2 == null) return "";
             }
             if (Environment.s_beForm) 
@@ -7839,7 +7830,7 @@ public class ReportViewer implements ComponentListener {
             if (curPage == null) return "false";
             DocumentLoader doc2 = doc;
             if (getReport().getViewSettings().isMultiReport()) {
-                doc2 = curPage.report.getDocument();
+                doc2 = curPage.report.getLoader();
                 if (doc2 == null) return "false";
             }
             if (Environment.s_beForm)
@@ -7908,7 +7899,7 @@ public class ReportViewer implements ComponentListener {
                 }
             }
         } else if (OZ.compare(oZVar, "MEMO_DATA") == 0) {
-            byte[] b = ReportCache.buildLayout(doc.getRenderer2(), true);
+            byte[] b = ReportCache.writeReportBase(doc.getRenderer2(), true);
             if (b != null) {
                 // A failing encode is swallowed, leaving "". A null layout also leaves "".
                 try {
@@ -7921,7 +7912,7 @@ public class ReportViewer implements ComponentListener {
             PageHolder pgh = findPageHolder(OZ.parseInt(oZVar.substring(oZVar.indexOf("=") + 1, oZVar.length())));
             if (pgh == null)
                 return "";
-            byte[] b = ReportCache.buildLayout(pgh.getDocument().getRenderer2(), true);
+            byte[] b = ReportCache.writeReportBase(pgh.getDocument().getRenderer2(), true);
             if (b != null) {
                 try {
                     value = new Base64Coder().encode(b);
@@ -8060,7 +8051,7 @@ public class ReportViewer implements ComponentListener {
                 // doc is checked with a null page.
                 page = doc.getRenderer2().getCurrentPage();
                 if (page != null)
-                    doc2 = page.report.getDocument();
+                    doc2 = page.report.getLoader();
                 value = getInvalidFieldsJson(doc2, type, page);
             }
         } else if (oZVar.length() > "INVALID_INFO_JSON_CURRENT_PAGE,TYPES=".length()
@@ -8081,7 +8072,7 @@ public class ReportViewer implements ComponentListener {
                 doc2 = doc;
                 page = doc.getRenderer2().getCurrentPage();
                 if (page != null)
-                    doc2 = page.report.getDocument();
+                    doc2 = page.report.getLoader();
                 value = getInvalidFieldsJson(doc2, type, page);
             }
         } else if (oZVar.length() > "INVALID_INFO_JSON_AT=".length()
@@ -8133,7 +8124,7 @@ public class ReportViewer implements ComponentListener {
                         page = doc2.getRenderer2().getPage(pageIndex, false);
                         if (page == null)
                             return "";
-                        doc2 = page.report.getDocument();
+                        doc2 = page.report.getLoader();
                     }
                     // Returns directly instead of through value. A ReportException from any of the
                     // number parses above yields "".
@@ -8762,7 +8753,7 @@ public class ReportViewer implements ComponentListener {
 						getPageAt(v.getRenderer2().getScrollX(), v.getRenderer2().getScrollY());
 				if (p == null)
 					return "";
-				v = p.container.getDocumentLoader();
+				v = p.report.getLoader();
 			}
 			v.loadAttributes(v.getActivePage(), list);
 		}
@@ -8800,8 +8791,8 @@ public class ReportViewer implements ComponentListener {
 			int bracket = s.indexOf(']', index);
 			if (bracket < 0)
 				break;
-			s = OZ.slice(s, 0, index)
-					+ OZ.tail(s, bracket + 1);
+			s = OZ.substring(s, 0, index)
+					+ OZ.substringFrom(s, bracket + 1);
 			index = s.indexOf('[');
 		}
 		return XmlText.clean(s);
@@ -8896,7 +8887,7 @@ public class ReportViewer implements ComponentListener {
 					json.append('>');
 				}
 
-				drill.truncate(markNative + 1);
+				drill.setSize(markNative + 1);
 
 				// An empty stack means this attribute starts a new top-level element. A name
 				// without dots counts as one as well, since it closes everything.
@@ -9037,7 +9028,7 @@ public class ReportViewer implements ComponentListener {
 						getPageAt(v.getRenderer2().getScrollX(), v.getRenderer2().getScrollY());
 				if (p == null)
 					return "";
-				v = p.container.getDocumentLoader();
+				v = p.report.getLoader();
 				if (v == null)
 					return "";
 			}
@@ -9141,9 +9132,9 @@ public class ReportViewer implements ComponentListener {
 		{
 			String operation = "OZPageBindCommand";
 			ObjectList parms = new ObjectList(String.class);
-			parms.add(OZ.valueOf(Integer.valueOf(dv
+			parms.add(OZ.stringOf(Integer.valueOf(dv
 					.getSettingsFor())));
-			parms.add(OZ.valueOf(Integer.valueOf(currentPage)));
+			parms.add(OZ.stringOf(Integer.valueOf(currentPage)));
 			if (app.appMode != 2)
 			{
 				docHandler.sendCommand(operation, parms);
@@ -9362,7 +9353,7 @@ public class ReportViewer implements ComponentListener {
             if (dvChild != null)
             {                
         		Marker reg = (Marker) dvChild.getActivePage()
-        				.shapes.get(fuRegParent);
+        				.pages.get(fuRegParent);
         				
         		reg.invoke(fuRegFrameParent,
         				new Object[] { urlDocRefName });
@@ -9965,19 +9956,19 @@ public class ReportViewer implements ComponentListener {
 		Marker m = null;
 		DataTable dt = null;
 		JsonValue dataSetsJson = null;
-		for (int i = 0; i < r.getActivePage().shapes.size(); i++) {
-			m = (Marker) r.getActivePage().shapes.item(i);
+		for (int i = 0; i < r.getActivePage().pages.size(); i++) {
+			m = (Marker) r.getActivePage().pages.get(i);
 			ObjectList sources = m.getDataBindings();
 			dataSetsJson = null;
 			if (sources != null) {
 				DataBinding b = null;
 				for (int j = 0; j < sources.length(); j++) {
-					b = (DataBinding) sources.item(j);
+					b = (DataBinding) sources.get(j);
 					if (b != null) {
 						dt = b.dataTable;
 						dataSetsJson = buildDataFieldsJson(dt);
 						if (dataSetsJson != null) {
-							String name = b.getFileName();
+							String name = b.getName();
 							// Cuts at the first ".odi", e.g. "sales.odi" gives "sales".
 							int p = name.indexOf(".odi");
 							if (p > -1) {
@@ -10031,7 +10022,7 @@ public class ReportViewer implements ComponentListener {
 		}
 		JsonObject dataSetJson = new JsonObject();
 		((JsonObject) dataSetJson).put("name", new JsonString(name));
-		((JsonObject) dataSetJson).put("rowcount", new JsonString(OZ.valueToString(Integer.valueOf(rowCount))));
+		((JsonObject) dataSetJson).put("rowcount", new JsonString(OZ.stringOf(Integer.valueOf(rowCount))));
 		((JsonObject) dataSetJson).put("datafields", (JsonValue) fields);
 		return dataSetJson;
 	}
@@ -10045,7 +10036,7 @@ public class ReportViewer implements ComponentListener {
 		DataTable d = null;
 		JsonValue standardJson1 = null;
 		for (int i = 0; i < m; i++) {
-			set = (ExportDataSet) children.getAt(i);
+			set = (ExportDataSet) children.get(i);
 			d = set.getDataTable();
 			// Only children with data in set 0 are listed. The result is null when none qualify,
 			// so the caller adds no "datasets" key.
@@ -10076,7 +10067,7 @@ public class ReportViewer implements ComponentListener {
 		JsonValue standardJson = null;
 		JsonValue standardJson1 = null;
 		for (int i = 0; i < count; i++) {
-			set = (ExportDataSet) printerList.getAt(i);
+			set = (ExportDataSet) printerList.get(i);
 			// Each root is moved to position (0, 0) before its table is read.
 			set.moveTo(0, 0);
 			c = set.getDataTable();
@@ -10125,20 +10116,20 @@ public class ReportViewer implements ComponentListener {
 		subDataSets = dataSets;
 		int subDataSetsCount = subDataSets.size();
 		for (int i = 0; i < subDataSetsCount; i++) {
-			subDataSet = (ExportDataSet) subDataSets.getAt(i);
+			subDataSet = (ExportDataSet) subDataSets.get(i);
 			parentDataSetName = subDataSet.getParentName();
 			// A data set with an empty parent name is a root. Any other parent name must be one of
 			// the tables, or the child-list lookup returns nothing.
 			if (parentDataSetName.isEmpty()) {
-				printerList.add((Object) subDataSets.getAt(i));
+				printerList.add((Object) subDataSets.get(i));
 			} else {
-				((ObjectList) childDataSets.get(parentDataSetName)).add((Object) subDataSets.getAt(i));
+				((ObjectList) childDataSets.get(parentDataSetName)).add((Object) subDataSets.get(i));
 			}
 		}
 		// hasChildren is set only after all sets are sorted, so order in the map does not matter.
 		count = allDataSets.count();
 		for (int i = 0; i < count; i++) {
-			subDataSet = (ExportDataSet) allDataSets.getAt(i);
+			subDataSet = (ExportDataSet) allDataSets.get(i);
 			parentDataSetName = subDataSet.getName();
 			rootDataSets = (ObjectList) childDataSets.get(parentDataSetName);
 			if (rootDataSets.count() > 0) subDataSet.setHasChildren(true);
@@ -10153,7 +10144,7 @@ public class ReportViewer implements ComponentListener {
 		ObjectList dataSets = null;
 		int count = allDataSets.count();
 		for (int i = 0; i < count; i++) {
-			subDataSet = (ExportDataSet) allDataSets.getAt(i);
+			subDataSet = (ExportDataSet) allDataSets.get(i);
 			if (subDataSet != null) subDataSet = null;
 		}
 		count = dataSetNames.size();
@@ -10194,7 +10185,7 @@ public class ReportViewer implements ComponentListener {
 				o = new JsonObject();
 				((JsonObject) o).put("FormID", new JsonString(value.name));
 				((JsonObject) o).put("InvalidType", new JsonString(value.type));
-				((JsonObject) o).put("PageIndex", new JsonString(OZ.valueToString(Integer.valueOf(value.pageIndex))));
+				((JsonObject) o).put("PageIndex", new JsonString(OZ.stringOf(Integer.valueOf(value.pageIndex))));
 				((JsonObject) o).put("TooltipText", new JsonString(value.label));
 				((JsonArray) json).add((JsonValue) o);
 				o = null;
@@ -10237,7 +10228,7 @@ public class ReportViewer implements ComponentListener {
       if (layout == null)
          return "";
 
-      String xml = ((ReportPage) layout.pages.get(0)).applyMemo(memoOnly, memo, jsonValues);
+      String xml = ((Marker) layout.pages.get(0)).applyMemo(memoOnly, memo, jsonValues);
 
       if (xml.equals("null"))
          return "";
@@ -10245,7 +10236,7 @@ public class ReportViewer implements ComponentListener {
       AttributeSet shape;
       for (int i = 0; i < layout.pages.count(); i++)
       {
-         shape = (AttributeSet) ((ReportPage) layout.pages.elementAt(i)).getAttributes();
+         shape = (AttributeSet) ((Marker) layout.pages.elementAt(i)).getAttributes();
          shape.set(xml, 13);
          shape.set(OZ.formatNumber(Double.valueOf(jsonValues.position.x)), 14);
          shape.set(OZ.formatNumber(Double.valueOf(jsonValues.position.y)), 15);
@@ -10286,7 +10277,7 @@ public class ReportViewer implements ComponentListener {
       }
       flagCount = pageCount;
       cacheSize++;
-      buffer.put(index);
+      buffer.add(index);
    }
 
    public String toXml2(CJOZAttributeList element)
@@ -10318,7 +10309,7 @@ public class ReportViewer implements ComponentListener {
          sb.append(key);
          sb.append('>');
          value = element.getValue(j);
-         value = TextEscaper.escapeXml(value);
+         value = XmlText.escape(value);
          sb.append(value);
          sb.append('<');
          sb.append('/');
@@ -10409,7 +10400,7 @@ public class ReportViewer implements ComponentListener {
             InputShape pi = page.getViewListener().getShapeIndex(true).findShape(page.getViewListener().getCursorX(), page.getViewListener().getCursorY());
             if (pi == null)
                return "";
-            page = pi.owner.getDocument();
+            page = pi.owner.getLoader();
 
          }
          page.loadAttributes(page.getActivePage(), memo, null);
@@ -10418,23 +10409,23 @@ public class ReportViewer implements ComponentListener {
 
    }
 
-   public String shapeToXml(DocumentLoader page, InputShape tobject)
+   public String shapeToXml(DocumentLoader page, Page tobject)
    {
       if (!Environment.s_beForm)
          return "";
 
       CJOZAttributeList memo = new CJOZAttributeList();
-      page.collectAttributes(memo, tobject);
+      page.loadAttributes(page.getActivePage(), memo, tobject);
       return toXml2(memo);
    }
 
-   public String shapeToJson(DocumentLoader page, InputShape tobject)
+   public String shapeToJson(DocumentLoader page, Page tobject)
    {
       if (!Environment.s_beForm)
          return "";
 
       CJOZAttributeList memo = new CJOZAttributeList();
-      page.collectAttributes(memo, tobject);
+      page.loadAttributes(page.getActivePage(), memo, tobject);
       return toJson2(memo);
    }
 
@@ -10513,7 +10504,7 @@ public class ReportViewer implements ComponentListener {
             if (pi == null)
                return "";
 
-            page = pi.owner.getDocument();
+            page = pi.owner.getLoader();
 
          }
          page.loadAttributes(page.getActivePage(), memo, null);
@@ -10573,7 +10564,7 @@ public class ReportViewer implements ComponentListener {
       if (!context.isMemoEnabled())
          return result;
       JsonValue obj = null;
-      AttributeValue values = ((ReportPage) activePage.getActivePage().pages.get(0)).getMemoValues();
+      AttributeValue values = ((Marker) activePage.getActivePage().pages.get(0)).getMemoValues();
       String key, value;
       if (values != null)
       {
@@ -10603,7 +10594,7 @@ public class ReportViewer implements ComponentListener {
          return result;
       JsonValue obj = null;
 
-      ObjectList vector = ((ReportPage) page.getActivePage().pages.get(0)).getBindings();
+      ObjectList vector = ((Marker) page.getActivePage().pages.get(0)).getBindings();
       if (vector != null)
       {
          DataBinding shape;
@@ -10683,7 +10674,7 @@ public class ReportViewer implements ComponentListener {
          {
             page = getReportAt(i);
             layout = page != null ? page.getActivePage() : null;
-            if ((layout != null) && (modifiedFlag ? layout.isModified() : layout.isEdited()))
+            if ((layout != null) && (modifiedFlag ? layout.isModified() : layout.hasChanges()))
             {
                flag = true;
                break;
@@ -10696,7 +10687,7 @@ public class ReportViewer implements ComponentListener {
       {
          page = (DocumentLoader) documents.get(i);
          layout = page != null ? page.getActivePage() : null;
-         if ((layout != null) && (modifiedFlag ? layout.isModified() : layout.isEdited()))
+         if ((layout != null) && (modifiedFlag ? layout.isModified() : layout.hasChanges()))
          {
             flag = true;
             break;
@@ -10711,7 +10702,7 @@ public class ReportViewer implements ComponentListener {
 
       if (layout != null)
       {
-         flag = modifiedFlag ? layout.isModified() : layout.isEdited();
+         flag = modifiedFlag ? layout.isModified() : layout.hasChanges();
       }
 
       if (!flag && isFormMode())
@@ -10882,7 +10873,7 @@ public class ReportViewer implements ComponentListener {
          pos = pair.indexOf('=');
          if (pos != -1)
          {
-            key = OZ.leftOf(pair, pos);
+            key = OZ.left(pair, pos);
             value = pair.substring(pos + 1);
             clientParamsSet.put(key, value);
          }
@@ -10895,7 +10886,7 @@ public class ReportViewer implements ComponentListener {
          pos = pair.indexOf('=');
          if (pos != -1)
          {
-            key = OZ.leftOf(pair, pos);
+            key = OZ.left(pair, pos);
             value = pair.substring(pos + 1);
             serverParamsSet.put(key, value);
          }
@@ -11492,6 +11483,140 @@ public class ReportViewer implements ComponentListener {
 		catch (ClassNotFoundException e)
 		{
 			throw new ReportException(e);
+		}
+	}
+
+    // ---- members the exporters use ----
+    /**
+     * Sends the usage report of kind (e.g. "Export") with its JSON payload to the host.
+     */
+    public void sendReport(String kind, String json) {
+        throw new UnsupportedOperationException("GAP: send the usage report event of the kind with its JSON payload to the host");
+    }
+
+    public boolean checkPages(boolean flag) {
+        throw new UnsupportedOperationException("GAP: tell whether the pages of the viewer's documents are held in memory");
+    }
+
+    public void clearProgress() {
+        throw new UnsupportedOperationException("GAP: hide the progress the viewer shows");
+    }
+
+    public boolean ensureLoaded(DocumentLoader currentPage) {
+        throw new UnsupportedOperationException("GAP: wait until the document is loaded; false when loading failed");
+    }
+
+    public void finishLoading() {
+        throw new UnsupportedOperationException("GAP: end the viewer's loading state");
+    }
+
+    public Object getContent() {
+        return content;
+    }
+
+    public int getMode() {
+        return mode;
+    }
+
+    public int getPendingCount() {
+        return pendingCount;
+    }
+
+    public boolean isLastReport(DocSettings report) {
+        throw new UnsupportedOperationException("GAP: tell whether the settings belong to the last report the viewer holds");
+    }
+
+    public boolean isReportEnabled() {
+        return reportEnabled;
+    }
+
+    /**
+     * The class named text, or null when it cannot be loaded.
+     */
+    public Class loadClass(String text) {
+        try {
+            return Class.forName(text);
+        } catch (ClassNotFoundException e) {
+            return null;
+        } catch (LinkageError e) {
+            return null;
+        }
+    }
+
+    /**
+     * The class named pluginName, or null when it cannot be loaded.
+     */
+    public Class loadPluginClass(String pluginName) {
+        try {
+            return Class.forName(pluginName);
+        } catch (ClassNotFoundException e) {
+            return null;
+        } catch (LinkageError e) {
+            return null;
+        }
+    }
+
+    /**
+     * The class named text, or null when it cannot be loaded.
+     */
+    public Class loadServerClass(String text) {
+        try {
+            return Class.forName(text);
+        } catch (ClassNotFoundException e) {
+            return null;
+        } catch (LinkageError e) {
+            return null;
+        }
+    }
+
+    public void setExportPath(String outputPath) {
+        this.exportPath = outputPath;
+    }
+
+    public void setResult(int value) {
+        this.result = value;
+    }
+
+    private Object content;
+    private int result;
+    private int pendingCount;
+    private boolean reportEnabled;
+    private String exportPath;
+    public boolean skipOutputCheck;
+
+	/**
+	 * The component the viewer shows its pages in.
+	 */
+	public JPanel getComponent() {
+		return contentPanel;
+	}
+
+	/**
+	 * The page holder of the second view in dual or split view, or null.
+	 */
+	public PageHolder getLinkedPageHolder() {
+		return linkedPageHolder;
+	}
+
+	public void setLinkedPageHolder(PageHolder linkedPageHolder) {
+		this.linkedPageHolder = linkedPageHolder;
+	}
+
+	private PageHolder linkedPageHolder;
+
+	/**
+	 * The version of the viewer.
+	 */
+	public final VersionInfo versionInfo = new VersionInfo();
+
+	/**
+	 * The version of the viewer: the implementation version of its package, "" when none is
+	 * recorded.
+	 */
+	public static class VersionInfo {
+		public String getVersion() {
+			String version = ReportViewer.class.getPackage() == null ? null : ReportViewer.class.getPackage().getImplementationVersion();
+			return version == null ? "" : version;
 		}
 	}
 }

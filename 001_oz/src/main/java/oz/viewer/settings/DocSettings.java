@@ -9,6 +9,7 @@ import oz.viewer.export.ExportContext;
 import oz.viewer.host.ReportViewerHost;
 import oz.viewer.model.ModelItem;
 import oz.viewer.model.ViewerOptions;
+import oz.PropertyTable;
 
 /**
  * Settings of a document to show: one entry per report it holds, in order, and the option
@@ -246,6 +247,15 @@ public class DocSettings {
     */
    public ModelItem getItem(int index) {
       return (ModelItem)items.get(index);
+   }
+
+   /**
+    * Where the document is read from: the source of its first report, or "" when it holds none.
+    */
+   public String getSource() {
+      if (items.size() == 0)
+         return "";
+      return getItem(0).getSource();
    }
 
    /**
@@ -839,4 +849,65 @@ public class DocSettings {
    }
 
    private PageNumbering pageNumbering = new PageNumbering();
+
+   /**
+    * How the viewer lays the document's reports out.
+    */
+   public RootLayout getRootLayout() {
+      return rootLayout;
+   }
+
+   private final RootLayout rootLayout = new RootLayout();
+
+   public LanguageOptions getLanguageOptions() {
+      return languageOptions;
+   }
+
+   private final LanguageOptions languageOptions = new LanguageOptions();
+
+   public InitOptions getInitOptions() {
+      return initOptions;
+   }
+
+   private final InitOptions initOptions = new InitOptions();
+
+   /**
+    * The default properties of the memo, image memo, arrow, circle, line, rectangle and check
+    * mark shapes scripts add to pages (null when none are set).
+    */
+   public PropertyTable getMemoStyle() {
+      return memoStyle;
+   }
+
+   public PropertyTable getImageStyle() {
+      return imageStyle;
+   }
+
+   public PropertyTable getArrowStyle() {
+      return arrowStyle;
+   }
+
+   public PropertyTable getCircleStyle() {
+      return circleStyle;
+   }
+
+   public PropertyTable getLineStyle() {
+      return lineStyle;
+   }
+
+   public PropertyTable getRectangleStyle() {
+      return rectangleStyle;
+   }
+
+   public PropertyTable getCheckMarkStyle() {
+      return checkMarkStyle;
+   }
+
+   private PropertyTable memoStyle;
+   private PropertyTable imageStyle;
+   private PropertyTable arrowStyle;
+   private PropertyTable circleStyle;
+   private PropertyTable lineStyle;
+   private PropertyTable rectangleStyle;
+   private PropertyTable checkMarkStyle;
 }

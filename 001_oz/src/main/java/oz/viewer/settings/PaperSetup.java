@@ -1,8 +1,8 @@
 package oz.viewer.settings;
 
+import java.io.IOException;
 import common.io.CJDataInputStream;
 import common.io.CJDataOutputStream;
-import java.io.IOException;
 
 /**
  * The paper a document is laid out on, as its paper information text, kept with the document's

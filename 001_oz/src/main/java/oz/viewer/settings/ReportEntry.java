@@ -119,4 +119,17 @@ public class ReportEntry {
     private String historyPath = "";
     private String historyData = "";
     private String link = "";
+
+   /**
+    * The name the report is shown with.
+    */
+   public String getDisplayName() {
+      return displayName;
+   }
+
+   public void setDisplayName(String displayName) {
+      this.displayName = displayName == null ? "" : displayName;
+   }
+
+   private String displayName = "";
 }

@@ -17,6 +17,9 @@ import oz.viewer.report.CommentMark;
 import oz.viewer.report.ReportViewer;
 import oz.viewer.report.ViewerController;
 import oz.viewer.scroll.ScrollState;
+import oz.client.shape.BaseShape;
+import oz.client.shape.ButtonElement;
+import oz.client.shape.Shape;
 
 /**
  * The view of one report: a scrolled canvas showing its pages.
@@ -341,4 +344,110 @@ public class PageHolder extends ReportView {
 
     /** the form input of the view is shown (enable_input / disable_input) */
     public boolean visible = true;
+
+    // ---------------------------------------------------------------------------------------
+    // Input focus and selection (script commands)
+
+    /** true when input components of this view may take the focus */
+    public boolean focusEnabled = true;
+
+    /** true while an input component of this view holds the focus */
+    public boolean focusOwned;
+
+    /**
+     * The document shown in this view.
+     */
+    public DocumentLoader getDocumentLoader() {
+        return getDocument();
+    }
+
+    /**
+     * Gives the input focus to shape (on screen index; used when the index was given).
+     */
+    public void requestFocus(Shape shape, int index, boolean used) {
+        focusedShape = shape;
+        focusOwned = shape != null;
+        repaint();
+    }
+
+    /**
+     * Takes the focus away from shape when it holds it.
+     */
+    public void releaseFocus(Shape shape, int index, boolean used) {
+        if (focusedShape == shape) {
+            focusedShape = null;
+            focusOwned = false;
+            repaint();
+        }
+    }
+
+    /**
+     * Scrolls to shape on page and gives it the focus.
+     */
+    public void focusShape(Page page, Shape shape, boolean select) {
+        requestFocus(shape, 0, false);
+    }
+
+    /**
+     * The input component holding the focus, or null.
+     */
+    public Shape getFocusedShape() {
+        return focusedShape;
+    }
+
+    private Shape focusedShape;
+
+    /**
+     * The next (forward) or previous input component after shape in the view's tab order on
+     * screen index; null when there is none.
+     */
+    public BaseShape findInput(Shape shape, boolean forward, int index, boolean wrap) {
+        throw new UnsupportedOperationException("GAP: view input navigation: the next or previous input component in tab order");
+    }
+
+    /**
+     * Marks shape changed in the ways of mask and redraws it.
+     */
+    public void markChanged(Shape shape, int mask) {
+        shape.refresh(false, mask);
+        repaint();
+    }
+
+    /**
+     * Redraws page.
+     */
+    public void refreshPage(Page page) {
+        repaint();
+    }
+
+    /**
+     * Selects component (flags as the selection kind, 268435456 a script selection).
+     */
+    public void selectComponent(Shape component, int flags) {
+        selectedShape = component;
+        repaint();
+    }
+
+    public Shape getSelectedShape() {
+        return selectedShape;
+    }
+
+    private Shape selectedShape;
+
+    /**
+     * Shows page as selected; holder is the view it is shown in.
+     */
+    public void onPageSelected(Page page, PageHolder holder, boolean scroll, boolean notify) {
+        selectedPage = page;
+        repaint();
+    }
+
+    private Page selectedPage;
+
+    /**
+     * Scrolls so that x, y of page is in the middle of the view.
+     */
+    public void scrollToCenter(Page page, double x, double y, int flags, int options) {
+        throw new UnsupportedOperationException("GAP: view scrolling: bring a point of a page to the middle of the view");
+    }
 }

@@ -60,13 +60,13 @@ public class ZSORVGlobal extends OZCmd
 			return;
 		}
 		
-		if (m_pFrame == null || m_pFrame.getCurrentReport() == null) {
+		if (m_pFrame == null || m_pFrame.getActivePage() == null) {
 			return;
 		}
 		
 		String sz_1 = OZ.asString(null, szTitle, "");
 		JOptionPane newP = new JOptionPane(szMsg, JOptionPane.PLAIN_MESSAGE);
-		JDialog newD = newP.createDialog(m_pFrame.ownerWindow, sz_1);
+		JDialog newD = newP.createDialog(m_pFrame.frame, sz_1);
 		newD.setVisible(true);
 		
 		Function callback = null;
@@ -75,9 +75,9 @@ public class ZSORVGlobal extends OZCmd
 		if (callback != null) {
 			// Falls back to the first item of the active page when no marker is active. The
 			// callback is called with no arguments.
-			Marker activeEngine = ApiContext.current().activeMarker;
+			Marker activeEngine = (Marker)ApiContext.current().activeMarker;
 			if (activeEngine == null) {
-				activeEngine = (Marker)m_pFrame.getCurrentReport().getActivePage().pages.elementAt(0);
+				activeEngine = (Marker)m_pFrame.getActivePage().getActivePage().pages.elementAt(0);
 			}
 			if (activeEngine == null) {
 				return;
@@ -96,12 +96,12 @@ public class ZSORVGlobal extends OZCmd
 		if(!Environment.s_beForm)
 			return;
 
-		if (m_pFrame == null || m_pFrame.getCurrentReport() == null) {
+		if (m_pFrame == null || m_pFrame.getActivePage() == null) {
 			return;
 		}
-		Marker activeEngine = ApiContext.current().activeMarker;
+		Marker activeEngine = (Marker)ApiContext.current().activeMarker;
 		if (activeEngine == null) {
-			activeEngine = (Marker)m_pFrame.getCurrentReport().getActivePage().pages.elementAt(0);
+			activeEngine = (Marker)m_pFrame.getActivePage().getActivePage().pages.elementAt(0);
 		}
 		if (activeEngine == null) {
 			return;
@@ -131,7 +131,7 @@ public class ZSORVGlobal extends OZCmd
 			message_ip = javax.swing.JOptionPane.WARNING_MESSAGE;
 
 		int option_List = javax.swing.JOptionPane.showConfirmDialog(
-			m_pFrame.ownerWindow, sz_1, sz_2, options_ip, message_ip);
+			m_pFrame.frame, sz_1, sz_2, options_ip, message_ip);
 		
 		Function callback = null;
 		if (fn instanceof Function)
@@ -351,13 +351,13 @@ public class ZSORVGlobal extends OZCmd
 
 	public String jsFunction__GetUSLServerParam(String szName)
 	{
-		if (m_pFrame == null || m_pFrame.getCurrentReport() == null) {
+		if (m_pFrame == null || m_pFrame.getActivePage() == null) {
 			OZ.reportError(1003,
 					"OZRepositoryAgentClient is null in GetUSLServerParam");
 		}
-		Marker activeEngine = ApiContext.current().activeMarker;
+		Marker activeEngine = (Marker)ApiContext.current().activeMarker;
 		if (activeEngine == null) {
-			activeEngine = (Marker)m_pFrame.getCurrentReport().getActivePage().pages.elementAt(0);
+			activeEngine = (Marker)m_pFrame.getActivePage().getActivePage().pages.elementAt(0);
 		}
 		if (activeEngine == null) {
 			OZ.reportError(1003,
@@ -409,10 +409,10 @@ public class ZSORVGlobal extends OZCmd
 	{
 		if (m_pFrame != null)
 		{
-			if (OZ.compare(m_pFrame.getCurrentReport().getOptions().getViewerOptions().getErrorMode(),"all") == 0) 
+			if (OZ.compare(m_pFrame.getActivePage().peekPendingJob().getViewerOptions().getErrorMode(),"all") == 0) 
 			{
-				m_pFrame.getCurrentReport().setErrorMessage(msg);
-				m_pFrame.getCurrentReport().setErrorState(true);
+				m_pFrame.getActivePage().setScriptError(msg);
+				m_pFrame.getActivePage().setScriptFailed(true);
 			}
 		}	
 		OZ.SEND_ERROR(msg);
@@ -443,7 +443,7 @@ public class ZSORVGlobal extends OZCmd
 		String tag = LangUtil.locale;
 
 		if (OZReportAPI.isAPI()) { // in API mode the tag comes from the report's options
-			tag = ((ReportViewer)m_pFrame).getCurrentReport().getOptions().getLanguageOptions().getTag();
+			tag = ((ReportViewer)m_pFrame).getActivePage().peekPendingJob().getLanguageOptions().getTag();
 		}		
 		
 		if (tag.length() > 2)
@@ -461,7 +461,7 @@ public class ZSORVGlobal extends OZCmd
 		String tag = LangUtil.locale;
 		
 		if (OZReportAPI.isAPI()) { // in API mode the tag comes from the report's options
-			tag = ((ReportViewer)m_pFrame).getCurrentReport().getOptions().getLanguageOptions().getTag();
+			tag = ((ReportViewer)m_pFrame).getActivePage().peekPendingJob().getLanguageOptions().getTag();
 		}	
 		if (tag.length() > 2)
 			return tag.substring(tag.length()-2, tag.length());
@@ -471,9 +471,9 @@ public class ZSORVGlobal extends OZCmd
 	
 	public String jsFunction__TriggerOCXUserEvent(Object szgrd, Object szid, Object tag)
 	{
-		Marker activeEngine = ApiContext.current().activeMarker;
+		Marker activeEngine = (Marker)ApiContext.current().activeMarker;
 		if (activeEngine == null) {
-			activeEngine = (Marker)m_pFrame.getCurrentReport().getActivePage().pages.elementAt(0);
+			activeEngine = (Marker)m_pFrame.getActivePage().getActivePage().pages.elementAt(0);
 		}
 		if (activeEngine == null) {
 			return "";
@@ -503,7 +503,7 @@ public class ZSORVGlobal extends OZCmd
 			
 			// In status 2 the event is sent directly. Otherwise it is posted to the viewer as
 			// message 1127.
-			if(m_pFrame.viewerState.status != 2 ) {
+			if(m_pFrame.app.mode != 2 ) {
 				m_pFrame.postMessage(1127, (Object) szEvent, (Object) rcList);
 			}
 			else {
@@ -674,9 +674,9 @@ public class ZSORVGlobal extends OZCmd
 	{
 		if (m_pFrame == null)
 			return 0;
-		Marker activeEngine = ApiContext.current().activeMarker;
+		Marker activeEngine = (Marker)ApiContext.current().activeMarker;
 		if (activeEngine == null) {
-			activeEngine = (Marker)m_pFrame.getCurrentReport().getActivePage().pages.elementAt(0);
+			activeEngine = (Marker)m_pFrame.getActivePage().getActivePage().pages.elementAt(0);
 		}
 		if (activeEngine == null) {
 			return 0;
@@ -695,9 +695,9 @@ public class ZSORVGlobal extends OZCmd
 	{
 		if (m_pFrame == null)
 			return null;
-		Marker activeEngine = ApiContext.current().activeMarker;
+		Marker activeEngine = (Marker)ApiContext.current().activeMarker;
 		if (activeEngine == null) {
-			activeEngine = (Marker)m_pFrame.getCurrentReport().getActivePage().pages.elementAt(0);
+			activeEngine = (Marker)m_pFrame.getActivePage().getActivePage().pages.elementAt(0);
 		}
 		if (activeEngine == null) {
 			return null;

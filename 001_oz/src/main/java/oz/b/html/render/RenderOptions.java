@@ -293,4 +293,36 @@ public class RenderOptions {
     private FontMetrics metrics(ColorUtil d) {
         return d.getFontMetrics(font());
     }
+
+    // ---- members the exporters use ----
+    public int getColor() {
+        return color;
+    }
+
+    public String getFontName() {
+        return fontName;
+    }
+
+    public boolean isBold() {
+        return bold;
+    }
+
+    public boolean isItalic() {
+        return italic;
+    }
+
+    public boolean isShadow() {
+        return shadow;
+    }
+
+    public boolean isStrikeout() {
+        return strikeout;
+    }
+
+    public boolean isUnderline() {
+        return underline;
+    }
+
+    private String fontName;
+    private boolean shadow;
 }

@@ -16,4 +16,16 @@ public class Environment {
 
     /** multi-screen bits */
     public static int s_nMultiScreenLic;
+
+    /**
+     * The environment of the process.
+     */
+    public static Environment getInstance() {
+        return INSTANCE;
+    }
+
+    private static final Environment INSTANCE = new Environment();
+
+    /** option bits of the run; any set bit makes reports load in the background */
+    public int optionFlags;
 }

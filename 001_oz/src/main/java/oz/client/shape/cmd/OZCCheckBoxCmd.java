@@ -30,7 +30,7 @@ public class OZCCheckBoxCmd extends OZCOneICCmd {
 	}
 
 	/**
-	 * The modify flag is added before the checked state changes, and invalidateProperties runs
+	 * The modify flag is added before the checked state changes, and refresh runs
 	 * only after the new state is stored.
 	 */
 	public void jsFunction_SetChecked(boolean bChecked) {
@@ -439,7 +439,7 @@ public class OZCCheckBoxCmd extends OZCOneICCmd {
 	}
 
 	/**
-	 * The dialogue flow setters add an extended flag through addExtFlag and do not invalidate the
+	 * The dialogue flow setters add an extended flag through checkModifiable and do not invalidate the
 	 * shape.
 	 */
 	public void jsFunction_SetDialogueFlowCheckTextJSON(String p1) {

@@ -20,7 +20,7 @@ import org.mozilla.javascript.Scriptable;
 /**
  * Script-facing wrapper around one component held in m_pComp, which is cast to both Shape and
  * ButtonElement and so must be both. When m_pComp is null, every getter returns a neutral default
- * and every setter does nothing. Setters call checkModifiable or checkAccessible on the marker
+ * and every setter does nothing. Setters call checkModifiable on the marker
  * with a mask before changing anything. Afterwards they refresh or repaint so the change shows.
  */
 public class OZCOneCmd extends OZCCompCmd {
@@ -48,7 +48,7 @@ public class OZCOneCmd extends OZCCompCmd {
         // Names starting with "userdefined_" are looked up in the template's user-defined format
         // table. A hit stores the table's label in place of the script name.
         if( lowerCaseLabel.indexOf("userdefined_") == 0) {
-            oz.base.json.JsonObject pUserDefinedTable = ((Shape) m_pComp).marker.getViewer().getDocument().getTemplate().getUserDefinedFormats();
+            oz.base.json.JsonObject pUserDefinedTable = ((Shape) m_pComp).marker.getUserDefinedFormats();
             if( pUserDefinedTable != null ) {
                 // With no table, or no entry for the name, the normalized script name is stored as
                 // given.

@@ -169,7 +169,7 @@ public class OZCOneICCmd extends OZCOneCmd {
 		 {
 				if ( shape.page != null )
 				{
-					shape.page.prepareRender() ;
+					shape.page.prepare() ;
 				}
 				
 				return shape.getScriptObject(true) ;
@@ -228,14 +228,14 @@ public class OZCOneICCmd extends OZCOneCmd {
 		 	 
 		 	 // When the position is invalid, currentPage stays null, so it never equals the
 		 	 // component and scrolling then depends only on flag 0x10.
-		 	 if(dataSource.isValidPosition(dataSource.getRow(), dataSource.getColumn()))
-		 		currentPage = dataSource.getPageAt(dataSource.getRow(), dataSource.getColumn()); 	 
+		 	 if(dataSource.contains(dataSource.getRow(), dataSource.getColumn()))
+		 		currentPage = dataSource.getPage(dataSource.getRow(), dataSource.getColumn()); 	 
 		 	
 		 	 if( ((Shape)m_pComp).page != currentPage && (rendering.getFlags()&0x10) == 0 )
 		 	 {	
 	 			// The scroll target is the page row of the component's left edge plus its top.
-	 			int pageRow = dataSource.getPageRow(((Shape)m_pComp).page.getLeft());
-	 			documentLoader.getViewPosition().scrollTo(pageRow + ((Shape)m_pComp).page.getTop(), ((Shape)m_pComp).page.getWidth(), false);
+	 			int pageRow = dataSource.getPageOffset((int)((Shape)m_pComp).page.getX());
+	 			documentLoader.getViewPosition().scrollTo(pageRow + ((Shape)m_pComp).page.getY(), ((Shape)m_pComp).page.getWidth(), false);
 		 	 }
 		 
 		 	 
@@ -994,7 +994,7 @@ public class OZCOneICCmd extends OZCOneCmd {
 	  * This sets the main or sub execution type of types 53 and 87 from its name; other component
 	  * types ignore it.
 	  */
-	 public void jsFunction_SetRequiredByParticipant(String execType, Object extra)
+	 public void jsFunction_SetExecutionType(String execType, Object extra)
 	 {
 		 if ( (Shape)m_pComp == null ) return ;
 	 	 

@@ -143,7 +143,7 @@ public class OZCPageCmd extends OZCmd{
 	{
 		if (m_pComp == null) return 0;
 		int nPageIndex = 0;
-		if(((Page)m_pComp).marker.getDocumentLoader().viewer.getOptions().getViewMode().isSplitView())
+		if(((Page)m_pComp).marker.getDocumentLoader().viewer.getReport().getViewerOptions().getViewMode().isSplitView())
 			nPageIndex = ((Page)m_pComp).getVerticalPageIndex();
 		else
 		{
@@ -165,7 +165,7 @@ public class OZCPageCmd extends OZCmd{
 	public int jsFunction_GetPageIndex()
 	{
 		if (m_pComp == null) return 0;
-		if(((Page)m_pComp).marker.getDocumentLoader().viewer.getOptions().getViewMode().isSplitView())
+		if(((Page)m_pComp).marker.getDocumentLoader().viewer.getReport().getViewerOptions().getViewMode().isSplitView())
 			return ((Page)m_pComp).getPageIndexInTemplate();
 		else
 			return ((Page)m_pComp).getPageIndex();
@@ -246,7 +246,7 @@ public class OZCPageCmd extends OZCmd{
 		((Page)m_pComp).marker.checkModifiable(33161184);
 		Shape pComp = null;
 		((Page)m_pComp).loadComponents();
-		pComp = ((Page)m_pComp).getComponentAt(nIndex);
+		pComp = ((Page)m_pComp).getShape(nIndex);
 		if (pComp != null) return pComp.getScriptObject(true);
 		return null;
 	}
@@ -269,7 +269,7 @@ public class OZCPageCmd extends OZCmd{
 		((Page)m_pComp).marker.checkModifiable(33161184);
 		int count = 0;
 		((Page)m_pComp).loadComponents();
-		count = ((Page)m_pComp).getComponentCount();
+		count = ((Page)m_pComp).getShapeCount();
 		return count;
 	}
 
@@ -534,7 +534,7 @@ public class OZCPageCmd extends OZCmd{
 		String componentName = OZ.normalize(strComponentName);
 		Shape pNewComp = null;
 		Page pPage = (Page)m_pComp;
-		DocSettings pSet = ((Page)m_pComp).marker.getDocumentLoader().getDocSettings();
+		DocSettings pSet = ((Page)m_pComp).marker.getDocumentLoader().peekPendingJob();
 		if (OZ.compare(componentType, "Label") == 0 ||
 				OZ.compare(componentType, "Memo") == 0)
 		{
@@ -579,7 +579,7 @@ public class OZCPageCmd extends OZCmd{
 			// addComponent, which is the first point where the page holds the shape.
 			pPage.loadComponents();
 			pComp.setName(componentName);
-			pPage.addComponent(pComp);
+			pPage.addShape(pComp);
 			// Unlike the other add methods, this one also marks the page content as changed.
 			pPage.setContentChanged(true);
 			pPage.setModified(true);
@@ -779,7 +779,7 @@ public class OZCPageCmd extends OZCmd{
 		((Page)m_pComp).setModified(true);
 
 		// The page event registry is registered again only when the report has an event handler.
-		if(((Page)m_pComp).marker.getDocumentLoader().getEventHandler() != null)
+		if(((Page)m_pComp).marker.getDocumentLoader().getRenderer() != null)
 		{
 			PageEventRegistry pReg = new PageEventRegistry(((Page)m_pComp).marker.getDocumentLoader().viewer);
 			((Page)m_pComp).marker.getDocumentLoader().getPageGroups(true).register(pReg);
@@ -792,7 +792,7 @@ public class OZCPageCmd extends OZCmd{
 			PageHolder pPageHolder = ((Page)m_pComp).marker.getDocumentLoader().viewer.getLinkedPageHolder();
 			PageHolder pCurPageHolder = ((Page)m_pComp).marker.getDocumentLoader().getViewListener();
 			pCurPageHolder.refreshPage((Page)m_pComp);
-			if((pPageHolder != null) && (pPageHolder != pCurPageHolder) && (((Page)m_pComp).marker.getDocumentLoader().viewer.getOptions().getViewMode().isDualView() || ((Page)m_pComp).marker.getDocumentLoader().viewer.getOptions().getViewMode().isSplitView()))
+			if((pPageHolder != null) && (pPageHolder != pCurPageHolder) && (((Page)m_pComp).marker.getDocumentLoader().viewer.getReport().getViewerOptions().getViewMode().isDualView() || ((Page)m_pComp).marker.getDocumentLoader().viewer.getReport().getViewerOptions().getViewMode().isSplitView()))
 			{
 				pPageHolder.refreshPage((Page)m_pComp);
 			}
@@ -872,7 +872,7 @@ public class OZCPageCmd extends OZCmd{
 		
 		// In dual or split view, scrolling goes to the linked holder when one exists. Otherwise it
 		// goes to the report's own holder.
-		if(pHolder.viewer.getOptions().getViewMode().isDualView() || pHolder.viewer.getOptions().getViewMode().isSplitView())
+		if(pHolder.viewer.getReport().getViewerOptions().getViewMode().isDualView() || pHolder.viewer.getReport().getViewerOptions().getViewMode().isSplitView())
 		{
 			if(pHolder.viewer.getLinkedPageHolder() != null)
 				pHolder = pHolder.viewer.getLinkedPageHolder();

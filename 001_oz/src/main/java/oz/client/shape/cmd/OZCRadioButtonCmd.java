@@ -145,7 +145,7 @@ public class OZCRadioButtonCmd extends OZCOneICCmd {
 
     /**
      * Setting the checked value needs a different attribute mask from the frame setters, and it
-     * passes false to markModified rather than true.
+     * passes false to refresh rather than true.
      */
     public String jsFunction_GetCheckedValue() {
         if (m_pComp == null) return "";

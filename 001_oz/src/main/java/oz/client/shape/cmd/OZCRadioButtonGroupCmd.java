@@ -275,7 +275,7 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd {
             if (pScr.matches(oValues)) {
                 bResult = true;
                 if (pScr.page != null) {
-                    pScr.page.setChanged(true);
+                    pScr.page.setContentChanged(true);
                 }
                 pPageChildren.add(pScr);
             }
@@ -641,7 +641,7 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd {
         }
 
         if (((Shape) m_pComp).marker.getDocumentLoader().getViewListener().focusEnabled) {
-            ((Shape) m_pComp).marker.getDocumentLoader().getViewListener().focus(pScr, nIndex, bUsed.value);
+            ((Shape) m_pComp).marker.getDocumentLoader().getViewListener().requestFocus(pScr, nIndex, bUsed.value);
         }
     }
 
@@ -668,7 +668,7 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd {
             return;
         }
 
-        ((Shape) m_pComp).marker.getDocumentLoader().getViewListener().blur(pScr, nIndex, bUsed.value);
+        ((Shape) m_pComp).marker.getDocumentLoader().getViewListener().releaseFocus(pScr, nIndex, bUsed.value);
     }
 
     public void jsFunction_EnsureVisible(Object vIndex) {
@@ -686,10 +686,10 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd {
 
         DocumentLoader pViewer = (((Shape) m_pComp).marker.getDocumentLoader());
 
-        // In commenting or simple mode, use the loader of the current view instead
-        if ((pViewer.viewer.getReport().getPageInfo().isCommentingEnabled() == false) && (pViewer.viewer.getReport().getPageInfo().isSimpleMode() == false) || pViewer.viewer.getCurrentView() == null || (pViewer.viewer.getCurrentView() == pViewer.getViewListener())) {
+        // In a flat or deferred root layout, use the loader of the current view instead
+        if ((pViewer.viewer.getReport().getRootLayout().isFlat() == false) && (pViewer.viewer.getReport().getRootLayout().isDeferred() == false) || pViewer.viewer.getCurrentView() == null || (pViewer.viewer.getCurrentView() == pViewer.getViewListener())) {
         } else {
-            // Reached only when commenting or simple mode is on, a current view exists and that
+            // Reached only when the root layout is flat or deferred, a current view exists and that
             // view is not this loader's own page holder. Since && binds tighter than ||, the empty
             // branch above takes every other case.
             pViewer = pViewer.viewer.getCurrentView().getDocumentLoader();
@@ -705,14 +705,14 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd {
         if (pScr != null) {
             Page pPopupPage = pScr.page;
             DataSource pPageHolder = pViewer.getRenderer2().getDataSource(true);
-            nCountRows = pPageHolder.count();
+            nCountRows = pPageHolder.getRowCount();
 
             // Scans every row and column of the page holder for the child's page; bFound breaks
             // the outer loop once the inner loop finds it.
             for (int nRow = 0; nRow < nCountRows; nRow++) {
-                nCountCols = pPageHolder.rowSize(nRow);
+                nCountCols = pPageHolder.getColumnCount(nRow);
                 for (int nCol = 0; nCol < nCountCols; nCol++) {
-                    pPage = pPageHolder.pageAt(nRow, nCol);
+                    pPage = pPageHolder.getPage(nRow, nCol);
                     if (pPage == pPopupPage) {
                         bFound = true;
                         break;
@@ -737,38 +737,38 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd {
             return;
         }
 
-        // The selected page is opened only when both modes are off and a current view exists that
+        // The selected page is opened only when the root layout is neither flat nor deferred and a current view exists that
         // differs from this loader's page holder.
-        if ((pViewer.viewer.getReport().getPageInfo().isCommentingEnabled() == false) && (pViewer.viewer.getReport().getPageInfo().isSimpleMode() == false) && pViewer.viewer.getCurrentView() != null && (pViewer.viewer.getCurrentView() != pViewer.getViewListener())) {
+        if ((pViewer.viewer.getReport().getRootLayout().isFlat() == false) && (pViewer.viewer.getReport().getRootLayout().isDeferred() == false) && pViewer.viewer.getCurrentView() != null && (pViewer.viewer.getCurrentView() != pViewer.getViewListener())) {
             pViewer.viewer.gotoPage(pViewer.getSelectedIndex());
         }
 
         Navigator pRender = pViewer.getRenderer2();
         DataSource pPageHolder = pRender.getDataSource(true);
         Page pCurPage = null;
-        // The page at the holder's row and column counts is taken as current only if the holder
+        // The page at the holder's current row and column is taken as current only if the holder
         // has one there; otherwise pCurPage stays null and the found page counts as different.
-        if (pPageHolder.hasPage(pPageHolder.rowCount(), pPageHolder.colCount())) {
-            pCurPage = pPageHolder.pageAt(pPageHolder.rowCount(), pPageHolder.colCount());
+        if (pPageHolder.contains(pPageHolder.getRow(), pPageHolder.getColumn())) {
+            pCurPage = pPageHolder.getPage(pPageHolder.getRow(), pPageHolder.getColumn());
         }
 
         if (pPage != pCurPage) {
             // No scrolling while bit 0x10 of the renderer flags is set. The target offset is the
-            // holder offset for the page height plus the page top.
+            // holder's page row for the page height plus the page top.
             if ((pRender.getFlags() & 0x10) == 0) {
                 int y = 0;
-                y = pPageHolder.offsetOf(pPage.getHeight()) + pPage.getTop();
+                y = pPageHolder.getPageOffset((int)pPage.getHeight()) + (int)pPage.getY();
 
-                pViewer.getPageNavigator().scrollTo(y, pPage.getVerticalPadding(), false);
+                pViewer.getViewPosition().scrollTo(y, pPage.getVerticalPadding(), false);
             }
         }
 
         ReportViewer pRenderViewer = null;
-        pRenderViewer = pViewer.getPageNavigator().getRenderer().getRenderer().viewer;
-        // Same precedence as above: (commenting off && simple off) || no current view selects the
+        pRenderViewer = pViewer.getViewPosition().getHolder().getDocumentLoader().viewer;
+        // Same precedence as above: (not flat && not deferred) || no current view selects the
         // navigator's renderer; otherwise the render viewer's current view is used.
-        if (pRenderViewer.getReport().getPageInfo().isCommentingEnabled() == false && (pRenderViewer.getReport().getPageInfo().isSimpleMode() == false) || (pRenderViewer.getCurrentView() == null)) {
-            pCurViewer = pViewer.getPageNavigator().getRenderer();
+        if (pRenderViewer.getReport().getRootLayout().isFlat() == false && (pRenderViewer.getReport().getRootLayout().isDeferred() == false) || (pRenderViewer.getCurrentView() == null)) {
+            pCurViewer = pViewer.getViewPosition().getHolder();
         } else {
             pCurViewer = pRenderViewer.getCurrentView();
         }

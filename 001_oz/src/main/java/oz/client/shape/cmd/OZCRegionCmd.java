@@ -59,7 +59,7 @@ public class OZCRegionCmd extends OZCReportCmd {
     }
 
     /**
-     * An unknown name leaves the direction unchanged. These setters do not call markModified.
+     * An unknown name leaves the direction unchanged. These setters do not call refresh.
      */
     public void jsFunction_SetRegionOutDirection(String sArg) {
         if (m_pComp == null) return;

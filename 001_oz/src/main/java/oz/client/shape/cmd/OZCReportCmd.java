@@ -224,7 +224,7 @@ public class OZCReportCmd extends OZCmd{
 	{
 		if (m_pComp == null){return 0;
 		}
-		return ((Node)m_pComp).marker.toUserUnit(((Node)m_pComp).getWidthValue()); 
+		return ((Node)m_pComp).marker.toUserUnit(((Node)m_pComp).getWidth()); 
 	}
 	public void jsFunction_SetWidth(double WIDTH)
 	{
@@ -239,7 +239,7 @@ public class OZCReportCmd extends OZCmd{
 	{
 		if (m_pComp == null){return 0;
 		}
-		return ((Node)m_pComp).marker.toUserUnit(((Node)m_pComp).getHeightValue());
+		return ((Node)m_pComp).marker.toUserUnit(((Node)m_pComp).getHeight());
 	}
 	public void jsFunction_SetHeight(double HEIGHT)
 	{

@@ -104,7 +104,7 @@ public class OZCReportTemplateCmd
     if (this.m_pComp == null) {
       return "";
     }
-    return ((ReportTemplate)this.m_pComp).getDocumentLoader().getDocSettings().getEntry(((ReportTemplate)this.m_pComp).templateIndex).getDisplayName();
+    return ((ReportTemplate)this.m_pComp).getDocumentLoader().peekPendingJob().getEntry(((ReportTemplate)this.m_pComp).templateIndex).getDisplayName();
   }
   
   public void jsFunction_SetDisplayName(String prop)
@@ -115,7 +115,7 @@ public class OZCReportTemplateCmd
     String iProp = OZ.normalize(prop);
     
     ((ReportTemplate)this.m_pComp).checkModifiable(25);
-    ((ReportTemplate)this.m_pComp).getDocumentLoader().getDocSettings().getEntry(((ReportTemplate)this.m_pComp).templateIndex).setDisplayName(iProp);
+    ((ReportTemplate)this.m_pComp).getDocumentLoader().peekPendingJob().getEntry(((ReportTemplate)this.m_pComp).templateIndex).setDisplayName(iProp);
   }
   
   /**
@@ -246,7 +246,7 @@ public class OZCReportTemplateCmd
     }
     DocumentLoader loader = ((ReportTemplate)this.m_pComp).getDocumentLoader();
     ReportViewer viewer = loader.viewer;
-    if ((viewer == null) || (viewer.getActivePage() == null) || (viewer.getActivePage().getActiveForm() == null)) {
+    if ((viewer == null) || (viewer.getActivePage() == null) || (viewer.getActivePage().getActivePage() == null)) {
       return;
     }
     ((ReportTemplate)this.m_pComp).checkModifiable(33156224);
@@ -1513,7 +1513,7 @@ public class OZCReportTemplateCmd
     }
     // For a multiple render source, pages are counted in the child at the selected index.
     DataSource ri = loader.getRenderInfo(false);
-    if (ri.isMultiple()) {
+    if (ri.isSplit()) {
       ri = ri.getChild(loader.getSelectedIndex());
     }
     return ri.getPageCount();
@@ -1845,7 +1845,7 @@ public class OZCReportTemplateCmd
     
     ((ReportTemplate)this.m_pComp).checkModifiable(1);
     ((ReportTemplate)this.m_pComp).setParticipantsJSON(iJsonString);
-    ((ReportTemplate)this.m_pComp).setParticipant(((ReportTemplate)this.m_pComp).getDocumentLoader().getDocSettings().getOptions().getParticipant());
+    ((ReportTemplate)this.m_pComp).setParticipant(((ReportTemplate)this.m_pComp).getDocumentLoader().peekPendingJob().getOptions().getParticipant());
   }
   
   public String jsFunction_GetParticipant()
@@ -1853,7 +1853,7 @@ public class OZCReportTemplateCmd
     if (this.m_pComp == null) {
       return "";
     }
-    return ((ReportTemplate)this.m_pComp).getDocumentLoader().getDocSettings().getOptions().getParticipant();
+    return ((ReportTemplate)this.m_pComp).getDocumentLoader().peekPendingJob().getOptions().getParticipant();
   }
   
   public Scriptable jsFunction_GetMainReportTemplate()

@@ -68,7 +68,7 @@ public class OZCShapeCmd extends OZCCompCmd {
 
     /**
      * Visibility and printability are stored as hidden flags, so the getters and setters negate
-     * the value. Only SetVisible passes true to markModified.
+     * the value. Only SetVisible passes true to refresh.
      */
     public boolean jsFunction_IsVisible() {
         if (m_pComp == null) return false;

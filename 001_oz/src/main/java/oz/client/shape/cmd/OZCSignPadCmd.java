@@ -66,7 +66,7 @@ public class OZCSignPadCmd extends OZCOneICCmd
   {
     if (m_pComp == null) return 0;
     ImageShape2 pComp = (ImageShape2)m_pComp;
-    return pComp.getWidth2 ();
+    return pComp.getImageWidth ();
   }
 
   /**
@@ -76,7 +76,7 @@ public class OZCSignPadCmd extends OZCOneICCmd
   {
     if (m_pComp == null) return;
     ((Shape)m_pComp).marker.checkModifiable (33554458);
-    ((ImageShape2)m_pComp).setWidth (nWidth);
+    ((ImageShape2)m_pComp).setImageWidth (nWidth);
     ((Shape)m_pComp).refresh (true);
   }
 
@@ -87,7 +87,7 @@ public class OZCSignPadCmd extends OZCOneICCmd
   {
     if (m_pComp == null) return 0;
     ImageShape2 pComp = (ImageShape2)m_pComp;
-    return pComp.getHeight2 ();
+    return pComp.getImageHeight ();
   }
 
   /**
@@ -97,7 +97,7 @@ public class OZCSignPadCmd extends OZCOneICCmd
   {
     if (m_pComp == null) return;
     ((Shape)m_pComp).marker.checkModifiable (33554458);
-    ((ImageShape2)m_pComp).setHeight (nHeight);
+    ((ImageShape2)m_pComp).setImageHeight (nHeight);
     ((Shape)m_pComp).refresh (true);
   }
 
@@ -111,7 +111,7 @@ public class OZCSignPadCmd extends OZCOneICCmd
     String s;
     // Format codes must stay in step with SetSignImageFormat. For example "PNG_32bit" is stored as
     // 261 and "SIGN_DATA" as 512.
-    switch (pComp.getBorderWidth ()) {
+    switch (pComp.getExportFormat ()) {
       case 1   : { s = "PNG_1bit"; break; }
       case 2   : { s = "PNG_8bit"; break; }
       case 4   : { s = "PNG_24bit"; break; }
@@ -142,7 +142,7 @@ public class OZCSignPadCmd extends OZCOneICCmd
     else if (OZ.compare (s, "SIGN_DATA") == 0) nFormat = 512;
     else if (OZ.compare (s, "BMP_1bit") == 0) nFormat = 17;
     else if (OZ.compare (s, "BMP_8bit") == 0) nFormat = 18;
-    ((ImageShape2)m_pComp).setBorderWidth (nFormat);
+    ((ImageShape2)m_pComp).setExportFormat (nFormat);
     ((Shape)m_pComp).refresh (false);
   }
 
@@ -153,7 +153,7 @@ public class OZCSignPadCmd extends OZCOneICCmd
   {
     if (m_pComp == null) return 0;
     ImageShape2 pComp = (ImageShape2)m_pComp;
-    return pComp.getScale ();
+    return pComp.getPenScale ();
   }
 
   /**
@@ -165,7 +165,7 @@ public class OZCSignPadCmd extends OZCOneICCmd
     ((Shape)m_pComp).marker.checkModifiable (33554458);
     // A zero or negative thickness is ignored, but the change mark above is still made.
     if (dThickness > 0) {
-      ((ImageShape2)m_pComp).setScale (dThickness);
+      ((ImageShape2)m_pComp).setPenScale (dThickness);
       ((Shape)m_pComp).refresh (true, 196624);
     }
   }
@@ -197,7 +197,7 @@ public class OZCSignPadCmd extends OZCOneICCmd
     ImageShape2 pComp = (ImageShape2)m_pComp;
     // The left click margin is kept in the BorderRight field. Its setter writes the same field, so
     // the pair round-trips.
-    return pComp.getBorderRight ();
+    return pComp.getLeftCrop ();
   }
 
   /**
@@ -207,7 +207,7 @@ public class OZCSignPadCmd extends OZCOneICCmd
   {
     if (m_pComp == null) return;
     ((Shape)m_pComp).marker.checkModifiable (33554458);
-    ((ImageShape2)m_pComp).setBorderRight (dValue);
+    ((ImageShape2)m_pComp).setLeftCrop (dValue);
     ((Shape)m_pComp).refresh (true);
   }
 
@@ -218,7 +218,7 @@ public class OZCSignPadCmd extends OZCOneICCmd
   {
     if (m_pComp == null) return 0;
     ImageShape2 pComp = (ImageShape2)m_pComp;
-    return pComp.getBorderTop ();
+    return pComp.getTopCrop ();
   }
 
   /**
@@ -228,7 +228,7 @@ public class OZCSignPadCmd extends OZCOneICCmd
   {
     if (m_pComp == null) return;
     ((Shape)m_pComp).marker.checkModifiable (33554458);
-    ((ImageShape2)m_pComp).setBorderTop (dValue);
+    ((ImageShape2)m_pComp).setTopCrop (dValue);
     ((Shape)m_pComp).refresh (true);
   }
 
@@ -241,7 +241,7 @@ public class OZCSignPadCmd extends OZCOneICCmd
     ImageShape2 pComp = (ImageShape2)m_pComp;
     // The right click margin is kept in the BorderBottom field, and the bottom margin in
     // BorderLeft.
-    return pComp.getBorderBottom ();
+    return pComp.getRightCrop ();
   }
 
   /**
@@ -251,7 +251,7 @@ public class OZCSignPadCmd extends OZCOneICCmd
   {
     if (m_pComp == null) return;
     ((Shape)m_pComp).marker.checkModifiable (33554458);
-    ((ImageShape2)m_pComp).setBorderBottom (dValue);
+    ((ImageShape2)m_pComp).setRightCrop (dValue);
     ((Shape)m_pComp).refresh (true);
   }
 
@@ -262,7 +262,7 @@ public class OZCSignPadCmd extends OZCOneICCmd
   {
     if (m_pComp == null) return 0;
     ImageShape2 pComp = (ImageShape2)m_pComp;
-    return pComp.getBorderLeft ();
+    return pComp.getBottomCrop ();
   }
 
   /**
@@ -272,7 +272,7 @@ public class OZCSignPadCmd extends OZCOneICCmd
   {
     if (m_pComp == null) return;
     ((Shape)m_pComp).marker.checkModifiable (33554458);
-    ((ImageShape2)m_pComp).setBorderLeft (dValue);
+    ((ImageShape2)m_pComp).setBottomCrop (dValue);
     ((Shape)m_pComp).refresh (true);
   }
 
@@ -305,7 +305,7 @@ public class OZCSignPadCmd extends OZCOneICCmd
   {
     if (m_pComp == null) return "";
     ImageShape2 pComp = (ImageShape2)m_pComp;
-    return pComp.getDefaultTitle ();
+    return pComp.getEmptyValue ();
   }
 
   /**
@@ -316,7 +316,7 @@ public class OZCSignPadCmd extends OZCOneICCmd
     if (m_pComp == null) return;
     ((Shape)m_pComp).marker.checkModifiable (2048);
     sVal = OZ.normalize (sVal);
-    ((ImageShape2)m_pComp).setDefaultTitle (sVal);
+    ((ImageShape2)m_pComp).setEmptyValue (sVal);
     ((Shape)m_pComp).refresh (false);
   }
 
@@ -327,7 +327,7 @@ public class OZCSignPadCmd extends OZCOneICCmd
   {
     if (m_pComp == null) return "";
     ImageShape2 pComp = (ImageShape2)m_pComp;
-    return pComp.getFrameInfo ();
+    return pComp.getGroupName ();
   }
 
   /**
@@ -338,7 +338,7 @@ public class OZCSignPadCmd extends OZCOneICCmd
     if (m_pComp == null) return;
     ((Shape)m_pComp).marker.checkModifiable (33558586);
     sVal = OZ.normalize (sVal);
-    ((ImageShape2)m_pComp).setFrameInfo (sVal);
+    ((ImageShape2)m_pComp).setGroupName (sVal);
     ((Shape)m_pComp).refresh (false);
   }
 
@@ -487,9 +487,9 @@ public class OZCSignPadCmd extends OZCOneICCmd
   {
     if (m_pComp == null) return "";
     int nUnSigned = ((Shape)m_pComp).marker.resolveIndex (vUnSigned);
-    // Rotation holds the view type when isShared is true, and Opacity holds it otherwise. Values
-    // outside 1..6 read as "Default".
-    int nSignPadViewType = (((Shape)m_pComp).marker.isShared (nUnSigned)) ? ((ImageShape2)m_pComp).getRotation () : ((ImageShape2)m_pComp).getOpacity ();
+    // The shared view type holds the view type when isShared is true, and Opacity holds it
+    // otherwise. Values outside 1..6 read as "Default".
+    int nSignPadViewType = (((Shape)m_pComp).marker.isShared (nUnSigned)) ? ((ImageShape2)m_pComp).getSharedViewType () : ((ImageShape2)m_pComp).getOpacity ();
     String s;
     switch (nSignPadViewType) {
       case 1 : { s = "KeepRatio"; break; }
@@ -527,7 +527,7 @@ public class OZCSignPadCmd extends OZCOneICCmd
     // Unlike SetSignPadType, the refresh runs even when the style name is unknown and nothing was
     // stored.
     if (nViewType != -1) {
-      if (bShared) ((ImageShape2)m_pComp).setRotation (nViewType);
+      if (bShared) ((ImageShape2)m_pComp).setSharedViewType (nViewType);
       else         ((ImageShape2)m_pComp).setOpacity (nViewType);
     }
     ((Shape)m_pComp).refresh (false);
@@ -820,7 +820,7 @@ public class OZCSignPadCmd extends OZCOneICCmd
   {
     if (m_pComp == null) return 0;
     ImageShape2 pComp = (ImageShape2)m_pComp;
-    return pComp.getZOrder ();
+    return pComp.getMaxLength ();
   }
 
   /**
@@ -830,7 +830,7 @@ public class OZCSignPadCmd extends OZCOneICCmd
   {
     // The value is stored as given, with no range check and no change mark.
     if (m_pComp == null) return;
-    ((ImageShape2)m_pComp).setZOrder (nMaxChar);
+    ((ImageShape2)m_pComp).setMaxLength (nMaxChar);
     ((ImageShape2)m_pComp).refresh (true);
   }
 
@@ -840,16 +840,16 @@ public class OZCSignPadCmd extends OZCOneICCmd
   public String jsFunction_GetSignPadGroup ()
   {
     // JSONの配列を返します。
-    if (m_pComp == null || OZ.isBlank (((ImageShape2)m_pComp).getFrameInfo ())) return "";
+    if (m_pComp == null || OZ.isBlank (((ImageShape2)m_pComp).getGroupName ())) return "";
     // A blank group name returns "" rather than an empty array.
-    ObjectList aSign = ((ImageShape2)m_pComp).findSiblings ();
+    ObjectList aSign = ((ImageShape2)m_pComp).getLinkedShapes ();
 
     TextBuilder sb = new TextBuilder ();
     ImageShape2 pShape;
     for (int i = 0; i < aSign.size (); i++) {
       pShape = (ImageShape2)aSign.get (i);
 
-      String sUnSignedValue = pShape.getDisplayName ();
+      String sUnSignedValue = pShape.getEmptyValue ();
 
       // Elements are comma-separated here, then the closing bracket is appended and the opening
       // one prefixed. Two siblings give ["A","B"], and no siblings give "[]".
@@ -857,7 +857,7 @@ public class OZCSignPadCmd extends OZCOneICCmd
       // A blank display name falls back to the sibling's fallback name, so every sibling yields
       // one quoted entry.
       if (OZ.isBlank (sUnSignedValue)) {
-        sb.append (JsonObject.quote (pShape.getFallbackName ()));
+        sb.append (JsonObject.quote (pShape.getName ()));
       } else {
         sb.append (JsonObject.quote (sUnSignedValue));
       }
@@ -875,7 +875,7 @@ public class OZCSignPadCmd extends OZCOneICCmd
   {
     if (m_pComp == null) return "";
     ImageShape2 pComp = (ImageShape2)m_pComp;
-    return pComp.getReusableName ();
+    return pComp.getAltText ();
   }
 
   /**
@@ -984,8 +984,8 @@ public class OZCSignPadCmd extends OZCOneICCmd
         } else {
           // With no usable penthickness in the payload, the shape's current pen thickness is
           // reported instead.
-          double dThickness = pComp.getScale ();
-          ret.put ("penthickness", new JsonNumber (OZ.format (dThickness)));
+          double dThickness = pComp.getPenScale ();
+          ret.put ("penthickness", new JsonNumber (OZ.numberText (dThickness)));
         }
         pValue = pJSONRoot.get ("user_name");
         if (pValue != null && pValue.getType () == 3) {

@@ -1,6 +1,7 @@
 package oz.export.hwpml.model;
 
 import oz.ObjectList;
+
 /**
  * What the HWPX header part is written from: fonts, character and paragraph shapes, border fills.
  */

@@ -1,6 +1,7 @@
 package oz.export.hwpml.model;
 
 import oz.ObjectList;
+
 /**
  * The fonts of one language group of the HWPX header.
  */

@@ -1,6 +1,7 @@
 package oz.export.hwpml.model;
 
 import oz.ObjectList;
+
 /**
  * A table cell of an HWPX section.
  */

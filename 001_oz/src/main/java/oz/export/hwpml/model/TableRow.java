@@ -1,6 +1,7 @@
 package oz.export.hwpml.model;
 
 import oz.ObjectList;
+
 /**
  * A table row of an HWPX section.
  */

@@ -1,0 +1,7 @@
+package ext.grid.cell;
+
+/**
+ * A cell of a grid of page rows.
+ */
+public class GridCell {
+}

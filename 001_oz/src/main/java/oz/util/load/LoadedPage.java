@@ -1,0 +1,7 @@
+package oz.util.load;
+
+/**
+ * A page already loaded into a report view.
+ */
+public class LoadedPage {
+}

@@ -1,0 +1,18 @@
+package oz.viewer.settings;
+
+/**
+ * Options the viewer was started with: whether link commands go to the hosting page
+ * (OZLinkCommand) instead of the viewer's own event handling.
+ */
+public class InitOptions {
+
+    public boolean isLinkCommandEnabled() {
+        return linkCommandEnabled;
+    }
+
+    public void setLinkCommandEnabled(boolean linkCommandEnabled) {
+        this.linkCommandEnabled = linkCommandEnabled;
+    }
+
+    private boolean linkCommandEnabled;
+}

@@ -1,0 +1,27 @@
+package oz.viewer.settings;
+
+/**
+ * How the viewer lays the reports of a document out: flat (all reports' pages in one run) or
+ * deferred (pages laid out as they are shown); otherwise one report at a time.
+ */
+public class RootLayout {
+
+    public boolean isFlat() {
+        return flat;
+    }
+
+    public void setFlat(boolean flat) {
+        this.flat = flat;
+    }
+
+    public boolean isDeferred() {
+        return deferred;
+    }
+
+    public void setDeferred(boolean deferred) {
+        this.deferred = deferred;
+    }
+
+    private boolean flat;
+    private boolean deferred;
+}
