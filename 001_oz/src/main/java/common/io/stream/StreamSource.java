@@ -22,8 +22,12 @@ public class StreamSource {
          out.write(buf, 0, n);
    }
 
-   public void close() throws IOException {
-      in.close();
+   public void close() {
+      try {
+         in.close();
+      } catch (IOException e) {
+         throw new common.io.IoRuntimeException(e);
+      }
    }
 
    private final InputStream in;

@@ -154,6 +154,13 @@ public class ReportStorage {
         throw new UnsupportedOperationException("GAP: write the entries as a document (OZD) archive");
     }
 
+    /**
+     * Takes the export configuration text of the settings into the entries.
+     */
+    public void apply(String config) {
+        throw new UnsupportedOperationException("GAP: apply the export configuration text to the document archive's entries");
+    }
+
     private String name;
     private String path = "";
     private boolean local;

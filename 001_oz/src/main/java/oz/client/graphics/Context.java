@@ -18,6 +18,13 @@ public class Context extends ColorUtil {
         this(graphics, device, settings, resolution, resources, scale, 72, 1.0, null, 0);
     }
 
+    /**
+     * A context at 72 dpi and scale 1 with a clip area and drawing flags.
+     */
+    public Context(Graphics2D graphics, Object device, Object settings, Object resolution, Object resources, Object scale, Object clip, int flags) {
+        this(graphics, device, settings, resolution, resources, scale, 72, 1.0, clip, flags);
+    }
+
     public Context(Graphics2D graphics, Object device, Object settings, Object resolution, Object resources, Object scale, double dpi, double factor, Object clip, int flags) {
         super(graphics);
         this.device = device;

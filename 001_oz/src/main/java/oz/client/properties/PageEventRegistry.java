@@ -101,4 +101,11 @@ public class PageEventRegistry {
     private int dataPageIndex;
     private final java.util.HashMap<String, Page> pages = new java.util.HashMap<String, Page>();
     private oz.Dimension2D pageSize = new oz.Dimension2D(0, 0);
+
+    /**
+     * Forgets page (registered with preparePage) under every data page index.
+     */
+    public void unregister(Page page) {
+        pages.values().removeIf(p -> p == page);
+    }
 }

@@ -388,6 +388,15 @@ public class BaseShape extends ButtonElement {
     }
 
     /**
+     * Paints the text of the component onto target at x, y (a text layer collects the text runs
+     * there); textContext: the report's text context; selected: the selection state; layer: the
+     * layer painted.
+     */
+    public void paintText(ColorUtil target, Object textContext, boolean selected, double x, double y, int layer) {
+        throw new UnsupportedOperationException("GAP: shape renderer: paint the component's text runs onto the target");
+    }
+
+    /**
      * The box of the full edit handles, relative to the shape: the whole shape.
      */
     public Rect getFullBounds() {
@@ -754,5 +763,100 @@ public class BaseShape extends ButtonElement {
      */
     public boolean isInputEnabled() {
         return isInputEnabled(report != null ? report.getDirection() : 0);
+    }
+
+    // ---- members the document loader and the document cache use
+
+    /**
+     * Tells the report that the value of this component changed, under the given atomic group,
+     * the component keeping its place.
+     */
+    public void notifyChanged(int atomicGroup) {
+        notifyChanged(atomicGroup, getZOrder());
+    }
+
+    /**
+     * Starts a change of the value under the given atomic group; the component is redrawn when
+     * the outermost change ends (endUpdate).
+     */
+    public void beginUpdate(int atomicGroup) {
+        updateDepth++;
+    }
+
+    public void endUpdate(int atomicGroup) {
+        if (updateDepth > 0 && --updateDepth == 0) {
+            refresh(false);
+        }
+    }
+
+    private int updateDepth;
+
+    /**
+     * The label the component is named by in messages about it (a required field ...).
+     */
+    public String getLabel() {
+        return label;
+    }
+
+    public void setLabel(String label) {
+        this.label = label == null ? "" : label;
+    }
+
+    private String label = "";
+
+    /**
+     * The name of the group the component belongs to; empty for a component of its own.
+     */
+    public String getParentName() {
+        return "";
+    }
+
+    /**
+     * True when the component is printed for the screen direction.
+     */
+    public boolean isPrintable(int direction) {
+        return !isPrintSuppressed();
+    }
+
+    /**
+     * True when the component has no value for the screen direction.
+     */
+    public boolean isEmpty(int direction) {
+        return OZ.isEmpty(getInputText());
+    }
+
+    /**
+     * True when an input is required for the screen direction.
+     */
+    public boolean isRequired(int direction) {
+        return isRequired();
+    }
+
+    /**
+     * True when the component takes input on the page at pageIndex.
+     */
+    public boolean isEnabledOn(int pageIndex) {
+        return isInputEnabled();
+    }
+
+    /**
+     * The component's input is locked (its value may not change).
+     */
+    public boolean isLocked() {
+        return locked;
+    }
+
+    public void setLocked(boolean locked) {
+        this.locked = locked;
+    }
+
+    private boolean locked;
+
+    /**
+     * Checks the value against the check bits of checks (format, range ...); 0 when it passes,
+     * otherwise the error code.
+     */
+    public int validate(int checks) {
+        throw new UnsupportedOperationException("GAP: check an input value against the check bits (format, range, length)");
     }
 }

@@ -1979,4 +1979,73 @@ public class ButtonElement extends Shape implements ShapeComponent {
     public void setCellInfo(CellInfo cellInfo) {
         this.cellInfo = cellInfo;
     }
+
+    // ---- members the document loader and the document cache use
+
+    /**
+     * Sets the value; true when it differs from the value the element had.
+     */
+    public boolean applyValue(String value) {
+        String old = getValue();
+        setValue(value);
+        return !old.equals(getValue());
+    }
+
+    /**
+     * Clears the value.
+     */
+    public void resetValue() {
+        setValue("");
+    }
+
+    /**
+     * The value as a document saves it (version: the format version of the saved data).
+     */
+    public String serializeValue(int version) {
+        return getValue();
+    }
+
+    /**
+     * The text shown for the element, as laid out with util (may be null).
+     */
+    public String getDisplayText(ColorUtil util) {
+        return getDisplayText();
+    }
+
+    /**
+     * The element takes input: it is not read-only.
+     */
+    public boolean isInputEnabled() {
+        return isEditable();
+    }
+
+    /**
+     * The action of a button (the command it runs when pressed); empty for none.
+     */
+    public String getAction() {
+        return action;
+    }
+
+    public void setAction(String action) {
+        this.action = action == null ? "" : action;
+    }
+
+    private String action = "";
+
+    /**
+     * Takes the value ai holds for this button and context, when it holds one.
+     */
+    public void applyButtonAttributes(oz.client.util.AttributeIndex ai, int context) {
+        oz.DateHolder value = new oz.DateHolder("");
+        if (ai.load(this, context, value)) {
+            setValue((String)value.value);
+        }
+    }
+
+    /**
+     * The name of an image alignment code, as a document's viewer options save it.
+     */
+    public static String alignToString(int align) {
+        throw new UnsupportedOperationException("GAP: name an image alignment code as the viewer options text");
+    }
 }

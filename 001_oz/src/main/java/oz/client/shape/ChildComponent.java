@@ -119,4 +119,54 @@ public class ChildComponent extends BaseShape {
     private boolean checked;
     private boolean indicatorLeft;
     private boolean indicatorRight;
+
+    // ---- members the document loader and the document cache use
+
+    /**
+     * Selects the button when its value is one of values, deselects it otherwise; true when that
+     * changed the button.
+     */
+    public boolean applyValues(ObjectList values) {
+        boolean now = matches(values);
+        if (now == isSelected()) {
+            return false;
+        }
+        setSelected(now);
+        return true;
+    }
+
+    /**
+     * The text shown beside the button, as laid out with context (may be null).
+     */
+    public String getLabel(oz.client.context.RenderContext context) {
+        return getDisplayText();
+    }
+
+    /**
+     * The name of the button's group; empty when it has none.
+     */
+    @Override
+    public String getParentName() {
+        return pageComponent == null ? "" : pageComponent.getGroupName();
+    }
+
+    /**
+     * The path of the file the component's value was taken from, and its file name; empty when
+     * none.
+     */
+    public String getPath() {
+        return path;
+    }
+
+    public String getFileName() {
+        return fileName;
+    }
+
+    public void setFile(String path, String fileName) {
+        this.path = path == null ? "" : path;
+        this.fileName = fileName == null ? "" : fileName;
+    }
+
+    private String path = "";
+    private String fileName = "";
 }

@@ -49,6 +49,13 @@ public class ComponentTypes {
         }
     }
 
+    /**
+     * True for the form (input) component types: the types listed at isRemovable.
+     */
+    public static boolean isFormComponent(int type) {
+        return isRemovable(type);
+    }
+
     // ---- members the exporters use ----
     public static int getCategory(int type) {
         throw new UnsupportedOperationException("GAP: get category");

@@ -39,4 +39,30 @@ public class DataBinding {
     }
 
     private int sourceType;
+
+    /**
+     * The data set the binding reads; empty when not set.
+     */
+    public String getDataSetName() {
+        return dataSetName;
+    }
+
+    public void setDataSetName(String dataSetName) {
+        this.dataSetName = dataSetName == null ? "" : dataSetName;
+    }
+
+    private String dataSetName = "";
+
+    /**
+     * Where the binding's data is stored on the server (the data set path); empty when not set.
+     */
+    public String getStoragePath() {
+        return storagePath;
+    }
+
+    public void setStoragePath(String storagePath) {
+        this.storagePath = storagePath == null ? "" : storagePath;
+    }
+
+    private String storagePath = "";
 }

@@ -71,4 +71,25 @@ public class FormField extends BaseShape {
     }
 
     private int flatStyle;
+
+    // ---- members the document loader uses
+
+    /**
+     * The form may be submitted as far as this field is concerned (its submit flag, property
+     * 2229772).
+     */
+    public boolean isSubmittable() {
+        return properties.getBoolean(2229772);
+    }
+
+    /**
+     * True when data (the field data of the template) holds a value for this field: under its
+     * field name, or its name when it has no field name.
+     */
+    public boolean hasValue(oz.base.json.JsonObject data) {
+        if (data == null)
+            return false;
+        String key = OZ.isEmpty(getFieldName()) ? getName() : getFieldName();
+        return data.has(key);
+    }
 }

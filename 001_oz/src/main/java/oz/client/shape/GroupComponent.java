@@ -177,4 +177,17 @@ public class GroupComponent extends Shape {
     private Object deviceSettings;
     private Object fontSettings;
     private Object paintRoot;
+
+    // ---- members the document loader uses
+
+    /** the laid-out document the group's shapes belong to; null before it is laid out */
+    public LayoutDocument layout;
+
+    /**
+     * Index of the page the group lies on: the page index of the group it lies in; -1 when it
+     * lies in none.
+     */
+    public int getPageIndex() {
+        return container == null ? -1 : container.getPageIndex();
+    }
 }

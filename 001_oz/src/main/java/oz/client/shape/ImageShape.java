@@ -1039,4 +1039,39 @@ public class ImageShape extends BaseShape {
 	}
 
 	private String attachmentSource = "";
+
+    // ---- members the document cache uses
+
+    /**
+     * The path of the file the picked image was taken from; empty when none.
+     */
+    public String getSourcePath() {
+        return sourcePath;
+    }
+
+    public void setSourcePath(String sourcePath) {
+        this.sourcePath = sourcePath == null ? "" : sourcePath;
+    }
+
+    private String sourcePath = "";
+
+    /**
+     * The shape's anchors and band groups were removed and may be inserted again.
+     */
+    public boolean isRestorable() {
+        return restorable;
+    }
+
+    public void setRestorable(boolean restorable) {
+        this.restorable = restorable;
+    }
+
+    private boolean restorable;
+
+    /**
+     * The edges (left, top, right, bottom) of bounds, the bounds of shape on its page.
+     */
+    public static oz.base.geometry.ShapeBounds computeBounds(Shape shape, Rect bounds) {
+        return new oz.base.geometry.ShapeBounds(bounds.x, bounds.y, bounds.x + bounds.width, bounds.y + bounds.height);
+    }
 }

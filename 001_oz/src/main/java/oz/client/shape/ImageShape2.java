@@ -2355,4 +2355,19 @@ public class ImageShape2 extends BaseShape
 	public int getMaxLength() { return properties.getInt( 1114167); }
 
 	public void setMaxLength( int v ) { properties = properties.with( 1114167, v); }
+
+    // ---- members the document cache uses
+
+    /**
+     * The path of the file the image was taken from; empty when none.
+     */
+    public String getImagePath() {
+        return imagePath;
+    }
+
+    public void setImagePath(String imagePath) {
+        this.imagePath = imagePath == null ? "" : imagePath;
+    }
+
+    private String imagePath = "";
 }

@@ -81,4 +81,19 @@ public class LabelShape extends BaseShape {
     public void performClick(Context context, int index) {
         throw new UnsupportedOperationException("GAP: input widget: toggle the button to its next value as a click does and fire its click event");
     }
+
+    // ---- members the document cache uses
+
+    /**
+     * The unit shown after the value; empty when none.
+     */
+    public String getUnit() {
+        return unit;
+    }
+
+    public void setUnit(String unit) {
+        this.unit = unit == null ? "" : unit;
+    }
+
+    private String unit = "";
 }

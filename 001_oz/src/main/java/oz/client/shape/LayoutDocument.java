@@ -358,7 +358,8 @@ public class LayoutDocument {
     private int autoFitSize;
     private boolean interactive;
     private String paperInfo = "";
-    private int renderMode;
+    /** how the document is rendered (setRenderMode) */
+    public int renderMode;
     private int viewWidth;
     private int viewHeight;
 
@@ -414,6 +415,29 @@ public class LayoutDocument {
     }
 
     private int scale = 100;
+
+    // ---- members the page sinks and the exporters use ----
+
+    /** width and height of the document's pages */
+    public double getPageWidth() {
+        return width;
+    }
+
+    public double getPageHeight() {
+        return height;
+    }
+
+    /** the output device the document is drawn for */
+    public Object device;
+
+    /** the fonts and images the document is drawn with */
+    public Object resources;
+
+    /** the resolution settings the document is drawn with */
+    public Object resolution;
+
+    /** the user cancelled the document: producers of its pages stop */
+    public volatile boolean cancelled;
     private boolean pendingLayout;
     private boolean prepared;
 }

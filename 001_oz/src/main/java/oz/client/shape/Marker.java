@@ -1093,4 +1093,9 @@ public class Marker extends GroupComponent {
     private oz.client.table.EditableTable textTable = new oz.client.table.EditableTable("OZText");
     private oz.Accessor formValues;
     private String participant = "";
+
+    /**
+     * A blocking report holds back the progress notification when its pages were added.
+     */
+    public boolean blocking;
 }

@@ -142,7 +142,12 @@ public class Node extends GroupComponent {
    /**
     * Display options of the report.
     */
-   public ReportOptions options = new ReportOptions();
+   public final ReportOptions options = new ReportOptions();
+
+   /**
+    * The same options, under the name the exporters read them by.
+    */
+   public final ReportOptions settings = options;
 
    private boolean editMode;
    private boolean designMode;
@@ -259,7 +264,7 @@ public class Node extends GroupComponent {
         return renderArea;
     }
 
-    public Object getRenderContext() {
+    public Context getRenderContext() {
         return renderContext;
     }
 
@@ -299,12 +304,63 @@ public class Node extends GroupComponent {
         return zoom;
     }
 
+    /**
+     * The data the report's fields are bound to, or null.
+     */
+    public Object getDataSource() {
+        return dataSource;
+    }
+
+    public void setDataSource(Object dataSource) {
+        this.dataSource = dataSource;
+    }
+
+    /**
+     * The parameters of the report, or null.
+     */
+    public Object getParameters() {
+        return parameters;
+    }
+
+    public void setParameters(Object parameters) {
+        this.parameters = parameters;
+    }
+
+    /**
+     * Index of the document section the node's pages belong to; -1 when the document has no
+     * sections.
+     */
+    public int getSectionIndex() {
+        return sectionIndex;
+    }
+
+    public void setSectionIndex(int sectionIndex) {
+        this.sectionIndex = sectionIndex;
+    }
+
+    /**
+     * The bookmark name registered for the element named name ("file/name" when it is
+     * qualified by the file it is in); the name itself when none is registered.
+     */
+    public String getBookmarkName(String name) {
+        String bookmark = bookmarkNames.get(name);
+        return bookmark == null ? name : bookmark;
+    }
+
+    public void setBookmarkName(String name, String bookmark) {
+        bookmarkNames.put(name, bookmark);
+    }
+
+    private Object dataSource;
+    private Object parameters;
+    private int sectionIndex = -1;
+    private final java.util.Map<String, String> bookmarkNames = new java.util.HashMap<String, String>();
     private oz.client.image.ImageLoader binder;
     private String charset;
     private Object formatter;
     private Object locale;
     private oz.client.graphics.Context renderArea;
-    private Object renderContext;
+    private Context renderContext;
     private Object renderHints;
     private Object renderOptions;
     private Object renderResources;

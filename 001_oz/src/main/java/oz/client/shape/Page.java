@@ -214,7 +214,7 @@ public class Page extends GroupComponent {
    /**
     * Writes the page's shapes.
     */
-   public void write(common.io.CJDataOutputStream out, boolean withContext, int first, int last, boolean full) throws java.io.IOException {
+   public void write(common.io.CJDataOutputStream out, boolean withContext, int first, int last, boolean full) {
       throw new UnsupportedOperationException("GAP: write a page's shapes as a page data stream");
    }
 
@@ -685,4 +685,86 @@ public int getHorizontalPageCount() {
     }
 
     private final java.util.HashMap<Integer, String> stringAttributes = new java.util.HashMap<Integer, String>();
+
+    // ---- members the page sinks and the exporters use ----
+
+    /**
+     * Draws the page as draw does, handing each shape to renderer (an export's shape writer).
+     */
+    public void render(Context context, ColorUtil writer, final ShapeRenderer renderer, int mode) {
+        draw(context, writer, new ShapeVisitor() {
+            public void drawShape(ColorUtil g, Shape shape, boolean contentOnly, int drawMode) {
+                renderer.renderShape(g, shape, contentOnly, drawMode);
+            }
+        }, mode);
+    }
+
+    /**
+     * The page's layout is final: it is not laid out again.
+     */
+    public void setFixed(boolean fixed) {
+        this.fixed = fixed;
+    }
+
+    public boolean isFixed() {
+        return fixed;
+    }
+
+    /**
+     * The page was handed to an output.
+     */
+    public void setPrinted(boolean printed) {
+        this.printed = printed;
+    }
+
+    public boolean isPrinted() {
+        return printed;
+    }
+
+    /**
+     * State of the page in its output; 0 ready.
+     */
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    /**
+     * Sets the number of pages of the report the page belongs to (getPageCount).
+     */
+    public void setTotal(int total) {
+        this.pageCount = total;
+    }
+
+    /**
+     * Sets the number of pages of the report and the page's number among them.
+     */
+    public void setPosition(int total, int number) {
+        this.pageCount = total;
+        this.number = number;
+    }
+
+    private boolean fixed;
+    private boolean printed;
+    private int state;
+
+    // ---- members the document loader uses
+
+    /**
+     * The page's data was loaded (setLoaded).
+     */
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    /**
+     * Reads page index of a saved document from its page data (as Page.write wrote it); layout is
+     * the laid-out document the page belongs to; bad: the page's end data is missing.
+     */
+    public static Page read(int index, LayoutDocument layout, common.io.CJDataInputStream in, int version, boolean bad) throws java.io.IOException {
+        throw new UnsupportedOperationException("GAP: read a page of a saved document from its page data stream");
+    }
 }

@@ -222,4 +222,66 @@ public class PageComponent extends BaseShape {
         state = empty ? state | 1 : state & ~1;
         refresh(false, 15);
     }
+
+    // ---- members the document loader and the document cache use
+
+    /**
+     * The name of the group; empty when it has none.
+     */
+    public String getGroupName() {
+        return groupName;
+    }
+
+    /**
+     * The path of the file the group's value was taken from; empty when none. A temporary file
+     * lies in the viewer's temporary folder.
+     */
+    public String getPath() {
+        return path;
+    }
+
+    public boolean isTemporary() {
+        return temporary;
+    }
+
+    public void setPath(String path, boolean temporary) {
+        this.path = path == null ? "" : path;
+        this.temporary = temporary;
+    }
+
+    private String path = "";
+    private boolean temporary;
+
+    /**
+     * The name the file had where the user took it from; empty when none.
+     */
+    public String getOriginalName() {
+        return originalName;
+    }
+
+    public void setOriginalName(String originalName) {
+        this.originalName = originalName == null ? "" : originalName;
+    }
+
+    private String originalName = "";
+
+    /**
+     * The file's data is kept in the document itself.
+     */
+    public boolean isEmbedded() {
+        return embedded;
+    }
+
+    public void setEmbedded(boolean embedded) {
+        this.embedded = embedded;
+    }
+
+    private boolean embedded;
+
+    /**
+     * The embedded file data as text (Base64); with dataUrl as a data URL.
+     */
+    public String getEncodedData(boolean dataUrl) {
+        throw new UnsupportedOperationException("GAP: encode a component's embedded file data as text");
+    }
 }

@@ -21,4 +21,35 @@ public class ReportOptions {
      * state alone.
      */
     public int editFlags;
+
+    /**
+     * Export flags: bit 1 keeps the frame height of rotated and button text; when it is clear the
+     * height becomes the font size + 4.
+     */
+    public int flags;
+
+    /**
+     * The locale the report's values are formatted for, or null for the default.
+     */
+    public Object locale;
+
+    /**
+     * The language of the report's texts, or null for the default.
+     */
+    public Object language;
+
+    /**
+     * The fonts the report's texts are drawn with, or null for the default fonts.
+     */
+    public Object fontTable;
+
+    /**
+     * JPEG quality (1-100) of the images the report's exports write.
+     */
+    public int imageQuality = 100;
+
+    /**
+     * The render option the report's texts are drawn with, or null for the default.
+     */
+    public Object renderOption;
 }

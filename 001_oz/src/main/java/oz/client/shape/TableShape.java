@@ -68,4 +68,9 @@ public class TableShape extends ButtonElement {
 
     public int columnCount;
     public int rowCount;
+
+    /**
+     * The span of each cell shape that spans several grid slots, by cell shape.
+     */
+    public final java.util.Map<Shape, CellInfo> cellInfos = new java.util.HashMap<Shape, CellInfo>();
 }

@@ -21,7 +21,7 @@ public class CollectingSink implements Disposable, Sink {
       this.name = name;
       started = false;
       done = false;
-      view = new Context(null, viewer.getDocument().resources, false, viewer.getDocument().getPageWidth(), viewer.getDocument().resolution, viewer.getDocument().getPageHeight(), null, 3);
+      view = new Context(null, viewer.getLayoutDocument().resources, false, viewer.getLayoutDocument().getPageWidth(), viewer.getLayoutDocument().resolution, viewer.getLayoutDocument().getPageHeight(), null, 3);
    }
 
    public void write(ObjectList records, int nextPage, boolean reset, boolean force, boolean flush) {
@@ -89,8 +89,8 @@ public class CollectingSink implements Disposable, Sink {
 
       // Target is disposed and nulled here, so a later dispose skips it.
       target.finish();
-      target.frame.setProperty(30, "false");
-      target.frame.setProperty(27, "");
+      target.viewer.notifyEvent(30, "false");
+      target.viewer.notifyEvent(27, "");
       target.dispose();
       target = null;
    }

@@ -32,10 +32,10 @@ public class ProgressSink implements Sink {
       target = doc;
       recordCount = 0;
       view = new Context(null, doc.resources, false, doc.getPageWidth(), doc.resolution, doc.getPageHeight());
-      DocumentLoader dl = viewer.loader;
+      DocumentLoader dl = viewer.document;
       forceUpdate = false;
-      if (dl.getSettings().getTrace().isEnabled()) {
-         viewer.frame.log(Messages.get("61071") + OutputHolder.getText());
+      if (dl.peekPendingJob().getDebugOptions().isEnabled()) {
+         viewer.frame.logMessage(Messages.get("61071") + OutputHolder.now());
       }
 
    }
@@ -47,7 +47,7 @@ public class ProgressSink implements Sink {
    public void write(ObjectList pages, int n, boolean cleared, boolean withPaint, boolean last) {
       if (viewer != null && viewer.frame != null) {
          // Batches for a document the viewer no longer shows are dropped.
-         if (viewer.getDocument() != target) {
+         if (viewer.getLayoutDocument() != target) {
             return;
          }
 
@@ -65,8 +65,8 @@ public class ProgressSink implements Sink {
 
    public void flush() {
       if (viewer != null && viewer.frame != null) {
-         DocumentLoader dl = viewer.loader;
-         if (viewer.getDocument() != target) {
+         DocumentLoader dl = viewer.document;
+         if (viewer.getLayoutDocument() != target) {
             return;
          }
 
@@ -75,7 +75,7 @@ public class ProgressSink implements Sink {
          viewer.paint();
          viewer.updateScroll();
          // A single-page view goes to the first page, any other view to the last.
-         if (viewer.getPageView(false).isSinglePage()) {
+         if (viewer.getDataSource(false).isSinglePage()) {
             viewer.showFirst(!quiet);
          } else {
             viewer.showLast(!quiet);
@@ -83,25 +83,25 @@ public class ProgressSink implements Sink {
 
          viewer.refresh();
          if (!target.cancelled) {
-            viewer.frame.fireEvent(1135, dl.getIndex(), forceUpdate);
+            viewer.frame.postMessage(1135, dl.getIndex(), forceUpdate);
          }
 
-         if (dl.getSettings().getTrace().isEnabled()) {
-            viewer.frame.log(Messages.get("61072") + OutputHolder.getText());
+         if (dl.peekPendingJob().getDebugOptions().isEnabled()) {
+            viewer.frame.logMessage(Messages.get("61072") + OutputHolder.now());
          }
 
-         int numShapes = target.markers.size();
+         int numShapes = target.pages.size();
 
          // a blocking marker suppresses the progress notification
          for(int i = 0; i < numShapes; ++i) {
-            if (((Marker)target.markers.get(i)).blocking) {
+            if (((Marker)target.pages.get(i)).blocking) {
                return;
             }
          }
 
          // Platform kind 2 sends the progress event through EventMessages. Other kinds run the
          // command and fire it to the current loader.
-         if (viewer.frame.platform.kind != 2) {
+         if (viewer.frame.app.runMode != 2) {
             boolean bWriteNotify = viewer.report.getOptions().isNotifyEnabled();
             if (bWriteNotify || viewer.report.getOptions().isWebEventEnabled()) {
                ObjectList params = new ObjectList(String.class);
@@ -110,10 +110,10 @@ public class ProgressSink implements Sink {
                params.append(viewer.report.getName());
                // The command runs only when notify is enabled. Web events alone still fire it.
                if (bWriteNotify) {
-                  viewer.frame.commands.execute("OZProgressCommand", params, false, viewer.frame.getContext(dl));
+                  viewer.frame.docHandler.sendCommandOptional("OZProgressCommand", params, false);
                }
 
-               viewer.frame.fireCommand(viewer.frame.getCurrentLoader(), "OZProgressCommand", params);
+               viewer.frame.dispatchRequest(viewer.frame.getActivePage(), "OZProgressCommand", params);
             }
          } else if (viewer.report.getOptions().isNotifyEnabled() || viewer.report.getOptions().isWebEventEnabled()) {
             EventMessages.sendProgressEvent(NumberFormatter.format(4), NumberFormatter.format(2), viewer.report.getName());
@@ -121,8 +121,8 @@ public class ProgressSink implements Sink {
 
          // Posted after any progress notification, and skipped entirely when a blocking marker
          // returned early.
-         if (viewer.frame.platform.kind == 2 && viewer.loader.getSettings().getViewerOptions().isStatusEnabled()) {
-            viewer.frame.fireEvent(1129, 0, 0);
+         if (viewer.frame.app.runMode == 2 && viewer.document.peekPendingJob().getViewerOptions().isStatusEnabled()) {
+            viewer.frame.dispatchEvent(1129, 0, 0);
          }
 
       }

@@ -22,7 +22,7 @@ public class ResultSink implements Sink {
       count = 0;
       reporter = exportor;
       this.viewer = viewer;
-      view = new Context(null, viewer.getDocument().resources, false, viewer.getDocument().getPageWidth(), viewer.getDocument().resolution, viewer.getDocument().getPageHeight(), null, 3);
+      view = new Context(null, viewer.getLayoutDocument().resources, false, viewer.getLayoutDocument().getPageWidth(), viewer.getLayoutDocument().resolution, viewer.getLayoutDocument().getPageHeight(), null, 3);
    }
 
    public void write(ObjectList pages, int n, boolean cleared, boolean withPaint, boolean last) {
@@ -44,11 +44,11 @@ public class ResultSink implements Sink {
       boolean applyDefault = true;
       // A batch "all" export in run mode 0 replaces the default export and leaves batch mode
       // switched off.
-      if (OZ.compare(viewer.loader.getSettings().getExportOptions().getFormat(), "all") == 0 && viewer.loader.isBatch()) {
+      if (OZ.compare(viewer.document.peekPendingJob().getOptions().getFormat(), "all") == 0 && viewer.document.isBatch()) {
          if (ApiContext.current().runMode == 0) {
-            viewer.frame.startExport(true, viewer.loader.getSettings().getExportOptions().getTargets());
-            ErrorReporter.report(1020090000, 1020090017, viewer.loader.getSource(true), viewer.loader.getSettings().getViewerOptions(), true, false);
-            viewer.loader.setBatch(false);
+            viewer.frame.startExport(true, viewer.document.peekPendingJob().getOptions().getTarget());
+            ErrorReporter.report(1020090000, 1020090017, viewer.document.peekPendingJob().getSource(), viewer.document.peekPendingJob().getViewerOptions(), true, false);
+            viewer.document.setBatch(false);
             applyDefault = false;
          }
       }
@@ -59,26 +59,26 @@ public class ResultSink implements Sink {
          } else {
             // Empty result: the export task is cancelled only when the preference asks. The error
             // is reported and sent whether or not the dialog is shown.
-            if (viewer.frame.getPreferences().getExport().isCancelOnEmpty()) {
+            if (viewer.frame.getReport().getExportSettings().isCancelOnEmpty()) {
                if (reporter.getExportTask() != null) {
                   reporter.getExportTask().cancel();
                }
             }
 
-            String errMsg = viewer.frame.getMessages().lookup(1020070001, "60013");
-            if (viewer.frame.getCurrentLoader().getSettings().getViewerOptions().isErrorDialogEnabled()) {
+            String errMsg = viewer.frame.getPageCache().getMessage(1020070001, "60013");
+            if (viewer.frame.getActivePage().peekPendingJob().getViewerOptions().isErrorDialogEnabled()) {
                String dialogTitle = Messages.get("60012");
-               JOptionPane.showMessageDialog(viewer.frame.window, errMsg, dialogTitle, 1);
+               JOptionPane.showMessageDialog(viewer.frame.frame, errMsg, dialogTitle, 1);
             }
 
-            ErrorReporter.reportError(OZ.stringOf(1020070001), errMsg, "", viewer.frame.getCurrentLoader().getSettings().getReportName(), viewer.frame.getCurrentLoader().getSettings().getViewerOptions().getErrorHandler());
+            ErrorReporter.report(OZ.stringOf(1020070001), errMsg, "", viewer.frame.getActivePage().peekPendingJob().getReportName(), viewer.frame.getActivePage().peekPendingJob().getViewerOptions().getErrorTarget());
             OZ.SEND_ERROR(errMsg);
          }
       }
 
       // These properties are reset on every flush, whether or not an export ran.
-      viewer.frame.setProperty(30, "false");
-      viewer.frame.setProperty(27, "");
+      viewer.frame.notifyEvent(30, "false");
+      viewer.frame.notifyEvent(27, "");
       this.sendStatus();
    }
 
@@ -87,15 +87,15 @@ public class ResultSink implements Sink {
    }
 
    private void sendStatus() {
-      if (viewer.frame.platform.kind == 2 && viewer.loader.getSettings().getViewerOptions().isStatusEnabled()) {
-         viewer.frame.postEvent(1129, 0, 0);
+      if (viewer.frame.app.runMode == 2 && viewer.document.peekPendingJob().getViewerOptions().isStatusEnabled()) {
+         viewer.frame.dispatchEvent(1129, 0, 0);
       }
 
    }
 
    public void dispose() {
       // View is null afterwards, so getView returns null and dispose must run at most once.
-      view.release();
+      view.dispose();
       view = null;
    }
 

@@ -179,7 +179,7 @@ public class PageExporter {
 		multik.setSize(size + 1);
 
 		for(i= 0; i<size; i++){
-			Page data_pages = viewer.getPageTable(false).getPage(((Point2i) pageArray.get(i)).x, ((Point2i) pageArray.get(i)).y);
+			Page data_pages = viewer.getDataSource(false).getPage(((Point2i) pageArray.get(i)).x, ((Point2i) pageArray.get(i)).y);
 			if(data_pages != null){
 
 				if (data_pages.isDeferred()) {
@@ -283,7 +283,7 @@ public class PageExporter {
 				last_page_width = data_pages.getLayout().getSize().width;
 				last_page_height = data_pages.getLayout().getSize().height;
 
-				original_page_margin_left = data_pages.getLayout().getPrintMargins().left;
+				original_page_margin_left = data_pages.getLayout().getMargins().left;
 				original_page_margin_top = data_pages.getLayout().getMargins().top;
 				original_page_margin_right = data_pages.getLayout().getMargins().right;
 				original_page_margin_bottom = data_pages.getLayout().getMargins().bottom;

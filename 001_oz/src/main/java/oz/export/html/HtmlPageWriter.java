@@ -250,7 +250,7 @@ public class HtmlPageWriter {
       offsetX = 0;
       offsetY = 0;
       ObjectList shapeList = page.getShapes();
-      int noInteractHidden = viewerContext.eventHandler.settings.inputs.hideMode;
+      int noInteractHidden = viewerContext.getReport().getInput().getHideMode();
       for(int si = 0; si < shapeList.size(); si++) {
          Shape shape = (Shape) shapeList.elementAt(si);
          /* hidden input elements are skipped */
@@ -1394,7 +1394,7 @@ public class HtmlPageWriter {
       } else if(naflIn && res != null && res.getTarget().length() != 0) {
          String value = res.getTarget();
          String href;
-         if(model != null && !page.report.reportInfo().bookmarks().options(false).keepQualifiedNames()) {
+         if(model != null && !page.report.getLoader().peekPendingJob().getHtmlOptions().isKeepQualifiedNames()) {
             String term = "";
             int i = value.indexOf('/');
             if(i >= 0) {
@@ -1432,8 +1432,8 @@ public class HtmlPageWriter {
 
    /* bookmark name of the element, without its file part unless qualified names are kept */
    private static String anchorName(Page page, ButtonElement elem) {
-      String value = page.report.reportInfo().bookmarks().nameOf(elem.getName());
-      if(!page.report.reportInfo().bookmarks().options(false).keepQualifiedNames()) {
+      String value = page.report.getBookmarkName(elem.getName());
+      if(!page.report.getLoader().peekPendingJob().getHtmlOptions().isKeepQualifiedNames()) {
          int i = value.indexOf('/');
          if(i >= 0)
             value = value.substring(i + 1);
@@ -1579,9 +1579,9 @@ public class HtmlPageWriter {
                try {
                   d.load(had, target, false);
                } catch(Throwable ex) {
-                  if(OZ.compare(element.report.reportInfo().session().config().errorMode(), "all") == 0) {
-                     element.report.reportInfo().setErrorOccurred(true);
-                     element.report.reportInfo().setErrorMessage(ex.getMessage());
+                  if(OZ.compare(element.report.getLoader().peekPendingJob().getSettings().getCheckMode(), "all") == 0) {
+                     element.report.getLoader().setImageFailed(true);
+                     element.report.getLoader().setImageError(ex.getMessage());
                      throw new DataSetIndexException(ex.getMessage());
                   }
                }
@@ -1918,9 +1918,9 @@ public class HtmlPageWriter {
             os.write(buf, 0, read);
          }
       } catch(Throwable ex) {
-         if(OZ.compare(elem.report.reportInfo().session().config().errorMode(), "all") == 0) {
-            elem.report.reportInfo().setErrorOccurred(true);
-            elem.report.reportInfo().setErrorMessage(ex.getMessage());
+         if(OZ.compare(elem.report.getLoader().peekPendingJob().getSettings().getCheckMode(), "all") == 0) {
+            elem.report.getLoader().setImageFailed(true);
+            elem.report.getLoader().setImageError(ex.getMessage());
             throw new DataSetIndexException(ex.getMessage());
          }
          return false;
@@ -2181,7 +2181,7 @@ public class HtmlPageWriter {
       } else if(this.pageModel.isSaveLinkToc() && res != null && res.getTarget().length() != 0) {
          valueEmpty = true;
          String value = res.getTarget();
-         if(!page.report.reportInfo().bookmarks().options(false).keepQualifiedNames()) {
+         if(!page.report.getLoader().peekPendingJob().getHtmlOptions().isKeepQualifiedNames()) {
             String term = "";
             int i = value.indexOf('/');
             if(i >= 0) {
@@ -2210,8 +2210,8 @@ public class HtmlPageWriter {
       }
 
       if(tag > -1) {
-         String value = page.report.reportInfo().bookmarks().nameOf(elem.getName());
-         if(!page.report.reportInfo().bookmarks().options(false).keepQualifiedNames()) {
+         String value = page.report.getBookmarkName(elem.getName());
+         if(!page.report.getLoader().peekPendingJob().getHtmlOptions().isKeepQualifiedNames()) {
             int i = value.indexOf('/');
             if(i >= 0)
                value = value.substring(i + 1);

@@ -50,4 +50,11 @@ public class CacheWriter {
       throw new UnsupportedOperationException("GAP: HWPML binary document: set paper size");
    }
 
+   /**
+    * Sets a page margin of the current section: side 1 top, 2 left, 3 bottom, 4 right.
+    */
+   public void setMargin(int side, double value) {
+      throw new UnsupportedOperationException("GAP: HWPML binary document: set page margin");
+   }
+
 }

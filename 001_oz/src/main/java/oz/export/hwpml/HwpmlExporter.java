@@ -312,7 +312,7 @@ public class HwpmlExporter implements Disposable
         for(i2 = 0; i2 < pageCount; i2++)
         {
             Page currentPageShape = null;
-            currentPageShape = viewerModel.getPageTable(false).getPage(((Point2i)pageList.get(i2)).x, ((Point2i)pageList.get(i2)).y);
+            currentPageShape = viewerModel.getDataSource(false).getPage(((Point2i)pageList.get(i2)).x, ((Point2i)pageList.get(i2)).y);
             //check if we need to page again
             if(currentPageShape != null)
             {
@@ -517,7 +517,7 @@ public class HwpmlExporter implements Disposable
         for(i2 = 0; i2 < pageCount; i2++)
         {
             Page currentPageShape = null;
-            currentPageShape = viewerModel.getPageTable(false).getPage(((Point2i)pageList.get(i2)).x, ((Point2i)pageList.get(i2)).y);
+            currentPageShape = viewerModel.getDataSource(false).getPage(((Point2i)pageList.get(i2)).x, ((Point2i)pageList.get(i2)).y);
             //check if we need to page again
             if(currentPageShape != null)
             {
@@ -553,7 +553,7 @@ public class HwpmlExporter implements Disposable
             // The next page's layout is read only when that page is already loaded. Otherwise
             // nextFrame stays null and flagH is false.
             if(i + 1 < pageCount && viewerModel.hasPage(((Point2i)pageList.get(i+1)).x, ((Point2i)pageList.get(i+1)).y, false))
-                nextFrame = viewerModel.getPageTable(false).getPage(((Point2i)pageList.get(i+1)).x, ((Point2i)pageList.get(i+1)).y).getLayout();
+                nextFrame = viewerModel.getDataSource(false).getPage(((Point2i)pageList.get(i+1)).x, ((Point2i)pageList.get(i+1)).y).getLayout();
 
             if(currentPage != null)
             {
@@ -776,9 +776,9 @@ public class HwpmlExporter implements Disposable
         if(viewer.isSectionMode())
         {
             int lastpage = 0;
-            int sectionIndex = _page.report.getSection().getIndex();
+            int sectionIndex = _page.report.getSectionIndex();
             if(sectionIndex >= 0)
-                lastpage = viewerModel.getPageTable(false).getLastPageOf(sectionIndex);
+                lastpage = viewerModel.getDataSource(false).getLastPageOf(sectionIndex);
             // True when this page is the last of its section, for example zero-based index 4 with
             // lastpage 5. A negative section index leaves lastpage at 0, which no non-negative
             // index matches.
@@ -862,7 +862,7 @@ public class HwpmlExporter implements Disposable
         }
         // The header goes into bodyBuffer, which writeFile writes before the page buffers. It
         // therefore precedes the body even though it is produced at the end.
-        if(_endNewPage || (options.isLastReport(options.getReport()) && exportAll2 && viewerModel.getPageTable(false).getPageCount() == _zeroScale + 1))
+        if(_endNewPage || (options.isLastReport(options.getReport()) && exportAll2 && viewerModel.getDataSource(false).getPageCount() == _zeroScale + 1))
         {
             writer.writeHead(bodyBuffer, sectionCount);
         }

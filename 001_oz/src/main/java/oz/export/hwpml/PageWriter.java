@@ -51,6 +51,22 @@ public class PageWriter {
       throw new UnsupportedOperationException("GAP: HWPML page text: write head");
    }
 
+   /**
+    * Writes the section definition (paper size, orientation direction) of the page's section to
+    * text.
+    */
+   public void writeSectionDef(TextBuilder text, oz.client.Point2 paperSize, int direction) {
+      throw new UnsupportedOperationException("GAP: HWPML page text: write section definition");
+   }
+
+   /**
+    * Writes the page's section to text: its paper size and direction, its index among the
+    * sections and the column it starts in.
+    */
+   public void writeSection(TextBuilder text, oz.client.Point2 paperSize, int direction, int sectionIndex, int columnIndex) {
+      throw new UnsupportedOperationException("GAP: HWPML page text: write section");
+   }
+
    private final Page page;
    /** the document text written so far */
    private final TextBuilder buffer;

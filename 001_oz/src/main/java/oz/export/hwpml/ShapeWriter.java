@@ -175,13 +175,13 @@ public class ShapeWriter {
         this.offsetX = 0.0;
         this.offsetY = 0.0;
         this.tableStarted = false;
-        this.viewConfig = this.reportViewer.getMainView().getNavigator();
+        this.viewConfig = this.reportViewer.getActivePage().getNavigator();
         this.pageHeight = OZ.round(this.pageContext.getMargins().top);
         this.maxY = this.pageHeight;
-        this.marginLeft = page.getPageInfo().getMargins().left;
-        this.marginTop = page.getPageInfo().getMargins().top;
-        this.marginRight = page.getPageInfo().getMargins().right;
-        this.marginBottom = page.getPageInfo().getMargins().bottom;
+        this.marginLeft = page.getLayout().getMargins().left;
+        this.marginTop = page.getLayout().getMargins().top;
+        this.marginRight = page.getLayout().getMargins().right;
+        this.marginBottom = page.getLayout().getMargins().bottom;
         // Negative left, top and right margins are clamped to zero.
         if (this.marginLeft < 0.0) {
             this.marginLeft = 0.0;
@@ -218,7 +218,7 @@ public class ShapeWriter {
         int numberOfShapes = this.allShapes.count();
         this.hasOverflow = false;
         this.hasSpill = false;
-        double paperHeight = this.currentPage.getPageInfo().getPaperSize().height;
+        double paperHeight = this.currentPage.getLayout().getPaperSize().height;
         for (int idx = 0; idx < numberOfShapes; idx++) {
             Shape shape = (Shape) this.allShapes.elementAt(idx);
             if (shape.isVisible() && ExportUtil.isExportable(shape, this.options)) {
@@ -703,7 +703,7 @@ public class ShapeWriter {
                 this.writer.beginParagraph();
                 int paraAlign = para.getAlignment();
                 String indentSpaces = "";
-                int numSpaces = (int) (para.getIndent().left / 30.0);
+                int numSpaces = (int) (para.getInsets().left / 30.0);
                 for (int s = 0; s < numSpaces; s++) {
                     indentSpaces = indentSpaces + "    ";
                 }
@@ -1240,7 +1240,7 @@ public class ShapeWriter {
                                 this.writer.beginCellParagraph();
                                 int paraAlign = para.getAlignment();
                                 String indentSpaces = "";
-                                int numSpaces = (int) (para.getIndent().left / 30.0);
+                                int numSpaces = (int) (para.getInsets().left / 30.0);
                                 for (int i1 = 0; i1 < numSpaces; i1++) {
                                     indentSpaces = indentSpaces + "    ";
                                 }
@@ -1815,7 +1815,7 @@ public class ShapeWriter {
         try {
             return ExportUtil.renderImage(shape, this.options.getResolution(), false, false, true);
         } catch (Throwable th) {
-            if (shape.report.getReport().isThrowOnError()) {
+            if (shape.report.getLoader().isStopOnError()) {
                 throw new DataSetIndexException(th.getMessage());
             }
             return null;

@@ -147,7 +147,7 @@ public class PageExporter
         {
             // When errors are rethrown, written files are removed first and the error is wrapped
             // as DataSetIndexException. Otherwise the error is shown and false is returned.
-            if (pageObject != null && pageObject.report.getOptions().isRethrowErrors())
+            if (pageObject != null && pageObject.report.getLoader().isStopOnError())
             {
                 this.removeTempFiles(sentIDs);
                 throw new DataSetIndexException(oex.getMessage());
@@ -163,7 +163,7 @@ public class PageExporter
         }
         catch (Throwable ex)
         {
-            if (pageObject != null && pageObject.report.getOptions().isRethrowErrors())
+            if (pageObject != null && pageObject.report.getLoader().isStopOnError())
             {
                 this.removeTempFiles(sentIDs);
                 throw new DataSetIndexException(ex.getMessage());
@@ -217,8 +217,8 @@ public class PageExporter
 		int resolution = this.options.getActivePage().getResolution();
 		// Pixel size is points * dpi / 72 * zoom. A 595 pt width at 144 dpi and 100% zoom gives
 		// 1190 px.
-		double width = (pageObject.getBounds().getSize().width * resolution / 72.0);
-		double height = (pageObject.getBounds().getSize().height * resolution / 72.0);
+		double width = (pageObject.getLayout().getSize().width * resolution / 72.0);
+		double height = (pageObject.getLayout().getSize().height * resolution / 72.0);
 
 		float factorValue = this.viewer.getZoom() / 100f;
 
@@ -240,16 +240,16 @@ public class PageExporter
 		g2.setColor( Color.white);
 		g2.fillRect( 0, 0, (int)OZ.round( width * factorValue), (int)OZ.round( height * factorValue) );
 		
-		boolean emptyPages = pageObject.report.getOptions().getSettings().getExportSettings().getPageMode().equals("all");
+		boolean emptyPages = pageObject.report.getLoader().peekPendingJob().getExportSettings().getSavePages().equals("all");
 
-        boolean pageCut = pageObject.report.getOptions().getSettings().getPrintSettings().isPageCut();
+        boolean pageCut = pageObject.report.getLoader().peekPendingJob().getPrintOptions().isDividePage();
 		
-		ctx = new Context( g2, pageObject.report.document.device, pageObject.report.getRenderSettings(), pageObject.report.getRenderResources(), pageObject.report.document.renderMode, pageObject.report.getRenderOptions(), resolution, factorValue, null, 0x3);
+		ctx = new Context( g2, pageObject.report.getLoader().getActivePage().device, pageObject.report.getRenderSettings(), pageObject.report.getRenderResources(), pageObject.report.getLoader().getActivePage().renderMode, pageObject.report.getRenderOptions(), resolution, factorValue, null, 0x3);
         ((Context) ctx).setEmptyPages(emptyPages);
         ((Context) ctx).setPageCut( pageCut );
 		try
 		{
-			pageObject.draw( pageObject.report.getRenderArea(), ctx, pageObject, 6 );
+			pageObject.paint( pageObject.report.getRenderArea(), ctx, pageObject, 6 );
 		}
 		catch (Throwable ex)
 		{

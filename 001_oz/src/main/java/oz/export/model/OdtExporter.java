@@ -190,10 +190,10 @@ public class OdtExporter {
         currentY = OZ.floatToDouble((float) this.viewInfo.getBounds().y);
         startY = currentY;
 
-        marginLeft = targetPage.getPageSetup().getPrintArea().x;
-        marginTop = targetPage.getPageSetup().getMargins().top;
-        marginRight = targetPage.getPageSetup().getMargins().right;
-        marginBottom = targetPage.getPageSetup().getMargins().bottom;
+        marginLeft = targetPage.getLayout().getMargins().left;
+        marginTop = targetPage.getLayout().getMargins().top;
+        marginRight = targetPage.getLayout().getMargins().right;
+        marginBottom = targetPage.getLayout().getMargins().bottom;
 
         // Negative left, top and right margins are clamped to zero. The left margin is subtracted
         // from the x position of text frames, images, lines, border lines and tables.
@@ -239,7 +239,7 @@ public class OdtExporter {
         hasContent = false;
         hasImage = false;
 
-        double contentHeightTwips = page.getPageSetup().getSize().height;
+        double contentHeightTwips = page.getLayout().getSize().height;
 
         int lockedElementCount = 0;
 
@@ -1712,7 +1712,7 @@ public class OdtExporter {
             // In strict export mode, any Throwable from rendering stops the export as an
             // ExportException. In other modes the result is null, and exportImage then writes
             // nothing.
-            if (shape.report.getExportOptions().isStrict()) {
+            if (shape.report.getLoader().isStopOnError()) {
                 throw new ExportException(e.getMessage());
             }
             return null;

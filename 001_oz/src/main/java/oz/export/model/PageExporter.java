@@ -265,7 +265,7 @@ public class PageExporter
 		int pageIndex;
 		for (pageIndex = 0; pageIndex < pageCount; pageIndex++)
 		{
-			Page page = _container.getPageTable(false).getPage(((Point2i) pageRange.get(pageIndex)).x, ((Point2i) pageRange.get(pageIndex)).y);
+			Page page = _container.getDataSource(false).getPage(((Point2i) pageRange.get(pageIndex)).x, ((Point2i) pageRange.get(pageIndex)).y);
 
 			if (page == null) continue;
 			// Placeholder pages are loaded before their sheet name is read.
@@ -323,7 +323,7 @@ public class PageExporter
 			// for this.
 			if ((page + 1 < pageCount) && (_container.hasPage(((Point2i) pageRange.get(page + 1)).x, ((Point2i) pageRange.get(page + 1)).y, false)))
 			{
-				_nextShapeHiddenLayout = _container.getPageTable(false).getPage(((Point2i) pageRange.get(page + 1)).x, ((Point2i) pageRange.get(page + 1)).y).getLayout();
+				_nextShapeHiddenLayout = _container.getDataSource(false).getPage(((Point2i) pageRange.get(page + 1)).x, ((Point2i) pageRange.get(page + 1)).y).getLayout();
 			}
 
 			// Skipped pages update neither _previousShapeHiddenLayout nor _pageCount.
@@ -345,8 +345,8 @@ public class PageExporter
 
 			sourcePath = currentPage.resolveSectionName(33554432, _baseName, currentLabel);
 
-			double pageWidth = currentPage.getLayout().getPageSize().width;
-			double pageHeight = currentPage.getLayout().getPageSize().height;
+			double pageWidth = currentPage.getLayout().getSize().width;
+			double pageHeight = currentPage.getLayout().getSize().height;
 			try
 			{
 				// A file switch happens only for a named sheet, and only in single-page mode or on
@@ -387,8 +387,8 @@ public class PageExporter
 					if (!_writerActive)
 					{
 						if (_writer == null) _writer = new OdtWriter();
-						_pageWidth = currentPage.getLayout().getPageSize().width;
-						_pageHeight = currentPage.getLayout().getPageSize().height;
+						_pageWidth = currentPage.getLayout().getSize().width;
+						_pageHeight = currentPage.getLayout().getSize().height;
 						_writer.begin();
 
 						_writer.setSplitPages(_context.isSplitPages());
@@ -698,8 +698,8 @@ public class PageExporter
 	 */
 	public void exportShape(Page page, Accessor pageController, PageCounts pageCounts, boolean FlagBit0, int pageCount, boolean firstPage, boolean lastPage)
 	{
-		_pageWidth = page.getLayout().getPageSize().width;
-		_pageHeight = page.getLayout().getPageSize().height;
+		_pageWidth = page.getLayout().getSize().width;
+		_pageHeight = page.getLayout().getSize().height;
 
 		_activeShape = page.getLayout();
 

@@ -723,9 +723,9 @@ public class SvgExporter implements ShapeRenderer
 		else
 			renderDepth = 3;
 		
-        boolean textAll = page.report.getOwner().getReport().getExportOptions().getImageFilter().equals("all");
+        boolean textAll = page.report.getLoader().peekPendingJob().getSvgOptions().getImageFilter().equals("all");
     
-    	boolean flagAw = page.report.getOwner().getReport().getLayoutOptions().isLineBreak();
+    	boolean flagAw = page.report.getLoader().peekPendingJob().getLayoutSettings().isLineBreak();
 
 		SvgGraphics svgEnv = new SvgGraphics(page.getDpi(),
 				page.zoom, page.report.settings.fontTable, text, pageWidth, pageHeight, renderDepth, environment, symbols, page.report.getLocale(), page.report.settings.imageQuality, page.report.getCharset(), page.report.getFormatter());
@@ -753,8 +753,8 @@ public class SvgExporter implements ShapeRenderer
 			{
 				// The bounds move to the layout origin. An origin of (20, 30) with a 600x800 page
 				// gives left 20, top 30, right 620 and bottom 830.
-				pageBounds.left = page.getLayout().getOrigin().x;
-				pageBounds.top = page.getLayout().getOrigin().y;
+				pageBounds.left = page.getLayout().getOffset().x;
+				pageBounds.top = page.getLayout().getOffset().y;
 				pageBounds.right = pageBounds.left + pageWidth;
 				pageBounds.bottom = pageBounds.top + pageHeight;				
 			}
@@ -969,7 +969,7 @@ public class SvgExporter implements ShapeRenderer
 		catch (Throwable ex)
 		{
 			// report runtime exception, if emulation is active
-			if (shape.report.getOwner().isEmulation())
+			if (shape.report.getLoader().isStopOnError())
 			{
 				throw new DataSetIndexException(ex.getMessage());
 			}

@@ -11,12 +11,13 @@ import oz.viewer.report.ReportViewer;
  */
 public class SvgGraphics extends ColorUtil {
    /**
-    * A drawing of one page of size pageWidth x pageHeight, written as SVG elements into text.
+    * A drawing of one page of size pageWidth x pageHeight, written as SVG elements into text;
+    * dpi the page's resolution as text (empty for 72).
     */
-   public SvgGraphics(int dpi, double zoom, Object fontTable, TextBuilder text, int pageWidth, int pageHeight, int renderDepth,
+   public SvgGraphics(String dpi, double zoom, Object fontTable, TextBuilder text, int pageWidth, int pageHeight, int renderDepth,
          ReportViewer environment, Accessor symbols, Object locale, int imageQuality, String charset, Object formatter) {
       super(null);
-      this.dpi = dpi;
+      this.dpi = dpi == null || dpi.length() == 0 ? 72 : oz.OZ.toInt(dpi);
       this.zoom = zoom;
       this.fontTable = fontTable;
       this.text = text;

@@ -9,12 +9,13 @@ import oz.client.graphics.ColorUtil;
  */
 public class TextLayerCollector extends ColorUtil {
    /**
-    * A collector for one page; it draws nothing, it records the text shapes draw.
+    * A collector for one page; it draws nothing, it records the text shapes draw; dpi the page's
+    * resolution as text (empty for 72).
     */
-   public TextLayerCollector(int dpi, double zoom, Object fontTable, int renderDepth, Accessor symbols, Object locale, int imageQuality,
+   public TextLayerCollector(String dpi, double zoom, Object fontTable, int renderDepth, Accessor symbols, Object locale, int imageQuality,
          String charset, Object formatter) {
       super(null);
-      this.dpi = dpi;
+      this.dpi = dpi == null || dpi.length() == 0 ? 72 : oz.OZ.toInt(dpi);
       this.zoom = zoom;
       this.fontTable = fontTable;
       this.renderDepth = renderDepth;

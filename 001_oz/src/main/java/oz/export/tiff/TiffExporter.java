@@ -216,7 +216,7 @@ public class TiffExporter implements Disposable
 			}
 		}
 		catch(ReportException e)
-		{	if(oRP != null && oRP.owner.getViewer().isRethrowErrors())
+		{	if(oRP != null && oRP.report.getLoader().isStopOnError())
 			{	deleteTempFiles(oPageNameList);
 				throw new DataSetIndexException(e.getMessage());
 			}
@@ -225,7 +225,7 @@ public class TiffExporter implements Disposable
 			return false;
 		}
 		catch(DataSetIndexException e)
-		{	if(oRP != null && oRP.owner.getViewer().isRethrowErrors())
+		{	if(oRP != null && oRP.report.getLoader().isStopOnError())
 			{	deleteTempFiles(oPageNameList);
 				throw new DataSetIndexException(e.getMessage());
 			}
@@ -473,13 +473,13 @@ public class TiffExporter implements Disposable
 		}
 		BufferedImage oTempBuffer = new BufferedImage(iWidth, iHeight, BufferedImage.TYPE_INT_RGB);
 
-		boolean bShowAll = oRP.owner.getViewer().getReportOptions().getExportOptions().getSavePages().equals("all");
-		boolean bAntialias = oRP.owner.getViewer().getReportOptions().getDisplayOptions().isAntialias();
+		boolean bShowAll = oRP.report.getLoader().peekPendingJob().getExportSettings().getSavePages().equals("all");
+		boolean bAntialias = oRP.marker.isAntiAlias();
 		ColorUtil oTempBufferContext = new Context((Graphics2D)oTempBuffer.getGraphics()
-			,oRP.owner.environment.graphicsConfig
+			,oRP.marker.environment.device
 			,oRP.owner.getDeviceSettings()
 			,oRP.owner.getFontSettings()
-			,oRP.owner.environment.imageLoader
+			,oRP.marker.environment.imageContext
 			,oRP.owner.getColorSettings());
 		((Context)oTempBufferContext).setAllPages(bShowAll);
 		((Context)oTempBufferContext).setAntialias(bAntialias);
@@ -488,10 +488,10 @@ public class TiffExporter implements Disposable
 		oTempBufferContext.fillRect(0d, 0d, iWidth, iHeight, OZ.rgb(255,255,255));
 
 		Context oTempPageContext = new Context((Graphics2D)oTempBuffer.getGraphics()
-							,oRP.owner.environment.graphicsConfig
+							,oRP.marker.environment.device
 							,oRP.owner.getDeviceSettings()
 							,oRP.owner.getFontSettings()
-							,oRP.owner.environment.imageLoader
+							,oRP.marker.environment.imageContext
 							,oRP.owner.getColorSettings()
 							,iResolution
 							,dZoomFactor

@@ -233,7 +233,7 @@ public class ReportCache implements Disposable {
 					}
 					else {
 						if (!this.reader.open(this.reportName, this.document)) {
-							InputDialog dlg = new InputDialog(this.context.getFrame());
+							InputDialog dlg = new InputDialog(this.context.frame);
 							dlg.setSimple(true);
 							int retCode;
 	
@@ -282,7 +282,7 @@ public class ReportCache implements Disposable {
 			
 		if (headInfo.isOzd()) {
 			if (!OZReportAPI.isAPI()) {
-				InputDialog dlg = new InputDialog(context.getFrame());
+				InputDialog dlg = new InputDialog(context.frame);
 				if (DocumentHeader.isOzdMode()) {
 					dlg.setSimple(true);
 				}
@@ -876,7 +876,7 @@ public class ReportCache implements Disposable {
 		// Header, footer and alternative files are recorded before the pages.
 		saveContent(ctrl, mi);
 
-		ObjectList pageList = ctrl.getPageKeys();
+		ObjectList pageList = Navigator.collectPages("", ctrl, null, 0);
 		if (pageList == null)
 			return false;
 
@@ -886,7 +886,7 @@ public class ReportCache implements Disposable {
 		// Pages are stored under their decimal position, "0", "1" and so on, in getPageKeys order.
 		for (int i = 0; i < charts; i++) {
 			index = String.format("%d", Integer.valueOf(i));
-			aPage = ctrl.getPage((Point2i) pageList.get(i), false);
+			aPage = ctrl.loadPage((Point2i) pageList.get(i), false);
 
 			ByteArrayOutputStream bao = new ByteArrayOutputStream();
 			try {
@@ -1380,7 +1380,7 @@ public class ReportCache implements Disposable {
 				// as ODI meta data. The dataset name and true are written first, and the file gets
 				// the ".o~j" extension. All other bindings are stored as ".sdm" under
 				// reportName/usescheduleddata.
-				if (dbi.getType() == 0) {
+				if (dbi.getSourceType() == 0) {
 					if (OZ.isEmpty(scheduledName)) {
 						ItemAttribute attr =  itemMi.getDocument().getOdiInfo(index).getAttribute(dbi.getDataSetName());
 						if( attr == null || OZ.isEmpty(attr.getSource()) ) {
@@ -1409,7 +1409,7 @@ public class ReportCache implements Disposable {
 					((DataModule)mark.dataModules.elementAt(i)).write(baoStream);
 					
 					if(isODIMetaData) {
-						String odiFolder = dbi.getOdiName();
+						String odiFolder = dbi.getName();
 						String targetDs = dbi.getStoragePath();
         		
 						if(odiFolder.equals("OZR")) {
@@ -2225,7 +2225,7 @@ public class ReportCache implements Disposable {
 				cfom.writeInt(type);
 				switch (type) {
 				case 44:
-					cfom.writeString(((ButtonElement)shape).getCaption());
+					cfom.writeString(((ButtonElement)shape).getText());
 					cfom.writeBoolean(((ButtonElement)shape).isInputEnabled());
 					cfom.writeString(((ButtonElement)shape).serializeValue(version));
 					break;
@@ -2237,7 +2237,7 @@ public class ReportCache implements Disposable {
 				case 52:
 					{
 						BaseShape bShape = (BaseShape)shape;
-						PageComponent compo = ((ChildComponent)bShape).getComponent();
+						PageComponent compo = ((ChildComponent)bShape).getPageComponent();
 						String path;
 						if (compo != null)
 							path = compo.getPath();
@@ -2383,8 +2383,8 @@ public class ReportCache implements Disposable {
 						cfom.writeString(bShape.getFormId());
 						cfom.writeBoolean(bShape.isInputEnabled() && !bShape.isLocked());
 						cfom.writeString(bShape.serializeValue(version));
-						cfom.writeString(bShape.getDateFormat());
-						cfom.writeString(bShape.inputFormat.formatter.locale.getCode());
+						cfom.writeString(((DateShape)bShape).getDateFormat());
+						cfom.writeString(FormatRegistry.getLocaleName());
 						if (bShape.isInputEnabled() && !bShape.isLocked()) {
 							String text = bShape.getText();
 							cfom.writeString(text);

@@ -345,6 +345,21 @@ public abstract class DataSource {
         return document;
     }
 
+    /**
+     * The pages are shown one at a time (view type 1: single page, not continuous).
+     */
+    public boolean isSinglePage() {
+        return viewType == 1;
+    }
+
+    /**
+     * Number of the last page of the section (row) section, counted from 1 over all rows: the
+     * pages before the row and in it.
+     */
+    public int getLastPageOf(int section) {
+        return getPageOffset(section) + getColumnCount(section);
+    }
+
     /** rows of pages (each an ObjectList of Page) and the key of each row */
     protected final ObjectList rows = new ObjectList(ObjectList.class);
     protected final ObjectList keys = new ObjectList(Object.class);
@@ -443,4 +458,181 @@ public abstract class DataSource {
     }
 
     private final java.util.List<PageEventRegistry> registries = new java.util.ArrayList<PageEventRegistry>();
+    // ---- members the document loader and the document cache use
+
+    /**
+     * Number of child sources (a split source holds one per report).
+     */
+    public int getChildCount() {
+        return children.size();
+    }
+
+    /**
+     * The report of this source is open, and not hidden from the view.
+     */
+    public boolean isOpen() {
+        return open;
+    }
+
+    public void setOpen(boolean open) {
+        this.open = open;
+    }
+
+    public boolean isHidden() {
+        return hidden;
+    }
+
+    public void setHidden(boolean hidden) {
+        this.hidden = hidden;
+    }
+
+    /**
+     * The source holds at least one page.
+     */
+    public boolean hasPages() {
+        return !isEmpty();
+    }
+
+    /**
+     * Size of the drawing of all pages in document units, as the layout set it, and the space
+     * between two pages side by side.
+     */
+    public double getWidth() {
+        return width;
+    }
+
+    public double getHeight() {
+        return height;
+    }
+
+    public void setSize(double width, double height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public double getSpacing() {
+        return spacing;
+    }
+
+    public void setSpacing(double spacing) {
+        this.spacing = spacing;
+    }
+
+    /**
+     * The largest number of pages in one row.
+     */
+    public int getColumnCount() {
+        int max = 0;
+        for (int r = 0; r < rows.size(); r++)
+            max = Math.max(max, getColumnCount(r));
+        return max;
+    }
+
+    /**
+     * The source has pages whose shapes can be reached by page index.
+     */
+    public boolean hasShapes() {
+        return getPageCount() > 0;
+    }
+
+    /**
+     * The pages at page index (counted over all rows from 0) as a list, so their shapes can be
+     * moved together; null when there is no page at index.
+     */
+    public ObjectList getShapes(int index) {
+        int r = 0;
+        while (r < rows.size() && index >= getColumnCount(r)) {
+            index -= getColumnCount(r);
+            r++;
+        }
+        Page page = getPage(r, index);
+        if (page == null)
+            return null;
+        ObjectList list = new ObjectList(Page.class);
+        list.add(page);
+        return list;
+    }
+
+    public int getShapeCount(int index) {
+        ObjectList list = getShapes(index);
+        return list == null ? 0 : list.size();
+    }
+
+    /**
+     * A source holding only the page at index (counted over all rows from 0), as its one row;
+     * empty when there is no page at index.
+     */
+    public DataSource forPage(int index) {
+        ObjectList list = getShapes(index);
+        return single(list == null ? null : (Page)list.get(0));
+    }
+
+    /**
+     * The pages of several reports are merged in this source, so a save looks at them from one
+     * page (project).
+     */
+    public boolean isProjected() {
+        return projected;
+    }
+
+    public void setProjected(boolean projected) {
+        this.projected = projected;
+    }
+
+    /**
+     * The source seen from page: a source holding only page.
+     */
+    public DataSource project(Page page) {
+        return single(page);
+    }
+
+    private DataSource single(Page page) {
+        DataSource source = new HistoryModel();
+        source.init(viewType, viewOption, document);
+        if (page != null) {
+            ObjectList row = new ObjectList(Page.class);
+            row.add(page);
+            source.addRow(null, row);
+        }
+        return source;
+    }
+
+    /**
+     * The list of groups (rows of pages) of the report at index: the rows of its child source
+     * for a split source, otherwise the rows of this source. A row added to it is a new group.
+     */
+    public ObjectList getGroupList(int index) {
+        DataSource source = isSplit() && getChild(index) != null ? getChild(index) : this;
+        return source.rows;
+    }
+
+    /**
+     * The rows were all read: their page count becomes the total and the source is marked
+     * changed.
+     */
+    public void update() {
+        setTotalCount(getPageCount());
+        setChanged(true);
+    }
+
+    /**
+     * The pages scroll continuously (bit 0x10 of the view type).
+     */
+    public boolean isContinuous() {
+        return (viewType & 0x10) != 0;
+    }
+
+    /**
+     * The registry registered last, or null.
+     */
+    public PageEventRegistry getEventRegistry() {
+        return registries.isEmpty() ? null : registries.get(registries.size() - 1);
+    }
+
+    private boolean open = true;
+    private boolean hidden;
+    private double width;
+    private double height;
+    private double spacing;
+    private boolean projected;
 }

@@ -385,7 +385,7 @@ public class DocumentLoader {
         }
 
         if (renderListener != null) {
-            renderListener.release();
+            renderListener.closeDocument();
         }
         if (attributeLists != null) {
             // Each attribute list is cleared before the list itself is dropped.
@@ -738,10 +738,10 @@ public class DocumentLoader {
             // this document's.
             if (viewer.getReport().getViewSettings().isMultiView() || viewer.getReport().getViewSettings().isContinuous()) {
                 for (int i = 0, m = viewer.getReportCount(); i < m; ++i) {
-                    viewer.getReportAt(i).getViewListener().clearCache();
+                    viewer.getReportAt(i).getViewListener().clearPages();
                 }
             } else {
-                renderListener.clearCache();
+                renderListener.clearPages();
             }
         }
 
@@ -816,7 +816,7 @@ public class DocumentLoader {
 
     public boolean renderFrom(Output source) {
         try {
-            navigator.render(source);
+            navigator.enqueue(source);
         } catch (ReportException mrs) {
             ReportException.printStackTrace_Debug(mrs);
             ErrorReporter.report(1020070000, 1020070003, ErrorReporter.describe(mrs), context.getOptions());
@@ -849,7 +849,7 @@ public class DocumentLoader {
                 String path = ApiContext.current().workPath + "/docs/" + getRotation()  + "/ingpageinfo/" + Integer.toString(ApiContext.current().pageIndex / 1000);
                 dataStream = new CJDataInputStream(new BufferedInputStream(new GZIPInputStream(new PathInputStream(path + "/" + ApiContext.current().pageIndex + ".data"))));
                 int version = dataStream.readInt();
-                Page page = Page.read(ApiContext.current().pageIndex, navigator.getContext(), dataStream, version, bad);
+                Page page = Page.read(ApiContext.current().pageIndex, navigator.getLayoutDocument(), dataStream, version, bad);
                 // The stream is closed and nulled here so the same variable can open the end-page
                 // file. The finally block then closes only whatever is still open.
                 dataStream.close();
@@ -880,8 +880,8 @@ public class DocumentLoader {
 
             // The single page forms one segment, and blanks is 0 or 1.
             navigator.addSegment(pages, blanks);
-            navigator.renderInfo(false).update();
-            exporter.complete();
+            navigator.getDataSource(false).update();
+            exporter.exportToDefault();
             return true;
         }
 
@@ -976,7 +976,7 @@ public class DocumentLoader {
                 dataStream = new CJDataInputStream(new BufferedInputStream(new GZIPInputStream(new PathInputStream(path + "/" + i + ".data"))));
 
                 int version = dataStream.readInt();
-                Page page = Page.read(i, navigator.getContext(), dataStream, version, false);
+                Page page = Page.read(i, navigator.getLayoutDocument(), dataStream, version, false);
                 dataStream.close();
                 dataStream = null;
 
@@ -1019,7 +1019,7 @@ public class DocumentLoader {
         if (OZ.compare(peekPendingJob().getSettings().getCheckMode(), "all") == 0 && getScriptFailed()) {
             throw new DataSetIndexException(getScriptErrorMessage(true));
         }
-        navigator.renderInfo(false).update();
+        navigator.getDataSource(false).update();
 
         //  apply the bound value to the shape or component with the bind key
         if (reload) {
@@ -1067,7 +1067,7 @@ public class DocumentLoader {
                     // The value is split into ids, and each child decides whether the ids change
                     // it. The component is notified once, after all children, and only if at least
                     // one changed.
-                    component.splitValue(value, setids);
+                    component.fillValues(value, setids);
                     boolean modified = false;
                     for (int i = 0; i < children.size(); i++) {
                         ChildComponent child = ((ChildComponent)children.get(i));
@@ -1083,7 +1083,7 @@ public class DocumentLoader {
                     for (int i = 0; i < children.size(); i++) {
                         ((ChildComponent)children.get(i)).endUpdate(document.getScope());
                     }
-                    retval = component.getValue(false);
+                    retval = component.getValueText(false);
                 }
 
             } else {
@@ -1102,7 +1102,7 @@ public class DocumentLoader {
                 case 53:    //  value is "true" or "false"
                     ((BaseShape)button).beginUpdate(document.getScope());
                     // A shape without a data field is reset before the new value is applied.
-                    if (OZ.isEmpty(((BaseShape)button).getDataField()))
+                    if (OZ.isEmpty(((BaseShape)button).getFieldName()))
                         button.resetValue();
                     boolean oldValue = ((CheckBoxShape)button).isChecked();
                     // The match is exact and case sensitive, so anything other than "true",
@@ -1124,10 +1124,10 @@ public class DocumentLoader {
                     break;
                 case 54:    //  sets value using a filter
                     ((BaseShape)button).beginUpdate(document.getScope());
-                    String oldInputValue = button.getInputValue();
+                    String oldInputValue = ((BaseShape)button).getInputText();
                     // Check if current value is different from our new value
                     if (!oldInputValue.equals(value)) {
-                        Offset offset = ((KeyboardTypeUtil)button).getFilter();
+                        Offset offset = ((KeyboardTypeUtil)button).getTextFilter();
                         if (offset != null)
                             value = offset.apply(value, new IntHolder(0), false, "", true);    //  applies the filter
                     // Cut the value to the maximum length
@@ -1138,9 +1138,9 @@ public class DocumentLoader {
                     }
                     // Recheck the value, cause with the filter it may match again
                     if (!oldInputValue.equals(value)) {
-                        if (OZ.isEmpty(((BaseShape)button).getDataField()))
+                        if (OZ.isEmpty(((BaseShape)button).getFieldName()))
                             button.resetValue();
-                        button.setInputValue(value);    //  sets the input value of the button
+                        ((BaseShape)button).setInputValue(value);    //  sets the input value of the button
                         if (button.page != null)
                             button.page.setModified(true);
                         ((BaseShape)button).notifyChanged(document.getScope());
@@ -1156,8 +1156,8 @@ public class DocumentLoader {
                     ((BaseShape)button).beginUpdate(document.getScope());
                     // An empty value is ignored unless the shape accepts empty values. The update
                     // bracket still runs.
-                    if (((BaseShape)button).acceptsEmpty() || !OZ.isEmpty(value)) {
-                        if (OZ.isEmpty(((BaseShape)button).getDataField()))
+                    if (((BaseShape)button).isEmptyAllowed() || !OZ.isEmpty(value)) {
+                        if (OZ.isEmpty(((BaseShape)button).getFieldName()))
                             button.resetValue();
                         if (button.applyValue(value)) {    //  sets the value of the button to the new value
                             if (button.page != null)
@@ -1175,7 +1175,7 @@ public class DocumentLoader {
                 case 82:
                 case 89:
                     ((BaseShape)button).beginUpdate(document.getScope());
-                    if (OZ.isEmpty(((BaseShape)button).getDataField()))
+                    if (OZ.isEmpty(((BaseShape)button).getFieldName()))
                         button.resetValue();
                     if (button.applyValue(value)) {
                         if (button.page != null)
@@ -1191,14 +1191,14 @@ public class DocumentLoader {
                     retval = button.getValue();
                     break;
                 case 59:
-                    NumericUpDown ud = (NumericUpDown)button;
+                    DateShape ud = (DateShape)button;
                     ((BaseShape)button).beginUpdate(document.getScope());
-                    if (((BaseShape)button).acceptsEmpty() || !OZ.isEmpty(value)) {
-                        if (OZ.isEmpty(((BaseShape)button).getDataField()))
+                    if (((BaseShape)button).isEmptyAllowed() || !OZ.isEmpty(value)) {
+                        if (OZ.isEmpty(((BaseShape)button).getFieldName()))
                             button.resetValue();
                         // The value must be epoch milliseconds as a decimal string. A non-numeric
                         // value throws NumberFormatException out of this method.
-                        if (button.applyValue(ud.format(new Calendar(Long.parseLong(value))))) {    //  sets the value of the button to the new value
+                        if (button.applyValue(ud.formatDate(new Calendar(Long.parseLong(value))))) {    //  sets the value of the button to the new value
                             if (button.page != null)
                                 button.page.setModified(true);
                             ((BaseShape)button).notifyChanged(document.getScope());
@@ -1209,7 +1209,7 @@ public class DocumentLoader {
                     ((BaseShape)button).endUpdate(document.getScope());
                     // The formatted value is parsed back to milliseconds, so the response uses the
                     // same unit as the input.
-                    retval = Long.toString(ud.parse(button.getValue()).getTime());
+                    retval = Long.toString(ud.parseDate(button.getValue()).getTime());
                     break;
                 default:
                     break;
@@ -1275,11 +1275,11 @@ public class DocumentLoader {
                 document.relayoutText();
 
                 DataSource source = getRenderInfo(false);
-                int segments = source.getSegmentCount();    //  number of segments
+                int segments = source.getRowCount();    //  number of segments
                 for (int s = 0; s < segments; s++) {    //  for each segment
-                    ObjectList list = source.getSegment(s);    //  page list in the segment
+                    ObjectList list = source.getRowPages(s);    //  page list in the segment
                     if (list != null) {
-                        int segmentPages = source.getPageCount(s);    //  number of pages in a segment
+                        int segmentPages = source.getColumnCount(s);    //  number of pages in a segment
                         for (int i = 0; i < segmentPages; i++) {    //  for each page
                             Page page = (Page)list.get(i);    //  get the page
                             if (page != null) {
@@ -1313,7 +1313,7 @@ public class DocumentLoader {
         // Here completion waits while the report is deferred, unlike the single-page path, which
         // always completes.
         if (!viewer.getReport().getOptions().isDeferred()) {
-            exporter.complete();
+            exporter.exportToDefault();
         }
         return true;
     }
@@ -1447,10 +1447,10 @@ public class DocumentLoader {
 				DataSource source = navigator.getDataSource(false);
 				// When the data source has children, the id of the selected child is stored
 				// instead of the parent's.
-				if (source.hasChildren()) {
+				if (source.isSplit()) {
 					source = source.getChild(getSelectedIndex());
 				}
-				out.writeInt(source.getId());
+				out.writeInt(source.getPageCount());
 				navigator.write(out, version);
 
 				// Notes are stored as a count followed by (line index, text) pairs in key
@@ -2849,7 +2849,7 @@ public class DocumentLoader {
                 DataSource renderInfo = getRenderInfo(true);
                 // Grouped render info is narrowed to the selected group before pages are counted.
                 if (renderInfo.isGrouped()) {
-                    renderInfo = renderInfo.getGroup(getSelectedIndex());
+                    renderInfo = renderInfo.getChild(getSelectedIndex());
                 }
                 int pageCount = renderInfo.getPageCount();
                 if (renderInfo.hasShapes()) {
@@ -2895,7 +2895,7 @@ public class DocumentLoader {
      * Drops what the last render built, so the next one starts afresh.
      */
     private void resetRender() {
-        navigator.reset();
+        navigator.reset(false);
     }
 
     /**
@@ -2927,9 +2927,9 @@ public class DocumentLoader {
             final int pageMode = context.getOptions().getViewMode();
             // Facing 1 and 2 measure the current page and its facing page. Other facing values
             // measure the whole layout.
-            final int facing = navigator.getFacing();
+            final int facing = navigator.getViewMode();
             if (facing == 1) {
-                Page p = navigator.getDataSource(true).getPage(navigator.getPageIndex(), navigator.getPageOffset());
+                Page p = navigator.getDataSource(true).getPage(navigator.getRow(), navigator.getColumn());
                 if (p == null)
                     return pb;
                 LayoutItem pe = p.getLayout();
@@ -2947,7 +2947,7 @@ public class DocumentLoader {
                     pb.paddingY = 2;
                 }
             } else if (facing == 2) {
-                Page p = navigator.getDataSource(true).getPage(navigator.getPageIndex(), navigator.getPageOffset());
+                Page p = navigator.getDataSource(true).getPage(navigator.getRow(), navigator.getColumn());
                 if (p == null)
                     return pb;
                 Page p2 = navigator.getFacingPage(p);
@@ -3112,13 +3112,13 @@ public class DocumentLoader {
             return;
 
         final int pageMode = context.getOptions().getViewMode();
-        final int facing = navigator.getFacing();
+        final int facing = navigator.getViewMode();
 
         LayoutItem page;
         Page pp, pp2;
 
         if (facing == 1) {
-            pp = navigator.getDataSource(true).getPage(navigator.getPageIndex(), navigator.getPageOffset());
+            pp = navigator.getDataSource(true).getPage(navigator.getRow(), navigator.getColumn());
             if (pp == null)
                 return;
             page = pp.getLayout();
@@ -3217,7 +3217,7 @@ public class DocumentLoader {
                 formatState.y = y;
             }
         } else if (facing == 2) {
-            pp = navigator.getDataSource(true).getPage(navigator.getPageIndex(), navigator.getPageOffset());
+            pp = navigator.getDataSource(true).getPage(navigator.getRow(), navigator.getColumn());
             if (pp == null)
                 return;
             page = pp.getLayout();
@@ -3612,7 +3612,7 @@ public class DocumentLoader {
     }
 
     public void repaint() {
-        getViewListener().repaintView();
+        getViewListener().redraw();
     }
 
     /**
@@ -3842,7 +3842,7 @@ public class DocumentLoader {
         setZoom(settings.getViewSettings().getZoom(), true);
         renderListener.restorePosition(firstPage, 0, 0, scroll);
 
-        renderListener.invalidateView();
+        renderListener.relayout();
         return (int) OZ.round(settings.getViewSettings().getZoom());
 
     }
@@ -3925,7 +3925,7 @@ public class DocumentLoader {
             if (navigator.getPage(getMainPage) == null)
                 return false;
 
-            return navigator.getPage(getMainPage).isOpen();
+            return navigator.getPage(getMainPage).isLoaded();
         }
         else
             return false;
@@ -3991,7 +3991,7 @@ public class DocumentLoader {
     private Point2 computeMaxBounds() {
         DataSource root = getRenderInfo(true);
         Point2 p;
-        if (!root.hasChildren()) {
+        if (!root.isSplit()) {
             p = computeShapeBounds(getActivePage());
             return p;
         }
@@ -4039,7 +4039,7 @@ public class DocumentLoader {
     private Point2 computeMaxExtent() {
         DataSource root = getRenderInfo(true);
         Point2 p;
-        if (!root.hasChildren()) {
+        if (!root.isSplit()) {
             p = computeShapeExtentInset(getActivePage());
             return p;
         }
@@ -4091,7 +4091,7 @@ public class DocumentLoader {
     private Rect computeCombinedBounds() {
         DataSource root = getRenderInfo(true);
         Rect r;
-        if (!root.hasChildren()) {
+        if (!root.isSplit()) {
             r = computeBounds(getActivePage());
             return r;
         }
@@ -4157,7 +4157,7 @@ public class DocumentLoader {
             zoomFactor.x -= (b.right * getZoomX()) / scale;
 
             Point2 z = new Point2(drawState);
-            int code = navigator.getViewType();
+            int code = navigator.getViewMode();
 
             switch (context.getViewSettings().getZoomMode()) {
                 case 101:
@@ -4256,9 +4256,9 @@ public class DocumentLoader {
         lastScale = newZoom;
         refreshIfReady();
         getViewListener().updateLayout(Juggle);
-        getViewListener().invalidateView();
-        getViewListener().repaintView();
-        viewer.postEvent(2133, 0, 0);
+        getViewListener().relayout();
+        getViewListener().redraw();
+        viewer.postMessage(2133, 0, 0);
     }
 
 	// Zoom and padding getters, layout and shape-effect helpers, the required-field collection,
@@ -4402,7 +4402,7 @@ public class DocumentLoader {
 			case 87:
 			case 88:
 			case 89:
-				((BaseShape) shape).applyAttributes(attributeindex, i);
+				((BaseShape) shape).readFrom(attributeindex, i);
 				break;
 			default:
 				break;
@@ -4413,7 +4413,7 @@ public class DocumentLoader {
 		for (int k = 0; k < objectlist.count(); k++) {
 			PageComponent pagecomponent = (PageComponent) objectlist.elementAt(k);
 			try {
-				pagecomponent.applyAttributes(attributeindex, i);
+				pagecomponent.readFrom(attributeindex, i);
 			} catch (Exception exception) {
 				// a failing component does not stop the others
 			}
@@ -4486,7 +4486,7 @@ public class DocumentLoader {
 		}
 
 		if (formfield != null)
-			return formfield.hasValue(formfield.context.getFieldData());
+			return formfield.hasValue(formfield.marker.data);
 		return false;
 	}
 
@@ -4704,7 +4704,7 @@ public class DocumentLoader {
 			boolean readBoolean1 = stream.readBoolean();
 			// reuse the report's storage with the same id, if there is one
 			for (int j = 0; j < reportviewer.getReportCount(); j++) {
-				ReportStorage storage = reportviewer.getReport(j).getStorage();
+				ReportStorage storage = reportviewer.getReportAt(j).getOutline();
 				if (storage != null && storage.id == storageId) {
 					reportStorage = storage;
 					break;
@@ -4801,8 +4801,8 @@ public class DocumentLoader {
 						if (OZ.isBlank(baseshape.getParentName()) && !baseshape.page.isLocked()
 								&& ((j & 0x20000) == 0 || baseshape.isVisible(i))
 								&& ((j & 0x20000) != 0 || (j & 0x10000) == 0 || baseshape.isPrintable(i))) {
-							PageComponent component = ((ChildComponent) baseshape).getComponent();
-							if (component != null && component.isRequiredAt(i)) {
+							PageComponent component = ((ChildComponent) baseshape).getPageComponent();
+							if (component != null && component.isRequired(i)) {
 								// The first entry recorded for a name is kept for this shape type;
 								// the later cases overwrite it.
 								if (!hashtable.containsKey(component.getName())) {
@@ -5000,13 +5000,13 @@ public class DocumentLoader {
      */
     public void loadPageBytes(byte[] bytes, int start) 
     {
-        navigator.clear();
+        navigator.reset(true);
                 
         // A new event registry is set only when a renderer exists.
         if (getRenderer() != null)
         {
             PageEventRegistry registry = new PageEventRegistry(viewer);
-            getRenderInfo(true).setEventRegistry(registry);
+            getRenderInfo(true).register(registry);
         }
         
         // The buffer and the ready flag are set before the navigator loads, since both are passed
@@ -5015,7 +5015,7 @@ public class DocumentLoader {
 
         this.previewReady = true;
 
-        navigator.load(buffer, buffer.length, previewReady);
+        navigator.loadPages(buffer, buffer.length, previewReady);
         
         if (start == 0)
         {
@@ -5522,7 +5522,7 @@ public class DocumentLoader {
 		ChildComponent lastRadio = null;
 	    	
 	    propertiesBuffer.append("{\"name\" : \"MultiSelect\", \"value\": \"");
-	    propertiesBuffer.append(component.isMultiSelect());
+	    propertiesBuffer.append(component.isMultiSelectable());
 	    propertiesBuffer.append("\"}, ");
 	    
     	propertiesBuffer.append("{\"name\" : \"Items\", \"value\": ");
@@ -5534,7 +5534,7 @@ public class DocumentLoader {
 		ChildComponent prevShape = null;
 		int size = 0; 
 		
-		ObjectList list = component.getRadioButtons();
+		ObjectList list = component.getChildren();
 
 	    // store the text from all the radio buttons, and the selected ones if any
 	    for (int i = 0; i < list.count(); i++)
@@ -5547,7 +5547,7 @@ public class DocumentLoader {
 	        // Hidden or disabled buttons add no item, no selected value and no count. If none
 	        // qualify, the group name is never recorded in the accessor, so another button of this
 	        // group builds the group again.
-	        if (radio.status.isHidden() || !radio.isEnabledOn(pageNo))
+	        if (radio.isHidden() || !radio.isEnabledOn(pageNo))
 	        {
 	        	continue;
 	        }
@@ -5567,7 +5567,7 @@ public class DocumentLoader {
 	    	radioItem.append(JsonObject.quote(itemText));
 	    	radioItem.append(", ");
 	    	
-	        String optionVal = radio.getOptionValue();
+	        String optionVal = radio.getExportValue();
 	        // When a button has no option value, its label text is used as its value.
 	        itemText = (optionVal.length() != 0) ? optionVal : itemText;
 	        
@@ -5631,12 +5631,12 @@ public class DocumentLoader {
 	    
 	    if (prevShape != null)
 	    {
-	        prevKey = prevShape.getPrevId();
+	        prevKey = prevShape.getPrevFormId();
 	    }
 	    
 	    if (lastRadio != null)
 	    {
-	        nextKey = lastRadio.getNextId();
+	        nextKey = lastRadio.getNextFormId();
 	    }
 	    	
         // build the radio group itself
@@ -5678,13 +5678,13 @@ public class DocumentLoader {
 		result.append(type);
 		result.append("\", ");
 		result.append("\"allowEmpty\" : \"");
-		result.append(component.isAllowEmpty());
+		result.append(component.isEmptyAllowed());
 		result.append("\", ");
 		result.append("\"required\" : \"");
 		result.append(component.isRequired(pageNo));
 		result.append("\", ");
         result.append("\"meaningCode\" : \"");
-        result.append(component.getMeaningCode());
+        result.append(component.getValueMeaningCode());
         result.append("\", ");		
 		result.append("\"properties\" : [");
 	    result.append(propertiesBuffer.toString());
@@ -5722,7 +5722,7 @@ public class DocumentLoader {
 	    	    
         BaseShape component = (BaseShape)shape;
 
-        String compName = component.getFieldId();
+        String compName = component.getFormId();
         
         // make sure the name is set
     	if (OZ.isBlank(compName))
@@ -5775,7 +5775,7 @@ public class DocumentLoader {
 		    	// Type 87 is always written as not multi-select.
 		    	if (shape.getShapeType() == 55)
 		    	{
-            	    propertiesBuffer.append(((ComboShape)shape).isMultiSelect());
+            	    propertiesBuffer.append(((ComboShape)shape).isMultiSelectable());
 		    	}
 		    	else
 		    	{
@@ -5905,10 +5905,10 @@ public class DocumentLoader {
                 type = "NumericUpDown";
         	    // The numeric limits are written without quotes.
         	    propertiesBuffer.append("{\"name\" : \"MaxVal\", \"value\": ");
-        	    propertiesBuffer.append(((NumericUpDown)shape).getMaxValue());
+        	    propertiesBuffer.append(((NumericUpDown)shape).getMaxVal());
         	    propertiesBuffer.append("}, ");
         	    propertiesBuffer.append("{\"name\" : \"MinVal\", \"value\": ");
-        	    propertiesBuffer.append(((NumericUpDown)shape).getMinValue());
+        	    propertiesBuffer.append(((NumericUpDown)shape).getMinVal());
         	    propertiesBuffer.append("}, ");
         	    propertiesBuffer.append("{\"name\" : \"Increment\", \"value\": ");
         	    propertiesBuffer.append(((NumericUpDown)shape).getIncrement());
@@ -5924,7 +5924,7 @@ public class DocumentLoader {
             case 52 :
             	// a radio button is described by its group, once
                 type = "RadioButtonGroup";
-            	PageComponent selectedRadio = ((ChildComponent)component).getGroup();
+            	PageComponent selectedRadio = ((ChildComponent)component).getPageComponent();
             	
             	// A radio button with no group gives no JSON.
             	if (selectedRadio == null)
@@ -5950,8 +5950,8 @@ public class DocumentLoader {
             	return buildRadioGroupJson(selectedRadio, value);
         }
         
-        String prevKey = ((BaseShape)shape).getPrevId();
-        String nextKey = ((BaseShape)shape).getNextId();
+        String prevKey = ((BaseShape)shape).getPrevFormId();
+        String nextKey = ((BaseShape)shape).getNextFormId();
         		
         StringBuffer result = new StringBuffer();
 
@@ -5962,7 +5962,7 @@ public class DocumentLoader {
         result.append("\"enabled\" : \"");
 
         // The field counts as enabled only when it is not hidden and is enabled on its page.
-        boolean enabled = !component.status.isHidden() && component.isEnabledOn(pageNo);
+        boolean enabled = !component.isHidden() && component.isEnabledOn(pageNo);
         
         result.append(enabled);
         result.append("\", ");
@@ -5998,13 +5998,13 @@ public class DocumentLoader {
 		result.append(type);
 		result.append("\", ");
 		result.append("\"allowEmpty\" : \"");
-		result.append(((BaseShape)shape).isAllowEmpty());
+		result.append(((BaseShape)shape).isEmptyAllowed());
 		result.append("\", ");
 		result.append("\"required\" : \"");
 		result.append(((BaseShape)shape).isRequired(pageNo));
 		result.append("\", ");
         result.append("\"meaningCode\" : \"");
-        result.append(((BaseShape)shape).getMeaningCode());
+        result.append(((BaseShape)shape).getValueMeaning());
         result.append("\", ");		
 		result.append("\"properties\" : [");
 	    result.append(propertiesBuffer.toString());
@@ -6044,7 +6044,7 @@ public class DocumentLoader {
         this.cellHeight = false;
     }
 
-    public void reinsertShape(ShapeItem ref) {
+    public void reinsertShape(Shape ref) {
         if (ApiContext.current().lockState != 0) {
             return;
         }
@@ -6169,8 +6169,8 @@ public class DocumentLoader {
             DataSource s = this.getRenderInfo(true);
             int selectedIndex = this.getSelectedIndex();
 
-            if (s.isMulti()) {
-                s = s.getSource(selectedIndex);
+            if (s.isSplit()) {
+                s = s.getChild(selectedIndex);
             }
 
             // hold is still -1 when no group was removed, so a group position is derived from
@@ -6197,19 +6197,19 @@ public class DocumentLoader {
 
                 // Returns without refreshing when the image is not on any page or the source has
                 // no groups.
-                if (placedAtZ < 0 || !s.hasGroups()) {
+                if (placedAtZ < 0 || !s.isGrouped()) {
                     return;
                 }
 
                 int count2 = allImages.count();
 
-                int count3 = s.getGroupCount();
+                int count3 = s.getRowCount();
                 for (int i = 0; i < count3; i++) {
-                    ObjectList list2 = s.getGroup(i);
+                    ObjectList list2 = s.getRowPages(i);
                     if (list2 != null) {
                         // Empty groups are skipped because a group is identified by its first
                         // band's anchor target.
-                        if (s.getGroupSize(i) <= 0) {
+                        if (s.getColumnCount(i) <= 0) {
                             continue;
                         }
 
@@ -6275,16 +6275,16 @@ public class DocumentLoader {
         // The page count is read before the relayout below.
         int max = s.getPageCount();
 
-        if (navigator.getView(false).isContinuous()) {
+        if (navigator.getDataSource(false).isContinuous()) {
             navigator.layoutContinuous(false);
         } else {
             navigator.layoutPages(false);
         }
 
         // Reapplies the current scroll position after the layout changes.
-        navigator.scrollTo(navigator.getScrollX(), navigator.getScrollY());
+        navigator.setScroll(navigator.getScrollX(), navigator.getScrollY());
 
-        if ((viewer.getFrame().getOptions().isDesignMode() || viewer.getFrame().getOptions().isEditMode()) && viewer.getActiveEditor() != null) {
+        if ((viewer.getReport().getMode().isDesignMode() || viewer.getReport().getMode().isEditMode()) && viewer.getActiveEditor() != null) {
             viewer.getActiveEditor().repaint();
         } else {
             this.getEditor().repaint();
@@ -6297,16 +6297,16 @@ public class DocumentLoader {
             viewer.notifyEvent(29, (page + 1) + "/" + max);
             // The current page now lies past the last page.
             if (page >= max && page > 0) {
-                viewer.postMessage(1146, Integer.valueOf(viewer.getCurrentDocument(false)), Integer.valueOf(0));
+                viewer.postMessage(1146, Integer.valueOf(viewer.getPageTotal(false)), Integer.valueOf(0));
             }
 
-            viewer.updateLoader(this, true);
+            viewer.showPage(this, true);
 
             if (viewer.getThumbnailPanel() != null) {
                 viewer.getThumbnailPanel().setDirty(true);
                 viewer.getThumbnailPanel().refresh();
 
-                viewer.showPage(page);
+                viewer.goToPage(page);
             }
         }
 
@@ -6322,20 +6322,20 @@ public class DocumentLoader {
         int placedAtZ = -1;
         DataSource s = this.getRenderInfo(true);
 
-        if (s.isMulti()) {
-            s = s.getSource(this.getSelectedIndex());
+        if (s.isSplit()) {
+            s = s.getChild(this.getSelectedIndex());
         }
 
-        int count = s.getGroupCount();
-        if (s.hasGroups()) {
+        int count = s.getRowCount();
+        if (s.isGrouped()) {
             PageEventRegistry r = this.getRenderer();
 
             // Walks groups from last to first so removeGroup(i) never shifts an index still to be
             // visited.
             for (int i = count - 1; i >= 0; i--) {
-                ObjectList list = s.getGroup(i);
+                ObjectList list = s.getRowPages(i);
                 if (list != null) {
-                    if (s.getGroupSize(i) <= 0) {
+                    if (s.getColumnCount(i) <= 0) {
                         continue;
                     }
 
@@ -6423,7 +6423,7 @@ public class DocumentLoader {
             return null;
         }
 
-        return navigator.getView(true).getEventRegistry();
+        return navigator.getDataSource(true).getEventRegistry();
     }
 
 
@@ -6548,11 +6548,19 @@ public class DocumentLoader {
             dataRecords.clear();
             boolean view = true;
             d.reset();
-            viewer.export(this.getSelectedIndex(), exportType, fileName, title, true, view, l3);
+            viewer.updateReport(this.getSelectedIndex(), exportType, fileName, title, true, view, l3);
         }
     }
 
     // ---- Accessors the viewer (ReportViewer) uses.
+
+    /**
+     * The page elements (PageElement) of the document's reports, the first one the main report.
+     */
+    public ObjectList getPageElements() {
+        return annotations;
+    }
+
 
     /**
      * Told when the document was rendered again.
@@ -6799,6 +6807,20 @@ public class DocumentLoader {
     public Navigator getNavigator() {
         return navigator;
     }
+
+    /**
+     * The report runs in batch mode: its options ask for it and setBatch(false) has not switched
+     * it off.
+     */
+    public boolean isBatch() {
+        return batch && context != null && context.getOptions().isBatchMode();
+    }
+
+    public void setBatch(boolean batch) {
+        this.batch = batch;
+    }
+
+    private boolean batch = true;
 
     public Object getReportContext() {
         return reportContext;

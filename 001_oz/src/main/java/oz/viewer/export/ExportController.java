@@ -1250,7 +1250,7 @@ public class ExportController implements Disposable {
 							+ x.getMessage());
 				} finally {
 					// The viewer event queue is flushed whether processing succeeded or failed.
-					viewer.eventHandler.queue.flush();
+					viewer.processQueue();
 				}
 			} catch (Exception e) {
 				error = new Exception();

@@ -356,7 +356,7 @@ public class ExportTask extends BackgroundTask {
 
 			if(doc.peekPendingJob().getDebugOptions().isEnabled())
 			{
-				String msg = Messages.get("61077") + OutputHolder.getLabel();
+				String msg = Messages.get("61077") + OutputHolder.now();
 
 				owner.viewer.logMessage(msg);
 			}
@@ -425,7 +425,7 @@ public class ExportTask extends BackgroundTask {
 								{
 									try {
 										Page sheet = owner.documentInfo.loadPage(i, j, false);
-										int codeType = owner.viewer.getConfig().getCodeOptions().isAltCodeType() ? sheet.getAltCodeType() : sheet.getCodeType();
+										int codeType = owner.viewer.paramsHolder.isAltCodeType() ? sheet.getAltCodeType() : sheet.getCodeType();
 										paging = Output.writeCode(sheet, fileList, argType, paging, 1, doc.getReportContext());
 									}catch(Exception e) { owner.exportCommand(0, -1);return null; }
 								}
@@ -1303,7 +1303,7 @@ public class ExportTask extends BackgroundTask {
 
 			if(doc.peekPendingJob().getDebugOptions().isEnabled())
 			{
-				String outString = Messages.get("61078") + OutputHolder.getLabel();
+				String outString = Messages.get("61078") + OutputHolder.now();
 
 				owner.viewer.logMessage(outString);
 			}
@@ -1564,7 +1564,7 @@ public class ExportTask extends BackgroundTask {
 						{			
 							// With a preset file name, only the first key of the viewer's file map
 							// is sent.
-							Iterator itr = owner.viewer.getFileMap().keySet().iterator();
+							Iterator itr = owner.viewer.getCacheMap().keySet().iterator();
 							if(itr.hasNext()){
 								Mailer.send((String) itr.next());
 							}

@@ -80,4 +80,69 @@ public class LayoutItem {
     private boolean horizontal;
     private boolean linear;
     private boolean vertical;
+
+    // ---- members the document loader uses
+
+    /**
+     * The paper size of the page (width x, height y) in document units.
+     */
+    public Point2 getPaperSize() {
+        return paperSize;
+    }
+
+    public void setPaperSize(double width, double height) {
+        paperSize.set(width, height);
+        // the exporters read the paper size as width and height
+        paperSize.width = width;
+        paperSize.height = height;
+    }
+
+    /**
+     * The margins of the page (left, top, right, bottom).
+     */
+    public Rect getMargins() {
+        return margins;
+    }
+
+    /**
+     * The gutter width, and the side it is on: 0 every page, 1 odd pages, 2 even pages.
+     */
+    public double getGutter() {
+        return gutter;
+    }
+
+    public int getGutterSide() {
+        return gutterSide;
+    }
+
+    public void setGutter(double gutter, int gutterSide) {
+        this.gutter = gutter;
+        this.gutterSide = gutterSide;
+    }
+
+    /**
+     * The scale the page is drawn at; 1 when it is not scaled.
+     */
+    public double getScale() {
+        return scale;
+    }
+
+    public void setScale(double scale) {
+        this.scale = scale;
+    }
+
+    /**
+     * The size of the page's content: the paper size, or without its margins when cropMargins.
+     */
+    public Point2 getContentSize(boolean cropMargins) {
+        if (!cropMargins)
+            return new Point2(paperSize.x, paperSize.y);
+        return new Point2(paperSize.x - margins.left - margins.right, paperSize.y - margins.top - margins.bottom);
+    }
+
+    private final Point2 paperSize = new Point2();
+    private final Rect margins = new Rect();
+    private double gutter;
+    private int gutterSide;
+    private double scale = 1.0;
 }

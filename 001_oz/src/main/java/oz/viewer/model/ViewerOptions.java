@@ -744,4 +744,17 @@ public class ViewerOptions extends ExportSettings {
     }
 
     private final ViewMode viewMode = new ViewMode();
+
+    /**
+     * The viewer sends its status (the page number event) to the host after pages were added.
+     */
+    public boolean isStatusEnabled() {
+        return statusEnabled;
+    }
+
+    public void setStatusEnabled(boolean statusEnabled) {
+        this.statusEnabled = statusEnabled;
+    }
+
+    private boolean statusEnabled;
 }

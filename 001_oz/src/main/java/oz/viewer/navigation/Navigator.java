@@ -2,8 +2,15 @@ package oz.viewer.navigation;
 
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
+import java.io.IOException;
+import javax.swing.JComponent;
+import common.io.CJDataInputStream;
+import common.io.CJDataOutputStream;
+import oz.client.properties.PageEventRegistry;
+import oz.util.TextBuilder;
 import oz.ObjectList;
 import oz.Point2i;
+import oz.client.graphics.Context;
 import oz.client.shape.LayoutDocument;
 import oz.client.shape.Page;
 import oz.viewer.data.DataSource;
@@ -31,7 +38,7 @@ public class Navigator {
         this.layout = layout;
         this.pendingJob = settings;
         this.interactive = interactive;
-        this.viewer = viewer;
+        this.frame = viewer;
         this.facingMode = facingMode;
     }
 
@@ -69,6 +76,9 @@ public class Navigator {
 
     /** the report whose pages this navigator shows */
     public DocumentLoader document;
+
+    /** the viewer the report is shown in */
+    public final ReportViewer frame;
 
     /** settings of the next render */
     public DocSettings pendingJob;
@@ -291,7 +301,6 @@ public class Navigator {
     private final DataSource pages = new HistoryModel();
     private LayoutDocument layout;
     private final boolean interactive;
-    private final ReportViewer viewer;
     private final int facingMode;
     private final ObjectList printQueue = new ObjectList(Output.class);
     private Navigator linked;
@@ -484,5 +493,295 @@ public class Navigator {
      */
     public int getPageCount(int section, boolean load) {
         throw new UnsupportedOperationException("GAP: count the pages of one section of the report's page list");
+    }
+
+    // ---- members the page sinks use ----
+
+    /**
+     * Adds a batch of laid-out pages after the last page; view is the context they were laid out
+     * with; last tells that no batch follows.
+     */
+    public void addPages(ObjectList batch, Context view, boolean last) {
+        for (int i = 0; i < batch.size(); i++)
+            addShape((Page)batch.get(i));
+        loading = !last;
+    }
+
+    /**
+     * Every batch of the report was added: its pages are built (queued print jobs print now).
+     */
+    public void endPages(Context view) {
+        loading = false;
+        setLoaded(true);
+    }
+
+    /**
+     * Lays the report's view out again for the pages it holds.
+     */
+    public void layout() {
+        if (document != null && document.getViewListener() != null)
+            document.getViewListener().relayout();
+    }
+
+    /**
+     * Repaints the report's view.
+     */
+    public void paint() {
+        if (document != null && document.getViewListener() != null)
+            document.getViewListener().redraw();
+    }
+
+    /**
+     * Moves the scroll bars of the report's view to its scroll position.
+     */
+    public void updateScroll() {
+        if (document != null && document.getViewListener() != null)
+            document.getViewListener().updateScroll();
+    }
+
+    /**
+     * Makes the first page current; scroll also scrolls the view to it.
+     */
+    public void showFirst(boolean scroll) {
+        showPage(0, scroll);
+    }
+
+    /**
+     * Makes the last page current; scroll also scrolls the view to it.
+     */
+    public void showLast(boolean scroll) {
+        showPage(Math.max(0, pages.getPageCount() - 1), scroll);
+    }
+
+    private void showPage(int index, boolean scroll) {
+        pages.setCurrentIndex(index);
+        if (scroll)
+            setScroll(scrollX, pages.getOffset(index));
+    }
+    // ---- members the document loader and the document cache use
+
+    /** guards the page layout while the document loader fits the shapes to it */
+    public final Object lock = new Object();
+
+    /** the state of the shown report that the document cache saves */
+    public final ReportState report = new ReportState(this);
+
+    /** index of the paper-info file written with the document; -1 when there is none */
+    public int paperIndex = -1;
+
+    /** the paper sizes of the pages as a JSON array still open (the writer adds the closing "]") */
+    public final StringBuffer paperInfo = new StringBuffer("[");
+
+    /**
+     * The navigator pane (the page list beside the pages) is shown.
+     */
+    public boolean isVisible() {
+        return visible;
+    }
+
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+    }
+
+    /**
+     * The component the pages are drawn in.
+     */
+    public void attach(JComponent component) {
+        this.component = component;
+    }
+
+    public JComponent getComponent() {
+        return component;
+    }
+
+    /**
+     * The pages are shown without their margins.
+     */
+    public boolean isCropMargins() {
+        return cropMargins;
+    }
+
+    public void setCropMargins(boolean cropMargins) {
+        this.cropMargins = cropMargins;
+    }
+
+    /**
+     * Fitting measures the shapes with their margins.
+     */
+    public boolean isMarginVisible() {
+        return marginVisible;
+    }
+
+    public void setMarginVisible(boolean marginVisible) {
+        this.marginVisible = marginVisible;
+    }
+
+    /**
+     * A padding is kept around the pages in the view.
+     */
+    public boolean isPaddingVisible() {
+        return paddingVisible;
+    }
+
+    public void setPaddingVisible(boolean paddingVisible) {
+        this.paddingVisible = paddingVisible;
+    }
+
+    /**
+     * The report bytes are ready (length bytes of data): the pages are built from them. preview
+     * tells that the bytes were preloaded for a preview.
+     */
+    public void loadPages(byte[] data, int length, boolean preview) {
+        setData(data, length, false);
+        this.preview = preview;
+        render();
+    }
+
+    public boolean isPreview() {
+        return preview;
+    }
+
+    /**
+     * Builds the report's pages from its template and data and hands them to exporter.
+     */
+    public void load(ExportController exporter, boolean template) {
+        throw new UnsupportedOperationException("GAP: build the report's pages from its template and data and hand them to the export controller");
+    }
+
+    /**
+     * Adds a segment of pages read back from a saved document as the next row of the page source;
+     * blanks is the number of pages of the segment that were not completed.
+     */
+    public void addSegment(ObjectList segment, int blanks) {
+        pages.addRow(null, segment);
+        blankCount += blanks;
+    }
+
+    /**
+     * Pages added with addSegment that were not completed.
+     */
+    public int getBlankCount() {
+        return blankCount;
+    }
+
+    /**
+     * Writes the view state of the navigator with a saved document (read back by readState).
+     */
+    public void write(CJDataOutputStream out, int version) throws IOException {
+        out.writeInt(viewMode);
+        out.writeInt(viewOption);
+        out.writeInt(flags);
+        out.writeInt(selectedIndex);
+        out.writeInt(pages.getRow());
+        out.writeInt(pages.getColumn());
+        out.writeInt(scrollX);
+        out.writeInt(scrollY);
+        out.writeInt(paperIndex);
+    }
+
+    /**
+     * Reads the view state written by write.
+     */
+    public void readState(CJDataInputStream in, int version) throws IOException {
+        viewMode = in.readInt();
+        viewOption = in.readInt();
+        flags = in.readInt();
+        selectedIndex = in.readInt();
+        int row = in.readInt();
+        int column = in.readInt();
+        pages.setCurrent(row, column);
+        scrollX = in.readInt();
+        scrollY = in.readInt();
+        paperIndex = in.readInt();
+    }
+
+    /**
+     * Appends the table of contents entries of the report (its bookmarks) to toc.
+     */
+    public void appendToc(TextBuilder toc) {
+        throw new UnsupportedOperationException("GAP: write the report's bookmarks as the toc entries of doc_end.json");
+    }
+
+    /**
+     * The page shown with page in a facing view (pages go in pairs from the first one), or null.
+     */
+    public Page getFacingPage(Page page) {
+        int index = indexOfPage(page);
+        if (index < 0)
+            return null;
+        return getPage(index % 2 == 0 ? index + 1 : index - 1, false);
+    }
+
+    /**
+     * True when page is the first (left) page of its pair in a facing view.
+     */
+    public boolean isFirstOfPair(Page page) {
+        int index = indexOfPage(page);
+        return index >= 0 && index % 2 == 0;
+    }
+
+    private int indexOfPage(Page page) {
+        int index = 0;
+        for (int r = 0; r < pages.getRowCount(); r++)
+            for (int c = 0; c < pages.getColumnCount(r); c++, index++)
+                if (pages.getPage(r, c) == page)
+                    return index;
+        return -1;
+    }
+
+    /**
+     * Has the pages laid out again from page index from before they are shown; margins: the
+     * shapes are measured with their margins.
+     */
+    public void relayout(int from, boolean margins) {
+        setValid(false);
+        refresh();
+    }
+
+    /**
+     * The first page of the report when main, otherwise the current page; null when there is none.
+     */
+    public Page getPage(boolean main) {
+        return main ? pages.getFirstPage() : getCurrentPage();
+    }
+
+    /**
+     * Registers page with the event registry of the page source before it is refreshed.
+     */
+    public void preparePage(Page page) {
+        PageEventRegistry registry = pages.getEventRegistry();
+        if (registry != null)
+            registry.preparePage(page);
+    }
+
+    /**
+     * Places the pages one below the other (continuous view).
+     */
+    public void layoutContinuous(boolean reset) {
+        throw new UnsupportedOperationException("GAP: place the report's pages one below the other in the view");
+    }
+
+    /**
+     * Places the pages of the current view (single or facing pages).
+     */
+    public void layoutPages(boolean reset) {
+        throw new UnsupportedOperationException("GAP: place the pages of the current single or facing view");
+    }
+
+    private boolean visible;
+    private JComponent component;
+    private boolean cropMargins;
+    private boolean marginVisible = true;
+    private boolean paddingVisible = true;
+    private boolean preview;
+    private int blankCount;
+
+    /**
+     * Collects into nodes the anchors (Node) of shape's parts on the pages, and into groups the
+     * band groups (lists of Page) that lie within bounds.
+     */
+    public void collectShapeParts(ObjectList nodes, ObjectList groups, oz.client.shape.ImageShape shape,
+            oz.base.geometry.ShapeBounds bounds) {
+        throw new UnsupportedOperationException("GAP: collect the anchors and band groups of a shape's parts on the report's pages");
     }
 }

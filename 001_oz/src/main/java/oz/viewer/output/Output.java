@@ -215,4 +215,14 @@ public class Output {
     private String mode = "";
     private String status = "";
     private boolean open;
+
+    /**
+     * Adds the 2D-code data of page (one entry per code, as text for the code generator plug-in)
+     * to codes and returns the paging counter after them; paging the counter before the page,
+     * dataType the plug-in's code data type, step how far each code moves the counter,
+     * reportContext the plug-in context of the report.
+     */
+    public static int writeCode(Page page, ObjectList codes, int dataType, int paging, int step, Object reportContext) {
+        throw new UnsupportedOperationException("GAP: write the page's 2D-code data for the code generator plug-in");
+    }
 }

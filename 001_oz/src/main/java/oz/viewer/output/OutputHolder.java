@@ -19,12 +19,11 @@ public class OutputHolder {
    }
 
     // ---- members the exporters use ----
-    public static String getLabel() {
-        throw new UnsupportedOperationException("GAP: get label");
-    }
-
+    /**
+     * The current date and time as text, for the trace messages of renders and exports.
+     */
     public static String now() {
-        throw new UnsupportedOperationException("GAP: now");
+        return new java.text.SimpleDateFormat("yyyy/MM/dd HH:mm:ss.SSS").format(new java.util.Date());
     }
 
 }

@@ -34,4 +34,135 @@ public class PageElement {
             boolean withData) {
         throw new UnsupportedOperationException("GAP: put the repository request fields of the report entry (path, name, data flag)");
     }
+
+    // ---- members the document loader and the document cache use
+
+    /**
+     * The page element of report index of loader: entry is the report's model item;
+     * preserveBounds keeps the bounds of the shapes it replaces, resetBounds lays them out anew;
+     * readOnly and locked say how its input may be changed; viewer shows it with options;
+     * pageDef, xmlNode and element are the page definition, report node and page items it is
+     * built from (each may be null); updateData reads the data again; shape is the template it
+     * replaces (may be null).
+     */
+    public PageElement(oz.viewer.document.DocumentLoader loader, int index, oz.viewer.model.ModelItem entry,
+            boolean preserveBounds, boolean resetBounds, boolean readOnly, boolean locked,
+            oz.viewer.report.ReportViewer viewer, oz.viewer.settings.GeneralOptions options,
+            oz.base.json.JsonObject pageDef, oz.base.json.JsonObject xmlNode, boolean updateData, oz.Accessor element,
+            oz.client.shape.Marker shape) {
+        this.viewer = viewer;
+        this.index = index;
+        update(loader, entry, preserveBounds, resetBounds, !readOnly, locked, options, pageDef, xmlNode, updateData,
+                element, shape);
+    }
+
+    /**
+     * A copy of other (its settings and texts; the data it was built from is shared).
+     */
+    public PageElement(PageElement other) {
+        this.settings = other.settings;
+        this.index = other.index;
+        this.viewer = other.viewer;
+        this.loader = other.loader;
+        this.entry = other.entry;
+        this.preserveBounds = other.preserveBounds;
+        this.resetBounds = other.resetBounds;
+        this.readOnly = other.readOnly;
+        this.locked = other.locked;
+        this.options = other.options;
+        this.pageDef = other.pageDef;
+        this.xmlNode = other.xmlNode;
+        this.updateData = other.updateData;
+        this.element = other.element;
+        this.shape = other.shape;
+        this.sourceData = other.sourceData;
+        this.headerText = other.headerText;
+        this.footerText = other.footerText;
+    }
+
+    /**
+     * Takes new settings for the next build (as the constructor; editable is the opposite of its
+     * readOnly).
+     */
+    public void update(oz.viewer.document.DocumentLoader loader, oz.viewer.model.ModelItem entry, boolean preserveBounds,
+            boolean resetBounds, boolean editable, boolean locked, oz.viewer.settings.GeneralOptions options,
+            oz.base.json.JsonObject pageDef, oz.base.json.JsonObject xmlNode, boolean updateData, oz.Accessor element,
+            oz.client.shape.Marker shape) {
+        this.loader = loader;
+        this.entry = entry;
+        this.preserveBounds = preserveBounds;
+        this.resetBounds = resetBounds;
+        this.readOnly = !editable;
+        this.locked = locked;
+        this.options = options;
+        this.pageDef = pageDef;
+        this.xmlNode = xmlNode;
+        this.updateData = updateData;
+        this.element = element;
+        this.shape = shape;
+    }
+
+    /**
+     * Builds the template of the report into layout and returns it (null when it cannot be
+     * built); the problems met are kept for getErrors.
+     */
+    public oz.client.shape.Marker build(oz.client.shape.LayoutDocument layout) {
+        throw new UnsupportedOperationException("GAP: build a report's template and data into a laid-out document (report template reader)");
+    }
+
+    /**
+     * The problems met by the last build, one per line; empty when there were none.
+     */
+    public String getErrors() {
+        return errors;
+    }
+
+    /**
+     * Makes the element ready to fetch its data (fetchData).
+     */
+    public void prepare() {
+        errors = "";
+    }
+
+    /**
+     * Reads the report's data from its data sources.
+     */
+    public void fetchData() {
+        throw new UnsupportedOperationException("GAP: read a report's data sets from its data sources");
+    }
+
+    /**
+     * Writes the report parameters parameters to stream as a document saves them (changedOnly:
+     * only the changed ones).
+     */
+    public static void writeParameters(boolean changedOnly, java.io.ByteArrayOutputStream stream,
+            oz.engine.AttributeValue parameters) {
+        throw new UnsupportedOperationException("GAP: write report parameters as a document's parameter entry");
+    }
+
+    /** the data of the page the element's template replaces, kept for the new page */
+    public Object sourceData;
+
+    /** the element keeps the bounds of the shapes it replaces, or lays them out anew */
+    public boolean preserveBounds;
+    public boolean resetBounds;
+
+    /** the element reads its data again when built */
+    public boolean updateData;
+
+    /** header and footer texts of the element's pages; empty for none */
+    public String headerText = "";
+    public String footerText = "";
+
+    private oz.viewer.report.ReportViewer viewer;
+    private oz.viewer.document.DocumentLoader loader;
+    private oz.viewer.model.ModelItem entry;
+    private boolean readOnly;
+    private boolean locked;
+    private oz.viewer.settings.GeneralOptions options;
+    private oz.base.json.JsonObject pageDef;
+    private oz.base.json.JsonObject xmlNode;
+    private oz.Accessor element;
+    private oz.client.shape.Marker shape;
+    private String errors = "";
 }

@@ -194,6 +194,43 @@ public class ReportViewer implements ComponentListener {
 	// コンテキスト
 	protected ViewerController context = null;
 
+	/**
+	 * The handler of the viewer's run commands (its controller's run engine).
+	 */
+	public RunMode getCommandHandler() {
+		return context.engine;
+	}
+
+	/** the page size new documents are laid out at (width and height in points); 0 until set */
+	public final oz.client.Rect pageSetup = new oz.client.Rect();
+
+	/**
+	 * The editor of the report being designed or edited; null when there is none.
+	 */
+	public oz.viewer.edit.ReportEditor getActiveEditor() {
+		return activeEditor;
+	}
+
+	public void setActiveEditor(oz.viewer.edit.ReportEditor activeEditor) {
+		this.activeEditor = activeEditor;
+	}
+
+	private oz.viewer.edit.ReportEditor activeEditor;
+
+	/**
+	 * The viewer shows its report for designing.
+	 */
+	public boolean isDesigning() {
+		return settings != null && settings.getMode().isDesignMode();
+	}
+
+	/**
+	 * The view the report is designed in: the current view.
+	 */
+	public PageHolder getDesignView() {
+		return getCurrentView();
+	}
+
 	// Javaアプリケーションへの参照
 	public JFrame frame;
 
@@ -2690,7 +2727,7 @@ public class ReportViewer implements ComponentListener {
 		return modified;
 	}
 
-	final void processQueue()
+	public final void processQueue()
 	{
 			// The size is re-checked on every pass, so events posted while draining, such as a
 			// queued 1127, run in the same call.
@@ -11583,6 +11620,52 @@ public class ReportViewer implements ComponentListener {
     private boolean reportEnabled;
     private String exportPath;
     public boolean skipOutputCheck;
+
+    // ---- members the page sinks and the exporters use ----
+
+    /**
+     * Starts the export of the active report with the viewer's exporter (the batch export the
+     * settings' format "all" asks for): target is where the files go as the settings name it
+     * (0 disk, 1 or 2 mail), which the export task reads from the settings; sync runs the export
+     * on the calling thread.
+     */
+    public void startExport(boolean sync, int target) {
+        ExportController exporter = getOverlay(false);
+        if (exporter == null)
+            return;
+        exporter.setCurrentPage(getActivePage());
+        exporter.exportFile("", sync);
+    }
+
+    /**
+     * Texts the host set for this session by name (the export progress dialog's title and
+     * message).
+     */
+    public SessionStore getSessionStore() {
+        return sessionStore;
+    }
+
+    /**
+     * The documents linked with the viewer's reports for a linked export.
+     */
+    public LinkedDocuments getLinkedDocuments() {
+        return linkedDocuments;
+    }
+
+    private final SessionStore sessionStore = new SessionStore();
+    private final LinkedDocuments linkedDocuments = new LinkedDocuments();
+
+    /** paths of the files the exporters wrote in the current export */
+    public final ObjectList exportedFiles = new ObjectList(String.class);
+
+    /** the viewer's export parameters (export folder, 2D-code output, code types) */
+    public final oz.viewer.export.ExportParams paramsHolder = new oz.viewer.export.ExportParams();
+
+    /** the job of the export whose files are being finished */
+    public final oz.viewer.export.ExportJobHolder jobHolder = new oz.viewer.export.ExportJobHolder();
+
+    /** takes the file list of each finished export */
+    public final oz.viewer.export.ExportResultWriter resultWriter = new oz.viewer.export.ExportResultWriter();
 
 	/**
 	 * The component the viewer shows its pages in.

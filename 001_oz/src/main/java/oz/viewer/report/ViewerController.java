@@ -59,6 +59,9 @@ public class ViewerController {
     /** the viewer this controller drives */
     public ReportViewer viewer;
 
+    /** the run engine of the viewer: its access sets the run's mode bits */
+    public final RunMode engine = new RunMode();
+
     /**
      * The page views made for the viewer's reports, in the order they were made.
      */

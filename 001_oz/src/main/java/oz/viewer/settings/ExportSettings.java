@@ -689,4 +689,53 @@ public class ExportSettings {
 
    private String formFieldMode = "";
    private String barcodeClass = "";
+
+   /**
+    * An export that produced no pages cancels the export task.
+    */
+   public boolean isCancelOnEmpty() {
+      return cancelOnEmpty;
+   }
+
+   public void setCancelOnEmpty(boolean cancelOnEmpty) {
+      this.cancelOnEmpty = cancelOnEmpty;
+   }
+
+   /**
+    * Which pages are written: "all" also writes empty pages.
+    */
+   public String getSavePages() {
+      return savePages;
+   }
+
+   public void setSavePages(String savePages) {
+      this.savePages = savePages == null ? "" : savePages;
+   }
+
+   /**
+    * Which images are written as images: "all" writes every one, text included.
+    */
+   public String getImageFilter() {
+      return imageFilter;
+   }
+
+   public void setImageFilter(String imageFilter) {
+      this.imageFilter = imageFilter == null ? "" : imageFilter;
+   }
+
+   /**
+    * Bookmark names keep the file part ("file/name") they are qualified with.
+    */
+   public boolean isKeepQualifiedNames() {
+      return keepQualifiedNames;
+   }
+
+   public void setKeepQualifiedNames(boolean keepQualifiedNames) {
+      this.keepQualifiedNames = keepQualifiedNames;
+   }
+
+   private boolean cancelOnEmpty;
+   private String savePages = "";
+   private String imageFilter = "";
+   private boolean keepQualifiedNames;
 }

@@ -925,7 +925,21 @@ public class GeneralOptions {
         this.dialogEnabled = dialogEnabled;
     }
 
-    public boolean isNotifyEnabled() {
+    /**
+    * The report's progress events also go to a web host (as events), not only to the notify
+    * command.
+    */
+   public boolean isWebEventEnabled() {
+      return webEventEnabled;
+   }
+
+   public void setWebEventEnabled(boolean webEventEnabled) {
+      this.webEventEnabled = webEventEnabled;
+   }
+
+   private boolean webEventEnabled;
+
+   public boolean isNotifyEnabled() {
         return notifyEnabled;
     }
 

@@ -13,4 +13,18 @@ public class InputSettings {
     }
 
     private boolean inputMode;
+
+    /**
+     * Above 0, input components shown only for interaction (display mode 2) are left out of
+     * exports.
+     */
+    public int getHideMode() {
+        return hideMode;
+    }
+
+    public void setHideMode(int hideMode) {
+        this.hideMode = hideMode;
+    }
+
+    private int hideMode;
 }

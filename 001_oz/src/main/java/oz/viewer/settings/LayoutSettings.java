@@ -46,4 +46,17 @@ public class LayoutSettings {
 
     private int mode;
     private int flags;
+
+    /**
+     * Long texts break into lines (exports write them as wrapped text).
+     */
+    public boolean isLineBreak() {
+        return lineBreak;
+    }
+
+    public void setLineBreak(boolean lineBreak) {
+        this.lineBreak = lineBreak;
+    }
+
+    private boolean lineBreak;
 }

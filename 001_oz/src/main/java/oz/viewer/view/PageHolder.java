@@ -450,4 +450,87 @@ public class PageHolder extends ReportView {
     public void scrollToCenter(Page page, double x, double y, int flags, int options) {
         throw new UnsupportedOperationException("GAP: view scrolling: bring a point of a page to the middle of the view");
     }
+
+    // ---- members the document loader uses
+
+    /**
+     * A view not yet bound to a controller (the loader's own view).
+     */
+    public PageHolder() {
+        this(null);
+    }
+
+    /**
+     * Size of the visible part of the drawing, in pixels.
+     */
+    public int getViewWidth() {
+        return scroller.getViewport().getWidth();
+    }
+
+    public int getViewHeight() {
+        return scroller.getViewport().getHeight();
+    }
+
+    /**
+     * The vertical scroll bar is showing, and the width it takes.
+     */
+    public boolean isVerticalScrollBarVisible() {
+        return scroller.getVerticalScrollBar().isVisible();
+    }
+
+    public int getScrollBarWidth() {
+        return scroller.getVerticalScrollBar().getPreferredSize().width;
+    }
+
+    /**
+     * The first page visible at the top of the view (the last page laid out at or above the top
+     * of the visible part), or null; scroll gets the position of the view relative to that page,
+     * moved by dx, dy.
+     */
+    public Page savePosition(int dx, int dy, ChangeTracker scroll) {
+        Rectangle r = getViewport();
+        Page first = null;
+        Point2i best = null;
+        for (java.util.Map.Entry<Page, Point2i> e : origins.entrySet()) {
+            Point2i o = e.getValue();
+            if (o.y <= r.y && (best == null || o.y > best.y || (o.y == best.y && o.x < best.x))) {
+                best = o;
+                first = e.getKey();
+            }
+        }
+        Point2i origin = getPageOrigin(first);
+        scroll.x = r.x - origin.x + dx;
+        scroll.y = r.y - origin.y + dy;
+        return first;
+    }
+
+    /**
+     * Scrolls back to a position taken with savePosition, moved by dx, dy.
+     */
+    public void restorePosition(Page page, int dx, int dy, ChangeTracker scroll) {
+        Point2i origin = getPageOrigin(page);
+        scroller.getHorizontalScrollBar().setValue((int)Math.round(origin.x + scroll.x + dx));
+        scroller.getVerticalScrollBar().setValue((int)Math.round(origin.y + scroll.y + dy));
+    }
+
+    /**
+     * Takes the new size of the laid-out pages; keepPosition then moves the scroll bars to the
+     * position given with setScrollPosition.
+     */
+    public void updateLayout(boolean keepPosition) {
+        relayout();
+        if (keepPosition)
+            updateScroll();
+    }
+
+    /** the highlighted find result (a shape or a text range); null when nothing is highlighted */
+    public Object highlight;
+
+    /**
+     * Removes the highlight of the last find.
+     */
+    public void clearHighlight() {
+        highlight = null;
+        canvas.repaint();
+    }
 }

@@ -325,4 +325,17 @@ public class RenderOptions {
 
     private String fontName;
     private boolean shadow;
+
+    /**
+     * The script position of the text: empty for normal text, else one entry, true for
+     * superscript and false for subscript.
+     */
+    public java.util.List<Boolean> getScriptFlags() {
+        java.util.List<Boolean> flags = new java.util.ArrayList<Boolean>();
+        if (superscript)
+            flags.add(Boolean.TRUE);
+        else if (subscript)
+            flags.add(Boolean.FALSE);
+        return flags;
+    }
 }
