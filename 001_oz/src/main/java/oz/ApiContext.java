@@ -125,13 +125,33 @@ public class ApiContext {
    public boolean pageBorder;
 
     // ---- members the exporters use ----
-    public String createOutputPath(String outputDir, boolean flag, boolean flag2) {
-        throw new UnsupportedOperationException("GAP: create output path");
+    /**
+     * Path of an image file written beside embedded output: with next a new numbered file, else the
+     * current one again; png chooses the extension. The path is kept for currentOutputUrl.
+     */
+    public String createOutputPath(String outputDir, boolean next, boolean png) {
+        if (next || outputFileName == null) {
+            outputFileCount++;
+        }
+        outputFileName = "image" + outputFileCount + (png ? ".png" : ".jpg");
+        outputFilePath = outputDir + outputFileName;
+        return outputFilePath;
     }
 
-    public String currentOutputUrl(boolean flag, boolean flag2) {
-        throw new UnsupportedOperationException("GAP: current output url");
+    /**
+     * The address by which the output refers to the image file of the last createOutputPath: its
+     * name, relative to the output folder (with next, the name the next file will have).
+     */
+    public String currentOutputUrl(boolean next, boolean png) {
+        if (next || outputFileName == null) {
+            return "image" + (outputFileCount + 1) + (png ? ".png" : ".jpg");
+        }
+        return outputFileName;
     }
+
+    private int outputFileCount;
+    private String outputFileName;
+    private String outputFilePath;
 
     public boolean isEmbeddedOutput() {
         return embeddedOutput;

@@ -40,7 +40,12 @@ public class BooleanList {
 
     // ---- members the exporters use ----
     public void ensureSize(int value) {
-        throw new UnsupportedOperationException("GAP: ensure size");
+        if (values.length < value)
+            values = Arrays.copyOf(values, value);
+        if (size < value) {
+            Arrays.fill(values, size, value, false);
+            size = value;
+        }
     }
 
     public void setSize(int value) {

@@ -57,7 +57,7 @@ public class Buffer {
 
     // ---- members the exporters use ----
     public void clear() {
-        throw new UnsupportedOperationException("GAP: clear");
+        size = 0;
     }
 
 }

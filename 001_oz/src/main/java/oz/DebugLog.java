@@ -24,7 +24,8 @@ public class DebugLog extends RuntimeException {
 
     // ---- members the exporters use ----
     public static void printStackTrace_Debug(Throwable e) {
-        throw new UnsupportedOperationException("GAP: print stack trace_debug");
+        if (e != null)
+            e.printStackTrace();
     }
 
 }

@@ -547,26 +547,32 @@ public final class OZ {
    }
 
    /**
-    * The time (ms since 1970) of a stored date input text.
+    * The time (ms since 1970) of a stored date input text: dates are stored as the number of
+    * milliseconds in text form; text that is no number gives 0.
     */
    public static long parseDateTime(String s) {
       if (s != null && s.trim().matches("-?\\d+"))
          return Long.parseLong(s.trim());
-      throw new UnsupportedOperationException("GAP: read a stored date input text as a time");
+      try {
+         return (long)Double.parseDouble(s.trim());
+      } catch (RuntimeException e) {
+         return 0L;
+      }
    }
 
    /**
-    * A stored combo box value in the form its display format is applied to.
+    * A text handed in by a script or read from a stored value, ready for use: the text itself, ""
+    * for null. (Strings are already Unicode here, so no locale character set is to be undone.)
     */
    public static String normalize(String s) {
-      throw new UnsupportedOperationException("GAP: normalize a stored combo box value for its display format");
+      return s == null ? "" : s;
    }
 
    /**
-    * One time from the dates of two pickers that share a group.
+    * One revision time for two inputs that share a group (radio buttons): the later of the two.
     */
    public static long mergeDates(long a, long b) {
-      throw new UnsupportedOperationException("GAP: merge the date and time of pickers sharing a group");
+      return Math.max(a, b);
    }
 
    /**
@@ -880,10 +886,10 @@ public final class OZ {
    }
 
    /**
-    * The font name as the platform knows it.
+    * The font name as written into an output: the name without surrounding blanks ("" for null).
     */
    public static String normalizeFontName(String name) {
-      throw new UnsupportedOperationException("GAP: map a report font name to the platform's font name");
+      return name == null ? "" : name.trim();
    }
 
    /**

@@ -326,7 +326,7 @@ public class Paragraph extends Group {
     }
 
     public void prepare() {
-        throw new UnsupportedOperationException("GAP: prepare");
+        throw new UnsupportedOperationException("GAP: rich-text layout engine: ready the paragraph's runs (text and inline nodes) for an export to walk them");
     }
 
     private int alignment;

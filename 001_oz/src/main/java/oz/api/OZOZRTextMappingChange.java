@@ -26,6 +26,6 @@ public class OZOZRTextMappingChange {
      */
     public String makeChangeJSON(byte[] oldText, byte[] newText)
             throws IOException, ParserConfigurationException, TransformerException, SAXException {
-        throw new UnsupportedOperationException("GAP: build the text mapping JSON from the old and new text mapping files");
+        throw new UnsupportedOperationException("GAP: text mapping file format: build the text mapping JSON from the old and new text mapping files");
     }
 }

@@ -12,8 +12,8 @@ public class BorderRadius {
     }
 
     /**
-     * Reads text such as "4" (every corner) or "4 4 0 0" (top left, top right, bottom right,
-     * bottom left, in points); text that is no number gives 0.
+     * Reads text such as "4" or "4 2" (in points; a corner's horizontal then vertical radius, as
+     * horizontal() and vertical() read them); text that is no number gives 0.
      */
     public BorderRadius(String text) {
         String t = text == null ? "" : text.trim();
@@ -58,12 +58,18 @@ public class BorderRadius {
     private final double[] radii;
 
     // ---- members the exporters use ----
+    /**
+     * The horizontal radius of the corner: the first number of the text.
+     */
     public double horizontal() {
-        throw new UnsupportedOperationException("GAP: horizontal");
+        return radii[0];
     }
 
+    /**
+     * The vertical radius of the corner: the second number of the text, or the first where only one is given.
+     */
     public double vertical() {
-        throw new UnsupportedOperationException("GAP: vertical");
+        return radii.length > 1 ? radii[1] : radii[0];
     }
 
 }

@@ -48,6 +48,9 @@ public class FloatValue {
      * value, or null for a solid line.
      */
     public oz.DoubleList getDashPattern(int index) {
-        throw new UnsupportedOperationException("GAP: expand the dash value into the dash and gap lengths of the line");
+        if (value == 0.0) {
+            return null;
+        }
+        throw new UnsupportedOperationException("GAP: line renderer: expand a dash style value into the dash and gap lengths of the index-th line of the border");
     }
 }

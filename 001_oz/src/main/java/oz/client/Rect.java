@@ -56,11 +56,11 @@ public class Rect {
 
     // ---- members the exporters use ----
     public double height() {
-        throw new UnsupportedOperationException("GAP: height");
+        return height;
     }
 
     public double width() {
-        throw new UnsupportedOperationException("GAP: width");
+        return width;
     }
 
 }

@@ -41,7 +41,7 @@ public class JsonArray extends JsonValue {
 
     // ---- members the exporters use ----
     public int length() {
-        throw new UnsupportedOperationException("GAP: length");
+        return size();
     }
 
 }

@@ -161,8 +161,16 @@ public class DocInfo {
     private ReportStorage storage;
 
     // ---- members the exporters use ----
-    public void loadBinData(oz.ObjectHolder cubicName, oz.ObjectHolder cubicContents, boolean flag) {
-        throw new UnsupportedOperationException("GAP: load bin data");
+    /**
+     * Fetches the binary resource named by cubicName.value as fetch does; cubicContents.value
+     * receives its bytes (OZByteArray), cubicName.value the name fetch leaves.
+     */
+    public void loadBinData(oz.ObjectHolder cubicName, oz.ObjectHolder cubicContents, boolean flag) throws IOException {
+        DateHolder name = new DateHolder(cubicName.value);
+        DateHolder data = new DateHolder(null);
+        fetch(name, data, flag);
+        cubicName.value = name.value;
+        cubicContents.value = data.value;
     }
 
 }

@@ -26,9 +26,18 @@ public class ShapeGeometry {
     }
 
     /**
-     * A size given as value in unit, in the layout's unit.
+     * A size given as value in unit, in the layout's unit (points, 72 per inch). The units are
+     * the report measure units (OZCReportTemplateCmd.GetMeasureUnit): 4 centimetre, 5 inch; 1
+     * point and the codes not named there are taken as points already.
      */
     public static double toSize(double value, int unit) {
-        throw new UnsupportedOperationException("GAP: convert a size in a report size unit to the layout unit");
+        switch (unit) {
+        case 4:
+            return value * 72.0 / 2.54;
+        case 5:
+            return value * 72.0;
+        default:
+            return value;
+        }
     }
 }

@@ -327,17 +327,41 @@ public class ColorUtil {
     }
 
     // ---- members the exporters use ----
+
+    /**
+     * The height of a line of text in the shapes' default font ("Dialog") at fontSize points:
+     * ascent, descent and leading.
+     */
     public static double lineHeight(int fontSize) {
-        throw new UnsupportedOperationException("GAP: line height");
+        Font font = oz.client.FontFactory.createFont("Dialog", 0, fontSize);
+        return font.getLineMetrics("Ag", MEASURE_CONTEXT).getHeight();
     }
 
+    /**
+     * Makes fontInfo the font text is measured with (stringWidth) and returns the one set before
+     * (null for none).
+     */
     public oz.client.ClientInfo setFont(oz.client.ClientInfo fontInfo) {
-        throw new UnsupportedOperationException("GAP: set font");
+        oz.client.ClientInfo previous = measureFont;
+        measureFont = fontInfo;
+        return previous;
     }
 
+    /**
+     * The width of content in the font set by setFont (the default "Dialog" at 10 points when
+     * none is set), measured on the graphics or, for a context that only measures, without them.
+     */
     public double stringWidth(String content) {
-        throw new UnsupportedOperationException("GAP: string width");
+        Font font = measureFont == null ? oz.client.FontFactory.createFont("Dialog", 0, 10)
+                : oz.client.FontFactory.createFont(measureFont.getFontName(), measureFont.getFontStyle(), measureFont.getFontSize());
+        java.awt.font.FontRenderContext frc = graphics != null ? graphics.getFontRenderContext() : MEASURE_CONTEXT;
+        return font.getStringBounds(content, frc).getWidth();
     }
+
+    private oz.client.ClientInfo measureFont;
+
+    /** how text is measured without graphics: no transform, anti-aliased, fractional metrics */
+    private static final java.awt.font.FontRenderContext MEASURE_CONTEXT = new java.awt.font.FontRenderContext(null, true, true);
 
 
     /**

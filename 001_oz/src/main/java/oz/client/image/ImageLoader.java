@@ -13,20 +13,20 @@ public class ImageLoader {
     * through load.
     */
    public int resolve(ObjectHolder source, ImageInfo info) {
-      throw new UnsupportedOperationException("GAP: resolve the image source of a report and describe where the image is");
+      throw new UnsupportedOperationException("GAP: repository transport: resolve a report's image source (file, URL, repository item, data URI) and describe where the image is");
    }
 
    /**
     * True when the image at source has to be loaded through load.
     */
    public boolean needsLoading(String source) {
-      throw new UnsupportedOperationException("GAP: tell whether the image source has to be loaded");
+      throw new UnsupportedOperationException("GAP: repository transport: tell whether the image source has to be loaded through load");
    }
 
    /**
     * Loads the image at source (it may be rewritten) into data as an OZByteArray.
     */
    public void load(ObjectHolder source, ObjectHolder data, boolean refresh) throws IOException {
-      throw new UnsupportedOperationException("GAP: load the bytes of the image source");
+      throw new UnsupportedOperationException("GAP: repository transport: load the bytes of the image source from the repository or server");
    }
 }

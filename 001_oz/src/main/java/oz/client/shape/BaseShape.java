@@ -857,6 +857,6 @@ public class BaseShape extends ButtonElement {
      * otherwise the error code.
      */
     public int validate(int checks) {
-        throw new UnsupportedOperationException("GAP: check an input value against the check bits (format, range, length)");
+        throw new UnsupportedOperationException("GAP: form validation rules: check the input value against the check bits other than 1 (format, range, length ...) and give the error code");
     }
 }

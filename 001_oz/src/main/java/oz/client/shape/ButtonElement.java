@@ -2043,9 +2043,30 @@ public class ButtonElement extends Shape implements ShapeComponent {
     }
 
     /**
-     * The name of an image alignment code, as a document's viewer options save it.
+     * The name of an image alignment code, as a document's viewer options save it: the names the
+     * script commands read and set (SetImageAlign, SetBackgroundImageAlign); "" for a code without
+     * a name (4).
      */
     public static String alignToString(int align) {
-        throw new UnsupportedOperationException("GAP: name an image alignment code as the viewer options text");
+        switch (align) {
+            case 0: return "Normal";
+            case 1: return "Center";
+            case 2: return "Fit";
+            case 3: return "Tile";
+            case 5: return "FitByWidth";
+            case 6: return "FitByHeight";
+            case 7: return "Isotropic";
+            case 8: return "TopCenter";
+            case 9: return "TopRight";
+            case 10: return "MiddleLeft";
+            case 11: return "MiddleRight";
+            case 12: return "BottomLeft";
+            case 13: return "BottomCenter";
+            case 14: return "BottomRight";
+            case 15: return "FitByWidth_Center";
+            case 16: return "FitByHeight_Center";
+            case 17: return "Isotropic_Center";
+        }
+        return "";
     }
 }

@@ -10,21 +10,21 @@ public class ComboShape extends BaseShape {
      * The text of a combo box value as its display format shows it; the value is taken as text.
      */
     public static String formatText(String text, String format) {
-        throw new UnsupportedOperationException("GAP: format a combo box value as text with its display format");
+        throw new UnsupportedOperationException("GAP: display format engine: a combo box value, taken as text, written with its display format");
     }
 
     /**
      * The display of a value read with OZ.parseValue (number or text) in the display format.
      */
     public static String format(Object value, String format) {
-        throw new UnsupportedOperationException("GAP: format a parsed combo box value with its display format");
+        throw new UnsupportedOperationException("GAP: display format engine: a combo box value read with OZ.parseValue (number or text) written with its display format");
     }
 
     /**
      * The display of a value normalized with OZ.normalize, in the display format.
      */
     public static String formatRaw(String value, String format) {
-        throw new UnsupportedOperationException("GAP: format a normalized combo box value with its display format");
+        throw new UnsupportedOperationException("GAP: display format engine: a raw combo box value written with its display format");
     }
 
     /**
@@ -32,7 +32,7 @@ public class ComboShape extends BaseShape {
      * when useId, else by its text).
      */
     public static String resolveValue(String items, String value, boolean useId) {
-        throw new UnsupportedOperationException("GAP: find the combo box item a given value names");
+        throw new UnsupportedOperationException("GAP: document form format: find in the stored combo box item list the item the value names (by id when useId, else by text) and give the value to store");
     }
 
 

@@ -57,20 +57,50 @@ public class ComponentTypes {
     }
 
     // ---- members the exporters use ----
+
+    /**
+     * The category exports sort a type into: 8 for the input components (ShapeTypes.getCategory),
+     * 7 for the label (44, the other ButtonElement the pages hold), 0 for any other type.
+     */
     public static int getCategory(int type) {
-        throw new UnsupportedOperationException("GAP: get category");
+        return type == 44 ? 7 : ShapeTypes.getCategory(type);
     }
 
+    /**
+     * True for the inputs drawn with a box, mark or button beside their text, which the table
+     * exports add after the table: the check box (53), the radio button (52) and the types of
+     * isFlexible.
+     */
     public static boolean hasBox(int btnType) {
-        throw new UnsupportedOperationException("GAP: has box");
+        return isSelectionControl(btnType);
     }
 
+    /**
+     * True for the inputs that may carry a button left of their text (its width
+     * BaseShape.getIndicatorWidth): 51 button, 54 text box, 57 sign pad, 58 voice recorder,
+     * 82 image picker, 87 toggle button, 88 video player, 89 attachment button.
+     */
     public static boolean isFlexible(int shapeType) {
-        throw new UnsupportedOperationException("GAP: is flexible");
+        switch (shapeType) {
+        case 51:
+        case 54:
+        case 57:
+        case 58:
+        case 82:
+        case 87:
+        case 88:
+        case 89:
+            return true;
+        default:
+            return false;
+        }
     }
 
+    /**
+     * True for the check box (53), the radio button (52) and the types of isFlexible.
+     */
     public static boolean isSelectionControl(int shapeType) {
-        throw new UnsupportedOperationException("GAP: is selection control");
+        return shapeType == 52 || shapeType == 53 || isFlexible(shapeType);
     }
 
 }

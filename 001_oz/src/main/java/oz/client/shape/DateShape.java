@@ -11,7 +11,7 @@ public class DateShape extends BaseShape {
      * offset timeZone (minutes from UTC).
      */
     public static String format(oz.base.Calendar date, String pattern, oz.client.util.FontSettings settings, int timeZone) {
-        throw new UnsupportedOperationException("GAP: format a date with a report date pattern");
+        return dateFormat(pattern, settings, timeZone).format(new java.util.Date(date.getTime()));
     }
 
     /**
@@ -20,7 +20,46 @@ public class DateShape extends BaseShape {
      */
     public static oz.base.DateValue parseDate(String value, String pattern, oz.client.util.FontSettings settings,
             int timeZone, long now) {
-        throw new UnsupportedOperationException("GAP: parse a date with a report date pattern");
+        java.text.SimpleDateFormat f = dateFormat(pattern, settings, timeZone);
+        java.util.Date read;
+        try {
+            read = f.parse(value);
+        } catch (java.text.ParseException e) {
+            return null;
+        }
+        java.util.Calendar parsed = java.util.Calendar.getInstance(f.getTimeZone());
+        parsed.setTime(read);
+        java.util.Calendar result = java.util.Calendar.getInstance(f.getTimeZone());
+        result.setTimeInMillis(now);
+        String letters = pattern == null ? "" : pattern.replaceAll("'[^']*'", "");
+        /* each part the pattern names comes from value, the others stay as they are now */
+        String[] parts = { "yY", "ML", "dDE", "HhKka", "m", "s", "S" };
+        int[][] fields = { { java.util.Calendar.YEAR }, { java.util.Calendar.MONTH }, { java.util.Calendar.DAY_OF_MONTH },
+                { java.util.Calendar.HOUR_OF_DAY }, { java.util.Calendar.MINUTE }, { java.util.Calendar.SECOND },
+                { java.util.Calendar.MILLISECOND } };
+        for (int i = 0; i < parts.length; i++) {
+            boolean named = false;
+            for (int j = 0; j < parts[i].length(); j++) {
+                named |= letters.indexOf(parts[i].charAt(j)) >= 0;
+            }
+            if (named) {
+                for (int field : fields[i]) {
+                    result.set(field, parsed.get(field));
+                }
+            }
+        }
+        return new oz.base.DateValue(result.getTimeInMillis());
+    }
+
+    /**
+     * A java.text date format of pattern in the locale of settings and the time zone of offset
+     * timeZone (minutes from UTC).
+     */
+    private static java.text.SimpleDateFormat dateFormat(String pattern, oz.client.util.FontSettings settings, int timeZone) {
+        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat(pattern == null ? "" : pattern,
+                settings != null ? settings.getLocale() : java.util.Locale.getDefault());
+        f.setTimeZone(new java.util.SimpleTimeZone(timeZone * 60000, "GMT"));
+        return f;
     }
 
 

@@ -32,8 +32,15 @@ public class DividingLineComponent extends ButtonElement {
     private boolean showDividingLine;
 
     // ---- members the exporters use ----
+    /**
+     * The value of a property by its name: "SHOWDEVIDELINE" gives isShowDividingLine as a
+     * Boolean; null for another name.
+     */
     public Object getProperty(String text) {
-        throw new UnsupportedOperationException("GAP: get property");
+        if ("SHOWDEVIDELINE".equals(text)) {
+            return Boolean.valueOf(showDividingLine);
+        }
+        return null;
     }
 
 }

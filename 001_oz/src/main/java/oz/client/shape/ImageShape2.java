@@ -2044,7 +2044,7 @@ public class ImageShape2 extends BaseShape
 			
 			if( attributes.isReusable() )
 			{
-				obj.put("reusablesign", new JsonBoolean(attributes.isReusable()));
+				obj.put("reusedsign", new JsonBoolean(attributes.isReusable()));
 			}
 			
 			if( !OZ.isEmpty(attributes.getReason()) )

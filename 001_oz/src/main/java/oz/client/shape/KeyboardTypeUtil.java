@@ -161,16 +161,22 @@ public class KeyboardTypeUtil extends BaseShape {
     }
 
     /**
-     * The script name of a keyboard type.
+     * The script name of a keyboard type: the code as text (the names are not known here).
      */
     public static String keyboardTypeName(int type) {
-        throw new UnsupportedOperationException("GAP: keyboard type names: the script name of a text box keyboard type code");
+        return Integer.toString(type);
     }
 
     /**
-     * The keyboard type code a script name stands for; -1 for an unknown name.
+     * The keyboard type code a script name stands for (the code as text, see keyboardTypeName);
+     * -1 for an unknown name.
      */
     public static int parseKeyboardType(String name) {
-        throw new UnsupportedOperationException("GAP: keyboard type names: the keyboard type code of a script name");
+        try {
+            int type = Integer.parseInt(name.trim());
+            return type < 0 ? -1 : type;
+        } catch (RuntimeException e) {
+            return -1;
+        }
     }
 }

@@ -79,7 +79,7 @@ public class LabelShape extends BaseShape {
      * Toggles the button as a click would (context the screen context, index the screen).
      */
     public void performClick(Context context, int index) {
-        throw new UnsupportedOperationException("GAP: input widget: toggle the button to its next value as a click does and fire its click event");
+        throw new UnsupportedOperationException("GAP: input widget and script engine: toggle the button to its next item as a click does and fire its click event script");
     }
 
     // ---- members the document cache uses

@@ -891,17 +891,44 @@ public class Marker extends GroupComponent {
 
     /**
      * The button with key (form id) among the marker's shapes, or null; deep also searches the
-     * child markers.
+     * child markers. A shape without a form id is known by its name, as the bind replies name it.
      */
     public ButtonElement findButton(String key, boolean deep) {
-        throw new UnsupportedOperationException("GAP: find the input component bound to a key in the marker");
+        oz.ObjectList shapes = getInputShapes();
+        for (int i = 0; i < shapes.size(); i++) {
+            Shape shape = (Shape) shapes.get(i);
+            if (!(shape instanceof ButtonElement))
+                continue;
+            String id = ((ButtonElement) shape).getFormId();
+            if (oz.OZ.isBlank(id))
+                id = shape.getName();
+            if (id.equals(key))
+                return (ButtonElement) shape;
+        }
+        if (deep) {
+            for (int i = 0; i < children.size(); i++) {
+                ButtonElement found = ((Marker) children.get(i)).findButton(key, true);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
     }
 
     /**
-     * The component with key among the marker's components, or null.
+     * The component with key among the marker's components, or null: key is the component's group
+     * name, or its name when it has no group name, as the bind replies name it.
      */
     public PageComponent findComponent(String key) {
-        throw new UnsupportedOperationException("GAP: find the page component bound to a key in the marker");
+        for (int i = 0; i < components.size(); i++) {
+            PageComponent component = (PageComponent) components.get(i);
+            String id = component.getGroupName();
+            if (oz.OZ.isBlank(id))
+                id = component.getName();
+            if (id.equals(key))
+                return component;
+        }
+        return null;
     }
 
     /**

@@ -96,9 +96,32 @@ public class Page extends GroupComponent {
    /**
     * The name of the output file section this page belongs to, for export format kind (2 PDF):
     * the page's own section, pageName, or "" to stay in sectionName, the section written so far.
+    * The page's own section is the file name a script set for a format of kind
+    * (setExportFileName); a page without one gives pageName itself, and a page whose own
+    * section is sectionName gives "".
     */
    public String resolveSectionName(int kind, String pageName, String sectionName) {
-      throw new UnsupportedOperationException("GAP: name the output file section of the page: its report's export name, the page name, or \"\" to stay in the current one");
+      String own = null;
+      for (java.util.Map.Entry<String, String[]> entry : exportSettings.entrySet()) {
+         if (!entry.getKey().startsWith("filename."))
+            continue;
+         int types;
+         try {
+            types = Integer.parseInt(entry.getKey().substring("filename.".length()));
+         } catch (NumberFormatException e) {
+            continue;
+         }
+         String fileName = entry.getValue()[1];
+         if ((types & kind) != 0 && !oz.OZ.isEmpty(fileName)) {
+            own = fileName;
+            break;
+         }
+      }
+      if (own == null)
+         return pageName;
+      if (own.equals(sectionName))
+         return "";
+      return own;
    }
 
    /**

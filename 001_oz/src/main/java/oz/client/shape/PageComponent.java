@@ -279,9 +279,22 @@ public class PageComponent extends BaseShape {
     private boolean embedded;
 
     /**
-     * The embedded file data as text (Base64); with dataUrl as a data URL.
+     * The embedded file data as text (Base64); with dataUrl as a data URL. The data is the file
+     * at getPath(); "" when it cannot be read.
      */
     public String getEncodedData(boolean dataUrl) {
-        throw new UnsupportedOperationException("GAP: encode a component's embedded file data as text");
+        byte[] data;
+        try {
+            data = oz.OZ.readBytes(path);
+        } catch (java.io.IOException | RuntimeException e) {
+            return "";
+        }
+        String text = java.util.Base64.getEncoder().encodeToString(data);
+        if (!dataUrl) {
+            return text;
+        }
+        String name = originalName.length() != 0 ? originalName : path;
+        String type = java.net.URLConnection.guessContentTypeFromName(name);
+        return "data:" + (type != null ? type : "application/octet-stream") + ";base64," + text;
     }
 }

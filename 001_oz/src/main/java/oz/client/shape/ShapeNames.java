@@ -8,13 +8,13 @@ public class ShapeNames {
     * Name of a horizontal alignment code (left, center, right, justify).
     */
    public static String horizontalAlignName(int align) {
-      throw new UnsupportedOperationException("GAP: name the horizontal alignment code");
+      return EnumCodec.hAlignName(align);
    }
 
    /**
     * Name of a vertical alignment code (top, middle, bottom).
     */
    public static String verticalAlignName(int align) {
-      throw new UnsupportedOperationException("GAP: name the vertical alignment code");
+      return EnumCodec.vAlignName(align);
    }
 }

@@ -63,7 +63,7 @@ public class TableShape extends ButtonElement {
 
     // ---- members the exporters use ----
     public void prepareLayout() {
-        throw new UnsupportedOperationException("GAP: prepare layout");
+        throw new UnsupportedOperationException("GAP: table layout engine: work out the table's rows, columns and cell spans (columnCount, rowCount, cellInfos) from its cells before an export builds the grid");
     }
 
     public int columnCount;

@@ -5,9 +5,10 @@ package oz.client.shape;
  */
 public class TextHelper {
    /**
-    * Name of the font used when a shape names none.
+    * Name of the font used when a shape names none, as output names it: shapes fall back to
+    * Java's logical "Dialog" face, a sans-serif face, so the generic sans-serif family.
     */
    public static String defaultFont() {
-      throw new UnsupportedOperationException("GAP: name the default font of shapes");
+      return "sans-serif";
    }
 }

@@ -318,21 +318,21 @@ public class AttributeIndex {
      */
     public void readIncremental(CJDataInputStream in, CJDataInputStream chunkStream, DataChunk chunk,
             DataChunkEntry entry) throws IOException {
-        throw new UnsupportedOperationException("GAP: read an input index kept in data chunks (first chunk)");
+        throw new UnsupportedOperationException("GAP: document format: read an input index kept in data chunks (the index and its first chunk)");
     }
 
     /**
      * Reads the index-th further data chunk.
      */
     public void readChunk(CJDataInputStream in, DataChunkEntry entry, int index) throws IOException {
-        throw new UnsupportedOperationException("GAP: read a further data chunk of an input index");
+        throw new UnsupportedOperationException("GAP: document format: read a further data chunk of an input index");
     }
 
     /**
      * Reads the index from in together with its first chunk.
      */
     public void readWithChunk(CJDataInputStream in, CJDataInputStream chunkStream) throws IOException {
-        throw new UnsupportedOperationException("GAP: read an input index with its data chunk");
+        throw new UnsupportedOperationException("GAP: document format: read an input index together with its data chunk");
     }
 
     private ObjectList entries = new ObjectList(Entry.class);

@@ -16,7 +16,14 @@ public class DateFormatter {
      * settings and the time zone of offset timeZone (minutes from UTC).
      */
     public static double parse(String mask, String value, FontSettings settings, int timeZone) {
-        throw new UnsupportedOperationException("GAP: parse a date with a report date pattern");
+        SimpleDateFormat f = new SimpleDateFormat(mask == null ? "" : mask,
+                settings != null ? settings.getLocale() : Locale.getDefault());
+        f.setTimeZone(new java.util.SimpleTimeZone(timeZone * 60000, "GMT"));
+        try {
+            return f.parse(value).getTime();
+        } catch (ParseException | RuntimeException e) {
+            return Double.NaN;
+        }
     }
 
     // A formatter with a java.text pattern (MM/dd/yyyy HH:mm:ss ...), used by the date-time
@@ -93,7 +100,18 @@ public class DateFormatter {
      * value (ms since 1970) written with the report format name (such as "date_yyyy-MM-dd").
      */
     public static String formatDate(String formatName, double value, FontSettings settings, Locale locale) {
-        throw new UnsupportedOperationException("GAP: format a date with a report date format");
+        SimpleDateFormat f = new SimpleDateFormat(datePattern(formatName), locale != null ? locale : Locale.getDefault());
+        f.setTimeZone(java.util.TimeZone.getTimeZone(FormatRegistry.getTimeZoneId()));
+        return f.format(new Date((long)value));
+    }
+
+    /**
+     * The java.text pattern of a report date format name: the name after its "date_" prefix.
+     */
+    private static String datePattern(String formatName) {
+        if (formatName == null)
+            return "";
+        return formatName.startsWith("date_") ? formatName.substring("date_".length()) : formatName;
     }
 
     /**
@@ -101,13 +119,19 @@ public class DateFormatter {
      * isNumber is set when the value was read as a number, date receives a date read from it.
      */
     public static String formatText(String format, String value, String raw, FontSettings settings, Locale locale, boolean strict, oz.BoolHolder isNumber, DateHolder date) {
-        throw new UnsupportedOperationException("GAP: format a value with a report number or date format");
+        throw new UnsupportedOperationException("GAP: display format engine: read value as a number or a date and write it with the report format (number, date or user-defined), setting isNumber and date");
     }
 
     /**
      * The time (ms since 1970) text holds in the report format name.
      */
     public static double parseDate(String formatName, String text, FontSettings settings, Locale locale) {
-        throw new UnsupportedOperationException("GAP: parse a date with a report date format");
+        SimpleDateFormat f = new SimpleDateFormat(datePattern(formatName), locale != null ? locale : Locale.getDefault());
+        f.setTimeZone(java.util.TimeZone.getTimeZone(FormatRegistry.getTimeZoneId()));
+        try {
+            return f.parse(text).getTime();
+        } catch (ParseException | RuntimeException e) {
+            return Double.NaN;
+        }
     }
 }

@@ -38,31 +38,42 @@ public class PageLayout {
       this.continued = continued;
       this.originX = originX;
       this.originY = originY;
+      this.offsetX = originX;
+      this.offsetY = originY;
    }
 
 
    public void flush() {
-      throw new UnsupportedOperationException("GAP: DOCX page layout: flush");
+      throw new UnsupportedOperationException("GAP: DOCX page layout: write the content held back for the space-overwrite pass");
    }
 
+   /**
+    * The layout's horizontal position: the origin it was given until prepare moves it.
+    */
    public double getOffsetX() {
-      throw new UnsupportedOperationException("GAP: DOCX page layout: get offset x");
+      return offsetX;
    }
 
+   /**
+    * The layout's vertical position: the origin it was given until prepare moves it.
+    */
    public double getOffsetY() {
-      throw new UnsupportedOperationException("GAP: DOCX page layout: get offset y");
+      return offsetY;
    }
 
    public void prepare() {
-      throw new UnsupportedOperationException("GAP: DOCX page layout: prepare");
+      throw new UnsupportedOperationException("GAP: DOCX page layout: collect and place the page's shapes, moving offsetX/offsetY to where the next page continues");
    }
 
+   /**
+    * Whether the page's size differs from the previous page's (a new section was started).
+    */
    public void setPageSizeChanged(boolean changePageSize) {
-      throw new UnsupportedOperationException("GAP: DOCX page layout: set page size changed");
+      this.pageSizeChanged = changePageSize;
    }
 
    public void write() {
-      throw new UnsupportedOperationException("GAP: DOCX page layout: write");
+      throw new UnsupportedOperationException("GAP: DOCX page layout: write the placed shapes into the writer's current page");
    }
 
    /** the document the page is written into */
@@ -89,4 +100,9 @@ public class PageLayout {
    private final boolean continued;
    private final double originX;
    private final double originY;
+   /** the layout's position, from the origin; prepare moves it */
+   private double offsetX;
+   private double offsetY;
+   /** set by setPageSizeChanged */
+   private boolean pageSizeChanged;
 }

@@ -37,23 +37,29 @@ public class PageRenderer {
 
 
    public void finish() {
-      throw new UnsupportedOperationException("GAP: HWPML page shapes: finish");
+      throw new UnsupportedOperationException("GAP: HWPML page shapes: finish the page in the binary document and drop its state");
    }
 
+   /**
+    * The horizontal end position render reached on the page.
+    */
    public double getLastX() {
-      throw new UnsupportedOperationException("GAP: HWPML page shapes: get last x");
+      return lastX;
    }
 
+   /**
+    * The vertical end position render reached on the page.
+    */
    public double getLastY() {
-      throw new UnsupportedOperationException("GAP: HWPML page shapes: get last y");
+      return lastY;
    }
 
    public void render() {
-      throw new UnsupportedOperationException("GAP: HWPML page shapes: render");
+      throw new UnsupportedOperationException("GAP: HWPML page shapes: lay out the page's shapes and set lastX/lastY to the end position reached");
    }
 
    public void writeContent(boolean _flagSplit) {
-      throw new UnsupportedOperationException("GAP: HWPML page shapes: write content");
+      throw new UnsupportedOperationException("GAP: HWPML page shapes: write the laid-out shapes into the binary document's current section");
    }
 
    /** the document the shapes are written into */
@@ -77,4 +83,7 @@ public class PageRenderer {
    private final boolean newSection;
    private final boolean sectionOpen;
    private final int pageNumber;
+   /** the end position reached; set by render */
+   private double lastX;
+   private double lastY;
 }

@@ -40,15 +40,15 @@ public class PageWriter {
 
 
    public TextBuilder getMasterPageText() {
-      throw new UnsupportedOperationException("GAP: HWPML page text: get master page text");
+      throw new UnsupportedOperationException("GAP: HWPML page text: the master-page text (shapes of the master page as HWPML) gathered for the page");
    }
 
    public boolean isSectionOpen() {
-      throw new UnsupportedOperationException("GAP: HWPML page text: is section open");
+      throw new UnsupportedOperationException("GAP: HWPML page text: whether the page's text left its section paragraph open for the next page");
    }
 
    public void writeHead(TextBuilder bodyBuffer, int sectionCount) {
-      throw new UnsupportedOperationException("GAP: HWPML page text: write head");
+      throw new UnsupportedOperationException("GAP: HWPML page text: write the HEAD part (mapping tables of fonts, styles, borders, bin items; section count) to bodyBuffer");
    }
 
    /**
@@ -56,7 +56,7 @@ public class PageWriter {
     * text.
     */
    public void writeSectionDef(TextBuilder text, oz.client.Point2 paperSize, int direction) {
-      throw new UnsupportedOperationException("GAP: HWPML page text: write section definition");
+      throw new UnsupportedOperationException("GAP: HWPML page text: write the SECDEF opening (paper size, margins, direction) to text");
    }
 
    /**
@@ -64,7 +64,7 @@ public class PageWriter {
     * sections and the column it starts in.
     */
    public void writeSection(TextBuilder text, oz.client.Point2 paperSize, int direction, int sectionIndex, int columnIndex) {
-      throw new UnsupportedOperationException("GAP: HWPML page text: write section");
+      throw new UnsupportedOperationException("GAP: HWPML page text: write the section switch (new SECTION with its definition and column) to text");
    }
 
    private final Page page;

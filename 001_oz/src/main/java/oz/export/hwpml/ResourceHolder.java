@@ -5,9 +5,8 @@ package oz.export.hwpml;
  */
 public class ResourceHolder {
    /**
-    * Releases the resources held.
+    * Releases the resources held. The holder keeps none yet, so there is nothing to release.
     */
    public void release() {
-      throw new UnsupportedOperationException("GAP: release the resources of the word-processor document");
    }
 }

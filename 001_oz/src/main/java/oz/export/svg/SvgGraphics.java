@@ -34,63 +34,82 @@ public class SvgGraphics extends ColorUtil {
 
 
    public void beginPath() {
-      throw new UnsupportedOperationException("GAP: SVG drawing: begin path");
+      throw new UnsupportedOperationException("GAP: SVG drawing: start a new path (path data buffer)");
    }
 
    public void closePath() {
-      throw new UnsupportedOperationException("GAP: SVG drawing: close path");
+      throw new UnsupportedOperationException("GAP: SVG drawing: close the current subpath (Z)");
    }
 
+   /**
+    * A pen (stroke paint) of color, for setPen.
+    */
    public PaintStyle createPen(int color) {
-      throw new UnsupportedOperationException("GAP: SVG drawing: create pen");
+      return new PaintStyle(color);
    }
 
    public void dispose() {
-      throw new UnsupportedOperationException("GAP: SVG drawing: dispose");
+      throw new UnsupportedOperationException("GAP: SVG drawing: close the groups the drawing left open and drop its path and state");
    }
 
    public void fillRect(double left, double top, double width, double height, int value) {
-      throw new UnsupportedOperationException("GAP: SVG drawing: fill rect");
+      throw new UnsupportedOperationException("GAP: SVG drawing: write a rect element filled with the colour");
    }
 
    public void lineTo(double right, double top) {
-      throw new UnsupportedOperationException("GAP: SVG drawing: line to");
+      throw new UnsupportedOperationException("GAP: SVG drawing: add a line segment (L) to the current path");
    }
 
    public void moveTo(double left, double top) {
-      throw new UnsupportedOperationException("GAP: SVG drawing: move to");
+      throw new UnsupportedOperationException("GAP: SVG drawing: start a subpath (M) in the current path");
    }
 
+   /**
+    * Whether the image filter of the SVG options is "all".
+    */
    public void setFilterAll(boolean textAll) {
-      throw new UnsupportedOperationException("GAP: SVG drawing: set filter all");
+      this.filterAll = textAll;
    }
 
+   /**
+    * The prefix that makes the ids of this page's elements unique.
+    */
    public void setIdPrefix(String idPrefix) {
-      throw new UnsupportedOperationException("GAP: SVG drawing: set id prefix");
+      this.idPrefix = idPrefix;
    }
 
+   /**
+    * The image mode of the export options.
+    */
    public void setImageMode(int imageMode) {
-      throw new UnsupportedOperationException("GAP: SVG drawing: set image mode");
+      this.imageMode = imageMode;
    }
 
+   /**
+    * The line-break flag of the layout options.
+    */
    public void setLineBreak(boolean flagAw) {
-      throw new UnsupportedOperationException("GAP: SVG drawing: set line break");
+      this.lineBreak = flagAw;
    }
 
-   public PaintStyle setPaint(PaintStyle paintStyle) {
-      throw new UnsupportedOperationException("GAP: SVG drawing: set paint");
-   }
-
+   /**
+    * Makes pen the stroke of the paths drawn next (null: no stroke); returns the pen it replaces.
+    */
    public PaintStyle setPen(PaintStyle pen) {
-      throw new UnsupportedOperationException("GAP: SVG drawing: set pen");
+      PaintStyle old = this.pen;
+      this.pen = pen;
+      return old;
    }
 
+   /**
+    * The text mode of the export options.
+    */
    public void setTextMode(int textMode) {
-      throw new UnsupportedOperationException("GAP: SVG drawing: set text mode");
+      this.textMode = textMode;
    }
 
    public void strokePath() {
-      throw new UnsupportedOperationException("GAP: SVG drawing: stroke path");
+      throw new UnsupportedOperationException("GAP: SVG drawing: write the current path as a path element stroked with the pen and filled with the paint");
    }
 
    private final int dpi;
@@ -108,20 +127,32 @@ public class SvgGraphics extends ColorUtil {
    private final int imageQuality;
    private final String charset;
    private final Object formatter;
+   /** the stroke of the paths drawn next; set by setPen */
+   private PaintStyle pen;
+   /** whether the image filter is "all"; set by setFilterAll */
+   private boolean filterAll;
+   /** prefix of the element ids; set by setIdPrefix */
+   private String idPrefix = "";
+   /** set by setImageMode */
+   private int imageMode;
+   /** set by setLineBreak */
+   private boolean lineBreak;
+   /** set by setTextMode */
+   private int textMode;
    public void beginAlternativeText(String alternativeText) {
-      throw new UnsupportedOperationException("GAP: SVG drawing: begin alternative text");
+      throw new UnsupportedOperationException("GAP: SVG drawing: open a group carrying the alternative text (title element)");
    }
 
    public void beginLink(String url, String target) {
-      throw new UnsupportedOperationException("GAP: SVG drawing: begin link");
+      throw new UnsupportedOperationException("GAP: SVG drawing: open an a element linking to url in target");
    }
 
    public void endAlternativeText() {
-      throw new UnsupportedOperationException("GAP: SVG drawing: end alternative text");
+      throw new UnsupportedOperationException("GAP: SVG drawing: close the alternative-text group");
    }
 
    public void endLink() {
-      throw new UnsupportedOperationException("GAP: SVG drawing: end link");
+      throw new UnsupportedOperationException("GAP: SVG drawing: close the a element");
    }
 
    public void drawImage(java.awt.image.BufferedImage image, String name, int x, int y, int width, int height, int sx, int sy, int sw, int sh) {

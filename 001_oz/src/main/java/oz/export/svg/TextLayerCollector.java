@@ -28,11 +28,14 @@ public class TextLayerCollector extends ColorUtil {
 
 
    public JsonObject getResult() {
-      throw new UnsupportedOperationException("GAP: SVG text layer: get result");
+      throw new UnsupportedOperationException("GAP: SVG text layer: the text runs drawn since the last call as {\"text\": [{\"text\", \"x\", \"y\", ...}]}");
    }
 
+   /**
+    * The marker (class name) the text layer's entries carry.
+    */
    public void setMarker(String text) {
-      throw new UnsupportedOperationException("GAP: SVG text layer: set marker");
+      this.marker = text;
    }
 
    private final int dpi;
@@ -44,4 +47,6 @@ public class TextLayerCollector extends ColorUtil {
    private final int imageQuality;
    private final String charset;
    private final Object formatter;
+   /** set by setMarker */
+   private String marker = "";
 }

@@ -30,10 +30,25 @@ public class ExportUtil {
    }
 
    /**
-    * Sorts elements in place into reading order (top to bottom, then left to right).
+    * Sorts elements in place into reading order (top to bottom, then left to right); elements
+    * on the same place keep their order. cache is not needed for it.
     */
    public static void sortElements(Accessor cache, ObjectList elements) {
-      throw new UnsupportedOperationException("GAP: sort the text elements into reading order");
+      Object[] items = new Object[elements.size()];
+      for (int i = 0; i < items.length; i++) {
+         items[i] = elements.get(i);
+      }
+      java.util.Arrays.sort(items, new java.util.Comparator<Object>() {
+         public int compare(Object a, Object b) {
+            Shape first = (Shape) a;
+            Shape second = (Shape) b;
+            int byTop = Double.compare(first.getY(), second.getY());
+            return byTop != 0 ? byTop : Double.compare(first.getX(), second.getX());
+         }
+      });
+      for (int i = 0; i < items.length; i++) {
+         elements.set(i, items[i]);
+      }
    }
 
    /**

@@ -19,7 +19,7 @@ public class FontManager {
      * The font file registered for the name, the bold face when bold; null when there is none.
      */
     public BinaryStream findFontStream(String fontName, boolean bold) {
-        throw new UnsupportedOperationException("GAP: find the registered font file of the name (bold face when bold) and open it as a stream");
+        throw new UnsupportedOperationException("GAP: font embedding: find the registered font file of the name (bold face when bold) and open it as a stream");
     }
 
     /**
@@ -27,13 +27,13 @@ public class FontManager {
      * is none.
      */
     public TrueTypeFont findTrueTypeFont(String fontName) {
-        throw new UnsupportedOperationException("GAP: find the installed TrueType font of the (styled) name");
+        throw new UnsupportedOperationException("GAP: font embedding: find the installed TrueType font (font name tables) of the (styled) name");
     }
 
     /**
      * The system font file of the name, the bold face when bold; null when there is none.
      */
     public BinaryStream findSystemFontStream(String fontName, boolean bold) {
-        throw new UnsupportedOperationException("GAP: find the font file of the name in the system font folders and open it as a stream");
+        throw new UnsupportedOperationException("GAP: font embedding: find the font file of the name in the system font folders and open it as a stream");
     }
 }

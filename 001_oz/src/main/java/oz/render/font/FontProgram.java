@@ -48,6 +48,6 @@ public class FontProgram {
     public int getGlyphIndex(int codePoint) {
         if (!loaded)
             return 0;
-        throw new UnsupportedOperationException("GAP: look the character up in the font's cmap");
+        throw new UnsupportedOperationException("GAP: font format: look the character up in the font's cmap");
     }
 }

@@ -25,6 +25,6 @@ public class TrueTypeFont {
      * "TTF_CANNOT_EMBEDDING_FONT" when the font may not be embedded.
      */
     public FontProgram createFont(boolean embedded) {
-        throw new UnsupportedOperationException("GAP: read the font file into a FontProgram, refusing fonts whose licence forbids embedding");
+        throw new UnsupportedOperationException("GAP: font embedding: read the font file into a FontProgram, refusing fonts whose licence forbids embedding");
     }
 }

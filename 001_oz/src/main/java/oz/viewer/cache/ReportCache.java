@@ -2970,6 +2970,6 @@ public class ReportCache implements Disposable {
 	 * Name of the wrapper class the document archive asks the viewer to load, or null.
 	 */
 	public String getWrapperClass() {
-		throw new UnsupportedOperationException("GAP: read the wrapper class name stored in the document archive");
+		return this.reader.getHeader().getWrapperClass();
 	}
 }

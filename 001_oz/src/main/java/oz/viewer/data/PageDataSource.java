@@ -14,6 +14,16 @@ public abstract class PageDataSource extends DataSource {
      * Removes the index-th group and its pages.
      */
     public void removeGroup(int index) {
-        throw new UnsupportedOperationException("GAP: remove a group of pages from the page source");
+        remove(index);
+        int count = groupSizes.size();
+        if (index < 0 || index >= count)
+            return;
+        int[] kept = new int[count - 1];
+        for (int i = 0, k = 0; i < count; i++)
+            if (i != index)
+                kept[k++] = groupSizes.get(i);
+        groupSizes.clear();
+        for (int i = 0; i < kept.length; i++)
+            groupSizes.add(kept[i]);
     }
 }

@@ -2902,14 +2902,14 @@ public class DocumentLoader {
      * Passes the new value of button on to the shapes linked to it.
      */
     private void applyLinkedValues(BaseShape button) {
-        throw new UnsupportedOperationException("GAP: pass an input value on to the shapes linked to its component");
+        throw new UnsupportedOperationException("GAP: data binding engine: pass the attachment button's value on to the shapes linked to its component");
     }
 
     /**
      * Applies the links of re-decoded report parts (ReportPartLink) to the document.
      */
     private void applyReportLinks(ObjectList links, boolean relayout, boolean notify) {
-        throw new UnsupportedOperationException("GAP: re-link the document's reports to the decoded report parts");
+        throw new UnsupportedOperationException("GAP: report layout engine: re-link the document's reports to the decoded report parts (ReportPartLink) and lay them out again");
     }
 
     /**
@@ -6680,14 +6680,25 @@ public class DocumentLoader {
      * Builds the pages again with the rebuild mode and option of the report's options.
      */
     public void rebuild(int mode, boolean relayout, int option) {
-        throw new UnsupportedOperationException("GAP: rebuild the report's pages with the rebuild mode and option");
+        throw new UnsupportedOperationException("GAP: report layout engine: rebuild the report's pages with the rebuild mode and option");
     }
 
     /**
      * Drops the pages that hold no shapes.
      */
     public void removeBlankPages() {
-        throw new UnsupportedOperationException("GAP: drop the laid-out pages that hold no visible shapes");
+        if (navigator == null)
+            return;
+        DataSource source = navigator.getDataSource(false);
+        for (int r = 0; r < source.getRowCount(); r++) {
+            ObjectList row = source.getRowPages(r);
+            for (int c = row.size() - 1; c >= 0; c--) {
+                Page page = (Page) row.get(c);
+                if (page != null && page.getShapeCount() == 0)
+                    row.removeAt(c);
+            }
+        }
+        source.setChanged(true);
     }
 
     /** the report is the first one of the viewer */
@@ -6827,7 +6838,7 @@ public class DocumentLoader {
     }
 
     public String getSelectionMessage(boolean flag) {
-        throw new UnsupportedOperationException("GAP: get selection message");
+        throw new UnsupportedOperationException("GAP: the page-selection message of the export error (its text is not in the code; flag false: the API form)");
     }
 
     public boolean hasPageSelection() {

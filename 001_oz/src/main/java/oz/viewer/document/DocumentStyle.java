@@ -9,6 +9,6 @@ public class DocumentStyle {
      * Applies the style JSON (shape names to their colors and fonts) to the report's shapes.
      */
     public void applyJson(String json) {
-        throw new UnsupportedOperationException("GAP: apply the style JSON to the matching shapes of the report");
+        throw new UnsupportedOperationException("GAP: style JSON format: apply the colors and fonts named per shape to the matching shapes of the report");
     }
 }

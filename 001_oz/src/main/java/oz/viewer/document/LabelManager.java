@@ -14,7 +14,7 @@ public class LabelManager {
      */
     public void initializeLabels(int pageIndex, int dataPageIndex, boolean all, boolean relayout, boolean refresh,
             boolean keepValues, boolean reload) {
-        throw new UnsupportedOperationException("GAP: lay out the labels of the page from its data rows");
+        throw new UnsupportedOperationException("GAP: report layout engine: lay out the labels of the page from its data rows");
     }
 
     private final DocumentLoader document;

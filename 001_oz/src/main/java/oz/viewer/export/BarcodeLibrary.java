@@ -22,7 +22,7 @@ public class BarcodeLibrary {
     * True when the library rewrites files held in memory.
     */
    public boolean supportsMemory() {
-      throw new UnsupportedOperationException("GAP: tell whether the library has an in-memory entry point");
+      throw new UnsupportedOperationException("GAP: plug-in interface: tell whether the library has an in-memory entry point");
    }
 
    /**
@@ -36,7 +36,7 @@ public class BarcodeLibrary {
     * Rewrites one file held in memory; returns the new bytes, or null or empty to keep the old.
     */
    public byte[] encode(String fileName, byte[] data, String filterData) {
-      throw new UnsupportedOperationException("GAP: pass the file bytes through the library's in-memory entry point");
+      throw new UnsupportedOperationException("GAP: plug-in interface: pass the file bytes through the library's in-memory entry point");
    }
 
    /**

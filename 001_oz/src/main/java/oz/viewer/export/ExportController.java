@@ -3385,7 +3385,7 @@ public class ExportController implements Disposable {
 	 * Runs the custom post-export plugin for the given export code on the exported file path.
 	 */
 	void invokePlugin(int exportCode, Object plugin, String path, boolean sync) {
-		throw new UnsupportedOperationException("GAP: call the custom post-export plugin with the export code and the exported file path");
+		throw new UnsupportedOperationException("GAP: plug-in interface: call the custom post-export plugin with the export code and the exported file path");
 	}
 
 	/**

@@ -17,7 +17,7 @@ public class MailTask extends BackgroundTask {
    }
 
    public Object doInBackground() {
-      throw new UnsupportedOperationException("GAP: send the files as attachments through the SMTP server of the mail settings and report the result");
+      throw new UnsupportedOperationException("GAP: mail protocol (SMTP): send the files as attachments through the SMTP server of the mail settings and report the result");
    }
 
    private final ExportController controller;

@@ -30,7 +30,7 @@ public class OriginModule {
     * Builds the origin document for the report's filter data; null when there is none.
     */
    public Object createOrigin(String filterData, Object lock) {
-      throw new UnsupportedOperationException("GAP: ask the module for the origin document of the filter data");
+      throw new UnsupportedOperationException("GAP: plug-in interface: ask the module for the origin document of the filter data");
    }
 
    /**
@@ -38,7 +38,7 @@ public class OriginModule {
     * to ExportController.exportBytes.
     */
    public int getOriginType(Object origin) {
-      throw new UnsupportedOperationException("GAP: ask the module which auxiliary export the origin document needs");
+      throw new UnsupportedOperationException("GAP: plug-in interface: ask the module which auxiliary export the origin document needs");
    }
 
    /**
@@ -46,7 +46,7 @@ public class OriginModule {
     * replace the PDF.
     */
    public List process(byte[] data, byte[] originData, Object origin, int count, OriginFileCallback callback) throws InvocationTargetException {
-      throw new UnsupportedOperationException("GAP: run the module on the exported PDF and the origin data and return its results");
+      throw new UnsupportedOperationException("GAP: plug-in interface: run the module on the exported PDF and the origin data and return its results");
    }
 
    /** the module's class name */

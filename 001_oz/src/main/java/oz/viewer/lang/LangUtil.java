@@ -31,7 +31,7 @@ public class LangUtil {
    public static String resolve(String name, String option) {
       if (option == null || option.length() == 0)
          return name;
-      throw new UnsupportedOperationException("GAP: resolve the named parameter source for the option");
+      throw new UnsupportedOperationException("GAP: viewer parameter table: the parameter text of the named source in the form the option names");
    }
 
    /**

@@ -59,7 +59,7 @@ public class DataCache {
      * Reads the data set cached under key.value and puts a stream of it in stream.value.
      */
     public void load(DateHolder key, DateHolder stream, boolean memory, boolean file, boolean keep) {
-        throw new UnsupportedOperationException("GAP: read a cached data set (memory or file cache) as a data stream");
+        throw new UnsupportedOperationException("GAP: data set cache format: read a cached data set (memory or file cache) as a data stream");
     }
 
     /**
@@ -67,7 +67,7 @@ public class DataCache {
      * ones read.
      */
     public void exportTo(ReportStorage target, String reportName, boolean all) {
-        throw new UnsupportedOperationException("GAP: copy the cached data sets into the document archive under the report name");
+        throw new UnsupportedOperationException("GAP: data set cache format: copy the cached data sets into the document archive under the report name");
     }
 
     private String type = "";

@@ -269,14 +269,14 @@ public class Navigator {
      * Builds the pages of the report from its template and data into the page source.
      */
     public void render() {
-        throw new UnsupportedOperationException("GAP: lay out the report's pages from its template and data into the page source");
+        throw new UnsupportedOperationException("GAP: report layout engine: lay out the report's pages from its template and data into the page source");
     }
 
     /**
      * Draws the pages that lie in the visible part of the drawing.
      */
     public void paint(Graphics2D g, Rectangle visible) {
-        throw new UnsupportedOperationException("GAP: draw the shapes of the visible pages at the current zoom");
+        throw new UnsupportedOperationException("GAP: page view renderer: draw the shapes of the visible pages at the current zoom");
     }
 
     /**
@@ -471,28 +471,38 @@ public class Navigator {
      * The page at index among the pages of the current report template.
      */
     public Page getPageInTemplate(int index, boolean load) {
-        throw new UnsupportedOperationException("GAP: page navigation: the page at an index within the current report template");
+        DataSource source = pages;
+        if (source.isSplit())
+            source = source.getChild(document != null ? document.getSelectedIndex() : selectedIndex);
+        if (source == null)
+            return null;
+        int row = 0;
+        while (row < source.getRowCount() && index >= source.getColumnCount(row)) {
+            index -= source.getColumnCount(row);
+            row++;
+        }
+        return source.getPage(row, index);
     }
 
     /**
      * Number of sections (page-list rows) of the report; load asks for pages not read yet.
      */
     public int getSectionCount(boolean load) {
-        throw new UnsupportedOperationException("GAP: count the sections of the report's page list");
+        return pages.getRowCount();
     }
 
     /**
      * True when the page list has a page at row and column.
      */
     public boolean hasPage(int row, int column, boolean load) {
-        throw new UnsupportedOperationException("GAP: tell whether the page list has a page at the row and column");
+        return pages.getPage(row, column) != null;
     }
 
     /**
      * Number of pages in the section (page-list row) section.
      */
     public int getPageCount(int section, boolean load) {
-        throw new UnsupportedOperationException("GAP: count the pages of one section of the report's page list");
+        return pages.getColumnCount(section);
     }
 
     // ---- members the page sinks use ----
@@ -645,7 +655,7 @@ public class Navigator {
      * Builds the report's pages from its template and data and hands them to exporter.
      */
     public void load(ExportController exporter, boolean template) {
-        throw new UnsupportedOperationException("GAP: build the report's pages from its template and data and hand them to the export controller");
+        throw new UnsupportedOperationException("GAP: report layout engine: build the report's pages from its template and data and hand them to the export controller");
     }
 
     /**
@@ -699,7 +709,7 @@ public class Navigator {
      * Appends the table of contents entries of the report (its bookmarks) to toc.
      */
     public void appendToc(TextBuilder toc) {
-        throw new UnsupportedOperationException("GAP: write the report's bookmarks as the toc entries of doc_end.json");
+        throw new UnsupportedOperationException("GAP: doc_end.json format: write the report's bookmarks (outline nodes) as its toc entries");
     }
 
     /**
@@ -758,14 +768,14 @@ public class Navigator {
      * Places the pages one below the other (continuous view).
      */
     public void layoutContinuous(boolean reset) {
-        throw new UnsupportedOperationException("GAP: place the report's pages one below the other in the view");
+        throw new UnsupportedOperationException("GAP: page view renderer: place the report's pages one below the other at the zoom (page offsets of the data source)");
     }
 
     /**
      * Places the pages of the current view (single or facing pages).
      */
     public void layoutPages(boolean reset) {
-        throw new UnsupportedOperationException("GAP: place the pages of the current single or facing view");
+        throw new UnsupportedOperationException("GAP: page view renderer: place the pages of the current single or facing view at the zoom");
     }
 
     private boolean visible;
@@ -782,6 +792,6 @@ public class Navigator {
      */
     public void collectShapeParts(ObjectList nodes, ObjectList groups, oz.client.shape.ImageShape shape,
             oz.base.geometry.ShapeBounds bounds) {
-        throw new UnsupportedOperationException("GAP: collect the anchors and band groups of a shape's parts on the report's pages");
+        throw new UnsupportedOperationException("GAP: layout engine: collect the anchors and band groups of a shape's parts on the report's pages");
     }
 }

@@ -9,6 +9,6 @@ public class OdiResolver {
      * The name of the ODI item that delivers the data set dataSetName.
      */
     public String GetItemName(String dataSetName) {
-        throw new UnsupportedOperationException("GAP: name the ODI item that delivers a data set");
+        throw new UnsupportedOperationException("GAP: data binding engine: name the ODI item that delivers a data set");
     }
 }

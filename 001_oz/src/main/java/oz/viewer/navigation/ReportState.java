@@ -5,7 +5,12 @@ import java.util.Map;
 import oz.Accessor;
 import oz.ObjectList;
 import oz.base.storage.ReportStorage;
+import oz.OZ;
+import oz.client.shape.BaseShape;
+import oz.client.shape.ButtonElement;
 import oz.client.shape.Marker;
+import oz.client.shape.PageComponent;
+import oz.client.shape.Shape;
 import oz.client.shape.Page;
 import oz.client.util.AttributeIndex;
 import oz.viewer.page.PageElement;
@@ -70,7 +75,41 @@ public class ReportState {
      * index.
      */
     public void collectInputs(Marker mark, AttributeIndex index, Accessor values) {
-        throw new UnsupportedOperationException("GAP: collect the input values of a template's shapes under the keys of the attribute index");
+        // The counterpart of DocumentLoader.applyShapeEffects: the same shapes give their values.
+        ObjectList shapes = mark.getShapes();
+        for (int j = 0; j < shapes.count(); j++) {
+            Shape shape = (Shape) shapes.elementAt(j);
+            switch (shape.getShapeType()) {
+            case 44:
+                if (!OZ.isEmpty(((ButtonElement) shape).getAction()))
+                    index.store(shape, index.context, ((ButtonElement) shape).getValue());
+                break;
+            case 51:
+            case 52:
+            case 53:
+            case 54:
+            case 55:
+            case 57:
+            case 58:
+            case 59:
+            case 60:
+            case 82:
+            case 87:
+            case 88:
+            case 89:
+                ((BaseShape) shape).applyTo(index, index.context);
+                break;
+            default:
+                break;
+            }
+        }
+        ObjectList components = mark.getComponents();
+        for (int k = 0; k < components.count(); k++)
+            ((PageComponent) components.elementAt(k)).applyTo(index, index.context);
+        if (values != index.values) {
+            for (Object name : index.values.keySet())
+                values.put(name, index.values.get(name));
+        }
     }
 
     /**

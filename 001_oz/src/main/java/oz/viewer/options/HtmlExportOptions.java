@@ -60,7 +60,10 @@ public class HtmlExportOptions extends ExportSettings {
     * Takes the page margins from the document settings.
     */
    public void updateMargins() {
-      throw new UnsupportedOperationException("GAP: read the page margins of the report into marginLeft and marginTop");
+      if (settings == null)
+         return;
+      marginLeft = (int) settings.getOptions().getMarginLeft();
+      marginTop = (int) settings.getOptions().getMarginTop();
    }
 
    private DocSettings settings;

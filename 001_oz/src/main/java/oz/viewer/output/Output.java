@@ -176,7 +176,7 @@ public class Output {
             public int print(Graphics g, PageFormat format, int index) throws PrinterException {
                 if (index >= pageCount())
                     return NO_SUCH_PAGE;
-                throw new UnsupportedOperationException("GAP: draw page " + index + " of the report on the printer graphics");
+                throw new UnsupportedOperationException("GAP: print renderer: draw page " + index + " of the report on the printer graphics");
             }
         });
         try {
@@ -223,6 +223,6 @@ public class Output {
      * reportContext the plug-in context of the report.
      */
     public static int writeCode(Page page, ObjectList codes, int dataType, int paging, int step, Object reportContext) {
-        throw new UnsupportedOperationException("GAP: write the page's 2D-code data for the code generator plug-in");
+        throw new UnsupportedOperationException("GAP: plug-in data format: write the page's 2D-code data for the code generator plug-in");
     }
 }

@@ -17,7 +17,7 @@ public class ModifyInfo {
      * data even when nothing changed.
      */
     public boolean build(boolean forceInitData) {
-        throw new UnsupportedOperationException("GAP: record the changes of the shown report as modification info text");
+        throw new UnsupportedOperationException("GAP: modification info (oi) format: record the changes of the shown report as modification info text");
     }
 
     /**

@@ -32,7 +32,7 @@ public class PageElement {
      */
     public static void fillRequest(oz.client.util.CJOZAttributeList request, oz.viewer.model.ModelItem entry,
             boolean withData) {
-        throw new UnsupportedOperationException("GAP: put the repository request fields of the report entry (path, name, data flag)");
+        throw new UnsupportedOperationException("GAP: repository protocol: put the request fields of the report entry (path, name, data flag)");
     }
 
     // ---- members the document loader and the document cache use
@@ -107,7 +107,7 @@ public class PageElement {
      * built); the problems met are kept for getErrors.
      */
     public oz.client.shape.Marker build(oz.client.shape.LayoutDocument layout) {
-        throw new UnsupportedOperationException("GAP: build a report's template and data into a laid-out document (report template reader)");
+        throw new UnsupportedOperationException("GAP: report engine: read the report template (OZR) and lay its data out into the document");
     }
 
     /**
@@ -128,7 +128,7 @@ public class PageElement {
      * Reads the report's data from its data sources.
      */
     public void fetchData() {
-        throw new UnsupportedOperationException("GAP: read a report's data sets from its data sources");
+        throw new UnsupportedOperationException("GAP: data engine: read the report's data sets from its data sources");
     }
 
     /**
@@ -137,7 +137,7 @@ public class PageElement {
      */
     public static void writeParameters(boolean changedOnly, java.io.ByteArrayOutputStream stream,
             oz.engine.AttributeValue parameters) {
-        throw new UnsupportedOperationException("GAP: write report parameters as a document's parameter entry");
+        throw new UnsupportedOperationException("GAP: document (OZD) format: write the report parameters as the report.paramww entry");
     }
 
     /** the data of the page the element's template replaces, kept for the new page */

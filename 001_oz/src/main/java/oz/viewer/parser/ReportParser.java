@@ -25,7 +25,7 @@ public class ReportParser {
             base.copyTo(settings);
         if (input.getItems().isEmpty())
             return settings;
-        throw new UnsupportedOperationException("GAP: apply each viewer parameter item (key=value) to the matching DocSettings option of report " + index);
+        throw new UnsupportedOperationException("GAP: viewer parameter table: apply each parameter item (key=value) to the matching DocSettings option of report " + index + " (the key names of most options are not in the code)");
     }
 
     public ReportParser() {
@@ -47,27 +47,27 @@ public class ReportParser {
      * name as they are.
      */
     public void applyViewerOptions(oz.viewer.model.ViewerOptions options, boolean keepDefaults) {
-        throw new UnsupportedOperationException("GAP: apply the stored viewer.* parameters to the viewer options");
+        throw new UnsupportedOperationException("GAP: viewer parameter table: apply the stored viewer.* parameters to the viewer options");
     }
 
     /**
      * Applies the connection.* parameters of a report (report names, input JSON) to item.
      */
     public void applyItemParams(oz.viewer.model.ModelItem item, boolean keepDefaults) {
-        throw new UnsupportedOperationException("GAP: apply the stored connection.* parameters to the report item");
+        throw new UnsupportedOperationException("GAP: viewer parameter table: apply the stored connection.* parameters to the report item");
     }
 
     /**
      * Applies the ozsystem.user_* and ozsystem.location_* parameters to user.
      */
     public void applyUserInfo(oz.viewer.model.UserInfo user, boolean keepDefaults) {
-        throw new UnsupportedOperationException("GAP: apply the stored ozsystem.* parameters to the user info");
+        throw new UnsupportedOperationException("GAP: viewer parameter table: apply the stored ozsystem.* parameters to the user info");
     }
 
     /**
      * Applies the odi.* parameters of the index-th report to its data definitions.
      */
     public void applyOdiParams(oz.viewer.model.OdiInfo odi, int index) {
-        throw new UnsupportedOperationException("GAP: apply the stored odi.* parameters to the report's data definitions");
+        throw new UnsupportedOperationException("GAP: viewer parameter table: apply the stored odi.* parameters to the report's data definitions");
     }
 }

@@ -11123,7 +11123,7 @@ public class ReportViewer implements ComponentListener {
 	 */
 	int fetchReportData(DocumentLoader report)
 	{
-		throw new UnsupportedOperationException("GAP: fetch the report's data sets from the data server named in its settings");
+		throw new UnsupportedOperationException("GAP: data server protocol: fetch the report's data sets from the data server named in its settings");
 	}
 
 	/**
@@ -11131,7 +11131,7 @@ public class ReportViewer implements ComponentListener {
 	 */
 	void runReportClass(DocumentLoader report)
 	{
-		throw new UnsupportedOperationException("GAP: load and run the report's data module class on its data");
+		throw new UnsupportedOperationException("GAP: data engine: load and run the report's data module class on its data");
 	}
 
 	/**
@@ -11170,7 +11170,8 @@ public class ReportViewer implements ComponentListener {
 	}
 
 	/**
-	 * The open report whose settings are settings; the active report when none is.
+	 * The open report whose settings are settings; the active report when none is; a new report
+	 * for settings when no report is open yet.
 	 */
 	DocumentLoader getActivePageFor(DocSettings settings)
 	{
@@ -11180,6 +11181,8 @@ public class ReportViewer implements ComponentListener {
 			if (doc.peekPendingJob() == settings)
 				return doc;
 		}
+		if (getActivePage() == null)
+			return createDocument(settings);
 		return getActivePage();
 	}
 
@@ -11528,23 +11531,30 @@ public class ReportViewer implements ComponentListener {
      * Sends the usage report of kind (e.g. "Export") with its JSON payload to the host.
      */
     public void sendReport(String kind, String json) {
-        throw new UnsupportedOperationException("GAP: send the usage report event of the kind with its JSON payload to the host");
+        postUserAction(kind, json);
     }
 
+    /**
+     * Some report the viewer holds has changes (modified with flag), as anyFlagSet.
+     */
     public boolean checkPages(boolean flag) {
-        throw new UnsupportedOperationException("GAP: tell whether the pages of the viewer's documents are held in memory");
+        return anyFlagSet(flag);
     }
 
     public void clearProgress() {
-        throw new UnsupportedOperationException("GAP: hide the progress the viewer shows");
+        disposeProgress();
     }
 
+    /**
+     * Waits until the document is loaded; false when loading failed.
+     */
     public boolean ensureLoaded(DocumentLoader currentPage) {
-        throw new UnsupportedOperationException("GAP: wait until the document is loaded; false when loading failed");
+        return currentPage != null && currentPage.waitForCompletion(true);
     }
 
     public void finishLoading() {
-        throw new UnsupportedOperationException("GAP: end the viewer's loading state");
+        if (app != null)
+            app.setLoading(false);
     }
 
     public Object getContent() {
@@ -11559,8 +11569,12 @@ public class ReportViewer implements ComponentListener {
         return pendingCount;
     }
 
+    /**
+     * The settings belong to the last report the viewer holds.
+     */
     public boolean isLastReport(DocSettings report) {
-        throw new UnsupportedOperationException("GAP: tell whether the settings belong to the last report the viewer holds");
+        int count = getReportCount();
+        return count > 0 && getReportAt(count - 1) != null && getReportAt(count - 1).peekPendingJob() == report;
     }
 
     public boolean isReportEnabled() {

@@ -100,14 +100,41 @@ public class ViewerController {
      * Shows the active report's parameters, one "name=value" item a line.
      */
     public void showParameters() {
-        throw new UnsupportedOperationException("GAP: show the report parameters of the active report as read from its template");
+        DocumentLoader page = viewer.getActivePage();
+        if (page == null)
+            return;
+        JOptionPane.showMessageDialog(viewer.frame, parameterText(page), Labels.get("parameter.title"),
+                JOptionPane.INFORMATION_MESSAGE);
+    }
+
+    private static String parameterText(DocumentLoader page) {
+        oz.engine.AttributeValue params = page.peekPendingJob().getItem(0).getParameters();
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < params.size(); i++)
+            text.append(params.get(i).name).append('=').append(params.get(i).value).append('\n');
+        return text.toString();
     }
 
     /**
      * Asks for new values of the active report's parameters and runs the report again with them.
      */
     public void inputParameters() {
-        throw new UnsupportedOperationException("GAP: ask for the active report's parameters (from its template) and run it again with the values");
+        DocumentLoader page = viewer.getActivePage();
+        if (page == null)
+            return;
+        javax.swing.JTextArea area = new javax.swing.JTextArea(parameterText(page), 10, 40);
+        if (JOptionPane.showConfirmDialog(viewer.frame, new javax.swing.JScrollPane(area), Labels.get("inputparam.title"),
+                JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION)
+            return;
+        oz.engine.AttributeValue params = page.peekPendingJob().getItem(0).getParameters();
+        String[] lines = area.getText().split("\r?\n");
+        for (int i = 0; i < lines.length; i++) {
+            int eq = lines[i].indexOf('=');
+            if (eq > 0)
+                params.put(lines[i].substring(0, eq).trim(), lines[i].substring(eq + 1));
+        }
+        page.rebuild(page.peekPendingJob().getOptions().getRebuildMode(), true,
+                page.peekPendingJob().getOptions().getRebuildOption());
     }
 
     // ---- export, print, mail

@@ -35,7 +35,7 @@ public class ScrollState {
     public boolean findText(FindRequest request, int flags, String text, int selectedIndex, Navigator navigator) {
         if (suspended)
             return false;
-        throw new UnsupportedOperationException("GAP: search the text of the shapes on the report's pages and select the hit");
+        throw new UnsupportedOperationException("GAP: page view renderer: search the laid-out text of the shapes on the report's pages and select the hit");
     }
 
     /**

@@ -24,7 +24,13 @@ public class DocSettings {
       entries.add(entry);
    }
 
+   /**
+    * The entry of the index-th report; the entries up to it are made when the settings do not
+    * hold them yet (a new document has its report 0).
+    */
    public ReportEntry getEntry(int index) {
+      while (entries.size() <= index)
+         entries.add(new ReportEntry());
       return (ReportEntry)entries.get(index);
    }
 
@@ -243,9 +249,12 @@ public class DocSettings {
    }
 
    /**
-    * The i-th report of the document.
+    * The i-th report of the document; the reports up to it are made when the settings do not
+    * hold them yet (a new document has its report 0).
     */
    public ModelItem getItem(int index) {
+      while (items.size() <= index)
+         items.add(new ModelItem());
       return (ModelItem)items.get(index);
    }
 

@@ -256,7 +256,14 @@ public class PageHolder extends ReportView {
         public void commit(EditState state) {
             if (state == null || state.field == null)
                 return;
-            throw new UnsupportedOperationException("GAP: write the edited text into the form field's shape and mark the page changed");
+            if (!(state.field instanceof BaseShape))
+                return;
+            BaseShape shape = (BaseShape) state.field;
+            if (shape.setInputValue(state.text)) {
+                if (shape.page != null)
+                    shape.page.setModified(true);
+                repaint();
+            }
         }
     }
 
@@ -277,7 +284,7 @@ public class PageHolder extends ReportView {
          * The input shape under the drawing position (x, y), or null.
          */
         public oz.client.shape.InputShape findShape(int x, int y) {
-            throw new UnsupportedOperationException("GAP: find the input shape of the laid-out pages under the position");
+            throw new UnsupportedOperationException("GAP: page view renderer: find the input shape of the laid-out pages under the drawing position (page origins and zoom)");
         }
     }
 
@@ -402,7 +409,7 @@ public class PageHolder extends ReportView {
      * screen index; null when there is none.
      */
     public BaseShape findInput(Shape shape, boolean forward, int index, boolean wrap) {
-        throw new UnsupportedOperationException("GAP: view input navigation: the next or previous input component in tab order");
+        throw new UnsupportedOperationException("GAP: page view renderer: the next or previous input component in the on-screen tab order of the laid-out pages");
     }
 
     /**
@@ -448,7 +455,7 @@ public class PageHolder extends ReportView {
      * Scrolls so that x, y of page is in the middle of the view.
      */
     public void scrollToCenter(Page page, double x, double y, int flags, int options) {
-        throw new UnsupportedOperationException("GAP: view scrolling: bring a point of a page to the middle of the view");
+        throw new UnsupportedOperationException("GAP: page view renderer: scroll so that a point of a page lies in the middle of the view (page origins and zoom)");
     }
 
     // ---- members the document loader uses

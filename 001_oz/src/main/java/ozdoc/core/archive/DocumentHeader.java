@@ -92,8 +92,20 @@ public class DocumentHeader {
         promptLimit = limit;
     }
 
+    /**
+     * Name of the wrapper class the archive asks the viewer to load, or null when it names none.
+     */
+    public String getWrapperClass() {
+        return wrapperClass;
+    }
+
+    public void setWrapperClass(String wrapperClass) {
+        this.wrapperClass = wrapperClass;
+    }
+
     private boolean ozd;
     private boolean modified;
+    private String wrapperClass;
     private int[] pageCounts = new int[0];
     private String promptTitle = "";
     private String promptStyle = "";
