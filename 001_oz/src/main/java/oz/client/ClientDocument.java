@@ -1,5 +1,7 @@
 package oz.client;
 
+import oz.viewer.settings.ClientSettings;
+
 /**
  * The document a viewer shows, as its shapes see it: its settings.
  */

@@ -1,12 +1,15 @@
 package oz.client;
 
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
+import common.io.stream.StreamSource;
 
 /**
- * Resolves the source text of a resource (an image, a file) of a report template to the location
- * it is read from: data URLs and absolute URLs as they are, other text against the template's base
- * URL, or as a file path when there is no base.
+ * Loads resources (images, fonts, files) of a report template: resolves the source text of a
+ * resource to the location it is read from (data URLs and absolute URLs as they are, other text
+ * against the template's base URL, or as a file path when there is no base) and opens it.
  */
 public class ResourceLoader {
     public ResourceLoader(URL base) {
@@ -37,6 +40,16 @@ public class ResourceLoader {
             }
         }
         return src;
+    }
+
+    /**
+     * Opens the resource at location: a URL (with a scheme such as http: or file:) or a path on
+     * disk.
+     */
+    public static StreamSource open(String location) throws IOException {
+        if (location.indexOf(":/") > 1)
+            return new StreamSource(new URL(location).openStream());
+        return new StreamSource(new FileInputStream(location));
     }
 
     public URL getBase() {

@@ -1,6 +1,7 @@
 package oz.client.shape;
 
 import oz.ObjectList;
+import oz.util.StringSplitter;
 
 /**
  * A data band: repeated once per row of its data set, with its master band, sub-bands and grouping fields.
@@ -117,11 +118,7 @@ public class DataBand extends BandComponent {
      */
     public void setBindingOrderList(String names, boolean notify) {
         ObjectList order = new ObjectList(String.class);
-        if (names != null && names.length() > 0) {
-            for (String name : names.split(java.util.regex.Pattern.quote("#%$oz*&^"), -1)) {
-                order.add(name);
-            }
-        }
+        StringSplitter.split("#%$oz*&^", names, order);
         bindingOrderList = order;
         refresh(true);
     }

@@ -1,6 +1,7 @@
 package oz.client.shape;
 
 import oz.ObjectList;
+import oz.util.StringSplitter;
 
 /**
  * An expander repeated once per row of its data set.
@@ -91,11 +92,7 @@ public class ExpanderDataBand extends ExpanderComponent {
      */
     public void setBindingOrderList(String names, boolean notify) {
         ObjectList order = new ObjectList(String.class);
-        if (names != null && names.length() > 0) {
-            for (String name : names.split(java.util.regex.Pattern.quote("#%$oz*&^"), -1)) {
-                order.add(name);
-            }
-        }
+        StringSplitter.split("#%$oz*&^", names, order);
         bindingOrderList = order;
         refresh(true);
     }

@@ -3,6 +3,7 @@ package oz.client.shape;
 import java.io.IOException;
 
 import oz.ObjectList;
+import oz.util.StringSplitter;
 import oz.client.graphics.Context;
 import oz.client.page.PageSetup;
 import oz.client.page.PaperInfo;
@@ -625,11 +626,7 @@ public class Node extends GroupComponent {
      */
     public void setBindingOrder(String names, boolean notify) {
         ObjectList order = new ObjectList(String.class);
-        if (names != null && names.length() > 0) {
-            for (String name : names.split(java.util.regex.Pattern.quote("#%$oz*&^"), -1)) {
-                order.add(name);
-            }
-        }
+        StringSplitter.split("#%$oz*&^", names, order);
         bindingOrder = order;
         refresh(true);
     }

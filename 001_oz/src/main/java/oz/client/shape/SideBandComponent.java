@@ -1,6 +1,7 @@
 package oz.client.shape;
 
 import oz.ObjectList;
+import oz.util.StringSplitter;
 
 /**
  * A side band, with the order its bound bands are laid out in.
@@ -35,11 +36,7 @@ public class SideBandComponent extends BandComponent {
      */
     public void setBindingOrderList(String names, boolean notify) {
         ObjectList order = new ObjectList(String.class);
-        if (names != null && names.length() > 0) {
-            for (String name : names.split(java.util.regex.Pattern.quote("#%$oz*&^"), -1)) {
-                order.add(name);
-            }
-        }
+        StringSplitter.split("#%$oz*&^", names, order);
         bindingOrderList = order;
         refresh(true);
     }

@@ -1,6 +1,7 @@
 package oz.engine.data;
 
 import oz.ObjectList;
+import oz.exchange.value.DataElement;
 
 /**
  * A cursor over the rows of a data set: fetch(n, elements) puts the values of row n (from 1) into
@@ -30,7 +31,7 @@ public class DataRow {
             return false;
         String[] row = dataSet.getRowValues(n - 1);
         for (int i = 0; i < elements.size() && i < row.length; i++)
-            ((DataElement) elements.get(i)).setValue(row[i]);
+            ((DataElement) elements.get(i)).setString(row[i]);
         return true;
     }
 

@@ -2,12 +2,26 @@ package oz.exchange.value;
 
 /**
  * One typed value exchanged with a data set: a string, a number of some width, a boolean or a
- * date as a long, or null.
+ * date as a long, or null. A named element is one field of the current row of a data set
+ * (DataRow.fetch fills it).
  */
 public class DataElement {
 
     public DataElement(int type) {
         this.type = type;
+    }
+
+    /**
+     * A string field of a data set row, "" before the first fetch.
+     */
+    public DataElement(String name) {
+        this(12);
+        this.name = name;
+        this.value = "";
+    }
+
+    public String getName() {
+        return name;
     }
 
     /**
@@ -60,6 +74,7 @@ public class DataElement {
         this.value = Boolean.valueOf(value);
     }
 
+    private String name = "";
     private final int type;
     private Object value;
     private boolean isNull;

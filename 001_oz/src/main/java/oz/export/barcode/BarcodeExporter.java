@@ -1,6 +1,7 @@
 package oz.export.barcode;
 
 import oz.ObjectList;
+import oz.export.FileExporter;
 import oz.viewer.navigation.Navigator;
 import oz.viewer.report.ReportViewer;
 import oz.viewer.settings.ExportSettings;
@@ -8,13 +9,9 @@ import oz.viewer.settings.ExportSettings;
 /**
  * Exports the barcodes of the pages.
  */
-public class BarcodeExporter {
+public class BarcodeExporter extends FileExporter {
    public BarcodeExporter(ExportSettings settings, Navigator navigator, String path, ReportViewer viewer, ObjectList fileList) {
-      this.settings = settings;
-      this.navigator = navigator;
-      this.path = path;
-      this.viewer = viewer;
-      this.fileList = fileList;
+      super(settings, navigator, path, viewer, fileList);
    }
 
    /**
@@ -30,14 +27,4 @@ public class BarcodeExporter {
    public BarcodeResult exportResult() {
       throw new UnsupportedOperationException("GAP: write the barcodes of the pages and return how many were written with the bytes written");
    }
-
-   /** the options of this export */
-   private ExportSettings settings;
-   /** the pages to export */
-   private Navigator navigator;
-   /** the output path */
-   private String path;
-   private ReportViewer viewer;
-   /** paths of the written files are appended here */
-   private ObjectList fileList;
 }

@@ -1,6 +1,7 @@
 package oz.export.bitmap;
 
 import oz.ObjectList;
+import oz.export.FileExporter;
 import oz.viewer.navigation.Navigator;
 import oz.viewer.report.ReportViewer;
 import oz.viewer.settings.ExportSettings;
@@ -8,21 +9,9 @@ import oz.viewer.settings.ExportSettings;
 /**
  * Exports pages as bitmap files, one per page.
  */
-public class BitmapExporter {
+public class BitmapExporter extends FileExporter {
    public BitmapExporter(ExportSettings settings, Navigator navigator, String path, ReportViewer viewer, ObjectList fileList) {
-      this.settings = settings;
-      this.navigator = navigator;
-      this.path = path;
-      this.viewer = viewer;
-      this.fileList = fileList;
-   }
-
-   /**
-    * Takes new options and pages for the next export, keeping the output open.
-    */
-   public void setSource(ExportSettings settings, Navigator navigator) {
-      this.settings = settings;
-      this.navigator = navigator;
+      super(settings, navigator, path, viewer, fileList);
    }
 
    /**
@@ -31,23 +20,4 @@ public class BitmapExporter {
    public boolean export() {
       throw new UnsupportedOperationException("GAP: write each page as a bitmap file next to path and add the files to fileList");
    }
-
-   /**
-    * Ends the export: drops the pages and options it holds.
-    */
-   public void dispose() {
-      settings = null;
-      navigator = null;
-      viewer = null;
-   }
-
-   /** the options of this export */
-   private ExportSettings settings;
-   /** the pages to export */
-   private Navigator navigator;
-   /** the output path */
-   private String path;
-   private ReportViewer viewer;
-   /** paths of the written files are appended here */
-   private ObjectList fileList;
 }

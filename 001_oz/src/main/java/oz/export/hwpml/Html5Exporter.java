@@ -1,6 +1,7 @@
 package oz.export.hwpml;
 
 import oz.ObjectList;
+import oz.export.FileExporter;
 import oz.viewer.navigation.Navigator;
 import oz.viewer.report.ReportViewer;
 import oz.viewer.settings.ExportSettings;
@@ -8,22 +9,10 @@ import oz.viewer.settings.ExportSettings;
 /**
  * Exports pages to HTML5, one page after the other (page markup from HtmlPageWriter).
  */
-public class Html5Exporter {
+public class Html5Exporter extends FileExporter {
    public Html5Exporter(ExportSettings settings, Navigator navigator, String path, ReportViewer viewer, ObjectList fileList, boolean secure) {
-      this.settings = settings;
-      this.navigator = navigator;
-      this.path = path;
-      this.viewer = viewer;
-      this.fileList = fileList;
+      super(settings, navigator, path, viewer, fileList);
       this.secure = secure;
-   }
-
-   /**
-    * Takes new options and pages for the next export, keeping the output open.
-    */
-   public void setSource(ExportSettings settings, Navigator navigator) {
-      this.settings = settings;
-      this.navigator = navigator;
    }
 
    /**
@@ -37,19 +26,8 @@ public class Html5Exporter {
     * Ends the export: drops the pages and options it holds.
     */
    public void release() {
-      settings = null;
-      navigator = null;
-      viewer = null;
+      dispose();
    }
 
-   /** the options of this export */
-   private ExportSettings settings;
-   /** the pages to export */
-   private Navigator navigator;
-   /** the output path */
-   private String path;
-   private ReportViewer viewer;
-   /** paths of the written files are appended here */
-   private ObjectList fileList;
    private boolean secure;
 }

@@ -44,7 +44,7 @@ import oz.client.shape.Shape;
 import oz.client.shape.TableShape;
 import oz.client.shape.XmlEscaper;
 import oz.client.util.TextRun;
-import oz.core.ResourceLoader;
+import oz.client.ResourceLoader;
 import doc.layout.Paragraph;
 import doc.layout.Section;
 import doc.layout.TextNode;

@@ -20,7 +20,7 @@ import oz.viewer.error.ReportException;
 import oz.viewer.navigation.Navigator;
 import oz.viewer.report.ReportViewer;
 import oz.viewer.text.Messages;
-import oz.viewer.panel.ViewerPanel;
+import oz.viewer.view.ViewerPanel;
 
 public class PageExporter
 {

@@ -1,6 +1,7 @@
 package oz.export.pdf;
 
 import oz.ObjectList;
+import oz.export.FileExporter;
 import oz.viewer.navigation.Navigator;
 import oz.viewer.report.ReportViewer;
 import oz.viewer.settings.ExportSettings;
@@ -8,13 +9,9 @@ import oz.viewer.settings.ExportSettings;
 /**
  * Exports the document of code 9 in one call.
  */
-public class DocumentExporter {
+public class DocumentExporter extends FileExporter {
    public DocumentExporter(ExportSettings settings, Navigator navigator, String path, ReportViewer viewer, ObjectList fileList) {
-      this.settings = settings;
-      this.navigator = navigator;
-      this.path = path;
-      this.viewer = viewer;
-      this.fileList = fileList;
+      super(settings, navigator, path, viewer, fileList);
    }
 
    /**
@@ -23,14 +20,4 @@ public class DocumentExporter {
    public boolean export(String extension) {
       throw new UnsupportedOperationException("GAP: write the document to path with the given extension and add it to fileList");
    }
-
-   /** the options of this export */
-   private ExportSettings settings;
-   /** the pages to export */
-   private Navigator navigator;
-   /** the output path */
-   private String path;
-   private ReportViewer viewer;
-   /** paths of the written files are appended here */
-   private ObjectList fileList;
 }

@@ -1,6 +1,7 @@
 package oz.export.sheet;
 
 import oz.ObjectList;
+import oz.export.FileExporter;
 import oz.viewer.navigation.Navigator;
 import oz.viewer.report.ReportViewer;
 import oz.viewer.settings.ExportSettings;
@@ -8,22 +9,10 @@ import oz.viewer.settings.ExportSettings;
 /**
  * Exports pages to a spreadsheet in XML form.
  */
-public class SpreadsheetExporter {
+public class SpreadsheetExporter extends FileExporter {
    public SpreadsheetExporter(ExportSettings settings, Navigator navigator, String path, ReportViewer viewer, ObjectList fileList, boolean secure) {
-      this.settings = settings;
-      this.navigator = navigator;
-      this.path = path;
-      this.viewer = viewer;
-      this.fileList = fileList;
+      super(settings, navigator, path, viewer, fileList);
       this.secure = secure;
-   }
-
-   /**
-    * Takes new options and pages for the next export, keeping the output open.
-    */
-   public void setSource(ExportSettings settings, Navigator navigator) {
-      this.settings = settings;
-      this.navigator = navigator;
    }
 
    /**
@@ -33,23 +22,5 @@ public class SpreadsheetExporter {
       throw new UnsupportedOperationException("GAP: write the pages as a spreadsheet to path and add it to fileList");
    }
 
-   /**
-    * Ends the export: drops the pages and options it holds.
-    */
-   public void dispose() {
-      settings = null;
-      navigator = null;
-      viewer = null;
-   }
-
-   /** the options of this export */
-   private ExportSettings settings;
-   /** the pages to export */
-   private Navigator navigator;
-   /** the output path */
-   private String path;
-   private ReportViewer viewer;
-   /** paths of the written files are appended here */
-   private ObjectList fileList;
    private boolean secure;
 }

@@ -118,7 +118,7 @@ import oz.viewer.util.FieldValue;
 import oz.viewer.view.PageHolder;
 import report.model.part.ReportPart;
 import report.model.part.ReportPartLink;
-import report.model.part.codec.ReportDecoder;
+import report.document.model.history.ReportDecoder;
 import core.error.DataSetIndexException;
 import oz.client.properties.ShapeChangeLog;
 

@@ -1,13 +1,13 @@
 package oz.viewer.resources;
 
-import java.util.Locale;
-import java.util.MissingResourceException;
-import java.util.ResourceBundle;
-
 /**
  * Texts of the viewer's tool bar and dialogs, and the window title.
  */
-public class PageBar {
+public class PageBar extends BundleTexts {
+
+    public PageBar() {
+        super("oz.viewer.resources.pagebar");
+    }
 
     /**
      * Loads the texts for the font (the viewer's text font) and locale; texts come from the
@@ -15,34 +15,7 @@ public class PageBar {
      */
     public void load(String fontName, String locale) {
         this.fontName = fontName;
-        try {
-            bundle = ResourceBundle.getBundle(BUNDLE, toLocale(locale));
-        } catch (MissingResourceException e) {
-            bundle = null;
-        }
-    }
-
-    /**
-     * The locale of a locale text such as "ko_KR" (empty: the default).
-     */
-    public static Locale toLocale(String locale) {
-        if (locale == null || locale.length() == 0)
-            return Locale.getDefault();
-        String[] parts = locale.split("[_-]");
-        return parts.length > 1 ? new Locale(parts[0], parts[1]) : new Locale(parts[0]);
-    }
-
-    /**
-     * The text of key; "" when there is none.
-     */
-    public String getString(String key) {
-        if (bundle == null)
-            return "";
-        try {
-            return bundle.getString(key);
-        } catch (MissingResourceException e) {
-            return "";
-        }
+        loadBundle(locale);
     }
 
     /**
@@ -61,8 +34,6 @@ public class PageBar {
         return fontName;
     }
 
-    private static final String BUNDLE = "oz.viewer.resources.pagebar";
-    private ResourceBundle bundle;
     private String fontName = "";
     private String title = "";
     private String language = "";

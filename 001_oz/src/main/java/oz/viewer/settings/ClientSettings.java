@@ -1,7 +1,9 @@
 package oz.viewer.settings;
 
 /**
- * Settings of the client showing a document: the language of its texts and its client mode.
+ * Settings of the client showing a document: the language of its texts, its client mode, whether
+ * input shapes paint their background colour (otherwise white) and the orientation images of sign
+ * pads take when the shape sets none (1 portrait, 2 landscape).
  */
 public class ClientSettings {
     public String getLanguage() {
@@ -23,6 +25,24 @@ public class ClientSettings {
         this.clientMode = clientMode;
     }
 
+    public boolean isFillAllowed() {
+        return fillAllowed;
+    }
+
+    public void setFillAllowed(boolean fillAllowed) {
+        this.fillAllowed = fillAllowed;
+    }
+
+    public int getDefaultOrientation() {
+        return defaultOrientation;
+    }
+
+    public void setDefaultOrientation(int defaultOrientation) {
+        this.defaultOrientation = defaultOrientation;
+    }
+
     private String language = "";
     private int clientMode;
+    private boolean fillAllowed = true;
+    private int defaultOrientation = 1;
 }

@@ -2,8 +2,11 @@ package oz.viewer.view;
 
 import javax.swing.JPanel;
 
+import oz.viewer.settings.DocSettings;
+
 /**
- * The panel a report page is shown on; the input widgets of the page's shapes are laid over it.
+ * The panel a report is shown on in the viewer; the input widgets of the page's shapes are laid
+ * over it.
  */
 public class ViewerPanel extends JPanel {
     private static final long serialVersionUID = 1L;
@@ -12,4 +15,15 @@ public class ViewerPanel extends JPanel {
      * Gives the tooltip text of the page shown, or null.
      */
     public ToolTipSource toolTipSource = new ToolTipSource();
+
+    public DocSettings getDocument() {
+        return document;
+    }
+
+    public int getZoom() {
+        return zoom;
+    }
+
+    private DocSettings document;
+    private int zoom;
 }

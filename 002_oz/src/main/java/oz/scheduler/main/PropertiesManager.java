@@ -37,7 +37,7 @@ public class PropertiesManager {
 
     /** A copy of all the settings. */
     public static synchronized SortProperties getConfiguration() {
-        getProperty("", null);
+        ensureLoaded();
         SortProperties copy = new SortProperties();
         copy.putAll(config);
         return copy;
@@ -73,6 +73,11 @@ public class PropertiesManager {
 
     /** The setting of the given key, or the default when it is not set. */
     public static synchronized String getProperty(String key, String defaultValue) {
+        ensureLoaded();
+        return config.getProperty(key, defaultValue);
+    }
+
+    private static void ensureLoaded() {
         if (config == null) {
             try {
                 load();
@@ -80,7 +85,6 @@ public class PropertiesManager {
                 config = new SortProperties();
             }
         }
-        return config.getProperty(key, defaultValue);
     }
 
     /** The viewer the scheduler runs: ActiveX (native viewers) or Sun1.3 (the Java viewer). */

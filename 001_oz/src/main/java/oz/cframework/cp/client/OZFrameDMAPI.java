@@ -12,38 +12,8 @@ import oz.engine.data.DataModule;
  * module (data sets) of a data definition (ODI) of a project (OZReportAPI.call_data) or asks for
  * a server transaction.
  */
-public class OZFrameDMAPI {
+public class OZFrameDMAPI extends DataServerClient {
     public OZFrameDMAPI() {
-    }
-
-    /**
-     * Connects to host:port as user.
-     *
-     * @param secure use a secure connection
-     */
-    public void setConnectionInfo(String host, int port, String user, String password, boolean secure) {
-        this.host = host;
-        this.port = port;
-        this.url = null;
-        this.user = user;
-        this.password = password;
-        this.secure = secure;
-    }
-
-    /**
-     * Connects to the server at url (e.g. http://host/oz/server) as user.
-     */
-    public void setConnectionInfo(String url, String user, String password, boolean secure) {
-        this.url = url;
-        this.host = null;
-        this.port = 0;
-        this.user = user;
-        this.password = password;
-        this.secure = secure;
-    }
-
-    public void loginToServer() {
-        throw new UnsupportedOperationException("GAP: log in to the data server (transport to the data server stand-in)");
     }
 
     /**
@@ -66,11 +36,4 @@ public class OZFrameDMAPI {
             BoolHolder success, IntHolder errorCode, DateHolder errorMessage) {
         throw new UnsupportedOperationException("GAP: run a transaction function on the data server (transport to the data server stand-in)");
     }
-
-    private String host;
-    private int port;
-    private String url;
-    private String user;
-    private String password;
-    private boolean secure;
 }

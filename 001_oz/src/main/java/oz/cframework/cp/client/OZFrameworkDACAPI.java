@@ -7,38 +7,8 @@ import oz.cframework.action.CommitRequest;
  * Client of the data server's data action service: connects and logs in, then commits batches
  * of data changes (OZReportAPI.commit_data).
  */
-public class OZFrameworkDACAPI {
+public class OZFrameworkDACAPI extends DataServerClient {
     public OZFrameworkDACAPI() {
-    }
-
-    /**
-     * Connects to host:port as user.
-     *
-     * @param secure use a secure connection
-     */
-    public void setConnectionInfo(String host, int port, String user, String password, boolean secure) {
-        this.host = host;
-        this.port = port;
-        this.url = null;
-        this.user = user;
-        this.password = password;
-        this.secure = secure;
-    }
-
-    /**
-     * Connects to the server at url as user.
-     */
-    public void setConnectionInfo(String url, String user, String password, boolean secure) {
-        this.url = url;
-        this.host = null;
-        this.port = 0;
-        this.user = user;
-        this.password = password;
-        this.secure = secure;
-    }
-
-    public void loginToServer() {
-        throw new UnsupportedOperationException("GAP: log in to the data server (transport to the data server stand-in)");
     }
 
     /**
@@ -53,11 +23,4 @@ public class OZFrameworkDACAPI {
             boolean rollbackOnError) {
         throw new UnsupportedOperationException("GAP: send the data changes to the data server (transport to the data server stand-in)");
     }
-
-    private String host;
-    private int port;
-    private String url;
-    private String user;
-    private String password;
-    private boolean secure;
 }

@@ -1,6 +1,7 @@
 package oz.export.sheet.braille;
 
 import oz.ObjectList;
+import oz.export.FileExporter;
 import oz.viewer.navigation.Navigator;
 import oz.viewer.report.ReportViewer;
 import oz.viewer.settings.ExportSettings;
@@ -8,13 +9,9 @@ import oz.viewer.settings.ExportSettings;
 /**
  * Exports the text of the pages as braille in a spreadsheet layout.
  */
-public class BrailleExporter {
+public class BrailleExporter extends FileExporter {
    public BrailleExporter(ExportSettings settings, Navigator navigator, String path, ReportViewer viewer, ObjectList fileList, boolean secure) {
-      this.settings = settings;
-      this.navigator = navigator;
-      this.path = path;
-      this.viewer = viewer;
-      this.fileList = fileList;
+      super(settings, navigator, path, viewer, fileList);
       this.secure = secure;
    }
 
@@ -22,8 +19,7 @@ public class BrailleExporter {
     * Takes new options and pages for the next export, keeping the output open.
     */
    public void setContext(ExportSettings settings, Navigator navigator) {
-      this.settings = settings;
-      this.navigator = navigator;
+      setSource(settings, navigator);
    }
 
    /**
@@ -37,19 +33,8 @@ public class BrailleExporter {
     * Ends the export: drops the pages and options it holds.
     */
    public void close() {
-      settings = null;
-      navigator = null;
-      viewer = null;
+      dispose();
    }
 
-   /** the options of this export */
-   private ExportSettings settings;
-   /** the pages to export */
-   private Navigator navigator;
-   /** the output path */
-   private String path;
-   private ReportViewer viewer;
-   /** paths of the written files are appended here */
-   private ObjectList fileList;
    private boolean secure;
 }

@@ -4,12 +4,13 @@ import common.io.CJDataInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import oz.ObjectList;
+import oz.base.storage.ReportStorage;
 import oz.viewer.cache.PageData;
 
 /**
- * Reads the history entry of a saved report ("report.history"): the version 1001, a flag, the
- * record count and the PageData records, oldest first (as ReportCache.writeReportData writes
- * them).
+ * Decodes the entries of a saved report: the history entry ("report.history": the version 1001,
+ * a flag, the record count and the PageData records, oldest first, as ReportCache.writeReportData
+ * writes them) and the report parts saved in a document's storage under a report key.
  */
 public final class ReportDecoder {
     private ReportDecoder() {
@@ -54,5 +55,14 @@ public final class ReportDecoder {
             return i > 0 ? Integer.toString(i + 1) : "";
         }
         return "";
+    }
+
+    /**
+     * Adds the ReportPart of each saved report under reportKey in storage to parts; basePath and
+     * resourcePath resolve the paths the parts name.
+     */
+    public static void decode(ReportStorage storage, String reportKey, ObjectList parts, String basePath,
+            String resourcePath, boolean reload) {
+        throw new UnsupportedOperationException("GAP: decode the report parts saved in a document storage");
     }
 }
