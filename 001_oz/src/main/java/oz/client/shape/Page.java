@@ -372,7 +372,7 @@ public class Page extends GroupComponent {
     // ----------------------------------------------------------------------------------------
     // Members used by the script commands
 
-public int getHorizontalPageCount() {
+    public int getHorizontalPageCount() {
         return horizontalPageCount;
     }
 

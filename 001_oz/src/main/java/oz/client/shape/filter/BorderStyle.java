@@ -28,7 +28,7 @@ public class BorderStyle extends InputFilter {
     // ----------------------------------------------------------------------------------------
     // Members used by the script commands
 
-public String getChoiceItems() {
+    public String getChoiceItems() {
         return choiceItems;
     }
 
