@@ -145,7 +145,11 @@ public class Page extends GroupComponent {
     * or writes it another way. mode: 0 designer, 3 viewer, 8 server render.
     */
    public void draw(Context context, ColorUtil writer, ShapeVisitor visitor, int mode) {
-      throw new UnsupportedOperationException("GAP: draw the page's shapes in order on the writer through the visitor for the mode");
+      for (int i = 0; i < getShapeCount(); i++) {
+         Shape shape = getShape(i);
+         if (shape.isVisible())
+            visitor.drawShape(writer, shape, false, mode);
+      }
    }
 
    private final LayoutItem layout = new LayoutItem();
@@ -621,7 +625,11 @@ public class Page extends GroupComponent {
      * Paints the page onto dc (state the marker's draw state, flags the output kind).
      */
     public void paint(Object state, ColorUtil dc, Page page, int flags) {
-        throw new UnsupportedOperationException("GAP: page renderer: paint a page's shapes onto a drawing context");
+        for (int i = 0; i < getShapeCount(); i++) {
+            Shape shape = getShape(i);
+            if (shape.isVisible())
+                shape.paintLayer(dc, false, flags != 0, shape.getX(), shape.getY(), 0);
+        }
     }
 
     /**

@@ -15,6 +15,28 @@ public class ServerInfo {
     private String name = "";
 
     /**
+     * The server's port (0: the one its name gives) and the servlet its requests go to.
+     */
+    public int getPort() {
+        return port;
+    }
+
+    public void setPort(int port) {
+        this.port = port;
+    }
+
+    public String getServlet() {
+        return servlet;
+    }
+
+    public void setServlet(String servlet) {
+        this.servlet = servlet;
+    }
+
+    private int port;
+    private String servlet = "";
+
+    /**
      * The server's project file, the user and password (as given, encrypted) and the cache type of the client.
      */
     public String getOzpFilePath() {
