@@ -31,9 +31,21 @@ public class BandComponent extends GroupComponent {
 
     private DataSetInfo dataSetInfo;
 
+    /**
+     * The kind of band: PAGE_HEADER and PAGE_FOOTER repeat on every page; the data bands have
+     * their own kinds (5, 7, 21, 75, 76 as the script commands read them); 0 a band placed once.
+     */
     public int getElementType() {
         return elementType;
     }
+
+    public void setElementType(int elementType) {
+        this.elementType = elementType;
+    }
+
+    /** the kinds of band a template gives that repeat on every page */
+    public static final int PAGE_HEADER = 1;
+    public static final int PAGE_FOOTER = 2;
 
     private int elementType;
 

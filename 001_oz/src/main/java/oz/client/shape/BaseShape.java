@@ -48,11 +48,6 @@ public class BaseShape extends ButtonElement {
         super(owner, reader, version, lookup);
     }
 
-    @Override
-    public Shape copy(GroupComponent owner) {
-        prepareCopy();
-        return new BaseShape(this, owner);
-    }
 
     @Override
     public void writeTo(CJDataOutputStream writer, int version) throws IOException {

@@ -64,11 +64,6 @@ public class ButtonElement extends Shape implements ShapeComponent {
         text = reader.readString();
     }
 
-    @Override
-    public Shape copy(GroupComponent owner) {
-        prepareCopy();
-        return new ButtonElement(this, owner);
-    }
 
     @Override
     public void writeTo(CJDataOutputStream writer, int version) throws IOException {
@@ -1566,7 +1561,9 @@ public class ButtonElement extends Shape implements ShapeComponent {
      * Applies the element's format to its value, replacing the text shown.
      */
     public void applyFormat() {
-        throw new UnsupportedOperationException("GAP: display format engine: format the element's value with its format (number, date, user-defined) into the text shown");
+        oz.client.util.FontSettings settings = oz.client.util.FormatRegistry.getSettings("", false);
+        setText(oz.client.util.DateFormatter.formatText(getFormat(), getText(), getText(), settings, settings.getLocale(),
+                false, new oz.BoolHolder(false), new oz.DateHolder(null)));
     }
 
     /**

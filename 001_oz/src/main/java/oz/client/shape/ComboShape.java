@@ -10,21 +10,23 @@ public class ComboShape extends BaseShape {
      * The text of a combo box value as its display format shows it; the value is taken as text.
      */
     public static String formatText(String text, String format) {
-        throw new UnsupportedOperationException("GAP: display format engine: a combo box value, taken as text, written with its display format");
+        return formatRaw(text, format);
     }
 
     /**
      * The display of a value read with OZ.parseValue (number or text) in the display format.
      */
     public static String format(Object value, String format) {
-        throw new UnsupportedOperationException("GAP: display format engine: a combo box value read with OZ.parseValue (number or text) written with its display format");
+        return formatRaw(value == null ? "" : value.toString(), format);
     }
 
     /**
      * The display of a value normalized with OZ.normalize, in the display format.
      */
     public static String formatRaw(String value, String format) {
-        throw new UnsupportedOperationException("GAP: display format engine: a raw combo box value written with its display format");
+        oz.client.util.FontSettings settings = oz.client.util.FormatRegistry.getSettings("", false);
+        return oz.client.util.DateFormatter.formatText(format, value, value, settings, settings.getLocale(), false,
+                new oz.BoolHolder(false), new oz.DateHolder(null));
     }
 
     /**

@@ -25,11 +25,6 @@ public class FilledShape extends Shape {
         super(owner, reader, version, lookup);
     }
 
-    @Override
-    public Shape copy(GroupComponent owner) {
-        prepareCopy();
-        return new FilledShape(this, owner);
-    }
 
     @Override
     public void writeTo(CJDataOutputStream writer, int version) throws IOException {

@@ -21,11 +21,6 @@ public class FormField extends BaseShape {
         super(original, owner);
     }
 
-    @Override
-    public Shape copy(GroupComponent owner) {
-        prepareCopy();
-        return new FormField(this, owner);
-    }
 
     /**
      * Paints the box of an empty field at x, y: a frame in the line colour (at least one point

@@ -7,7 +7,7 @@ import oz.client.shape.filter.Offset;
 /**
  * A text box (shape type 54), and the helpers that name its keyboard types.
  */
-public class KeyboardTypeUtil extends BaseShape {
+public class KeyboardTypeUtil extends TextFieldShape {
 
     public KeyboardTypeUtil() {
         super();

@@ -13,6 +13,9 @@ import oz.viewer.document.DocumentLoader;
 import oz.client.FloatValue;
 import oz.client.BorderThickness;
 import oz.client.BorderRadius;
+import oz.client.Point2;
+import oz.client.Rect;
+import oz.client.data.DataTable;
 
 /**
  * A report being laid out: it places its items on its current page from the cursor down, opens
@@ -31,10 +34,12 @@ public class Node extends GroupComponent {
    }
 
    /**
-    * Makes the node ready to hand pages to its sink.
+    * Makes the node ready to hand pages to its sink: its first page is opened and the cursor
+    * set to its top.
     */
    public void prepare() {
-      throw new UnsupportedOperationException("GAP: report layout engine: ready the node's page output before pages go to its sink");
+      pages.clear();
+      openPage();
    }
 
    /**
@@ -45,32 +50,196 @@ public class Node extends GroupComponent {
    }
 
    /**
-    * Lays out items (report items of a job) on the current page from the cursor down.
+    * Lays out items (the bands of a job, BandComponent) on the current page from the cursor
+    * down, data the table (DataTable) whose current row the bands' fields show (null: none). A
+    * band that does not fit below the page's headers goes to a new page, which gets the page
+    * headers first.
     */
    public void addItems(ObjectList items, Object data, Object parent, int flags) throws IOException {
-      throw new UnsupportedOperationException("GAP: report layout engine: lay out report items on the current page from the cursor");
+      for (int i = 0; i < items.size(); i++) {
+         BandComponent band = (BandComponent)items.get(i);
+         if (cursor.getY() + band.getHeight() > bottom && cursor.getY() > bodyTop) {
+            newPage();
+            repeatItems(getBands(BandComponent.PAGE_HEADER), null, parent, flags, true);
+         }
+         place(band, (DataTable)data, cursor.getY());
+         cursor.setY(cursor.getY() + band.getHeight());
+      }
    }
 
    /**
-    * Lays out items again on a newly opened page, e.g. repeated headers.
+    * Lays out items again on a newly opened page, e.g. repeated headers (header: the items are
+    * the page's headers, the page's body starts below them).
     */
    public void repeatItems(ObjectList items, Object data, Object parent, int flags, boolean header) throws IOException {
-      throw new UnsupportedOperationException("GAP: report layout engine: repeat report items at the top of a new page");
+      for (int i = 0; i < items.size(); i++) {
+         BandComponent band = (BandComponent)items.get(i);
+         place(band, (DataTable)data, cursor.getY());
+         cursor.setY(cursor.getY() + band.getHeight());
+      }
+      if (header)
+         bodyTop = cursor.getY();
    }
 
    /**
-    * Finishes the current page and opens a new one, which becomes shapes.
+    * Finishes the current page (its page footers at the bottom) and hands it to the sink, then
+    * opens a new one, which becomes shapes.
     */
    public void newPage() throws IOException {
-      throw new UnsupportedOperationException("GAP: report layout engine: close the current page and open the next one");
+      closePage(false);
+      openPage();
    }
 
    /**
     * Lays the current page out again after shapes were added to it.
     */
    public void relayout(boolean all) throws IOException {
-      throw new UnsupportedOperationException("GAP: report layout engine: lay out the current page again after shapes were added");
+      layoutValid = true;
+      boundsValid = true;
    }
+
+   /**
+    * Finishes the last page, fills the page number fields of all the node's pages and flushes
+    * the sink.
+    */
+   public void finish() throws IOException {
+      closePage(true);
+      for (int i = 0; i < pages.size(); i++) {
+         Page page = (Page)pages.get(i);
+         page.setTotal(pages.size());
+         for (int j = 0; j < page.getShapeCount(); j++) {
+            Shape shape = page.getShape(j);
+            if (shape instanceof ButtonElement && ((ButtonElement)shape).getDataType() == 3)
+               fillPageField((ButtonElement)shape, i + 1, pages.size());
+         }
+      }
+      sink.flush();
+   }
+
+   /**
+    * The node's bands of kind (BandComponent.getElementType), in order.
+    */
+   public ObjectList getBands(int kind) {
+      ObjectList bands = new ObjectList(BandComponent.class);
+      for (int i = 0; i < getShapeCount(); i++) {
+         Shape shape = getShape(i);
+         if (shape instanceof BandComponent && !(shape instanceof DataBand) && ((BandComponent)shape).getElementType() == kind)
+            bands.add(shape);
+      }
+      return bands;
+   }
+
+   private void openPage() {
+      Point2 paper = getItem(0).getSize();
+      Page page = new Page(setup);
+      page.marker = marker;
+      page.report = this;
+      page.owner = this;
+      page.setWidth(paper.x);
+      page.setHeight(paper.y);
+      page.getLayout().getSize().width = paper.x;
+      page.getLayout().getSize().height = paper.y;
+      page.getLayout().setPaperSize(paper.x, paper.y);
+      Rect margins = getItem(0).getMargins();
+      page.getLayout().getMargins().left = margins.left;
+      page.getLayout().getMargins().top = margins.top;
+      page.getLayout().getMargins().right = margins.right;
+      page.getLayout().getMargins().bottom = margins.bottom;
+      page.setPageIndex(pages.size());
+      shapes = page;
+      cursor.setY(0);
+      bodyTop = 0;
+      bottom = setup.getBounds().height - height(getBands(BandComponent.PAGE_FOOTER));
+   }
+
+   private void closePage(boolean last) throws IOException {
+      ObjectList footers = getBands(BandComponent.PAGE_FOOTER);
+      double y = setup.getBounds().height - height(footers);
+      for (int i = 0; i < footers.size(); i++) {
+         BandComponent band = (BandComponent)footers.get(i);
+         place(band, null, y);
+         y += band.getHeight();
+      }
+      pages.add(shapes);
+      ObjectList batch = new ObjectList(Page.class);
+      batch.add(shapes);
+      sink.write(batch, pages.size() - 1, false, false, last);
+   }
+
+   private static double height(ObjectList bands) {
+      double height = 0;
+      for (int i = 0; i < bands.size(); i++)
+         height += ((BandComponent)bands.get(i)).getHeight();
+      return height;
+   }
+
+   /**
+    * Copies the shapes of band onto the current page at top, their fields showing the current
+    * row of data (or of their own data set).
+    */
+   private void place(BandComponent band, DataTable data, double top) {
+      for (int i = 0; i < band.getShapeCount(); i++) {
+         Shape copy = band.getShape(i).copy(shapes);
+         copy.setY(copy.getY() + top);
+         if (copy instanceof ButtonElement)
+            bind((ButtonElement)copy, data);
+         shapes.addShape(copy);
+      }
+   }
+
+   /**
+    * Puts the value of the element's field into its text: the field of data's current row, or of
+    * the first row of the element's own data set; system fields (data type 3) are filled when
+    * the page is placed and finished.
+    */
+   private void bind(ButtonElement element, DataTable data) {
+      String field = element.getFieldName();
+      if (field.length() == 0)
+         return;
+      if (element.getDataType() == 3) {
+         fillSystemField(element);
+         return;
+      }
+      DataTable table = data;
+      if (table == null || (element.getDataSetName().length() != 0 && !element.getDataSetName().equalsIgnoreCase(table.getName()))) {
+         table = (DataTable)marker.findDataSet(element.getOdiName(), element.getDataSetName());
+         if (table != null && table.getRowIndex(0) < 0)
+            table.moveFirst(0);
+      }
+      if (table == null || !table.isValidRow(0, table.getRowIndex(0)))
+         return;
+      Object value = table.getValue(0, table.getColumnIndex(table.getFieldIndex(field)));
+      element.setText(value == null ? "" : value.toString());
+      if (element.getFormat().length() != 0)
+         element.applyFormat();
+   }
+
+   private static void fillSystemField(ButtonElement element) {
+      String field = element.getFieldName();
+      String pattern = field.equals("Date") ? "yyyy-MM-dd" : field.equals("Time") ? "HH:mm:ss"
+            : field.equals("Date/Time") ? "yyyy-MM-dd HH:mm:ss" : null;
+      if (pattern != null) {
+         element.setText(String.valueOf(System.currentTimeMillis()));
+         if (element.getFormat().length() == 0)
+            element.setFormat("date_" + pattern);
+         element.applyFormat();
+      }
+   }
+
+   private static void fillPageField(ButtonElement element, int number, int total) {
+      String field = element.getFieldName();
+      if (field.equals("Page_Number"))
+         element.setText(String.valueOf(number));
+      else if (field.equals("Total_Page"))
+         element.setText(String.valueOf(total));
+      else if (field.equals("Page_Of_Total"))
+         element.setText(number + (element.getPageSeparator().length() != 0 ? element.getPageSeparator() : " / ") + total);
+   }
+
+   /** the pages handed to the sink since prepare */
+   private final ObjectList pages = new ObjectList(Page.class);
+   /** where the body of the current page starts, below its page headers */
+   private double bodyTop;
 
    public PageSetup setup;
    public Sink sink;

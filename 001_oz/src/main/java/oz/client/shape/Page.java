@@ -58,6 +58,10 @@ public class Page extends GroupComponent {
       return pageIndex;
    }
 
+   public void setPageIndex(int pageIndex) {
+      this.pageIndex = pageIndex;
+   }
+
    /**
     * How the layer background image is drawn under the page; negative for no background.
     */
@@ -560,24 +564,17 @@ public class Page extends GroupComponent {
      * added to the page; null for another type.
      */
     public ButtonElement addInputComponent(int type, String name) {
-        BaseShape shape;
-        switch (type) {
-        case 51: shape = new FormField(this); break;
-        case 52: shape = new RadioButtonComponent(this); break;
-        case 53: shape = new CheckBoxShape(this); break;
-        case 54: shape = new KeyboardTypeUtil(this); break;
-        case 55: shape = new ComboShape(this); break;
-        case 57: shape = new ImageShape2(this); break;
-        case 58: shape = new VoiceRecorderComponent(this); break;
-        case 59: shape = new DateShape(this); break;
-        case 60: shape = new NumericUpDown(this); break;
-        case 82: shape = new ImageShape(this); break;
-        case 87: shape = new LabelShape(this); break;
-        case 88: shape = new ButtonShape(this); break;
-        case 89: shape = new ImageShape3(this); break;
-        default: return null;
+        if (!ComponentTypes.isRemovable(type)) {
+            return null;
         }
-        shape.setShapeType(type);
+        return (ButtonElement)addNewShape(type, name);
+    }
+
+    /**
+     * A new shape of type (ShapeTypes.create) called name, added to the page.
+     */
+    private Shape addNewShape(int type, String name) {
+        Shape shape = ShapeTypes.create(type, this);
         shape.setName(name);
         shape.page = this;
         addShape(shape);
@@ -605,20 +602,10 @@ public class Page extends GroupComponent {
      * called name, added to the page; null for another type.
      */
     public Shape addDrawingComponent(int type, String name) {
-        Shape shape;
         switch (type) {
-        case 44: shape = new MemoShape(this); break;
-        case 49: shape = new ArrowShape(this); break;
-        case 24: shape = new CircleShape(this); break;
-        case 25: shape = new LineShape(this); break;
-        case 23: shape = new RectangleShape(this); break;
+        case 44: case 49: case 24: case 25: case 23: return addNewShape(type, name);
         default: return null;
         }
-        shape.setShapeType(type);
-        shape.setName(name);
-        shape.page = this;
-        addShape(shape);
-        return shape;
     }
 
     /**

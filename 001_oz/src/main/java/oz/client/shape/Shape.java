@@ -37,7 +37,7 @@ import oz.client.data.DataTable;
  * Properties are kept in an immutable {@link PropertyTable}; setters store the table that
  * properties.with(...) returns.
  */
-public class Shape {
+public class Shape implements Cloneable {
 
     /**
      * Flag 1: the shape has no content (an input shape with an empty value).
@@ -109,7 +109,16 @@ public class Shape {
     //
     public Shape copy(GroupComponent owner) {
         prepareCopy();
-        return new Shape(this, owner);
+        try {
+            // the copy is of the shape's own class, with all its state; it gets its own script
+            // object and its place in owner
+            Shape copy = (Shape)clone();
+            copy.scriptObject = null;
+            copy.attachTo(owner);
+            return copy;
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

@@ -115,11 +115,56 @@ public class DateFormatter {
     }
 
     /**
-     * value (number or date text, raw its unconverted form) written with the report format;
-     * isNumber is set when the value was read as a number, date receives a date read from it.
+     * value (number or date text, raw its unconverted form) written with the report format: a
+     * date format ("date_" and a java.text date pattern) takes a date text (yyyy-MM-dd, with a
+     * time or not, or a date of the locale) or a time in ms since 1970, and gives the date to
+     * date; a number format ("number_" and a java.text number pattern, or such a pattern alone)
+     * takes a number. failed is set, and value given back as it is, when value cannot be read for
+     * the format; an empty format gives value.
      */
-    public static String formatText(String format, String value, String raw, FontSettings settings, Locale locale, boolean strict, oz.BoolHolder isNumber, DateHolder date) {
-        throw new UnsupportedOperationException("GAP: display format engine: read value as a number or a date and write it with the report format (number, date or user-defined), setting isNumber and date");
+    public static String formatText(String format, String value, String raw, FontSettings settings, Locale locale, boolean strict, oz.BoolHolder failed, DateHolder date) {
+        if (format == null || format.length() == 0 || value == null)
+            return value;
+        Locale l = locale != null ? locale : settings != null ? settings.getLocale() : Locale.getDefault();
+        if (format.startsWith("date_")) {
+            double time = readTime(value.trim(), settings, strict);
+            if (Double.isNaN(time)) {
+                failed.value = true;
+                return value;
+            }
+            date.value = new Calendar((long)time);
+            return formatDate(format, time, settings, l);
+        }
+        try {
+            double number = Double.parseDouble(value.trim());
+            String pattern = format.startsWith("number_") ? format.substring("number_".length()) : format;
+            return new java.text.DecimalFormat(pattern, java.text.DecimalFormatSymbols.getInstance(l)).format(number);
+        } catch (IllegalArgumentException e) {
+            failed.value = true;
+            return value;
+        }
+    }
+
+    /**
+     * The time (ms since 1970) of a date text or of a number of ms; NaN when it is neither.
+     */
+    private static double readTime(String text, FontSettings settings, boolean strict) {
+        String[] patterns = { "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd" };
+        for (String pattern : patterns) {
+            SimpleDateFormat f = new SimpleDateFormat(pattern);
+            f.setTimeZone(java.util.TimeZone.getTimeZone(FormatRegistry.getTimeZoneId()));
+            f.setLenient(false);
+            java.text.ParsePosition at = new java.text.ParsePosition(0);
+            Date read = f.parse(text, at);
+            if (read != null && (at.getIndex() == text.length() || text.charAt(at.getIndex()) == '.'))
+                return read.getTime();
+        }
+        try {
+            return Long.parseLong(text);
+        } catch (NumberFormatException e) {
+            Calendar local = parse(text, settings, strict);
+            return local == null ? Double.NaN : local.getTime();
+        }
     }
 
     /**

@@ -35,6 +35,15 @@ public abstract class DataSource {
     }
 
     /**
+     * Sets how the pages are arranged (as init does) and keeps them.
+     */
+    public void setViewType(int viewType, int viewOption) {
+        this.viewType = viewType;
+        this.viewOption = viewOption;
+        changed = true;
+    }
+
+    /**
      * Adds a row of pages (a family, or the pages of one report) and returns its index; key
      * names the row (a report id), or null.
      */

@@ -1,6 +1,8 @@
 package oz.viewer.navigation;
 
+import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.RenderingHints;
 import java.awt.Rectangle;
 import java.io.IOException;
 import javax.swing.JComponent;
@@ -11,7 +13,22 @@ import oz.util.TextBuilder;
 import oz.ObjectList;
 import oz.Point2i;
 import oz.client.graphics.Context;
+import oz.client.Point2;
+import oz.client.Rect;
+import oz.client.data.DataTable;
+import oz.client.page.PageSetup;
+import oz.client.shape.BandComponent;
+import oz.client.shape.DataBand;
 import oz.client.shape.LayoutDocument;
+import oz.client.shape.Marker;
+import oz.client.shape.Node;
+import oz.client.shape.Shape;
+import oz.d.api.Sink;
+import oz.d.impl.OffsetSink;
+import oz.d.impl.ProgressSink;
+import oz.d.impl.ResultSink;
+import oz.viewer.error.ReportException;
+import oz.viewer.view.PageHolder;
 import oz.client.shape.Page;
 import oz.viewer.data.DataSource;
 import oz.viewer.data.HistoryModel;
@@ -166,7 +183,7 @@ public class Navigator {
     public void setViewMode(int viewMode, int viewOption) {
         this.viewMode = viewMode;
         this.viewOption = viewOption;
-        pages.init(viewMode, viewOption, document);
+        pages.setViewType(viewMode, viewOption);
     }
 
     /**
@@ -269,15 +286,103 @@ public class Navigator {
      * Builds the pages of the report from its template and data into the page source.
      */
     public void render() {
-        throw new UnsupportedOperationException("GAP: report layout engine: lay out the report's pages from its template and data into the page source");
+        layoutReports(new ProgressSink(this, layout));
     }
 
     /**
-     * Draws the pages that lie in the visible part of the drawing.
+     * Lays out every report (Node) of every template of the document into pages, which go
+     * through an OffsetSink (margins, numbers) to target: each report's page headers, then its
+     * bands in order (a data band once per row of its data set), page breaks and page footers
+     * as the reports' nodes place them.
+     */
+    private void layoutReports(Sink target) {
+        loading = true;
+        OffsetSink sink = new OffsetSink(target, null);
+        try {
+            for (int m = 0; m < layout.pages.size(); m++) {
+                Marker marker = (Marker)layout.pages.get(m);
+                for (int n = 0; n < marker.getNodes().size(); n++)
+                    layoutReport(marker, (Node)marker.getNodes().get(n), sink);
+            }
+        } catch (IOException e) {
+            throw new ReportException(e);
+        }
+        sink.flush();
+    }
+
+    private void layoutReport(Marker marker, Node node, Sink sink) throws IOException {
+        Point2 size = node.getItem(0).getSize();
+        Rect margins = node.getItem(0).getMargins();
+        node.setup = new PageSetup(new Rect(margins.left, margins.top, size.x - margins.left - margins.right,
+                size.y - margins.top - margins.bottom), 0.0, 0);
+        node.sink = sink;
+        node.setLoader(document);
+        node.prepare();
+        node.repeatItems(node.getBands(BandComponent.PAGE_HEADER), null, null, 0, true);
+        ObjectList one = new ObjectList(BandComponent.class);
+        for (int i = 0; i < node.getShapeCount(); i++) {
+            Shape shape = node.getShape(i);
+            one.clear();
+            one.add(shape);
+            if (shape instanceof DataBand) {
+                DataBand band = (DataBand)shape;
+                DataTable table = (DataTable)marker.findDataSet(band.getODIName(), band.getDataSetName());
+                if (table == null)
+                    throw new ReportException("no data set " + band.getDataSetName() + " for the band " + band.getName());
+                for (int row = 0; row < table.getRowCount(0); row++) {
+                    table.moveTo(0, row, false);
+                    node.addItems(one, table, band, 0);
+                }
+            } else if (shape instanceof BandComponent && ((BandComponent)shape).getElementType() == 0) {
+                node.addItems(one, null, null, 0);
+            }
+        }
+        node.finish();
+    }
+
+    /**
+     * Draws the pages that lie in the visible part of the drawing: each page placed by
+     * layoutPages or layoutContinuous, as white paper with a frame, its shapes at the zoom.
      */
     public void paint(Graphics2D g, Rectangle visible) {
-        throw new UnsupportedOperationException("GAP: page view renderer: draw the shapes of the visible pages at the current zoom");
+        PageHolder holder = document.getViewListener();
+        double scale = getScale();
+        for (int i = 0; i < placed.size(); i++) {
+            Page page = (Page)placed.get(i);
+            Point2i origin = holder.getPageOrigin(page);
+            int width = (int)Math.round(page.getWidth() * scale);
+            int height = (int)Math.round(page.getHeight() * scale);
+            if (!visible.intersects(origin.x - 1, origin.y - 1, width + 2, height + 2))
+                continue;
+            g.setColor(Color.WHITE);
+            g.fillRect(origin.x, origin.y, width, height);
+            g.setColor(Color.DARK_GRAY);
+            g.drawRect(origin.x - 1, origin.y - 1, width + 1, height + 1);
+            Graphics2D pg = (Graphics2D)g.create();
+            pg.translate(origin.x, origin.y);
+            pg.scale(scale, scale);
+            pg.clipRect(0, 0, (int)Math.ceil(page.getWidth()), (int)Math.ceil(page.getHeight()));
+            pg.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+            pg.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+            page.paint(page.marker == null ? null : page.marker.getDrawState(),
+                    new Context(pg, null, null, null, null, null, 72.0 * scale, scale, null, 3), page, 0);
+            pg.dispose();
+        }
     }
+
+    /**
+     * Pixels per point at the zoom of the document's view: zoom / 100 x dpi / 72 x pixel scale.
+     */
+    public double getScale() {
+        return document.peekPendingJob().getViewSettings().getZoom() / 100.0 * document.getResolution() / 72.0
+                * document.getZoom();
+    }
+
+    /** the pages placed by the last layoutPages or layoutContinuous, in order */
+    private final ObjectList placed = new ObjectList(Page.class);
+
+    /** the gap around and between the pages of the view, in pixels */
+    private static final int PADDING = 10;
 
     /**
      * Redraws the report's view.
@@ -655,7 +760,8 @@ public class Navigator {
      * Builds the report's pages from its template and data and hands them to exporter.
      */
     public void load(ExportController exporter, boolean template) {
-        throw new UnsupportedOperationException("GAP: report layout engine: build the report's pages from its template and data and hand them to the export controller");
+        setExportController(exporter, true);
+        layoutReports(new ResultSink(this, exporter));
     }
 
     /**
@@ -768,14 +874,47 @@ public class Navigator {
      * Places the pages one below the other (continuous view).
      */
     public void layoutContinuous(boolean reset) {
-        throw new UnsupportedOperationException("GAP: page view renderer: place the report's pages one below the other at the zoom (page offsets of the data source)");
+        place(0, pages.getPageCount());
     }
 
     /**
      * Places the pages of the current view (single or facing pages).
      */
     public void layoutPages(boolean reset) {
-        throw new UnsupportedOperationException("GAP: page view renderer: place the pages of the current single or facing view at the zoom");
+        int current = pages.getCurrentIndex();
+        if ((viewMode & 2) != 0)
+            current -= current % 2;
+        place(current, Math.min(pages.getPageCount(), current + ((viewMode & 2) != 0 ? 2 : 1)));
+    }
+
+    /**
+     * Places the pages from first to end (exclusive): in rows of one, or of two in a facing
+     * view, one row below the other, each row's top kept as the page offset of the data source;
+     * the view's drawing takes their size.
+     */
+    private void place(int first, int end) {
+        PageHolder holder = document.getViewListener();
+        double scale = getScale();
+        int perRow = (viewMode & 2) != 0 ? 2 : 1;
+        holder.clearPages();
+        placed.clear();
+        int y = PADDING;
+        int right = 0;
+        for (int i = first; i < end; i += perRow) {
+            int x = PADDING;
+            int rowHeight = 0;
+            for (int k = i; k < Math.min(end, i + perRow); k++) {
+                Page page = getPage(k, false);
+                holder.setPageOrigin(page, new Point2i(x, y));
+                placed.add(page);
+                pages.setOffset(k, y);
+                x += (int)Math.round(page.getWidth() * scale) + PADDING;
+                rowHeight = Math.max(rowHeight, (int)Math.round(page.getHeight() * scale));
+            }
+            right = Math.max(right, x);
+            y += rowHeight + PADDING;
+        }
+        holder.setContentSize(right, y);
     }
 
     private boolean visible;

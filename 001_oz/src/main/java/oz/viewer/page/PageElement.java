@@ -107,7 +107,44 @@ public class PageElement {
      * built); the problems met are kept for getErrors.
      */
     public oz.client.shape.Marker build(oz.client.shape.LayoutDocument layout) {
-        throw new UnsupportedOperationException("GAP: report engine: read the report template (OZR) and lay its data out into the document");
+        StringBuilder problems = new StringBuilder();
+        built = null;
+        try {
+            String name = entry.getReportName().length() != 0 ? entry.getReportName() : entry.getSource();
+            if (name.length() == 0)
+                throw new java.io.FileNotFoundException("no report is named");
+            byte[] bytes = readItem(name);
+            oz.client.shape.ReportTemplate template = oz.client.shape.TemplateReader.read(
+                    new String(bytes, java.nio.charset.StandardCharsets.UTF_8), problems);
+            template.index = index;
+            template.layout = layout;
+            template.setDocumentLoader(loader);
+            folder = name.substring(0, Math.max(name.lastIndexOf('/'), name.lastIndexOf('\\')) + 1);
+            built = template;
+            fetchData();
+            return template;
+        } catch (Exception e) {
+            problems.append(e instanceof java.io.FileNotFoundException ? "report not found: " : "").append(e.getMessage()).append('\n');
+            return null;
+        } finally {
+            errors = problems.toString();
+        }
+    }
+
+    /**
+     * The bytes of the repository item or file name: from the report server when the document
+     * names one (or name is a URL or an ozp: item), else from the local file.
+     */
+    private byte[] readItem(String name) throws java.io.IOException {
+        boolean remote = name.startsWith("http:") || name.startsWith("https:") || name.startsWith("ozp:")
+                || loader.peekPendingJob().getServerInfo(0).getName().length() != 0;
+        if (!remote)
+            return java.nio.file.Files.readAllBytes(new java.io.File(name).toPath());
+        oz.DateHolder data = new oz.DateHolder(null);
+        loader.getRepositoryAgent().fetch(new oz.DateHolder(name), data, false);
+        if (!(data.value instanceof oz.OZByteArray))
+            throw new java.io.FileNotFoundException(name);
+        return ((oz.OZByteArray) data.value).toArray();
     }
 
     /**
@@ -128,8 +165,53 @@ public class PageElement {
      * Reads the report's data from its data sources.
      */
     public void fetchData() {
-        throw new UnsupportedOperationException("GAP: data engine: read the report's data sets from its data sources");
+        oz.client.shape.Marker template = built;
+        oz.viewer.settings.ServerInfo server = loader.peekPendingJob().getServerInfo(0);
+        if (template == null || template.getDataBindings().size() == 0)
+            return;
+        if (server.getName().length() == 0)
+            throw new IllegalStateException("the report's data needs a report server (connection.server)");
+        oz.cframework.cp.client.OZFrameDMAPI api = new oz.cframework.cp.client.OZFrameDMAPI();
+        if (server.getPort() > 0)
+            api.setConnectionInfo(server.getName(), server.getPort(), "guest", "guest", false);
+        else
+            api.setConnectionInfo(server.getName(), "guest", "guest", false);
+        api.loginToServer();
+        template.dataModules.clear();
+        for (int i = 0; i < template.getDataBindings().size(); i++) {
+            oz.client.shape.DataBinding binding = (oz.client.shape.DataBinding) template.getDataBindings().get(i);
+            oz.engine.AttributeValue params = new oz.engine.AttributeValue(binding.values);
+            addAll(params, entry.getParameters());
+            oz.viewer.item.ItemAttribute odi = loader.peekPendingJob().getOdiInfo(index).getAttribute(binding.getName());
+            if (odi != null)
+                addAll(params, odi.getParameters());
+            oz.engine.data.DataModule module = api.getDataModule(0, folder + binding.getName(), "", params, false, true, 1, 17,
+                    new oz.ObjectList(String.class), new oz.ObjectList(oz.engine.ParamInfo.class), 32, 0, "", "", false);
+            if (module == null)
+                throw new IllegalStateException("no data for " + binding.getName());
+            template.dataModules.add(module);
+            oz.ObjectList names = new oz.ObjectList(String.class);
+            module.getDataSetNames(names);
+            for (int n = 0; n < names.size(); n++) {
+                oz.engine.data.DataColumn set = module.getColumn((String) names.get(n));
+                oz.client.data.DataTable table = new oz.client.data.DataTable(set.getName());
+                for (int f = 0; f < set.getFieldCount(); f++)
+                    table.addField(set.getFieldName(f));
+                for (int r = 0; r < set.getRowCount(); r++)
+                    table.addRow(0, set.getRowValues(r));
+                template.addDataSet(binding.getName(), table);
+            }
+        }
     }
+
+    private static void addAll(oz.engine.AttributeValue target, oz.engine.AttributeValue values) {
+        for (int i = 0; values != null && i < values.size(); i++)
+            target.put(values.get(i).name, values.get(i).value);
+    }
+
+    /** the template the last build read, and the folder it was read from */
+    private oz.client.shape.Marker built;
+    private String folder = "";
 
     /**
      * Writes the report parameters parameters to stream as a document saves them (changedOnly:

@@ -437,7 +437,7 @@ public class DocSettings {
     * How the pages are shown.
     */
    public ViewSettings getViewSettings() {
-      return viewSettings;
+      return options;
    }
 
    /**
@@ -475,7 +475,6 @@ public class DocSettings {
    private final InputSettings input = new InputSettings();
    private final LayoutSettings layoutSettings = new LayoutSettings();
    private final ModeSetting renderSettings = new ModeSetting();
-   private final ViewSettings viewSettings = new ViewSettings();
    private final PaperSetup pageSetup = new PaperSetup();
    private final SettingValue documentName = new SettingValue();
    private final ObjectList serverInfos = new ObjectList(ServerInfo.class);

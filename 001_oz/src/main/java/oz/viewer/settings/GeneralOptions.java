@@ -4,9 +4,10 @@ import java.io.File;
 
 /**
  * Options of a document that hold for all its exports and for the viewer: the formats to export,
- * where the output goes, zipping, confirmation and notification.
+ * where the output goes, zipping, confirmation and notification. They are the document's view
+ * settings too (DocSettings.getViewSettings), so the zoom and its mode are one value.
  */
-public class GeneralOptions {
+public class GeneralOptions extends ViewSettings {
    /**
     * The formats to export, as the format texts of LayoutCache.FORMATS, e.g. "pdf,xls".
     */
@@ -217,9 +218,6 @@ public class GeneralOptions {
    /**
     * True when each report of a multi-report document is exported on its own.
     */
-   public boolean isMultiDoc() {
-      return multiDoc;
-   }
 
    public boolean isNotInitiate() {
       return notInitiate;
@@ -290,7 +288,6 @@ public class GeneralOptions {
    private boolean extendedFormat;
    private boolean keepOpen;
    private boolean linked;
-   private boolean multiDoc;
    private boolean notInitiate;
    private boolean notify;
    private boolean splitMode;
@@ -576,13 +573,6 @@ public class GeneralOptions {
    }
 
    /**
-    * Zoom of the view, in percent.
-    */
-   public double getZoom() {
-      return zoom;
-   }
-
-   /**
     * The document is processed without a view.
     */
    public boolean isBatchMode() {
@@ -789,7 +779,6 @@ public class GeneralOptions {
    private int viewHeight;
    private int viewWidth;
    private int viewMode;
-   private double zoom;
    private boolean batchMode;
    private boolean cellSizeOption;
    private boolean labelFitOption;
@@ -1011,13 +1000,7 @@ public class GeneralOptions {
         this.zoomByMouse = zoomByMouse;
     }
 
-    public int getZoomMode() {
-        return zoomMode;
-    }
 
-    public void setZoomMode(int zoomMode) {
-        this.zoomMode = zoomMode;
-    }
 
     public boolean isExportOnly() {
         return exportOnly;
@@ -1093,7 +1076,6 @@ public class GeneralOptions {
     private String participant = "";
     private boolean zoomByDoubleTap;
     private boolean zoomByMouse;
-    private int zoomMode = 100;
     private boolean exportOnly;
     private boolean saveOnly;
     private boolean exportRequested;
@@ -1106,9 +1088,6 @@ public class GeneralOptions {
       this.linked = linked;
    }
 
-   public void setMultiDoc(boolean multiDoc) {
-      this.multiDoc = multiDoc;
-   }
 
    public void setViewMode(int viewMode) {
       this.viewMode = viewMode;

@@ -100,6 +100,13 @@ public class PageHolder extends ReportView {
      * Takes the size of the laid-out pages as the size of the drawing.
      */
     public void relayout() {
+        oz.viewer.navigation.Navigator navigator = document == null ? null : document.getRenderer2();
+        if (navigator != null && navigator.isLoaded()) {
+            if ((navigator.getViewMode() & 0x10) != 0)
+                navigator.layoutContinuous(false);
+            else
+                navigator.layoutPages(false);
+        }
         canvas.revalidate();
         scroller.revalidate();
     }

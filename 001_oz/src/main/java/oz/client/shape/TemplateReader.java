@@ -1,0 +1,195 @@
+package oz.client.shape;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import oz.client.Point2;
+import oz.client.Rect;
+import oz.client.properties.ChangeTracker;
+
+/**
+ * Reads a report template (.ozr), a JSON document, into the ReportTemplate the viewer lays out:
+ * <pre>
+ * {"name": ..., "title": ...,
+ *  "odi": [{"name": "sample.odi", "params": {"dept": ""}}],
+ *  "reports": [{"name": ..., "paper": {"width": 595, "height": 842},
+ *               "margins": {"left": 36, "top": 36, "right": 36, "bottom": 36},
+ *               "bands": [{"kind": "PageHeader" | "PageFooter" | "Data" | "Band", "name": ...,
+ *                          "height": ..., "odi": ..., "dataset": ..., "master": ...,
+ *                          "components": [...]}]}]}
+ * </pre>
+ * A component gives its type (a component type code of ShapeTypes.create, or an input type
+ * name of Shape.inputTypeNames), name, x, y, width, height (points, relative to its band),
+ * text, its field binding (odi, dataset, field, datatype; the band's data set by default),
+ * format, its other properties by the names ChangeTracker.applyProperty takes ("props"), and
+ * its event scripts by event name ("events", e.g. "OnClick": script body).
+ */
+public class TemplateReader {
+
+    private TemplateReader() {
+    }
+
+    /**
+     * The template of json; what cannot be read is added to errors, one line each. Throws
+     * JSONException when json is no template at all.
+     */
+    public static ReportTemplate read(String json, StringBuilder errors) throws JSONException {
+        JSONObject root = new JSONObject(json);
+        ReportTemplate template = new ReportTemplate();
+        template.setName(root.optString("name", ""));
+        template.setTitle(root.optString("title", ""));
+        JSONArray odis = root.optJSONArray("odi");
+        for (int i = 0; odis != null && i < odis.length(); i++) {
+            JSONObject odi = odis.getJSONObject(i);
+            DataBinding binding = new DataBinding(odi.getString("name"));
+            JSONObject params = odi.optJSONObject("params");
+            if (params != null) {
+                for (String key : params.keySet())
+                    binding.values.put(key, params.get(key).toString());
+            }
+            template.getDataBindings().add(binding);
+        }
+        JSONArray reports = root.getJSONArray("reports");
+        for (int i = 0; i < reports.length(); i++)
+            template.getNodes().add(readReport(template, reports.getJSONObject(i), errors));
+        return template;
+    }
+
+    private static Node readReport(ReportTemplate template, JSONObject json, StringBuilder errors) {
+        Node node = new Node();
+        node.marker = template;
+        node.report = node;
+        node.owner = template;
+        node.setName(json.optString("name", ""));
+        JSONObject paper = json.optJSONObject("paper");
+        Point2 size = new Point2(595, 842);
+        if (paper != null)
+            size = new Point2(paper.optDouble("width", 595), paper.optDouble("height", 842));
+        node.getItem(0).setSize(size);
+        node.setWidth(size.x);
+        node.setHeight(size.y);
+        JSONObject margins = json.optJSONObject("margins");
+        Rect rect = new Rect();
+        if (margins != null) {
+            rect.left = margins.optDouble("left", 0);
+            rect.top = margins.optDouble("top", 0);
+            rect.right = margins.optDouble("right", 0);
+            rect.bottom = margins.optDouble("bottom", 0);
+        }
+        node.getItem(0).setMargins(rect);
+        JSONArray bands = json.optJSONArray("bands");
+        for (int i = 0; bands != null && i < bands.length(); i++)
+            node.addShape(readBand(node, bands.getJSONObject(i), errors));
+        return node;
+    }
+
+    private static BandComponent readBand(Node node, JSONObject json, StringBuilder errors) {
+        String kind = json.optString("kind", "Band");
+        BandComponent band;
+        if (kind.equalsIgnoreCase("Data")) {
+            DataBand data = new DataBand(node);
+            data.setODIName(json.optString("odi", ""));
+            data.setDataSetName(json.optString("dataset", ""));
+            data.setMasterName(json.optString("master", ""));
+            band = data;
+        } else {
+            band = new BandComponent(node);
+            if (kind.equalsIgnoreCase("PageHeader"))
+                band.setElementType(BandComponent.PAGE_HEADER);
+            else if (kind.equalsIgnoreCase("PageFooter"))
+                band.setElementType(BandComponent.PAGE_FOOTER);
+            else if (!kind.equalsIgnoreCase("Band"))
+                errors.append("unknown band kind ").append(kind).append('\n');
+        }
+        band.setName(json.optString("name", ""));
+        band.setWidth(node.getWidth());
+        band.setHeight(json.optDouble("height", 0));
+        JSONArray components = json.optJSONArray("components");
+        for (int i = 0; components != null && i < components.length(); i++) {
+            Shape shape = readComponent(band, components.getJSONObject(i), errors);
+            if (shape != null)
+                band.addShape(shape);
+        }
+        return band;
+    }
+
+    private static Shape readComponent(BandComponent band, JSONObject json, StringBuilder errors) {
+        int type = typeOf(json.opt("type"));
+        Shape shape = ShapeTypes.create(type, band);
+        if (shape == null) {
+            errors.append("unknown component type ").append(json.opt("type")).append(" of ").append(json.optString("name")).append('\n');
+            return null;
+        }
+        shape.setName(json.optString("name", ""));
+        shape.setX(json.optDouble("x", 0));
+        shape.setY(json.optDouble("y", 0));
+        shape.setWidth(json.optDouble("width", 0));
+        shape.setHeight(json.optDouble("height", 0));
+        JSONObject props = json.optJSONObject("props");
+        if (props == null || !props.has("backcolor"))
+            ChangeTracker.applyProperty(shape, "transparent", "true");
+        if (shape instanceof ButtonElement) {
+            ButtonElement element = (ButtonElement)shape;
+            element.setText(json.optString("text", ""));
+            element.setFieldName(json.optString("field", ""));
+            element.setDataType(json.optInt("datatype", 0));
+            element.setFormat(json.optString("format", ""));
+            String dataSet = band instanceof DataBand ? ((DataBand)band).getDataSetName() : "";
+            String odi = band instanceof DataBand ? ((DataBand)band).getODIName() : "";
+            element.setDataSetName(json.optString("dataset", element.getFieldName().length() == 0 ? "" : dataSet));
+            element.setOdiName(json.optString("odi", element.getFieldName().length() == 0 ? "" : odi));
+        }
+        if (props != null) {
+            for (String key : props.keySet()) {
+                if (!ChangeTracker.applyProperty(shape, key.toLowerCase(), props.get(key).toString()))
+                    errors.append("property ").append(key).append(" of ").append(shape.getName()).append(" not applied\n");
+            }
+        }
+        JSONObject events = json.optJSONObject("events");
+        if (events != null) {
+            Iterator<String> names = events.keys();
+            while (names.hasNext()) {
+                String name = names.next();
+                Integer id = EVENTS.get(name);
+                if (id == null)
+                    errors.append("unknown event ").append(name).append(" of ").append(shape.getName()).append('\n');
+                else
+                    shape.properties = shape.properties.with(id, (Object)events.getString(name));
+            }
+        }
+        return shape;
+    }
+
+    /**
+     * The component type of a type code, or of an input type name; 0 when it is neither.
+     */
+    private static int typeOf(Object type) {
+        if (type instanceof Number)
+            return ((Number)type).intValue();
+        for (Map.Entry<Integer, String> entry : Shape.inputTypeNames.entrySet())
+            if (entry.getValue().equalsIgnoreCase(String.valueOf(type)))
+                return entry.getKey();
+        try {
+            return Integer.parseInt(String.valueOf(type));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** the property ids of the event scripts, by event name */
+    private static final Map<String, Integer> EVENTS = new HashMap<String, Integer>();
+
+    static {
+        EVENTS.put("OnValueChanged", 2229766);
+        EVENTS.put("OnClick", 2229771);
+        EVENTS.put("OnCheckValidity", 2229772);
+        EVENTS.put("OnFocus", 2229774);
+        EVENTS.put("OnKillFocus", 2229775);
+        EVENTS.put("OnKeyReturn", 2229788);
+    }
+}
