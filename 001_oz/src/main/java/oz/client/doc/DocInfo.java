@@ -2,10 +2,19 @@ package oz.client.doc;
 
 import common.io.CJDataInputStream;
 import common.io.CJDataOutputStream;
+import common.io.http.HttpRequest;
+import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import javax.swing.JApplet;
 import oz.DateHolder;
+import oz.OZByteArray;
 import oz.base.storage.ReportStorage;
+import oz.cframework.cp.client.DataServerClient;
 import oz.client.util.CJOZAttributeList;
 
 /**
@@ -92,18 +101,82 @@ public class DocInfo {
     }
 
     /**
+     * Attributes sent with the next repository request only (the report asked for, the agent
+     * type), besides the agent settings and the parameters.
+     */
+    public void setRequest(CJOZAttributeList request) {
+        this.request = request;
+    }
+
+    /**
      * Fetches the resource named by name.value; data.value receives its bytes (OZByteArray).
+     * <p>
+     * A name starting "ozp:" (the prefix and leading slashes dropped) is a repository item, and
+     * so is any name that is not an http(s) URL when the document has a server: it is asked from
+     * the server (cmd item) with the agent settings, the parameters and the request set by
+     * setRequest. An http(s) URL is read with a GET, any other name is a local file. refresh
+     * passes over the bytes load kept.
      */
     public void fetch(DateHolder name, DateHolder data, boolean refresh) throws IOException {
-        throw new UnsupportedOperationException("GAP: fetch a resource from the repository server (transport to the repository stand-in)");
+        String n = (String) name.value;
+        CJOZAttributeList sent = request;
+        request = null;
+        byte[] bytes = refresh ? null : cache.get(n);
+        if (bytes == null) {
+            boolean url = n.regionMatches(true, 0, "http://", 0, 7) || n.regionMatches(true, 0, "https://", 0, 8);
+            boolean hasServer = serverUrl.length() > 0 || serverHost.length() > 0;
+            if (n.regionMatches(true, 0, "ozp:", 0, 4) || hasServer && !url) {
+                if (!hasServer) {
+                    throw new IOException("No repository server is set for " + n);
+                }
+                bytes = fetchItem(n.regionMatches(true, 0, "ozp:", 0, 4) ? n.substring(4) : n, sent);
+            } else if (url) {
+                HttpRequest get = new HttpRequest();
+                get.open(n, "GET");
+                try {
+                    bytes = get.getStream().readAllBytes();
+                } finally {
+                    get.close();
+                }
+            } else {
+                bytes = Files.readAllBytes(new File(n).toPath());
+            }
+        }
+        data.value = new OZByteArray(bytes);
+    }
+
+    private byte[] fetchItem(String item, CJOZAttributeList sent) throws IOException {
+        Map<String, String> fields = new LinkedHashMap<String, String>();
+        fields.put("name", item.replaceFirst("^[/\\\\]+", ""));
+        for (CJOZAttributeList list : new CJOZAttributeList[]{attributes, parameters, sent}) {
+            for (int i = 0; list != null && i < list.getLength(); i++) {
+                fields.put(list.getName(i), list.getValue(i));
+            }
+        }
+        DataServerClient client = new DataServerClient();
+        if (serverUrl.length() > 0) {
+            client.setConnectionInfo(serverUrl, userId, password, false);
+        } else {
+            client.setConnectionInfo(serverHost, serverPort, userId, password, false);
+        }
+        return client.call("item", fields);
     }
 
     /**
      * Loads the item named by name.value (report, data module, ...); data.value receives a
      * CJDataInputStream over it, which the caller closes.
+     * <p>
+     * The bytes are those fetch gives; cache keeps them for the next load or fetch of the name,
+     * refresh fetches them anew.
      */
     public void load(DateHolder name, DateHolder data, boolean cache, boolean refresh, boolean binary) throws IOException {
-        throw new UnsupportedOperationException("GAP: load an item from the repository server or the document storage (transport to the repository stand-in)");
+        DateHolder bytes = new DateHolder(null);
+        fetch(name, bytes, refresh);
+        byte[] b = ((OZByteArray) bytes.value).toArray();
+        if (cache) {
+            this.cache.put((String) name.value, b);
+        }
+        data.value = new CJDataInputStream(new ByteArrayInputStream(b));
     }
 
     /**
@@ -159,6 +232,8 @@ public class DocInfo {
     private final CJOZAttributeList secondaryInfo = new CJOZAttributeList();
     private String storageName = "";
     private ReportStorage storage;
+    private CJOZAttributeList request;
+    private final Map<String, byte[]> cache = new HashMap<String, byte[]>();
 
     // ---- members the exporters use ----
     /**

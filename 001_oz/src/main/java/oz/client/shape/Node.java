@@ -249,6 +249,13 @@ public class Node extends GroupComponent {
         return binder;
     }
 
+    /**
+     * The loader of the report's images (the document's repository agent behind it).
+     */
+    public void setBinder(oz.client.image.ImageLoader binder) {
+        this.binder = binder;
+    }
+
     public String getCharset() {
         return charset;
     }

@@ -43,6 +43,7 @@ import oz.base.geometry.ShapeBounds;
 import oz.base.json.JsonObject;
 import oz.base.json.JsonValue;
 import oz.base.storage.ReportStorage;
+import oz.cframework.cp.client.DataServerClient;
 import oz.cframework.cp.client.OZDataManager;
 import oz.cframework.cp.io.Environment;
 import oz.client.ChangeTracker;
@@ -2760,6 +2761,10 @@ public class DocumentLoader {
         attrList.put("repository_agent.pass_encrypted", context.getServerInfo(0).getEncryptedPassword());
         attrList.put("repository_agent.clientcachetype", context.getServerInfo(0).getClientCacheType());
         docInfo.setAttributes(attrList);
+        // The server the repository requests go to, from the same entry.
+        docInfo.serverHost = context.getServerInfo(0).getName();
+        docInfo.serverPort = context.getServerInfo(0).getPort();
+        docInfo.serverUrl = DataServerClient.toUrl(docInfo.serverHost, docInfo.serverPort, context.getServerInfo(0).getServlet());
     }
 
     public void setTitle(String s) {

@@ -32,7 +32,9 @@ public class PageElement {
      */
     public static void fillRequest(oz.client.util.CJOZAttributeList request, oz.viewer.model.ModelItem entry,
             boolean withData) {
-        throw new UnsupportedOperationException("GAP: repository protocol: put the request fields of the report entry (path, name, data flag)");
+        request.put("repository_agent.item.path", entry.getPath());
+        request.put("repository_agent.item.name", entry.getReportName());
+        request.put("repository_agent.item.withdata", String.valueOf(withData));
     }
 
     // ---- members the document loader and the document cache use

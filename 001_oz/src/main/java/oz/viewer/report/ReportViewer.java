@@ -452,7 +452,7 @@ public class ReportViewer implements ComponentListener {
 					}
 					PageElement.fillRequest( pRequest, p.peekPendingJob()
 							.getItem(0), true);
-					p.getRepositoryAgent().setAttributeList(pRequest);
+					p.getRepositoryAgent().setRequest(pRequest);
 				}
 				else if (OZ.left(s, 4).equalsIgnoreCase(
 						"http")) {
@@ -897,7 +897,7 @@ public class ReportViewer implements ComponentListener {
 					}
 					PageElement.fillRequest( pRequest, p.peekPendingJob()
 							.getItem(0), true);
-					p.getRepositoryAgent().setAttributeList(pRequest);
+					p.getRepositoryAgent().setRequest(pRequest);
 				}
 				else if (OZ.left(value, 4).equalsIgnoreCase("http")) {
 					fetchOnNet = true; 
@@ -1083,7 +1083,7 @@ public class ReportViewer implements ComponentListener {
 			}
 			PageElement.fillRequest( pRequest, p.peekPendingJob()
 					.getItem(0), true);
-			p.getRepositoryAgent().setAttributeList(pRequest);
+			p.getRepositoryAgent().setRequest(pRequest);
 		}
 		try {
 			DateHolder fileName = new DateHolder(fName);

@@ -76,6 +76,7 @@ public class SchedulerStandIn {
 
     private final ServerSocket server;
     private final StandInTasks tasks = new StandInTasks();
+    private final StandInItems items = new StandInItems();
     private final OZMap holidays = new OZMap();
     private final OZMap holidayGroups = new OZMap();
     private final long started = System.currentTimeMillis();
@@ -118,6 +119,7 @@ public class SchedulerStandIn {
         Thread runner = new Thread(() -> {
             while (!server.isClosed()) {
                 tasks.runDue();
+                items.runDue();
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {

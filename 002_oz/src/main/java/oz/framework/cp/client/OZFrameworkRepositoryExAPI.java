@@ -3,17 +3,20 @@ package oz.framework.cp.client;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.Socket;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import oz.framework.cp.OZCPException;
 import oz.framework.cp.io.OZDataInputStream;
 import oz.framework.cp.io.OZDataOutputStream;
 
 /**
- * The client of the repository server's category and item calls. Each call opens a connection and
- * sends the call's name and the account, then its arguments as an object frame (streams sent as
- * their bytes); the server answers an object frame {result, error code, error message}, the two
- * last filling the caller's errorCode and errorMessage. A failed exchange throws OZCPException.
+ * The client of the repository server's category and item calls. Each call is an HTTP POST to
+ * http://host:port/?cmd=repo whose body is the call's name and the account, then its arguments as an
+ * object frame (streams sent as their bytes); the server answers an object frame {result, error
+ * code, error message}, the two last filling the caller's errorCode and errorMessage. A failed
+ * exchange throws OZCPException.
  */
 public class OZFrameworkRepositoryExAPI {
 
@@ -85,15 +88,24 @@ public class OZFrameworkRepositoryExAPI {
     }
 
     private Object call(String name, Object[] args, int[] errorCode, String[] errorMessage) throws OZCPException {
-        Socket socket = null;
+        HttpURLConnection connection = null;
         try {
-            socket = new Socket(host, port);
-            OZDataOutputStream out = new OZDataOutputStream(socket.getOutputStream());
+            connection = (HttpURLConnection) new URL("http://" + host + ":" + port + "/?cmd=repo").openConnection();
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/octet-stream");
+            OZDataOutputStream out = new OZDataOutputStream(connection.getOutputStream());
             out.writeUTF(name);
             out.writeUTF(userId);
             out.writeUTF(password);
             out.writeObjectFrame(args);
-            Object[] reply = (Object[]) new OZDataInputStream(socket.getInputStream()).readObjectFrame();
+            out.close();
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                InputStream err = connection.getErrorStream();
+                throw new OZCPException(err == null ? "The server answered " + connection.getResponseCode()
+                        : new String(err.readAllBytes(), StandardCharsets.UTF_8));
+            }
+            Object[] reply = (Object[]) new OZDataInputStream(connection.getInputStream()).readObjectFrame();
             if (errorCode != null) {
                 errorCode[0] = ((Integer) reply[1]).intValue();
                 errorMessage[0] = (String) reply[2];
@@ -104,11 +116,8 @@ public class OZFrameworkRepositoryExAPI {
         } catch (IOException e) {
             throw new OZCPException(e.getMessage());
         } finally {
-            if (socket != null) {
-                try {
-                    socket.close();
-                } catch (IOException e) {
-                }
+            if (connection != null) {
+                connection.disconnect();
             }
         }
     }
