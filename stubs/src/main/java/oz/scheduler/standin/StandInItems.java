@@ -37,39 +37,56 @@ public class StandInItems {
     private static final Logger LOG = Logger.getLogger(StandInItems.class);
 
     private final Vector<Vector<Object>> groups = new Vector<Vector<Object>>();
-    /** the items by info file; null for a file that could not be read */
+    /** the items by info file; null for a file that could not be read, read again once changed */
     private final Map<String, ItemInfo> known = new HashMap<String, ItemInfo>();
+    private final Map<String, Long> unreadable = new HashMap<String, Long>();
     private final Set<String> started = new HashSet<String>();
 
     public StandInItems() {
         ItemUploadTask.setItemInfoVector(groups);
     }
 
-    /** Reads the info files not seen before and starts the uploads that are due. */
+    /**
+     * Forgets the finished uploads (left their group) and the files gone, reads the info files
+     * not seen before and starts the uploads that are due.
+     */
     public void runDue() {
         File[] dirs = new File(PropertiesManager.getItemInfoDir()).listFiles(File::isDirectory);
         synchronized (groups) {
+            for (Iterator<Map.Entry<String, ItemInfo>> it = known.entrySet().iterator(); it.hasNext();) {
+                Map.Entry<String, ItemInfo> e = it.next();
+                if (!new File(e.getKey()).exists() || started.contains(e.getKey()) && !isWaiting(e.getValue())) {
+                    it.remove();
+                    started.remove(e.getKey());
+                    unreadable.remove(e.getKey());
+                }
+            }
             for (int d = 0; dirs != null && d < dirs.length; d++) {
                 ServerInfo server = serverInfo(dirs[d].getName());
                 File[] infos = dirs[d].listFiles((dir, name) -> name.toLowerCase().endsWith(".info"));
                 for (int i = 0; server != null && infos != null && i < infos.length; i++) {
                     String key = infos[i].getAbsolutePath();
-                    if (!known.containsKey(key)) {
+                    if (!known.containsKey(key) || known.get(key) == null && unreadable.get(key) != infos[i].lastModified()) {
                         known.put(key, read(server, infos[i]));
                     }
                 }
             }
-            for (Iterator<Map.Entry<String, ItemInfo>> it = known.entrySet().iterator(); it.hasNext();) {
-                Map.Entry<String, ItemInfo> e = it.next();
-                if (!new File(e.getKey()).exists()) {
-                    it.remove();
-                    started.remove(e.getKey());
-                } else if (e.getValue() != null && !started.contains(e.getKey()) && isDue(e.getValue())) {
+            for (Map.Entry<String, ItemInfo> e : known.entrySet()) {
+                if (e.getValue() != null && !started.contains(e.getKey()) && isDue(e.getValue())) {
                     started.add(e.getKey());
                     new ItemUploadTask(e.getValue()).start();
                 }
             }
         }
+    }
+
+    private boolean isWaiting(ItemInfo item) {
+        for (Vector<Object> g : groups) {
+            if (g.contains(item)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The server of folder ip_port, with the item account of the settings; null for another name. */
@@ -106,6 +123,7 @@ public class StandInItems {
             return item;
         } catch (IOException | JSONException e) {
             LOG.error("Cannot read the item info file " + info + ": " + e.getMessage());
+            unreadable.put(info.getAbsolutePath(), info.lastModified());
             return null;
         }
     }
