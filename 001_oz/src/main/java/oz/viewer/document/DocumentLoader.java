@@ -428,6 +428,9 @@ public class DocumentLoader {
 
     public void setPendingJob(DocSettings context) {
         this.context = context;
+        // the repository agent takes the server of the new settings
+        if (context != null)
+            pushRepositoryAttributes();
     }
 
     /**
