@@ -2691,6 +2691,9 @@ public class ExportController implements Disposable {
 			extensionChanged = true;
 		}
 		
+		// a bare file name (the format's file name) goes into the format's folder (its path)
+		if (new File(out_path).getParent() == null && !OZ.isEmpty(getFieldNameForType(commandCode)))
+			out_path = new File(getFieldNameForType(commandCode), out_path).getPath();
 		outputPath = out_path;
 		
 		// The overwrite prompt appears only for an existing regular file and only while tempDone

@@ -63,14 +63,15 @@ public class ItemAttribute {
     }
 
     /**
-     * Value of the attribute.
+     * Value of the attribute: its run-time parameters (getParameters) under the name the data
+     * definition's callers use.
      */
     public AttributeValue getValue() {
-        return value;
+        return parameters;
     }
 
     public void setValue(AttributeValue value) {
-        this.value = value;
+        this.parameters = value;
     }
 
     /**
@@ -110,7 +111,6 @@ public class ItemAttribute {
     }
 
     private String name = "";
-    private AttributeValue value;
     private int clientDmType;
     private int serverDmType;
     private int fetchType;

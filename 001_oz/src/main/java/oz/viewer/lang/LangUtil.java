@@ -25,13 +25,14 @@ public class LangUtil {
    }
 
    /**
-    * The parameter source named name, with option (the form of the name for the viewer's
-    * language); a name without option is taken as it is.
+    * The parameter text of the source name (the parameters given as one value, viewer.totalparam),
+    * one item a line: option is the separator between its items (viewer.totalparamseparator); a
+    * name without option is taken as it is.
     */
    public static String resolve(String name, String option) {
-      if (option == null || option.length() == 0)
+      if (option == null || option.length() == 0 || name == null)
          return name;
-      throw new UnsupportedOperationException("GAP: viewer parameter table: the parameter text of the named source in the form the option names");
+      return name.replace(option, "\n");
    }
 
    /**

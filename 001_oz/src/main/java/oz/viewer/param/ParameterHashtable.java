@@ -45,6 +45,15 @@ public class ParameterHashtable {
         return entries == null ? null : entries.get(name);
     }
 
+    /**
+     * The names in text (parsed before), in the order they first appear; none when it was not
+     * parsed.
+     */
+    public java.util.Set<String> getNames(String text) {
+        LinkedHashMap<String, java.util.ArrayList<String>> entries = texts.get(text == null ? "" : text);
+        return entries == null ? java.util.Collections.<String>emptySet() : entries.keySet();
+    }
+
     private final HashMap<String, LinkedHashMap<String, java.util.ArrayList<String>>> texts =
             new HashMap<String, LinkedHashMap<String, java.util.ArrayList<String>>>();
 }

@@ -28,6 +28,13 @@ public class OZPEvaluatorNew {
         return n == 0 ? defaultValue : values.get(n - 1);
     }
 
+    /**
+     * The names the text has values for, in order.
+     */
+    public java.util.Set<String> getNames() {
+        return table.getNames(text);
+    }
+
     private final String text;
     private final ParameterHashtable table;
 }

@@ -30,12 +30,13 @@ public class ParseInput extends ParseResult {
     }
 
     /**
-     * The items are the lines of source, a parameter source text.
+     * The items are the lines of source, a parameter source text; the command becomes the items
+     * joined by "$oz$" (as the viewer parses it again for its other reports).
      */
     public void setSourceParam(String source) {
-        command = source == null ? "" : source;
         separator = "";
-        items = split(command, "");
+        items = split(source, "");
+        command = join(items);
     }
 
     /**

@@ -36,16 +36,15 @@ public class ParseReportInput extends ParseResult {
 
     /**
      * The items of the parameter file (one "key=value" a line), then those of the extra
-     * parameter text.
+     * parameter text; the command becomes the items joined by "$oz$".
      */
     @Override
     protected Map<String, String> readItems() {
         if (items == null) {
-            String text = read();
-            command = text;
-            items = new LinkedHashMap<String, String>(split(text, ""));
+            items = new LinkedHashMap<String, String>(split(read(), ""));
             if (parameters != null)
                 items.putAll(split(parameters, ""));
+            command = join(items);
         }
         return items;
     }
