@@ -2895,7 +2895,8 @@ public class DocumentLoader {
      * Drops what the last render built, so the next one starts afresh.
      */
     private void resetRender() {
-        navigator.reset(false);
+        if (navigator != null)
+            navigator.reset(false);
     }
 
     /**

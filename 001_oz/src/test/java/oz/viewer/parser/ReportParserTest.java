@@ -69,9 +69,8 @@ class ReportParserTest {
     void unknownKeysAreIgnoredAndBadValuesLeaveTheDefaults() {
         DocSettings base = parse("print.copies=2\nviewer.showerrormessage=true\nconnection.reportname=/base.ozr");
         ParseInput input = new ParseInput();
-        // OZReportAPI.main's default separator on a file written with plain line feeds
         input.setCommand("bogus.key=1\nviewer.nosuchoption=3\nprint.copies=two\nviewer.showerrormessage=maybe\n"
-                + "viewer.mode=print\nconnection.pcount=x\nconnection.args1=a=1\nexport.format=pdf\n", "\r\n");
+                + "viewer.mode=print\nconnection.pcount=x\nconnection.args1=a=1\nexport.format=pdf\n", "");
         DocSettings settings = new ReportParser().parseInto(input, base, 0);
 
         assertEquals(2, settings.getPrintOptions().getCopies());

@@ -69,14 +69,13 @@ public abstract class ParseResult {
 
     /**
      * Splits text into items: one "key=value" item per part between separators (a line break
-     * when the separator is empty or a line break itself, "\r\n" or "\n"); a part without "="
-     * is a key with an empty value.
+     * when the separator is empty); a part without "=" is a key with an empty value.
      */
     protected static Map<String, String> split(String text, String separator) {
         LinkedHashMap<String, String> items = new LinkedHashMap<String, String>();
         if (text == null)
             return items;
-        String[] parts = separator == null || separator.matches("[\r\n]*") ? text.split("\r?\n")
+        String[] parts = separator == null || separator.length() == 0 ? text.split("\r?\n")
                 : text.split(java.util.regex.Pattern.quote(separator), -1);
         for (int i = 0; i < parts.length; i++) {
             String part = parts[i];
