@@ -2903,7 +2903,8 @@ public class DocumentLoader {
      * Drops what the last render built, so the next one starts afresh.
      */
     private void resetRender() {
-        navigator.reset(false);
+        if (navigator != null)
+            navigator.reset(false);
     }
 
     /**

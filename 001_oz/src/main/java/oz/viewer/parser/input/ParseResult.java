@@ -90,6 +90,19 @@ public abstract class ParseResult {
         return items;
     }
 
+    /**
+     * items as a command: "key=value" items joined by "$oz$".
+     */
+    protected static String join(Map<String, String> items) {
+        StringBuilder text = new StringBuilder();
+        for (Map.Entry<String, String> e : items.entrySet()) {
+            if (text.length() > 0)
+                text.append("$oz$");
+            text.append(e.getKey()).append('=').append(e.getValue());
+        }
+        return text.toString();
+    }
+
     protected ParseResult parent;
     protected String command = "";
     private String prefix = "";
