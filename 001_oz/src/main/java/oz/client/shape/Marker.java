@@ -935,21 +935,53 @@ public class Marker extends GroupComponent {
      * Whether the pages may be rotated to fit height.
      */
     public boolean canRotate(double height) {
-        throw new UnsupportedOperationException("GAP: tell whether the marker's pages may be rotated to fit the height");
+        for (int n = 0; n < nodes.size(); n++) {
+            Node node = (Node)nodes.get(n);
+            double fixed = 0.0;
+            double tallest = 0.0;
+            for (int i = 0; i < node.getShapeCount(); i++) {
+                Shape band = node.getShape(i);
+                int kind = band instanceof BandComponent && !(band instanceof DataBand) ? ((BandComponent)band).getElementType() : 0;
+                if (kind == BandComponent.PAGE_HEADER || kind == BandComponent.PAGE_FOOTER)
+                    fixed += band.getHeight();
+                else
+                    tallest = Math.max(tallest, band.getHeight());
+            }
+            // a page of that height must hold the page headers and footers and the tallest band
+            if (fixed + tallest > height)
+                return false;
+        }
+        return true;
     }
 
     /**
      * Scales the shapes of page n by sx and sy.
      */
     public void scale(double sx, double sy, int n) {
-        throw new UnsupportedOperationException("GAP: scale the shapes of a page of the marker");
+        Node node = (Node)nodes.get(n);
+        for (int i = 0; i < node.getShapeCount(); i++) {
+            Shape band = node.getShape(i);
+            band.setWidth(band.getWidth() * sx);
+            band.setHeight(band.getHeight() * sy);
+            if (band instanceof GroupComponent) {
+                GroupComponent group = (GroupComponent)band;
+                for (int k = 0; k < group.getShapeCount(); k++) {
+                    Shape shape = group.getShape(k);
+                    shape.setX(shape.getX() * sx);
+                    shape.setY(shape.getY() * sy);
+                    shape.setWidth(shape.getWidth() * sx);
+                    shape.setHeight(shape.getHeight() * sy);
+                }
+            }
+        }
     }
 
     /**
-     * Ends a render of the marker's pages.
+     * Ends a render of the marker's pages: the change kinds recorded while it was laid out are
+     * taken.
      */
     public void afterRender() {
-        throw new UnsupportedOperationException("GAP: finish the marker's pages after a render");
+        takeModifiedMask();
     }
 
     /**

@@ -30,14 +30,15 @@ public class PageRenderJob {
     }
 
     /**
-     * Renders the document's pages; images are the page images already loaded (may be null).
-     * The document's navigator counts as loaded afterwards.
+     * Draws the pages of the document loaded before (its template and data): the navigator lays
+     * them out unless it holds them already; images are the page images already loaded (may be
+     * null).
      */
     public void render(FontConfig printOptions, LayoutCache layouts, ObjectList images) throws IOException {
-        if (document == null)
+        if (document == null || document.getRenderer2() == null)
             return;
-        if (document.render(true, false, images, false, true, null) && document.getRenderer2() != null)
-            document.getRenderer2().setLoaded(true);
+        if (!document.getRenderer2().isLoaded())
+            document.getRenderer2().render();
     }
 
     private final DocumentLoader document;
