@@ -6,6 +6,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import javax.imageio.ImageIO;
@@ -33,6 +34,7 @@ import oz.main.OZReportApplet;
 import oz.main.ViewerFactory;
 import oz.viewer.report.ReportViewer;
 import oz.viewer.error.ErrorReporter;
+import oz.viewer.events.EventMessages;
 import oz.viewer.lang.LangUtil;
 import oz.viewer.output.OutputHolder;
 
@@ -710,6 +712,9 @@ public static String [] commit_data (String serverName, int port, String user, S
 }
 
 	public static void main(String [] p) {
+        if (Arrays.asList(p).contains("/file")) {
+            System.exit(runToSchedulerFromSwitches(p));
+        }
         OZReportAPI api = new OZReportAPI();
         String par1 = (p.length > 0) ? p [0] : null;
         String par2 = (p.length > 1) ? p [1] : null;
@@ -717,6 +722,35 @@ public static String [] commit_data (String serverName, int port, String user, S
         if (par2 == null) par2 = "\r\n";
         api.runToScheduler(par1, par2, null, "");
                 
+	}
+
+	/**
+	 * The scheduler launchers' form of main: /file "<parameter file>" /token "<separator>"
+	 * /runToScheduler (the launchers pass the quotes on; they are stripped). Runs the file as
+	 * runToScheduler does; a run that fails is reported to the launcher as an error block on
+	 * standard output. Returns the exit status: 0 when the run ended, 1 when it failed.
+	 */
+	static int runToSchedulerFromSwitches(String[] p) {
+		String file = "";
+		String separator = "^OZSEP^";
+		for (int i = 0; i + 1 < p.length; i++) {
+			if (p[i].equalsIgnoreCase("/file"))
+				file = unquote(p[++i]);
+			else if (p[i].equalsIgnoreCase("/token"))
+				separator = unquote(p[++i]);
+		}
+		try {
+			new OZReportAPI().runToScheduler(file, separator, null, "");
+			return 0;
+		} catch (Throwable e) {
+			e.printStackTrace();
+			EventMessages.sendAppErrorEvent("", "", e.toString(), "");
+			return 1;
+		}
+	}
+
+	private static String unquote(String s) {
+		return s.length() > 1 && s.startsWith("\"") && s.endsWith("\"") ? s.substring(1, s.length() - 1) : s;
 	}
 	
 	

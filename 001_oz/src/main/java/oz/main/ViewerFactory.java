@@ -4,6 +4,7 @@ import java.io.IOException;
 import javax.swing.JApplet;
 import javax.swing.JFrame;
 import oz.OZ;
+import oz.api.OZReportAPI;
 import oz.notify.OZNotifyListener;
 import oz.viewer.app.AppContext;
 import oz.viewer.error.ErrorReporter;
@@ -38,6 +39,11 @@ public class ViewerFactory {
         factory.context = new ViewerController(viewer);
         AppContext app = new AppContext();
         app.setInteractive(!batch);
+        if (OZReportAPI.isSchedulerAPI()) {
+            // a scheduler run: export and print results go to the launching process as text blocks
+            app.runMode = 2;
+            app.mode = 2;
+        }
         viewer.frame = frame;
         viewer.initViewer(!batch && (frame != null || applet != null));
         viewer.attachReport(viewer.settings, 0);

@@ -10,8 +10,11 @@ import javax.print.PrintServiceLookup;
 import oz.ObjectList;
 import oz.client.shape.Page;
 import oz.viewer.document.DocumentLoader;
+import oz.viewer.events.EventMessages;
 import oz.viewer.navigation.Navigator;
 import oz.viewer.report.ReportViewer;
+import oz.viewer.resources.StringTable;
+import oz.viewer.settings.FontConfig;
 import oz.viewer.settings.ViewModes;
 import oz.viewer.view.PageHolder;
 
@@ -181,10 +184,27 @@ public class Output {
         });
         try {
             job.print();
-            return true;
+            return printed(job, true);
         } catch (PrinterException e) {
-            return false;
+            return printed(job, false);
         }
+    }
+
+    /**
+     * The print has ended (printed: without a failure). In a run for a host process (run mode 2)
+     * the host is told in a printer block: result "0" when printed, else "1", printer, copies,
+     * pages printed, range, report and driver, in the order the block is read. Returns printed.
+     */
+    private boolean printed(PrinterJob job, boolean printed) {
+        if (viewer.app.runMode == 2) {
+            FontConfig options = document.peekPendingJob().getPrintOptions();
+            String printer = job.getPrintService() == null ? "" : job.getPrintService().getName();
+            EventMessages.sendPrinterEvent(StringTable.get(1020020003), printed ? "0" : "1",
+                    navigator == null ? "" : navigator.getPageLabel(), printer, String.valueOf(options.getCopies()),
+                    String.valueOf(printed ? pageCount() : 0), options.getRangeText(), getTitle(), printer,
+                    options.getExtraOptions());
+        }
+        return printed;
     }
 
     private int pageCount() {
