@@ -2,8 +2,8 @@
  * Stand-in for the scheduler server, which is not part of this project. It listens on a loopback
  * port and answers each request that OutterAPI and the web console send, through the project's own message classes
  * and channel: tasks are kept in memory (StandInTasks), settings, log settings and holidays in
- * their files, results in the result log. Export, print and HTML-to-eForm "now" need the viewer,
- * which is not joined to it yet: they are answered with a failure.
+ * their files, results in the result log. Task runs and export/print "now" requests run the viewer
+ * executable (ViewerRun); HTML-to-eForm conversion is answered with a failure.
  */
 package oz.scheduler.standin;
 
@@ -192,7 +192,7 @@ public class SchedulerStandIn {
             case 23: {
                 OZSCHDRequestTaskInfo m = (OZSCHDRequestTaskInfo) request;
                 OZSCHDResponseTaskInfo r = new OZSCHDResponseTaskInfo();
-                r.setTaskId(tasks.register(m.getProperty(), m.getExportProperty()));
+                r.setTaskId(tasks.register(m.getProperty(), m.getExportProperty(), m.getServerInfo()));
                 return r;
             }
             case 16: {
@@ -368,13 +368,14 @@ public class SchedulerStandIn {
             case 95:
             case 98:
             case 136:
+                return ViewerRun.answer((OZSCHDRequestControl) request);
             case 140:
             case 141:
             case 142:
             case 143:
             case 144:
-                throw new SchedulerException("Export, print and HTML-to-eForm conversion run in the viewer,"
-                        + " which is not joined to the scheduler stand-in yet.");
+                throw new SchedulerException("HTML-to-eForm conversion is not available: no code of this project"
+                        + " converts HTML to an e-form.");
             default:
                 throw new SchedulerException("Unknown request type : " + request.getType());
         }

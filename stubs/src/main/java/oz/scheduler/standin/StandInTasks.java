@@ -22,6 +22,7 @@ import java.util.Map;
 import oz.framework.log.OZLogManager;
 import oz.scheduler.ScheduledTask;
 import oz.scheduler.SchedulerException;
+import oz.scheduler.ServerInfo;
 import oz.scheduler.TaskResult;
 import oz.scheduler.main.PropertiesManager;
 import oz.util.SortProperties;
@@ -29,7 +30,8 @@ import oz.util.StringUtil;
 
 /**
  * Tasks are kept in memory, by id. A task runs once, when it is due: at its start_time
- * ("yyyy-MM-dd HH:mm:ss") or, without one, when it is registered. Each run is recorded in the result
+ * ("yyyy-MM-dd HH:mm:ss") or, without one, when it is registered, in a thread of its own: the viewer
+ * exports (or prints) its report (ViewerRun). Each run is recorded in the result
  * log (result.log in the ResultLogDir setting, rolled by the ResultLog.* log settings), in records
  * that start with a "#\u001e#\u001e#\u001e" marker line and hold key=value lines.
  */
@@ -40,10 +42,16 @@ class StandInTasks {
 
     private final Map<String, ScheduledTask> tasks = new LinkedHashMap<String, ScheduledTask>();
     private final Map<String, Long> due = new LinkedHashMap<String, Long>();
+    private final Map<String, ServerInfo> servers = new LinkedHashMap<String, ServerInfo>();
     private int lastId = 0;
     private OZLog resultLog;
 
     synchronized String register(SortProperties property, SortProperties exportProperty) throws SchedulerException {
+        return register(property, exportProperty, null);
+    }
+
+    /** Registers a task; server (may be null) names the report server its runs use. */
+    synchronized String register(SortProperties property, SortProperties exportProperty, ServerInfo server) throws SchedulerException {
         String id = String.valueOf(++lastId);
         long when = System.currentTimeMillis();
         String start = property.getProperty("start_time", "");
@@ -56,6 +64,7 @@ class StandInTasks {
         }
         tasks.put(id, new ScheduledTask(id, property, exportProperty == null ? new SortProperties() : exportProperty));
         due.put(id, Long.valueOf(when));
+        servers.put(id, server);
         return id;
     }
 
@@ -75,6 +84,7 @@ class StandInTasks {
         get(id);
         tasks.remove(id);
         due.remove(id);
+        servers.remove(id);
     }
 
     /** Seconds until the task runs; 0 once it is due or has run. */
@@ -102,20 +112,25 @@ class StandInTasks {
             }
         }
         for (ScheduledTask task : ready) {
-            record(run(task));
+            new Thread(() -> record(run(task)), "SchedulerStandIn-task-" + task.getTaskId()).start();
         }
     }
 
-    /** One run of the task. No viewer is joined to this stand-in yet, so the run exports nothing. */
+    /** One run of the task: the viewer exports (or prints) the task's report. */
     TaskResult run(ScheduledTask task) {
         TaskResult result = new TaskResult();
         result.taskID = task.getTaskId();
         result.taskName = task.getProperty().getProperty("task_name", "");
         result.taskGroupName = task.getProperty().getProperty("task_group", "/");
+        ServerInfo server;
+        synchronized (this) {
+            server = servers.get(task.getTaskId());
+        }
+        ViewerRun run = ViewerRun.run("task" + task.getTaskId(), task.getProperty(), task.getExportProperty(), server, false, null);
         result.completedTime = new SimpleDateFormat(TIME).format(new Date());
-        result.isSuccessful = false;
-        result.exportFileList = "";
-        result.errorMessage = "No viewer is joined to the scheduler stand-in: nothing was exported.";
+        result.isSuccessful = run.successful;
+        result.exportFileList = run.fileList();
+        result.errorMessage = run.errorMessage;
         return result;
     }
 

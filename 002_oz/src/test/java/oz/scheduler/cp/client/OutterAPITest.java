@@ -188,13 +188,16 @@ class OutterAPITest {
     }
 
     @Test
-    void exportNowIsAnsweredWithAFailureUntilTheViewerIsJoined() throws Exception {
+    void exportNowWithoutAViewerInViewerDirFailsSayingSoAndHtmlToEFormIsRefused() throws Exception {
         SortProperties export = new SortProperties();
         export.setProperty("connection.reportName", "sales//monthly.ozr");
-        assertThrows(SchedulerException.class, () -> api.makePDF(admin, new SortProperties(), export));
+        assertFalse(api.makePDF(admin, new SortProperties(), export));
         DirectExportResult result = api.directExportResult(admin, new SortProperties(), export);
         assertFalse(result.isSuccessful);
         assertEquals("sales", result.formCategoryName);
-        assertTrue(result.errorMessage.contains("not joined"));
+        assertTrue(result.errorMessage.contains("ViewerDir"), result.errorMessage);
+        SchedulerException e = assertThrows(SchedulerException.class,
+                () -> api.requestSyncHtml2eForm("form.ozr", new byte[0], 1000));
+        assertTrue(e.getMessage().contains("HTML"));
     }
 }
