@@ -21,6 +21,7 @@ public class StandInFixture {
         this.dir = dir;
         write("log.properties", "Priority=INFO\nROLLING_FILE.File=" + path("scheduler.log") + "\n");
         write("scheduler.properties", "UserID=admin\nUserPassword=secret\nResultLogDir=" + path("result")
+                + "\nExportDir=" + path("export") + "\nViewerRunDir=" + path("run")
                 + "\nHolidayFile=" + path("holiday.properties") + "\nLogConfigFile=" + path("log.properties")
                 + "\nRepositoryRootDir=" + path("repository") + "\nExternalProgramDir=" + path("external") + "\n");
         System.setProperty(PropertiesManager.CONFIG_PROPERTY, path("scheduler.properties"));

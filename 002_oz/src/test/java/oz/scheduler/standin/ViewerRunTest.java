@@ -75,8 +75,7 @@ class ViewerRunTest {
 
     private void settings(String timeout) throws Exception {
         fixture.write("scheduler.properties", Files.readString(dir.resolve("scheduler.properties"))
-                + "ViewerDir=" + fixture.path("viewer") + "\nViewerTimeout=" + timeout + "\nExportDir=" + fixture.path("export")
-                + "\nViewerRunDir=" + fixture.path("run") + "\n");
+                + "ViewerDir=" + fixture.path("viewer") + "\nViewerTimeout=" + timeout + "\n");
         PropertiesManager.load();
     }
 
