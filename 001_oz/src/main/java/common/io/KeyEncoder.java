@@ -8,9 +8,21 @@ public final class KeyEncoder {
     }
 
     /**
-     * The key encoded under the purpose name (e.g. "FORMKEY").
+     * The key encoded under the purpose name (e.g. "FORMKEY"): the hex SHA-256 digest of the
+     * purpose and the key (UTF-8), so the document holds no key in plain text.
      */
     public static String encode(String purpose, String key) {
-        throw new UnsupportedOperationException("GAP: encode a form key for saving it with the document");
+        try {
+            java.security.MessageDigest digest = java.security.MessageDigest.getInstance("SHA-256");
+            digest.update(purpose.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            digest.update((byte) 0);
+            byte[] hash = digest.digest(key.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : hash)
+                hex.append(String.format("%02x", b & 0xff));
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

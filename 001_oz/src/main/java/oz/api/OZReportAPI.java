@@ -1988,7 +1988,7 @@ public static String [] commit_data (String serverName, int port, String user, S
                     continue;
                 }
 
-                PageData page = (PageData) history.get(0);
+                PageData page = pageCount > 0 ? (PageData) history.get(0) : new PageData();
                 // user define操作
                 byte[] modiparam;
                 // Each non-empty user-define entry sets its flag on the page before the page is
@@ -5455,7 +5455,7 @@ private static boolean _GetInputValue(AttributeIndex attributes, byte[] data, ja
         // neither present, the count stays 0.
         byte[] confw = rs.read(oz.getReportList().getName(index), "startup.confw");
         if (confw.length > 0) {
-          confdata = OZ.unicodeBytesToString(confw);
+          confdata = confw.length > 1 && confw[1] == 0 ? OZ.unicodeBytesToString(confw) : OZ.toText(confw);
         } else {
           byte[] conf = rs.read(oz.getReportList().getName(index), "startup.conf");
           if (conf.length > 0) {

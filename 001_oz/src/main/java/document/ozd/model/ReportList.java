@@ -19,4 +19,14 @@ public class ReportList {
     public void add(String name) {
         names.add(name);
     }
+
+    /**
+     * The position of name, or -1.
+     */
+    public int indexOf(String name) {
+        for (int i = 0; i < names.size(); i++)
+            if (names.get(i).equals(name))
+                return i;
+        return -1;
+    }
 }

@@ -1,6 +1,8 @@
 package document.ozd.model;
 
 import oz.OZByteArray;
+import oz.base.storage.DocumentArchive;
+import oz.viewer.error.ReportException;
 
 /**
  * Reads a report archive or saved document (OZD) into a ReportItem: read the bytes, then parse
@@ -18,7 +20,10 @@ public class ReportReader {
      * Reads the archive directory from data's position.
      */
     public void read(OZByteArray data) {
-        throw new UnsupportedOperationException("GAP: read the directory of the report archive or document (OZD)");
+        DocumentArchive header = DocumentArchive.parse(data.array(), data.position(), data.size());
+        if (header == null)
+            throw new ReportException("not a report archive or document (OZD)");
+        parse().setArchive(header, data);
     }
 
     /**

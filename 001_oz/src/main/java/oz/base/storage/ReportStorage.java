@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import oz.DataSink;
+import oz.OZ;
 import oz.OZByteArray;
 
 /**
@@ -135,7 +136,8 @@ public class ReportStorage {
      * Whether the document in data, read from its position, is encrypted.
      */
     public boolean isEncrypted(OZByteArray data) {
-        throw new UnsupportedOperationException("GAP: read the document (OZD) header and tell whether its entries are encrypted");
+        DocumentArchive header = DocumentArchive.parse(data.array(), data.position(), data.size());
+        return header != null && header.isEncrypted();
     }
 
     /**
@@ -143,7 +145,11 @@ public class ReportStorage {
      * when there is none.
      */
     public boolean seekZcf(OZByteArray data) {
-        throw new UnsupportedOperationException("GAP: find the report archive (zcf) inside the document (OZD) bytes");
+        DocumentArchive header = DocumentArchive.parse(data.array(), data.position(), data.size());
+        if (header == null)
+            return false;
+        data.setPosition(header.bodyOffset);
+        return true;
     }
 
     /**
@@ -151,15 +157,27 @@ public class ReportStorage {
      * empty.
      */
     public void save(DataSink out, String password) throws IOException {
-        throw new UnsupportedOperationException("GAP: write the entries as a document (OZD) archive");
+        DocumentArchive.write(this, out, password, "", false);
     }
 
     /**
      * Takes the export configuration text of the settings into the entries.
      */
     public void apply(String config) {
-        throw new UnsupportedOperationException("GAP: apply the export configuration text to the document archive's entries");
+        if (config != null && config.length() > 0)
+            write(SYSTEM_FOLDER, "custom.confw", new OZByteArray(OZ.decode(config)));
     }
+
+    /**
+     * The names of the entries of folder, in the order they were first written.
+     */
+    public String[] getEntries(String folder) {
+        LinkedHashMap<String, byte[]> entries = folders.get(folder);
+        return entries == null ? new String[0] : entries.keySet().toArray(new String[0]);
+    }
+
+    /** the folder of the document's own settings (custom.confw) */
+    public static final String SYSTEM_FOLDER = "/@oz_system/ozreport3.0";
 
     private String name;
     private String path = "";

@@ -133,11 +133,15 @@ public class PageElement {
 
     /**
      * Writes the report parameters parameters to stream as a document saves them (changedOnly:
-     * only the changed ones).
+     * only the changed ones): "name=value$OZ$" per parameter, the text as ModelItem.applyParams
+     * reads it back. The parameters keep no changed state, so every one is written.
      */
     public static void writeParameters(boolean changedOnly, java.io.ByteArrayOutputStream stream,
             oz.engine.AttributeValue parameters) {
-        throw new UnsupportedOperationException("GAP: document (OZD) format: write the report parameters as the report.paramww entry");
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < parameters.size(); i++)
+            text.append(parameters.get(i).name).append('=').append(parameters.get(i).value).append("$OZ$");
+        stream.writeBytes(oz.OZ.toBytes(text.toString()));
     }
 
     /** the data of the page the element's template replaces, kept for the new page */

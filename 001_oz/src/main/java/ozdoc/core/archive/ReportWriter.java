@@ -1,11 +1,15 @@
 package ozdoc.core.archive;
 
+import common.io.file.DocumentOutputStream;
 import java.io.IOException;
 import java.util.Hashtable;
 import oz.Accessor;
 import oz.OZByteArray;
 import oz.ObjectList;
+import oz.OZ;
+import oz.base.storage.DocumentArchive;
 import oz.base.storage.ReportStorage;
+import oz.client.shape.ShapeData;
 
 /**
  * Collects what ReportCache saves of a report (header, footer and alternative files, modification
@@ -37,7 +41,7 @@ public class ReportWriter {
      * The user's configuration entries.
      */
     public ReportStorage getUserStorage() {
-        return userStorage;
+        return reportStorage;
     }
 
     /**
@@ -133,7 +137,31 @@ public class ReportWriter {
      * Writes the archive or document to the path; download holds files to store with it.
      */
     public void save(Hashtable download) throws IOException {
-        throw new UnsupportedOperationException("GAP: write the report archive or document (OZD) with the collected files and entries");
+        DocumentOutputStream out = new DocumentOutputStream(path, download);
+        try {
+            if (mode.format == 3) {
+                if (customConfig != null && reportStorage.indexOf(ReportStorage.SYSTEM_FOLDER, "custom.confw") == -1)
+                    reportStorage.apply(customConfig);
+                DocumentArchive.write(reportStorage, (data, offset, length) -> out.write(data, offset, length),
+                        reportStorage.getPassword(), "OZ Document File", modified);
+                return;
+            }
+            // The report archive (zcf): the collected files of the report in its folder; the
+            // viewer puts the document header in front of it (ReportCache.saveDocument).
+            ReportStorage archive = new ReportStorage();
+            String folder = String.format("/OZREPORT0/@%s", OZ.replaceChar(reportName, ';', '_'));
+            byte[][] files = { header, footer, alternative, oi };
+            String[] names = { "header", "footer", "alternative", "oi" };
+            for (int i = 0; i < files.length; i++)
+                if (files[i] != null)
+                    archive.write(folder, names[i], new OZByteArray(files[i]));
+            if (mode.format == 2 && elements != null)
+                for (Object index : elements.keySet())
+                    archive.write(folder, "page." + index, new OZByteArray(((ShapeData) elements.get(index)).getData()));
+            out.write(DocumentArchive.writeEntries(archive));
+        } finally {
+            out.close();
+        }
     }
 
     private final StorageMode mode;
@@ -150,5 +178,4 @@ public class ReportWriter {
     private boolean opened;
     private final ObjectList reports = new ObjectList(String.class);
     private final ReportStorage reportStorage = new ReportStorage();
-    private final ReportStorage userStorage = new ReportStorage();
 }

@@ -30,8 +30,15 @@ public class OzdHeaderWriter {
     }
 
     /**
-     * The type mark (one byte a character), the four version numbers as ints and the description
-     * (writeUTF).
+     * The flags of the document (DocumentArchive.FLAG_ENCRYPTED, FLAG_MODIFIED); 0 by default.
+     */
+    public void setFlags(int flags) {
+        this.flags = flags;
+    }
+
+    /**
+     * The type mark (one byte a character), the four version numbers as ints, the description
+     * (writeUTF) and the flags (int).
      */
     public void write(DataOutput out) throws IOException {
         out.writeBytes(type);
@@ -40,9 +47,11 @@ public class OzdHeaderWriter {
         out.writeInt(version == null ? 0 : version.patch);
         out.writeInt(version == null ? 0 : version.build);
         out.writeUTF(description == null ? "" : description);
+        out.writeInt(flags);
     }
 
     private final String type;
     private VersionInfo version;
     private String description;
+    private int flags;
 }

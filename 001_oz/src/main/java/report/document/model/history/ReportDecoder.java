@@ -19,7 +19,8 @@ public final class ReportDecoder {
     /**
      * Adds the records in the first length bytes of data to pages. lastRevision &gt; 0 keeps only
      * that many records, lastMilestone &gt; 0 only records up to that revision number; 0 keeps all.
-     * False when the data is not a history.
+     * The stored revision flag (true: the history is under revision control); false also when the
+     * data is not a history.
      */
     public static boolean decode(byte[] data, int length, ObjectList pages, int lastRevision, int lastMilestone) {
         try {
@@ -27,7 +28,7 @@ public final class ReportDecoder {
             int version = in.readInt();
             if (version != 1001)
                 return false;
-            in.readBoolean();
+            boolean revision = in.readBoolean();
             int count = in.readInt();
             for (int i = 0; i < count; i++) {
                 PageData pd = PageData.read(in);
@@ -37,7 +38,7 @@ public final class ReportDecoder {
                     break;
                 pages.add(pd);
             }
-            return true;
+            return revision;
         } catch (IOException e) {
             return false;
         }
