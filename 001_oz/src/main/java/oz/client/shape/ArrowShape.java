@@ -9,6 +9,14 @@ public class ArrowShape extends FilledShape {
         super(owner);
     }
 
+    /**
+     * A arrow read from a report stream, as writeTo wrote it.
+     */
+    public ArrowShape(GroupComponent owner, common.io.CJDataInputStream reader, int version, oz.LookupTable lookup)
+            throws java.io.IOException {
+        super(owner, reader, version, lookup);
+    }
+
     @Override
     public String getScriptClassName() {
         return "OZCLineCmd";

@@ -13,6 +13,14 @@ public class ButtonShape extends FormField {
         super(owner);
     }
 
+    /**
+     * A video player read from a report stream, as writeTo wrote it.
+     */
+    public ButtonShape(GroupComponent owner, common.io.CJDataInputStream reader, int version, oz.LookupTable lookup)
+            throws java.io.IOException {
+        super(owner, reader, version, lookup);
+    }
+
     @Override
     public String getScriptClassName() {
         return "OZCVideoPlayerCmd";

@@ -13,6 +13,14 @@ public class CheckBoxShape extends BaseShape {
         super(owner);
     }
 
+    /**
+     * A check box read from a report stream, as writeTo wrote it.
+     */
+    public CheckBoxShape(GroupComponent owner, common.io.CJDataInputStream reader, int version, oz.LookupTable lookup)
+            throws java.io.IOException {
+        super(owner, reader, version, lookup);
+    }
+
     @Override
     public String getScriptClassName() {
         return "OZCCheckBoxCmd";

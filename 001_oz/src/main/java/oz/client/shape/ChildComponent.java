@@ -16,6 +16,14 @@ public class ChildComponent extends BaseShape {
         super(owner);
     }
 
+    /**
+     * A child component read from a report stream, as writeTo wrote it.
+     */
+    public ChildComponent(GroupComponent owner, common.io.CJDataInputStream reader, int version, oz.LookupTable lookup)
+            throws java.io.IOException {
+        super(owner, reader, version, lookup);
+    }
+
     @Override
     public String getScriptClassName() {
         return "OZCRadioButtonCmd";

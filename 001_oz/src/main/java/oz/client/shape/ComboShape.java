@@ -44,6 +44,14 @@ public class ComboShape extends BaseShape {
         super(owner);
     }
 
+    /**
+     * A combo box read from a report stream, as writeTo wrote it.
+     */
+    public ComboShape(GroupComponent owner, common.io.CJDataInputStream reader, int version, oz.LookupTable lookup)
+            throws java.io.IOException {
+        super(owner, reader, version, lookup);
+    }
+
     @Override
     public String getScriptClassName() {
         return "OZCListBoxCmd";

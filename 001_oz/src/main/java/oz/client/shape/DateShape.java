@@ -71,6 +71,14 @@ public class DateShape extends BaseShape {
         super(owner);
     }
 
+    /**
+     * A date-time picker read from a report stream, as writeTo wrote it.
+     */
+    public DateShape(GroupComponent owner, common.io.CJDataInputStream reader, int version, oz.LookupTable lookup)
+            throws java.io.IOException {
+        super(owner, reader, version, lookup);
+    }
+
     @Override
     public String getScriptClassName() {
         return "OZCDateTimePickerCmd";

@@ -17,6 +17,14 @@ public class FormField extends BaseShape {
         super(owner);
     }
 
+    /**
+     * A form field read from a report stream, as writeTo wrote it.
+     */
+    public FormField(GroupComponent owner, common.io.CJDataInputStream reader, int version, oz.LookupTable lookup)
+            throws java.io.IOException {
+        super(owner, reader, version, lookup);
+    }
+
     public FormField(FormField original, GroupComponent owner) {
         super(original, owner);
     }

@@ -13,6 +13,14 @@ public class ImageShape3 extends BaseShape {
         super(owner);
     }
 
+    /**
+     * A attachment button read from a report stream, as writeTo wrote it.
+     */
+    public ImageShape3(GroupComponent owner, common.io.CJDataInputStream reader, int version, oz.LookupTable lookup)
+            throws java.io.IOException {
+        super(owner, reader, version, lookup);
+    }
+
     @Override
     public String getScriptClassName() {
         return "OZCOneICCmd";

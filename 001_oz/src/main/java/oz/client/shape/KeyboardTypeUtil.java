@@ -17,6 +17,14 @@ public class KeyboardTypeUtil extends BaseShape {
         super(owner);
     }
 
+    /**
+     * A text box read from a report stream, as writeTo wrote it.
+     */
+    public KeyboardTypeUtil(GroupComponent owner, common.io.CJDataInputStream reader, int version, oz.LookupTable lookup)
+            throws java.io.IOException {
+        super(owner, reader, version, lookup);
+    }
+
     @Override
     public String getScriptClassName() {
         return "OZCTextBoxCmd";

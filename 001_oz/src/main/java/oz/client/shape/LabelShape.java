@@ -15,6 +15,14 @@ public class LabelShape extends BaseShape {
         super(owner);
     }
 
+    /**
+     * A toggle button read from a report stream, as writeTo wrote it.
+     */
+    public LabelShape(GroupComponent owner, common.io.CJDataInputStream reader, int version, oz.LookupTable lookup)
+            throws java.io.IOException {
+        super(owner, reader, version, lookup);
+    }
+
     @Override
     public String getScriptClassName() {
         return "OZCToggleButtonCmd";

@@ -9,6 +9,14 @@ public class LineShape extends FilledShape {
         super(owner);
     }
 
+    /**
+     * A line read from a report stream, as writeTo wrote it.
+     */
+    public LineShape(GroupComponent owner, common.io.CJDataInputStream reader, int version, oz.LookupTable lookup)
+            throws java.io.IOException {
+        super(owner, reader, version, lookup);
+    }
+
     @Override
     public String getScriptClassName() {
         return "OZCLineCmd";

@@ -14,6 +14,14 @@ public class MemoShape extends ButtonElement {
     }
 
     /**
+     * A label read from a report stream, as writeTo wrote it.
+     */
+    public MemoShape(GroupComponent owner, common.io.CJDataInputStream reader, int version, oz.LookupTable lookup)
+            throws java.io.IOException {
+        super(owner, reader, version, lookup);
+    }
+
+    /**
      * A memo holding text, or an image when text is false.
      */
     public MemoShape(GroupComponent owner, boolean text) {

@@ -13,6 +13,14 @@ public class NumericUpDown extends BaseShape {
         super(owner);
     }
 
+    /**
+     * A numeric up-down read from a report stream, as writeTo wrote it.
+     */
+    public NumericUpDown(GroupComponent owner, common.io.CJDataInputStream reader, int version, oz.LookupTable lookup)
+            throws java.io.IOException {
+        super(owner, reader, version, lookup);
+    }
+
     @Override
     public String getScriptClassName() {
         return "OZCNumericUpDownCmd";

@@ -239,10 +239,41 @@ public class Page extends GroupComponent {
    }
 
    /**
-    * Writes the page's shapes.
+    * The version shape streams are written with (Page.write); a file of pages written by write
+    * starts with it, and Page.read is given it.
+    */
+   public static final int STREAM_VERSION = 8063;
+
+   /**
+    * Writes the page's shapes first to last (-1: from the first, to the last): with full first
+    * the page part (its own shape form, its numbers and its report's index), then with context
+    * the property tables the shapes share, then the shapes (ShapeFactory.writeShapes).
     */
    public void write(common.io.CJDataOutputStream out, boolean withContext, int first, int last, boolean full) {
-      throw new UnsupportedOperationException("GAP: write a page's shapes as a page data stream");
+      try {
+         java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+         oz.LookupTable lookup = withContext ? new oz.LookupTable() : null;
+         ShapeFactory.writeShapes(this, first < 0 ? 0 : first, last < 0 ? getShapeCount() - 1 : Math.min(last, getShapeCount() - 1),
+               new common.io.CJDataOutputStream(body), lookup, STREAM_VERSION);
+         out.writeBoolean(full);
+         if (full) {
+            writeTo(out, STREAM_VERSION);
+            out.writeInt(marker == null ? -1 : marker.index);
+            out.writeInt(number);
+            out.writeInt(pageCount);
+            out.writeInt(segmentIndex);
+            out.writeInt(segmentSize);
+            out.writeBoolean(filled);
+            out.writeBoolean(merged);
+            out.writeString(commentData);
+         }
+         out.writeBoolean(withContext);
+         if (withContext)
+            ShapeFactory.writeLookup(out, lookup);
+         body.writeTo(out);
+      } catch (java.io.IOException e) {
+         throw new common.io.IoRuntimeException(e);
+      }
    }
 
    private int endState;
@@ -796,6 +827,35 @@ public class Page extends GroupComponent {
      * the laid-out document the page belongs to; bad: the page's end data is missing.
      */
     public static Page read(int index, LayoutDocument layout, common.io.CJDataInputStream in, int version, boolean bad) throws java.io.IOException {
-        throw new UnsupportedOperationException("GAP: read a page of a saved document from its page data stream");
+        Page page = new Page();
+        page.pageIndex = index;
+        if (in.readBoolean()) {
+            Shape own = new Shape(null, in, version, null);
+            page.setName(own.getName());
+            page.setFlag(own.getFlags());
+            page.x = own.x;
+            page.y = own.y;
+            page.width = own.width;
+            page.height = own.height;
+            page.properties = own.properties;
+            int report = in.readInt();
+            for (int i = 0; layout != null && i < layout.pages.size(); i++) {
+                Marker marker = (Marker) layout.pages.get(i);
+                if (marker.index == report) {
+                    page.marker = marker;
+                    page.report = marker.report;
+                }
+            }
+            page.number = in.readInt();
+            page.pageCount = in.readInt();
+            page.segmentIndex = in.readInt();
+            page.segmentSize = in.readInt();
+            page.filled = in.readBoolean();
+            page.merged = in.readBoolean();
+            page.commentData = in.readString();
+        }
+        oz.LookupTable lookup = in.readBoolean() ? ShapeFactory.readLookup(in) : null;
+        ShapeFactory.readShapes(page, in, lookup, version);
+        return page;
     }
 }

@@ -15,6 +15,14 @@ public class RadioButtonComponent extends ChildComponent {
         super(owner);
     }
 
+    /**
+     * A radio button read from a report stream, as writeTo wrote it.
+     */
+    public RadioButtonComponent(GroupComponent owner, common.io.CJDataInputStream reader, int version, oz.LookupTable lookup)
+            throws java.io.IOException {
+        super(owner, reader, version, lookup);
+    }
+
     @Override
     public String getScriptClassName() {
         return "OZCRadioButtonCmd";

@@ -1,12 +1,21 @@
 package oz.client.shape;
 
 /**
- * A drawn rectangle added at run time.
+ * A drawn rectangle added at run time (type 23, a rounded rectangle as the exporters and its script
+ * object take it).
  */
-public class RectangleShape extends FilledShape {
+public class RectangleShape extends RoundedRectShape {
 
     public RectangleShape(GroupComponent owner) {
         super(owner);
+    }
+
+    /**
+     * A rectangle read from a report stream, as writeTo wrote it.
+     */
+    public RectangleShape(GroupComponent owner, common.io.CJDataInputStream reader, int version, oz.LookupTable lookup)
+            throws java.io.IOException {
+        super(owner, reader, version, lookup);
     }
 
     @Override

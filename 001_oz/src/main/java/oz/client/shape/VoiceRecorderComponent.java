@@ -13,6 +13,14 @@ public class VoiceRecorderComponent extends BaseShape {
         super(owner);
     }
 
+    /**
+     * A voice recorder read from a report stream, as writeTo wrote it.
+     */
+    public VoiceRecorderComponent(GroupComponent owner, common.io.CJDataInputStream reader, int version, oz.LookupTable lookup)
+            throws java.io.IOException {
+        super(owner, reader, version, lookup);
+    }
+
     @Override
     public String getScriptClassName() {
         return "OZCVoiceRecorderCmd";
