@@ -263,28 +263,81 @@ public class LayoutDocument {
         notes.clear();
     }
 
+    /**
+     * Starts a restore: drops the saved reports and parameters not yet put in place.
+     */
     public void beginRestore() {
-        throw new UnsupportedOperationException("GAP: start restoring the document from its saved state");
+        restoredReports.clear();
+        restoredParams.clear();
     }
 
+    /**
+     * Puts the state read (read) in place of the document's own.
+     */
     public void restoreState() {
-        throw new UnsupportedOperationException("GAP: restore the document's state from its saved state");
+        if (savedState == null)
+            return;
+        try {
+            readState(new CJDataInputStream(new java.io.ByteArrayInputStream(savedState)));
+        } catch (IOException e) {
+            throw new common.io.IoRuntimeException(e);
+        }
+        savedState = null;
     }
 
+    /**
+     * Puts the reports read (readShapes) in place of the document's reports, each with the
+     * parameters read for it (readParams).
+     */
     public void restoreShapes() {
-        throw new UnsupportedOperationException("GAP: restore the document's shapes from its saved state");
+        if (restoredReports.size() == 0)
+            return;
+        pages.clear();
+        for (int i = 0; i < restoredReports.size(); i++) {
+            Marker marker = (Marker) restoredReports.get(i);
+            if (i < restoredParams.size()) {
+                oz.Accessor params = (oz.Accessor) restoredParams.get(i);
+                for (Object name : params.keySet())
+                    marker.getParams().put(name, params.get(name));
+            }
+            pages.add(marker);
+        }
+        restoredReports.clear();
+        restoredParams.clear();
     }
 
+    /**
+     * Links the reports and their shapes to the document's loader and to their report.
+     */
     public void restoreLinks() {
-        throw new UnsupportedOperationException("GAP: restore the links between the document's shapes");
+        for (int i = 0; i < pages.size(); i++) {
+            Marker marker = (Marker) pages.get(i);
+            marker.setDocumentLoader(loader);
+            for (int j = 0; j < marker.getShapeCount(); j++) {
+                marker.getShape(j).marker = marker;
+                marker.getShape(j).report = marker.report;
+            }
+        }
     }
 
+    /**
+     * Records the time of the save; the saved state counts as unmodified.
+     */
     public void prepareState() {
-        throw new UnsupportedOperationException("GAP: prepare the document's state for saving");
+        saveTime = System.currentTimeMillis();
+        modified = false;
     }
 
+    /**
+     * Settles the state the reports' shapes hold outside their property tables before they are
+     * written.
+     */
     public void prepareShapes() {
-        throw new UnsupportedOperationException("GAP: prepare the document's shapes for saving");
+        for (int i = 0; i < pages.size(); i++) {
+            Marker marker = (Marker) pages.get(i);
+            for (int j = 0; j < marker.getShapeCount(); j++)
+                marker.getShape(j).prepareCopy();
+        }
     }
 
     public void prepareParams() {
@@ -304,31 +357,137 @@ public class LayoutDocument {
     }
 
     /**
-     * Writes the document's state.
+     * Writes the document's state (as a block restoreState puts in place after read).
      */
     public void write(CJDataOutputStream out, int version) throws IOException {
-        throw new UnsupportedOperationException("GAP: write the laid-out document's state");
+        java.io.ByteArrayOutputStream block = new java.io.ByteArrayOutputStream();
+        writeState(new CJDataOutputStream(block));
+        out.writeInt(block.size());
+        block.writeTo(out);
     }
 
     public void read(CJDataInputStream in, int version) throws IOException {
-        throw new UnsupportedOperationException("GAP: read the laid-out document's state");
+        savedState = new byte[in.readInt()];
+        in.readFully(savedState);
     }
 
+    private void writeState(CJDataOutputStream out) throws IOException {
+        out.writeString(name);
+        out.writeString(title);
+        out.writeString(author);
+        out.writeString(comment);
+        out.writeString(paperInfo);
+        out.writeLong(saveTime);
+        out.writeLong(sequence);
+        int[] numbers = { clientMode, inputMode, tooltipMode, highlightColor, highlightBorder, requiredColor,
+                requiredBorder, focusColor, focusBorder, dpi, scale, screenTool, scope, autoFitSize, renderMode,
+                viewWidth, viewHeight };
+        for (int n : numbers)
+            out.writeInt(n);
+        boolean[] flags = { fixedLayout, grouped, largeBundle, locked, modified, orientationLocked, readOnly,
+                hiddenReport, autoFit, interactive };
+        for (boolean b : flags)
+            out.writeBoolean(b);
+    }
+
+    private void readState(CJDataInputStream in) throws IOException {
+        name = in.readString();
+        title = in.readString();
+        author = in.readString();
+        comment = in.readString();
+        paperInfo = in.readString();
+        saveTime = in.readLong();
+        sequence = in.readLong();
+        clientMode = in.readInt();
+        inputMode = in.readInt();
+        tooltipMode = in.readInt();
+        highlightColor = in.readInt();
+        highlightBorder = in.readInt();
+        requiredColor = in.readInt();
+        requiredBorder = in.readInt();
+        focusColor = in.readInt();
+        focusBorder = in.readInt();
+        dpi = in.readInt();
+        scale = in.readInt();
+        screenTool = in.readInt();
+        scope = in.readInt();
+        autoFitSize = in.readInt();
+        renderMode = in.readInt();
+        viewWidth = in.readInt();
+        viewHeight = in.readInt();
+        fixedLayout = in.readBoolean();
+        grouped = in.readBoolean();
+        largeBundle = in.readBoolean();
+        locked = in.readBoolean();
+        modified = in.readBoolean();
+        orientationLocked = in.readBoolean();
+        readOnly = in.readBoolean();
+        hiddenReport = in.readBoolean();
+        autoFit = in.readBoolean();
+        interactive = in.readBoolean();
+    }
+
+    /**
+     * Writes the parameters of each report: their count, then name and value.
+     */
     public void writeParams(CJDataOutputStream out, int version) throws IOException {
-        throw new UnsupportedOperationException("GAP: write the document's parameters");
+        out.writeInt(pages.size());
+        for (int i = 0; i < pages.size(); i++) {
+            oz.Accessor params = ((Marker) pages.get(i)).getParams();
+            out.writeInt(params.size());
+            for (Object key : params.keySet()) {
+                out.writeString(String.valueOf(key));
+                out.writeString(String.valueOf(params.get(key)));
+            }
+        }
     }
 
     public void readParams(CJDataInputStream in, int version) throws IOException {
-        throw new UnsupportedOperationException("GAP: read the document's parameters");
+        restoredParams.clear();
+        int reports = in.readInt();
+        for (int i = 0; i < reports; i++) {
+            oz.Accessor params = new oz.Accessor();
+            int count = in.readInt();
+            for (int j = 0; j < count; j++)
+                params.put(in.readString(), in.readString());
+            restoredParams.add(params);
+        }
     }
 
+    /**
+     * Writes the reports (Marker) of the document: their count, then per report its index,
+     * number, group and name and its shapes (ShapeFactory.writeShapes).
+     */
     public void writeShapes(CJDataOutputStream out, int version) throws IOException {
-        throw new UnsupportedOperationException("GAP: write the document's shapes");
+        out.writeInt(pages.size());
+        for (int i = 0; i < pages.size(); i++) {
+            Marker marker = (Marker) pages.get(i);
+            out.writeInt(marker.index);
+            out.writeInt(marker.number);
+            out.writeInt(marker.groupId);
+            out.writeString(marker.getName());
+            ShapeFactory.writeShapes(marker, 0, marker.getShapeCount() - 1, out, null, Page.STREAM_VERSION);
+        }
     }
 
     public void readShapes(CJDataInputStream in, int version) throws IOException {
-        throw new UnsupportedOperationException("GAP: read the document's shapes");
+        restoredReports.clear();
+        int reports = in.readInt();
+        for (int i = 0; i < reports; i++) {
+            Marker marker = new Marker();
+            marker.index = in.readInt();
+            marker.number = in.readInt();
+            marker.groupId = in.readInt();
+            marker.setName(in.readString());
+            ShapeFactory.readShapes(marker, in, null, Page.STREAM_VERSION);
+            restoredReports.add(marker);
+        }
     }
+
+    /** what read, readShapes and readParams read, until restoreState and restoreShapes */
+    private byte[] savedState;
+    private final ObjectList restoredReports = new ObjectList(Marker.class);
+    private final ObjectList restoredParams = new ObjectList(oz.Accessor.class);
 
     private final DocumentLoader loader;
     private final int index;

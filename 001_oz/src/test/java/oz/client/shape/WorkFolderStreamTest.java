@@ -12,10 +12,10 @@ import java.io.IOException;
 import org.junit.jupiter.api.Test;
 
 /**
- * A laid-out page saved as the work folder's page files hold it (Page.write) and read back
- * (Page.read), with and without the shared property tables.
+ * The work folder's saved forms: a laid-out page (Page.write, Page.read) and the laid-out document
+ * (LayoutDocument save and restore), written and read back as DocumentLoader does.
  */
-class PageStreamTest {
+class WorkFolderStreamTest {
 
     static Page page() {
         Page page = new Page();
@@ -91,5 +91,51 @@ class PageStreamTest {
 
         page.getShape(0).setShapeType(999);
         assertThrows(IOException.class, () -> roundTrip(page, false, false));
+    }
+
+    @Test
+    void documentStateReportsAndParametersAreRestoredInTheLoadersOrder() throws IOException {
+        LayoutDocument saved = new LayoutDocument(null, 0, 595, 842, 0);
+        saved.setAuthor("Kim");
+        saved.highlightColor = 0xff0000;
+        Marker report = new Marker();
+        report.index = 1;
+        report.setName("form");
+        report.getParams().put("year", "2024");
+        ButtonElement label = new MemoShape(report);
+        label.setShapeType(44);
+        label.setText("Invoice");
+        report.addShape(label);
+        saved.pages.add(report);
+
+        // as DocumentLoader saves: init data, then the prepared shapes, then the parameters
+        ByteArrayOutputStream state = new ByteArrayOutputStream();
+        saved.write(new CJDataOutputStream(state), 1015);
+        saved.prepareState();
+        saved.prepareShapes();
+        ByteArrayOutputStream shapes = new ByteArrayOutputStream();
+        saved.writeShapes(new CJDataOutputStream(shapes), 1006);
+        ByteArrayOutputStream params = new ByteArrayOutputStream();
+        saved.writeParams(new CJDataOutputStream(params), 1001);
+
+        // as it opens them again: init data, restore state, shapes, parameters, then the links
+        LayoutDocument opened = new LayoutDocument(null, 0, 595, 842, 0);
+        opened.read(new CJDataInputStream(new ByteArrayInputStream(state.toByteArray())), 1015);
+        assertEquals("", opened.getAuthor(), "the state waits for restoreState");
+        opened.beginRestore();
+        opened.restoreState();
+        opened.readShapes(new CJDataInputStream(new ByteArrayInputStream(shapes.toByteArray())), 1006);
+        opened.readParams(new CJDataInputStream(new ByteArrayInputStream(params.toByteArray())), 1001);
+        opened.restoreShapes();
+        opened.restoreLinks();
+
+        assertEquals("Kim", opened.getAuthor());
+        assertEquals(0xff0000, opened.highlightColor);
+        Marker back = (Marker) opened.pages.get(0);
+        assertEquals(1, back.index);
+        assertEquals("form", back.getName());
+        assertEquals("2024", back.getParams().get("year"));
+        assertEquals("Invoice", ((MemoShape) back.getShape(0)).getText());
+        assertSame(back, back.getShape(0).marker);
     }
 }
