@@ -1,13 +1,21 @@
 package oz.viewer.navigation;
 
+import common.io.CJDataInputStream;
+import java.io.ByteArrayInputStream;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
+import java.util.Set;
 import oz.DateHolder;
+import oz.OZByteArray;
 import oz.base.storage.ReportStorage;
+import oz.base.storage.StorageNames;
+import oz.viewer.error.ReportException;
 
 /**
  * The client cache of a report's data sets: kept in memory, in files, or both (the server info's
- * client cache type), each cache entry a document storage under its key.
+ * client cache type), each cache entry a document storage under its key. A cached data set is
+ * the entry DATA_ENTRY of the root folder ("") of its storage, the bytes DataModule.write wrote.
  */
 public class DataCache {
 
@@ -59,7 +67,15 @@ public class DataCache {
      * Reads the data set cached under key.value and puts a stream of it in stream.value.
      */
     public void load(DateHolder key, DateHolder stream, boolean memory, boolean file, boolean keep) {
-        throw new UnsupportedOperationException("GAP: data set cache format: read a cached data set (memory or file cache) as a data stream");
+        // Entries of both cache types are kept as storages here once read.
+        String name = (String) key.value;
+        ReportStorage storage = getStorage(name);
+        byte[] data = storage == null ? new byte[0] : storage.read("", DATA_ENTRY);
+        if (data.length == 0)
+            throw new ReportException("the data set is not in the cache: " + name);
+        if (keep)
+            read.add(name);
+        stream.value = new CJDataInputStream(new ByteArrayInputStream(data));
     }
 
     /**
@@ -67,8 +83,18 @@ public class DataCache {
      * ones read.
      */
     public void exportTo(ReportStorage target, String reportName, boolean all) {
-        throw new UnsupportedOperationException("GAP: data set cache format: copy the cached data sets into the document archive under the report name");
+        for (Map.Entry<String, ReportStorage> entry : storages.entrySet()) {
+            byte[] data = entry.getValue().read("", DATA_ENTRY);
+            if (data.length > 0 && (all || read.contains(entry.getKey())))
+                target.write(reportName + "/datacache", StorageNames.toEntryName(entry.getKey()), new OZByteArray(data));
+        }
     }
+
+    /** the entry of a cached data set in its storage */
+    public static final String DATA_ENTRY = "dataset.sdm";
+
+    /** the keys of the data sets read and kept (load) */
+    private final Set<String> read = new LinkedHashSet<String>();
 
     private String type = "";
     private String currentName = "";
