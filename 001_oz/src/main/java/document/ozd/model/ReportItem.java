@@ -119,6 +119,11 @@ public class ReportItem {
         if (head.isEncrypted() && key == null)
             return;
         DocumentArchive.readEntries(head.readBody(data.array(), data.size(), key), storage);
+        // A report chosen by open before the load stays chosen.
+        if (reportList.getCount() == 0) {
+            next = 0;
+            current = -1;
+        }
         String[] folders = storage.getFolders();
         java.util.Arrays.sort(folders, (a, b) -> reportNumber(a) - reportNumber(b));
         int[] pages = new int[folders.length];
@@ -133,9 +138,7 @@ public class ReportItem {
         String edits = readSetting(OZ.toText(storage.read(reportList.getCount() > 0 ? reportList.getName(0) : "",
                 "userdefine.paramw")), "$OZ$", "ozd.protectedits=");
         protection = OZ.isEmpty(edits) ? null : new Protection(edits);
-        next = 0;
-        current = -1;
-        ready = reportList.getCount() > 0;
+        ready = next < reportList.getCount();
     }
 
     /**

@@ -89,6 +89,16 @@ class ReportArchiveTest {
         item.readEntries(entries, 0, 0, false);
         assertTrue(OZ.toText(((ReportEntry) entries.get(0)).getReportInfo()).contains("pagecnt=4"));
         assertFalse(item.isReady());
+
+        // loadDocument in document mode: the named report is chosen, then the document loaded
+        OZByteArray document = new OZByteArray(Files.readAllBytes(path));
+        assertTrue(item.open("second", document));
+        document.setPosition(0);
+        item.load(document);
+        entries = new ObjectList(ReportEntry.class);
+        item.readEntries(entries, 0, 0, false);
+        assertTrue(OZ.toText(((ReportEntry) entries.get(0)).getReportInfo()).contains("pagecnt=4"));
+        assertFalse(item.open("none", document));
     }
 
     @Test
