@@ -126,15 +126,13 @@ public class ReportItem {
         }
         String[] folders = storage.getFolders();
         java.util.Arrays.sort(folders, (a, b) -> reportNumber(a) - reportNumber(b));
-        int[] pages = new int[folders.length];
-        int n = 0;
-        for (String folder : folders) {
-            if (!isReportFolder(folder) || reportList.indexOf(folder) >= 0)
-                continue;
-            reportList.add(folder);
-            pages[n++] = readPageCount(OZ.toText(storage.read(folder, "startup.confw")));
-        }
-        header.setPageCounts(java.util.Arrays.copyOf(pages, n));
+        for (String folder : folders)
+            if (isReportFolder(folder) && reportList.indexOf(folder) < 0)
+                reportList.add(folder);
+        int[] pages = new int[reportList.getCount()];
+        for (int i = 0; i < pages.length; i++)
+            pages[i] = readPageCount(OZ.toText(storage.read(reportList.getName(i), "startup.confw")));
+        header.setPageCounts(pages);
         String edits = readSetting(OZ.toText(storage.read(reportList.getCount() > 0 ? reportList.getName(0) : "",
                 "userdefine.paramw")), "$OZ$", "ozd.protectedits=");
         protection = OZ.isEmpty(edits) ? null : new Protection(edits);

@@ -95,6 +95,7 @@ class ReportArchiveTest {
         assertTrue(item.open("second", document));
         document.setPosition(0);
         item.load(document);
+        assertEquals(4, item.getHeader().getPageCount(1));
         entries = new ObjectList(ReportEntry.class);
         item.readEntries(entries, 0, 0, false);
         assertTrue(OZ.toText(((ReportEntry) entries.get(0)).getReportInfo()).contains("pagecnt=4"));
