@@ -10,7 +10,7 @@ import oz.PropertyTable;
  * The shapes of a group in a report stream (the container part): the shape count, then per shape
  * its type code and its own stream form (writeTo, or writeWithContext with a lookup table), and
  * for a shape that is itself a group its shapes in the same form. The type codes are those of
- * Page.addInputComponent and Page.addDrawingComponent.
+ * ShapeTypes.classOf.
  */
 public final class ShapeFactory {
     private ShapeFactory() {
@@ -22,27 +22,19 @@ public final class ShapeFactory {
      */
     public static Shape read(int type, GroupComponent owner, CJDataInputStream reader, int version, LookupTable lookup)
             throws IOException {
+        Class<? extends Shape> kind = ShapeTypes.classOf(type);
+        if (kind == null)
+            throw new IOException("no shape of type " + type + " can be read");
         Shape shape;
-        switch (type) {
-        case 23: shape = new RectangleShape(owner, reader, version, lookup); break;
-        case 24: shape = new CircleShape(owner, reader, version, lookup); break;
-        case 25: shape = new LineShape(owner, reader, version, lookup); break;
-        case 44: shape = new MemoShape(owner, reader, version, lookup); break;
-        case 49: shape = new ArrowShape(owner, reader, version, lookup); break;
-        case 51: shape = new FormField(owner, reader, version, lookup); break;
-        case 52: shape = new RadioButtonComponent(owner, reader, version, lookup); break;
-        case 53: shape = new CheckBoxShape(owner, reader, version, lookup); break;
-        case 54: shape = new KeyboardTypeUtil(owner, reader, version, lookup); break;
-        case 55: shape = new ComboShape(owner, reader, version, lookup); break;
-        case 57: shape = new ImageShape2(owner, reader, version, lookup); break;
-        case 58: shape = new VoiceRecorderComponent(owner, reader, version, lookup); break;
-        case 59: shape = new DateShape(owner, reader, version, lookup); break;
-        case 60: shape = new NumericUpDown(owner, reader, version, lookup); break;
-        case 82: shape = new ImageShape(owner, reader, version, lookup); break;
-        case 87: shape = new LabelShape(owner, reader, version, lookup); break;
-        case 88: shape = new ButtonShape(owner, reader, version, lookup); break;
-        case 89: shape = new ImageShape3(owner, reader, version, lookup); break;
-        default: throw new IOException("no shape of type " + type + " can be read");
+        try {
+            shape = kind.getConstructor(GroupComponent.class, CJDataInputStream.class, int.class, LookupTable.class)
+                    .newInstance(owner, reader, version, lookup);
+        } catch (java.lang.reflect.InvocationTargetException e) {
+            if (e.getCause() instanceof IOException)
+                throw (IOException) e.getCause();
+            throw new IllegalStateException(e.getCause());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
         shape.setShapeType(type);
         return shape;

@@ -32,37 +32,50 @@ public class ShapeTypes {
     }
 
     /**
-     * A new shape of component type, made in owner: the input components (51 button, 52 radio
+     * The class of the shapes of component type: the input components (51 button, 52 radio
      * button, 53 check box, 54 text box, 55 combo box, 57 sign pad, 58 voice recorder, 59
      * date-time picker, 60 numeric up-down, 82 image picker, 87 toggle button, 88 video player,
      * 89 attachment button) and the drawing components (44 label, 49 arrow, 24 circle, 25 line,
      * 23 rectangle); null for another type. Templates, pages and saved pages make their shapes
-     * here.
+     * by this table (create, ShapeFactory.read).
      */
-    public static Shape create(int type, GroupComponent owner) {
-        Shape shape;
+    public static Class<? extends Shape> classOf(int type) {
         switch (type) {
-        case 51: shape = new FormField(owner); break;
-        case 52: shape = new RadioButtonComponent(owner); break;
-        case 53: shape = new CheckBoxShape(owner); break;
-        case 54: shape = new KeyboardTypeUtil(owner); break;
-        case 55: shape = new ComboShape(owner); break;
-        case 57: shape = new ImageShape2(owner); break;
-        case 58: shape = new VoiceRecorderComponent(owner); break;
-        case 59: shape = new DateShape(owner); break;
-        case 60: shape = new NumericUpDown(owner); break;
-        case 82: shape = new ImageShape(owner); break;
-        case 87: shape = new LabelShape(owner); break;
-        case 88: shape = new ButtonShape(owner); break;
-        case 89: shape = new ImageShape3(owner); break;
-        case 44: shape = new MemoShape(owner); break;
-        case 49: shape = new ArrowShape(owner); break;
-        case 24: shape = new CircleShape(owner); break;
-        case 25: shape = new LineShape(owner); break;
-        case 23: shape = new RectangleShape(owner); break;
+        case 51: return FormField.class;
+        case 52: return RadioButtonComponent.class;
+        case 53: return CheckBoxShape.class;
+        case 54: return KeyboardTypeUtil.class;
+        case 55: return ComboShape.class;
+        case 57: return ImageShape2.class;
+        case 58: return VoiceRecorderComponent.class;
+        case 59: return DateShape.class;
+        case 60: return NumericUpDown.class;
+        case 82: return ImageShape.class;
+        case 87: return LabelShape.class;
+        case 88: return ButtonShape.class;
+        case 89: return ImageShape3.class;
+        case 44: return MemoShape.class;
+        case 49: return ArrowShape.class;
+        case 24: return CircleShape.class;
+        case 25: return LineShape.class;
+        case 23: return RectangleShape.class;
         default: return null;
         }
-        shape.setShapeType(type);
-        return shape;
+    }
+
+    /**
+     * A new shape of component type (classOf), made in owner; null for another type.
+     */
+    public static Shape create(int type, GroupComponent owner) {
+        Class<? extends Shape> kind = classOf(type);
+        if (kind == null)
+            return null;
+        try {
+            Shape shape = kind.getConstructor(GroupComponent.class).newInstance(owner);
+            shape.setShapeType(type);
+            return shape;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -13,6 +13,11 @@ public class TextFieldShape extends BaseShape {
         super(owner);
     }
 
+    public TextFieldShape(GroupComponent owner, common.io.CJDataInputStream reader, int version, oz.LookupTable lookup)
+            throws java.io.IOException {
+        super(owner, reader, version, lookup);
+    }
+
     /**
      * True when the text is hidden as a password.
      */
