@@ -1,33 +1,11 @@
 package oz.client.shape;
 
 /**
- * A drawn arrow added at run time.
+ * A drawn arrow added at run time: a line with its dash settings and direction.
  */
-public class ArrowShape extends FilledShape {
+public class ArrowShape extends LineComponent {
 
     public ArrowShape(GroupComponent owner) {
         super(owner);
     }
-
-    @Override
-    public String getScriptClassName() {
-        return "OZCLineCmd";
-    }
-
-    // ---- members the exporters use ----
-    public double getDashGap() {
-        return dashGap;
-    }
-
-    public double getDashLength() {
-        return dashLength;
-    }
-
-    public int getDirection() {
-        return direction;
-    }
-
-    private double dashGap;
-    private double dashLength;
-    private int direction;
 }

@@ -17,8 +17,19 @@ public class BandComponent extends GroupComponent {
 
     @Override
     public String getScriptClassName() {
-        return "OZCBandCmd";
+        switch (getElementType()) {
+        case PAGE_HEADER:
+            return "OZCPageHeaderBandCmd";
+        case PAGE_FOOTER:
+            return "OZCPageFooterBandCmd";
+        default:
+            return "OZCBandCmd";
+        }
     }
+
+    /** element types of the page header and page footer bands */
+    public static final int PAGE_HEADER = 1;
+    public static final int PAGE_FOOTER = 2;
 
     // ----------------------------------------------------------------------------------------
     // Members used by the script commands
@@ -33,6 +44,10 @@ public class BandComponent extends GroupComponent {
 
     public int getElementType() {
         return elementType;
+    }
+
+    public void setElementType(int elementType) {
+        this.elementType = elementType;
     }
 
     private int elementType;

@@ -42,12 +42,6 @@ public class DataBand extends BandComponent {
 
     private String dataSetName = "";
 
-    public int getElementType() {
-        return elementType;
-    }
-
-    private int elementType;
-
     public String getMasterName() {
         return masterName;
     }
@@ -74,7 +68,7 @@ public class DataBand extends BandComponent {
         return subBands;
     }
 
-    private ObjectList subBands;
+    private final ObjectList subBands = new ObjectList(BandComponent.class);
 
     public boolean isEmptyDataBand() {
         return emptyDataBand;

@@ -1074,4 +1074,9 @@ public class ImageShape extends BaseShape {
     public static oz.base.geometry.ShapeBounds computeBounds(Shape shape, Rect bounds) {
         return new oz.base.geometry.ShapeBounds(bounds.x, bounds.y, bounds.x + bounds.width, bounds.y + bounds.height);
     }
+
+	@Override
+	public String getScriptClassName() {
+		return "OZCImagePickerCmd";
+	}
 }

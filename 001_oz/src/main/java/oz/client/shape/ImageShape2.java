@@ -2370,4 +2370,9 @@ public class ImageShape2 extends BaseShape
     }
 
     private String imagePath = "";
+
+	@Override
+	public String getScriptClassName() {
+		return "OZCSignPadCmd";
+	}
 }

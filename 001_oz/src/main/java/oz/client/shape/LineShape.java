@@ -3,14 +3,9 @@ package oz.client.shape;
 /**
  * A drawn line added at run time.
  */
-public class LineShape extends FilledShape {
+public class LineShape extends LineComponent {
 
     public LineShape(GroupComponent owner) {
         super(owner);
-    }
-
-    @Override
-    public String getScriptClassName() {
-        return "OZCLineCmd";
     }
 }

@@ -27,7 +27,7 @@ public class PageComponent extends BaseShape {
         return children;
     }
 
-    private ObjectList children;
+    private final ObjectList children = new ObjectList(ChildComponent.class);
 
     public String getDialogueDescription() {
         return dialogueDescription;

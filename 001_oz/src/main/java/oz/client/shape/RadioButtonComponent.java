@@ -23,6 +23,26 @@ public class RadioButtonComponent extends ChildComponent {
     // ----------------------------------------------------------------------------------------
     // Members used by the script commands
 
+    public int getCheckFrameBackgroundColorAfterCheck() {
+        return checkFrameBackgroundColorAfterCheck;
+    }
+
+    public void setCheckFrameBackgroundColorAfterCheck(int checkFrameBackgroundColorAfterCheck) {
+        this.checkFrameBackgroundColorAfterCheck = checkFrameBackgroundColorAfterCheck;
+    }
+
+    private int checkFrameBackgroundColorAfterCheck;
+
+    public int getCheckFrameColorAfterCheck() {
+        return checkFrameColorAfterCheck;
+    }
+
+    public void setCheckFrameColorAfterCheck(int checkFrameColorAfterCheck) {
+        this.checkFrameColorAfterCheck = checkFrameColorAfterCheck;
+    }
+
+    private int checkFrameColorAfterCheck;
+
     public double getCheckFrameThicknessAfterCheck() {
         return checkFrameThicknessAfterCheck;
     }

@@ -110,4 +110,9 @@ public class RoundedRectShape extends FilledShape {
 	public double getCornerRadius() {
 		return properties.getDouble(2228993);
 	}
+
+	@Override
+	public String getScriptClassName() {
+		return "OZCRectCmd";
+	}
 }

@@ -246,16 +246,12 @@ public class OZCRadioButtonCmd extends OZCOneICCmd {
                 m_pComp).getRadioFrameColor()));
     }
 
-    /**
-     * The check frame "after check" colors are read and written through CheckBoxComponent, not
-     * RadioButtonComponent.
-     */
     public String jsFunction_GetCheckFrameColorAfterCheck() {
         if (m_pComp == null) return "";
         // -268435456 marks an unset color
-        if (((CheckBoxComponent) m_pComp).getCheckFrameColorAfterCheck() == -268435456)
+        if (((RadioButtonComponent) m_pComp).getCheckFrameColorAfterCheck() == -268435456)
             return "";
-        return (ColorUtil.toColorString(((CheckBoxComponent)
+        return (ColorUtil.toColorString(((RadioButtonComponent)
                 m_pComp).getCheckFrameColorAfterCheck()));
     }
 
@@ -268,11 +264,11 @@ public class OZCRadioButtonCmd extends OZCOneICCmd {
         // An empty argument stores the unset marker -268435456 (0xF0000000), so
         // SetCheckFrameColorAfterCheck("") makes the getter return "" again.
         if (OZ.isEmpty(sArg)) {
-            ((CheckBoxComponent)
+            ((RadioButtonComponent)
                     m_pComp).setCheckFrameColorAfterCheck(-268435456);
         } else {
             int nColor = ColorUtil.parseColor(sArg);
-            ((CheckBoxComponent)
+            ((RadioButtonComponent)
                     m_pComp).setCheckFrameColorAfterCheck(nColor);
         }
 
@@ -298,9 +294,9 @@ public class OZCRadioButtonCmd extends OZCOneICCmd {
 
     public String jsFunction_GetCheckFrameBackgroundColorAfterCheck() {
         if (m_pComp == null) return "";
-        if (((CheckBoxComponent) m_pComp).getCheckFrameBackgroundColorAfterCheck() == -268435456)
+        if (((RadioButtonComponent) m_pComp).getCheckFrameBackgroundColorAfterCheck() == -268435456)
             return "";
-        return (ColorUtil.toColorString(((CheckBoxComponent)
+        return (ColorUtil.toColorString(((RadioButtonComponent)
                 m_pComp).getCheckFrameBackgroundColorAfterCheck()));
     }
 
@@ -313,11 +309,11 @@ public class OZCRadioButtonCmd extends OZCOneICCmd {
         // As with the frame color, an empty argument stores the unset marker, and the getter
         // reports that marker as "".
         if (OZ.isEmpty(sArg)) {
-            ((CheckBoxComponent)
+            ((RadioButtonComponent)
                     m_pComp).setCheckFrameBackgroundColorAfterCheck(-268435456);
         } else {
             int nColor = ColorUtil.parseColor(sArg);
-            ((CheckBoxComponent)
+            ((RadioButtonComponent)
                     m_pComp).setCheckFrameBackgroundColorAfterCheck(nColor);
         }
 

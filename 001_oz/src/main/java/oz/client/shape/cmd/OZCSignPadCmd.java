@@ -879,28 +879,15 @@ public class OZCSignPadCmd extends OZCOneICCmd
   }
 
   /**
-   * 「サインの登録名」を設定します。
-   * @param s サインの登録名
-   */
-  public void jsFunction_SetReusableSignName (String s)
-  { jsFunction_SetReusableSignName (s, "", true); }
-
-  /**
-   * 「サインの登録名」を設定します。
-   * @param s サインの登録名
-   * @param sType 登録タイプ
-   */
-  public void jsFunction_SetReusableSignName (String s, String sType)
-  { jsFunction_SetReusableSignName (s, sType, true); }
-
-  /**
    * 「サインの登録名」と登録タイプを設定します。
    * @param s サインの登録名
-   * @param sType 登録タイプ
-   * @param bAllowSave 保存を許可するか
+   * @param type 登録タイプ (省略時 "")
+   * @param allowSave 保存を許可するか (省略時 true)
    */
-  public void jsFunction_SetReusableSignName (String s, String sType, boolean bAllowSave)
+  public void jsFunction_SetReusableSignName (String s, Object type, Object allowSave)
   {
+    String sType = OZ.asString (null, type, "");
+    boolean bAllowSave = OZ.asBoolean (null, allowSave, true);
     if (m_pComp == null) return;
     ((Shape)m_pComp).marker.checkModifiable (33558586);
     s = OZ.normalize (s);
