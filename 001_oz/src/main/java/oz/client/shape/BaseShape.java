@@ -125,6 +125,10 @@ public class BaseShape extends ButtonElement {
         lastChangeGroup = atomicGroup;
         if (marker != null) {
             marker.checkModifiable(2816);
+            // the component's OnValueChanged runs, unless the change comes from its own event
+            if (marker.getEventShape() != this) {
+                fireEventScript(ON_VALUE_CHANGED, 0);
+            }
         }
     }
 
@@ -743,7 +747,11 @@ public class BaseShape extends ButtonElement {
      * Fires the named event (OnEnsureVisible ...) of the component for the screen index.
      */
     public void fireEvent(String eventName, int index) {
-        throw new UnsupportedOperationException("GAP: script engine: fire a named event script of the component for a screen");
+        // an event without a script property (OnEnsureVisible ...) has no script to run
+        Integer type = eventIds.get(eventName);
+        if (type != null) {
+            fireEventScript(type.intValue(), index);
+        }
     }
 
     // ---- members the exporters use ----

@@ -616,7 +616,7 @@ public class ButtonElement extends Shape implements ShapeComponent {
         this.bottomBorderDash = bottomBorderDash;
     }
 
-    private FloatValue bottomBorderDash;
+    private FloatValue bottomBorderDash = new FloatValue(0);
 
     public double getBottomBorderDashOffset() {
         return bottomBorderDashOffset;
@@ -868,7 +868,7 @@ public class ButtonElement extends Shape implements ShapeComponent {
         this.leftBorderDash = leftBorderDash;
     }
 
-    private FloatValue leftBorderDash;
+    private FloatValue leftBorderDash = new FloatValue(0);
 
     public double getLeftBorderDashOffset() {
         return leftBorderDashOffset;
@@ -1038,7 +1038,7 @@ public class ButtonElement extends Shape implements ShapeComponent {
         this.rightBorderDash = rightBorderDash;
     }
 
-    private FloatValue rightBorderDash;
+    private FloatValue rightBorderDash = new FloatValue(0);
 
     public double getRightBorderDashOffset() {
         return rightBorderDashOffset;
@@ -1164,7 +1164,7 @@ public class ButtonElement extends Shape implements ShapeComponent {
         this.topBorderDash = topBorderDash;
     }
 
-    private FloatValue topBorderDash;
+    private FloatValue topBorderDash = new FloatValue(0);
 
     public double getTopBorderDashOffset() {
         return topBorderDashOffset;
@@ -1417,7 +1417,7 @@ public class ButtonElement extends Shape implements ShapeComponent {
     // Frame sides, kept in the property table under the ids BaseShape reads them from.
 
     public BorderThickness getTopBorderThickness() {
-        return (BorderThickness)properties.getObject(1179650);
+        return properties.contains(1179650) ? (BorderThickness)properties.getObject(1179650) : new BorderThickness(0);
     }
 
     public void setTopBorderThickness(BorderThickness thickness) {
@@ -1425,7 +1425,7 @@ public class ButtonElement extends Shape implements ShapeComponent {
     }
 
     public BorderThickness getBottomBorderThickness() {
-        return (BorderThickness)properties.getObject(1179649);
+        return properties.contains(1179649) ? (BorderThickness)properties.getObject(1179649) : new BorderThickness(0);
     }
 
     public void setBottomBorderThickness(BorderThickness thickness) {
@@ -1433,7 +1433,7 @@ public class ButtonElement extends Shape implements ShapeComponent {
     }
 
     public BorderThickness getLeftBorderThickness() {
-        return (BorderThickness)properties.getObject(1179652);
+        return properties.contains(1179652) ? (BorderThickness)properties.getObject(1179652) : new BorderThickness(0);
     }
 
     public void setLeftBorderThickness(BorderThickness thickness) {
@@ -1441,7 +1441,7 @@ public class ButtonElement extends Shape implements ShapeComponent {
     }
 
     public BorderThickness getRightBorderThickness() {
-        return (BorderThickness)properties.getObject(1179651);
+        return properties.contains(1179651) ? (BorderThickness)properties.getObject(1179651) : new BorderThickness(0);
     }
 
     public void setRightBorderThickness(BorderThickness thickness) {
@@ -1588,7 +1588,21 @@ public class ButtonElement extends Shape implements ShapeComponent {
      * Fires the form input event command on the element with value.
      */
     public void triggerFormInputEvent(String command, Object value) {
-        throw new UnsupportedOperationException("GAP: script engine: fire an e-form input event command on the element");
+        oz.viewer.document.DocumentLoader loader = marker == null ? null : marker.getDocumentLoader();
+        if (loader == null || loader.viewer == null) {
+            return;
+        }
+        // the host gets the report index, the element (form id or name), the command and the input
+        oz.ObjectList args = new oz.ObjectList(String.class);
+        args.add(oz.OZ.numberText(Integer.valueOf(loader.getSelectedIndex())));
+        args.add(oz.OZ.isBlank(getFormId()) ? getName() : getFormId());
+        args.add(command);
+        args.add(oz.OZ.asString(null, value, ""));
+        if (loader.viewer.app.mode != 2) {
+            loader.viewer.postMessage(1127, "OZEFormInputEventCommand", args);
+        } else {
+            oz.viewer.events.EventMessages.sendEformInputEvent(args);
+        }
     }
 
     public String getPattern() {

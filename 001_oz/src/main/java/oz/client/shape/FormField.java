@@ -75,11 +75,12 @@ public class FormField extends BaseShape {
     // ---- members the document loader uses
 
     /**
-     * The form may be submitted as far as this field is concerned (its submit flag, property
-     * 2229772).
+     * The form may be submitted as far as this field is concerned: its OnCheckValidity script
+     * (property 2229772) returns true, or it has none.
      */
     public boolean isSubmittable() {
-        return properties.getBoolean(2229772);
+        String script = properties.getString(ON_CHECK_VALIDITY);
+        return OZ.isEmpty(script) || org.mozilla.javascript.Context.toBoolean(evaluateEventScript(script, ON_CHECK_VALIDITY));
     }
 
     /**

@@ -1,6 +1,9 @@
 package oz.client.shape;
 
+import oz.OZ;
+import oz.ObjectList;
 import oz.client.graphics.Context;
+import oz.util.ByteConverter;
 
 /**
  * A toggle button (shape type 87).
@@ -21,13 +24,12 @@ public class LabelShape extends BaseShape {
     }
 
     /**
-     * The items of the component, one per line.
+     * The items of the component, one per line ("id,text" or "id"): the component's text, as
+     * SetItems sets it.
      */
     public String getItems() {
-        return items;
+        return getText();
     }
-
-    private String items = "";
 
     // ----------------------------------------------------------------------------------------
     // Members used by the script commands
@@ -79,7 +81,23 @@ public class LabelShape extends BaseShape {
      * Toggles the button as a click would (context the screen context, index the screen).
      */
     public void performClick(Context context, int index) {
-        throw new UnsupportedOperationException("GAP: input widget and script engine: toggle the button to its next item as a click does and fire its click event script");
+        ObjectList texts = new ObjectList(String.class);
+        ObjectList fields = new ObjectList(String.class);
+        ByteConverter records = new ByteConverter(getItems());
+        records.setQuoted(true);
+        records.setDelimiter(",");
+        while (records.next(fields)) {
+            if (fields.size() > 0 && !OZ.isEmpty((String)fields.get(0))) {
+                texts.add(fields.get(fields.size() > 1 ? 1 : 0));
+            }
+            fields.setSize(0);
+        }
+        if (texts.size() > 0) {
+            selectedIndex = selectedIndex < 0 ? 0 : (selectedIndex + 1) % texts.size();
+            selectedItemText = (String)texts.get(selectedIndex);
+            applyItems();
+        }
+        fireEventScript(ON_CLICK, index);
     }
 
     // ---- members the document cache uses

@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Map;
 import org.mozilla.javascript.Function;
+import org.mozilla.javascript.RhinoException;
 import org.mozilla.javascript.Wrapper;
 import org.mozilla.javascript.Undefined;
 import oz.BoolHolder;
@@ -19,6 +20,7 @@ import oz.ObjectList;
 import oz.client.data.ComponentResolution;
 import oz.client.graphics.Context;
 import oz.client.util.DateTimeValue;
+import oz.script.ScriptHost;
 import oz.script.core.ObjectContext;
 import oz.viewer.cache.PageData;
 import oz.viewer.document.DocumentLoader;
@@ -392,7 +394,35 @@ public class Marker extends GroupComponent {
      * the screen) and gives its result.
      */
     public Object runEventScript(Shape shape, String script, int type, int index) {
-        throw new UnsupportedOperationException("GAP: script engine: run a shape's event script in the template scope with the shape's script object as This (event phase 0x1000, getEventShape the shape) and return its result");
+        if (scriptScope == null || oz.OZ.isEmpty(script)) {
+            return null;
+        }
+        org.mozilla.javascript.Context cx = ScriptHost.enter();
+        int savedFlags = modeFlags;
+        Shape savedShape = eventShape;
+        oz.ApiContext api = oz.ApiContext.current();
+        Object savedMarker = api.activeMarker;
+        try {
+            // script names a function defined in the scope (SetEventScript) or is the body
+            String event = String.valueOf(type);
+            for (Map.Entry<String, Integer> e : eventIds.entrySet()) {
+                event = e.getValue().intValue() == type ? e.getKey() : event;
+            }
+            Function function = ScriptHost.eventFunction(cx, scriptScope, script, shape.getName() + "." + event);
+            Scriptable self = shape.getScriptObject(true);
+            modeFlags |= 0x1000;
+            eventShape = shape;
+            api.activeMarker = this;
+            return toVariant(function.call(cx, scriptScope, self, new Object[] { index, self }));
+        } catch (RhinoException e) {
+            ScriptHost.report(this, e);
+            return null;
+        } finally {
+            modeFlags = savedFlags;
+            eventShape = savedShape;
+            api.activeMarker = savedMarker;
+            org.mozilla.javascript.Context.exit();
+        }
     }
 
     /**

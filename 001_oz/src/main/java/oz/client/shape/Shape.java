@@ -13,6 +13,7 @@ import oz.PropertyTable;
 import oz.client.graphics.ColorUtil;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 import oz.IntHolder;
@@ -547,6 +548,11 @@ public class Shape {
         if (relayout) {
             changeMask |= RELAYOUT;
         }
+        // while a binding is applied, its reply names every shape changed (by form id or name)
+        if (marker != null && marker.changedShapes != null) {
+            String key = this instanceof ButtonElement ? ((ButtonElement)this).getFormId() : null;
+            marker.changedShapes.put(OZ.isBlank(key) ? getName() : key, this);
+        }
     }
 
     /**
@@ -739,6 +745,105 @@ public class Shape {
      */
     public Object evaluateEventScript(String script, int type) {
         return runEventScript(script, type, -1);
+    }
+
+    /** the event script properties: the script run when the event happens, by property id */
+    public static final int ON_VALUE_CHANGED = 2229766;
+    public static final int ON_CLICK = 2229771;
+    public static final int ON_CHECK_VALIDITY = 2229772;
+    public static final int ON_FOCUS = 2229774;
+    public static final int ON_KILL_FOCUS = 2229775;
+    public static final int ON_KEY_RETURN = 2229788;
+
+    /**
+     * The event script property ids by event name, as the scripts name the events.
+     */
+    public static final Map<String, Integer> eventIds = new LinkedHashMap<String, Integer>();
+
+    static {
+        eventIds.put("OnValueChanged", ON_VALUE_CHANGED);
+        eventIds.put("OnClick", ON_CLICK);
+        eventIds.put("OnCheckValidity", ON_CHECK_VALIDITY);
+        eventIds.put("OnFocus", ON_FOCUS);
+        eventIds.put("OnKillFocus", ON_KILL_FOCUS);
+        eventIds.put("OnKeyReturn", ON_KEY_RETURN);
+    }
+
+    /**
+     * Fires the event of type (an event script property id) for the screen index: runs the
+     * shape's script for it, when it has one, and gives the script's result (null when none ran).
+     * A value change is first stamped as the shape's last input, with its children when it is a
+     * radio-button group (type 81), as TriggerEvent does.
+     */
+    public Object fireEventScript(int type, int index) {
+        String script = properties.getString(type);
+        if (marker == null || OZ.isEmpty(script)) {
+            return null;
+        }
+        if (type == ON_VALUE_CHANGED) {
+            long now = System.currentTimeMillis();
+            int value = (index & 0xffff) | (int)(marker.getIndexCode(index) & 0xffff) << 16;
+            marker.setEventMarker(this, now, value);
+            if (getShapeType() == 81) {
+                oz.ObjectList children = ((PageComponent)this).getChildren();
+                for (int i = 0; i < children.size(); i++) {
+                    marker.setEventMarker((Shape)children.get(i), now, value);
+                }
+            }
+        }
+        return runEventScript(script, type, index);
+    }
+
+    /**
+     * The component called name as a script names it: this shape or, climbing from it to the
+     * top, the nearest group holding one (as GetComponentByName searches), then the template's;
+     * null when there is none.
+     */
+    public Shape findNearest(String name) {
+        for (Shape s = this; s != null; s = s.getParent()) {
+            if (name.equals(s.getName())) {
+                return s;
+            }
+            Shape found = findIn(s, name);
+            if (found != null) {
+                return found;
+            }
+            if (s == s.getParent()) {
+                break;
+            }
+        }
+        return marker != null && marker != this ? findIn(marker, name) : null;
+    }
+
+    /**
+     * The shape called name among group's shapes, then inside the groups among them (a Marker's
+     * own findComponent only knows its radio-button groups); null when there is none.
+     */
+    private static Shape findIn(Shape group, String name) {
+        if (!(group instanceof GroupComponent)) {
+            return null;
+        }
+        GroupComponent g = (GroupComponent)group;
+        for (int i = 0; i < g.getShapeCount(); i++) {
+            if (name.equals(g.getShape(i).getName())) {
+                return g.getShape(i);
+            }
+        }
+        for (int i = 0; i < g.getShapeCount(); i++) {
+            Shape found = g.getShape(i) != g ? findIn(g.getShape(i), name) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        // a template's reports (Node) may be kept as its nodes rather than its shapes
+        for (int i = 0; group instanceof Marker && i < ((Marker)group).getNodes().size(); i++) {
+            Shape node = (Shape)((Marker)group).getNodes().get(i);
+            Shape found = name.equals(node.getName()) ? node : findIn(node, name);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /**

@@ -11681,6 +11681,9 @@ public class ReportViewer implements ComponentListener {
     /** takes the file list of each finished export */
     public final oz.viewer.export.ExportResultWriter resultWriter = new oz.viewer.export.ExportResultWriter();
 
+    /** the script host of the viewer's templates (ScriptHost.forViewer), made on first use */
+    public oz.script.ScriptHost scriptHost;
+
 	/**
 	 * The component the viewer shows its pages in.
 	 */

@@ -259,9 +259,13 @@ public class PageHolder extends ReportView {
             if (!(state.field instanceof BaseShape))
                 return;
             BaseShape shape = (BaseShape) state.field;
+            String old = shape.getInputText();
             if (shape.setInputValue(state.text)) {
                 if (shape.page != null)
                     shape.page.setModified(true);
+                // a changed value runs the field's OnValueChanged
+                if (!old.equals(shape.getInputText()))
+                    shape.notifyChanged(0);
                 repaint();
             }
         }

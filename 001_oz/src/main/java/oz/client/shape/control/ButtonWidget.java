@@ -16,6 +16,8 @@ public class ButtonWidget extends JButton {
         this.shape = shape;
         this.holder = holder;
         setFocusPainted(false);
+        ScriptEvents.click(this, shape);
+        ScriptEvents.focus(this, shape);
         updateState();
     }
 

@@ -17,7 +17,13 @@ public class CheckBoxWidget extends JCheckBox {
         this.holder = holder;
         setOpaque(false);
         setSelected(shape.isChecked());
-        addActionListener(e -> shape.setChecked(isSelected()));
+        addActionListener(e -> {
+            if (shape.isChecked() != isSelected()) {
+                shape.setChecked(isSelected());
+                ScriptEvents.changed(shape);
+            }
+        });
+        ScriptEvents.focus(this, shape);
     }
 
     public CheckBoxShape getShape() {

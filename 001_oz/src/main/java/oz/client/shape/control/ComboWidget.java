@@ -22,10 +22,12 @@ public class ComboWidget extends JComboBox<String> {
         updateRenderer();
         syncSelection();
         addActionListener(e -> {
-            if (!refreshing) {
+            if (!refreshing && shape.getSelectedIndex() != getSelectedIndex()) {
                 shape.setSelectedIndex(getSelectedIndex());
+                ScriptEvents.changed(shape);
             }
         });
+        ScriptEvents.focus(this, shape);
     }
 
     public void beginRefresh() {

@@ -26,8 +26,10 @@ public class DateSpinnerWidget extends JSpinner {
         updateFormat();
         setDateText(shape.getText());
         addChangeListener(e -> {
-            if (!syncing) {
-                shape.setText(new SimpleDateFormat(shape.getDateFormat()).format((Date)getValue()));
+            String text = new SimpleDateFormat(shape.getDateFormat()).format((Date)getValue());
+            if (!syncing && !text.equals(shape.getText())) {
+                shape.setText(text);
+                ScriptEvents.changed(shape);
             }
         });
     }
@@ -61,6 +63,7 @@ public class DateSpinnerWidget extends JSpinner {
      */
     public void updateFormat() {
         setEditor(new JSpinner.DateEditor(this, shape.getDateFormat()));
+        ScriptEvents.focus(getEditorField(), shape);
     }
 
     public JFormattedTextField getEditorField() {

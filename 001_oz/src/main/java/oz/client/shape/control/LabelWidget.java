@@ -17,6 +17,12 @@ public class LabelWidget extends JToggleButton {
         this.holder = holder;
         setFocusPainted(false);
         updateState();
+        // a click moves the button to its next item and runs OnClick
+        addActionListener(e -> {
+            shape.performClick(shape.marker == null ? null : shape.marker.getScreenContext(), 0);
+            updateState();
+        });
+        ScriptEvents.focus(this, shape);
     }
 
     /**

@@ -17,6 +17,8 @@ public class PushButtonWidget extends JButton {
         this.shape = shape;
         this.holder = holder;
         setFocusPainted(false);
+        ScriptEvents.click(this, shape);
+        ScriptEvents.focus(this, shape);
         updateState();
     }
 

@@ -18,7 +18,14 @@ public class RadioWidget extends JRadioButton {
         setOpaque(false);
         setText(shape.getText());
         setSelected(shape.isSelected());
-        addActionListener(e -> shape.setSelected(isSelected()));
+        addActionListener(e -> {
+            if (shape.isSelected() != isSelected()) {
+                shape.setSelected(isSelected());
+                // the value is the group's when the button belongs to one
+                ScriptEvents.changed(shape.getPageComponent() != null ? shape.getPageComponent() : shape);
+            }
+        });
+        ScriptEvents.focus(this, shape);
     }
 
     public ChildComponent getShape() {

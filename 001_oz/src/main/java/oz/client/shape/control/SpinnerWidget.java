@@ -24,8 +24,13 @@ public class SpinnerWidget extends JSpinner {
         updateFormat();
         addChangeListener(e -> {
             Object value = getValue();
-            shape.setText(value == null ? "" : OZ.numberText((Number)value));
+            String text = value == null ? "" : OZ.numberText((Number)value);
+            if (!text.equals(shape.getText())) {
+                shape.setText(text);
+                ScriptEvents.changed(shape);
+            }
         });
+        ScriptEvents.focus(getEditorField(), shape);
     }
 
     /**

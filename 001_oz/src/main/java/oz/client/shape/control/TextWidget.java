@@ -7,9 +7,12 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextPane;
 import javax.swing.text.JTextComponent;
 import javax.swing.JTextField;
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
 
 import oz.Bounds;
 import oz.client.shape.KeyboardTypeUtil;
+import oz.client.shape.Shape;
 import oz.viewer.view.PageHolder;
 
 /**
@@ -40,11 +43,39 @@ public class TextWidget extends JPanel {
         if (plain) {
             textComponent = new JTextField();
             add(textComponent, BorderLayout.CENTER);
+            // Enter takes the text and runs OnKeyReturn
+            ((JTextField)textComponent).addActionListener(e -> {
+                commit();
+                shape.fireEventScript(Shape.ON_KEY_RETURN, 0);
+            });
         } else {
             textComponent = new JTextPane();
             add(new JScrollPane(textComponent), BorderLayout.CENTER);
         }
+        textComponent.addFocusListener(new FocusAdapter() {
+            @Override
+            public void focusGained(FocusEvent e) {
+                shape.fireEventScript(Shape.ON_FOCUS, 0);
+            }
+
+            @Override
+            public void focusLost(FocusEvent e) {
+                commit();
+                shape.fireEventScript(Shape.ON_KILL_FOCUS, 0);
+            }
+        });
         revalidate();
+    }
+
+    /**
+     * Takes the typed text as the shape's value when it differs (OnValueChanged runs).
+     */
+    public void commit() {
+        String text = getContent();
+        if (!text.equals(shape.getText())) {
+            shape.setInputValue(text);
+            ScriptEvents.changed(shape);
+        }
     }
 
     public void setContent(String text) {

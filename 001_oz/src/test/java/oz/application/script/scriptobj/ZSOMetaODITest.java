@@ -4,35 +4,23 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 import org.mozilla.javascript.Context;
-import org.mozilla.javascript.ScriptableObject;
 
 import oz.cframework.cp.client.OZDataInfo;
 import oz.cframework.cp.client.OZDataSet;
 import oz.cframework.cp.client.OZDataStore;
+import oz.script.ScriptHost;
 
 class ZSOMetaODITest {
 
     private final OZDataInfo info = new OZDataInfo();
+    private final ScriptHost host = ScriptHost.forViewer(null);
 
     /**
-     * Runs a data-module script with the data information bound as "odi", as the script engine
-     * sets it up. The result as text.
+     * Runs a data-module script through the script host, which binds the data information as
+     * "odi". The result as text.
      */
     private String run(String script) {
-        Context cx = Context.enter();
-        try {
-            ScriptableObject scope = cx.initStandardObjects();
-            ScriptableObject.defineClass(scope, ZSOMetaODI.class);
-            ScriptableObject.defineClass(scope, ZSOMetaDataStore.class);
-            ScriptableObject.defineClass(scope, ZSOMetaDataSet.class);
-            OZSDMScript engine = new OZSDMScript(cx, scope);
-            ScriptableObject.putProperty(scope, "odi", cx.newObject(scope, "ZSOMetaODI", new Object[] {engine, info}));
-            return Context.toString(cx.evaluateString(scope, script, "module", 1, null));
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        } finally {
-            Context.exit();
-        }
+        return Context.toString(host.runDataModule(info, script));
     }
 
     @Test

@@ -4,10 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 import org.mozilla.javascript.Context;
-import org.mozilla.javascript.ScriptableObject;
 
 import oz.client.shape.Marker;
 import oz.client.shape.Shape;
+import oz.script.ScriptHost;
 
 class OZCCompCmdTest {
 
@@ -31,27 +31,22 @@ class OZCCompCmdTest {
     }
 
     @Test
-    void scriptSetsTheBoundsOfTheWrappedShapeInTheUserUnit() throws Exception {
-        Context cx = Context.enter();
-        try {
-            ScriptableObject scope = cx.initStandardObjects();
-            ScriptableObject.defineClass(scope, OZCCompCmd.class);
-            Marker marker = new Marker();
-            marker.setScriptScope(scope);
-            marker.setUnitScale(72.0 / 25.4);
-            Shape shape = new Shape(marker);
-            ScriptableObject.putProperty(scope, "comp", shape.getScriptObject(true));
+    void scriptSetsTheBoundsOfTheWrappedShapeInTheUserUnit() {
+        Marker marker = new Marker();
+        marker.setUnitScale(72.0 / 25.4);
+        Shape shape = new Shape(marker);
+        shape.setName("comp");
+        marker.addShape(shape);
+        ScriptHost host = ScriptHost.forViewer(null);
+        host.prepare(marker, null);
 
-            Object width = cx.evaluateString(scope, "comp.SetBounds(25.4, 50.8, -3, 10); comp.GetWidth()", "test", 1, null);
+        Object width = host.runScript(marker, "test", "comp.SetBounds(25.4, 50.8, -3, 10); comp.GetWidth()");
 
-            assertEquals(72.0, shape.getX(), 1e-9);
-            assertEquals(144.0, shape.getY(), 1e-9);
-            assertEquals(0.0, shape.getWidth());
-            assertEquals(72.0 / 2.54, shape.getHeight(), 1e-9);
-            assertEquals(0.0, Context.toNumber(width));
-            assertEquals(768, marker.getModifiedMask());
-        } finally {
-            Context.exit();
-        }
+        assertEquals(72.0, shape.getX(), 1e-9);
+        assertEquals(144.0, shape.getY(), 1e-9);
+        assertEquals(0.0, shape.getWidth());
+        assertEquals(72.0 / 2.54, shape.getHeight(), 1e-9);
+        assertEquals(0.0, Context.toNumber(width));
+        assertEquals(768, marker.getModifiedMask());
     }
 }
