@@ -107,7 +107,9 @@ public class ScriptHost {
     public void prepare(Marker marker, DocumentLoader loader) {
         Context cx = enter();
         try {
-            TemplateScope scope = new TemplateScope(marker, viewer);
+            // a template prepared again (rebuilt pages) keeps its scope and what its scripts defined
+            TemplateScope scope = marker.getScriptScope() instanceof TemplateScope
+                    ? (TemplateScope)marker.getScriptScope() : new TemplateScope(marker, viewer);
             scope.setPrototype(global);
             scope.setParentScope(null);
             marker.setScriptScope(scope);
