@@ -53,7 +53,7 @@ class ScriptHostTest {
         BandComponent band = new BandComponent(report);
         report.addShape(band);
         ButtonElement label = add(band, new ButtonElement(band), "Label1", Shape.ON_CLICK,
-                "this.SetText('clicked'); Total.SetText(_FormatNumber(1234.5, '#,##0.00'))");
+                "this.SetText('clicked'); this.Total.SetText(_FormatNumber(1234.5, '#,##0.00'))");
         add(band, new ButtonElement(band), "Total", 0, null);
         add(band, new FormField(band), "Field1", Shape.ON_CLICK, "Label1.SetText(GetName() + ' pressed')");
         ScriptHost.forViewer(viewer).prepare(template, loader);
