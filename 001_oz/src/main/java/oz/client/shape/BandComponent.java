@@ -17,8 +17,19 @@ public class BandComponent extends GroupComponent {
 
     @Override
     public String getScriptClassName() {
-        return "OZCBandCmd";
+        switch (getElementType()) {
+        case PAGE_HEADER:
+            return "OZCPageHeaderBandCmd";
+        case PAGE_FOOTER:
+            return "OZCPageFooterBandCmd";
+        default:
+            return "OZCBandCmd";
+        }
     }
+
+    /** element types of the page header and page footer bands */
+    public static final int PAGE_HEADER = 1;
+    public static final int PAGE_FOOTER = 2;
 
     // ----------------------------------------------------------------------------------------
     // Members used by the script commands
@@ -42,10 +53,6 @@ public class BandComponent extends GroupComponent {
     public void setElementType(int elementType) {
         this.elementType = elementType;
     }
-
-    /** the kinds of band a template gives that repeat on every page */
-    public static final int PAGE_HEADER = 1;
-    public static final int PAGE_FOOTER = 2;
 
     private int elementType;
 

@@ -3,7 +3,7 @@ package oz.client.shape;
 /**
  * A drawn line added at run time.
  */
-public class LineShape extends FilledShape {
+public class LineShape extends LineComponent {
 
     public LineShape(GroupComponent owner) {
         super(owner);
@@ -15,10 +15,5 @@ public class LineShape extends FilledShape {
     public LineShape(GroupComponent owner, common.io.CJDataInputStream reader, int version, oz.LookupTable lookup)
             throws java.io.IOException {
         super(owner, reader, version, lookup);
-    }
-
-    @Override
-    public String getScriptClassName() {
-        return "OZCLineCmd";
     }
 }

@@ -1,8 +1,7 @@
 package oz.client.shape;
 
 /**
- * A drawn rectangle added at run time (type 23, a rounded rectangle as the exporters and its script
- * object take it).
+ * A drawn rectangle added at run time: a rounded rectangle (type 23) without corner radius.
  */
 public class RectangleShape extends RoundedRectShape {
 
@@ -16,10 +15,5 @@ public class RectangleShape extends RoundedRectShape {
     public RectangleShape(GroupComponent owner, common.io.CJDataInputStream reader, int version, oz.LookupTable lookup)
             throws java.io.IOException {
         super(owner, reader, version, lookup);
-    }
-
-    @Override
-    public String getScriptClassName() {
-        return "OZCRectCmd";
     }
 }
