@@ -44,6 +44,8 @@ public class FontFactory {
                 return false;
             throw e;
         }
+        // the PDF export embeds the font from the same file
+        oz.render.font.FontManager.getInstance().register(font.getFamily(), font.getFontName().toLowerCase().contains("bold"), data);
         return java.awt.GraphicsEnvironment.getLocalGraphicsEnvironment().registerFont(font);
     }
 }

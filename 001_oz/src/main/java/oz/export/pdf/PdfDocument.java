@@ -1,6 +1,12 @@
 package oz.export.pdf;
 
 import java.io.ByteArrayOutputStream;
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.util.Arrays;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 import oz.Accessor;
 import oz.ObjectList;
@@ -39,6 +45,11 @@ public class PdfDocument {
     private boolean encrypted = false;
 
     private ObjectList pages = new ObjectList(PdfPage.class);
+
+    /**
+     * The image resources, by sequence number; a page lists those drawn on it.
+     */
+    private ObjectList images = new ObjectList(PdfImageInfo.class);
     private ObjectList actions = new ObjectList(PdfAction.class);
     private PdfAcroForm acroForm;
     private FontCache fontCache = new FontCache();
@@ -75,6 +86,14 @@ public class PdfDocument {
         writeln(PdfUtils.format(objectNumber) + " 0 obj");
         write("<<", 2);
         return objectNumber;
+    }
+
+    /**
+     * Writes the object as the null object.
+     */
+    public void writeNull(int objectNumber) {
+        offsets.put(Integer.valueOf(objectNumber), Integer.valueOf(out.size()));
+        writeln(PdfUtils.format(objectNumber) + " 0 obj null endobj");
     }
 
     /**
@@ -124,6 +143,35 @@ public class PdfDocument {
     }
 
     /**
+     * Writes a stream object: its dictionary entries, /Length and, when compress is set,
+     * /Filter/FlateDecode, then the data, encrypted with the object's key when the document is
+     * encrypted. A number of 0 or less takes the next free number. Returns the number used.
+     */
+    public int writeStream(int objectNumber, String dictionary, byte[] data, boolean compress) {
+        if (compress) {
+            java.util.zip.Deflater deflater = new java.util.zip.Deflater();
+            deflater.setInput(data);
+            deflater.finish();
+            ByteArrayOutputStream packed = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            while (!deflater.finished())
+                packed.write(buffer, 0, deflater.deflate(buffer));
+            deflater.end();
+            data = packed.toByteArray();
+        }
+        objectNumber = beginObject(objectNumber);
+        data = encrypt(objectNumber, data);
+        write(dictionary + (compress ? "/Filter/FlateDecode" : "") + "/Length " + data.length);
+        endDictionary();
+        writeln("stream");
+        write(data);
+        writeln("");
+        writeln("endstream");
+        endObject();
+        return objectNumber;
+    }
+
+    /**
      * Number of bytes written so far; the offset the next object starts at.
      */
     public int getLength() {
@@ -159,9 +207,149 @@ public class PdfDocument {
     }
 
     public byte[] encrypt(int objectNumber, byte[] bytes) {
-        if (!encrypted)
+        if (!encrypted || key == null)
             return bytes;
-        throw new UnsupportedOperationException("GAP: encrypt the string bytes with the key of the object (RC4, 40 or 128 bit)");
+        try {
+            // the key of the object: MD5 of the file key, the object number (3 bytes) and the
+            // generation 0 (2 bytes), cut to the file key's length plus 5, at most 16 bytes
+            MessageDigest md5 = MessageDigest.getInstance("MD5");
+            md5.update(key);
+            md5.update(new byte[] { (byte) objectNumber, (byte) (objectNumber >> 8), (byte) (objectNumber >> 16), 0, 0 });
+            byte[] objectKey = Arrays.copyOf(md5.digest(), Math.min(key.length + 5, 16));
+            return rc4(objectKey, bytes);
+        }
+        catch (GeneralSecurityException e) {
+            throw new PdfException(e.getMessage());
+        }
+    }
+
+    /**
+     * The padding of the standard security handler, appended to passwords shorter than 32 bytes.
+     */
+    private static final byte[] PADDING = { (byte) 0x28, (byte) 0xBF, (byte) 0x4E, (byte) 0x5E, (byte) 0x4E, (byte) 0x75, (byte) 0x8A, (byte) 0x41, (byte) 0x64,
+            (byte) 0x00, (byte) 0x4E, (byte) 0x56, (byte) 0xFF, (byte) 0xFA, (byte) 0x01, (byte) 0x08, (byte) 0x2E, (byte) 0x2E, (byte) 0x00, (byte) 0xB6,
+            (byte) 0xD0, (byte) 0x68, (byte) 0x3E, (byte) 0x80, (byte) 0x2F, (byte) 0x0C, (byte) 0xA9, (byte) 0xFE, (byte) 0x64, (byte) 0x53, (byte) 0x69,
+            (byte) 0x7A };
+
+    /**
+     * The file key strings are encrypted with, null until setupEncryption.
+     */
+    private byte[] key;
+
+    /**
+     * The first part of the file identifier, the same one the trailer writes as /ID.
+     */
+    private byte[] fileId;
+
+    private byte[] ownerKey;
+    private byte[] userKey;
+    private int permissions;
+    private int revision;
+
+    /**
+     * Prepares the standard security handler: revision 2 (40-bit RC4) or 3 (128-bit RC4), the
+     * owner value from both passwords (the user password stands in for an empty owner password),
+     * the file key and the user value from the user password, the permissions (P) and fileId.
+     */
+    public void setupEncryption(String ownerPassword, String userPassword, int permissions, int keyLength, byte[] fileId) {
+        try {
+            this.revision = keyLength > 40 ? 3 : 2;
+            int length = keyLength > 40 ? 16 : 5;
+            this.permissions = permissions;
+            this.fileId = fileId;
+            byte[] user = pad(userPassword);
+            byte[] owner = pad(ownerPassword == null || ownerPassword.length() == 0 ? userPassword : ownerPassword);
+            MessageDigest md5 = MessageDigest.getInstance("MD5");
+            // owner value (algorithm 3)
+            byte[] hash = md5.digest(owner);
+            if (revision == 3) {
+                for (int i = 0; i < 50; i++)
+                    hash = md5.digest(Arrays.copyOf(hash, length));
+            }
+            byte[] ownerRc4 = Arrays.copyOf(hash, length);
+            ownerKey = rc4(ownerRc4, user);
+            if (revision == 3) {
+                for (int i = 1; i <= 19; i++)
+                    ownerKey = rc4(xor(ownerRc4, i), ownerKey);
+            }
+            // file key (algorithm 2)
+            md5.update(user);
+            md5.update(ownerKey);
+            md5.update(new byte[] { (byte) permissions, (byte) (permissions >> 8), (byte) (permissions >> 16), (byte) (permissions >> 24) });
+            md5.update(fileId);
+            hash = md5.digest();
+            if (revision == 3) {
+                for (int i = 0; i < 50; i++)
+                    hash = md5.digest(Arrays.copyOf(hash, length));
+            }
+            key = Arrays.copyOf(hash, length);
+            // user value (algorithms 4 and 5)
+            if (revision == 2) {
+                userKey = rc4(key, PADDING);
+            }
+            else {
+                md5.update(PADDING);
+                md5.update(fileId);
+                byte[] value = rc4(key, md5.digest());
+                for (int i = 1; i <= 19; i++)
+                    value = rc4(xor(key, i), value);
+                userKey = Arrays.copyOf(value, 32);
+            }
+        }
+        catch (GeneralSecurityException e) {
+            throw new PdfException(e.getMessage());
+        }
+    }
+
+    /**
+     * Writes the /Encrypt dictionary of the standard security handler as an object; returns its
+     * number.
+     */
+    public int writeEncryption() {
+        int number = beginObject(0);
+        write("/Filter/Standard/V " + (revision == 3 ? "2" : "1") + "/R " + revision + "/Length " + (key.length * 8));
+        write("/O <" + toHex(ownerKey) + ">/U <" + toHex(userKey) + ">/P " + permissions);
+        endDictionary();
+        endObject();
+        return number;
+    }
+
+    public byte[] getFileId() {
+        return fileId;
+    }
+
+    private static byte[] pad(String password) {
+        byte[] bytes = PdfUtils.toBytes(password == null ? "" : password);
+        byte[] padded = new byte[32];
+        int n = Math.min(bytes.length, 32);
+        System.arraycopy(bytes, 0, padded, 0, n);
+        System.arraycopy(PADDING, 0, padded, n, 32 - n);
+        return padded;
+    }
+
+    private static byte[] xor(byte[] key, int value) {
+        byte[] result = new byte[key.length];
+        for (int i = 0; i < key.length; i++)
+            result[i] = (byte) (key[i] ^ value);
+        return result;
+    }
+
+    private static byte[] rc4(byte[] key, byte[] data) throws GeneralSecurityException {
+        Cipher cipher = Cipher.getInstance("ARCFOUR");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "ARCFOUR"));
+        return cipher.doFinal(data);
+    }
+
+    /**
+     * Bytes as upper-case hex digits.
+     */
+    public static String toHex(byte[] bytes) {
+        StringBuilder hex = new StringBuilder();
+        for (int i = 0; i < bytes.length; i++) {
+            hex.append(Character.toUpperCase(Character.forDigit((bytes[i] >> 4) & 0xf, 16)));
+            hex.append(Character.toUpperCase(Character.forDigit(bytes[i] & 0xf, 16)));
+        }
+        return hex.toString();
     }
 
     /**
@@ -176,13 +364,7 @@ public class PdfDocument {
         catch (java.io.UnsupportedEncodingException e) {
             bytes = new byte[0];
         }
-        bytes = encrypt(objectNumber, bytes);
-        StringBuilder hex = new StringBuilder();
-        for (int i = 0; i < bytes.length; i++) {
-            hex.append(Character.toUpperCase(Character.forDigit((bytes[i] >> 4) & 0xf, 16)));
-            hex.append(Character.toUpperCase(Character.forDigit(bytes[i] & 0xf, 16)));
-        }
-        return hex.toString();
+        return toHex(encrypt(objectNumber, bytes));
     }
 
     /**
@@ -220,6 +402,22 @@ public class PdfDocument {
     }
 
     /**
+     * Adds an image resource and returns its sequence number.
+     */
+    public int addImage(PdfImageInfo image) {
+        images.add(image);
+        return images.size() - 1;
+    }
+
+    public PdfImageInfo getImage(int seq) {
+        return (PdfImageInfo) images.get(seq);
+    }
+
+    public int getImageCount() {
+        return images.size();
+    }
+
+    /**
      * Appends a page and gives it its object number.
      */
     public void addPage(PdfPage page) {
@@ -247,5 +445,7 @@ public class PdfDocument {
             fontCache = null;
         }
         out = new ByteArrayOutputStream();
+        images = new ObjectList(PdfImageInfo.class);
+        key = null;
     }
 }

@@ -325,7 +325,7 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 					}
 					// Category-8 types without a form-field mapping are painted normally.
 					default: {
-						ssShape.drawShape( g, 0.0, 0.0 );
+						ssShape.drawShape( g, ssShape.getX(), ssShape.getY() );
 						break;
 					}
 				}
@@ -457,7 +457,7 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 				// Shapes outside the special cases paint themselves. When bl is set, the preceding
 				// branch draws only background and content, so such shapes must be
 				// CustomPropertyHolder instances.
-				ssShape.drawShape( g, 0.0, 0.0 );
+				ssShape.drawShape( g, ssShape.getX(), ssShape.getY() );
 			}
 			// Type-89 image shapes embed each attachment as a file annotation over the shape's
 			// rectangle.

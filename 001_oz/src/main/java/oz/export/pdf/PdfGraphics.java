@@ -1055,7 +1055,7 @@ public class PdfGraphics implements GraphicsSink
 	 */
 	static byte[] toBytesOz(String value)
 	{
-		return OZ.toBytes(value, false);
+		return value.getBytes(java.nio.charset.StandardCharsets.UTF_16BE);
 	}
 
 	/**
@@ -1276,7 +1276,7 @@ public class PdfGraphics implements GraphicsSink
 				unicodeOnOff = false;
 			}
 			break;
-		// Any charset not listed above is encoded through OZ.toBytes with false.
+		// Any charset not listed above (the CJK ones) is encoded as UTF-16BE for the UCS-2 CMaps.
 		default:
 			bytes = PdfGraphics.toBytesOz(Character.toString(value));
 			break;

@@ -1,5 +1,12 @@
 package oz.render.font;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import core.error.DataSetIndexException;
+import oz.export.stream.ByteBuffer2;
+
 /**
  * An installed TrueType font file, known by its font name.
  */
@@ -25,6 +32,15 @@ public class TrueTypeFont {
      * "TTF_CANNOT_EMBEDDING_FONT" when the font may not be embedded.
      */
     public FontProgram createFont(boolean embedded) {
-        throw new UnsupportedOperationException("GAP: font embedding: read the font file into a FontProgram, refusing fonts whose licence forbids embedding");
+        FontProgram program = new FontProgram(embedded);
+        try {
+            program.load(new ByteBuffer2(Files.readAllBytes(Paths.get(path))));
+        }
+        catch (IOException | IllegalArgumentException e) {
+            throw new DataSetIndexException(e, "font file cannot be read: " + path);
+        }
+        if (embedded && program.isEmbeddingDisabled())
+            throw new DataSetIndexException("TTF_CANNOT_EMBEDDING_FONT");
+        return program;
     }
 }
