@@ -25,7 +25,26 @@ public class FileNameFormatter {
     /**
      * The file name for the page, without extension.
      */
+    /**
+     * The pattern's fields are {page} (the page number), {name} (the export file's name),
+     * {section} (the file name the page's report gives its pages), {date} (yyyyMMdd) and {time}
+     * (HHmmss); other text stays as it is. Characters a file name cannot hold become '_'.
+     */
     public String format() {
-        throw new UnsupportedOperationException("GAP: fill the fields of the file-name pattern for the page and put the result in the folder of the export path");
+        String folder = "";
+        String name = fileName;
+        int slash = fileName.lastIndexOf('/');
+        if (slash >= 0) {
+            folder = fileName.substring(0, slash + 1);
+            name = fileName.substring(slash + 1);
+        }
+        java.util.Date now = new java.util.Date();
+        String result = pattern;
+        result = result.replace("{page}", String.valueOf(page.number > 0 ? page.number : page.getPageIndex() + 1));
+        result = result.replace("{name}", name);
+        result = result.replace("{section}", page.resolveSectionName(2, name, ""));
+        result = result.replace("{date}", new java.text.SimpleDateFormat("yyyyMMdd").format(now));
+        result = result.replace("{time}", new java.text.SimpleDateFormat("HHmmss").format(now));
+        return folder + result.replaceAll("[\\\\/:*?\"<>|]", "_");
     }
 }

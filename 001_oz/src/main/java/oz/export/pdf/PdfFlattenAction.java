@@ -7,9 +7,17 @@ package oz.export.pdf;
 public class PdfFlattenAction extends PdfAction {
     private String target = null;
 
+    /**
+     * Writes the signature field lock: once the field is signed, the target field (by its full
+     * name) becomes read-only. The signature field refers to it as its /Lock.
+     */
     @Override
     public void writeContent() {
-        throw new UnsupportedOperationException("GAP: write the action object that locks the target field after signing");
+        PdfDocument document = getDocument();
+        objectNumber = document.beginObject(objectNumber);
+        document.write("/Type/SigFieldLock/Action/Include/Fields[<" + document.encryptHex(objectNumber, target) + ">]");
+        document.endDictionary();
+        document.endObject();
     }
 
     public String getTarget() {
