@@ -248,7 +248,7 @@ public class PdfDocument {
 
     /**
      * Prepares the standard security handler: revision 2 (40-bit RC4) or 3 (128-bit RC4), the
-     * owner value from both passwords (the user password stands in for an empty owner password),
+     * owner value from both passwords (a random one stands in for an empty owner password),
      * the file key and the user value from the user password, the permissions (P) and fileId.
      */
     public void setupEncryption(String ownerPassword, String userPassword, int permissions, int keyLength, byte[] fileId) {
@@ -258,7 +258,8 @@ public class PdfDocument {
             this.permissions = permissions;
             this.fileId = fileId;
             byte[] user = pad(userPassword);
-            byte[] owner = pad(ownerPassword == null || ownerPassword.length() == 0 ? userPassword : ownerPassword);
+            // without an owner password nobody may lift the restrictions: a random one is used
+            byte[] owner = pad(ownerPassword == null || ownerPassword.length() == 0 ? java.util.UUID.randomUUID().toString() : ownerPassword);
             MessageDigest md5 = MessageDigest.getInstance("MD5");
             // owner value (algorithm 3)
             byte[] hash = md5.digest(owner);

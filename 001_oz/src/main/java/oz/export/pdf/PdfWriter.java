@@ -722,8 +722,11 @@ public class PdfWriter implements Disposable {
         StringBuilder resources = new StringBuilder("/ProcSet[/PDF/Text/ImageB/ImageC]");
         if (!content.getFonts().isEmpty()) {
             resources.append("/Font<<");
-            for (FontEntry font : content.getFonts())
+            for (FontEntry font : content.getFonts()) {
+                // a font set on the page is written, also one whose text went out as outlines
+                font.select();
                 resources.append('/').append(font.resourceName).append(' ').append(font.objectNumber).append(" 0 R");
+            }
             resources.append(">>");
         }
         if (page.images.size() > 0) {
