@@ -333,21 +333,29 @@ public class PageWriter extends ColorUtil implements Disposable {
         pdf.setAlpha(100);
         setFillColor(color);
         FontMetrics metrics = getFontMetrics(font);
+        // Chinese characters go with the kana or Hangul of the same text
+        int ideographs = 0;
+        for (int i = 0; i < text.length() && ideographs == 0; i++) {
+            int page = codePage(text.charAt(i), 0);
+            ideographs = page == 949 || page == 932 ? page : 0;
+        }
+        if (ideographs == 0)
+            ideographs = ideographCodePage(name);
         double advance = 0;
         for (int i = 0; i < text.length(); i++) {
             char ch = text.charAt(i);
             double width = metrics.getStringBounds(String.valueOf(ch), getGraphics()).getWidth();
             if (!Character.isISOControl(ch))
-                pdf.drawCharWithFallback(toDeviceX(x + advance), toDeviceY(y), width, ch, codePage(ch, name));
+                pdf.drawCharWithFallback(toDeviceX(x + advance), toDeviceY(y), width, ch, codePage(ch, ideographs));
             advance += width;
         }
     }
 
     /**
-     * The code page a character is written in: Latin 1252; Hangul 949, kana 932; other CJK
-     * characters by the locale, else by the font's name (Korean when it tells nothing).
+     * The code page a character is written in: Latin 1252; Hangul 949, kana 932; other
+     * characters the code page given for them.
      */
-    private int codePage(char ch, String fontName) {
+    private static int codePage(char ch, int others) {
         if (ch < 0x100)
             return 1252;
         Character.UnicodeBlock block = Character.UnicodeBlock.of(ch);
@@ -355,6 +363,14 @@ public class PageWriter extends ColorUtil implements Disposable {
             return 949;
         if (block == Character.UnicodeBlock.HIRAGANA || block == Character.UnicodeBlock.KATAKANA || block == Character.UnicodeBlock.KATAKANA_PHONETIC_EXTENSIONS)
             return 932;
+        return others;
+    }
+
+    /**
+     * The code page of Chinese characters in a text without kana or Hangul: the locale's, else
+     * the one the font's name tells (Korean when it tells nothing).
+     */
+    private int ideographCodePage(String fontName) {
         switch (pdf.charset) {
             case 128:
                 return 932;

@@ -67,7 +67,7 @@ class PdfExportTest {
 
         Page first = page(report, 1);
         label(first, 50, "Hello PDF \uc548\ub155\ud558\uc138\uc694");
-        label(first, 100, "\u3053\u3093\u306b\u3061\u306f Bold", "fontstyle", "Bold", "textcolor", "#cc0000");
+        label(first, 100, "\u3053\u3093\u306b\u3061\u306f \u65e5\u672c\u8a9e Bold", "fontstyle", "Bold", "textcolor", "#cc0000");
         RoundedRectShape box = new RoundedRectShape(first);
         box.setX(50);
         box.setY(150);
@@ -178,7 +178,7 @@ class PdfExportTest {
             stripper.setEndPage(1);
             String text = stripper.getText(pdf);
             assertTrue(text.contains("Hello PDF \uc548\ub155\ud558\uc138\uc694"), text);
-            assertTrue(text.contains("\u3053\u3093\u306b\u3061\u306f Bold"), text);
+            assertTrue(text.contains("\u3053\u3093\u306b\u3061\u306f \u65e5\u672c\u8a9e Bold"), text);
             stripper.setStartPage(2);
             stripper.setEndPage(2);
             assertEquals("Page two", stripper.getText(pdf).trim());
@@ -192,6 +192,8 @@ class PdfExportTest {
             assertTrue(fonts.contains("Helvetica-Bold"), fonts.toString());
             assertTrue(fonts.contains("HYGoThic-Medium-UniKS-UCS2-H"), fonts.toString());
             assertTrue(fonts.contains("HeiseiKakuGo-W5-UniJIS-UCS2-H"), fonts.toString());
+            // the kanji of the Japanese label go with its kana: one Korean and one Japanese font
+            assertEquals(4, fonts.size(), fonts.toString());
 
             List<PDImageXObject> images = new ArrayList<PDImageXObject>();
             for (COSName name : first.getResources().getXObjectNames())
