@@ -238,6 +238,12 @@ public class PdfContentStream {
     }
 
     /**
+     * The metrics of the standard fonts, read once.
+     */
+    private static final java.util.EnumMap<org.apache.pdfbox.pdmodel.font.Standard14Fonts.FontName, org.apache.pdfbox.pdmodel.font.PDType1Font> STANDARD_FONTS = new java.util.EnumMap<org.apache.pdfbox.pdmodel.font.Standard14Fonts.FontName, org.apache.pdfbox.pdmodel.font.PDType1Font>(
+            org.apache.pdfbox.pdmodel.font.Standard14Fonts.FontName.class);
+
+    /**
      * The width the current font gives the bytes, in page units; 0 when it is not known.
      * Standard fonts take their metrics, the CJK and Unicode fonts are a full em per character.
      */
@@ -249,7 +255,14 @@ public class PdfContentStream {
                 org.apache.pdfbox.pdmodel.font.Standard14Fonts.FontName name = org.apache.pdfbox.pdmodel.font.Standard14Fonts.getMappedFontName(fontEntry.baseFont);
                 if (name == null)
                     return 0;
-                org.apache.pdfbox.pdmodel.font.PDType1Font font = new org.apache.pdfbox.pdmodel.font.PDType1Font(name);
+                org.apache.pdfbox.pdmodel.font.PDType1Font font;
+                synchronized (STANDARD_FONTS) {
+                    font = STANDARD_FONTS.get(name);
+                    if (font == null) {
+                        font = new org.apache.pdfbox.pdmodel.font.PDType1Font(name);
+                        STANDARD_FONTS.put(name, font);
+                    }
+                }
                 double units = 0;
                 for (int i = 0; i < bytes.length; i++)
                     units += font.getWidth(bytes[i] & 0xff);
