@@ -209,7 +209,25 @@ public class LayoutDocument {
      * Whether bindings changed the document since the last relayout.
      */
     public boolean hasChanges() {
-        throw new UnsupportedOperationException("GAP: tell whether bound values changed the laid-out document");
+        ObjectList shapes = shownShapes();
+        for (int i = 0; i < shapes.size(); i++)
+            if (((Shape)shapes.get(i)).isChanged())
+                return true;
+        return false;
+    }
+
+    /**
+     * The shapes of the document's laid-out pages (its loader's navigator), in page order.
+     */
+    private ObjectList shownShapes() {
+        ObjectList shapes = new ObjectList(Shape.class);
+        oz.viewer.navigation.Navigator navigator = loader == null ? null : loader.getRenderer2();
+        for (int i = 0; navigator != null && i < navigator.getPageCount(false); i++) {
+            Page page = navigator.getPage(i, false);
+            for (int k = 0; k < page.getShapeCount(); k++)
+                shapes.add(page.getShape(k));
+        }
+        return shapes;
     }
 
     /**
@@ -219,12 +237,21 @@ public class LayoutDocument {
         throw new UnsupportedOperationException("GAP: apply attribute values to the document's shapes");
     }
 
+    /**
+     * Takes the change marks of the shapes: the values bound to them are the document's now.
+     */
     public void commitBindings() {
-        throw new UnsupportedOperationException("GAP: commit the values bound to the document's shapes");
+        ObjectList shapes = shownShapes();
+        for (int i = 0; i < shapes.size(); i++)
+            ((Shape)shapes.get(i)).takeChangeMask();
     }
 
+    /**
+     * Redraws the shapes with their bound values.
+     */
     public void refreshBindings() {
-        throw new UnsupportedOperationException("GAP: refresh the shapes from their bound values");
+        if (loader != null && loader.getViewListener() != null)
+            loader.getViewListener().redraw();
     }
 
     public void relayoutChildren() {

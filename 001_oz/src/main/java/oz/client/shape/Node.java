@@ -99,8 +99,8 @@ public class Node extends GroupComponent {
    }
 
    /**
-    * Finishes the last page, fills the page number fields of all the node's pages and flushes
-    * the sink.
+    * Finishes the last page and fills the page number fields of all the node's pages; the sink is
+    * flushed by the caller once every report is laid out.
     */
    public void finish() throws IOException {
       closePage(true);
@@ -113,7 +113,6 @@ public class Node extends GroupComponent {
                fillPageField((ButtonElement)shape, i + 1, pages.size());
          }
       }
-      sink.flush();
    }
 
    /**

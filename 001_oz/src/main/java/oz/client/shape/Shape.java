@@ -582,6 +582,13 @@ public class Shape implements Cloneable {
         return mask;
     }
 
+    /**
+     * True when the shape was changed (refresh) since its marks were last taken.
+     */
+    public boolean isChanged() {
+        return (changeMask & CHANGED) != 0;
+    }
+
     /** change mark: the shape was changed */
     public static final int CHANGED = 0x40000000;
     /** change mark: the shape needs a new layout */

@@ -286,7 +286,13 @@ public class Navigator {
      * Builds the pages of the report from its template and data into the page source.
      */
     public void render() {
-        layoutReports(new ProgressSink(this, layout));
+        // an export-only run hands its pages to the viewer's export, which runs when they are done
+        ExportController exporter = frame == null ? null : frame.getOverlay(false);
+        if (document.peekPendingJob().getOptions().isExportOnly() && exporter != null) {
+            exporter.setCurrentPage(document);
+            load(exporter, false);
+        } else
+            layoutReports(new ProgressSink(this, layout));
     }
 
     /**
