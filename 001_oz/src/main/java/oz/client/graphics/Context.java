@@ -111,6 +111,23 @@ public class Context extends ColorUtil {
         this.pageCut = pageCut;
     }
 
+    /**
+     * Sets up the graphics for drawing in page units (points): moved by the offset (in device
+     * pixels), scaled by dpi / 72 times the zoom factor, anti-aliased when the context asks for
+     * it. Nothing for a context that only measures.
+     */
+    public void applyScale() {
+        Graphics2D g = getGraphics();
+        if (g == null)
+            return;
+        g.translate(offsetX, offsetY);
+        g.scale(dpi / 72.0 * factor, dpi / 72.0 * factor);
+        if (antialias) {
+            g.setRenderingHint(java.awt.RenderingHints.KEY_ANTIALIASING, java.awt.RenderingHints.VALUE_ANTIALIAS_ON);
+            g.setRenderingHint(java.awt.RenderingHints.KEY_TEXT_ANTIALIASING, java.awt.RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+        }
+    }
+
     public void setRenderMode(int renderMode) {
         this.renderMode = renderMode;
     }

@@ -393,7 +393,8 @@ public class BaseShape extends ButtonElement {
      * layer painted.
      */
     public void paintText(ColorUtil target, Object textContext, boolean selected, double x, double y, int layer) {
-        throw new UnsupportedOperationException("GAP: shape renderer: paint the component's text runs onto the target");
+        Rect rect = getContentRect();
+        drawText(target, x, y, rect.left, rect.top, rect.right, rect.bottom, selected);
     }
 
     /**

@@ -1759,16 +1759,67 @@ public class ButtonElement extends Shape implements ShapeComponent {
         return loadedImage;
     }
 
+    /**
+     * Draws the face of the element at x, y: its background (unless it is transparent) and its
+     * frame, without image or label.
+     */
     public void paintFace(ColorUtil target, double x, double y) {
-        throw new UnsupportedOperationException("GAP: shape renderer: draw the button face without image or label");
+        if (!isTransparent()) {
+            fillBackground(target, x, y, getBackgroundColor());
+        }
+        drawFrame(target, x, y);
     }
 
+    /**
+     * Draws the label and the glyph of the element at x, y: a check box draws its box (checked
+     * or not; its text is its value, not a label), a radio button its circle before its label,
+     * any other element its label. Glyph-only elements draw no label.
+     */
     public void paintGlyphs(ColorUtil target, double x, double y) {
-        throw new UnsupportedOperationException("GAP: shape renderer: draw the label and the check and radio glyphs of the button");
+        Rect rect = getContentRect();
+        boolean check = this instanceof CheckBoxShape;
+        boolean radio = this instanceof ChildComponent;
+        if (check || radio) {
+            double size = radio && ((ChildComponent)this).getIndicatorSize() > 0.0 ? ((ChildComponent)this).getIndicatorSize()
+                    : Math.min(GLYPH_SIZE, rect.bottom - rect.top);
+            double gx = x + rect.left;
+            double gy = y + rect.top + (rect.bottom - rect.top - size) / 2.0;
+            int color = getForegroundColor();
+            if (check) {
+                target.drawOutline(gx, gy, size, size, color, 1.0, null);
+                if (((CheckBoxShape)this).isChecked()) {
+                    target.drawLine(gx + size * 0.2, gy + size * 0.5, gx + size * 0.42, gy + size * 0.75, color, 1.5);
+                    target.drawLine(gx + size * 0.42, gy + size * 0.75, gx + size * 0.8, gy + size * 0.25, color, 1.5);
+                }
+                return;
+            }
+            oz.PaintStyle previous = target.setPaint(null);
+            target.drawRoundRect(gx, gy, gx + size, gy + size, size / 2.0, size / 2.0, 1.0, color, 255);
+            if (((ChildComponent)this).isChecked()) {
+                double inset = size * 0.3;
+                target.setPaint(target.createPaint(color));
+                target.drawRoundRect(gx + inset, gy + inset, gx + size - inset, gy + size - inset, size / 2.0 - inset, size / 2.0 - inset, 0.0, color, 255);
+            }
+            target.setPaint(previous);
+            rect.left += size + GLYPH_GAP;
+        }
+        if (!isGlyphOnly()) {
+            drawText(target, x, y, rect.left, rect.top, rect.right, rect.bottom, false);
+        }
     }
 
+    /** size of the check and radio glyphs when the element does not give one */
+    private static final double GLYPH_SIZE = 12.0;
+    /** space between a glyph and its label */
+    private static final double GLYPH_GAP = 3.0;
+
+    /**
+     * Draws the element at x, y over the image drawn for it (its face as a picture): its label
+     * and glyph and its frame; the background, which the image holds, is left out.
+     */
     public void paintWithoutImage(ColorUtil target, double x, double y) {
-        throw new UnsupportedOperationException("GAP: shape renderer: draw the element without its image");
+        paintGlyphs(target, x, y);
+        drawFrame(target, x, y);
     }
 
     public void releaseCachedImage() {

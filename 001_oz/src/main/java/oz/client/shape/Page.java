@@ -97,8 +97,8 @@ public class Page extends GroupComponent {
     * The name of the output file section this page belongs to, for export format kind (2 PDF):
     * the page's own section, pageName, or "" to stay in sectionName, the section written so far.
     * The page's own section is the file name a script set for a format of kind
-    * (setExportFileName); a page without one gives pageName itself, and a page whose own
-    * section is sectionName gives "".
+    * (setExportFileName); a page without one gives pageName itself, and a page whose section
+    * (its own or pageName) is sectionName gives "".
     */
    public String resolveSectionName(int kind, String pageName, String sectionName) {
       String own = null;
@@ -118,8 +118,8 @@ public class Page extends GroupComponent {
          }
       }
       if (own == null)
-         return pageName;
-      if (own.equals(sectionName))
+         own = pageName;
+      if (own != null && own.equals(sectionName))
          return "";
       return own;
    }
@@ -366,9 +366,9 @@ public class Page extends GroupComponent {
     private int altCodeType;
     private int backgroundIndex;
     private int codeType;
-    private String dpi;
-    private String jpegQuality;
-    private String tiffCompression;
+    private String dpi = "";
+    private String jpegQuality = "";
+    private String tiffCompression = "";
     private boolean deferred;
     private boolean placeholder;
     public double zoom;
@@ -625,11 +625,17 @@ public class Page extends GroupComponent {
      * Paints the page onto dc (state the marker's draw state, flags the output kind).
      */
     public void paint(Object state, ColorUtil dc, Page page, int flags) {
+        java.awt.Graphics2D g = dc.getGraphics();
+        java.awt.geom.AffineTransform saved = g == null ? null : g.getTransform();
+        if (dc instanceof Context)
+            ((Context) dc).applyScale();
         for (int i = 0; i < getShapeCount(); i++) {
             Shape shape = getShape(i);
             if (shape.isVisible())
                 shape.paintLayer(dc, false, flags != 0, shape.getX(), shape.getY(), 0);
         }
+        if (g != null)
+            g.setTransform(saved);
     }
 
     /**

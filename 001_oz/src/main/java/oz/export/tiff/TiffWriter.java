@@ -1,10 +1,26 @@
 package oz.export.tiff;
 
 import java.awt.image.BufferedImage;
+import java.io.IOException;
 import java.util.Hashtable;
 
+import javax.imageio.IIOImage;
+import javax.imageio.ImageIO;
+import javax.imageio.ImageTypeSpecifier;
+import javax.imageio.ImageWriteParam;
+import javax.imageio.ImageWriter;
+import javax.imageio.metadata.IIOMetadata;
+import javax.imageio.plugins.tiff.BaselineTIFFTagSet;
+import javax.imageio.plugins.tiff.TIFFDirectory;
+import javax.imageio.plugins.tiff.TIFFField;
+import javax.imageio.plugins.tiff.TIFFTag;
+import javax.imageio.stream.ImageOutputStream;
+
+import common.io.file.FileOutput;
+import oz.viewer.error.ReportException;
+
 /**
- * Writes TIFF files, one page after the other.
+ * Writes TIFF files, one page after the other, through the JDK's TIFF image writer.
  */
 public class TiffWriter {
    /**
@@ -15,11 +31,27 @@ public class TiffWriter {
    }
 
    public void addPage(int value, BufferedImage oImage) {
-      throw new UnsupportedOperationException("GAP: TIFF file: add the image as the next page of the open multi-page file, stored in the format set last");
+      try {
+         ImageWriteParam param = createParam(sequence);
+         sequence.writeToSequence(new IIOImage(oImage, null, createMetadata(sequence, oImage, param)), param);
+      } catch (IOException e) {
+         throw new ReportException(e);
+      }
    }
 
    public void close() {
-      throw new UnsupportedOperationException("GAP: TIFF file: finish the open multi-page file (last IFD, offsets) and close it");
+      if (sequence == null)
+         return;
+      try {
+         sequence.endWriteSequence();
+         sequenceStream.close();
+         sequenceOutput.close();
+      } catch (IOException e) {
+         throw new ReportException(e);
+      } finally {
+         sequence.dispose();
+         sequence = null;
+      }
    }
 
    /**
@@ -40,7 +72,15 @@ public class TiffWriter {
 
    public void open(String sFileName, Hashtable exportStreams) {
       fileName = sFileName;
-      throw new UnsupportedOperationException("GAP: TIFF file: create the multi-page file at the path, or its stream in exportStreams");
+      try {
+         sequenceOutput = new FileOutput(sFileName, exportStreams);
+         sequenceStream = ImageIO.createImageOutputStream(sequenceOutput);
+         sequence = createWriter();
+         sequence.setOutput(sequenceStream);
+         sequence.prepareWriteSequence(null);
+      } catch (IOException e) {
+         throw new ReportException(e);
+      }
    }
 
    /**
@@ -55,7 +95,58 @@ public class TiffWriter {
    }
 
    public void write(String sFileName, Hashtable exportStreams, BufferedImage oTempBuffer) {
-      throw new UnsupportedOperationException("GAP: TIFF file: write the image as a one-page file at the path, or its stream in exportStreams, in the format set last");
+      ImageWriter writer = createWriter();
+      try {
+         FileOutput output = new FileOutput(sFileName, exportStreams);
+         try {
+            ImageOutputStream stream = ImageIO.createImageOutputStream(output);
+            writer.setOutput(stream);
+            ImageWriteParam param = createParam(writer);
+            writer.write(null, new IIOImage(oTempBuffer, null, createMetadata(writer, oTempBuffer, param)), param);
+            stream.close();
+         } finally {
+            output.close();
+         }
+      } catch (IOException e) {
+         throw new ReportException(e);
+      } finally {
+         writer.dispose();
+      }
+   }
+
+   private static ImageWriter createWriter() {
+      return ImageIO.getImageWritersByFormatName("tiff").next();
+   }
+
+   /**
+    * The compression of the format set last: CCITT T.4 for G3, T.6 for G4, JPEG at the quality
+    * for JPG; the writer's default (none) for any other type.
+    */
+   private ImageWriteParam createParam(ImageWriter writer) {
+      ImageWriteParam param = writer.getDefaultWriteParam();
+      String compression = type == 3 ? "CCITT T.4" : type == 4 ? "CCITT T.6" : type == 5 ? "JPEG" : null;
+      if (compression != null) {
+         param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
+         param.setCompressionType(compression);
+         if (type == 5 && quality > 0)
+            param.setCompressionQuality(Math.min(100, quality) / 100f);
+      }
+      return param;
+   }
+
+   /**
+    * The page's metadata with the resolution set last (none when it is not positive).
+    */
+   private IIOMetadata createMetadata(ImageWriter writer, BufferedImage image, ImageWriteParam param) throws IOException {
+      IIOMetadata metadata = writer.getDefaultImageMetadata(new ImageTypeSpecifier(image), param);
+      if (dpiX <= 0 || dpiY <= 0)
+         return metadata;
+      TIFFDirectory directory = TIFFDirectory.createFromMetadata(metadata);
+      BaselineTIFFTagSet tags = BaselineTIFFTagSet.getInstance();
+      directory.addTIFFField(new TIFFField(tags.getTag(BaselineTIFFTagSet.TAG_X_RESOLUTION), TIFFTag.TIFF_RATIONAL, 1, new long[][] { { dpiX, 1 } }));
+      directory.addTIFFField(new TIFFField(tags.getTag(BaselineTIFFTagSet.TAG_Y_RESOLUTION), TIFFTag.TIFF_RATIONAL, 1, new long[][] { { dpiY, 1 } }));
+      directory.addTIFFField(new TIFFField(tags.getTag(BaselineTIFFTagSet.TAG_RESOLUTION_UNIT), BaselineTIFFTagSet.RESOLUTION_UNIT_INCH));
+      return directory.getAsMetadata();
    }
 
    /** path of the file open for pages; set by open */
@@ -68,4 +159,8 @@ public class TiffWriter {
    private int dpiY;
    /** JPG quality; set by setFormat */
    private int quality;
+   /** the writer of the multi-page file open; set by open */
+   private ImageWriter sequence;
+   private ImageOutputStream sequenceStream;
+   private FileOutput sequenceOutput;
 }

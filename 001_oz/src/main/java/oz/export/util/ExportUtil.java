@@ -1,9 +1,24 @@
 package oz.export.util;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.geom.Rectangle2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+import javax.imageio.IIOImage;
+import javax.imageio.ImageIO;
+import javax.imageio.ImageWriteParam;
+import javax.imageio.ImageWriter;
+import javax.imageio.stream.ImageOutputStream;
+
 import oz.Accessor;
 import oz.DoubleList;
 import oz.ObjectList;
 import oz.client.Rect;
+import oz.client.graphics.Context;
 import oz.client.shape.ButtonElement;
 import oz.client.shape.CellInfo;
 import oz.client.shape.Page;
@@ -83,21 +98,79 @@ public class ExportUtil {
     * True when element has to be drawn with a transparent background.
     */
    public static boolean needsTransparency(ButtonElement element) {
-      throw new UnsupportedOperationException("GAP: tell whether the element's background is transparent");
+      return element.isTransparent();
    }
 
    /**
-    * shape drawn as an image at the resolution (dots per inch); the flags choose interlacing,
-    * strips and transparency. Null when it cannot be drawn.
+    * shape drawn as an image at the resolution (dots per inch; 72 when it is not positive),
+    * encoded as PNG with a transparent background when transparent is set, else as JPEG on
+    * white; clip limits the drawing to the shape's box, interlaced writes the image
+    * progressively (interlaced PNG, progressive JPEG). Null when it cannot be drawn.
     */
    public static byte[] renderImage(Shape shape, int resolution, boolean clip, boolean interlaced, boolean transparent) {
-      throw new UnsupportedOperationException("GAP: draw the shape into an image and encode it");
+      ImageBounds box = new ImageBounds(0.0, 0.0, 0.0, 0.0);
+      return render(shape, box, resolution, clip, interlaced, transparent);
    }
 
    /**
-    * shape drawn as an image with the margins of bounds around it, at the resolution.
+    * shape drawn as an image with the margins of bounds around it, at the resolution, encoded
+    * as JPEG on white. The region drawn starts at the shape's corner moved by bounds.x and
+    * bounds.y and is bounds.width and bounds.height larger than the shape; bounds then holds
+    * the region (its offset from the shape and its size). Null when it cannot be drawn.
     */
    public static byte[] renderRegion(Shape shape, ImageBounds bounds, int resolution) {
-      throw new UnsupportedOperationException("GAP: draw the shape with margins into an image and encode it");
+      byte[] data = render(shape, bounds, resolution, false, false, false);
+      if (data != null) {
+         bounds.width += shape.getWidth();
+         bounds.height += shape.getHeight();
+      }
+      return data;
+   }
+
+   private static byte[] render(Shape shape, ImageBounds margins, int resolution, boolean clip, boolean interlaced, boolean transparent) {
+      double scale = (resolution > 0 ? resolution : 72) / 72.0;
+      double width = shape.getWidth() + margins.width;
+      double height = shape.getHeight() + margins.height;
+      int pixelWidth = (int)Math.ceil(width * scale);
+      int pixelHeight = (int)Math.ceil(height * scale);
+      if (pixelWidth <= 0 || pixelHeight <= 0)
+         return null;
+      BufferedImage image = new BufferedImage(pixelWidth, pixelHeight, transparent ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB);
+      Graphics2D g = image.createGraphics();
+      try {
+         if (!transparent) {
+            g.setColor(Color.WHITE);
+            g.fillRect(0, 0, pixelWidth, pixelHeight);
+         }
+         g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+         g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+         g.scale(scale, scale);
+         g.translate(-(shape.getX() + margins.x), -(shape.getY() + margins.y));
+         if (clip)
+            g.clip(new Rectangle2D.Double(shape.getX(), shape.getY(), shape.getWidth(), shape.getHeight()));
+         shape.paint(new Context(g, null, null, null, null, null, resolution > 0 ? resolution : 72, 1.0, null, 3));
+      } finally {
+         g.dispose();
+      }
+      return encode(image, transparent ? "png" : "jpg", interlaced);
+   }
+
+   private static byte[] encode(BufferedImage image, String format, boolean interlaced) {
+      ImageWriter writer = ImageIO.getImageWritersByFormatName(format).next();
+      try {
+         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+         ImageOutputStream stream = ImageIO.createImageOutputStream(bytes);
+         writer.setOutput(stream);
+         ImageWriteParam param = writer.getDefaultWriteParam();
+         if (interlaced && param.canWriteProgressive())
+            param.setProgressiveMode(ImageWriteParam.MODE_DEFAULT);
+         writer.write(null, new IIOImage(image, null, null), param);
+         stream.close();
+         return bytes.toByteArray();
+      } catch (IOException e) {
+         return null;
+      } finally {
+         writer.dispose();
+      }
    }
 }

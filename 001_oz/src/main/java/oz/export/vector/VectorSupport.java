@@ -7,9 +7,11 @@ import oz.client.shape.ButtonElement;
  */
 public class VectorSupport {
    /**
-    * True when element is a button drawn from vector graphics.
+    * True when element is a button drawn from vector graphics: its image is a vector drawing
+    * (a data:image/ozvp; or data:image/ozpt; source, as image shapes read them).
     */
    public static boolean isVectorButton(ButtonElement element) {
-      throw new UnsupportedOperationException("GAP: tell whether the element is drawn from vector graphics");
+      String source = element.getImageUrl();
+      return source != null && (source.startsWith("data:image/ozvp;") || source.startsWith("data:image/ozpt;"));
    }
 }

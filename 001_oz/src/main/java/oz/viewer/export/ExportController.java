@@ -2346,7 +2346,7 @@ public class ExportController implements Disposable {
 	public boolean exportRtf() {
 		resetNeeded = false;
 
-		String out_path = buildOutputPath(14);
+		String out_path = buildOutputPath(16);
 		if (OZ.isEmpty(out_path))
 			return false;
 
@@ -2464,7 +2464,7 @@ public class ExportController implements Disposable {
 	public boolean exportBitmap() {
 		resetNeeded = false;
 
-		String out_path = buildOutputPath(22);
+		String out_path = buildOutputPath(28);
 
 		if (OZ.isEmpty(out_path))
 			return false;
@@ -2480,6 +2480,7 @@ public class ExportController implements Disposable {
 		if (bitmapExporter.export()) {
 			if (!settings.getOptions().isKeepOpen()
 					|| (settings.getViewerOptions().isEmbedded() && viewer.getPageIndex() == 0)) {
+				bitmapExporter.dispose();
 				bitmapExporter = null;
 			}
 		} else {
@@ -2639,6 +2640,13 @@ public class ExportController implements Disposable {
 		String extensionName = (String) LayoutCache.FORMATS
 				.get(commandCode);
 		String out_path = outputPath;
+		// the image export takes the image format the format list names; a bare file name is
+		// written into the folder of its format's options
+		if (commandCode == 22 && ImageExporter.imageType(settings.getOptions().getFormat()) != null)
+			extensionName = ImageExporter.imageType(settings.getOptions().getFormat());
+		ExportSettings folder = getSettingsFor(commandCode);
+		if (folder != null && !OZ.isEmpty(folder.getPath()) && out_path.indexOf('/') == -1 && out_path.indexOf('\\') == -1)
+			out_path = new File(folder.getPath(), out_path).getPath();
 		int idx = out_path.lastIndexOf('.');
 		if (OZ.compare(extensionName, "hdm") != 0) {
 			// In multi-document mode with no file name set, the default file name is appended to

@@ -17,6 +17,7 @@ import oz.viewer.ui.tasks.BackgroundTask;
 import oz.viewer.ui.dialog.ConfirmDialog;
 import oz.viewer.text.Messages;
 import oz.viewer.settings.DocSettings;
+import oz.export.image.ImageExporter;
 import oz.viewer.settings.LayoutCache;
 import oz.viewer.settings.Permissions;
 import oz.viewer.document.DocumentLoader;
@@ -1217,7 +1218,7 @@ public class ExportTask extends BackgroundTask {
 				formats = OZ.replace(formats, (String) LayoutCache.FORMATS.get(28), "");
 			}
 
-			if(formats.indexOf((String) LayoutCache.FORMATS.get(22)) != -1
+			if(ImageExporter.imageType(formats) != null
 					&& owner.checkOutputPath(owner.settings.image(), 22) && owner.checkFileName(owner.settings.image(), 22))
 			{
 				owner.outputPath = owner.settings.image().getFileName();

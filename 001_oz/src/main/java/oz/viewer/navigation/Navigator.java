@@ -355,8 +355,9 @@ public class Navigator {
     /**
      * The pages of navigator that range selects, as Point2i (row, column) in page order: range
      * lists 1-based page numbers counted over all rows, such as "1-3,5"; an empty range
-     * selects every page. Returns null when no page is selected. selection and flags are the
-     * caller's page selection and export kind, kept for the callers that pass them.
+     * selects every page. Returns null when no page is selected. selection, when it is a list,
+     * receives in step with the result the suffix the file of each page takes when pages share
+     * one file name: "_" and the page's number. flags is the caller's export kind.
      */
     public static ObjectList collectPages(String range, Navigator navigator, Object selection, int flags) {
         ObjectList all = new ObjectList(Point2i.class);
@@ -365,8 +366,11 @@ public class Navigator {
             for (int c = 0; c < source.getColumnCount(r); c++)
                 all.add(new Point2i(r, c));
         ObjectList result = new ObjectList(Point2i.class);
+        java.util.List<Integer> numbers = new java.util.ArrayList<Integer>();
         if (range == null || range.trim().length() == 0) {
             result.addAll(all);
+            for (int n = 1; n <= all.size(); n++)
+                numbers.add(n);
         }
         else {
             String[] parts = range.split(",");
@@ -384,10 +388,14 @@ public class Navigator {
                 catch (NumberFormatException e) {
                     continue;
                 }
-                for (int n = Math.max(1, from); n <= Math.min(to, all.size()); n++)
+                for (int n = Math.max(1, from); n <= Math.min(to, all.size()); n++) {
                     result.add(all.get(n - 1));
+                    numbers.add(n);
+                }
             }
         }
+        for (int i = 0; selection instanceof ObjectList && i < result.size(); i++)
+            ((ObjectList) selection).add("_" + numbers.get(i));
         return result.size() == 0 ? null : result;
     }
 

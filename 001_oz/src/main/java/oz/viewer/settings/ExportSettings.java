@@ -567,8 +567,8 @@ public class ExportSettings {
    private int encoding;
    private boolean oneFile;
    private boolean mdi;
-   private int ratio;
-   private String sizeMode;
+   private int ratio = 100;
+   private String sizeMode = "zoom";
    private int width;
    private int height;
    private int resolution;

@@ -24,7 +24,7 @@ public class LayoutCache {
       FORMATS.put(6, "svg");
       FORMATS.put(8, "xml");
       FORMATS.put(9, "data");
-      FORMATS.put(10, "tiff");
+      FORMATS.put(10, "tif");
       FORMATS.put(11, "ozd");
       FORMATS.put(12, "all");
       FORMATS.put(13, "hdm");

@@ -16,6 +16,14 @@ public class ViewerPanel extends JPanel {
      */
     public ToolTipSource toolTipSource = new ToolTipSource();
 
+    /**
+     * A panel showing document at zoom percent.
+     */
+    public ViewerPanel(DocSettings document, int zoom) {
+        this.document = document;
+        this.zoom = zoom;
+    }
+
     public DocSettings getDocument() {
         return document;
     }
