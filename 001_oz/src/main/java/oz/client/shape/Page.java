@@ -625,17 +625,11 @@ public class Page extends GroupComponent {
      * Paints the page onto dc (state the marker's draw state, flags the output kind).
      */
     public void paint(Object state, ColorUtil dc, Page page, int flags) {
-        java.awt.Graphics2D g = dc.getGraphics();
-        java.awt.geom.AffineTransform saved = g == null ? null : g.getTransform();
-        if (dc instanceof Context)
-            ((Context) dc).applyScale();
         for (int i = 0; i < getShapeCount(); i++) {
             Shape shape = getShape(i);
             if (shape.isVisible())
                 shape.paintLayer(dc, false, flags != 0, shape.getX(), shape.getY(), 0);
         }
-        if (g != null)
-            g.setTransform(saved);
     }
 
     /**

@@ -247,6 +247,7 @@ public class PageExporter
 		ctx = new Context( g2, pageObject.report.getLoader().getActivePage().device, pageObject.report.getRenderSettings(), pageObject.report.getRenderResources(), pageObject.report.getLoader().getActivePage().renderMode, pageObject.report.getRenderOptions(), resolution, factorValue, null, 0x3);
         ((Context) ctx).setEmptyPages(emptyPages);
         ((Context) ctx).setPageCut( pageCut );
+        ((Context) ctx).applyScale();
 		try
 		{
 			pageObject.paint( pageObject.report.getRenderArea(), ctx, pageObject, 6 );

@@ -503,6 +503,7 @@ public class TiffExporter implements Disposable
 		oTempPageContext.setRenderMode(oOptions.getRenderMode());
 		oTempPageContext.setOffsetX(dLeftMargin);
 		oTempPageContext.setOffsetY(dTopMargin);
+		oTempPageContext.applyScale();
 		try
 		{	oRP.paint(oRP.owner.getPaintRoot(), oTempPageContext, oRP, 1);
 			return oTempBuffer;

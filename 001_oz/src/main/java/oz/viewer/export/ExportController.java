@@ -1558,6 +1558,9 @@ public class ExportController implements Disposable {
 			case 16 :
 				s = settings.rtf().getPath();
 				break;
+			case 22 :
+				s = settings.image().getPath();
+				break;
 			case 23 :
 				s = settings.getXlsxOptions().getPath();
 				break;
@@ -1566,6 +1569,9 @@ public class ExportController implements Disposable {
 				break;
 			case 25 :
 				s = settings.fragment().getPath();
+				break;
+			case 28 :
+				s = settings.bitmap().getPath();
 				break;
 			case 30 :
 				s = settings.brailleText().getPath();
@@ -2640,13 +2646,9 @@ public class ExportController implements Disposable {
 		String extensionName = (String) LayoutCache.FORMATS
 				.get(commandCode);
 		String out_path = outputPath;
-		// the image export takes the image format the format list names; a bare file name is
-		// written into the folder of its format's options
+		// the image export takes the image format the format list names
 		if (commandCode == 22 && ImageExporter.imageType(settings.getOptions().getFormat()) != null)
 			extensionName = ImageExporter.imageType(settings.getOptions().getFormat());
-		ExportSettings folder = getSettingsFor(commandCode);
-		if (folder != null && !OZ.isEmpty(folder.getPath()) && out_path.indexOf('/') == -1 && out_path.indexOf('\\') == -1)
-			out_path = new File(folder.getPath(), out_path).getPath();
 		int idx = out_path.lastIndexOf('.');
 		if (OZ.compare(extensionName, "hdm") != 0) {
 			// In multi-document mode with no file name set, the default file name is appended to
@@ -2699,6 +2701,9 @@ public class ExportController implements Disposable {
 			extensionChanged = true;
 		}
 		
+		// a bare file name (the format's file name) goes into the format's folder (its path)
+		if (new File(out_path).getParent() == null && !OZ.isEmpty(getFieldNameForType(commandCode)))
+			out_path = new File(getFieldNameForType(commandCode), out_path).getPath();
 		outputPath = out_path;
 		
 		// The overwrite prompt appears only for an existing regular file and only while tempDone
