@@ -97,8 +97,8 @@ public class Page extends GroupComponent {
     * The name of the output file section this page belongs to, for export format kind (2 PDF):
     * the page's own section, pageName, or "" to stay in sectionName, the section written so far.
     * The page's own section is the file name a script set for a format of kind
-    * (setExportFileName); a page without one gives pageName itself, and a page whose section
-    * (its own or pageName) is sectionName gives "".
+    * (setExportFileName); a page without one belongs to the section pageName, and a page whose
+    * section is sectionName gives "" (the pages of one section go into one file).
     */
    public String resolveSectionName(int kind, String pageName, String sectionName) {
       String own = null;
@@ -119,7 +119,7 @@ public class Page extends GroupComponent {
       }
       if (own == null)
          own = pageName;
-      if (own != null && own.equals(sectionName))
+      if (own.equals(sectionName))
          return "";
       return own;
    }
