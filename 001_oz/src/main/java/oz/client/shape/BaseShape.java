@@ -393,8 +393,7 @@ public class BaseShape extends ButtonElement {
      * layer painted.
      */
     public void paintText(ColorUtil target, Object textContext, boolean selected, double x, double y, int layer) {
-        Rect rect = getContentRect();
-        drawText(target, x, y, rect.left, rect.top, rect.right, rect.bottom, selected);
+        throw new UnsupportedOperationException("GAP: shape renderer: paint the component's text runs onto the target");
     }
 
     /**
