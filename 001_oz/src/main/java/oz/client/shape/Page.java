@@ -401,9 +401,9 @@ public class Page extends GroupComponent {
     private int altCodeType;
     private int backgroundIndex;
     private int codeType;
-    private String dpi;
-    private String jpegQuality;
-    private String tiffCompression;
+    private String dpi = "";
+    private String jpegQuality = "";
+    private String tiffCompression = "";
     private boolean deferred;
     private boolean placeholder;
     public double zoom;

@@ -1558,6 +1558,9 @@ public class ExportController implements Disposable {
 			case 16 :
 				s = settings.rtf().getPath();
 				break;
+			case 22 :
+				s = settings.image().getPath();
+				break;
 			case 23 :
 				s = settings.getXlsxOptions().getPath();
 				break;
@@ -1566,6 +1569,9 @@ public class ExportController implements Disposable {
 				break;
 			case 25 :
 				s = settings.fragment().getPath();
+				break;
+			case 28 :
+				s = settings.bitmap().getPath();
 				break;
 			case 30 :
 				s = settings.brailleText().getPath();
@@ -2346,7 +2352,7 @@ public class ExportController implements Disposable {
 	public boolean exportRtf() {
 		resetNeeded = false;
 
-		String out_path = buildOutputPath(14);
+		String out_path = buildOutputPath(16);
 		if (OZ.isEmpty(out_path))
 			return false;
 
@@ -2464,7 +2470,7 @@ public class ExportController implements Disposable {
 	public boolean exportBitmap() {
 		resetNeeded = false;
 
-		String out_path = buildOutputPath(22);
+		String out_path = buildOutputPath(28);
 
 		if (OZ.isEmpty(out_path))
 			return false;
@@ -2480,6 +2486,7 @@ public class ExportController implements Disposable {
 		if (bitmapExporter.export()) {
 			if (!settings.getOptions().isKeepOpen()
 					|| (settings.getViewerOptions().isEmbedded() && viewer.getPageIndex() == 0)) {
+				bitmapExporter.dispose();
 				bitmapExporter = null;
 			}
 		} else {
@@ -2639,6 +2646,9 @@ public class ExportController implements Disposable {
 		String extensionName = (String) LayoutCache.FORMATS
 				.get(commandCode);
 		String out_path = outputPath;
+		// the image export takes the image format the format list names
+		if (commandCode == 22 && ImageExporter.imageType(settings.getOptions().getFormat()) != null)
+			extensionName = ImageExporter.imageType(settings.getOptions().getFormat());
 		int idx = out_path.lastIndexOf('.');
 		if (OZ.compare(extensionName, "hdm") != 0) {
 			// In multi-document mode with no file name set, the default file name is appended to
