@@ -325,8 +325,22 @@ public class Paragraph extends Group {
         return alignment;
     }
 
+    /**
+     * Readies the runs for an export to walk them: the case a run is drawn in (all caps, small
+     * caps) is put into its text, and the alignment is taken from the end index.
+     */
     public void prepare() {
-        throw new UnsupportedOperationException("GAP: rich-text layout engine: ready the paragraph's runs (text and inline nodes) for an export to walk them");
+        alignment = getEndIndex();
+        int count = getChildCount();
+        for (int i = 0; i < count; i++) {
+            if (getChild(i).isText()) {
+                TextNode run = (TextNode) getChild(i);
+                String text = run.smallCaps ? OZ.toSmallCaps(run.getText()) : run.getText();
+                run.setText(run.allCaps ? OZ.toAllCaps(text) : text);
+                run.smallCaps = false;
+                run.allCaps = false;
+            }
+        }
     }
 
     private int alignment;

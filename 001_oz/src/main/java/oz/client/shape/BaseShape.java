@@ -339,22 +339,6 @@ public class BaseShape extends ButtonElement {
     // ----------------------------------------------------------------------------------------
     // Frame sides
 
-    public BorderThickness getTopBorderThickness() {
-        return (BorderThickness)properties.getObject(1179650);
-    }
-
-    public BorderThickness getBottomBorderThickness() {
-        return (BorderThickness)properties.getObject(1179649);
-    }
-
-    public BorderThickness getLeftBorderThickness() {
-        return (BorderThickness)properties.getObject(1179652);
-    }
-
-    public BorderThickness getRightBorderThickness() {
-        return (BorderThickness)properties.getObject(1179651);
-    }
-
     public int getBottomBorderColor() {
         return properties.getInt(1179681);
     }
@@ -393,7 +377,8 @@ public class BaseShape extends ButtonElement {
      * layer painted.
      */
     public void paintText(ColorUtil target, Object textContext, boolean selected, double x, double y, int layer) {
-        throw new UnsupportedOperationException("GAP: shape renderer: paint the component's text runs onto the target");
+        oz.client.text.TextCollector collector = target instanceof oz.client.graphics.Context ? ((oz.client.graphics.Context)target).textCollector : null;
+        drawTextRuns(target, getDisplayText(), null, x, y, width, height, getForegroundColor(), isWordWrap(), true, collector);
     }
 
     /**

@@ -466,7 +466,7 @@ public class ButtonElement extends Shape implements ShapeComponent {
         this.backgroundAlpha = backgroundAlpha;
     }
 
-    private int backgroundAlpha;
+    private int backgroundAlpha = 255;
 
     public double getBarcodeDataGap() {
         return barcodeDataGap;
@@ -616,7 +616,7 @@ public class ButtonElement extends Shape implements ShapeComponent {
         this.bottomBorderDash = bottomBorderDash;
     }
 
-    private FloatValue bottomBorderDash;
+    private FloatValue bottomBorderDash = new FloatValue(0.0);
 
     public double getBottomBorderDashOffset() {
         return bottomBorderDashOffset;
@@ -636,7 +636,7 @@ public class ButtonElement extends Shape implements ShapeComponent {
         this.bottomLeftBorderRadius = bottomLeftBorderRadius;
     }
 
-    private BorderRadius bottomLeftBorderRadius;
+    private BorderRadius bottomLeftBorderRadius = new BorderRadius(0.0);
 
     public BorderRadius getBottomRightBorderRadius() {
         return bottomRightBorderRadius;
@@ -646,7 +646,7 @@ public class ButtonElement extends Shape implements ShapeComponent {
         this.bottomRightBorderRadius = bottomRightBorderRadius;
     }
 
-    private BorderRadius bottomRightBorderRadius;
+    private BorderRadius bottomRightBorderRadius = new BorderRadius(0.0);
 
     public double getCharacterSpacing() {
         return characterSpacing;
@@ -868,7 +868,7 @@ public class ButtonElement extends Shape implements ShapeComponent {
         this.leftBorderDash = leftBorderDash;
     }
 
-    private FloatValue leftBorderDash;
+    private FloatValue leftBorderDash = new FloatValue(0.0);
 
     public double getLeftBorderDashOffset() {
         return leftBorderDashOffset;
@@ -1038,7 +1038,7 @@ public class ButtonElement extends Shape implements ShapeComponent {
         this.rightBorderDash = rightBorderDash;
     }
 
-    private FloatValue rightBorderDash;
+    private FloatValue rightBorderDash = new FloatValue(0.0);
 
     public double getRightBorderDashOffset() {
         return rightBorderDashOffset;
@@ -1164,7 +1164,7 @@ public class ButtonElement extends Shape implements ShapeComponent {
         this.topBorderDash = topBorderDash;
     }
 
-    private FloatValue topBorderDash;
+    private FloatValue topBorderDash = new FloatValue(0.0);
 
     public double getTopBorderDashOffset() {
         return topBorderDashOffset;
@@ -1184,7 +1184,7 @@ public class ButtonElement extends Shape implements ShapeComponent {
         this.topLeftBorderRadius = topLeftBorderRadius;
     }
 
-    private BorderRadius topLeftBorderRadius;
+    private BorderRadius topLeftBorderRadius = new BorderRadius(0.0);
 
     public BorderRadius getTopRightBorderRadius() {
         return topRightBorderRadius;
@@ -1194,7 +1194,7 @@ public class ButtonElement extends Shape implements ShapeComponent {
         this.topRightBorderRadius = topRightBorderRadius;
     }
 
-    private BorderRadius topRightBorderRadius;
+    private BorderRadius topRightBorderRadius = new BorderRadius(0.0);
 
     public String getUserClass() {
         return userClass;
@@ -1417,7 +1417,7 @@ public class ButtonElement extends Shape implements ShapeComponent {
     // Frame sides, kept in the property table under the ids BaseShape reads them from.
 
     public BorderThickness getTopBorderThickness() {
-        return (BorderThickness)properties.getObject(1179650);
+        return thickness(properties.getObject(1179650));
     }
 
     public void setTopBorderThickness(BorderThickness thickness) {
@@ -1425,7 +1425,7 @@ public class ButtonElement extends Shape implements ShapeComponent {
     }
 
     public BorderThickness getBottomBorderThickness() {
-        return (BorderThickness)properties.getObject(1179649);
+        return thickness(properties.getObject(1179649));
     }
 
     public void setBottomBorderThickness(BorderThickness thickness) {
@@ -1433,7 +1433,7 @@ public class ButtonElement extends Shape implements ShapeComponent {
     }
 
     public BorderThickness getLeftBorderThickness() {
-        return (BorderThickness)properties.getObject(1179652);
+        return thickness(properties.getObject(1179652));
     }
 
     public void setLeftBorderThickness(BorderThickness thickness) {
@@ -1441,11 +1441,16 @@ public class ButtonElement extends Shape implements ShapeComponent {
     }
 
     public BorderThickness getRightBorderThickness() {
-        return (BorderThickness)properties.getObject(1179651);
+        return thickness(properties.getObject(1179651));
     }
 
     public void setRightBorderThickness(BorderThickness thickness) {
         properties = properties.with(1179651, thickness);
+    }
+
+    /** a side's thickness as kept; a side never set has none */
+    private static BorderThickness thickness(Object kept) {
+        return kept instanceof BorderThickness ? (BorderThickness)kept : new BorderThickness(0.0);
     }
 
     public int getBottomBorderColor() {
@@ -1574,14 +1579,62 @@ public class ButtonElement extends Shape implements ShapeComponent {
      * fit asks to fit the current width).
      */
     public Point2 measurePreferredSize(Context context, int type, boolean fit) {
-        throw new UnsupportedOperationException("GAP: text measurement: the width and height the element's text needs with its font, margins and wrapping");
+        java.awt.Font font = textFont(getFontSize());
+        oz.ObjectList runs = breakLines(context, getDisplayText(), font, fit || isWordWrap() ? getInnerWidth() : -1.0);
+        double widest = 0.0;
+        for (int i = 0; i < runs.size(); i++) {
+            widest = Math.max(widest, textWidth(context, font, ((oz.client.util.TextRun)runs.get(i)).text));
+        }
+        Point2 size = new Point2(widest + getLeftInternalMargin() + getRightInternalMargin(),
+                Math.max(1, runs.size()) * lineHeight(context, font) + getTopInternalMargin() + getBottomInternalMargin());
+        size.width = size.x;
+        size.height = size.y;
+        return size;
     }
 
     /**
      * The largest font size, not below minSize, at which text fits the element.
      */
     public int measurePreferredFontSize(Context context, int minSize, int scale, String text) {
-        throw new UnsupportedOperationException("GAP: text measurement: the largest font size at which the text fits the element");
+        return fittingFontSize(context, text, getFontSize(), minSize, scale);
+    }
+
+    /** the largest size fitting searches when it may grow the font */
+    private static final int MAX_FIT_FONT_SIZE = 72;
+
+    /**
+     * The largest font size, not below minSize, at which text fits the content rectangle; scale
+     * 2 only shrinks from current, 3 only grows from it, any other value does both. minSize when
+     * no size fits.
+     */
+    private int fittingFontSize(ColorUtil util, String text, int current, int minSize, int scale) {
+        int low = Math.max(1, minSize);
+        int high = scale == 2 ? current : Math.max(current, MAX_FIT_FONT_SIZE);
+        if (scale == 3) {
+            low = Math.max(low, current);
+        }
+        for (int size = high; size >= low; size--) {
+            if (fits(util, text, size)) {
+                return size;
+            }
+        }
+        return low;
+    }
+
+    /**
+     * True when text at size fits the content rectangle: no line wider than it and the lines not
+     * higher.
+     */
+    private boolean fits(ColorUtil util, String text, int size) {
+        java.awt.Font font = textFont(size);
+        double innerWidth = getInnerWidth();
+        oz.ObjectList runs = breakLines(util, text, font, isWordWrap() ? innerWidth : -1.0);
+        for (int i = 0; i < runs.size(); i++) {
+            if (textWidth(util, font, ((oz.client.util.TextRun)runs.get(i)).text) > innerWidth + 0.01) {
+                return false;
+            }
+        }
+        return runs.size() * lineHeight(util, font) <= getInnerHeight() + 0.01;
     }
 
     /**
@@ -1610,7 +1663,8 @@ public class ButtonElement extends Shape implements ShapeComponent {
     }
 
     public double fitFontSize(ColorUtil textMapping, int fontSize, int value, String text) {
-        throw new UnsupportedOperationException("GAP: text measurement: the font size at which text fits the element's content box");
+        // value is the scale code of measurePreferredFontSize (2 only shrinks).
+        return fittingFontSize(textMapping, text, fontSize, 1, value);
     }
 
     public java.awt.image.BufferedImage getCachedImage() {
@@ -1638,7 +1692,8 @@ public class ButtonElement extends Shape implements ShapeComponent {
     }
 
     public oz.ObjectList getDisplayTextRuns(ColorUtil textMapping) {
-        throw new UnsupportedOperationException("GAP: text layout: the element's shown text broken into styled runs for the drawing context");
+        textRuns = breakLines(textMapping, getDisplayText(), textFont(getFontSize()), isWordWrap() ? getInnerWidth() : -1.0);
+        return textRuns;
     }
 
     public int getEffectiveTextColor(boolean flag) {
@@ -1678,7 +1733,99 @@ public class ButtonElement extends Shape implements ShapeComponent {
     }
 
     public doc.layout.Section getRichText(ColorUtil textMapping) {
-        throw new UnsupportedOperationException("GAP: rich-text layout: the element's HTML text laid out as a doc.layout Section");
+        // The HTML is read into the renderer's element tree and rendered with the element's font
+        // as the base style; the rendered blocks become the section's paragraphs.
+        org.jsoup.nodes.Document parsed = org.jsoup.Jsoup.parseBodyFragment(getText());
+        oz.b.html.render.RenderOptions base = new oz.b.html.render.RenderOptions();
+        base.setFontFamily(getFontName());
+        base.setFontSize(getFontSize());
+        base.setColor(getForegroundColor());
+        if (isFontBold()) {
+            base.bold();
+        }
+        if (isFontItalic()) {
+            base.italic();
+        }
+        oz.b.html.render.HtmlTextRenderer renderer = new oz.b.html.render.HtmlTextRenderer();
+        renderer.setShape(this);
+        doc.layout.Node rendered = renderer.render(toHtmlElement(parsed.body()), base);
+        doc.layout.Section section = new doc.layout.Section(base);
+        doc.layout.Paragraph last = addParagraphs(section, rendered, null);
+        if (last != null && last.isEmpty() && section.getChildCount() > 1) {
+            // A trailing break leaves no empty paragraph behind.
+            doc.layout.Section trimmed = new doc.layout.Section(base);
+            for (int i = 0; i < section.getChildCount() - 1; i++) {
+                trimmed.addChild(section.getChild(i));
+            }
+            section = trimmed;
+        }
+        return section;
+    }
+
+    /** the rendered blocks that start a paragraph of their own */
+    private static final java.util.Set<String> PARAGRAPH_TAGS = new java.util.HashSet<String>(java.util.Arrays.asList(
+            "P", "DIV", "LI", "DT", "DD", "TD", "TH", "H1", "H2", "H3", "H4", "H5", "H6", "PRE", "BLOCKQUOTE", "CENTER"));
+
+    /**
+     * The jsoup element as the renderer's element: upper-case tag names, lower-case attribute
+     * names, text kept as it stands.
+     */
+    private static oz.text.html.dom.HtmlElement toHtmlElement(org.jsoup.nodes.Element source) {
+        oz.text.html.dom.HtmlElement element = new oz.text.html.dom.HtmlElement(source.tagName().toUpperCase());
+        for (org.jsoup.nodes.Attribute attribute : source.attributes()) {
+            element.getAttributes().put(attribute.getKey().toLowerCase(), attribute.getValue());
+        }
+        for (org.jsoup.nodes.Node child : source.childNodes()) {
+            if (child instanceof org.jsoup.nodes.Element) {
+                element.addChild(toHtmlElement((org.jsoup.nodes.Element)child));
+            } else if (child instanceof org.jsoup.nodes.TextNode) {
+                element.addChild(new oz.text.html.dom.HtmlText(((org.jsoup.nodes.TextNode)child).getWholeText()));
+            }
+        }
+        return element;
+    }
+
+    /**
+     * Adds the text runs under node to section: block tags and line breaks start a new
+     * paragraph, inline blocks (SPAN, FONT, ...) go on in the current one. Returns the paragraph
+     * open at the end.
+     */
+    private static doc.layout.Paragraph addParagraphs(doc.layout.Section section, doc.layout.Node node, doc.layout.Paragraph current) {
+        if (node instanceof doc.layout.TextNode) {
+            if (current == null) {
+                current = new doc.layout.Paragraph(node.getContext());
+                section.addChild(current);
+            }
+            current.addChild(node.copy());
+            return current;
+        }
+        if (node instanceof oz.text.html.render.layout.TagElement) {
+            // A line break ends the line; the next text opens a new paragraph.
+            if (((oz.text.html.render.layout.TagElement)node).getTagName().equalsIgnoreCase("BR")) {
+                if (current == null) {
+                    section.addChild(new doc.layout.Paragraph(node.getContext()));
+                }
+                return null;
+            }
+            return current;
+        }
+        if (!(node instanceof doc.layout.Group)) {
+            return current;
+        }
+        boolean block = node instanceof oz.text.html.render.model.CellContent
+                && PARAGRAPH_TAGS.contains(((oz.text.html.render.model.CellContent)node).getTag().toUpperCase());
+        if (block) {
+            current = null;
+        }
+        doc.layout.Group group = (doc.layout.Group)node;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            current = addParagraphs(section, group.getChild(i), current);
+        }
+        if (block && current != null) {
+            current.setEndIndex(((oz.text.html.render.model.CellContent)node).getAlignment());
+            current = null;
+        }
+        return current;
     }
 
     public int getStyle() {
@@ -1686,7 +1833,123 @@ public class ButtonElement extends Shape implements ShapeComponent {
     }
 
     public oz.ObjectList getTextRuns(ColorUtil textMapping) {
-        throw new UnsupportedOperationException("GAP: text layout: the element's text broken into styled runs for the drawing context");
+        textRuns = breakLines(textMapping, getText(), textFont(getFontSize()), isWordWrap() ? getInnerWidth() : -1.0);
+        return textRuns;
+    }
+
+    /**
+     * The element's font at size points.
+     */
+    private java.awt.Font textFont(int size) {
+        ClientInfo info = getFontInfo();
+        return FontFactory.createFont(info.getFontName(), info.getFontStyle(), size);
+    }
+
+    /** how text is measured on a context without graphics */
+    private static final java.awt.font.FontRenderContext MEASURE_CONTEXT = new java.awt.font.FontRenderContext(null, true, true);
+
+    private static java.awt.font.FontRenderContext renderContext(ColorUtil util) {
+        return util != null && util.getGraphics() != null ? util.getGraphics().getFontRenderContext() : MEASURE_CONTEXT;
+    }
+
+    /**
+     * The width of text in font on util (null: measured without graphics), with the element's
+     * character spacing between the characters.
+     */
+    private double textWidth(ColorUtil util, java.awt.Font font, String text) {
+        if (text.length() == 0) {
+            return 0.0;
+        }
+        return font.getStringBounds(text, renderContext(util)).getWidth() + getCharacterSpacing() * (text.length() - 1);
+    }
+
+    /**
+     * The height of a line of font on util, with the element's line spacing (points, or a
+     * multiple of the line when the spacing type is 0).
+     */
+    private double lineHeight(ColorUtil util, java.awt.Font font) {
+        double height = font.getLineMetrics("Ag", renderContext(util)).getHeight();
+        if (lineSpacingType == 1) {
+            return height + lineSpacing;
+        }
+        return lineSpacing > 0.0 ? height * lineSpacing : height;
+    }
+
+    /**
+     * text broken into lines (TextRun): at each line feed, and with maxWidth above 0 also where a
+     * line would pass maxWidth, at a blank where there is one (such a soft break marks the line
+     * continued). Empty text gives no line.
+     */
+    private oz.ObjectList breakLines(ColorUtil util, String text, java.awt.Font font, double maxWidth) {
+        oz.ObjectList runs = new oz.ObjectList(oz.client.util.TextRun.class);
+        if (text == null || text.length() == 0) {
+            return runs;
+        }
+        String[] paragraphs = text.replace("\r\n", "\n").replace('\r', '\n').split("\n", -1);
+        for (String paragraph : paragraphs) {
+            String rest = paragraph;
+            while (maxWidth > 0.0 && rest.length() > 1 && textWidth(util, font, rest) > maxWidth) {
+                // The longest head that fits, cut after its last blank where it has one.
+                int end = 1;
+                while (end < rest.length() && textWidth(util, font, rest.substring(0, end + 1)) <= maxWidth) {
+                    end++;
+                }
+                int blank = rest.lastIndexOf(' ', end);
+                int cut = blank > 0 ? blank + 1 : end;
+                runs.add(textRun(rest.substring(0, cut), true));
+                rest = rest.substring(cut);
+            }
+            runs.add(textRun(rest, false));
+        }
+        return runs;
+    }
+
+    private static oz.client.util.TextRun textRun(String text, boolean continued) {
+        oz.client.util.TextRun run = new oz.client.util.TextRun();
+        run.text = text;
+        run.continued = continued;
+        return run;
+    }
+
+    /**
+     * Lays text out in the content rectangle of a box at x, y of width by height (the element's
+     * margins and alignment; font null for the element's font) and, with draw set, draws each
+     * line on util in color; each line is reported to collector when there is one.
+     */
+    public void drawTextRuns(ColorUtil util, String text, java.awt.Font font, double x, double y, double width, double height, int color,
+            boolean wrap, boolean draw, oz.client.text.TextCollector collector) {
+        if (font == null) {
+            font = textFont(getFontSize());
+        }
+        double left = x + getLeftInternalMargin();
+        double innerWidth = Math.max(0.0, width - getLeftInternalMargin() - getRightInternalMargin());
+        double innerHeight = Math.max(0.0, height - getTopInternalMargin() - getBottomInternalMargin());
+        oz.ObjectList runs = breakLines(util, text, font, wrap ? innerWidth : -1.0);
+        double lineHeight = lineHeight(util, font);
+        double ascent = font.getLineMetrics("Ag", renderContext(util)).getAscent();
+        double top = y + getTopInternalMargin();
+        if (getVerticalAlign() == 0) {
+            top += (innerHeight - lineHeight * runs.size()) / 2.0;
+        } else if (getVerticalAlign() == 2) {
+            top += innerHeight - lineHeight * runs.size();
+        }
+        for (int i = 0; i < runs.size(); i++) {
+            String line = ((oz.client.util.TextRun)runs.get(i)).text;
+            double lineWidth = textWidth(util, font, line);
+            double lineLeft = left;
+            if (getHorizontalAlign() == 0) {
+                lineLeft += (innerWidth - lineWidth) / 2.0;
+            } else if (getHorizontalAlign() == 2) {
+                lineLeft += innerWidth - lineWidth;
+            }
+            double lineTop = top + i * lineHeight;
+            if (draw) {
+                util.drawString(line, lineLeft, lineTop + ascent, font, color);
+            }
+            if (collector != null) {
+                collector.addRun(line, lineLeft, lineTop, lineWidth, lineHeight);
+            }
+        }
     }
 
     public boolean hasDiagonal() {
@@ -1702,7 +1965,12 @@ public class ButtonElement extends Shape implements ShapeComponent {
     }
 
     public String html(ColorUtil con) {
-        throw new UnsupportedOperationException("GAP: rich-text writer: the element's text as HTML");
+        String shown = getText();
+        // Rich text is HTML already; plain text is escaped, its line feeds written as breaks.
+        if (shown.trim().startsWith("<") && shown.indexOf('>') > 0) {
+            return shown;
+        }
+        return XmlEscaper.escape(shown).replace("\r\n", "\n").replace("\n", "<br>");
     }
 
     public Rect imageInsets() {

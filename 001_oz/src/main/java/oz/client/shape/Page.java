@@ -97,8 +97,8 @@ public class Page extends GroupComponent {
     * The name of the output file section this page belongs to, for export format kind (2 PDF):
     * the page's own section, pageName, or "" to stay in sectionName, the section written so far.
     * The page's own section is the file name a script set for a format of kind
-    * (setExportFileName); a page without one gives pageName itself, and a page whose own
-    * section is sectionName gives "".
+    * (setExportFileName); a page without one gives pageName itself; either gives "" where it is
+    * sectionName.
     */
    public String resolveSectionName(int kind, String pageName, String sectionName) {
       String own = null;
@@ -117,11 +117,8 @@ public class Page extends GroupComponent {
             break;
          }
       }
-      if (own == null)
-         return pageName;
-      if (own.equals(sectionName))
-         return "";
-      return own;
+      String section = own == null ? pageName : own;
+      return section.equals(sectionName) ? "" : section;
    }
 
    /**

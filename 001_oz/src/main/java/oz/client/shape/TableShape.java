@@ -62,9 +62,80 @@ public class TableShape extends ButtonElement {
     private boolean grouping;
 
     // ---- members the exporters use ----
+    /**
+     * Works out the table's columns, rows and cell spans (columnCount, rowCount, cellInfos) from
+     * the edges of its cells: every left or right cell edge is a column line, every top or bottom
+     * edge a row line (edges closer than half a point are one line).
+     */
     public void prepareLayout() {
-        throw new UnsupportedOperationException("GAP: table layout engine: work out the table's rows, columns and cell spans (columnCount, rowCount, cellInfos) from its cells before an export builds the grid");
+        columnEdges.clear();
+        rowEdges.clear();
+        for (int i = 0; i < cells.size(); i++) {
+            Shape cell = (Shape) cells.get(i);
+            addEdge(columnEdges, cell.getX());
+            addEdge(columnEdges, cell.getX() + cell.getWidth());
+            addEdge(rowEdges, cell.getY());
+            addEdge(rowEdges, cell.getY() + cell.getHeight());
+        }
+        java.util.Collections.sort(columnEdges);
+        java.util.Collections.sort(rowEdges);
+        columnCount = Math.max(0, columnEdges.size() - 1);
+        rowCount = Math.max(0, rowEdges.size() - 1);
+        cellInfos.clear();
+        for (int i = 0; i < cells.size(); i++) {
+            Shape cell = (Shape) cells.get(i);
+            CellInfo info = new CellInfo();
+            info.column = edgeIndex(columnEdges, cell.getX());
+            info.row = edgeIndex(rowEdges, cell.getY());
+            info.columnSpan = Math.max(1, edgeIndex(columnEdges, cell.getX() + cell.getWidth()) - info.column);
+            info.rowSpan = Math.max(1, edgeIndex(rowEdges, cell.getY() + cell.getHeight()) - info.row);
+            cellInfos.put(cell, info);
+        }
     }
+
+    private static void addEdge(java.util.List<Double> edges, double value) {
+        if (edgeIndex(edges, value) < 0) {
+            edges.add(value);
+        }
+    }
+
+    private static int edgeIndex(java.util.List<Double> edges, double value) {
+        for (int i = 0; i < edges.size(); i++) {
+            if (Math.abs(edges.get(i) - value) < 0.5) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * The x of column line index (0 the table's left edge), as prepareLayout found it.
+     */
+    public double getColumnEdge(int index) {
+        return columnEdges.get(index);
+    }
+
+    /**
+     * The y of row line index (0 the table's top edge), as prepareLayout found it.
+     */
+    public double getRowEdge(int index) {
+        return rowEdges.get(index);
+    }
+
+    /**
+     * Adds a cell: a label at its place on the page.
+     */
+    public void addCell(ButtonElement cell) {
+        cells.add(cell);
+    }
+
+    /**
+     * The cell shapes of the table, labels at their places on the page.
+     */
+    public final oz.ObjectList cells = new oz.ObjectList(ButtonElement.class);
+
+    private final java.util.List<Double> columnEdges = new java.util.ArrayList<Double>();
+    private final java.util.List<Double> rowEdges = new java.util.ArrayList<Double>();
 
     public int columnCount;
     public int rowCount;

@@ -10,6 +10,8 @@ import oz.client.shape.ButtonElement;
 public class TextRunRenderer {
 
     public void render(Context context, String text, ButtonElement owner, double offsetX, double offsetY, Object font, Object attributes, double x, double y, double width, double height, boolean selected, int disabledColor, boolean wordWrap) {
-        throw new UnsupportedOperationException("GAP: text run renderer: lay out a label's text runs with its font and attributes into the rectangle (wrapping when asked) and draw them, reporting each run to the context's text collector");
+        // Without graphics the context only measures: the runs are reported, not drawn.
+        owner.drawTextRuns(context, text, font instanceof java.awt.Font ? (java.awt.Font)font : null, x + offsetX, y + offsetY, width, height,
+                owner.getForegroundColor(), wordWrap, context.getGraphics() != null, context.textCollector);
     }
 }

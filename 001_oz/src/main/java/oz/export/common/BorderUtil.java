@@ -10,6 +10,7 @@ public class BorderUtil {
     * True when element's border is drawn with an effect (raised or sunken).
     */
    public static boolean hasBorderEffect(ButtonElement element) {
-      throw new UnsupportedOperationException("GAP: tell whether the element's border has an effect");
+      // Border types 2 (raised) and 3 (sunken) draw their sides as a 3-D effect.
+      return element.borderType() == 2 || element.borderType() == 3;
    }
 }

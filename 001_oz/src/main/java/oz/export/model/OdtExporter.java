@@ -1301,7 +1301,7 @@ public class OdtExporter {
 
         BoolHolder borderSpecified = new BoolHolder(false);
 
-        double boundaryX = UnitConverter.toLength(element.getX());
+        double boundaryX = UnitConverter.toLength(element.getX() - marginLeft);
         double boundaryY = UnitConverter.toLength(element.getY());
         double width = UnitConverter.toLength(element.getWidth());
         double height = UnitConverter.toLength(element.getHeight());
@@ -1828,7 +1828,7 @@ public class OdtExporter {
     }
 
     public void exportRect(RoundedRectShape rect) {
-        double x = UnitConverter.toLength(rect.getX());
+        double x = UnitConverter.toLength(rect.getX() - marginLeft);
         double y = UnitConverter.toLength(rect.getY());
         double width = UnitConverter.toLength(rect.getWidth());
         double height = UnitConverter.toLength(rect.getHeight());

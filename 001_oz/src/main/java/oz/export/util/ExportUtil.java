@@ -19,14 +19,45 @@ public class ExportUtil {
     * True when the options export shape.
     */
    public static boolean isExportable(Shape shape, ExportSettings settings) {
-      throw new UnsupportedOperationException("GAP: decide from the shape's type and the options' save flags whether the shape is exported");
+      // A shape taken out of every export format is never written.
+      if (shape.getExportOption() == 0) {
+         return false;
+      }
+      switch (shape.getShapeType()) {
+      case 23:
+      case 83:
+         return settings.isSaveRect();
+      case 24:
+      case 84:
+         return settings.isSaveCircle();
+      case 25:
+      case 85:
+         return settings.isSaveLine();
+      case 49:
+      case 86:
+         return settings.isSaveArrow();
+      case 52:
+      case 53:
+         return settings.isSaveCheckmark();
+      case 57:
+      case 82:
+      case 89:
+         return settings.isSaveImage();
+      default:
+         // Labels, tables and the text inputs.
+         return !(shape instanceof ButtonElement) || settings.isSaveLabel();
+      }
    }
 
    /**
     * Adds element, a cell of a merged range, to elements once per range, keyed in cache.
     */
    public static void addMergedCell(Accessor cache, ObjectList elements, Page page, CellInfo cell, ButtonElement element) {
-      throw new UnsupportedOperationException("GAP: add the cell to the text elements once per merged range");
+      // The pieces of one merged range share its CellInfo; the first piece stands for the range.
+      if (!cache.containsKey(cell)) {
+         cache.put(cell, element);
+         elements.add(element);
+      }
    }
 
    /**
@@ -55,28 +86,73 @@ public class ExportUtil {
     * The cells of table as a grid of rows; bounds receives the table's bounds.
     */
    public static ObjectList buildCellGrid(TableShape table, Rect bounds) {
-      throw new UnsupportedOperationException("GAP: lay out the cells of the table as a grid of rows and columns");
+      if (table.rowCount <= 0 || table.columnCount <= 0) {
+         return null;
+      }
+      ObjectList grid = new ObjectList(ObjectList.class);
+      for (int row = 0; row < table.rowCount; row++) {
+         ObjectList cells = new ObjectList(ButtonElement.class);
+         cells.setSize(table.columnCount);
+         grid.add(cells);
+      }
+      double left = Double.MAX_VALUE, top = Double.MAX_VALUE, right = -Double.MAX_VALUE, bottom = -Double.MAX_VALUE;
+      for (java.util.Map.Entry<Shape, CellInfo> entry : table.cellInfos.entrySet()) {
+         Shape cell = entry.getKey();
+         CellInfo info = entry.getValue();
+         // A spanned cell fills every slot it covers.
+         for (int row = info.row; row < info.row + info.rowSpan && row < table.rowCount; row++) {
+            for (int col = info.column; col < info.column + info.columnSpan && col < table.columnCount; col++) {
+               ((ObjectList) grid.get(row)).set(col, cell);
+            }
+         }
+         left = Math.min(left, cell.getX());
+         top = Math.min(top, cell.getY());
+         right = Math.max(right, cell.getX() + cell.getWidth());
+         bottom = Math.max(bottom, cell.getY() + cell.getHeight());
+      }
+      bounds.x = left;
+      bounds.y = top;
+      bounds.width = right - left;
+      bounds.height = bottom - top;
+      return grid;
    }
 
    /**
     * Fills columnWidths and rowHeights with the sizes of the grid's columns and rows.
     */
    public static void computeCellSizes(TableShape table, ObjectList grid, DoubleList columnWidths, DoubleList rowHeights) {
-      throw new UnsupportedOperationException("GAP: compute the column widths and row heights of the cell grid");
+      // The grid lines are the edges prepareLayout found.
+      for (int col = 0; col < table.columnCount; col++) {
+         columnWidths.add(table.getColumnEdge(col + 1) - table.getColumnEdge(col));
+      }
+      for (int row = 0; row < table.rowCount; row++) {
+         rowHeights.add(table.getRowEdge(row + 1) - table.getRowEdge(row));
+      }
    }
 
    /**
     * The text of element with its lines justified as shown.
     */
    public static String getJustifiedText(ButtonElement element) {
-      throw new UnsupportedOperationException("GAP: build the element's text with its lines justified as they are shown");
+      // The lines as they are broken when shown, one per line.
+      ObjectList runs = element.getTextRuns(null);
+      StringBuilder text = new StringBuilder();
+      for (int i = 0; i < runs.size(); i++) {
+         if (i > 0) {
+            text.append('\n');
+         }
+         text.append(((oz.client.util.TextRun) runs.get(i)).text);
+      }
+      return text.toString();
    }
 
    /**
     * True when element holds rich (styled) text.
     */
    public static boolean isRichText(ButtonElement element) {
-      throw new UnsupportedOperationException("GAP: tell whether the element's text is rich text");
+      // Rich text is HTML markup: it opens with a tag.
+      String text = element.getText().trim();
+      return text.startsWith("<") && text.indexOf('>') > 0;
    }
 
    /**

@@ -72,7 +72,7 @@ public class LayoutItem {
         return vertical;
     }
 
-    private Rect bounds;
+    private Rect bounds = new Rect();
     private int direction;
     private int orientation;
     private int paperType;
