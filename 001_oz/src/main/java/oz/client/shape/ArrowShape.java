@@ -27,6 +27,22 @@ public class ArrowShape extends FilledShape {
         return direction;
     }
 
+    public void setDashGap(double dashGap) {
+        this.dashGap = dashGap;
+    }
+
+    public void setDashLength(double dashLength) {
+        this.dashLength = dashLength;
+    }
+
+    /**
+     * The way the line crosses its box: 1 along the top edge, 2 along the left edge, 3 from the
+     * bottom left to the top right, 4 from the top left to the bottom right.
+     */
+    public void setDirection(int direction) {
+        this.direction = direction;
+    }
+
     private double dashGap;
     private double dashLength;
     private int direction;

@@ -134,6 +134,8 @@ public class OdtWriter {
    private Element masterPage;
    private String pendingFontFace;
    private byte[] packageData;
+   /** shapes named so far; names are unique in the document */
+   private int shapeCount;
 
    public OdtWriter() {
       begin();
@@ -161,6 +163,7 @@ public class OdtWriter {
       style = null;
       masterPage = null;
       packageData = null;
+      shapeCount = 0;
    }
 
    public void setSplitPages(boolean splitPages) {
@@ -418,7 +421,11 @@ public class OdtWriter {
     */
    public void startGraphicStyle() {
       startStyle("graphic", "graphic", "style:graphic-properties");
+      // Frames derive from the text frame style of pictures, so they may hold tables.
+      style.element.set("style:parent-style-name", "Graphics");
       positioned(properties());
+      // A frame's border is its fo:border; the outline of drawn shapes stays off.
+      properties().set("draw:stroke", "none");
    }
 
    public void setGraphicStyleName(String text) {
@@ -792,6 +799,10 @@ public class OdtWriter {
          }
          return;
       }
+      if (element.kind.equals("tablebox")) {
+         // Text in a frame ends with a paragraph, also after a table.
+         element.children.append("<text:p/>");
+      }
       element.writeTo(element.target);
    }
 
@@ -810,7 +821,7 @@ public class OdtWriter {
     */
    public void startTextFrame(double width, double height, double boundaryX, double boundaryY, int value) {
       Element frame = startShape("frame", "draw:frame", width, height, boundaryX, boundaryY, value);
-      frame.set("draw:name", "Frame" + value);
+      frame.set("draw:name", "Frame" + (++shapeCount));
       Element box = push("textbox", "draw:text-box");
       box.set("fo:min-height", length(height));
    }
@@ -919,7 +930,7 @@ public class OdtWriter {
          return;
       }
       Element frame = startShape("image", "draw:frame", width, height, x, y, value);
-      frame.set("draw:name", "Image" + value);
+      frame.set("draw:name", "Image" + (++shapeCount));
       String name = "Pictures/image" + (pictures.size() + 1) + (isPng(imageData) ? ".png" : ".jpg");
       pictures.put(name, imageData);
       frame.children.append("<draw:image xlink:href=\"").append(name)
@@ -941,17 +952,18 @@ public class OdtWriter {
     */
    public void startTable(double width, double height, double x, double y, int value, String text) {
       Element frame = startShape("tableframe", "draw:frame", width, height, x, y, value);
-      frame.set("draw:name", "Table" + value).set("draw:style-name", "TF");
+      frame.set("draw:name", "Table" + (++shapeCount)).set("draw:style-name", "TF");
       if (pageParagraphStyles.add("TF")) {
          Element properties = new Element("tf", "style:graphic-properties", null);
          positioned(properties);
-         properties.set("fo:padding", "0cm").set("fo:border", "none").set("draw:fill", "none").set("fo:background-color", "transparent");
-         StringBuilder tf = new StringBuilder("<style:style style:name=\"TF\" style:family=\"graphic\">");
+         properties.set("fo:padding", "0cm").set("fo:border", "none").set("draw:stroke", "none").set("draw:fill", "none")
+               .set("fo:background-color", "transparent");
+         StringBuilder tf = new StringBuilder("<style:style style:name=\"TF\" style:family=\"graphic\" style:parent-style-name=\"Graphics\">");
          properties.writeTo(tf);
          automaticStyles.append(tf).append("</style:style>");
       }
-      push("textbox", "draw:text-box").set("fo:min-height", length(height));
-      push("table", "table:table").set("table:name", "Table" + value).set("table:style-name", text);
+      push("tablebox", "draw:text-box").set("fo:min-height", length(height));
+      push("table", "table:table").set("table:name", "Table" + shapeCount).set("table:style-name", text);
    }
 
    public void startColumn() {

@@ -2346,7 +2346,7 @@ public class ExportController implements Disposable {
 	public boolean exportRtf() {
 		resetNeeded = false;
 
-		String out_path = buildOutputPath(14);
+		String out_path = buildOutputPath(16);
 		if (OZ.isEmpty(out_path))
 			return false;
 
@@ -2428,6 +2428,38 @@ public class ExportController implements Disposable {
 		}
 		return exportCommand(1, 33);
 	}
+
+	/**
+	 * The DOCX export (code 34): the pages as a Word document through the docx page exporter.
+	 */
+	public boolean exportDocx() {
+		resetNeeded = false;
+
+		String out_path = buildOutputPath(34);
+		if (OZ.isEmpty(out_path))
+			return false;
+
+		if (docxExporter == null) {
+			docxExporter = new oz.export.docx.PageExporter(settings.docx(), documentInfo, out_path, viewer, fileList,
+					settings.resources().get());
+		} else {
+			docxExporter.setContext(settings.docx(), documentInfo);
+		}
+
+		if (docxExporter.exportDocument()) {
+			if (!settings.getOptions().isKeepOpen()
+					|| (settings.getViewerOptions().isEmbedded() && viewer.getPageIndex() == 0)) {
+				docxExporter.close();
+				docxExporter = null;
+			}
+		} else {
+			exportCommand(0, 34);
+			return false;
+		}
+		return exportCommand(1, 34);
+	}
+
+	oz.export.docx.PageExporter docxExporter;
 
 	public boolean exportChart() {
 		resetNeeded = false;

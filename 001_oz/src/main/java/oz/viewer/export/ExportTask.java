@@ -1078,6 +1078,29 @@ public class ExportTask extends BackgroundTask {
 				formats = OZ.replace(formats, (String) LayoutCache.FORMATS.get(32), "");
 			}
 				
+			// "docx" holds "doc": the DOCX block runs first and takes its text out of the list.
+			if(!isMem && formats.indexOf((String) LayoutCache.FORMATS.get(34)) != -1)
+			{
+				if(owner.checkOutputPath(owner.settings.docx(), 34) && owner.checkFileName(owner.settings.docx(), 34))
+				{
+					owner.outputPath = owner.settings.docx().getFileName();
+					owner.viewer.setExportPath(owner.outputPath);
+					try {
+						flag = owner.exportDocx();
+					} catch(DataSetIndexException arrIndexExp) {
+						errorMessage = getPageSelection(34);
+						owner.docxExporter.close();
+						owner.docxExporter = null;
+					}
+					if(owner.viewer.isReportEnabled()) {
+						owner.fillExportParams(changes, flag, owner.settings.docx());
+						owner.fillEmptyParams(changes);
+						owner.viewer.sendReport("Export", changes.build());
+					}
+				}
+				formats = OZ.replace(formats, (String) LayoutCache.FORMATS.get(34), "");
+			}
+
 			// ok is true under the server API, a ko_kr or en_us locale, or extended export. It
 			// gates the html, both word and the rtf blocks.
 			if(!isMem && formats.indexOf((String) LayoutCache.FORMATS.get(14)) != -1 && ok

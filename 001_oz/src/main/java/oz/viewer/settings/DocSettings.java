@@ -249,6 +249,13 @@ public class DocSettings {
    }
 
    /**
+    * DOCX export (code 34).
+    */
+   public ExportContext docx() {
+      return docx;
+   }
+
+   /**
     * The i-th report of the document; the reports up to it are made when the settings do not
     * hold them yet (a new document has its report 0).
     */
@@ -365,6 +372,7 @@ public class DocSettings {
    private ExportSettings braille = new ExportSettings();
    private ExportSettings htmlOptions = new ExportSettings();
    private ExportContext hwpml = new ExportContext();
+   private ExportContext docx = new ExportContext();
 
    /**
     * Saved-document (OZD) settings of the document and what loading it found.

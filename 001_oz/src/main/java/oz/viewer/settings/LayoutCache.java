@@ -45,6 +45,7 @@ public class LayoutCache {
       FORMATS.put(31, "braille");
       FORMATS.put(32, "html");
       FORMATS.put(33, "odt");
+      FORMATS.put(34, "docx");
    }
 
     /**

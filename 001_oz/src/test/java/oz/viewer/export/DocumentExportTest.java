@@ -68,7 +68,6 @@ class DocumentExportTest {
         ButtonElement heading = label(page, title, 60, 50, 300, 30);
         heading.setFontSize(18);
         heading.setFontBold(true);
-        ChangeTracker.applyProperty(heading, "backcolor", "#ffffff");
         page.addShape(heading);
         RoundedRectShape box = new RoundedRectShape(page);
         box.setX(60);
@@ -76,6 +75,7 @@ class DocumentExportTest {
         box.setWidth(200);
         box.setHeight(40);
         box.setLineWidth(1);
+        ChangeTracker.applyProperty(box, "backcolor", "#e0e0ff");
         page.addShape(box);
         TableShape table = new TableShape(page);
         table.setShapeType(56);
@@ -104,6 +104,7 @@ class DocumentExportTest {
         label.setY(y);
         label.setWidth(w);
         label.setHeight(h);
+        ChangeTracker.applyProperty(label, "backcolor", "#ffffff");
         return label;
     }
 
@@ -137,6 +138,18 @@ class DocumentExportTest {
         }
         String text = xmlText(entry(odt, "content.xml"));
         xmlText(entry(odt, "styles.xml"));
+        assertTrue(text.indexOf("Sales report") < text.indexOf("Second page"), text);
+        assertTrue(text.contains("Seoul") && text.contains("1,200"), text);
+    }
+
+    @Test
+    void docxHoldsThePagesTextAndTable() throws Exception {
+        ExportController controller = controller();
+        controller.outputPath = folder.resolve("report.docx").toString();
+        assertTrue(controller.exportDocx());
+        byte[] docx = Files.readAllBytes(folder.resolve("report.docx"));
+        String text = xmlText(entry(docx, "word/document.xml"));
+        xmlText(entry(docx, "[Content_Types].xml"));
         assertTrue(text.indexOf("Sales report") < text.indexOf("Second page"), text);
         assertTrue(text.contains("Seoul") && text.contains("1,200"), text);
     }
