@@ -1687,8 +1687,12 @@ public class ButtonElement extends Shape implements ShapeComponent {
         return diagonalType;
     }
 
+    /**
+     * How the element is shown, which is the kind of content it shows (getContentType: 1 text,
+     * 8 rich text, 2 image); check boxes and radio buttons give their mark style instead.
+     */
     public int getDisplayMode() {
-        return displayMode;
+        return contentType;
     }
 
     public oz.ObjectList getDisplayTextRuns(ColorUtil textMapping) {
@@ -2093,13 +2097,6 @@ public class ButtonElement extends Shape implements ShapeComponent {
 
     public void setDiagonalType(int value) {
         this.diagonalType = value;
-    }
-
-    /** How the element is shown. */
-    private int displayMode;
-
-    public void setDisplayMode(int value) {
-        this.displayMode = value;
     }
 
     /** The colour of the hatch pattern. */

@@ -1015,9 +1015,10 @@ public class HtmlPageWriter {
                   int pos = textL.indexOf("letter-spacing");
                   String replaceStr = textL.substring(pos);
                   int semicolon = replaceStr.indexOf(";");
-                  if(semicolon == -1)
-                     semicolon = replaceStr.indexOf("\"");
-                  textT = textT.substring(pos, semicolon);
+                  // The declaration is cut out up to its semicolon, or up to the closing quote.
+                  int end = semicolon != -1 ? pos + semicolon + 1 : replaceStr.indexOf("\"") != -1 ? pos + replaceStr.indexOf("\"") : textT.length();
+                  textT = textT.substring(0, pos) + textT.substring(end);
+                  textL = textT.toLowerCase();
                }
             } else {
                divOpen = "<div style=\"background-color:transparent\">";

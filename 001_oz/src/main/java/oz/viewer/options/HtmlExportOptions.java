@@ -6,6 +6,16 @@ import oz.viewer.settings.ExportSettings;
  * Options of writing one page as HTML: resolution, images, margins, links and titles.
  */
 public class HtmlExportOptions extends ExportSettings {
+   public HtmlExportOptions() {
+   }
+
+   /**
+    * The HTML options of the document settings.
+    */
+   public HtmlExportOptions(DocSettings settings) {
+      this.settings = settings;
+   }
+
    /**
     * The document these options belong to.
     */

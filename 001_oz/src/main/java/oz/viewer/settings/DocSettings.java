@@ -237,7 +237,7 @@ public class DocSettings {
    /**
     * HTML export (code 32).
     */
-   public ExportSettings getHtmlOptions() {
+   public oz.viewer.options.HtmlExportOptions getHtmlOptions() {
       return htmlOptions;
    }
 
@@ -370,7 +370,7 @@ public class DocSettings {
    private ExportSettings bitmap = new ExportSettings();
    private TextSettings brailleText = new TextSettings();
    private ExportSettings braille = new ExportSettings();
-   private ExportSettings htmlOptions = new ExportSettings();
+   private oz.viewer.options.HtmlExportOptions htmlOptions = new oz.viewer.options.HtmlExportOptions(this);
    private ExportContext hwpml = new ExportContext();
    private ExportContext docx = new ExportContext();
 

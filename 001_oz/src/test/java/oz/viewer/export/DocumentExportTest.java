@@ -47,17 +47,18 @@ class DocumentExportTest {
         loader.setPendingJob(new DocSettings());
         loader.ensureNavigator();
         viewer.setCurrentPage(loader);
-        loader.getRenderer2().addShape(page("Sales report", "Seoul"));
-        loader.getRenderer2().addShape(page("Second page", "Busan"));
+        loader.getRenderer2().addShape(page(loader, "Sales report", "Seoul"));
+        loader.getRenderer2().addShape(page(loader, "Second page", "Busan"));
         ExportController controller = new ExportController(false, viewer);
         controller.setCurrentPage(loader);
         controller.fileList = new ObjectList(String.class);
         return controller;
     }
 
-    private static Page page(String title, String city) {
+    private static Page page(DocumentLoader loader, String title, String city) {
         Page page = new Page();
         page.report = new Node();
+        page.report.setLoader(loader);
         page.getLayout().getSize().width = 595;
         page.getLayout().getSize().height = 842;
         page.getLayout().setPaperSize(595, 842);
@@ -152,5 +153,21 @@ class DocumentExportTest {
         xmlText(entry(docx, "[Content_Types].xml"));
         assertTrue(text.indexOf("Sales report") < text.indexOf("Second page"), text);
         assertTrue(text.contains("Seoul") && text.contains("1,200"), text);
+    }
+
+    @Test
+    void htmlShowsTheTextInPageOrder() throws Exception {
+        ExportController controller = controller();
+        // The page writer draws shapes other than labels as pictures; only the labels are kept.
+        for (int i = 0; i < 2; i++) {
+            Page page = controller.documentInfo.loadPage(0, i, false);
+            for (int s = 0; s < page.getShapeCount(); s++) {
+                page.getShape(s).setVisible(page.getShape(s).getShapeType() == 44);
+            }
+        }
+        controller.outputPath = folder.resolve("report.html").toString();
+        assertTrue(controller.exportHtml());
+        String text = org.jsoup.Jsoup.parse(folder.resolve("report.html").toFile(), "UTF-8").body().text();
+        assertTrue(text.contains("Sales report") && text.indexOf("Sales report") < text.indexOf("Second page"), text);
     }
 }
