@@ -123,9 +123,23 @@ public class TableShape extends ButtonElement {
     }
 
     /**
-     * Adds a cell: a label at its place on the page.
+     * Adds a cell: a label at its place on the page; the table's box grows to cover it.
      */
     public void addCell(ButtonElement cell) {
+        // The table covers its cells.
+        if (cells.size() == 0) {
+            setX(cell.getX());
+            setY(cell.getY());
+            setWidth(cell.getWidth());
+            setHeight(cell.getHeight());
+        } else {
+            double right = Math.max(getX() + getWidth(), cell.getX() + cell.getWidth());
+            double bottom = Math.max(getY() + getHeight(), cell.getY() + cell.getHeight());
+            setX(Math.min(getX(), cell.getX()));
+            setY(Math.min(getY(), cell.getY()));
+            setWidth(right - getX());
+            setHeight(bottom - getY());
+        }
         cells.add(cell);
     }
 

@@ -170,4 +170,17 @@ class DocumentExportTest {
         String text = org.jsoup.Jsoup.parse(folder.resolve("report.html").toFile(), "UTF-8").body().text();
         assertTrue(text.contains("Sales report") && text.indexOf("Sales report") < text.indexOf("Second page"), text);
     }
+
+    @Test
+    void rtfShowsTheTextInPageOrder() throws Exception {
+        ExportController controller = controller();
+        controller.outputPath = folder.resolve("report.rtf").toString();
+        assertTrue(controller.exportRtf());
+        javax.swing.text.Document document = new javax.swing.text.DefaultStyledDocument();
+        try (java.io.InputStream in = Files.newInputStream(folder.resolve("report.rtf"))) {
+            new javax.swing.text.rtf.RTFEditorKit().read(in, document, 0);
+        }
+        String text = document.getText(0, document.getLength());
+        assertTrue(text.indexOf("Sales report") < text.indexOf("Seoul") && text.indexOf("Seoul") < text.indexOf("Second page"), text);
+    }
 }
