@@ -1803,9 +1803,12 @@ public class ButtonElement extends Shape implements ShapeComponent {
             current.addChild(node.copy());
             return current;
         }
-        if (node instanceof oz.text.html.render.layout.TagElement) {
-            // A line break ends the line; the next text opens a new paragraph.
-            if (((oz.text.html.render.layout.TagElement)node).getTagName().equalsIgnoreCase("BR")) {
+        if (node instanceof oz.text.html.render.layout.TagElement || node instanceof oz.text.html.render.model.BoxNode) {
+            // A line break (the renderer's BR marker) ends the line; the next text opens a new
+            // paragraph. Other markers take no text.
+            String tag = node instanceof oz.text.html.render.model.BoxNode ? ((oz.text.html.render.model.BoxNode)node).getTag()
+                    : ((oz.text.html.render.layout.TagElement)node).getTagName();
+            if (tag.equalsIgnoreCase("BR")) {
                 if (current == null) {
                     section.addChild(new doc.layout.Paragraph(node.getContext()));
                 }

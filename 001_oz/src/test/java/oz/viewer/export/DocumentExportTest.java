@@ -70,6 +70,9 @@ class DocumentExportTest {
         heading.setFontSize(18);
         heading.setFontBold(true);
         page.addShape(heading);
+        ButtonElement note = label(page, "<p>Rich <b>note</b></p>", 300, 100, 200, 30);
+        note.setContentType(8);
+        page.addShape(note);
         RoundedRectShape box = new RoundedRectShape(page);
         box.setX(60);
         box.setY(100);
@@ -140,7 +143,7 @@ class DocumentExportTest {
         String text = xmlText(entry(odt, "content.xml"));
         xmlText(entry(odt, "styles.xml"));
         assertTrue(text.indexOf("Sales report") < text.indexOf("Second page"), text);
-        assertTrue(text.contains("Seoul") && text.contains("1,200"), text);
+        assertTrue(text.contains("Seoul") && text.contains("1,200") && text.contains("Rich note"), text);
     }
 
     @Test
@@ -152,7 +155,7 @@ class DocumentExportTest {
         String text = xmlText(entry(docx, "word/document.xml"));
         xmlText(entry(docx, "[Content_Types].xml"));
         assertTrue(text.indexOf("Sales report") < text.indexOf("Second page"), text);
-        assertTrue(text.contains("Seoul") && text.contains("1,200"), text);
+        assertTrue(text.contains("Seoul") && text.contains("1,200") && text.contains("Rich note"), text);
     }
 
     @Test
@@ -169,6 +172,7 @@ class DocumentExportTest {
         assertTrue(controller.exportHtml());
         String text = org.jsoup.Jsoup.parse(folder.resolve("report.html").toFile(), "UTF-8").body().text();
         assertTrue(text.contains("Sales report") && text.indexOf("Sales report") < text.indexOf("Second page"), text);
+        assertTrue(text.contains("Rich note"), text);
     }
 
     @Test
