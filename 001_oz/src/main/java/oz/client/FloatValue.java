@@ -45,12 +45,16 @@ public class FloatValue {
 
     /**
      * The dash lengths (dash, gap, ...) of the index-th line of a border drawn with this dash
-     * value, or null for a solid line.
+     * value, or null for a solid line. The value is the length of a dash in points, and the gap
+     * after it is as long; every line of a multi-line border is dashed alike.
      */
     public oz.DoubleList getDashPattern(int index) {
-        if (value == 0.0) {
+        if (value <= 0.0) {
             return null;
         }
-        throw new UnsupportedOperationException("GAP: line renderer: expand a dash style value into the dash and gap lengths of the index-th line of the border");
+        oz.DoubleList pattern = new oz.DoubleList();
+        pattern.add(value);
+        pattern.add(value);
+        return pattern;
     }
 }
