@@ -237,7 +237,7 @@ public class DocSettings {
    /**
     * HTML export (code 32).
     */
-   public ExportSettings getHtmlOptions() {
+   public oz.viewer.options.HtmlExportOptions getHtmlOptions() {
       return htmlOptions;
    }
 
@@ -246,6 +246,13 @@ public class DocSettings {
     */
    public ExportContext hwpml() {
       return hwpml;
+   }
+
+   /**
+    * DOCX export (code 34).
+    */
+   public ExportContext docx() {
+      return docx;
    }
 
    /**
@@ -363,8 +370,9 @@ public class DocSettings {
    private ExportSettings bitmap = new ExportSettings();
    private TextSettings brailleText = new TextSettings();
    private ExportSettings braille = new ExportSettings();
-   private ExportSettings htmlOptions = new ExportSettings();
+   private oz.viewer.options.HtmlExportOptions htmlOptions = new oz.viewer.options.HtmlExportOptions(this);
    private ExportContext hwpml = new ExportContext();
+   private ExportContext docx = new ExportContext();
 
    /**
     * Saved-document (OZD) settings of the document and what loading it found.
