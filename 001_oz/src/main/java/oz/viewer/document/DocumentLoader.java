@@ -2177,6 +2177,9 @@ public class DocumentLoader {
 			parsed.setPaperInfo(this.peekPendingJob().getPageSetup().getPaperInfo());
 			parsed.setRenderMode(this.peekPendingJob().getRenderSettings().getMode());
 			Marker shape = reportEntry.build(parsed);
+			// the template's scripts live in the viewer's script host
+			if (shape != null)
+				oz.script.ScriptHost.forViewer(this.viewer).prepare(shape, this);
 			// Build errors do not stop the load. They are shown once under a resource heading and
 			// a blank line, then each nonempty line is sent on its own. Only a null shape fails
 			// the build.
