@@ -31,17 +31,20 @@ public class DrawHelper {
     }
 
     /**
-     * Shows the page at index (from 0): it becomes current and the view scrolls to it.
-     * scroll moves the view to the page's top; notify tells the overlay; keepZoom is passed on by
-     * callers that must not change the zoom (the zoom is never changed here).
+     * Shows page number (counted from 1): it becomes current, the view places its pages again
+     * and scrolls to it. scroll moves the view to the page's top; notify tells the overlay;
+     * keepZoom is passed on by callers that must not change the zoom (the zoom is never changed
+     * here).
      */
-    public void goTo(int index, boolean scroll, boolean notify, boolean keepZoom) {
+    public void goTo(int number, boolean scroll, boolean notify, boolean keepZoom) {
         if (pages == null)
             return;
-        pages.setCurrentIndex(index);
+        pages.setCurrentIndex(number - 1);
         PageHolder holder = getHolder();
-        if (scroll && holder != null) {
-            holder.getVerticalScrollBar().setValue(pages.getOffset(pages.getCurrentIndex()));
+        if (holder != null) {
+            holder.relayout();
+            if (scroll)
+                holder.getVerticalScrollBar().setValue(pages.getOffset(pages.getCurrentIndex()));
             holder.refresh();
         }
         if (notify && overlay != null)
@@ -49,12 +52,12 @@ public class DrawHelper {
     }
 
     public void goToFirst(boolean scroll) {
-        goTo(0, scroll, true, false);
+        goTo(1, scroll, true, false);
     }
 
     public void goToNext(boolean scroll) {
         if (pages != null)
-            goTo(pages.getCurrentIndex() + 1, scroll, true, false);
+            goTo(pages.getCurrentIndex() + 2, scroll, true, false);
     }
 
     /**

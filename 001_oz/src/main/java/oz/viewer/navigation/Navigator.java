@@ -57,6 +57,7 @@ public class Navigator {
         this.interactive = interactive;
         this.frame = viewer;
         this.facingMode = facingMode;
+        pages.setViewType(viewMode, viewOption);
     }
 
     /**
@@ -641,6 +642,7 @@ public class Navigator {
      */
     public void endPages(Context view) {
         loading = false;
+        pages.setTotalCount(pages.getPageCount());
         setLoaded(true);
     }
 
@@ -904,7 +906,7 @@ public class Navigator {
     /**
      * Places the pages from first to end (exclusive): in rows of one, or of two in a facing
      * view, one row below the other, each row's top kept as the page offset of the data source;
-     * the view's drawing takes their size.
+     * the view's drawing takes their size, the viewer's tool bar their page, total and zoom.
      */
     private void place(int first, int end) {
         PageHolder holder = document.getViewListener();
@@ -929,6 +931,9 @@ public class Navigator {
             y += rowHeight + PADDING;
         }
         holder.setContentSize(right, y);
+        // the viewer's tool bar shows the page, the total and the zoom placed
+        if (frame != null && frame.dataSource != null)
+            javax.swing.SwingUtilities.invokeLater(frame.dataSource::refresh);
     }
 
     private boolean visible;

@@ -8675,7 +8675,8 @@ public class ReportViewer implements ComponentListener {
 			commentLayer.selectPage(pageNumber);
 			commentLayer.setAdjusting(false);
 		}
-		getCommentLayer().selectPage(pageNumber);
+		// the report shows the page
+		getActivePage().getViewPosition().goTo(pageNumber, true, true, false);
 
 	}
 

@@ -358,16 +358,20 @@ public class ViewerController {
 
     // ---- zoom and view modes
 
+    /**
+     * Shows the pages larger by one zoom step: the loader's getZoomOut steps the zoom percentage
+     * up, its getZoomIn down.
+     */
     public void zoomIn() {
         DocumentLoader report = viewer.getActivePage();
         if (report != null)
-            report.getZoomIn();
+            report.getZoomOut();
     }
 
     public void zoomOut() {
         DocumentLoader report = viewer.getActivePage();
         if (report != null)
-            report.getZoomOut();
+            report.getZoomIn();
     }
 
     public void resetZoom() {

@@ -45,7 +45,7 @@ public class ScrollState {
         if (where == null || helper == null)
             return;
         page = where;
-        helper.goTo(where.getPageIndex(), true, true, false);
+        helper.goTo(where.getPageIndex() + 1, true, true, false);
     }
 
     /**

@@ -78,6 +78,8 @@ public class Outline extends JToolBar {
             }
         });
         zoomControl.addActionListener(e -> {
+            if (showing)
+                return;
             Object item = zoomControl.getSelectedItem();
             try {
                 controller.setZoom(Integer.parseInt(String.valueOf(item).trim()), false);
@@ -108,7 +110,7 @@ public class Outline extends JToolBar {
     public int flags;
 
     /**
-     * Shows the page and total of the active report.
+     * Shows the page, total and zoom of the active report.
      */
     public void refresh() {
         if (controller == null || controller.viewer == null)
@@ -119,8 +121,20 @@ public class Outline extends JToolBar {
             pageField.setPage(current + 1);
         if (showTotal && total >= 0)
             totalField.setText(String.valueOf(total));
+        oz.viewer.document.DocumentLoader active = controller.viewer.getActivePage();
+        if (active != null && active.peekPendingJob() != null) {
+            String zoom = String.valueOf(Math.round(active.peekPendingJob().getViewSettings().getZoom()));
+            if (!zoom.equals(zoomControl.getSelectedItem())) {
+                showing = true;
+                zoomControl.setSelectedItem(zoom);
+                showing = false;
+            }
+        }
         repaint();
     }
+
+    /** the zoom choice shows the active report's zoom; it is not a choice of the user */
+    private boolean showing;
 
     /**
      * The short tool bar shows only the page field.
