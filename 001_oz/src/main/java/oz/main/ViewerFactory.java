@@ -48,6 +48,9 @@ public class ViewerFactory {
         viewer.initViewer(!batch && (frame != null || applet != null));
         viewer.attachReport(viewer.settings, 0);
         viewer.attachApplication(app);
+        // a viewer with a window handles the events it posts to itself on the event thread
+        if (!batch && frame != null)
+            new javax.swing.Timer(100, e -> viewer.processQueue()).start();
         return factory;
     }
 

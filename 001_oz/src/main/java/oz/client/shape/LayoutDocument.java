@@ -270,12 +270,19 @@ public class LayoutDocument {
         throw new UnsupportedOperationException("GAP: put the document's shapes in page order again");
     }
 
+    /**
+     * The reports finished giving their pages: the document's view shows them as they are now.
+     */
     public void update() {
-        throw new UnsupportedOperationException("GAP: update the laid-out document from its reports");
+        repaint();
     }
 
+    /**
+     * Repaints the document's pages in its loader's view.
+     */
     public void repaint() {
-        throw new UnsupportedOperationException("GAP: repaint the document's pages");
+        if (loader != null && loader.getViewListener() != null)
+            loader.getViewListener().redraw();
     }
 
     public void reset() {

@@ -378,6 +378,27 @@ public class Navigator {
     }
 
     /**
+     * The topmost shape of the placed pages under the drawing position (x, y) in pixels, or null.
+     */
+    public Shape shapeAt(int x, int y) {
+        PageHolder holder = document.getViewListener();
+        double scale = getScale();
+        for (int i = 0; i < placed.size(); i++) {
+            Page page = (Page)placed.get(i);
+            Point2i origin = holder.getPageOrigin(page);
+            double px = (x - origin.x) / scale;
+            double py = (y - origin.y) / scale;
+            for (int k = page.getShapeCount() - 1; k >= 0; k--) {
+                Shape shape = page.getShape(k);
+                if (shape.isVisible() && px >= shape.getX() && px < shape.getX() + shape.getWidth()
+                        && py >= shape.getY() && py < shape.getY() + shape.getHeight())
+                    return shape;
+            }
+        }
+        return null;
+    }
+
+    /**
      * Pixels per point at the zoom of the document's view: zoom / 100 x dpi / 72 x pixel scale.
      */
     public double getScale() {
@@ -400,14 +421,10 @@ public class Navigator {
     }
 
     /**
-     * The navigator is no longer used: its pages and print queue are dropped.
+     * The report's load has ended (the viewer bound its pages): no more pages are built.
      */
     public void close() {
-        printQueue.clear();
-        pages.init(viewMode, viewOption, null);
-        loaded = false;
         loading = false;
-        active = false;
     }
 
     private final DataSource pages = new HistoryModel();

@@ -3150,6 +3150,9 @@ public class ReportViewer implements ComponentListener {
 		{
 			getReportAt(0).getViewListener().setEnabled(false);
 		}
+		// the tool bar shows the page and total of the report loaded
+		if (dataSource != null)
+			dataSource.refresh();
 	}
 
 	public void launchTask(Object arg1, Object arg2)

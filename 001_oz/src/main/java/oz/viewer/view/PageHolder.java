@@ -331,6 +331,18 @@ public class PageHolder extends ReportView {
                 cursorY = e.getY();
             }
         });
+        // a click on a shape of a page runs its click script
+        canvas.addMouseListener(new java.awt.event.MouseAdapter() {
+            @Override
+            public void mouseClicked(java.awt.event.MouseEvent e) {
+                oz.viewer.navigation.Navigator navigator = document == null ? null : document.getRenderer2();
+                oz.client.shape.Shape shape = navigator == null ? null : navigator.shapeAt(e.getX(), e.getY());
+                if (shape != null) {
+                    shape.fireEventScript(oz.client.shape.Shape.ON_CLICK, 0);
+                    canvas.repaint();
+                }
+            }
+        });
     }
 
     /**
