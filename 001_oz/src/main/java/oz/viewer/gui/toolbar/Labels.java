@@ -27,9 +27,13 @@ public class Labels {
    private static final String BUNDLE = "oz.viewer.gui.toolbar.labels";
 
    /**
-    * Shows message in a message box over parent (null: the screen).
+    * Shows message in a message box over parent (null: the screen); a run without a screen or
+    * for a program (API) writes it to the error output instead.
     */
    public static void showMessage(Component parent, String message) {
-      JOptionPane.showMessageDialog(parent, message);
+      if (java.awt.GraphicsEnvironment.isHeadless() || oz.api.OZReportAPI.isAPI())
+         System.err.println(message);
+      else
+         JOptionPane.showMessageDialog(parent, message);
    }
 }

@@ -1,0 +1,115 @@
+package oz.viewer.navigation;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+import org.eclipse.jetty.server.Server;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import oz.ApiContext;
+import oz.client.shape.ButtonElement;
+import oz.client.shape.Page;
+import oz.client.shape.Shape;
+import oz.main.ViewerFactory;
+import oz.server.standin.ReportServerStandIn;
+import oz.viewer.document.DocumentLoader;
+import oz.viewer.report.ReportViewer;
+import oz.webconsole.WebConsoleServer;
+
+/**
+ * The sample report opened the way the viewer opens it (parameter table, template from the report
+ * server, its data, layout into pages), against the report server stand-in on a free port.
+ */
+class SampleReportTest {
+
+    static Server server;
+    static int port;
+
+    @BeforeAll
+    static void start() throws Exception {
+        Properties settings = new Properties();
+        try (InputStream in = new FileInputStream("stubs/reportserver.properties")) {
+            settings.load(in);
+        }
+        settings.setProperty("DataSource.main.url", "jdbc:h2:mem:sample" + System.nanoTime() + ";DB_CLOSE_DELAY=-1;DATABASE_TO_LOWER=TRUE");
+        server = new ReportServerStandIn(settings).start(0);
+        port = WebConsoleServer.getPort(server);
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        server.stop();
+    }
+
+    /**
+     * The pages of the report named by the parameter text, as the viewer laid them out in a run
+     * without a window (API mode: no progress dialog, the load runs on this thread).
+     */
+    static Navigator open(String parameters) {
+        ApiContext.begin();
+        try {
+            ApiContext.current().apiMode = true;
+            ReportViewer viewer = ViewerFactory.open(ViewerFactory.create(null, "", true, parameters, null, false, "\n", ""), true, null);
+            DocumentLoader report = viewer.getActivePage();
+            return report == null ? null : report.getRenderer2();
+        } finally {
+            ApiContext.end();
+        }
+    }
+
+    static List<String> texts(Page page) {
+        List<String> texts = new ArrayList<String>();
+        for (int i = 0; i < page.getShapeCount(); i++) {
+            Shape shape = page.getShape(i);
+            if (shape instanceof ButtonElement)
+                texts.add(((ButtonElement) shape).getText());
+        }
+        return texts;
+    }
+
+    @Test
+    void theSampleGivesItsRowsOnThreePagesUnderRepeatedHeaders() {
+        Navigator pages = open("connection.reportname=/sample/sample.ozr\nconnection.server=http://127.0.0.1:" + port + "/oz");
+        assertNotNull(pages);
+        assertTrue(pages.isLoaded());
+        assertEquals(3, pages.getPageCount(false));
+        // a row goes to the next page when it no longer fits above the page footer
+        int[][] rows = { { 1, 25 }, { 26, 53 }, { 54, 60 } };
+        for (int p = 0; p < 3; p++) {
+            List<String> texts = texts(pages.getPage(p, false));
+            assertEquals("Staff list", texts.get(0));
+            assertTrue(texts.contains(String.valueOf(rows[p][0])) && texts.contains(String.valueOf(rows[p][1])));
+            assertTrue(!texts.contains(String.valueOf(rows[p][0] - 1)) && !texts.contains(String.valueOf(rows[p][1] + 1)));
+            assertEquals((p + 1) + " / 3", texts.get(texts.size() - 1));
+        }
+        // the data of row 1, its salary and date in the report's formats
+        List<String> first = texts(pages.getPage(0, false));
+        int at = first.indexOf("Umar Evans");
+        assertEquals("Finance", first.get(at + 1));
+        assertEquals("75,250", first.get(at + 2));
+        assertEquals("2013-01-30", first.get(at + 3));
+    }
+
+    @Test
+    void aDepartmentParameterNarrowsTheRowsToOnePage() {
+        Navigator pages = open("connection.reportname=/sample/sample.ozr\nconnection.server=http://127.0.0.1:" + port
+                + "/oz\nconnection.pcount=1\nconnection.args1=dept=Sales");
+        assertEquals(1, pages.getPageCount(false));
+        List<String> texts = texts(pages.getPage(0, false));
+        assertEquals(12, texts.stream().filter("Sales"::equals).count());
+        assertEquals("1 / 1", texts.get(texts.size() - 1));
+    }
+
+    @Test
+    void aReportThatDoesNotExistLaysOutNoPages() {
+        Navigator pages = open("connection.reportname=/sample/missing.ozr\nconnection.server=http://127.0.0.1:" + port + "/oz");
+        assertTrue(pages == null || pages.getPageCount(false) == 0);
+    }
+}
