@@ -373,6 +373,12 @@ public class Navigator {
             pg.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
             page.paint(page.marker == null ? null : page.marker.getDrawState(),
                     new Context(pg, null, null, null, null, null, 72.0 * scale, scale, null, 3), page, 0);
+            // the shape the last find hit is marked
+            if (holder.highlight instanceof Shape && ((Shape)holder.highlight).getContainer() == page) {
+                Shape hit = (Shape)holder.highlight;
+                pg.setColor(new Color(255, 200, 0, 110));
+                pg.fill(new java.awt.geom.Rectangle2D.Double(hit.getX(), hit.getY(), hit.getWidth(), hit.getHeight()));
+            }
             pg.dispose();
         }
     }

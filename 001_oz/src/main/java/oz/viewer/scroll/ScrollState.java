@@ -33,9 +33,37 @@ public class ScrollState {
      * found.
      */
     public boolean findText(FindRequest request, int flags, String text, int selectedIndex, Navigator navigator) {
-        if (suspended)
+        if (suspended || navigator == null)
             return false;
-        throw new UnsupportedOperationException("GAP: page view renderer: search the laid-out text of the shapes on the report's pages and select the hit");
+        boolean up = (flags & 1) != 0;
+        int count = navigator.getPageCount(false);
+        int pageIndex = page != null ? page.getPageIndex() : navigator.getPageNumber() - 1;
+        int shapeIndex = page != null ? hitIndex + (up ? -1 : 1) : (up ? Integer.MAX_VALUE : 0);
+        java.util.regex.Pattern pattern = java.util.regex.Pattern.compile(((flags & 2) != 0 ? "" : "(?<!\\w)")
+                + java.util.regex.Pattern.quote(text) + ((flags & 2) != 0 ? "" : "(?!\\w)"),
+                (flags & 4) != 0 ? java.util.regex.Pattern.CASE_INSENSITIVE | java.util.regex.Pattern.UNICODE_CASE : 0);
+        for (; pageIndex >= 0 && pageIndex < count; pageIndex += up ? -1 : 1) {
+            Page p = navigator.getPage(pageIndex, false);
+            int k = Math.max(-1, Math.min(shapeIndex, p.getShapeCount() - 1));
+            for (; k >= 0 && k < p.getShapeCount(); k += up ? -1 : 1) {
+                oz.client.shape.Shape shape = p.getShape(k);
+                if (shape instanceof oz.client.shape.ButtonElement && shape.isVisible()
+                        && pattern.matcher(((oz.client.shape.ButtonElement) shape).getText()).find()) {
+                    page = p;
+                    hitIndex = k;
+                    request.setLastResult(new FindRequest.Result(false));
+                    navigator.document.getViewPosition().goTo(pageIndex + 1, true, true, false);
+                    navigator.document.getViewListener().highlight = shape;
+                    navigator.document.getViewListener().redraw();
+                    return true;
+                }
+            }
+            shapeIndex = up ? Integer.MAX_VALUE : 0;
+        }
+        // the search went through to the end of the report: the next one starts over
+        clear();
+        request.setLastResult(new FindRequest.Result(true));
+        return false;
     }
 
     /**
