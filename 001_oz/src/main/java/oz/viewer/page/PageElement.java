@@ -168,17 +168,8 @@ public class PageElement {
      */
     public void fetchData() {
         oz.client.shape.Marker template = built;
-        oz.viewer.settings.ServerInfo server = loader.peekPendingJob().getServerInfo(0);
-        if (template == null || template.getDataBindings().size() == 0)
+        if (template == null)
             return;
-        if (server.getName().length() == 0)
-            throw new IllegalStateException("the report's data needs a report server (connection.server)");
-        oz.cframework.cp.client.OZFrameDMAPI api = new oz.cframework.cp.client.OZFrameDMAPI();
-        if (server.getPort() > 0)
-            api.setConnectionInfo(server.getName(), server.getPort(), "guest", "guest", false);
-        else
-            api.setConnectionInfo(server.getName(), "guest", "guest", false);
-        api.loginToServer();
         template.dataModules.clear();
         for (int i = 0; i < template.getDataBindings().size(); i++) {
             oz.client.shape.DataBinding binding = (oz.client.shape.DataBinding) template.getDataBindings().get(i);
@@ -187,8 +178,7 @@ public class PageElement {
             oz.viewer.item.ItemAttribute odi = loader.peekPendingJob().getOdiInfo(index).getAttribute(binding.getName());
             if (odi != null)
                 addAll(params, odi.getParameters());
-            oz.engine.data.DataModule module = api.getDataModule(0, folder + binding.getName(), "", params, false, true, 1, 17,
-                    new oz.ObjectList(String.class), new oz.ObjectList(oz.engine.ParamInfo.class), 32, 0, "", "", false);
+            oz.engine.data.DataModule module = loader.getDataManager(index).getDataModule(folder + binding.getName(), params);
             if (module == null)
                 throw new IllegalStateException("no data for " + binding.getName());
             template.dataModules.add(module);

@@ -11127,15 +11127,57 @@ public class ReportViewer implements ComponentListener {
 	 */
 	int fetchReportData(DocumentLoader report)
 	{
-		throw new UnsupportedOperationException("GAP: data server protocol: fetch the report's data sets from the data server named in its settings");
+		DocSettings job = report.peekPendingJob();
+		String url = job.getDataOptions().getDataUrl();
+		// the data URL's text is the content of data source 0; with none, the report item comes
+		// from the report server into a file that is loaded as the report's target
+		String name = url.length() != 0 ? url : job.getItem(0).getReportName();
+		if (name.length() == 0)
+			return 1;
+		try
+		{
+			DateHolder data = new DateHolder(null);
+			report.getRepositoryAgent().fetch(new DateHolder(name), data, false);
+			byte[] bytes = ((OZByteArray) data.value).toArray();
+			if (url.length() != 0)
+			{
+				job.getDataSources().getSource(0).setContent(new String(bytes, java.nio.charset.StandardCharsets.UTF_8));
+				return 0;
+			}
+			java.io.File target = java.io.File.createTempFile("report", name.substring(name.lastIndexOf('/') + 1));
+			target.deleteOnExit();
+			java.nio.file.Files.write(target.toPath(), bytes);
+			job.getEntry(0).setTarget(target.getPath());
+			return 0;
+		}
+		catch (Exception e)
+		{
+			ErrorReporter.report(1020040000, 1020040011, ErrorReporter.describe(e));
+			return -1;
+		}
 	}
 
 	/**
-	 * Runs the report class (the data module) named by the report's settings.
+	 * Runs the report class (the data module) named by the report's settings: the data modules
+	 * of its data definitions (odi.odinames, with their odi.* parameters) are fetched from the
+	 * report server into the report's data manager, where its template finds them.
 	 */
 	void runReportClass(DocumentLoader report)
 	{
-		throw new UnsupportedOperationException("GAP: data engine: load and run the report's data module class on its data");
+		DocSettings job = report.peekPendingJob();
+		String name = job.getItem(0).getReportName();
+		String folder = name.substring(0, name.lastIndexOf('/') + 1);
+		oz.viewer.model.OdiInfo odis = job.getOdiInfo(0);
+		for (int i = 0; i < odis.getNames().size(); i++)
+		{
+			String odi = (String) odis.getNames().get(i);
+			oz.engine.AttributeValue params = new oz.engine.AttributeValue(job.getItem(0).getParameters());
+			oz.viewer.item.ItemAttribute attribute = odis.getAttribute(odi);
+			oz.engine.AttributeValue own = attribute == null ? null : attribute.getParameters();
+			for (int k = 0; own != null && k < own.size(); k++)
+				params.put(own.get(k).name, own.get(k).value);
+			report.getDataManager(0).getDataModule(folder + (odi.endsWith(".odi") ? odi : odi + ".odi"), params);
+		}
 	}
 
 	/**
