@@ -104,14 +104,20 @@ public class Node extends GroupComponent {
     */
    public void finish() throws IOException {
       closePage(true);
-      for (int i = 0; i < pages.size(); i++) {
-         Page page = (Page)pages.get(i);
-         page.setTotal(pages.size());
-         for (int j = 0; j < page.getShapeCount(); j++) {
-            Shape shape = page.getShape(j);
-            if (shape instanceof ButtonElement && ((ButtonElement)shape).getDataType() == 3)
-               fillPageField((ButtonElement)shape, i + 1, pages.size());
-         }
+      for (int i = 0; i < pages.size(); i++)
+         fillPageFields((Page)pages.get(i), i + 1, pages.size());
+   }
+
+   /**
+    * Gives page its number among total pages and fills its page-number fields (data type 3:
+    * Page_Number, Total_Page, Page_Of_Total with the element's page separator).
+    */
+   public static void fillPageFields(Page page, int number, int total) {
+      page.setTotal(total);
+      for (int j = 0; j < page.getShapeCount(); j++) {
+         Shape shape = page.getShape(j);
+         if (shape instanceof ButtonElement && ((ButtonElement)shape).getDataType() == 3)
+            fillPageField((ButtonElement)shape, number, total);
       }
    }
 

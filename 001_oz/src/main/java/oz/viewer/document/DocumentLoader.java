@@ -6763,7 +6763,7 @@ public class DocumentLoader {
     private oz.viewer.options.Overlay overlayPanel;
     private RefreshListener refreshListener;
     private final oz.viewer.model.ShapeTable shapeTable = new oz.viewer.model.ShapeTable();
-    private final DocumentStyle style = new DocumentStyle();
+    private final DocumentStyle style = new DocumentStyle(this);
     private final LabelManager labelManager = new LabelManager(this);
     private boolean first;
     private int group;

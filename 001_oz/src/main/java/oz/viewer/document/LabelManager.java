@@ -10,11 +10,27 @@ public class LabelManager {
     }
 
     /**
-     * Lays out the labels of page pageIndex (data page dataPageIndex) again.
+     * Lays out the page labels of page pageIndex (data page dataPageIndex, the page's row and
+     * column among the document's pages) again, or of every page with all: each page's number
+     * among the pages of its report and the page-number fields that show it; refresh redraws the
+     * view.
      */
     public void initializeLabels(int pageIndex, int dataPageIndex, boolean all, boolean relayout, boolean refresh,
             boolean keepValues, boolean reload) {
-        throw new UnsupportedOperationException("GAP: report layout engine: lay out the labels of the page from its data rows");
+        oz.viewer.navigation.Navigator navigator = document.getRenderer2();
+        if (navigator == null)
+            return;
+        oz.viewer.data.DataSource pages = navigator.getDataSource(false);
+        int total = pages.getPageCount();
+        for (int i = 0; i < total; i++) {
+            oz.client.shape.Page page = navigator.getPage(i, false);
+            if (all || page == pages.getPage(pageIndex, dataPageIndex)) {
+                page.number = i + 1;
+                oz.client.shape.Node.fillPageFields(page, i + 1, total);
+            }
+        }
+        if (refresh && document.getViewListener() != null)
+            document.getViewListener().redraw();
     }
 
     private final DocumentLoader document;
