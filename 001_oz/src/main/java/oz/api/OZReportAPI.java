@@ -727,8 +727,9 @@ public static String [] commit_data (String serverName, int port, String user, S
 	/**
 	 * The scheduler launchers' form of main: /file "<parameter file>" /token "<separator>"
 	 * /runToScheduler (the launchers pass the quotes on; they are stripped). Runs the file as
-	 * runToScheduler does; a run that fails is reported to the launcher as an error block on
-	 * standard output. Returns the exit status: 0 when the run ended, 1 when it failed.
+	 * runToScheduler does and prints the run's result blocks on standard output for the launcher;
+	 * a run that fails is reported there as an error block. Returns the exit status: 0 when the
+	 * run ended, 1 when it failed or reported an error.
 	 */
 	static int runToSchedulerFromSwitches(String[] p) {
 		String file = "";
@@ -739,14 +740,19 @@ public static String [] commit_data (String serverName, int port, String user, S
 			else if (p[i].equalsIgnoreCase("/token"))
 				separator = unquote(p[++i]);
 		}
+		StringBuffer blocks = new StringBuffer();
+		OutputHolder.MESSAGE.set(blocks);
 		try {
 			new OZReportAPI().runToScheduler(file, separator, null, "");
-			return 0;
 		} catch (Throwable e) {
 			e.printStackTrace();
 			EventMessages.sendAppErrorEvent("", "", e.toString(), "");
-			return 1;
+		} finally {
+			OutputHolder.MESSAGE.remove();
 		}
+		System.out.print(blocks);
+		System.out.flush();
+		return blocks.indexOf("<oz app error>") < 0 ? 0 : 1;
 	}
 
 	private static String unquote(String s) {

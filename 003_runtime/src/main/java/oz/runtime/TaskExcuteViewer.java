@@ -77,6 +77,7 @@ public class TaskExcuteViewer {
 
 					if (!isOzPrinterSection && line.indexOf("oz printer") >= 0) {
 						isOzPrinterSection = true;
+						printElementIdx = 0;
 					}
 
 					if (isOzPrinterSection && line.indexOf("/oz printer") >= 0) {
@@ -120,9 +121,7 @@ public class TaskExcuteViewer {
 						default:
 						}
 					}
-					// This index is never reset, so the printer cases match absolute line
-					// positions counted from the first line of output, not from the start of the
-					// section.
+					// counted from the section's opening line (element 0), as for the export sections
 					printElementIdx++;
 					if (!isOzExportSection && line.indexOf("oz export") >= 0) {
 						isOzExportSection = true;

@@ -2186,7 +2186,7 @@ public class DocumentLoader {
 			String topLeftFieldName = reportEntry.getErrors();
 			if (!OZ.isEmpty(topLeftFieldName)) {
 				topLeftFieldName = ErrorReporter.getMessage(1020010020) + "\n\n" + topLeftFieldName;
-				Labels.showMessage(null, topLeftFieldName);
+				Labels.uniqueSub(null, topLeftFieldName);
 				StringTokenizer tokenizer = new StringTokenizer(topLeftFieldName, "\n");
 				while (tokenizer.hasMoreTokens()) {
 					String bottomRightFieldName = tokenizer.nextToken();

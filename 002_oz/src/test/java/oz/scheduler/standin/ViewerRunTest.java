@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -14,8 +16,15 @@ import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Properties;
 
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
+import org.eclipse.jetty.server.Server;
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -23,60 +32,76 @@ import org.junit.jupiter.api.io.TempDir;
 import oz.scheduler.DirectExportResult;
 import oz.scheduler.DirectPrintResult;
 import oz.scheduler.SchedulerException;
-import oz.scheduler.ServerInfo;
 import oz.scheduler.TaskResult;
 import oz.scheduler.cp.client.OutterAPI;
 import oz.scheduler.main.PropertiesManager;
+import oz.server.standin.ReportServerStandIn;
 import oz.util.SortProperties;
+import oz.webconsole.WebConsoleServer;
 
 /**
- * Task runs and export/print "now" requests through the stand-in and the 003_runtime launchers,
- * with a fake viewer executable in ViewerDir that checks the launchers' arguments and prints the
- * result blocks a viewer run prints.
+ * Task runs and export "now" requests through the stand-in, the 003_runtime launchers and the
+ * viewer executable's stand-in (stubs/viewer/ozcViewer.exe, which runs OZReportAPI), exporting the
+ * sample report with its data from the report server stand-in (its database a fresh H2 in memory).
+ * A fake viewer executable stands in only where the real run cannot show the launchers' side: the
+ * printer block of a print and a viewer that overruns the timeout.
  */
 class ViewerRunTest {
 
-    /** The fake viewer: fake.run=error prints an error block, fake.run=sleep never ends. */
+    /** The fake viewer: it prints a printer block for the print options, or with fake.run=sleep never ends. */
     private static final String FAKE_VIEWER = "#!/bin/sh\n"
-            + "[ \"$1\" = /file ] && [ \"$3\" = /token ] && [ \"$4\" = '\"^OZSEP^\"' ] && [ \"$5\" = /runToScheduler ]"
-            + " || { echo \"bad arguments: $*\"; exit 2; }\n"
             + "file=$(printf '%s' \"$2\" | tr -d '\"')\n"
             + "get() { sed 's/^\\xEF\\xBB\\xBF//; s/\\^OZSEP\\^/\\n/g' \"$file\" | sed -n \"s/^$1=//p\"; }\n"
-            + "case \"$(get fake.run)\" in\n"
-            + "sleep) exec sleep 300;;\n"
-            + "error) printf '<oz app error>\\n\\n\\njava.lang.UnsupportedOperationException: GAP: engine\\n\\n</oz app error>\\n'; exit 1;;\n"
-            + "esac\n"
-            + "if [ \"$(get viewer.mode)\" = print ]; then\n"
-            + "  printf '<oz printer>\\nPrint\\n0\\n1\\n%s\\n%s\\n3\\n1-3\\nmonthly\\n%s\\n\\n</oz printer>\\n'"
-            + " \"$(get print.printername)\" \"$(get print.copies)\" \"$(get print.printername)\"\n"
-            + "  exit 0\n"
-            + "fi\n"
-            + "dir=$(get export.path); name=$(get pdf.filename)\n"
-            + "printf '%%PDF-1.4 %s\\n' \"$(get connection.reportname)\" > \"$dir/$name\"\n"
-            + "printf '<oz export dlg>\\n1\\n%s\\n%s\\n2\\n%s\\n</oz export dlg>\\n' \"$dir\" \"$name\" \"$dir/$name\"\n";
+            + "[ \"$(get fake.run)\" = sleep ] && exec sleep 300\n"
+            + "printf 'printing\\n<oz printer>\\nPrint\\n0\\n1\\n%s\\n%s\\n3\\n1-3\\nmonthly\\n%s\\n\\n</oz printer>\\n'"
+            + " \"$(get print.printername)\" \"$(get print.copies)\" \"$(get print.printername)\"\n";
+
+    private static Server reportServer;
+    private static int reportPort;
 
     @TempDir
     Path dir;
 
     private StandInFixture fixture;
     private OutterAPI api;
-    private ServerInfo admin;
+
+    @BeforeAll
+    static void startReportServer() throws Exception {
+        Properties settings = new Properties();
+        try (InputStream in = new FileInputStream("stubs/reportserver.properties")) {
+            settings.load(in);
+        }
+        settings.setProperty("DataSource.main.url", "jdbc:h2:mem:viewerrun" + System.nanoTime() + ";DB_CLOSE_DELAY=-1;DATABASE_TO_LOWER=TRUE");
+        reportServer = new ReportServerStandIn(settings).start(0);
+        reportPort = WebConsoleServer.getPort(reportServer);
+    }
+
+    @AfterAll
+    static void stopReportServer() throws Exception {
+        reportServer.stop();
+    }
 
     @BeforeEach
     void startStandIn() throws Exception {
         fixture = new StandInFixture(dir);
-        Files.createDirectories(dir.resolve("viewer"));
-        fixture.write("viewer/ozcViewer.exe", FAKE_VIEWER);
-        dir.resolve("viewer/ozcViewer.exe").toFile().setExecutable(true);
-        settings("0");
+        fixture.admin.setIP("127.0.0.1");
+        fixture.admin.setPortNo(reportPort);
+        viewer(new File("stubs/viewer").getAbsolutePath(), "0");
         api = fixture.api;
-        admin = fixture.admin;
     }
 
-    private void settings(String timeout) throws Exception {
+    /** Points the launchers at the viewer executable in folder, with the timeout in minutes. */
+    private void viewer(String folder, String timeout) throws Exception {
         fixture.write("scheduler.properties", Files.readString(dir.resolve("scheduler.properties"))
-                + "ViewerDir=" + fixture.path("viewer") + "\nViewerTimeout=" + timeout + "\n");
+                + "ViewerType=ActiveX\nViewerDir=" + folder.replace('\\', '/') + "\nViewerTimeout=" + timeout + "\n");
         PropertiesManager.load();
+    }
+
+    private void fakeViewer(String timeout) throws Exception {
+        Files.createDirectories(dir.resolve("fake"));
+        fixture.write("fake/ozcViewer.exe", FAKE_VIEWER);
+        dir.resolve("fake/ozcViewer.exe").toFile().setExecutable(true);
+        viewer(fixture.path("fake"), timeout);
     }
 
     @AfterEach
@@ -85,133 +110,137 @@ class ViewerRunTest {
     }
 
     private TaskResult waitForResult(String id) throws Exception {
-        StandInFixture.waitUntil(() -> {
-            try {
-                return api.getTaskResultList(admin, "", "", id).length > 0;
-            } catch (SchedulerException e) {
-                return false;
-            }
-        });
-        return api.getTaskResultList(admin, "", "", id)[0];
+        for (int i = 0; i < 1200 && api.getTaskResultList(fixture.admin, "", "", id).length == 0; i++) {
+            Thread.sleep(100);
+        }
+        return api.getTaskResultList(fixture.admin, "", "", id)[0];
     }
 
-    private static SortProperties export(String... keyValues) {
+    private static SortProperties sample(String... keyValues) {
         SortProperties p = new SortProperties();
-        p.setProperty("connection.reportName", "sales//monthly.ozr");
+        p.setProperty("connection.reportName", "sample//sample.ozr");
         for (int i = 0; i < keyValues.length; i += 2) {
             p.setProperty(keyValues[i], keyValues[i + 1]);
         }
         return p;
     }
 
+    private static String text(File pdf, int pages) throws Exception {
+        try (PDDocument document = Loader.loadPDF(pdf)) {
+            assertEquals(pages, document.getNumberOfPages());
+            return new PDFTextStripper().getText(document);
+        }
+    }
+
     @Test
-    void taskRunExportsItsReportWithTheTaskParametersAndRecordsTheFile() throws Exception {
+    void taskRunExportsTheSampleReportWithTheTaskParameters() throws Exception {
         SortProperties task = new SortProperties();
-        task.setProperty("task_name", "monthly");
-        task.setProperty("report_name", "monthly.ozr");
-        task.setProperty("category_name", "sales");
+        task.setProperty("task_name", "sales staff");
+        task.setProperty("report_name", "sample.ozr");
+        task.setProperty("category_name", "/sample");
         task.setProperty("parameter_count", "2");
-        task.setProperty("parameter_name_1", "region");
-        task.setProperty("parameter_value_1", "N");
+        task.setProperty("parameter_name_1", "dept");
+        task.setProperty("parameter_value_1", "Sales");
         task.setProperty("parameter_name_2", "orders.year");
         task.setProperty("parameter_value_2", "2026");
-        task.setProperty("pdf_output_check", "check");
-        task.setProperty("pdf_output_name", "monthly.pdf");
-        ServerInfo server = new ServerInfo();
-        server.setID("admin");
-        server.setPWD("secret");
-        server.setIP("reports.example");
-        server.setPortNo(8004);
-        String id = api.setTaskInfo(server, task, new SortProperties());
+        String id = api.setTaskInfo(fixture.admin, task, sample("export.format", "pdf", "pdf.filename", "sales.pdf"));
 
         TaskResult result = waitForResult(id);
         assertTrue(result.isSuccessful, result.errorMessage);
         assertEquals("", result.errorMessage);
-        assertTrue(result.exportFileList.endsWith("/monthly.pdf|"), result.exportFileList);
-        String pdf = result.exportFileList.substring(0, result.exportFileList.length() - 1);
-        assertEquals("%PDF-1.4 /sales/monthly.ozr\n", Files.readString(Path.of(pdf)));
+        assertTrue(result.exportFileList.endsWith("/sales.pdf|"), result.exportFileList);
+        File pdf = new File(result.exportFileList.substring(0, result.exportFileList.length() - 1));
+        String text = text(pdf, 1);
+        assertTrue(text.contains("Staff list"), text);
+        assertTrue(text.contains("Liam Diaz"), text);
+        assertFalse(text.contains("Finance"), "only the Sales rows: " + text);
 
         File[] runs = dir.resolve("run").toFile().listFiles();
         assertEquals(1, runs.length);
-        String text = new String(Files.readAllBytes(runs[0].toPath()), StandardCharsets.UTF_8);
-        Map<String, String> items = new LinkedHashMap<String, String>();
-        for (String item : text.substring(1).split("\\^OZSEP\\^")) {
-            items.put(item.substring(0, item.indexOf('=')), item.substring(item.indexOf('=') + 1));
+        String items = new String(Files.readAllBytes(runs[0].toPath()), StandardCharsets.UTF_8);
+        Map<String, String> written = new LinkedHashMap<String, String>();
+        for (String item : items.substring(1).split("\\^OZSEP\\^")) {
+            written.put(item.substring(0, item.indexOf('=')), item.substring(item.indexOf('=') + 1));
         }
         Map<String, String> expected = new LinkedHashMap<String, String>();
-        String[] pairs = {"connection.reportname", "/sales/monthly.ozr", "connection.server", "reports.example",
-                "connection.port", "8004", "connection.pcount", "1", "connection.args1", "region=N",
+        String[] pairs = {"connection.reportname", "/sample/sample.ozr", "connection.server", "127.0.0.1",
+                "connection.port", String.valueOf(reportPort), "connection.pcount", "1", "connection.args1", "dept=Sales",
                 "odi.odinames", "orders", "odi.orders.pcount", "1", "odi.orders.args1", "year=2026",
-                "export.format", "pdf", "pdf.filename", "monthly.pdf", "viewer.mode", "export", "export.mode", "silent",
-                "export.confirmsave", "false", "export.path", new File(pdf).getParent(),
+                "pdf.filename", "sales.pdf", "export.format", "pdf", "viewer.mode", "export", "export.mode", "silent",
+                "export.confirmsave", "false", "export.notify", "true", "export.path", pdf.getParent(),
                 "viewer.useprogressbar", "false", "viewer.showerrormessage", "false", "export.useprogressbar", "false",
                 "print.useprogressbar", "false", "viewer.isframe", "false", "viewer.allowmultiframe", "false",
                 "mail.showbodyeditor", "false"};
         for (int i = 0; i < pairs.length; i += 2) {
             expected.put(pairs[i], pairs[i + 1]);
         }
-        assertEquals(expected, items);
+        assertEquals(expected, written);
     }
 
     @Test
     void exportNowAnswersFromTheViewerRun() throws Exception {
+        assertTrue(api.makePDF(fixture.admin, new SortProperties(), sample("export.format", "pdf", "pdf.filename", "m.pdf")));
+        assertTrue(api.export(fixture.admin, new SortProperties(), sample("export.format", "pdf", "pdf.filename", "e.pdf")));
+        File[] runs = dir.resolve("export").toFile().listFiles();
+        assertEquals(2, runs.length);
+        for (File run : runs) {
+            assertEquals(1, run.list().length);
+            text(run.listFiles()[0], 3);
+        }
+
         SortProperties target = new SortProperties();
         target.setProperty("task_name", "adhoc");
-        DirectExportResult result = api.directExportResult(admin, target, export("export.format", "pdf", "pdf.filename", "now.pdf"));
+        DirectExportResult result = api.directExportResult(fixture.admin, target, sample("export.format", "pdf", "pdf.filename", "now.pdf"));
         assertTrue(result.isSuccessful, result.errorMessage);
-        assertEquals("/monthly.ozr", result.formName);
-        assertEquals("sales", result.formCategoryName);
+        assertEquals("/sample.ozr", result.formName);
+        assertEquals("sample", result.formCategoryName);
         assertEquals("adhoc", result.taskName);
-        assertEquals(2, result.pageCount);
-        assertTrue(result.exportFileList.endsWith("/now.pdf|"));
-        assertTrue(api.directExport(admin, target, export("pdf.filename", "again.pdf")).isSuccessful);
-        assertTrue(api.makePDF(admin, new SortProperties(), export("pdf.filename", "m.pdf")));
+        assertEquals(3, result.pageCount);
+        assertTrue(result.exportFileList.endsWith("/now.pdf|"), result.exportFileList);
 
-        Hashtable bytes = api.directExportByteArray(admin, new SortProperties(), export("pdf.filename", "mem.pdf"));
-        assertArrayEquals("%PDF-1.4 /sales/monthly.ozr\n".getBytes(StandardCharsets.UTF_8), (byte[]) bytes.get("mem.pdf"));
-        String[] kept = dir.resolve("export").toFile().list();
-        Arrays.sort(kept);
-        assertEquals(3, kept.length, "the by-memory run's folder is removed: " + Arrays.toString(kept));
+        Hashtable bytes = api.directExportByteArray(fixture.admin, new SortProperties(), sample("export.format", "pdf", "pdf.filename", "mem.pdf"));
+        assertArrayEquals("%PDF-".getBytes(StandardCharsets.US_ASCII), Arrays.copyOf((byte[]) bytes.get("mem.pdf"), 5));
+        assertEquals(3, dir.resolve("export").toFile().list().length, "the by-memory run's folder is removed");
 
-        Hashtable paths = api.directExportFiles(admin, new SortProperties(), export("pdf.filename", "f.pdf"), fixture.path("local"));
+        Hashtable paths = api.directExportFiles(fixture.admin, new SortProperties(), sample("export.format", "pdf", "pdf.filename", "f.pdf"),
+                fixture.path("local"));
         assertEquals(new File(fixture.path("local"), "f.pdf").getPath(), paths.get("f.pdf"));
+        text(new File((String) paths.get("f.pdf")), 3);
     }
 
     @Test
-    void failedViewerRunGivesItsErrorTextToTheResultAndTheAnswers() throws Exception {
-        SortProperties failing = export("fake.run", "error");
-        DirectExportResult result = api.directExportResult(admin, new SortProperties(), failing);
-        assertFalse(result.isSuccessful);
-        assertEquals("", result.exportFileList);
-        assertEquals("java.lang.UnsupportedOperationException: GAP: engine", result.errorMessage);
-        assertFalse(api.makePDF(admin, new SortProperties(), failing));
-        SchedulerException e = assertThrows(SchedulerException.class,
-                () -> api.directExportByteArray(admin, new SortProperties(), failing));
-        assertTrue(e.getMessage().contains("GAP: engine"));
-
+    void runOfAMissingReportGivesTheViewersErrorTextToTheResultAndTheAnswers() throws Exception {
+        SortProperties missing = sample("connection.reportName", "sample//nosuch.ozr", "export.format", "pdf");
         SortProperties task = new SortProperties();
         task.setProperty("task_name", "broken");
-        TaskResult recorded = waitForResult(api.setTaskInfo(admin, task, failing));
+        TaskResult recorded = waitForResult(api.setTaskInfo(fixture.admin, task, missing));
         assertFalse(recorded.isSuccessful);
-        assertEquals("java.lang.UnsupportedOperationException: GAP: engine", recorded.errorMessage);
+        assertEquals("", recorded.exportFileList);
+        assertTrue(recorded.errorMessage.endsWith("\nNo such item: sample/nosuch.ozr"), recorded.errorMessage);
+
+        assertFalse(api.makePDF(fixture.admin, new SortProperties(), missing));
+        SchedulerException e = assertThrows(SchedulerException.class,
+                () -> api.directExportByteArray(fixture.admin, new SortProperties(), missing));
+        assertTrue(e.getMessage().endsWith("No such item: sample/nosuch.ozr"), e.getMessage());
     }
 
     @Test
     void printNowReadsThePrinterBlock() throws Exception {
-        DirectPrintResult result = api.directPrint(admin, new SortProperties(),
-                export("print.printername", "office", "print.copies", "2"));
+        fakeViewer("0");
+        DirectPrintResult result = api.directPrint(fixture.admin, new SortProperties(),
+                sample("print.printername", "office", "print.copies", "2"));
         assertTrue(result.isSuccessful, result.errorMessage);
         assertEquals("office", result.printerName);
         assertEquals(3, result.pageCount);
-        assertEquals("/monthly.ozr", result.formName);
-        assertTrue(api.print(admin, new SortProperties(), export()));
+        assertEquals("/sample.ozr", result.formName);
+        assertTrue(api.print(fixture.admin, new SortProperties(), sample()));
     }
 
     @Test
     void viewerThatOverrunsTheViewerTimeoutIsStoppedAndTheRunFails() throws Exception {
-        settings("1");
+        fakeViewer("1");
         long start = System.currentTimeMillis();
-        DirectExportResult result = api.directExportResult(admin, new SortProperties(), export("fake.run", "sleep"));
+        DirectExportResult result = api.directExportResult(fixture.admin, new SortProperties(), sample("fake.run", "sleep"));
         assertFalse(result.isSuccessful);
         assertEquals("The viewer did not finish within 1 minute(s) (ViewerTimeout) and was stopped.", result.errorMessage);
         assertTrue(System.currentTimeMillis() - start < 120000);

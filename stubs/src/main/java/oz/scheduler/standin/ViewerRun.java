@@ -51,7 +51,8 @@ import oz.util.StringUtil;
  * others are report parameters; pdf_output_check/pdf_output_name) or from the export properties'
  * connection.reportName ("category//form"), the report server from the request's server info, the
  * export properties as given, then the run's own: viewer.mode, silent export into the run's folder
- * and the silent preset of OZReportAPI.runToServer.
+ * with the export's result block for the launcher (export.notify) and the silent preset of
+ * OZReportAPI.runToServer.
  */
 class ViewerRun {
 
@@ -190,6 +191,7 @@ class ViewerRun {
         p.put("viewer.mode", print ? "print" : "export");
         p.put("export.mode", "silent");
         p.put("export.confirmsave", "false");
+        p.put("export.notify", "true");
         p.put("export.path", folder.getAbsolutePath());
         for (String key : new String[]{"viewer.useprogressbar", "viewer.showerrormessage", "export.useprogressbar",
                 "print.useprogressbar", "viewer.isframe", "viewer.allowmultiframe", "mail.showbodyeditor"}) {

@@ -6,7 +6,10 @@ import java.util.ResourceBundle;
 import javax.swing.BorderFactory;
 import javax.swing.border.Border;
 import java.awt.Component;
+import java.awt.GraphicsEnvironment;
 import javax.swing.JOptionPane;
+import oz.api.OZReportAPI;
+import oz.viewer.events.EventMessages;
 
 /**
  * Texts of the viewer's dialogs and tool bar by key, from the resource bundle
@@ -31,5 +34,20 @@ public class Labels {
     */
    public static void showMessage(Component parent, String message) {
       JOptionPane.showMessageDialog(parent, message);
+   }
+
+   /**
+    * Shows the errors of a report build (a heading, a blank line, then one error a line) in a
+    * message box over parent; in a run for a host program or the API, or without a screen, each
+    * line goes to the host as an error block instead.
+    */
+   public static void uniqueSub(Component parent, String message) {
+      if (!OZReportAPI.isAPI() && !GraphicsEnvironment.isHeadless()) {
+         showMessage(parent, message);
+         return;
+      }
+      for (String line : message.split("\n"))
+         if (line.length() > 0)
+            EventMessages.sendAppErrorEvent("", "", line, "");
    }
 }
