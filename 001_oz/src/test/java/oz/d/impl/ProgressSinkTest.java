@@ -33,6 +33,8 @@ class ProgressSinkTest {
 
     @Test
     void laidOutPagesGoToTheScreenAndTheLastIsShown() {
+        // a continuous view shows the last page laid out (a single-page view the first)
+        navigator.setViewMode(17, 0);
         ProgressSink sink = new ProgressSink(navigator, document);
         Page last = new Page();
 
