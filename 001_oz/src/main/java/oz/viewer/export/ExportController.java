@@ -1585,6 +1585,9 @@ public class ExportController implements Disposable {
 			case 33 :
 				s = settings.hwpml().getPath();
 				break;
+			case 34 :
+				s = settings.docx().getPath();
+				break;
 			default :
 				s = "";
 				break;

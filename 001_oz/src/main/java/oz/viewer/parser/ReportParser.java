@@ -199,8 +199,23 @@ public class ReportParser {
                 return format == null ? null : new Object[] { format };
             }
         }
+        for (String[] name : FORMAT_NAMES)
+            if (group.equals(name[0]))
+                return groupObjects(s, index, name[1]);
         return null;
     }
+
+    /**
+     * Other names the format list takes for a format (ExportTask's substring test, ImageExporter.imageType):
+     * name, then the format's text in LayoutCache.FORMATS.
+     */
+    private static final String[][] FORMAT_NAMES = { { "tiff", "tif" }, { "png", "jpg" }, { "gif", "jpg" }, { "jpeg", "jpg" } };
+
+    /**
+     * Options the first commit writes under another name than their field's: option, then the
+     * field's name in lower case (export_file's "export.saveonefile").
+     */
+    private static final Map<String, String> OPTION_NAMES = Map.of("saveonefile", "onefile");
 
     /**
      * The options of the export format code (LayoutCache.FORMATS), as the exporters read them;
@@ -234,6 +249,7 @@ public class ReportParser {
         case 31: return s.braille();
         case 32: return s.getHtmlOptions();
         case 33: return s.hwpml();
+        case 34: return s.docx();
         default: return null;
         }
     }
@@ -263,6 +279,7 @@ public class ReportParser {
             if (objects == null)
                 continue;
             String option = target.substring(dot + 1).replace("_", "");
+            option = OPTION_NAMES.getOrDefault(option, option);
             for (Object o : objects)
                 setOption(o, option, v);
         }
