@@ -44,6 +44,9 @@ public class ViewerFactory {
             app.runMode = 2;
             app.mode = 2;
         }
+        if (OZReportAPI.isMemFileAPI())
+            // a memory run: the exported files go into the run's table (MemoryOutput.RESULT)
+            viewer.setExportStreams(common.io.memory.MemoryOutput.files());
         viewer.frame = frame;
         viewer.initViewer(!batch && (frame != null || applet != null));
         viewer.attachReport(viewer.settings, 0);

@@ -9,9 +9,10 @@ import java.util.Hashtable;
  */
 public class MemoryFileOutputStream extends FileOutput {
    /**
-    * The memory-file table of the current thread: path -> byte[]; null when files go to disk.
+    * The memory-file table of the current thread: path -> byte[]; null when files go to disk. It is
+    * the table the API's memory runs set and hand to their caller (MemoryOutput.RESULT).
     */
-   public static final ThreadLocal FILES = new ThreadLocal();
+   public static final ThreadLocal FILES = MemoryOutput.RESULT;
 
    public MemoryFileOutputStream(String path) throws IOException {
       super(path, (Hashtable) FILES.get());

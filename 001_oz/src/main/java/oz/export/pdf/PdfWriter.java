@@ -670,7 +670,7 @@ public class PdfWriter implements Disposable {
         d.writeln("startxref");
         d.writeln(String.valueOf(xref));
         d.writeln("%%EOF");
-        try (java.io.OutputStream out = new common.io.file.FileOutput(path)) {
+        try (java.io.OutputStream out = new common.io.memory.MemoryFileOutputStream(path)) {
             out.write(d.toByteArray());
         }
         catch (java.io.IOException e) {
