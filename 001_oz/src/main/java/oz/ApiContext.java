@@ -16,6 +16,8 @@ public class ApiContext {
     * Starts a run on the calling thread with a fresh context; current() returns it until end().
     */
    public static ApiContext begin() {
+      // the run's error message starts empty (it outlives end(), for the caller to read)
+      oz.api.OZReportAPI.API_ERROR_MSG.remove();
       ApiContext context = new ApiContext();
       CURRENT.set(context);
       return context;

@@ -721,14 +721,17 @@ public static String [] commit_data (String serverName, int port, String user, S
         if (par1 == null) par1 = "";
         if (par2 == null) par2 = "\r\n";
         api.runToScheduler(par1, par2, null, "");
-                
+        // a run that reported an error ends with a non-zero status
+        if (API_ERROR_MSG.get() != null)
+            System.exit(1);
 	}
 
 	/**
 	 * The scheduler launchers' form of main: /file "<parameter file>" /token "<separator>"
 	 * /runToScheduler (the launchers pass the quotes on; they are stripped). Runs the file as
 	 * runToScheduler does; a run that fails is reported to the launcher as an error block on
-	 * standard output. Returns the exit status: 0 when the run ended, 1 when it failed.
+	 * standard output. Returns the exit status: 0 when the run ended, 1 when it failed or
+	 * reported an error.
 	 */
 	static int runToSchedulerFromSwitches(String[] p) {
 		String file = "";
@@ -741,7 +744,7 @@ public static String [] commit_data (String serverName, int port, String user, S
 		}
 		try {
 			new OZReportAPI().runToScheduler(file, separator, null, "");
-			return 0;
+			return API_ERROR_MSG.get() == null ? 0 : 1;
 		} catch (Throwable e) {
 			e.printStackTrace();
 			EventMessages.sendAppErrorEvent("", "", e.toString(), "");

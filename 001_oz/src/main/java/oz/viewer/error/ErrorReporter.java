@@ -42,7 +42,7 @@ public class ErrorReporter {
         if (detail == null)
             detail = "";
         if (isHostRun()) {
-            EventMessages.sendAppErrorEvent(String.valueOf(code), name, desc, detail);
+            sendToHost(String.valueOf(code), name, desc, detail);
             return;
         }
         if (!show)
@@ -58,7 +58,7 @@ public class ErrorReporter {
      */
     public static void report(String code, String message, String detail, String reportName, Object target) {
         if (isHostRun()) {
-            EventMessages.sendAppErrorEvent(code, reportName, message, detail);
+            sendToHost(code, reportName, message, detail);
             return;
         }
         System.err.println("[" + code + "] " + reportName + ": " + message + (detail == null || detail.length() == 0 ? "" : " - " + detail));
@@ -69,7 +69,7 @@ public class ErrorReporter {
      */
     public static void report(Throwable e) {
         if (isHostRun())
-            EventMessages.sendAppErrorEvent("", e.getClass().getName(), String.valueOf(e.getMessage()), stackTrace(e));
+            sendToHost("", e.getClass().getName(), String.valueOf(e.getMessage()), stackTrace(e));
         else
             e.printStackTrace();
     }
@@ -92,6 +92,21 @@ public class ErrorReporter {
      */
     private static boolean isHostRun() {
         return OZReportAPI.isAPI() || GraphicsEnvironment.isHeadless();
+    }
+
+    /**
+     * Sends an error to the host as an error block; in an API run it is also one line of the run's
+     * error message (OZReportAPI.API_ERROR_MSG, made on the run's first error), which the API
+     * hands to its caller.
+     */
+    private static void sendToHost(String code, String name, String desc, String detail) {
+        EventMessages.sendAppErrorEvent(code, name, desc, detail);
+        if (!OZReportAPI.isAPI())
+            return;
+        StringBuffer message = (StringBuffer) OZReportAPI.API_ERROR_MSG.get();
+        if (message == null)
+            OZReportAPI.API_ERROR_MSG.set(message = new StringBuffer());
+        message.append("[" + code + "] " + name + ": " + desc + (detail == null || detail.length() == 0 ? "" : " - " + detail) + "\n");
     }
 
     private static void showBox(final String title, final String text, boolean modal) {

@@ -27,9 +27,14 @@ public class Labels {
    private static final String BUNDLE = "oz.viewer.gui.toolbar.labels";
 
    /**
-    * Shows message in a message box over parent (null: the screen).
+    * Shows message in a message box over parent (null: the screen); an API run or one without a
+    * screen has no user to show it to: there the message goes to the host as an error.
     */
    public static void showMessage(Component parent, String message) {
+      if (oz.api.OZReportAPI.isAPI() || java.awt.GraphicsEnvironment.isHeadless()) {
+         oz.viewer.error.ErrorReporter.report("", message, "", "", null);
+         return;
+      }
       JOptionPane.showMessageDialog(parent, message);
    }
 }
