@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -36,8 +35,10 @@ import oz.viewer.settings.DocSettings;
 import oz.viewer.settings.ExportSettings;
 
 /**
- * The SVG, TIFF, image and bitmap exports, run as ExportController runs them on pages built by
- * hand (a label, a rounded box and a line per page), their files read back with the JDK.
+ * Rules of the SVG, TIFF, image and bitmap exports (image symbols and the text layer, files per
+ * page, compression and resolution, image names, bitmaps), run as ExportController runs them on
+ * pages built by hand (a label, a rounded box and a line per page), their files read back with
+ * the JDK. The exports of the sample through the API: oz.api.ExportRunTest.
  */
 class RasterExportTest {
     @TempDir
@@ -118,34 +119,6 @@ class RasterExportTest {
     }
 
     @Test
-    void svgHoldsEachPageWithItsTextAndShapes() throws Exception {
-        export("svg");
-        assertEquals(Arrays.asList("sales.svg", "sales_2.svg"), Arrays.asList(files()));
-        Document svg = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(dir.resolve("sales_2.svg").toFile());
-        assertEquals("Page 2 & <sales>", svg.getElementsByTagName("text").item(0).getTextContent());
-        assertEquals("10", svg.getElementsByTagName("rect").item(1).getAttributes().getNamedItem("rx").getNodeValue());
-        assertEquals("M20 170h260v0h-260Z", svg.getElementsByTagName("path").item(0).getAttributes().getNamedItem("d").getNodeValue());
-    }
-
-    @Test
-    void tiffIsOneFileWithAFramePerPage() throws Exception {
-        settings.tiff().setOneFile(true);
-        settings.tiff().setEncoding(4);
-        export("tiff");
-        assertEquals(Arrays.asList("sales.tif"), Arrays.asList(files()));
-        try (ImageInputStream in = ImageIO.createImageInputStream(dir.resolve("sales.tif").toFile())) {
-            ImageReader reader = ImageIO.getImageReaders(in).next();
-            reader.setInput(in);
-            assertEquals(2, reader.getNumImages(true));
-            assertEquals("CCITT T.6", reader.getImageMetadata(0).getAsTree("javax_imageio_1.0").getChildNodes().item(1)
-                    .getFirstChild().getAttributes().getNamedItem("value").getNodeValue());
-            BufferedImage first = reader.read(0);
-            assertEquals(300, first.getWidth());
-            assertEquals(0, first.getRGB(30, 170) & 0xffffff, "the line is black");
-        }
-    }
-
-    @Test
     void svgDrawsAnImageButtonAsAnImageSymbolAndAppendsTheTextLayer() throws Exception {
         ButtonElement button = new ButtonElement();
         button.setShapeType(44);
@@ -164,6 +137,9 @@ class RasterExportTest {
         }
         String[] parts = new String(Files.readAllBytes(dir.resolve("sales.svg")), "UTF-8").split("\\$\\$OZ_WA_SEP\\$\\$");
         Document svg = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new java.io.ByteArrayInputStream(parts[0].getBytes("UTF-8")));
+        assertEquals("Page 1 & <sales>", svg.getElementsByTagName("text").item(0).getTextContent());
+        assertEquals("10", svg.getElementsByTagName("rect").item(1).getAttributes().getNamedItem("rx").getNodeValue());
+        assertEquals("M20 170h260v0h-260Z", svg.getElementsByTagName("path").item(0).getAttributes().getNamedItem("d").getNodeValue());
         assertEquals("svg_img_1", svg.getElementsByTagName("symbol").item(0).getAttributes().getNamedItem("id").getNodeValue());
         assertEquals("#svg_img_1", svg.getElementsByTagName("use").item(0).getAttributes().getNamedItem("xlink:href").getNodeValue());
         assertTrue(parts[1].contains("\"text\":\"Page 1 & <sales>\""), parts[1]);
@@ -189,14 +165,6 @@ class RasterExportTest {
 
     @Test
     void imageNamesPickTheirFormatAndFileExtension() throws Exception {
-        settings.image().setRatio(200);
-        export("png");
-        assertEquals(Arrays.asList("sales.png", "sales_2.png"), Arrays.asList(files()));
-        BufferedImage page = ImageIO.read(dir.resolve("sales.png").toFile());
-        assertEquals(600, page.getWidth());
-        assertEquals(0xffff00, page.getRGB(60, 50) & 0xffffff, "the label's yellow at twice the size");
-        assertEquals(0xff0000, page.getRGB(100, 220) & 0xffffff, "the box's red");
-
         export("jpeg");
         assertEquals("JPEG", ImageIO.getImageReaders(ImageIO.createImageInputStream(dir.resolve("sales.jpg").toFile())).next().getFormatName());
         export("gif");

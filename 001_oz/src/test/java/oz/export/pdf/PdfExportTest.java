@@ -45,8 +45,9 @@ import oz.viewer.settings.DocSettings;
 import oz.viewer.settings.ViewerSettings;
 
 /**
- * The PDF export of laid-out pages, run as ExportController.exportPages runs it, checked by
- * reading the files back with PDFBox. The pages are built by hand.
+ * Rules of the PDF export (CJK fonts, images with transparency, encryption, split per page), run
+ * as ExportController.exportPages runs it on pages built by hand, checked by reading the files
+ * back with PDFBox. The export of the sample through the API: oz.api.ExportRunTest.
  */
 class PdfExportTest {
     @TempDir
@@ -165,23 +166,15 @@ class PdfExportTest {
     }
 
     @Test
-    void pagesBecomeAPdfWithTheirTextInStandardAndCjkFontsTheirBoxesAndImage() throws Exception {
+    void cjkTextTakesTheStandardCjkFontsAndAnImageKeepsItsTransparency() throws Exception {
         List<String> files = export(dir.resolve("report.pdf").toString());
-        assertEquals(List.of(dir.resolve("report.pdf").toString()), files);
         try (PDDocument pdf = Loader.loadPDF(new File(files.get(0)))) {
-            assertEquals(2, pdf.getNumberOfPages());
             PDPage first = pdf.getPage(0);
-            assertEquals(595, first.getMediaBox().getWidth(), 0.01);
-            assertEquals(842, first.getMediaBox().getHeight(), 0.01);
             PDFTextStripper stripper = new PDFTextStripper();
-            stripper.setStartPage(1);
             stripper.setEndPage(1);
             String text = stripper.getText(pdf);
             assertTrue(text.contains("Hello PDF \uc548\ub155\ud558\uc138\uc694"), text);
             assertTrue(text.contains("\u3053\u3093\u306b\u3061\u306f \u65e5\u672c\u8a9e Bold"), text);
-            stripper.setStartPage(2);
-            stripper.setEndPage(2);
-            assertEquals("Page two", stripper.getText(pdf).trim());
 
             List<String> fonts = new ArrayList<String>();
             for (COSName name : first.getResources().getFontNames()) {
