@@ -721,7 +721,9 @@ public static String [] commit_data (String serverName, int port, String user, S
         if (par1 == null) par1 = "";
         if (par2 == null) par2 = "\r\n";
         api.runToScheduler(par1, par2, null, "");
-                
+        // a run that reported an error ends with a non-zero status
+        if (API_ERROR_MSG.get() != null)
+            System.exit(1);
 	}
 
 	/**
@@ -752,7 +754,7 @@ public static String [] commit_data (String serverName, int port, String user, S
 		}
 		System.out.print(blocks);
 		System.out.flush();
-		return blocks.indexOf("<oz app error>") < 0 ? 0 : 1;
+		return blocks.indexOf("<oz app error>") < 0 && API_ERROR_MSG.get() == null ? 0 : 1;
 	}
 
 	private static String unquote(String s) {

@@ -9,7 +9,6 @@ import java.awt.Component;
 import java.awt.GraphicsEnvironment;
 import javax.swing.JOptionPane;
 import oz.api.OZReportAPI;
-import oz.viewer.events.EventMessages;
 
 /**
  * Texts of the viewer's dialogs and tool bar by key, from the resource bundle
@@ -30,20 +29,21 @@ public class Labels {
    private static final String BUNDLE = "oz.viewer.gui.toolbar.labels";
 
    /**
-    * Shows message in a message box over parent (null: the screen); a run without a screen or
-    * for a program (API) writes it to the error output instead.
+    * Shows message in a message box over parent (null: the screen); an API run or one without a
+    * screen has no user to show it to: there the message goes to the host as an error.
     */
    public static void showMessage(Component parent, String message) {
-      if (java.awt.GraphicsEnvironment.isHeadless() || oz.api.OZReportAPI.isAPI())
-         System.err.println(message);
-      else
-         JOptionPane.showMessageDialog(parent, message);
+      if (oz.api.OZReportAPI.isAPI() || java.awt.GraphicsEnvironment.isHeadless()) {
+         oz.viewer.error.ErrorReporter.report("", message, "", "", null);
+         return;
+      }
+      JOptionPane.showMessageDialog(parent, message);
    }
 
    /**
     * Shows the errors of a report build (a heading, a blank line, then one error a line) in a
     * message box over parent; in a run for a host program or the API, or without a screen, each
-    * line goes to the host as an error block instead.
+    * line goes to the host as an error of its own instead.
     */
    public static void uniqueSub(Component parent, String message) {
       if (!OZReportAPI.isAPI() && !GraphicsEnvironment.isHeadless()) {
@@ -52,6 +52,6 @@ public class Labels {
       }
       for (String line : message.split("\n"))
          if (line.length() > 0)
-            EventMessages.sendAppErrorEvent("", "", line, "");
+            showMessage(parent, line);
    }
 }
