@@ -40,8 +40,29 @@ public class BaseShape extends ButtonElement {
 
     public BaseShape(BaseShape original, GroupComponent owner) {
         super(original, owner);
+        // a copy made this way (not by clone) keeps the element's and the component's state:
+        // form id, field binding, format, required flag ...
+        copyState(original, ButtonElement.class);
+        copyState(original, BaseShape.class);
         clientData = original.clientData;
         sourceShape = original.sourceShape;
+    }
+
+    /**
+     * Copies the fields type declares (not the static or final ones) from original.
+     */
+    private void copyState(BaseShape original, Class<?> type) {
+        for (java.lang.reflect.Field field : type.getDeclaredFields()) {
+            int modifiers = field.getModifiers();
+            if (java.lang.reflect.Modifier.isStatic(modifiers) || java.lang.reflect.Modifier.isFinal(modifiers))
+                continue;
+            try {
+                field.setAccessible(true);
+                field.set(this, field.get(original));
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     public BaseShape(GroupComponent owner, CJDataInputStream reader, int version, LookupTable lookup) throws IOException {
@@ -783,7 +804,7 @@ public class BaseShape extends ButtonElement {
      * The label the component is named by in messages about it (a required field ...).
      */
     public String getLabel() {
-        return label;
+        return label.length() > 0 ? label : getToolTipText();
     }
 
     public void setLabel(String label) {
@@ -845,6 +866,31 @@ public class BaseShape extends ButtonElement {
      * otherwise the error code.
      */
     public int validate(int checks) {
-        throw new UnsupportedOperationException("GAP: form validation rules: check the input value against the check bits other than 1 (format, range, length ...) and give the error code");
+        String value = getInputText();
+        // an empty value is the required check's (bit 1), which the caller makes itself
+        if (OZ.isEmpty(value))
+            return 0;
+        if ((checks & CHECK_FORMAT) != 0) {
+            if (this instanceof NumericUpDown && Double.isNaN(getInputNumber())
+                    || this instanceof DateShape && ((DateShape)this).parseDate(value) == null)
+                return CHECK_FORMAT;
+        }
+        if ((checks & CHECK_RANGE) != 0 && this instanceof NumericUpDown) {
+            double number = getInputNumber();
+            NumericUpDown spinner = (NumericUpDown)this;
+            if (number < spinner.getMinVal() || number > spinner.getMaxVal())
+                return CHECK_RANGE;
+        }
+        if ((checks & CHECK_LENGTH) != 0 && this instanceof TextFieldShape) {
+            int max = ((TextFieldShape)this).getMaxLength();
+            if (max > 0 && value.length() > max)
+                return CHECK_LENGTH;
+        }
+        return 0;
     }
+
+    /** the checks of validate (FieldValue.getErrorName names their error codes, the same bits) */
+    public static final int CHECK_FORMAT = 2;
+    public static final int CHECK_RANGE = 4;
+    public static final int CHECK_LENGTH = 8;
 }

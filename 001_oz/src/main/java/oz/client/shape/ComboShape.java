@@ -34,7 +34,12 @@ public class ComboShape extends BaseShape {
      * when useId, else by its text).
      */
     public static String resolveValue(String items, String value, boolean useId) {
-        throw new UnsupportedOperationException("GAP: document form format: find in the stored combo box item list the item the value names (by id when useId, else by text) and give the value to store");
+        java.util.List<String[]> records = parseItems(items);
+        // a value that names no item is kept as given (an editable combo box takes any text)
+        for (String[] item : records)
+            if (item[useId ? 0 : 1].equals(value))
+                return item[1];
+        return value;
     }
 
 
@@ -98,9 +103,18 @@ public class ComboShape extends BaseShape {
      */
     public ObjectList getItemList() {
         ObjectList list = new ObjectList(String.class);
-        String items = getItems();
-        if (items.length() == 0) {
-            return list;
+        for (String[] item : parseItems(getItems()))
+            list.add(item[1]);
+        return list;
+    }
+
+    /**
+     * The records of an item list (getItems), each as its id and its shown text.
+     */
+    static java.util.List<String[]> parseItems(String items) {
+        java.util.List<String[]> records = new java.util.ArrayList<String[]>();
+        if (items == null || items.length() == 0) {
+            return records;
         }
         for (String line : items.split("\r?\n")) {
             if (line.length() == 0) {
@@ -126,9 +140,9 @@ public class ComboShape extends BaseShape {
                 }
             }
             fields.add(field.toString());
-            list.add(fields.size() > 1 ? fields.get(1) : fields.get(0));
+            records.add(new String[] { fields.get(0), fields.size() > 1 ? fields.get(1) : fields.get(0) });
         }
-        return list;
+        return records;
     }
 
     /**
@@ -140,6 +154,19 @@ public class ComboShape extends BaseShape {
 
     public void setSelectedIndex(int index) {
         properties = properties.with(1114140, index);
+        ObjectList items = getItemList();
+        if (index >= 0 && index < items.size() && !items.get(index).equals(getText()))
+            super.setText((String)items.get(index));
+    }
+
+    /**
+     * Sets the value; the item showing it becomes the selected one (none when no item does).
+     */
+    @Override
+    public void setText(String text) {
+        super.setText(text);
+        if (properties != null)
+            properties = properties.with(1114140, java.util.Arrays.asList(getItemList().toArray()).indexOf(getText()));
     }
 
     // ----------------------------------------------------------------------------------------

@@ -51,7 +51,7 @@ import oz.client.shape.control.PushButtonWidget;
 import oz.client.util.AttributeIndex;
 import oz.client.util.ShapeEffects;
 
-public class ImageShape2 extends BaseShape
+public class ImageShape2 extends CustomPropertyHolder
 {
 
 	private String source;
@@ -2370,6 +2370,31 @@ public class ImageShape2 extends BaseShape
     }
 
     private String imagePath = "";
+
+	@Override
+	public int getSignType()
+	{
+		// strokes drawn on the pad are a signature; an image or text value is not
+		return source.startsWith("data:image/ozvp;") ? 5 : 0;
+	}
+
+	@Override
+	public boolean isBlankSign()
+	{
+		return OZ.isEmpty(source);
+	}
+
+	@Override
+	protected double getPenWidth()
+	{
+		return getPenScale();
+	}
+
+	@Override
+	protected int getStrokeColor()
+	{
+		return getPenColor();
+	}
 
 	@Override
 	public String getScriptClassName() {

@@ -231,10 +231,34 @@ public class LayoutDocument {
     }
 
     /**
-     * Applies the attributes of list to the shapes of page (null: all pages).
+     * Puts the values of the input components of page (null: of every page) into list, in page
+     * order, each under its key (Marker.inputKey: the form id, else the name; dotted keys build
+     * the JSON and XML tree of the form values); a radio button group gives its value once,
+     * under its group name.
      */
     public void applyAttributes(CJOZAttributeList list, Page page) {
-        throw new UnsupportedOperationException("GAP: apply attribute values to the document's shapes");
+        oz.viewer.navigation.Navigator navigator = loader == null ? null : loader.getRenderer2();
+        int count = navigator == null ? 0 : navigator.getPageCount(false);
+        for (int i = 0; i < count; i++) {
+            Page p = navigator.getPage(i, false);
+            if (p == null || page != null && p != page)
+                continue;
+            for (int k = 0; k < p.getShapeCount(); k++) {
+                Shape shape = p.getShape(k);
+                // buttons (51) and video players (88) hold no value
+                if (!(shape instanceof BaseShape) || shape.getShapeType() == 51 || shape.getShapeType() == 88
+                        || Shape.inputTypeNames.get(shape.getShapeType()) == null)
+                    continue;
+                PageComponent group = shape instanceof ChildComponent ? ((ChildComponent)shape).getPageComponent() : null;
+                if (group != null) {
+                    String key = oz.OZ.isBlank(group.getGroupName()) ? group.getName() : group.getGroupName();
+                    if (list.find(key, new oz.DateHolder("")) < 0)
+                        list.put(key, group.getValueText(false));
+                } else {
+                    list.put(Marker.inputKey(shape), Marker.inputValue((BaseShape)shape));
+                }
+            }
+        }
     }
 
     /**

@@ -748,7 +748,44 @@ public class Marker extends GroupComponent {
      * name, name, script tag and filter.
      */
     public static String listInputComponents(Marker marker, Page page, String type, String name, String tag, int filter) {
-        throw new UnsupportedOperationException("GAP: list the input components of a template or page as JSON (type, name, tag and filter selection)");
+        oz.base.json.JsonArray list = new oz.base.json.JsonArray();
+        oz.ObjectList shapes = marker.getInputShapes();
+        for (int i = 0; i < shapes.size(); i++) {
+            Shape shape = (Shape) shapes.get(i);
+            if (!(shape instanceof BaseShape) || (page != null && shape.page != page))
+                continue;
+            BaseShape input = (BaseShape) shape;
+            String typeName = inputTypeNames.get(shape.getShapeType());
+            if (typeName == null || !matches(type, typeName) || !matches(name, shape.getName())
+                    || !matches(tag, input.getTag()))
+                continue;
+            // filter bits: 1 only the visible, 2 only the enabled, 4 only the required, 8 only the empty
+            if ((filter & 1) != 0 && !input.isVisible() || (filter & 2) != 0 && !input.isInputEnabled()
+                    || (filter & 4) != 0 && !input.isRequired() || (filter & 8) != 0 && !oz.OZ.isEmpty(input.getValue()))
+                continue;
+            JsonObject item = new JsonObject();
+            item.put("type", new oz.base.json.JsonString(typeName));
+            item.put("name", new oz.base.json.JsonString(shape.getName()));
+            item.put("formid", new oz.base.json.JsonString(inputKey(input)));
+            item.put("tag", new oz.base.json.JsonString(input.getTag()));
+            item.put("value", new oz.base.json.JsonString(inputValue(input)));
+            item.put("page", new oz.base.json.JsonString(String.valueOf(shape.page == null ? -1 : shape.page.getPageIndex())));
+            list.add(item);
+        }
+        return list.toJson();
+    }
+
+    /**
+     * True when the filter text is empty or names value: a comma-separated list of names
+     * (case ignored).
+     */
+    private static boolean matches(String filter, String value) {
+        if (oz.OZ.isBlank(filter))
+            return true;
+        for (String part : filter.split(","))
+            if (part.trim().equalsIgnoreCase(value))
+                return true;
+        return false;
     }
 
     /**
@@ -916,7 +953,69 @@ public class Marker extends GroupComponent {
             if (shape instanceof BaseShape || shape instanceof ButtonElement)
                 list.add(shape);
         }
+        // the laid-out copies of the template's shapes are on the pages of its document
+        oz.viewer.navigation.Navigator navigator = documentLoader == null ? null : documentLoader.getRenderer2();
+        for (int p = 0; navigator != null && p < navigator.getPageCount(false); p++) {
+            Page page = navigator.getPage(p, false);
+            for (int i = 0; page != null && i < page.getShapeCount(); i++) {
+                Shape shape = page.getShape(i);
+                if (shape.marker == this && shape instanceof BaseShape)
+                    list.add(shape);
+            }
+        }
         return list;
+    }
+
+    /**
+     * The key an input component's value goes by in the form values and the input JSON and XML:
+     * its form id, or its name when it has none (as findButton knows it).
+     */
+    public static String inputKey(Shape shape) {
+        String id = shape instanceof ButtonElement ? ((ButtonElement) shape).getFormId() : "";
+        return oz.OZ.isBlank(id) ? shape.getName() : id;
+    }
+
+    /**
+     * The value of an input component as the input JSON and XML give it: a check box its
+     * checked or unchecked value, any other component its value.
+     */
+    public static String inputValue(BaseShape shape) {
+        if (shape instanceof CheckBoxShape) {
+            CheckBoxShape box = (CheckBoxShape) shape;
+            return box.isChecked() ? box.getCheckedValue() : box.getUnCheckedValue();
+        }
+        return shape.getValue();
+    }
+
+    /**
+     * Writes into shape the form value values hold for it ("<data set>,<key>" keys, the data set
+     * part matching the shape's data set when it has one; OZFormParam keys are parameters, not
+     * inputs); true when the shape's value changed.
+     */
+    static boolean applyFormValue(Shape shape, oz.Accessor values) {
+        if (!(shape instanceof BaseShape) || values == null)
+            return false;
+        BaseShape input = (BaseShape) shape;
+        String key = inputKey(input);
+        for (Object k : values.keySet()) {
+            String name = String.valueOf(k);
+            int comma = name.indexOf(',');
+            String set = comma < 0 ? "" : name.substring(0, comma);
+            if (set.equals("OZFormParam") || !name.substring(comma + 1).equals(key))
+                continue;
+            if (set.length() > 0 && !oz.OZ.isBlank(input.getDataSetName()) && !set.equals(input.getDataSetName()))
+                continue;
+            String value = String.valueOf(values.get(k));
+            if (input instanceof ComboShape)
+                value = ComboShape.resolveValue(((ComboShape) input).getItems(), value, false);
+            input.beginUpdate(0);
+            boolean changed = input.applyValue(value);
+            if (changed)
+                input.notifyChanged(0);
+            input.endUpdate(0);
+            return changed;
+        }
+        return false;
     }
 
     /**
@@ -1155,7 +1254,10 @@ public class Marker extends GroupComponent {
      * Writes the form values into the report's input shapes.
      */
     public void applyValues(oz.Accessor values) {
-        throw new UnsupportedOperationException("GAP: write the form values into the report's input shapes");
+        setFormValues(values);
+        oz.ObjectList shapes = getInputShapes();
+        for (int i = 0; i < shapes.size(); i++)
+            applyFormValue((Shape) shapes.get(i), values);
     }
 
     /**

@@ -710,7 +710,16 @@ public class Page extends GroupComponent {
     * relayout lays the page out again afterwards.
     */
    public void applyFormValues(Accessor values, int pageIndex, boolean relayout) {
-      throw new UnsupportedOperationException("GAP: write the form values into the page's input shapes");
+      boolean changed = false;
+      for (int i = 0; i < getShapeCount(); i++) {
+         Shape shape = getShape(i);
+         if (shape.marker != null && shape.marker.index == pageIndex)
+            changed |= Marker.applyFormValue(shape, values);
+      }
+      if (changed) {
+         setModified(true);
+         invalidate(relayout, true);
+      }
    }
 
    private boolean selected;

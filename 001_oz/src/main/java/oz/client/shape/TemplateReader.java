@@ -27,7 +27,10 @@ import oz.client.properties.ChangeTracker;
  * name of Shape.inputTypeNames), name, x, y, width, height (points, relative to its band),
  * text, its field binding (odi, dataset, field, datatype; the band's data set by default),
  * format, its other properties by the names ChangeTracker.applyProperty takes ("props"), and
- * its event scripts by event name ("events", e.g. "OnClick": script body).
+ * its event scripts by event name ("events", e.g. "OnClick": script body). An input component
+ * may also give its form id ("formid", the key of its value in the form values), whether a
+ * value is required ("required": true) and, for a combo box, its items ("items": each a text
+ * or an [id, text] pair).
  */
 public class TemplateReader {
 
@@ -143,6 +146,21 @@ public class TemplateReader {
             String odi = band instanceof DataBand ? ((DataBand)band).getODIName() : "";
             element.setDataSetName(json.optString("dataset", element.getFieldName().length() == 0 ? "" : dataSet));
             element.setOdiName(json.optString("odi", element.getFieldName().length() == 0 ? "" : odi));
+            element.setFormId(json.optString("formid", ""));
+        }
+        if (shape instanceof BaseShape)
+            ((BaseShape)shape).setRequired(json.optBoolean("required", false));
+        JSONArray items = json.optJSONArray("items");
+        if (shape instanceof ComboShape && items != null) {
+            StringBuilder list = new StringBuilder();
+            for (int i = 0; i < items.length(); i++) {
+                JSONArray item = items.optJSONArray(i);
+                list.append(quoted(item == null ? items.getString(i) : item.getString(0)));
+                if (item != null && item.length() > 1)
+                    list.append(',').append(quoted(item.getString(1)));
+                list.append('\n');
+            }
+            ((ComboShape)shape).setItems(list.toString());
         }
         if (props != null) {
             for (String key : props.keySet()) {
@@ -163,6 +181,13 @@ public class TemplateReader {
             }
         }
         return shape;
+    }
+
+    /**
+     * text as a quoted field of a combo box item list (ComboShape.getItems).
+     */
+    private static String quoted(String text) {
+        return '"' + text.replace("\"", "\"\"") + '"';
     }
 
     /**

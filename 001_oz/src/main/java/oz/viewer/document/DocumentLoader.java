@@ -4801,7 +4801,7 @@ public class DocumentLoader {
 		if (layoutdocument == null)
 			return;
 		for (int k = 0; k < document.pages.size(); k++) {
-			ObjectList objectlist1 = ((Marker) document.pages.elementAt(k)).getShapes();
+			ObjectList objectlist1 = ((Marker) document.pages.elementAt(k)).getInputShapes();
 			for (int l = 0; l < objectlist1.count(); l++) {
 				Shape shape = (Shape) objectlist1.elementAt(l);
 				if (page == null || page == shape.page) {
@@ -4848,8 +4848,8 @@ public class DocumentLoader {
 						if (!baseshape.page.isLocked() && ((j & 0x20000) == 0 || baseshape.isVisible(i))
 								&& ((j & 0x20000) != 0 || (j & 0x10000) == 0 || baseshape.isPrintable(i))) {
 							if ((j & 1) != 0 && baseshape.isEmpty(i)) {
-								String s1 = baseshape.getFieldName();
-								if ((baseshape.getFlags() & 1) == 1) {
+								String s1 = Marker.inputKey(baseshape);
+								if (baseshape.isRequired(i)) {
 									// objectlist keeps each name once, in order of first
 									// discovery, while hashtable ends with the last FieldValue put
 									// for that name.
@@ -4859,7 +4859,7 @@ public class DocumentLoader {
 									fieldvalue.type = "Required";
 									fieldvalue.pageIndex = baseshape.page.getPageIndex();
 									fieldvalue.label = baseshape.getLabel();
-									fieldvalue.name = baseshape.getFieldName();
+									fieldvalue.name = Marker.inputKey(baseshape);
 									hashtable.put(s1, fieldvalue);
 									break;
 								}
@@ -4868,14 +4868,14 @@ public class DocumentLoader {
 							if ((j & 0xfffe) != 0) {
 								int errorCode = baseshape.validate(j);
 								if (errorCode != 0) {
-									String s = baseshape.getFieldName();
+									String s = Marker.inputKey(baseshape);
 									if (!hashtable.containsKey(s))
 										objectlist.add(s);
 									FieldValue fieldvalue = new FieldValue();
 									fieldvalue.type = FieldValue.getErrorName(errorCode);
 									fieldvalue.pageIndex = baseshape.page.getPageIndex();
 									fieldvalue.label = baseshape.getLabel();
-									fieldvalue.name = baseshape.getFieldName();
+									fieldvalue.name = Marker.inputKey(baseshape);
 									hashtable.put(s, fieldvalue);
 								}
 							}

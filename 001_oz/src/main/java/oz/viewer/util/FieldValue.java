@@ -32,10 +32,16 @@ public class FieldValue {
     }
 
     /**
-     * The type text of a validation error code: "Required" for 1 (a missing value), else the
-     * code as text.
+     * The type text of a validation error code: "Required" for 1 (a missing value), "Format",
+     * "Range" and "Length" for the checks of BaseShape.validate, else the code as text.
      */
     public static String getErrorName(int code) {
-        return code == 1 ? "Required" : String.valueOf(code);
+        switch (code) {
+        case 1: return "Required";
+        case oz.client.shape.BaseShape.CHECK_FORMAT: return "Format";
+        case oz.client.shape.BaseShape.CHECK_RANGE: return "Range";
+        case oz.client.shape.BaseShape.CHECK_LENGTH: return "Length";
+        default: return String.valueOf(code);
+        }
     }
 }
