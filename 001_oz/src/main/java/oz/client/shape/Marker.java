@@ -967,6 +967,24 @@ public class Marker extends GroupComponent {
     }
 
     /**
+     * Gives shape, laid out from this template, the value the input JSON the report was opened
+     * with (jsonData) holds under its key (a dotted key is a path into the JSON objects);
+     * nothing when it holds none.
+     */
+    public void bindInput(BaseShape shape) {
+        if (jsonData == null)
+            return;
+        String key = inputKey(shape);
+        oz.base.json.JsonValue value = jsonData.find(oz.util.StringSplitter.split(".", key), 0);
+        if (value == null && jsonData.has(key))
+            value = jsonData.get(key);
+        if (value == null || value.getType() == oz.base.json.JsonValue.OBJECT || value.getType() == oz.base.json.JsonValue.ARRAY)
+            return;
+        String text = value.getType() == oz.base.json.JsonValue.NULL ? "" : value.asString();
+        shape.setValue(shape instanceof ComboShape ? ComboShape.resolveValue(((ComboShape)shape).getItems(), text, false) : text);
+    }
+
+    /**
      * The key an input component's value goes by in the form values and the input JSON and XML:
      * its form id, or its name when it has none (as findButton knows it).
      */

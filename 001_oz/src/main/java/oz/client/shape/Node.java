@@ -182,6 +182,8 @@ public class Node extends GroupComponent {
          copy.setY(copy.getY() + top);
          if (copy instanceof ButtonElement)
             bind((ButtonElement)copy, data);
+         if (copy instanceof BaseShape)
+            marker.bindInput((BaseShape)copy);
          shapes.addShape(copy);
       }
    }

@@ -793,6 +793,9 @@ public class DocumentLoader {
         for (int i = 0; i < document.pages.size(); ++i) {
             ((Marker) document.pages.get(i)).afterRender();
         }
+        // an e-form bot run (bind and export) hands back the input values of the bound document
+        if (ApiContext.current().exportCommand == 12561)
+            ApiContext.current().result = viewer.getShapeFormJson(this, null);
 
         // The failure check comes after the failure report and before the page refresh. If the
         // failed flag is set, the viewer is not refreshed and pendingRoot stays set.
@@ -2180,6 +2183,11 @@ public class DocumentLoader {
 			// the template's scripts live in the viewer's script host
 			if (shape != null)
 				oz.script.ScriptHost.forViewer(this.viewer).prepare(shape, this);
+			// the input values the report is opened with (connection.inputjson) fill its input components
+			if (shape != null && !OZ.isBlank(this.peekPendingJob().getItem(0).getInputJson())) {
+				JsonValue input = new oz.base.json.JsonParser(this.peekPendingJob().getItem(0).getInputJson()).parse();
+				shape.jsonData = input != null && input.getType() == JsonValue.OBJECT ? (JsonObject) input : null;
+			}
 			// Build errors do not stop the load. They are shown once under a resource heading and
 			// a blank line, then each nonempty line is sent on its own. Only a null shape fails
 			// the build.
