@@ -91,6 +91,20 @@ public class ViewerController {
                 JOptionPane.INFORMATION_MESSAGE);
     }
 
+    /**
+     * Shows what the viewer answers for the form variable name (ReportViewer.resolveVariable:
+     * INPUT_JSON, INPUT_XML, INVALID_INFO_JSON ...) of the active report, in a text box the user
+     * can copy from.
+     */
+    public void showFormVariable(String name) {
+        String value = viewer.resolveVariable(name);
+        javax.swing.JTextArea text = new javax.swing.JTextArea(value, 12, 60);
+        text.setLineWrap(true);
+        text.setEditable(false);
+        JOptionPane.showMessageDialog(viewer.frame, new javax.swing.JScrollPane(text), Labels.get("menu.form." + name.toLowerCase()),
+                JOptionPane.PLAIN_MESSAGE);
+    }
+
     public void showAbout() {
         JOptionPane.showMessageDialog(viewer.frame, Labels.get("about") + "\nJava " + System.getProperty("java.version"),
                 Labels.get("about.title"), JOptionPane.INFORMATION_MESSAGE);

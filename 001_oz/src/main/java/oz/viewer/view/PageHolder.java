@@ -109,7 +109,57 @@ public class PageHolder extends ReportView {
         }
         canvas.revalidate();
         scroller.revalidate();
+        placeInputWidgets();
     }
+
+    /**
+     * Puts the widgets of the input components of the laid-out pages (ShapeView) over the drawn
+     * pages, at each page's origin and the view's zoom, in place of the ones placed before.
+     */
+    public void placeInputWidgets() {
+        for (oz.client.widget.ShapeView view : inputViews)
+            view.clearComponent();
+        inputViews.clear();
+        oz.viewer.navigation.Navigator navigator = document == null ? null : document.getRenderer2();
+        if (navigator == null || !navigator.isLoaded())
+            return;
+        // widgets are measured on the screen: before the view is shown they wait until it is
+        if (!canvas.isDisplayable()) {
+            if (!waitingForDisplay) {
+                waitingForDisplay = true;
+                canvas.addHierarchyListener(e -> {
+                    if (waitingForDisplay && canvas.isDisplayable()) {
+                        waitingForDisplay = false;
+                        placeInputWidgets();
+                    }
+                });
+            }
+            return;
+        }
+        double zoom = navigator.getScale();
+        for (java.util.Map.Entry<Page, Point2i> e : origins.entrySet()) {
+            Page page = e.getKey();
+            for (int i = 0; i < page.getShapeCount(); i++) {
+                Shape shape = page.getShape(i);
+                if (!(shape instanceof BaseShape))
+                    continue;
+                // the report takes input on the screen
+                shape.report.setEditMode(true);
+                oz.client.widget.ShapeView view = new oz.client.widget.ShapeView(page, shape);
+                if (!view.createComponent(new oz.Bounds(), this) || view.getComponent() == null)
+                    continue;
+                canvas.add(view.getComponent());
+                view.updateBounds(new ChangeTracker(e.getValue().x / zoom, e.getValue().y / zoom), zoom);
+                inputViews.add(view);
+            }
+        }
+        canvas.repaint();
+    }
+
+    private boolean waitingForDisplay;
+
+    /** the widgets placeInputWidgets put over the pages */
+    private final java.util.List<oz.client.widget.ShapeView> inputViews = new java.util.ArrayList<oz.client.widget.ShapeView>();
 
     /**
      * The style (colors, fonts) of the document changed.

@@ -17,20 +17,26 @@ public class PushButtonWidget extends JButton {
         this.shape = shape;
         this.holder = holder;
         setFocusPainted(false);
+        // the pad's signature is drawn on the page under the button
+        setContentAreaFilled(false);
+        addActionListener(e -> {
+            SignDialog.sign(this, shape);
+            holder.redraw();
+        });
         ScriptEvents.click(this, shape);
         ScriptEvents.focus(this, shape);
         updateState();
     }
 
     public void updateState() {
-        setText(shape.getText());
+        setText(shape.isBlankSign() ? shape.getToolTipText() : "");
     }
 
     /**
      * Shows the shape's current value.
      */
     public void syncValue() {
-        setText(shape.getDisplayText());
+        updateState();
         repaint();
     }
 

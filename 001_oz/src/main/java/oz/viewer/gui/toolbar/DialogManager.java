@@ -37,6 +37,10 @@ public class DialogManager extends JMenuBar {
         item(go, "menu.go.prev", e -> controller.prevPage());
         item(go, "menu.go.next", e -> controller.nextPage());
         item(go, "menu.go.last", e -> controller.lastPage(false));
+        JMenu form = menu("menu.form");
+        item(form, "menu.form.json", e -> controller.showFormVariable("INPUT_JSON"));
+        item(form, "menu.form.xml", e -> controller.showFormVariable("INPUT_XML"));
+        item(form, "menu.form.check", e -> controller.showFormVariable("INVALID_INFO_JSON"));
         JMenu help = menu("menu.help");
         item(help, "menu.help.help", e -> controller.showHelp());
         item(help, "menu.help.about", e -> controller.showAbout());
