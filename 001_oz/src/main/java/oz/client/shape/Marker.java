@@ -761,7 +761,7 @@ public class Marker extends GroupComponent {
                 continue;
             // filter bits: 1 only the visible, 2 only the enabled, 4 only the required, 8 only the empty
             if ((filter & 1) != 0 && !input.isVisible() || (filter & 2) != 0 && !input.isInputEnabled()
-                    || (filter & 4) != 0 && !input.isRequired() || (filter & 8) != 0 && !oz.OZ.isEmpty(input.getValue()))
+                    || (filter & 4) != 0 && !input.isRequired() || (filter & 8) != 0 && !oz.OZ.isEmpty(input.getInputText()))
                 continue;
             JsonObject item = new JsonObject();
             item.put("type", new oz.base.json.JsonString(typeName));
@@ -1002,7 +1002,7 @@ public class Marker extends GroupComponent {
             CheckBoxShape box = (CheckBoxShape) shape;
             return box.isChecked() ? box.getCheckedValue() : box.getUnCheckedValue();
         }
-        return shape.getValue();
+        return shape.getInputText();
     }
 
     /**

@@ -21,6 +21,7 @@ public class PushButtonWidget extends JButton {
         setContentAreaFilled(false);
         addActionListener(e -> {
             SignDialog.sign(this, shape);
+            syncValue();
             holder.redraw();
         });
         ScriptEvents.click(this, shape);
