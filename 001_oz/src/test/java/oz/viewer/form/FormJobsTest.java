@@ -1,0 +1,173 @@
+package oz.viewer.form;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.Properties;
+
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
+import org.eclipse.jetty.server.Server;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.json.JSONObject;
+
+import oz.ApiContext;
+import oz.api.OZReportAPI;
+import oz.cframework.cp.io.Environment;
+import oz.client.shape.BaseShape;
+import oz.client.shape.CheckBoxShape;
+import oz.client.shape.ComboShape;
+import oz.client.shape.ImageShape2;
+import oz.client.shape.Marker;
+import oz.main.ViewerFactory;
+import oz.server.standin.ReportServerStandIn;
+import oz.viewer.report.ReportViewer;
+import oz.webconsole.WebConsoleServer;
+
+/**
+ * The form jobs on the sample report, served by the stand-in: values out, validation, and the
+ * e-form bot's bind and export.
+ */
+class FormJobsTest {
+
+    static Server server;
+    static String url;
+    static final String SEP = "^OZSEP^";
+
+    @TempDir
+    File dir;
+
+    @BeforeAll
+    static void start() throws Exception {
+        Properties settings = new Properties();
+        try (InputStream in = new FileInputStream("stubs/reportserver.properties")) {
+            settings.load(in);
+        }
+        settings.setProperty("DataSource.main.url", "jdbc:h2:mem:forms" + System.nanoTime() + ";DB_CLOSE_DELAY=-1;DATABASE_TO_LOWER=TRUE");
+        server = new ReportServerStandIn(settings).start(0);
+        url = "http://127.0.0.1:" + WebConsoleServer.getPort(server) + "/oz";
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        server.stop();
+    }
+
+    @AfterEach
+    void leaveFormMode() {
+        Environment.s_beForm = false;
+    }
+
+    private String params(String more) {
+        return "connection.reportname=/sample/sample.ozr" + SEP + "connection.server=" + url + SEP + more
+                + "viewer.mode=export" + SEP + "export.mode=silent" + SEP + "export.confirmsave=false" + SEP
+                + "export.format=pdf" + SEP + "export.path=" + dir.getPath() + SEP + "pdf.filename=form.pdf";
+    }
+
+    /** the sample laid out by the viewer as an e-form run does (form mode on) */
+    private ReportViewer open() {
+        Environment.s_beForm = true;
+        ApiContext.begin();
+        ApiContext.current().apiMode = true;
+        ApiContext.current().schedulerMode = true;
+        ViewerFactory factory = ViewerFactory.create(null, "", true, params(""), null, false, SEP, "");
+        ViewerFactory.attach((javax.swing.JApplet)null, factory);
+        return ViewerFactory.open(factory, true, null);
+    }
+
+    @Test
+    void valuesOutGiveTheInputsAsJsonAndXml() {
+        try {
+            ReportViewer viewer = open();
+            Marker template = (Marker)viewer.getActivePage().getActivePage().pages.get(0);
+            ((BaseShape)template.findButton("Comment", true)).setInputValue("hello");
+            ((CheckBoxShape)template.findButton("signer.agree", true)).setChecked(true);
+            ((ComboShape)template.findButton("signer.team", true)).setSelectedIndex(3);
+            ((BaseShape)template.findButton("signer.email", true)).setInputValue("kim@example.com");
+            ((ImageShape2)template.findButton("signer.signature", true)).setInputValue("data:image/ozvp;1.0000:M0.1,0.5L0.9,0.5");
+
+            JSONObject json = new JSONObject(viewer.resolveVariable("INPUT_JSON"));
+            assertEquals("hello", json.getString("Comment"));
+            JSONObject signer = json.getJSONObject("signer");
+            assertEquals("true", signer.getString("agree"));
+            assertEquals("Sales", signer.getString("team"));
+            assertEquals("kim@example.com", signer.getString("email"));
+            assertEquals("data:image/ozvp;1.0000:M0.1,0.5L0.9,0.5", signer.getString("signature"));
+            assertEquals("<ozform><Comment>hello</Comment><signer><agree>true</agree><team>Sales</team>"
+                    + "<email>kim@example.com</email><signature>data:image/ozvp;1.0000:M0.1,0.5L0.9,0.5</signature></signer></ozform>",
+                    viewer.resolveVariable("INPUT_XML"));
+            viewer.dispose();
+        } finally {
+            ApiContext.end();
+        }
+    }
+
+    @Test
+    void anEmptyRequiredFieldFailsWithTheReportsMessage() {
+        try {
+            ReportViewer viewer = open();
+            assertEquals("[{\"FormID\":\"signer.email\",\"InvalidType\":\"Required\",\"PageIndex\":\"0\","
+                    + "\"TooltipText\":\"Please enter your e-mail address\"}]", viewer.resolveVariable("INVALID_INFO_JSON"));
+            Marker template = (Marker)viewer.getActivePage().getActivePage().pages.get(0);
+            ((BaseShape)template.findButton("signer.email", true)).setInputValue("kim@example.com");
+            assertEquals("", viewer.resolveVariable("INVALID_INFO_JSON"));
+            viewer.dispose();
+        } finally {
+            ApiContext.end();
+        }
+    }
+
+    @Test
+    void theEFormBotBindsTheValuesExportsThemAndHandsThemBack() throws Exception {
+        String input = "{\"Comment\":\"bound by the bot\",\"signer\":{\"agree\":\"true\",\"team\":\"Finance\",\"email\":\"bot@example.com\"}}";
+        String result = new OZReportAPI().bind_eformbot(dir.getPath(), "doc1", params("connection.inputjson=" + input + SEP), SEP, null);
+
+        JSONObject json = new JSONObject(result);
+        assertEquals("bound by the bot", json.getString("Comment"));
+        assertEquals("Finance", json.getJSONObject("signer").getString("team"));
+        assertEquals("bot@example.com", json.getJSONObject("signer").getString("email"));
+        assertTrue(new File(dir, "doc1").isDirectory());
+        try (PDDocument pdf = Loader.loadPDF(Files.readAllBytes(new File(dir, "form.pdf").toPath()))) {
+            assertEquals(3, pdf.getNumberOfPages());
+            String text = new PDFTextStripper().getText(pdf);
+            assertTrue(text.contains("bound by the bot"), text);
+            assertTrue(text.contains("bot@example.com"), text);
+        }
+    }
+
+    @Test
+    void aComboValueNamesItsItemByIdOrText() {
+        String items = "\"E\",\"Engineering\"\n\"F\",\"Finance\"\n";
+        assertEquals("Finance", ComboShape.resolveValue(items, "F", true));
+        assertEquals("Finance", ComboShape.resolveValue(items, "Finance", false));
+        // a value that names no item is kept (an editable combo box takes any text)
+        assertEquals("F", ComboShape.resolveValue(items, "F", false));
+    }
+
+    @Test
+    void theValidationChecksFormatRangeAndLength() {
+        oz.client.shape.NumericUpDown spinner = new oz.client.shape.NumericUpDown();
+        spinner.setMinVal(1);
+        spinner.setMaxVal(10);
+        spinner.setInputValue("x");
+        assertEquals(BaseShape.CHECK_FORMAT, spinner.validate(BaseShape.CHECK_FORMAT | BaseShape.CHECK_RANGE));
+        spinner.setInputValue("11");
+        assertEquals(BaseShape.CHECK_RANGE, spinner.validate(BaseShape.CHECK_FORMAT | BaseShape.CHECK_RANGE));
+        spinner.setInputValue("5");
+        assertEquals(0, spinner.validate(BaseShape.CHECK_FORMAT | BaseShape.CHECK_RANGE));
+        oz.client.shape.KeyboardTypeUtil text = new oz.client.shape.KeyboardTypeUtil();
+        text.setMaxLength(3);
+        text.setInputValue("abcd");
+        assertEquals(BaseShape.CHECK_LENGTH, text.validate(BaseShape.CHECK_LENGTH));
+        assertEquals("Length", oz.viewer.util.FieldValue.getErrorName(BaseShape.CHECK_LENGTH));
+    }
+}
