@@ -25,7 +25,49 @@ public class FlowLinker {
      * followed. True when the link was followed.
      */
     public static boolean doLink(DocumentLoader loader, HitResult link, Marker marker, Function onload) {
-        throw new UnsupportedOperationException("GAP: viewer link handling: follow a shape link (report server, servlet, URL, POST URL, TOC, repository item, executable, event) and call onload afterwards");
+        boolean followed;
+        switch (link.getKind()) {
+        case 17: {
+            // the URL with its parameters as a query
+            StringBuilder url = new StringBuilder(link.getTarget());
+            for (java.util.Map.Entry<String, String> p : link.getParams().entrySet()) {
+                url.append(url.indexOf("?") < 0 ? '?' : '&');
+                url.append(java.net.URLEncoder.encode(p.getKey(), java.nio.charset.StandardCharsets.UTF_8)).append('=')
+                        .append(java.net.URLEncoder.encode(p.getValue(), java.nio.charset.StandardCharsets.UTF_8));
+            }
+            core.util.browser.BrowserLauncher.open(url.toString());
+            followed = true;
+            break;
+        }
+        case 65: {
+            // the executable with its options as arguments
+            java.util.List<String> command = new java.util.ArrayList<String>();
+            command.add(link.getTarget());
+            if (link.getOption() != null && link.getOption().trim().length() > 0)
+                command.addAll(java.util.Arrays.asList(link.getOption().trim().split("\\s+")));
+            try {
+                new ProcessBuilder(command).start();
+                followed = true;
+            } catch (java.io.IOException e) {
+                followed = false;
+            }
+            break;
+        }
+        case 97:
+            // the event goes to the viewer's container with its key
+            followed = link.isEnabled() && loader != null && loader.viewer != null;
+            if (followed)
+                loader.viewer.fireCustomEvent(link.getTarget(), link.getName() == null ? "" : link.getName());
+            break;
+        default:
+            // report server, servlet, posted URL, table of contents and repository links need
+            // the hosting page or server the viewer runs in
+            followed = false;
+            break;
+        }
+        if (followed && onload != null && marker != null)
+            marker.call(onload, new Object[0]);
+        return followed;
     }
 
     public static void applyMemoStyle(MemoShape shape, Object style) {
