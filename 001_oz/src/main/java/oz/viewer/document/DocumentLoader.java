@@ -793,6 +793,9 @@ public class DocumentLoader {
         for (int i = 0; i < document.pages.size(); ++i) {
             ((Marker) document.pages.get(i)).afterRender();
         }
+        // an e-form bot run (bind and export) hands back the input values of the bound document
+        if (ApiContext.current().exportCommand == 12561)
+            ApiContext.current().result = viewer.getShapeFormJson(this, null);
 
         // The failure check comes after the failure report and before the page refresh. If the
         // failed flag is set, the viewer is not refreshed and pendingRoot stays set.
@@ -2180,6 +2183,11 @@ public class DocumentLoader {
 			// the template's scripts live in the viewer's script host
 			if (shape != null)
 				oz.script.ScriptHost.forViewer(this.viewer).prepare(shape, this);
+			// the input values the report is opened with (connection.inputjson) fill its input components
+			if (shape != null && !OZ.isBlank(this.peekPendingJob().getItem(0).getInputJson())) {
+				JsonValue input = new oz.base.json.JsonParser(this.peekPendingJob().getItem(0).getInputJson()).parse();
+				shape.jsonData = input != null && input.getType() == JsonValue.OBJECT ? (JsonObject) input : null;
+			}
 			// Build errors do not stop the load. They are shown once under a resource heading and
 			// a blank line, then each nonempty line is sent on its own. Only a null shape fails
 			// the build.
@@ -4801,7 +4809,7 @@ public class DocumentLoader {
 		if (layoutdocument == null)
 			return;
 		for (int k = 0; k < document.pages.size(); k++) {
-			ObjectList objectlist1 = ((Marker) document.pages.elementAt(k)).getShapes();
+			ObjectList objectlist1 = ((Marker) document.pages.elementAt(k)).getInputShapes();
 			for (int l = 0; l < objectlist1.count(); l++) {
 				Shape shape = (Shape) objectlist1.elementAt(l);
 				if (page == null || page == shape.page) {
@@ -4848,8 +4856,8 @@ public class DocumentLoader {
 						if (!baseshape.page.isLocked() && ((j & 0x20000) == 0 || baseshape.isVisible(i))
 								&& ((j & 0x20000) != 0 || (j & 0x10000) == 0 || baseshape.isPrintable(i))) {
 							if ((j & 1) != 0 && baseshape.isEmpty(i)) {
-								String s1 = baseshape.getFieldName();
-								if ((baseshape.getFlags() & 1) == 1) {
+								String s1 = Marker.inputKey(baseshape);
+								if (baseshape.isRequired(i)) {
 									// objectlist keeps each name once, in order of first
 									// discovery, while hashtable ends with the last FieldValue put
 									// for that name.
@@ -4859,7 +4867,7 @@ public class DocumentLoader {
 									fieldvalue.type = "Required";
 									fieldvalue.pageIndex = baseshape.page.getPageIndex();
 									fieldvalue.label = baseshape.getLabel();
-									fieldvalue.name = baseshape.getFieldName();
+									fieldvalue.name = Marker.inputKey(baseshape);
 									hashtable.put(s1, fieldvalue);
 									break;
 								}
@@ -4868,14 +4876,14 @@ public class DocumentLoader {
 							if ((j & 0xfffe) != 0) {
 								int errorCode = baseshape.validate(j);
 								if (errorCode != 0) {
-									String s = baseshape.getFieldName();
+									String s = Marker.inputKey(baseshape);
 									if (!hashtable.containsKey(s))
 										objectlist.add(s);
 									FieldValue fieldvalue = new FieldValue();
 									fieldvalue.type = FieldValue.getErrorName(errorCode);
 									fieldvalue.pageIndex = baseshape.page.getPageIndex();
 									fieldvalue.label = baseshape.getLabel();
-									fieldvalue.name = baseshape.getFieldName();
+									fieldvalue.name = Marker.inputKey(baseshape);
 									hashtable.put(s, fieldvalue);
 								}
 							}
