@@ -24,6 +24,7 @@ import oz.client.shape.Marker;
 import oz.client.shape.Node;
 import oz.client.shape.Shape;
 import oz.d.api.Sink;
+import oz.d.impl.CollectingSink;
 import oz.d.impl.OffsetSink;
 import oz.d.impl.ProgressSink;
 import oz.d.impl.ResultSink;
@@ -291,6 +292,10 @@ public class Navigator {
         if (document.peekPendingJob().getOptions().isExportOnly() && exporter != null) {
             exporter.setCurrentPage(document);
             load(exporter, false);
+        } else if (document.peekPendingJob().getPrintOptions().isPrintOnly() && frame != null) {
+            // a print-only run hands its pages to a print job, which prints them once they are all laid out
+            layoutReports(new CollectingSink(this, new Output(true, frame, document), getName()));
+            setLoaded(true);
         } else
             layoutReports(new ProgressSink(this, layout));
     }

@@ -1,14 +1,27 @@
 package oz.viewer.output;
 
 import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.GraphicsEnvironment;
 import java.awt.print.PageFormat;
+import java.awt.print.Pageable;
+import java.awt.print.Paper;
 import java.awt.print.Printable;
 import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.BitSet;
+import javax.print.DocFlavor;
 import javax.print.PrintService;
 import javax.print.PrintServiceLookup;
+import javax.print.StreamPrintServiceFactory;
 import oz.ObjectList;
+import oz.Point2i;
+import oz.client.graphics.Context;
 import oz.client.shape.Page;
+import oz.viewer.error.ErrorReporter;
 import oz.viewer.document.DocumentLoader;
 import oz.viewer.events.EventMessages;
 import oz.viewer.navigation.Navigator;
@@ -132,17 +145,19 @@ public class Output {
     }
 
     /**
-     * The job has taken pages and is not finished.
+     * The job takes pages (from its start until finish or dispose).
      */
     public boolean isOpen() {
         return open;
     }
 
     /**
-     * No more pages come.
+     * No more pages come: the pages taken are printed.
      */
     public void finish() {
         open = false;
+        if (pages.size() > 0)
+            print();
     }
 
     /**
@@ -165,29 +180,119 @@ public class Output {
 
     /**
      * Prints the pages; with the dialog the user chooses the printer first. False when the user
-     * cancelled or printing failed.
+     * cancelled or printing failed. The pages are those taken with addPage, else the navigator's
+     * pages in the print range of the view modes (1 all, 2 the current page, 3 the pages of the
+     * range text). Where the machine has no printer, or the print options print to a file, the
+     * pages go as PostScript into the file the print options name; silent print settings, or a
+     * run without a display, print without the dialog.
      */
     public boolean print() {
         PrinterJob job = PrinterJob.getPrinterJob();
         job.setJobName(getTitle());
-        if (showDialog && !job.printDialog()) {
-            result = new Result(false);
-            return false;
-        }
-        result = new Result(true);
-        job.setPrintable(new Printable() {
-            public int print(Graphics g, PageFormat format, int index) throws PrinterException {
-                if (index >= pageCount())
-                    return NO_SUCH_PAGE;
-                throw new UnsupportedOperationException("GAP: print renderer: draw page " + index + " of the report on the printer graphics");
-            }
-        });
+        FontConfig options = document.peekPendingJob().getPrintOptions();
+        final ObjectList printing = pagesToPrint(options);
+        final BitSet drawn = new BitSet();
+        OutputStream file = null;
         try {
+            PrintService printer = findPrinter(options.getPrinterName());
+            boolean toFile = printer == null || options.isPrintToFile();
+            if (toFile) {
+                file = new FileOutputStream(options.getFileName());
+                printer = StreamPrintServiceFactory.lookupStreamPrintServiceFactories(DocFlavor.SERVICE_FORMATTED.PAGEABLE,
+                        "application/postscript")[0].getPrintService(file);
+            }
+            job.setPrintService(printer);
+            job.setCopies(Math.max(1, options.getCopies()));
+            if (showDialog && !toFile && !document.peekPendingJob().getPrintSettings().isSilent()
+                    && !GraphicsEnvironment.isHeadless() && !job.printDialog()) {
+                result = new Result(false);
+                return false;
+            }
+            result = new Result(true);
+            final Printable painter = new Printable() {
+                public int print(Graphics g, PageFormat format, int index) throws PrinterException {
+                    if (index >= printing.size())
+                        return NO_SUCH_PAGE;
+                    Page page = (Page)printing.get(index);
+                    Graphics2D pg = (Graphics2D)g;
+                    pg.translate(format.getImageableX(), format.getImageableY());
+                    page.paint(page.marker == null ? null : page.marker.getDrawState(),
+                            new Context(pg, null, null, null, null, null, 72.0, 1.0, null, 3), page, 1);
+                    drawn.set(index);
+                    return PAGE_EXISTS;
+                }
+            };
+            job.setPageable(new Pageable() {
+                public int getNumberOfPages() {
+                    return printing.size();
+                }
+
+                public PageFormat getPageFormat(int index) {
+                    return pageFormat((Page)printing.get(index));
+                }
+
+                public Printable getPrintable(int index) {
+                    return painter;
+                }
+            });
             job.print();
+            printedPages = drawn.cardinality();
             return printed(job, true);
-        } catch (PrinterException e) {
+        } catch (PrinterException | IOException e) {
+            ErrorReporter.report(1020020000, 1020020017, ErrorReporter.describe(e));
+            printedPages = 0;
             return printed(job, false);
+        } finally {
+            try {
+                if (file != null)
+                    file.close();
+            } catch (IOException e) {
+                ErrorReporter.report(1020020000, 1020020017, ErrorReporter.describe(e));
+            }
         }
+    }
+
+    /**
+     * The printer named name, else the default printer; null when the machine has none.
+     */
+    private static PrintService findPrinter(String name) {
+        PrintService[] services = PrintServiceLookup.lookupPrintServices(null, null);
+        for (int i = 0; i < services.length; i++)
+            if (services[i].getName().equals(name))
+                return services[i];
+        return PrintServiceLookup.lookupDefaultPrintService();
+    }
+
+    /**
+     * The paper of page: its size in points, printed whole (the page's margins are in its shapes).
+     */
+    private static PageFormat pageFormat(Page page) {
+        Paper paper = new Paper();
+        paper.setSize(page.getWidth(), page.getHeight());
+        paper.setImageableArea(0, 0, page.getWidth(), page.getHeight());
+        PageFormat format = new PageFormat();
+        format.setPaper(paper);
+        return format;
+    }
+
+    private ObjectList pagesToPrint(FontConfig options) {
+        if (pages.size() > 0 || navigator == null)
+            return pages;
+        ObjectList list = new ObjectList(Page.class);
+        int range = modes == null ? 1 : modes.getPrintRange();
+        if (range == 2 && navigator.getCurrentPage() != null) {
+            list.add(navigator.getCurrentPage());
+        } else if (range == 3) {
+            ObjectList at = Navigator.collectPages(options.getRangeText(), navigator, null, 0);
+            for (int i = 0; at != null && i < at.size(); i++) {
+                Point2i p = (Point2i)at.get(i);
+                list.add(navigator.getDataSource(false).getPage(p.x, p.y));
+            }
+        } else {
+            for (int i = 0; i < navigator.getPageCount(false); i++)
+                list.add(navigator.getPage(i, true));
+        }
+        return list;
     }
 
     /**
@@ -201,16 +306,10 @@ public class Output {
             String printer = job.getPrintService() == null ? "" : job.getPrintService().getName();
             EventMessages.sendPrinterEvent(StringTable.get(1020020003), printed ? "0" : "1",
                     navigator == null ? "" : navigator.getPageLabel(), printer, String.valueOf(options.getCopies()),
-                    String.valueOf(printed ? pageCount() : 0), options.getRangeText(), getTitle(), printer,
+                    String.valueOf(printedPages), options.getRangeText(), getTitle(), printer,
                     options.getExtraOptions());
         }
         return printed;
-    }
-
-    private int pageCount() {
-        if (pages.size() > 0)
-            return pages.size();
-        return navigator == null ? 0 : navigator.getPageCount(false);
     }
 
     /**
@@ -234,7 +333,8 @@ public class Output {
     private Object lockState;
     private String mode = "";
     private String status = "";
-    private boolean open;
+    private boolean open = true;
+    private int printedPages;
 
     /**
      * Adds the 2D-code data of page (one entry per code, as text for the code generator plug-in)

@@ -24,6 +24,7 @@ public class FontConfig {
         printerName = source.printerName;
         printerId = source.printerId;
         printToFile = source.printToFile;
+        fileName = source.fileName;
         orientation = source.orientation;
         copies = source.copies;
         collate = source.collate;
@@ -54,6 +55,12 @@ public class FontConfig {
 
     public boolean isPrintToFile() { return printToFile; }
     public void setPrintToFile(boolean printToFile) { this.printToFile = printToFile; }
+
+    /**
+     * The file a print to file (or a print on a machine without a printer) writes its PostScript to.
+     */
+    public String getFileName() { return fileName; }
+    public void setFileName(String fileName) { this.fileName = fileName; }
 
     /**
      * -1 the printer's default, 0 landscape, 1 portrait.
@@ -146,6 +153,7 @@ public class FontConfig {
     private String printerName = "";
     private int printerId;
     private boolean printToFile;
+    private String fileName = "";
     private int orientation = -1;
     private int copies = 1;
     private boolean collate;

@@ -1,17 +1,34 @@
 package oz.viewer.output;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.HexFormat;
+import java.util.Properties;
+import org.eclipse.jetty.server.Server;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import oz.ApiContext;
+import oz.api.OZReportAPI;
 import oz.main.ViewerFactory;
+import oz.server.standin.ReportServerStandIn;
 import oz.viewer.document.DocumentLoader;
 import oz.viewer.report.ReportViewer;
 import oz.viewer.settings.DocSettings;
+import oz.webconsole.WebConsoleServer;
 
 class OutputTest {
+
+    @TempDir
+    Path folder;
 
     @AfterEach
     void endRun() {
@@ -28,6 +45,8 @@ class OutputTest {
         ReportViewer viewer = ViewerFactory.create(null, "", true, "", null, false, "^OZSEP^", "").context.viewer;
         DocumentLoader report = viewer.buildDocument(new DocSettings(), false);
         report.peekPendingJob().getPrintOptions().setCopies(2);
+        report.peekPendingJob().getPrintOptions().setPrintToFile(true);
+        report.peekPendingJob().getPrintOptions().setFileName(folder.resolve("empty.ps").toString());
 
         boolean printed = new Output(false, viewer, report).print();
 
@@ -36,10 +55,54 @@ class OutputTest {
         String[] lines = blocks.toString().split("\n", -1);
         assertEquals(13, lines.length, blocks.toString());
         assertEquals("<oz printer>", lines[0]);
-        assertEquals(printed ? "0" : "1", lines[2]);
+        assertTrue(printed);
+        assertEquals("0", lines[2]);
         assertEquals("2", lines[5]);
         assertEquals("0", lines[6]);
         assertEquals(lines[4], lines[9]);
         assertEquals("</oz printer>", lines[11]);
+    }
+
+    /**
+     * A print-only run of the sample (viewer.mode=print) on a machine without a printer: the laid-out
+     * pages go through the print job into PostScript in the file the print options name, and the
+     * printer block tells the pages printed.
+     */
+    @Test
+    void aPrintOnlyRunPrintsTheSamplesPagesIntoThePrintFile() throws Exception {
+        Properties settings = new Properties();
+        try (InputStream in = new FileInputStream("stubs/reportserver.properties")) {
+            settings.load(in);
+        }
+        settings.setProperty("DataSource.main.url", "jdbc:h2:mem:print" + System.nanoTime() + ";DB_CLOSE_DELAY=-1;DATABASE_TO_LOWER=TRUE");
+        Server server = new ReportServerStandIn(settings).start(0);
+        try {
+            Path ps = folder.resolve("sample.ps");
+            Path parameters = folder.resolve("print.txt");
+            Files.writeString(parameters, "connection.reportname=/sample/sample.ozr^OZSEP^connection.server=http://127.0.0.1:"
+                    + WebConsoleServer.getPort(server) + "/oz^OZSEP^viewer.mode=print^OZSEP^print.filename=" + ps);
+            StringBuffer blocks = new StringBuffer();
+            OutputHolder.MESSAGE.set(blocks);
+
+            new OZReportAPI().runToScheduler(parameters.toString(), "^OZSEP^", null, "");
+
+            String text = Files.readString(ps, StandardCharsets.ISO_8859_1);
+            assertTrue(text.startsWith("%!PS-Adobe"));
+            assertEquals(3, text.split("\n%%Page: ", -1).length - 1);
+            // the PostScript shows the texts as hex strings
+            assertTrue(text.contains("<" + hex("Staff list") + ">"));
+            assertTrue(text.contains("<" + hex("Umar Evans") + ">"));
+            assertFalse(blocks.toString().contains("<oz app error>"), blocks.toString());
+            String[] lines = blocks.toString().split("\n", -1);
+            assertEquals("<oz printer>", lines[0]);
+            assertEquals("0", lines[2]);
+            assertEquals("3", lines[6]);
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static String hex(String text) {
+        return HexFormat.of().formatHex(text.getBytes(StandardCharsets.ISO_8859_1));
     }
 }
