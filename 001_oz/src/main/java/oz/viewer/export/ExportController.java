@@ -1668,7 +1668,7 @@ public class ExportController implements Disposable {
 	 * field is sent blank. Attachments are reduced to the text after the last slash, e.g.
 	 * "C:\out\a.pdf" becomes "a.pdf".
 	 */
-	private void sendMail(boolean sync, MailSettings mailSetting,
+	void sendMail(boolean sync, MailSettings mailSetting,
 			ObjectList export_list) {
 		ChangeSet changeSet = new ChangeSet();
 
@@ -3136,7 +3136,7 @@ public class ExportController implements Disposable {
 		}
 	}
 
-	private void sendEmptyMail(boolean sync) {
+	void sendEmptyMail(boolean sync) {
 		sendMail(sync, null, null);
 	}
 
@@ -3144,7 +3144,7 @@ public class ExportController implements Disposable {
 	 * Only title "0" reaches ErrorReporter. The mail event is sent only when mail notification is
 	 * enabled.
 	 */
-	private void reportError(String title, int errorType, int errorCode,
+	void reportError(String title, int errorType, int errorCode,
 			String reason) {
 		if (title.compareTo("0") == 0) {
 			ErrorReporter.report(errorType, errorCode, reason);

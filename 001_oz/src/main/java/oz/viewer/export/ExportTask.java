@@ -1590,11 +1590,11 @@ public class ExportTask extends BackgroundTask {
 							// is sent.
 							Iterator itr = owner.viewer.getCacheMap().keySet().iterator();
 							if(itr.hasNext()){
-								Mailer.send((String) itr.next());
+								Mailer.send(owner.settings.mail(), (String) itr.next());
 							}
 						}
 						else
-							Mailer.send(owner.outputPath);
+							Mailer.send(owner.settings.mail(), owner.outputPath);
 					}
 					catch(Exception e){
 						String arg = String.format("filename : %s\r\n%s", owner.outputPath, ErrorReporter.describe(e));

@@ -1,6 +1,8 @@
 package oz.viewer.export;
 
+import core.util.mail.Mailer;
 import oz.ObjectList;
+import oz.viewer.error.ErrorReporter;
 import oz.viewer.options.FindPanel;
 import oz.viewer.settings.MailSettings;
 import oz.viewer.ui.tasks.BackgroundTask;
@@ -16,8 +18,26 @@ public class MailTask extends BackgroundTask {
       this.files = files;
    }
 
+   /**
+    * Sends the files through the SMTP server of the mail settings. A sent mail fires the "Mail"
+    * event with the mail; a failure reports the mail error (1020280002, with the server's answer)
+    * and fires an empty one. The export begun for the mail is ended either way.
+    */
    public Object doInBackground() {
-      throw new UnsupportedOperationException("GAP: mail protocol (SMTP): send the files as attachments through the SMTP server of the mail settings and report the result");
+      boolean sync = progress != null;
+      try {
+         String[] paths = new String[files.size()];
+         for (int i = 0; i < paths.length; i++)
+            paths[i] = (String) files.get(i);
+         Mailer.send(mail, paths);
+         controller.sendMail(sync, mail, files);
+      } catch (Exception e) {
+         controller.reportError("0", 1020280000, 1020280002, ErrorReporter.describe(e));
+         controller.sendEmptyMail(sync);
+      } finally {
+         controller.viewer.endExport();
+      }
+      return null;
    }
 
    private final ExportController controller;

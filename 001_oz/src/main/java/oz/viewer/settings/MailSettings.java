@@ -1,7 +1,7 @@
 package oz.viewer.settings;
 
 /**
- * Mail to send the exported files with: server, sender, recipients, title and text.
+ * Mail to send the exported files with: server (port, account), sender, recipients, title and text.
  */
 public class MailSettings {
    /**
@@ -9,6 +9,24 @@ public class MailSettings {
     */
    public String getServer() {
       return server;
+   }
+
+   /**
+    * The SMTP port; 0 for the standard one.
+    */
+   public int getPort() {
+      return port;
+   }
+
+   /**
+    * The account the server is logged in to; "" sends without a login.
+    */
+   public String getAccount() {
+      return account;
+   }
+
+   public String getPassword() {
+      return password;
    }
 
    public String getFrom() {
@@ -47,6 +65,9 @@ public class MailSettings {
    }
 
    private String server = "";
+   private int port;
+   private String account = "";
+   private String password = "";
    private String from = "";
    private String sendTo = "";
    private String cc = "";
