@@ -579,6 +579,9 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 			ErrorReporter.report( 1020200000, 1020200002, string + inPdfName );
 			return false;
 		}
+		// with export streams (a zipped export) the file goes into them
+		if ( document != null )
+			pdf.canvas.setStore( document.getExportStreams() );
 		// Encryption is turned on when any password is set, whether from the settings or the page,
 		// or when printing or copying is disallowed, or when the edit permission is not 3.
 		if ( !OZ.isBlank( settings.getOwnerPassword() ) || !OZ.isBlank( settings.getUserPassword() ) || !settings.isAllowPrinting() || !settings.isAllowCopying() || settings.getEditPermission() != 3

@@ -112,6 +112,15 @@ public class PdfWriter implements Disposable {
         return path;
     }
 
+    /**
+     * The viewer's export streams the file goes into under its path (null: on disk).
+     */
+    public void setStore(java.util.Hashtable store) {
+        this.store = store;
+    }
+
+    private java.util.Hashtable store;
+
     public PdfDocument getDocument() {
         return document;
     }
@@ -670,7 +679,7 @@ public class PdfWriter implements Disposable {
         d.writeln("startxref");
         d.writeln(String.valueOf(xref));
         d.writeln("%%EOF");
-        try (java.io.OutputStream out = new common.io.file.FileOutput(path)) {
+        try (java.io.OutputStream out = new common.io.file.FileOutput(path, store)) {
             out.write(d.toByteArray());
         }
         catch (java.io.IOException e) {

@@ -3230,6 +3230,7 @@ public class ExportController implements Disposable {
 		if (!settings.getOptions().isZip()) {
 			return;
 		}
+		registerZipFiles();
 
 		String zip_path = "";
 		String file_name = "";
@@ -3338,6 +3339,35 @@ public class ExportController implements Disposable {
 
 			}
 		}
+	}
+
+	/**
+	 * Puts the files of this export (fileList) in the cache map under the zip they go into, in
+	 * place of earlier ones: the zip file name of the options (else the first file's name with
+	 * ".zip" for its extension) in the zip folder of the options (else the first file's folder),
+	 * with the zip password of the options.
+	 */
+	private void registerZipFiles() {
+		Accessor map = viewer.getCacheMap();
+		map.clear();
+		if (fileList == null || fileList.size() == 0)
+			return;
+		PageRangeParams params = new PageRangeParams();
+		params.setPassword(settings.getOptions().getZipPassword());
+		for (int i = 0; i < fileList.size(); i++) {
+			String path = OZ.replace((String) fileList.get(i), "\\", "/");
+			params.setParams("", path.substring(path.lastIndexOf('/') + 1), path.substring(0, path.lastIndexOf('/') + 1));
+		}
+		String first = (String) params.getNames().get(0);
+		String name = settings.getOptions().getZipFileName();
+		if (OZ.isEmpty(name))
+			name = first.lastIndexOf('.') > 0 ? first.substring(0, first.lastIndexOf('.')) : first;
+		if (!name.toLowerCase().endsWith(".zip"))
+			name += ".zip";
+		String folder = settings.getOptions().getZipPath();
+		if (OZ.isEmpty(folder))
+			folder = (String) params.getPaths().get(0);
+		map.put(new File(folder, name).getPath(), params);
 	}
 
 	/**

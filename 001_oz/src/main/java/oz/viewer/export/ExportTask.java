@@ -1636,6 +1636,9 @@ public class ExportTask extends BackgroundTask {
 				owner.settings.copyTo(handler);
 				handler = null;
 			}
+			else
+				// the streams a zipped export wrote its files into are put back
+				owner.endExport();
 		}	
 	}
 

@@ -27,14 +27,23 @@ public class PageRangeParams {
 	private String prefix = "";
 
     // ---- members the exporters use ----
+    /**
+     * The password of the zip the names go into; null or "" for none.
+     */
     public String getPassword() {
         return password;
     }
 
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    /**
+     * The folders of the names (the values set with them), each ending in '/'.
+     */
     public ObjectList getPaths() {
-        return paths;
+        return values;
     }
 
     private String password;
-    private ObjectList paths;
 }

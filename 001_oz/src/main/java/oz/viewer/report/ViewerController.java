@@ -17,6 +17,7 @@ import oz.viewer.navigation.Navigator;
 import oz.viewer.options.FindDialog;
 import oz.viewer.settings.FontConfig;
 import oz.viewer.text.Messages;
+import oz.viewer.ui.dialog.ExportFormatDialog;
 import oz.viewer.view.PageHolder;
 
 /**
@@ -143,7 +144,9 @@ public class ViewerController {
      * Exports the active report; the export dialog asks for the format.
      */
     public void save() {
-        export(viewer.getActivePage(), null, 0);
+        DocumentLoader report = viewer.getActivePage();
+        if (report != null && new ExportFormatDialog(viewer.frame, report.peekPendingJob()).showModal())
+            export(report, null, 0);
     }
 
     /**
