@@ -1,9 +1,11 @@
 package oz.viewer.export;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import oz.viewer.error.ReportException;
 
 /**
- * A library, loaded by class name, that rewrites exported files (barcode or encryption). On disk it is called through its static OZ_MakeEncFiles(String folder, int count, String[] names, String target, String filter).
+ * A library, loaded by class name, that rewrites exported files (barcode or encryption). On disk it is called through its static OZ_MakeEncFiles(String folder, int count, String[] names, String target, String filter), in memory through its static byte[] OZ_MakeEncData(String fileName, byte[] data, String filter).
  */
 public class BarcodeLibrary {
    public BarcodeLibrary(String name) throws ClassNotFoundException {
@@ -22,7 +24,7 @@ public class BarcodeLibrary {
     * True when the library rewrites files held in memory.
     */
    public boolean supportsMemory() {
-      throw new UnsupportedOperationException("GAP: plug-in interface: tell whether the library has an in-memory entry point");
+      return findMemoryMethod() != null;
    }
 
    /**
@@ -36,7 +38,24 @@ public class BarcodeLibrary {
     * Rewrites one file held in memory; returns the new bytes, or null or empty to keep the old.
     */
    public byte[] encode(String fileName, byte[] data, String filterData) {
-      throw new UnsupportedOperationException("GAP: plug-in interface: pass the file bytes through the library's in-memory entry point");
+      Method method = findMemoryMethod();
+      if (method == null)
+         return null;
+      try {
+         return (byte[]) method.invoke(null, new Object[] {fileName, data, filterData});
+      } catch (InvocationTargetException e) {
+         throw new ReportException(e.getCause());
+      } catch (IllegalAccessException e) {
+         throw new ReportException(e);
+      }
+   }
+
+   private Method findMemoryMethod() {
+      try {
+         return libraryClass.getMethod("OZ_MakeEncData", new Class[] {String.class, byte[].class, String.class});
+      } catch (NoSuchMethodException e) {
+         return null;
+      }
    }
 
    /**

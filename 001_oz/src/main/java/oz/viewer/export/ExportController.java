@@ -3344,7 +3344,8 @@ public class ExportController implements Disposable {
 	/**
 	 * Puts the files of this export (fileList) in the cache map under the zip they go into, in
 	 * place of earlier ones: the zip file name of the options (else the first file's name with
-	 * ".zip" for its extension) in the zip folder of the options (else the first file's folder),
+	 * ".zip" for its extension) in the zip folder of the options (else the export folder, else the
+	 * first file's folder),
 	 * with the zip password of the options.
 	 */
 	private void registerZipFiles() {
@@ -3365,6 +3366,8 @@ public class ExportController implements Disposable {
 		if (!name.toLowerCase().endsWith(".zip"))
 			name += ".zip";
 		String folder = settings.getOptions().getZipPath();
+		if (OZ.isEmpty(folder))
+			folder = settings.getOptions().getPath();
 		if (OZ.isEmpty(folder))
 			folder = (String) params.getPaths().get(0);
 		map.put(new File(folder, name).getPath(), params);
@@ -3457,10 +3460,11 @@ public class ExportController implements Disposable {
 	}
 
 	/**
-	 * Runs the custom post-export plugin for the given export code on the exported file path.
+	 * Runs the custom post-export plugin for the given export code on the exported file path: its
+	 * export(int exportCode, String path), on the calling thread.
 	 */
 	void invokePlugin(int exportCode, Object plugin, String path, boolean sync) {
-		throw new UnsupportedOperationException("GAP: plug-in interface: call the custom post-export plugin with the export code and the exported file path");
+		PluginLoader.call(plugin, "export", new Class[] {Integer.TYPE, String.class}, Integer.valueOf(exportCode), path);
 	}
 
 	/**

@@ -2,9 +2,14 @@ package oz.viewer.export;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.List;
+import oz.viewer.error.ReportException;
 
 /**
  * An external module, loaded by class name, that post-processes an exported PDF together with an origin document.
+ * It is called through its static Object OZ_CreateOrigin(String filterData, Object lock), int
+ * OZ_GetOriginType(Object origin) and List OZ_Process(byte[] data, byte[] originData, Object origin,
+ * int count, boolean inMemory, OriginFileCallback callback); a module without OZ_CreateOrigin has no
+ * origin document.
  */
 public class OriginModule {
    public OriginModule(String name, boolean inMemory) {
@@ -30,7 +35,15 @@ public class OriginModule {
     * Builds the origin document for the report's filter data; null when there is none.
     */
    public Object createOrigin(String filterData, Object lock) {
-      throw new UnsupportedOperationException("GAP: plug-in interface: ask the module for the origin document of the filter data");
+      try {
+         return moduleClass.getMethod("OZ_CreateOrigin", new Class[] {String.class, Object.class}).invoke(null, new Object[] {filterData, lock});
+      } catch (NoSuchMethodException e) {
+         return null;
+      } catch (InvocationTargetException e) {
+         throw new ReportException(e.getCause());
+      } catch (IllegalAccessException e) {
+         throw new ReportException(e);
+      }
    }
 
    /**
@@ -38,7 +51,13 @@ public class OriginModule {
     * to ExportController.exportBytes.
     */
    public int getOriginType(Object origin) {
-      throw new UnsupportedOperationException("GAP: plug-in interface: ask the module which auxiliary export the origin document needs");
+      try {
+         return ((Integer) moduleClass.getMethod("OZ_GetOriginType", new Class[] {Object.class}).invoke(null, new Object[] {origin})).intValue();
+      } catch (InvocationTargetException e) {
+         throw new ReportException(e.getCause());
+      } catch (ReflectiveOperationException e) {
+         throw new ReportException(e);
+      }
    }
 
    /**
@@ -46,7 +65,12 @@ public class OriginModule {
     * replace the PDF.
     */
    public List process(byte[] data, byte[] originData, Object origin, int count, OriginFileCallback callback) throws InvocationTargetException {
-      throw new UnsupportedOperationException("GAP: plug-in interface: run the module on the exported PDF and the origin data and return its results");
+      try {
+         return (List) moduleClass.getMethod("OZ_Process", new Class[] {byte[].class, byte[].class, Object.class, Integer.TYPE, Boolean.TYPE, OriginFileCallback.class})
+               .invoke(null, new Object[] {data, originData, origin, Integer.valueOf(count), Boolean.valueOf(inMemory), callback});
+      } catch (NoSuchMethodException | IllegalAccessException e) {
+         throw new ReportException(e);
+      }
    }
 
    /** the module's class name */
