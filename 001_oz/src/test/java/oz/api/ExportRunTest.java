@@ -32,7 +32,6 @@ import org.junit.jupiter.api.io.TempDir;
 import org.w3c.dom.Document;
 
 import oz.server.standin.ReportServerStandIn;
-import oz.viewer.output.OutputHolder;
 import oz.webconsole.WebConsoleServer;
 
 /**
@@ -149,13 +148,16 @@ class ExportRunTest {
     void aMissingReportEndsWithItsErrorMessage() throws Exception {
         Path file = Files.write(out.resolve("run.txt"), parameters("/sample/nothere.ozr", "export.format=pdf",
                 "pdf.filename=sample.pdf").getBytes(StandardCharsets.UTF_8));
-        StringBuffer blocks = new StringBuffer();
-        OutputHolder.MESSAGE.set(blocks);
+        // the launcher form prints the run's blocks on standard output
+        java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
+        java.io.PrintStream out = System.out;
+        System.setOut(new java.io.PrintStream(printed, true, "UTF-8"));
         try {
             assertEquals(1, OZReportAPI.runToSchedulerFromSwitches(new String[] { "/file", "\"" + file + "\"", "/token", "\"^OZSEP^\"", "/runToScheduler" }));
         } finally {
-            OutputHolder.MESSAGE.remove();
+            System.setOut(out);
         }
+        String blocks = printed.toString("UTF-8");
         assertTrue(blocks.toString().startsWith("<oz app error>") && blocks.toString().contains("No such item: sample/nothere.ozr"), blocks.toString());
 
         Hashtable result = new OZReportAPI().runToAPIByMemory(new String(Files.readAllBytes(file), StandardCharsets.UTF_8), "^OZSEP^", null);

@@ -112,6 +112,15 @@ public class PdfWriter implements Disposable {
         return path;
     }
 
+    /**
+     * The viewer's export streams the file goes into under its path (null: on disk).
+     */
+    public void setStore(java.util.Hashtable store) {
+        this.store = store;
+    }
+
+    private java.util.Hashtable store;
+
     public PdfDocument getDocument() {
         return document;
     }
@@ -670,7 +679,9 @@ public class PdfWriter implements Disposable {
         d.writeln("startxref");
         d.writeln(String.valueOf(xref));
         d.writeln("%%EOF");
-        try (java.io.OutputStream out = new common.io.memory.MemoryFileOutputStream(path)) {
+        // into the export's streams when it has them, else the memory run's table, else the disk
+        try (java.io.OutputStream out = new common.io.file.FileOutput(path,
+                store != null ? store : (java.util.Hashtable) common.io.memory.MemoryFileOutputStream.FILES.get())) {
             out.write(d.toByteArray());
         }
         catch (java.io.IOException e) {

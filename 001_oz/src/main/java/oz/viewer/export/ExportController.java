@@ -1671,7 +1671,7 @@ public class ExportController implements Disposable {
 	 * field is sent blank. Attachments are reduced to the text after the last slash, e.g.
 	 * "C:\out\a.pdf" becomes "a.pdf".
 	 */
-	private void sendMail(boolean sync, MailSettings mailSetting,
+	void sendMail(boolean sync, MailSettings mailSetting,
 			ObjectList export_list) {
 		ChangeSet changeSet = new ChangeSet();
 
@@ -3139,7 +3139,7 @@ public class ExportController implements Disposable {
 		}
 	}
 
-	private void sendEmptyMail(boolean sync) {
+	void sendEmptyMail(boolean sync) {
 		sendMail(sync, null, null);
 	}
 
@@ -3147,7 +3147,7 @@ public class ExportController implements Disposable {
 	 * Only title "0" reaches ErrorReporter. The mail event is sent only when mail notification is
 	 * enabled.
 	 */
-	private void reportError(String title, int errorType, int errorCode,
+	void reportError(String title, int errorType, int errorCode,
 			String reason) {
 		if (title.compareTo("0") == 0) {
 			ErrorReporter.report(errorType, errorCode, reason);
@@ -3233,6 +3233,7 @@ public class ExportController implements Disposable {
 		if (!settings.getOptions().isZip()) {
 			return;
 		}
+		registerZipFiles();
 
 		String zip_path = "";
 		String file_name = "";
@@ -3344,6 +3345,38 @@ public class ExportController implements Disposable {
 	}
 
 	/**
+	 * Puts the files of this export (fileList) in the cache map under the zip they go into, in
+	 * place of earlier ones: the zip file name of the options (else the first file's name with
+	 * ".zip" for its extension) in the zip folder of the options (else the export folder, else the
+	 * first file's folder),
+	 * with the zip password of the options.
+	 */
+	private void registerZipFiles() {
+		Accessor map = viewer.getCacheMap();
+		map.clear();
+		if (fileList == null || fileList.size() == 0)
+			return;
+		PageRangeParams params = new PageRangeParams();
+		params.setPassword(settings.getOptions().getZipPassword());
+		for (int i = 0; i < fileList.size(); i++) {
+			String path = OZ.replace((String) fileList.get(i), "\\", "/");
+			params.setParams("", path.substring(path.lastIndexOf('/') + 1), path.substring(0, path.lastIndexOf('/') + 1));
+		}
+		String first = (String) params.getNames().get(0);
+		String name = settings.getOptions().getZipFileName();
+		if (OZ.isEmpty(name))
+			name = first.lastIndexOf('.') > 0 ? first.substring(0, first.lastIndexOf('.')) : first;
+		if (!name.toLowerCase().endsWith(".zip"))
+			name += ".zip";
+		String folder = settings.getOptions().getZipPath();
+		if (OZ.isEmpty(folder))
+			folder = settings.getOptions().getPath();
+		if (OZ.isEmpty(folder))
+			folder = (String) params.getPaths().get(0);
+		map.put(new File(folder, name).getPath(), params);
+	}
+
+	/**
 	 * Zip sessions only. The first call parks the viewer's export streams in fileCache and creates
 	 * fresh streams, except for ozd and hdm formats. Without keep-open, sessionStarted stays
 	 * false, so this repeats on every export.
@@ -3430,10 +3463,11 @@ public class ExportController implements Disposable {
 	}
 
 	/**
-	 * Runs the custom post-export plugin for the given export code on the exported file path.
+	 * Runs the custom post-export plugin for the given export code on the exported file path: its
+	 * export(int exportCode, String path), on the calling thread.
 	 */
 	void invokePlugin(int exportCode, Object plugin, String path, boolean sync) {
-		throw new UnsupportedOperationException("GAP: plug-in interface: call the custom post-export plugin with the export code and the exported file path");
+		PluginLoader.call(plugin, "export", new Class[] {Integer.TYPE, String.class}, Integer.valueOf(exportCode), path);
 	}
 
 	/**
