@@ -1,6 +1,5 @@
 package oz.client.shape;
 
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -173,7 +172,7 @@ public class TemplateReader {
             Iterator<String> names = events.keys();
             while (names.hasNext()) {
                 String name = names.next();
-                Integer id = EVENTS.get(name);
+                Integer id = Shape.eventIds.get(name);
                 if (id == null)
                     errors.append("unknown event ").append(name).append(" of ").append(shape.getName()).append('\n');
                 else
@@ -204,17 +203,5 @@ public class TemplateReader {
         } catch (NumberFormatException e) {
             return 0;
         }
-    }
-
-    /** the property ids of the event scripts, by event name */
-    private static final Map<String, Integer> EVENTS = new HashMap<String, Integer>();
-
-    static {
-        EVENTS.put("OnValueChanged", 2229766);
-        EVENTS.put("OnClick", 2229771);
-        EVENTS.put("OnCheckValidity", 2229772);
-        EVENTS.put("OnFocus", 2229774);
-        EVENTS.put("OnKillFocus", 2229775);
-        EVENTS.put("OnKeyReturn", 2229788);
     }
 }
