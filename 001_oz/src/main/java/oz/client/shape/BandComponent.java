@@ -30,6 +30,11 @@ public class BandComponent extends GroupComponent {
     /** element types of the page header and page footer bands */
     public static final int PAGE_HEADER = 1;
     public static final int PAGE_FOOTER = 2;
+    /** element type of a group footer, placed after the rows of each group of its grouping band */
+    public static final int GROUP_FOOTER = 3;
+    /** element types of a grouping band (GroupingField, the group header) and of a data band grouped by one */
+    public static final int GROUPING = 75;
+    public static final int GROUPED_DATA = 76;
 
     // ----------------------------------------------------------------------------------------
     // Members used by the script commands
@@ -56,8 +61,16 @@ public class BandComponent extends GroupComponent {
 
     private int elementType;
 
+    /**
+     * The name of the band this one goes with: for a grouped data band (type 76) its grouping
+     * band, for a group footer the grouping band it closes.
+     */
     public String getSourceName() {
         return sourceName;
+    }
+
+    public void setSourceName(String sourceName) {
+        this.sourceName = sourceName;
     }
 
     private String sourceName = "";

@@ -208,18 +208,68 @@ public class Node extends GroupComponent {
          return;
       }
       DataTable table = data;
-      if (table == null || (element.getDataSetName().length() != 0 && !element.getDataSetName().equalsIgnoreCase(table.getName()))) {
+      boolean own = table == null || (element.getDataSetName().length() != 0 && !element.getDataSetName().equalsIgnoreCase(table.getName()));
+      if (own) {
          table = (DataTable)marker.findDataSet(element.getOdiName(), element.getDataSetName());
          if (table != null && table.getRowIndex(0) < 0)
             table.moveFirst(0);
       }
-      if (table == null || !table.isValidRow(0, table.getRowIndex(0)))
+      if (table == null)
          return;
-      Object value = table.getValue(0, table.getColumnIndex(table.getFieldIndex(field)));
-      element.setText(value == null ? "" : value.toString());
+      int column = table.getColumnIndex(table.getFieldIndex(field));
+      if (element.getSummaryType() != 0) {
+         // over the rows of the group laid out, or of the whole data set
+         boolean group = !own && summaryFrom >= 0;
+         element.setText(summarize(table, column, element.getSummaryType(), group ? summaryFrom : 0,
+               group ? summaryTo : table.getRowCount(0)));
+      } else {
+         if (!table.isValidRow(0, table.getRowIndex(0)))
+            return;
+         Object value = table.getValue(0, column);
+         element.setText(value == null ? "" : value.toString());
+      }
       if (element.getFormat().length() != 0)
          element.applyFormat();
    }
+
+   /**
+    * The summary of type (1 sum, 2 average, 3 maximum, 4 minimum, 6 count) of the values of
+    * column in the rows from to end (exclusive) of table; values that are no number are left out
+    * of all but the count.
+    */
+   private static String summarize(DataTable table, int column, int type, int from, int end) {
+      if (type == 6)
+         return String.valueOf(end - from);
+      double result = type == 3 ? Double.NEGATIVE_INFINITY : type == 4 ? Double.POSITIVE_INFINITY : 0.0;
+      int count = 0;
+      for (int row = from; row < end; row++) {
+         double value;
+         try {
+            value = Double.parseDouble(String.valueOf(table.getValue(0, row, column)).trim());
+         } catch (NumberFormatException e) {
+            continue;
+         }
+         count++;
+         result = type == 3 ? Math.max(result, value) : type == 4 ? Math.min(result, value) : result + value;
+      }
+      if (count == 0)
+         return "";
+      if (type == 2)
+         result /= count;
+      return java.math.BigDecimal.valueOf(result).stripTrailingZeros().toPlainString();
+   }
+
+   /**
+    * The rows of the group being laid out (from to end, exclusive), which summary fields of its
+    * data set sum up; from -1 for none: they sum up their whole data set.
+    */
+   public void setSummaryRange(int from, int end) {
+      summaryFrom = from;
+      summaryTo = end;
+   }
+
+   private int summaryFrom = -1;
+   private int summaryTo = -1;
 
    private static void fillSystemField(ButtonElement element) {
       String field = element.getFieldName();

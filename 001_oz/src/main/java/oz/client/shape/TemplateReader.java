@@ -18,15 +18,19 @@ import oz.client.properties.ChangeTracker;
  *  "odi": [{"name": "sample.odi", "params": {"dept": ""}}],
  *  "reports": [{"name": ..., "paper": {"width": 595, "height": 842},
  *               "margins": {"left": 36, "top": 36, "right": 36, "bottom": 36},
- *               "bands": [{"kind": "PageHeader" | "PageFooter" | "Data" | "Band", "name": ...,
- *                          "height": ..., "odi": ..., "dataset": ..., "master": ...,
- *                          "components": [...]}]}]}
+ *               "bands": [{"kind": "PageHeader" | "PageFooter" | "Data" | "Band" | "Group" |
+ *                          "GroupFooter", "name": ..., "height": ..., "odi": ..., "dataset": ...,
+ *                          "master": ..., "components": [...]}]}]}
  * </pre>
+ * A data band with "group" (a Group band's name) is laid out in groups of rows with the same
+ * value of the Group band's "field": the Group band before each group, the group footers
+ * ("GroupFooter" with "group" the Group band's name) after it.
  * A component gives its type (a component type code of ShapeTypes.create, or an input type
  * name of Shape.inputTypeNames), name, x, y, width, height (points, relative to its band),
  * text, its field binding (odi, dataset, field, datatype; the band's data set by default),
- * format, its other properties by the names ChangeTracker.applyProperty takes ("props"), and
- * its event scripts by event name ("events", e.g. "OnClick": script body). An input component
+ * format, summary (the summary type of the field over the rows of its group or data set: 1 sum,
+ * 2 average, 3 maximum, 4 minimum, 6 count), its other properties by the names
+ * ChangeTracker.applyProperty takes ("props"), and its event scripts by event name ("events", e.g. "OnClick": script body). An input component
  * may also give its form id ("formid", the key of its value in the form values), whether a
  * value is required ("required": true) and, for a combo box, its items ("items": each a text
  * or an [id, text] pair).
@@ -99,9 +103,22 @@ public class TemplateReader {
             data.setDataSetName(json.optString("dataset", ""));
             data.setMasterName(json.optString("master", ""));
             band = data;
+            if (json.has("group")) {
+                // rows grouped by the grouping band the data band names
+                data.setElementType(BandComponent.GROUPED_DATA);
+                data.setSourceName(json.getString("group"));
+            }
+        } else if (kind.equalsIgnoreCase("Group")) {
+            GroupingField group = new GroupingField(node);
+            group.setElementType(BandComponent.GROUPING);
+            group.setGroupingFieldName(json.getString("field"));
+            band = group;
         } else {
             band = new BandComponent(node);
-            if (kind.equalsIgnoreCase("PageHeader"))
+            if (kind.equalsIgnoreCase("GroupFooter")) {
+                band.setElementType(BandComponent.GROUP_FOOTER);
+                band.setSourceName(json.getString("group"));
+            } else if (kind.equalsIgnoreCase("PageHeader"))
                 band.setElementType(BandComponent.PAGE_HEADER);
             else if (kind.equalsIgnoreCase("PageFooter"))
                 band.setElementType(BandComponent.PAGE_FOOTER);
@@ -141,6 +158,7 @@ public class TemplateReader {
             element.setFieldName(json.optString("field", ""));
             element.setDataType(json.optInt("datatype", 0));
             element.setFormat(json.optString("format", ""));
+            element.setSummaryType(json.optInt("summary", 0));
             String dataSet = band instanceof DataBand ? ((DataBand)band).getDataSetName() : "";
             String odi = band instanceof DataBand ? ((DataBand)band).getODIName() : "";
             element.setDataSetName(json.optString("dataset", element.getFieldName().length() == 0 ? "" : dataSet));

@@ -19,6 +19,7 @@ import oz.client.data.DataTable;
 import oz.client.page.PageSetup;
 import oz.client.shape.BandComponent;
 import oz.client.shape.DataBand;
+import oz.client.shape.GroupingField;
 import oz.client.shape.LayoutDocument;
 import oz.client.shape.Marker;
 import oz.client.shape.Node;
@@ -341,15 +342,52 @@ public class Navigator {
                 DataTable table = (DataTable)marker.findDataSet(band.getODIName(), band.getDataSetName());
                 if (table == null)
                     throw new ReportException("no data set " + band.getDataSetName() + " for the band " + band.getName());
-                for (int row = 0; row < table.getRowCount(0); row++) {
-                    table.moveTo(0, row, false);
-                    node.addItems(one, table, band, 0);
+                BandComponent group = band.getElementType() == BandComponent.GROUPED_DATA ? node.getComponent(band.getSourceName()) : null;
+                int column = group instanceof GroupingField ? table.getFieldIndex(((GroupingField)group).getGroupingFieldName()) : -1;
+                for (int start = 0, end; start < table.getRowCount(0); start = end) {
+                    // a group: the rows from start on with the same value of the grouping field
+                    end = start + 1;
+                    while (column >= 0 && end < table.getRowCount(0)
+                            && String.valueOf(table.getValue(0, end, column)).equals(String.valueOf(table.getValue(0, start, column))))
+                        end++;
+                    if (column < 0)
+                        end = table.getRowCount(0);
+                    else
+                        node.setSummaryRange(start, end);
+                    table.moveTo(0, start, false);
+                    if (column >= 0)
+                        node.addItems(single(group), table, group, 0);
+                    for (int row = start; row < end; row++) {
+                        table.moveTo(0, row, false);
+                        node.addItems(one, table, band, 0);
+                    }
+                    if (column >= 0)
+                        node.addItems(groupFooters(node, group.getName()), table, group, 0);
                 }
+                node.setSummaryRange(-1, -1);
             } else if (shape instanceof BandComponent && ((BandComponent)shape).getElementType() == 0) {
                 node.addItems(one, null, null, 0);
             }
         }
         node.finish();
+    }
+
+    private static ObjectList single(BandComponent band) {
+        ObjectList list = new ObjectList(BandComponent.class);
+        list.add(band);
+        return list;
+    }
+
+    /**
+     * The group footers of node that close the groups of the grouping band group, in order.
+     */
+    private static ObjectList groupFooters(Node node, String group) {
+        ObjectList footers = new ObjectList(BandComponent.class);
+        ObjectList all = node.getBands(BandComponent.GROUP_FOOTER);
+        for (int i = 0; i < all.size(); i++)
+            if (((BandComponent)all.get(i)).getSourceName().equals(group))
+                footers.add(all.get(i));
+        return footers;
     }
 
     /**

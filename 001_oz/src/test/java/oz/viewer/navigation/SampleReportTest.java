@@ -108,6 +108,24 @@ class SampleReportTest {
     }
 
     @Test
+    void groupsHaveTheirHeadersFootersAndTotals() {
+        Navigator pages = open("connection.reportname=/sample/bydept.ozr\nconnection.server=http://127.0.0.1:" + port + "/oz");
+        List<String> texts = new ArrayList<String>();
+        for (int p = 0; p < pages.getPageCount(false); p++)
+            texts.addAll(texts(pages.getPage(p, false)));
+        // each department's rows follow its header (with the group's row count) and end in its total
+        int engineering = texts.indexOf("Engineering");
+        assertEquals("12", texts.get(engineering + 1));
+        int total = texts.indexOf("Department total");
+        assertEquals("906,250", texts.get(total + 1));
+        assertEquals("avg 75,521", texts.get(total + 2));
+        assertEquals("Finance", texts.get(total + 3));
+        assertEquals(5, texts.stream().filter("Department total"::equals).count());
+        // the band after the data sums up the whole data set
+        assertEquals("3,645,000", texts.get(texts.indexOf("All departments") + 1));
+    }
+
+    @Test
     void aReportThatDoesNotExistLaysOutNoPages() {
         Navigator pages = open("connection.reportname=/sample/missing.ozr\nconnection.server=http://127.0.0.1:" + port + "/oz");
         assertTrue(pages == null || pages.getPageCount(false) == 0);
