@@ -52,6 +52,20 @@ public class DataBand extends BandComponent {
 
     private String masterName = "";
 
+    /**
+     * How many rows are laid out side by side (a label sheet: one label a row, columns labels
+     * across, each the band's width); 1 for one row under the other.
+     */
+    public int getColumns() {
+        return columns;
+    }
+
+    public void setColumns(int columns) {
+        this.columns = Math.max(1, columns);
+    }
+
+    private int columns = 1;
+
     public String getODIName() {
         return oDIName;
     }

@@ -58,14 +58,26 @@ public class Node extends GroupComponent {
    public void addItems(ObjectList items, Object data, Object parent, int flags) throws IOException {
       for (int i = 0; i < items.size(); i++) {
          BandComponent band = (BandComponent)items.get(i);
+         int columns = band instanceof DataBand ? ((DataBand)band).getColumns() : 1;
+         if (band == labelBand && labelColumn < columns) {
+            // the next label of a label sheet's row, beside the one before it
+            place(band, (DataTable)data, cursor.getY() - band.getHeight(), labelColumn++ * band.getWidth());
+            continue;
+         }
          if (cursor.getY() + band.getHeight() > bottom && cursor.getY() > bodyTop) {
             newPage();
             repeatItems(getBands(BandComponent.PAGE_HEADER), null, parent, flags, true);
          }
-         place(band, (DataTable)data, cursor.getY());
+         place(band, (DataTable)data, cursor.getY(), 0);
          cursor.setY(cursor.getY() + band.getHeight());
+         labelBand = columns > 1 ? band : null;
+         labelColumn = 1;
       }
    }
+
+   /** the label sheet whose row is being filled, and the column of its next label */
+   private BandComponent labelBand;
+   private int labelColumn;
 
    /**
     * Lays out items again on a newly opened page, e.g. repeated headers (header: the items are
@@ -74,7 +86,7 @@ public class Node extends GroupComponent {
    public void repeatItems(ObjectList items, Object data, Object parent, int flags, boolean header) throws IOException {
       for (int i = 0; i < items.size(); i++) {
          BandComponent band = (BandComponent)items.get(i);
-         place(band, (DataTable)data, cursor.getY());
+         place(band, (DataTable)data, cursor.getY(), 0);
          cursor.setY(cursor.getY() + band.getHeight());
       }
       if (header)
@@ -154,6 +166,7 @@ public class Node extends GroupComponent {
       shapes = page;
       cursor.setY(0);
       bodyTop = 0;
+      labelBand = null;
       bottom = setup.getBounds().height - height(getBands(BandComponent.PAGE_FOOTER));
    }
 
@@ -162,7 +175,7 @@ public class Node extends GroupComponent {
       double y = setup.getBounds().height - height(footers);
       for (int i = 0; i < footers.size(); i++) {
          BandComponent band = (BandComponent)footers.get(i);
-         place(band, null, y);
+         place(band, null, y, 0);
          y += band.getHeight();
       }
       pages.add(shapes);
@@ -179,13 +192,14 @@ public class Node extends GroupComponent {
    }
 
    /**
-    * Copies the shapes of band onto the current page at top, their fields showing the current
-    * row of data (or of their own data set).
+    * Copies the shapes of band onto the current page at left, top, their fields showing the
+    * current row of data (or of their own data set).
     */
-   private void place(BandComponent band, DataTable data, double top) {
+   private void place(BandComponent band, DataTable data, double top, double left) {
       for (int i = 0; i < band.getShapeCount(); i++) {
          Shape copy = band.getShape(i).copy(shapes);
          copy.setY(copy.getY() + top);
+         copy.setX(copy.getX() + left);
          if (copy instanceof ButtonElement)
             bind((ButtonElement)copy, data);
          if (copy instanceof BaseShape)

@@ -24,7 +24,8 @@ import oz.client.properties.ChangeTracker;
  * </pre>
  * A data band with "group" (a Group band's name) is laid out in groups of rows with the same
  * value of the Group band's "field": the Group band before each group, the group footers
- * ("GroupFooter" with "group" the Group band's name) after it.
+ * ("GroupFooter" with "group" the Group band's name) after it. A data band with "columns" lays
+ * its rows out side by side, each "width" wide (a label sheet).
  * A component gives its type (a component type code of ShapeTypes.create, or an input type
  * name of Shape.inputTypeNames), name, x, y, width, height (points, relative to its band),
  * text, its field binding (odi, dataset, field, datatype; the band's data set by default),
@@ -102,6 +103,7 @@ public class TemplateReader {
             data.setODIName(json.optString("odi", ""));
             data.setDataSetName(json.optString("dataset", ""));
             data.setMasterName(json.optString("master", ""));
+            data.setColumns(json.optInt("columns", 1));
             band = data;
             if (json.has("group")) {
                 // rows grouped by the grouping band the data band names
@@ -126,7 +128,8 @@ public class TemplateReader {
                 errors.append("unknown band kind ").append(kind).append('\n');
         }
         band.setName(json.optString("name", ""));
-        band.setWidth(node.getWidth());
+        Rect margins = node.getItem(0).getMargins();
+        band.setWidth(json.optDouble("width", node.getWidth() - margins.left - margins.right));
         band.setHeight(json.optDouble("height", 0));
         JSONArray components = json.optJSONArray("components");
         for (int i = 0; components != null && i < components.length(); i++) {

@@ -126,6 +126,24 @@ class SampleReportTest {
     }
 
     @Test
+    void aLabelSheetPutsItsRowsSideBySide() {
+        Navigator pages = open("connection.reportname=/sample/labels.ozr\nconnection.server=http://127.0.0.1:" + port + "/oz");
+        assertEquals(3, pages.getPageCount(false));
+        // 3 labels across, 9 down: 27 a page; labels 1 to 3 share a row, label 4 starts the next
+        List<Shape> names = new ArrayList<Shape>();
+        Page first = pages.getPage(0, false);
+        for (int i = 0; i < first.getShapeCount(); i++)
+            if ("Name".equals(first.getShape(i).getName()))
+                names.add(first.getShape(i));
+        assertEquals(27, names.size());
+        assertEquals("Umar Evans", ((ButtonElement) names.get(0)).getText());
+        assertEquals(names.get(0).getY(), names.get(2).getY());
+        assertEquals(names.get(0).getX() + 2 * 174, names.get(2).getX(), 0.001);
+        assertEquals(names.get(0).getX(), names.get(3).getX(), 0.001);
+        assertEquals(names.get(0).getY() + 84, names.get(3).getY(), 0.001);
+    }
+
+    @Test
     void aReportThatDoesNotExistLaysOutNoPages() {
         Navigator pages = open("connection.reportname=/sample/missing.ozr\nconnection.server=http://127.0.0.1:" + port + "/oz");
         assertTrue(pages == null || pages.getPageCount(false) == 0);
