@@ -2671,12 +2671,11 @@ public class ExportController implements Disposable {
 
 	/**
 	 * Derives the output path for a command code from outputPath and the extension in
-	 * LayoutCache.FORMATS, and stores the result back into outputPath. Returns "" when the user
+	 * LayoutCache.extensionOf, and stores the result back into outputPath. Returns "" when the user
 	 * declines to overwrite; callers treat an empty path as an abort.
 	 */
 	String buildOutputPath(int commandCode) {
-		String extensionName = (String) LayoutCache.FORMATS
-				.get(commandCode);
+		String extensionName = LayoutCache.extensionOf(commandCode);
 		String out_path = outputPath;
 		// the image export takes the image format the format list names
 		if (commandCode == 22 && ImageExporter.imageType(settings.getOptions().getFormat()) != null)

@@ -48,6 +48,33 @@ public class LayoutCache {
       FORMATS.put(34, "docx");
    }
 
+   /**
+    * The file extension of the export format code where it is not the format text: the sheet
+    * and the braille sheet are spreadsheets in XML form, the data export writes the data sets as
+    * XML, the mail and combined variants are workbooks, vector drawings are SVG, fragments HTML,
+    * and the barcodes bitmaps.
+    */
+   private static final LookupTable EXTENSIONS = new LookupTable();
+
+   static {
+      EXTENSIONS.put(2, "xml");
+      EXTENSIONS.put(9, "xml");
+      EXTENSIONS.put(17, "xls");
+      EXTENSIONS.put(24, "svg");
+      EXTENSIONS.put(25, "html");
+      EXTENSIONS.put(26, "bmp");
+      EXTENSIONS.put(29, "xls");
+      EXTENSIONS.put(31, "xml");
+   }
+
+   /**
+    * The extension of the output file of export format code (without the dot).
+    */
+   public static String extensionOf(int code) {
+      Object extension = EXTENSIONS.get(code);
+      return (String) (extension != null ? extension : FORMATS.get(code));
+   }
+
     /**
      * Values kept by index.
      */
