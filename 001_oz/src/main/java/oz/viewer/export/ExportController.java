@@ -1516,6 +1516,8 @@ public class ExportController implements Disposable {
 		String s = "";
 		switch (exportCode) {
 			case 0 :
+			case 17 :
+			case 29 :
 				s = settings.getXlsOptions().getPath();
 				break;
 			case 1 :
@@ -1564,8 +1566,14 @@ public class ExportController implements Disposable {
 			case 23 :
 				s = settings.getXlsxOptions().getPath();
 				break;
+			case 19 :
+				s = settings.chart().getPath();
+				break;
 			case 24 :
 				s = settings.vector().getPath();
+				break;
+			case 26 :
+				s = settings.barcode().getPath();
 				break;
 			case 25 :
 				s = settings.fragment().getPath();
