@@ -1,18 +1,21 @@
 package oz.export.sheet.braille;
 
 import oz.ObjectList;
-import oz.export.FileExporter;
+import oz.export.braille.Braille;
+import oz.export.sheet.SpreadsheetExporter;
 import oz.viewer.navigation.Navigator;
 import oz.viewer.report.ReportViewer;
 import oz.viewer.settings.ExportSettings;
 
 /**
  * Exports the text of the pages as braille in a spreadsheet layout.
+ * <p>
+ * The spreadsheet is the one SpreadsheetExporter writes, each cell's text in uncontracted braille
+ * (Braille) as Unicode braille patterns.
  */
-public class BrailleExporter extends FileExporter {
+public class BrailleExporter extends SpreadsheetExporter {
    public BrailleExporter(ExportSettings settings, Navigator navigator, String path, ReportViewer viewer, ObjectList fileList, boolean secure) {
-      super(settings, navigator, path, viewer, fileList);
-      this.secure = secure;
+      super(settings, navigator, path, viewer, fileList, secure);
    }
 
    /**
@@ -26,7 +29,17 @@ public class BrailleExporter extends FileExporter {
     * Writes the pages; true when it succeeded.
     */
    public boolean exportDocument() {
-      throw new UnsupportedOperationException("GAP: write the text of the pages as braille to path and add it to fileList");
+      return export();
+   }
+
+   @Override
+   protected int exportCode() {
+      return 31;
+   }
+
+   @Override
+   protected String cellText(String text) {
+      return Braille.unicode(text);
    }
 
    /**
@@ -35,6 +48,4 @@ public class BrailleExporter extends FileExporter {
    public void close() {
       dispose();
    }
-
-   private boolean secure;
 }
