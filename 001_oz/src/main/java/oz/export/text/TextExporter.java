@@ -205,7 +205,7 @@ public class TextExporter {
     * value as a CSV field: in quotes, its quotes doubled, when it holds the separator, a quote or
     * a line break.
     */
-   static String quote(String value, String separator) {
+   public static String quote(String value, String separator) {
       if (value.contains(separator) || value.indexOf('"') >= 0 || value.indexOf('\n') >= 0 || value.indexOf('\r') >= 0)
          return '"' + value.replace("\"", "\"\"") + '"';
       return value;

@@ -1022,7 +1022,7 @@ public class ExportTask extends BackgroundTask {
 			// and has.
 			if(formats.indexOf((String) LayoutCache.FORMATS.get(13)) != -1 && owner.checkOutputPath(null, 13) && owner.checkFileName(null, 13)) 
 			{ 
-				owner.outputPath = owner.settings.hdm().getPath();
+				owner.outputPath = owner.settings.hdm().getFileName();
 
 				owner.viewer.setExportPath(owner.outputPath);
 
@@ -1263,7 +1263,7 @@ public class ExportTask extends BackgroundTask {
 
 			if(formats.indexOf((String) LayoutCache.FORMATS.get(30)) != -1)
 			{
-				owner.outputPath = owner.settings.brailleText().getPath();
+				owner.outputPath = owner.settings.brailleText().getFileName();
 
 				owner.viewer.setExportPath(owner.outputPath);
 
