@@ -122,6 +122,8 @@ public class PptExporter extends FileExporter {
       text.setInsets(new Insets2D(0, 2, 0, 2));
       text.setWordWrap(element.isWordWrap());
       int valign = element.getVerticalAlign();
+      // the paragraphs align the text across the box; the box only places it up and down
+      text.setHorizontalCentered(false);
       text.setVerticalAlignment(valign == 1 ? VerticalAlignment.TOP : valign == 2 ? VerticalAlignment.BOTTOM : VerticalAlignment.MIDDLE);
       if (!element.isTransparent() && element.getBackgroundAlpha() != 0)
          text.setFillColor(color(element.getBackgroundColor()));
