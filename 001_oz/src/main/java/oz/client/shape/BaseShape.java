@@ -36,6 +36,10 @@ public class BaseShape extends ButtonElement {
 
     public BaseShape(GroupComponent owner) {
         super(owner);
+        // no frame until the template gives one: the sides are kept as 0 wide, as the subclasses
+        // that read them straight from the properties (image picker, sign pad) expect
+        for (int side : new int[] { 1179649, 1179650, 1179651, 1179652 })
+            properties = properties.with(side, (Object)new oz.client.BorderThickness(0.0));
     }
 
     public BaseShape(BaseShape original, GroupComponent owner) {

@@ -1516,6 +1516,8 @@ public class ExportController implements Disposable {
 		String s = "";
 		switch (exportCode) {
 			case 0 :
+			case 17 :
+			case 29 :
 				s = settings.getXlsOptions().getPath();
 				break;
 			case 1 :
@@ -1564,8 +1566,14 @@ public class ExportController implements Disposable {
 			case 23 :
 				s = settings.getXlsxOptions().getPath();
 				break;
+			case 19 :
+				s = settings.chart().getPath();
+				break;
 			case 24 :
 				s = settings.vector().getPath();
+				break;
+			case 26 :
+				s = settings.barcode().getPath();
 				break;
 			case 25 :
 				s = settings.fragment().getPath();
@@ -2674,12 +2682,11 @@ public class ExportController implements Disposable {
 
 	/**
 	 * Derives the output path for a command code from outputPath and the extension in
-	 * LayoutCache.FORMATS, and stores the result back into outputPath. Returns "" when the user
+	 * LayoutCache.extensionOf, and stores the result back into outputPath. Returns "" when the user
 	 * declines to overwrite; callers treat an empty path as an abort.
 	 */
 	String buildOutputPath(int commandCode) {
-		String extensionName = (String) LayoutCache.FORMATS
-				.get(commandCode);
+		String extensionName = LayoutCache.extensionOf(commandCode);
 		String out_path = outputPath;
 		// the image export takes the image format the format list names
 		if (commandCode == 22 && ImageExporter.imageType(settings.getOptions().getFormat()) != null)
