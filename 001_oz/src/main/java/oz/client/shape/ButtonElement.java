@@ -2150,8 +2150,8 @@ public class ButtonElement extends Shape implements ShapeComponent {
         this.cellFillStyle = value;
     }
 
-    /** The kind of content the element shows. */
-    private int contentType;
+    /** The kind of content the element shows: 1 text (a label's own), 2 an image, 8 rich text. */
+    private int contentType = 1;
 
     public void setContentType(int value) {
         this.contentType = value;

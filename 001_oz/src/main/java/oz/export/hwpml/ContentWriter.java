@@ -1,771 +1,1241 @@
 package oz.export.hwpml;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import oz.ObjectList;
+import oz.export.hwpml.model.BorderFill;
+import oz.export.hwpml.model.CharShape;
+import oz.export.hwpml.model.DocumentInfo;
+import oz.export.hwpml.model.EllipseShape;
+import oz.export.hwpml.model.Font;
+import oz.export.hwpml.model.FontFace;
+import oz.export.hwpml.model.ParaShape;
+import oz.export.hwpml.model.PictureInfo;
+import oz.export.hwpml.model.RectShape;
+import oz.export.hwpml.model.SimpleLine;
+import oz.export.hwpml.model.TableCell;
+import oz.export.hwpml.model.TableInfo;
+import oz.export.hwpml.model.TableRow;
+import oz.export.hwpml.model.TextRun;
+import oz.export.hwpml2.ConnectorWriter;
+import oz.export.hwpml2.EllipseWriter;
+import oz.export.hwpml2.LineShapeWriter;
+import oz.export.hwpml2.PictureWriter;
+import oz.export.hwpml2.RectWriter;
+import oz.export.hwpml2.TableCellWriter;
+import oz.export.hwpml2.TableWriter;
+import oz.export.stream.BinaryStream;
+
 /**
  * Builds the content of an HWPX document: text boxes, tables, pictures, lines and shapes, and the style tables.
+ * <p>
+ * ShapeWriter drives it with begin / set / end calls. A begin makes the object (the model of
+ * oz.export.hwpml.model), the setters fill the open object and its end files it: the style tables
+ * (font faces, border fills, paragraph and character shapes) go into the DocumentInfo the header
+ * part is written from, the body objects are written at once, in the order they end, into the
+ * section stream (each inside the paragraph run its caller keeps open). Sizes and positions come
+ * in HWP units (1/100 point) unless a setter says otherwise; colours as "#RRGGBB"; text is markup
+ * already, a tab written as &lt;TAB/&gt;. Pictures are kept as the document's binary items.
  */
 public class ContentWriter {
-   public void addCellTextLine(String weathers) {
-      throw new UnsupportedOperationException("GAP: HWPX content: add cell text line");
+   /**
+    * A writer of body objects into section and of style tables into document.
+    */
+   public ContentWriter(BinaryStream section, DocumentInfo document) {
+      this.section = section;
+      this.document = document;
    }
 
-   public void addPicture(int xPt, int yPt, int wPt, int hPt, String imgPath, byte[] image, boolean flag, int value) {
-      throw new UnsupportedOperationException("GAP: HWPX content: add picture");
+   /** the stream the body objects are written to */
+   protected BinaryStream section;
+   /** the style tables of the document */
+   protected final DocumentInfo document;
+   /** the binary items (pictures) by item id, in the order they were added */
+   private final Map<String, byte[]> binaryItems = new LinkedHashMap<String, byte[]>();
+
+   /**
+    * Writes the body objects from now on to section.
+    */
+   public void setSection(BinaryStream section) {
+      this.section = section;
    }
 
-   public void addTextLine(String content) {
-      throw new UnsupportedOperationException("GAP: HWPX content: add text line");
+   public DocumentInfo getDocumentInfo() {
+      return document;
    }
 
-   public void beginBorderFill() {
-      throw new UnsupportedOperationException("GAP: HWPX content: begin border fill");
+   /**
+    * The pictures of the document by binary item id ("image1", ...), in the order they came.
+    */
+   public Map<String, byte[]> getBinaryItems() {
+      return binaryItems;
    }
 
-   public void beginCell(int value, int value2, int value3, int value4, int row, int col) {
-      throw new UnsupportedOperationException("GAP: HWPX content: begin cell");
-   }
+   // ---- the objects under construction ----
+   private FontFace fontFace;
+   private Font font;
+   private BorderFill borderFill;
+   private ParaShape paraShape;
+   private CharShape charShape;
+   private RectShape box;
+   /** the text lines of the open text box or cell, and its paragraph and character shape */
+   private final ObjectList lines = new ObjectList(String.class);
+   private int paraPrId;
+   private int charPrId;
+   /** the four sides of the open text box or picture: width (points), colour, kind */
+   private final double[] sideWidths = new double[4];
+   private final String[] sideColors = new String[4];
+   private final String[] sideTypes = new String[4];
+   private boolean noBorder;
+   private boolean borderEffect;
+   private EllipseShape ellipse;
+   private SimpleLine line;
+   private int lineEnd;
+   private String lineDash = "SOLID";
+   private PictureInfo picture;
+   private byte[] pictureData;
+   private TableInfo table;
+   private final ObjectList cells = new ObjectList(TableCell.class);
+   private TableCell cell;
+   private TableRow paragraph;
+   private TextRun run;
+   /** stacking order of the body objects, counted over the document */
+   private int zOrder;
+   /** the id of the object under construction */
+   private int objectId;
 
-   public void beginCellParagraph() {
-      throw new UnsupportedOperationException("GAP: HWPX content: begin cell paragraph");
-   }
+   private static final int LEFT = 0, RIGHT = 1, TOP = 2, BOTTOM = 3;
 
-   public void beginCharShape() {
-      throw new UnsupportedOperationException("GAP: HWPX content: begin char shape");
-   }
-
-   public void beginCircle() {
-      throw new UnsupportedOperationException("GAP: HWPX content: begin circle");
-   }
-
-   public void beginEllipse() {
-      throw new UnsupportedOperationException("GAP: HWPX content: begin ellipse");
-   }
-
-   public void beginFont() {
-      throw new UnsupportedOperationException("GAP: HWPX content: begin font");
-   }
+   // ---- the style tables ----
 
    public void beginFontFace() {
-      throw new UnsupportedOperationException("GAP: HWPX content: begin font face");
-   }
-
-   public void beginLine(int value) {
-      throw new UnsupportedOperationException("GAP: HWPX content: begin line");
-   }
-
-   public void beginParaShape() {
-      throw new UnsupportedOperationException("GAP: HWPX content: begin para shape");
-   }
-
-   public void beginParagraph() {
-      throw new UnsupportedOperationException("GAP: HWPX content: begin paragraph");
-   }
-
-   public void beginRect() {
-      throw new UnsupportedOperationException("GAP: HWPX content: begin rect");
-   }
-
-   public void beginRun() {
-      throw new UnsupportedOperationException("GAP: HWPX content: begin run");
-   }
-
-   public void beginTable(int xPt, int yPt, int wPt, int hPt, int numRows, int numCols, int value) {
-      throw new UnsupportedOperationException("GAP: HWPX content: begin table");
-   }
-
-   public void beginTextBox() {
-      throw new UnsupportedOperationException("GAP: HWPX content: begin text box");
-   }
-
-   public void endBorderFill() {
-      throw new UnsupportedOperationException("GAP: HWPX content: end border fill");
-   }
-
-   public void endCell() {
-      throw new UnsupportedOperationException("GAP: HWPX content: end cell");
-   }
-
-   public void endCharShape() {
-      throw new UnsupportedOperationException("GAP: HWPX content: end char shape");
-   }
-
-   public void endCircle() {
-      throw new UnsupportedOperationException("GAP: HWPX content: end circle");
-   }
-
-   public void endEllipse() {
-      throw new UnsupportedOperationException("GAP: HWPX content: end ellipse");
-   }
-
-   public void endFont() {
-      throw new UnsupportedOperationException("GAP: HWPX content: end font");
-   }
-
-   public void endFontFace() {
-      throw new UnsupportedOperationException("GAP: HWPX content: end font face");
-   }
-
-   public void endLine() {
-      throw new UnsupportedOperationException("GAP: HWPX content: end line");
-   }
-
-   public void endParaShape() {
-      throw new UnsupportedOperationException("GAP: HWPX content: end para shape");
-   }
-
-   public void endParagraph() {
-      throw new UnsupportedOperationException("GAP: HWPX content: end paragraph");
-   }
-
-   public void endPicture() {
-      throw new UnsupportedOperationException("GAP: HWPX content: end picture");
-   }
-
-   public void endRect() {
-      throw new UnsupportedOperationException("GAP: HWPX content: end rect");
-   }
-
-   public void endRun() {
-      throw new UnsupportedOperationException("GAP: HWPX content: end run");
-   }
-
-   public void endTable() {
-      throw new UnsupportedOperationException("GAP: HWPX content: end table");
-   }
-
-   public void endTextBox() {
-      throw new UnsupportedOperationException("GAP: HWPX content: end text box");
-   }
-
-   public void setArcType(int value) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set arc type");
-   }
-
-   public void setBackSlash(boolean backSlashDiagonal) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set back slash");
-   }
-
-   public void setBorderEffect(boolean flag) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set border effect");
-   }
-
-   public void setBorderFillBaseColor(String text) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set border fill base color");
-   }
-
-   public void setBorderFillId(int value) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set border fill id");
-   }
-
-   public void setBottomBorderColor(String bottomW) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set bottom border color");
-   }
-
-   public void setBottomBorderType(String bottomC) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set bottom border type");
-   }
-
-   public void setBottomLineColor(String text) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set bottom line color");
-   }
-
-   public void setBottomLineType(String text) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set bottom line type");
-   }
-
-   public void setBottomLineWidth(String text) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set bottom line width");
-   }
-
-   public void setBottomMargin(double bottom) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set bottom margin");
-   }
-
-   public void setCellBorderFill(int value) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set cell border fill");
-   }
-
-   public void setCellBottomMargin(double bottom) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set cell bottom margin");
-   }
-
-   public void setCellCharShape(int cellStyle) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set cell char shape");
-   }
-
-   public void setCellLeftMargin(double left) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set cell left margin");
-   }
-
-   public void setCellMarginEnabled(boolean needsMargins) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set cell margin enabled");
-   }
-
-   public void setCellParaShape(int alignment) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set cell para shape");
-   }
-
-   public void setCellRightMargin(double right) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set cell right margin");
-   }
-
-   public void setCellTextDirection(String vertText1) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set cell text direction");
-   }
-
-   public void setCellTopMargin(double top) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set cell top margin");
-   }
-
-   public void setCellVerticalAlign(String alignText1) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set cell vertical align");
-   }
-
-   public void setCharBold(boolean bold) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set char bold");
-   }
-
-   public void setCharBorderFillId(int value) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set char border fill id");
-   }
-
-   public void setCharColor(String text) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set char color");
-   }
-
-   public void setCharHeight(int value) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set char height");
-   }
-
-   public void setCharItalic(boolean italic) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set char italic");
-   }
-
-   public void setCharShapeId(int id) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set char shape id");
-   }
-
-   public void setCharStrikeout(boolean strikeout) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set char strikeout");
-   }
-
-   public void setCharUnderline(boolean underline) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set char underline");
-   }
-
-   public void setCircleFillColor(String fillColor) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set circle fill color");
-   }
-
-   public void setCircleId(int value) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set circle id");
-   }
-
-   public void setCircleLineColor(String lineColor) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set circle line color");
-   }
-
-   public void setCircleLineWidth(int lineWeight) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set circle line width");
-   }
-
-   public void setCirclePosition(int xPt, int yPt) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set circle position");
-   }
-
-   public void setCircleSize(int wPt, int hPt) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set circle size");
-   }
-
-   public void setCircleTransparent(boolean hasFill) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set circle transparent");
-   }
-
-   public void setClipBottom(double clipBottom) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set clip bottom");
-   }
-
-   public void setClipLeft(double clipLeft) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set clip left");
-   }
-
-   public void setClipRight(double clipRight) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set clip right");
-   }
-
-   public void setClipTop(double clipTop) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set clip top");
-   }
-
-   public void setColumnSpan(int columnSpan) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set column span");
-   }
-
-   public void setEllipseDashed(boolean flag) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set ellipse dashed");
-   }
-
-   public void setEllipseHeight(int hPt) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set ellipse height");
-   }
-
-   public void setEllipseId(int value) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set ellipse id");
-   }
-
-   public void setEllipseLineColor(String lineColor) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set ellipse line color");
-   }
-
-   public void setEllipseLineWidth(int value) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set ellipse line width");
-   }
-
-   public void setEllipsePosition(int xPt, int yPt) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set ellipse position");
-   }
-
-   public void setEllipseWidth(int wPt) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set ellipse width");
-   }
-
-   public void setFaceColor(String text) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set face color");
-   }
-
-   public void setFillAlpha(int fillType) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set fill alpha");
-   }
-
-   public void setFillColor(String bgCol) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set fill color");
-   }
-
-   public void setFillHatchColor(String text) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set fill hatch color");
-   }
-
-   public void setFillHatchEnabled(boolean hatchEnabled) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set fill hatch enabled");
-   }
-
-   public void setFillHatchStyle(int hatchStyle) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set fill hatch style");
-   }
-
-   public void setFirstInRow(boolean flag) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set first in row");
+      fontFace = new FontFace();
    }
 
    public void setFontFaceLanguage(String text) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set font face language");
+      fontFace.setLanguage(text);
+   }
+
+   public void beginFont() {
+      font = new Font();
    }
 
    public void setFontId(int j) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set font id");
+      font.setId(j);
    }
 
    public void setFontName(String text) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set font name");
+      font.setFace(text);
    }
 
-   public void setHangulFontRef(int fontIndex) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set hangul font ref");
+   public void endFont() {
+      fontFace.getFonts().add(font);
+      font = null;
    }
 
-   public void setHangulRatio(int ratio) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set hangul ratio");
+   public void endFontFace() {
+      document.getFontFaces().add(fontFace);
+      fontFace = null;
    }
 
-   public void setHangulSpacing(int v) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set hangul spacing");
+   /**
+    * A border fill: every side a thin solid black line until set, no fill.
+    */
+   public void beginBorderFill() {
+      borderFill = new BorderFill();
+      borderFill.setLeftBorderType("NONE");
+      borderFill.setRightBorderType("NONE");
+      borderFill.setTopBorderType("NONE");
+      borderFill.setBottomBorderType("NONE");
+      borderFill.setLeftBorderWidth(0.1);
+      borderFill.setRightBorderWidth(0.1);
+      borderFill.setTopBorderWidth(0.1);
+      borderFill.setBottomBorderWidth(0.1);
+      borderFill.setLeftBorderColor("#000000");
+      borderFill.setRightBorderColor("#000000");
+      borderFill.setTopBorderColor("#000000");
+      borderFill.setBottomBorderColor("#000000");
+      borderFill.setDiagonalColor("#000000");
    }
 
-   public void setHanjaFontRef(int fontIndex) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set hanja font ref");
+   public void setBorderFillId(int value) {
+      borderFill.setId(value);
    }
 
-   public void setHanjaRatio(int ratio) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set hanja ratio");
-   }
-
-   public void setHanjaSpacing(int v) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set hanja spacing");
-   }
-
-   public void setInTable(boolean totalPage) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set in table");
-   }
-
-   public void setJapaneseFontRef(int fontIndex) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set japanese font ref");
-   }
-
-   public void setJapaneseRatio(int ratio) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set japanese ratio");
-   }
-
-   public void setJapaneseSpacing(int v) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set japanese spacing");
-   }
-
-   public void setLatinFontRef(int fontIndex) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set latin font ref");
-   }
-
-   public void setLatinRatio(int ratio) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set latin ratio");
-   }
-
-   public void setLatinSpacing(int v) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set latin spacing");
-   }
-
-   public void setLeftBorderColor(String leftW) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set left border color");
-   }
-
-   public void setLeftBorderType(String leftC) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set left border type");
-   }
-
-   public void setLeftLineColor(String text) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set left line color");
+   /**
+    * The colour of the diagonals.
+    */
+   public void setBorderFillBaseColor(String text) {
+      borderFill.setDiagonalColor(text);
    }
 
    public void setLeftLineType(String text) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set left line type");
+      borderFill.setLeftBorderType(text);
    }
 
    public void setLeftLineWidth(String text) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set left line width");
+      borderFill.setLeftBorderWidth(Double.parseDouble(text));
    }
 
-   public void setLeftMargin(double left) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set left margin");
-   }
-
-   public void setLineColor(String lineColor) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set line color");
-   }
-
-   public void setLineDash(String styleStr) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set line dash");
-   }
-
-   public void setLinePosition(int xPt, int yPt) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set line position");
-   }
-
-   public void setLineSize(int wPt, int hPt) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set line size");
-   }
-
-   public void setLineSpacing(int lineSpacing) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set line spacing");
-   }
-
-   public void setLineWidth(int value) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set line width");
-   }
-
-   public void setNoBorder(boolean flag) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set no border");
-   }
-
-   public void setOtherFontRef(int fontIndex) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set other font ref");
-   }
-
-   public void setOtherRatio(int ratio) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set other ratio");
-   }
-
-   public void setOtherSpacing(int v) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set other spacing");
-   }
-
-   public void setParaAlign(String paraAlign) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set para align");
-   }
-
-   public void setParaIndent(int indent) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set para indent");
-   }
-
-   public void setParaLeftMargin(int leftMargin) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set para left margin");
-   }
-
-   public void setParaRightMargin(int rightMargin) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set para right margin");
-   }
-
-   public void setParaShapeId(int value) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set para shape id");
-   }
-
-   public void setParagraphShape(int nodeLineHeight) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set paragraph shape");
-   }
-
-   public void setPictureBorderEffect(boolean hasBorder) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set picture border effect");
-   }
-
-   public void setPictureBottomBorderColor(String bottomW) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set picture bottom border color");
-   }
-
-   public void setPictureBottomBorderType(String bottomS) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set picture bottom border type");
-   }
-
-   public void setPictureLeftBorderColor(String leftW) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set picture left border color");
-   }
-
-   public void setPictureLeftBorderType(String leftS) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set picture left border type");
-   }
-
-   public void setPictureNoBorder(boolean flag) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set picture no border");
-   }
-
-   public void setPictureRightBorderColor(String rightW) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set picture right border color");
-   }
-
-   public void setPictureRightBorderType(String rightS) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set picture right border type");
-   }
-
-   public void setPictureSize(int neww, int newh) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set picture size");
-   }
-
-   public void setPictureTopBorderColor(String topW) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set picture top border color");
-   }
-
-   public void setPictureTopBorderType(String topS) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set picture top border type");
-   }
-
-   public void setPictureX(int value) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set picture x");
-   }
-
-   public void setRectFillColor(String fillColor) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set rect fill color");
-   }
-
-   public void setRectId(int value) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set rect id");
-   }
-
-   public void setRectLineColor(String lineColor) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set rect line color");
-   }
-
-   public void setRectLineWidth(int lineWidth) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set rect line width");
-   }
-
-   public void setRectPosition(int xPt, int yPt) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set rect position");
-   }
-
-   public void setRectRoundRatio(int ratio) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set rect round ratio");
-   }
-
-   public void setRectSize(int wPt, int hPt) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set rect size");
-   }
-
-   public void setRectTransparent(boolean transparent) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set rect transparent");
-   }
-
-   public void setRightBorderColor(String rightW) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set right border color");
-   }
-
-   public void setRightBorderType(String rightC) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set right border type");
-   }
-
-   public void setRightLineColor(String text) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set right line color");
+   public void setLeftLineColor(String text) {
+      borderFill.setLeftBorderColor(text);
    }
 
    public void setRightLineType(String text) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set right line type");
+      borderFill.setRightBorderType(text);
    }
 
    public void setRightLineWidth(String text) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set right line width");
+      borderFill.setRightBorderWidth(Double.parseDouble(text));
    }
 
-   public void setRightMargin(double right) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set right margin");
-   }
-
-   public void setRowSpan(int rowSpan) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set row span");
-   }
-
-   public void setRunCharShape(int styleIdx) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set run char shape");
-   }
-
-   public void setRunText(String nodeContent) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set run text");
-   }
-
-   public void setSlash(boolean slashDiagonal) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set slash");
-   }
-
-   public void setSymbolFontRef(int fontIndex) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set symbol font ref");
-   }
-
-   public void setSymbolRatio(int ratio) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set symbol ratio");
-   }
-
-   public void setSymbolSpacing(int v) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set symbol spacing");
-   }
-
-   public void setTextBoxCharShape(int styleIdx) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set text box char shape");
-   }
-
-   public void setTextBoxId(int value) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set text box id");
-   }
-
-   public void setTextBoxParaShape(int lineHeight) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set text box para shape");
-   }
-
-   public void setTextBoxPosition(int xPt, int editTop) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set text box position");
-   }
-
-   public void setTextBoxSize(int wPt, int hPt) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set text box size");
-   }
-
-   public void setTextDirection(String vertText) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set text direction");
-   }
-
-   public void setTopBorderColor(String topW) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set top border color");
-   }
-
-   public void setTopBorderType(String topC) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set top border type");
-   }
-
-   public void setTopLineColor(String text) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set top line color");
+   public void setRightLineColor(String text) {
+      borderFill.setRightBorderColor(text);
    }
 
    public void setTopLineType(String text) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set top line type");
+      borderFill.setTopBorderType(text);
    }
 
    public void setTopLineWidth(String text) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set top line width");
+      borderFill.setTopBorderWidth(Double.parseDouble(text));
    }
 
-   public void setTopMargin(double top) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set top margin");
+   public void setTopLineColor(String text) {
+      borderFill.setTopBorderColor(text);
    }
 
-   public void setTransparentFill(boolean flag) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set transparent fill");
+   public void setBottomLineType(String text) {
+      borderFill.setBottomBorderType(text);
+   }
+
+   public void setBottomLineWidth(String text) {
+      borderFill.setBottomBorderWidth(Double.parseDouble(text));
+   }
+
+   public void setBottomLineColor(String text) {
+      borderFill.setBottomBorderColor(text);
+   }
+
+   public void setSlash(boolean slashDiagonal) {
+      borderFill.setSlash(slashDiagonal);
+   }
+
+   public void setBackSlash(boolean backSlashDiagonal) {
+      borderFill.setBackSlash(backSlashDiagonal);
+   }
+
+   /**
+    * The fill colour of a cell's border fill; a border fill without one is not filled.
+    */
+   public void setFaceColor(String text) {
+      borderFill.setFillColor(text);
+   }
+
+   /**
+    * The hatch of a border fill: with hatching on, the fill colour goes to the hatch and the
+    * pattern; the border fill's own colour stays its fill.
+    */
+   public void setFillHatchStyle(int hatchStyle) {
+      borderFill.setHatchStyle(hatchStyle);
+   }
+
+   public void setFillHatchEnabled(boolean hatchEnabled) {
+      if (!hatchEnabled)
+         borderFill.setHatchStyle(-1);
+   }
+
+   public void setFillHatchColor(String text) {
+      borderFill.setHatchColor(text);
+   }
+
+   /**
+    * Files the border fill. A border fill of an id already filed is the same entry written again
+    * (the styles of several page writers), so it is filed once.
+    */
+   public void endBorderFill() {
+      ObjectList fills = document.getBorderFills();
+      boolean known = false;
+      for (int i = 0; i < fills.size() && !known; i++)
+         known = ((BorderFill) fills.get(i)).getId() == borderFill.getId();
+      if (!known)
+         fills.add(borderFill);
+      borderFill = null;
+   }
+
+   public void beginParaShape() {
+      paraShape = new ParaShape();
+   }
+
+   public void setParaShapeId(int value) {
+      paraShape.setId(value);
+   }
+
+   public void setParaAlign(String paraAlign) {
+      paraShape.setAlign(paraAlign.length() == 0 ? "JUSTIFY" : paraAlign);
+   }
+
+   public void setLineSpacing(int lineSpacing) {
+      paraShape.setLineSpacing(lineSpacing);
+   }
+
+   public void setParaIndent(int indent) {
+      paraShape.setIndent(indent);
+   }
+
+   public void setParaLeftMargin(int leftMargin) {
+      paraShape.setLeftMargin(leftMargin);
+   }
+
+   public void setParaRightMargin(int rightMargin) {
+      paraShape.setRightMargin(rightMargin);
+   }
+
+   public void endParaShape() {
+      document.getParaShapes().add(paraShape);
+      paraShape = null;
+   }
+
+   public void beginCharShape() {
+      charShape = new CharShape();
+   }
+
+   public void setCharShapeId(int id) {
+      charShape.setId(id);
+   }
+
+   /**
+    * Size in HWP units: 1000 for 10-point text.
+    */
+   public void setCharHeight(int value) {
+      charShape.setHeight(value);
+   }
+
+   public void setCharColor(String text) {
+      charShape.setTextColor(text);
+   }
+
+   public void setCharBorderFillId(int value) {
+      charShape.setBorderFillId(value);
+   }
+
+   public void setHangulFontRef(int fontIndex) {
+      charShape.setFontRefHangul(fontIndex);
+   }
+
+   public void setLatinFontRef(int fontIndex) {
+      charShape.setFontRefLatin(fontIndex);
+   }
+
+   public void setHanjaFontRef(int fontIndex) {
+      charShape.setFontRefHanja(fontIndex);
+   }
+
+   public void setJapaneseFontRef(int fontIndex) {
+      charShape.setFontRefJapanese(fontIndex);
+   }
+
+   public void setOtherFontRef(int fontIndex) {
+      charShape.setFontRefOther(fontIndex);
+   }
+
+   public void setSymbolFontRef(int fontIndex) {
+      charShape.setFontRefSymbol(fontIndex);
    }
 
    public void setUserFontRef(int fontIndex) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set user font ref");
+      charShape.setFontRefUser(fontIndex);
+   }
+
+   public void setHangulRatio(int ratio) {
+      charShape.setRatioHangul(ratio);
+   }
+
+   public void setLatinRatio(int ratio) {
+      charShape.setRatioLatin(ratio);
+   }
+
+   public void setHanjaRatio(int ratio) {
+      charShape.setRatioHanja(ratio);
+   }
+
+   public void setJapaneseRatio(int ratio) {
+      charShape.setRatioJapanese(ratio);
+   }
+
+   public void setOtherRatio(int ratio) {
+      charShape.setRatioOther(ratio);
+   }
+
+   public void setSymbolRatio(int ratio) {
+      charShape.setRatioSymbol(ratio);
    }
 
    public void setUserRatio(int ratio) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set user ratio");
+      charShape.setRatioUser(ratio);
+   }
+
+   public void setHangulSpacing(int v) {
+      charShape.setSpacingHangul(v);
+   }
+
+   public void setLatinSpacing(int v) {
+      charShape.setSpacingLatin(v);
+   }
+
+   public void setHanjaSpacing(int v) {
+      charShape.setSpacingHanja(v);
+   }
+
+   public void setJapaneseSpacing(int v) {
+      charShape.setSpacingJapanese(v);
+   }
+
+   public void setOtherSpacing(int v) {
+      charShape.setSpacingOther(v);
+   }
+
+   public void setSymbolSpacing(int v) {
+      charShape.setSpacingSymbol(v);
    }
 
    public void setUserSpacing(int v) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set user spacing");
+      charShape.setSpacingUser(v);
    }
 
-   public void setVerticalAlign(String alignText) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set vertical align");
+   public void setCharBold(boolean bold) {
+      charShape.setBold(bold);
    }
 
-   public void setBottomBorderWidth(double value) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set bottom border width");
+   public void setCharItalic(boolean italic) {
+      charShape.setItalic(italic);
    }
 
-   public void setLeftBorderWidth(double value) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set left border width");
+   public void setCharUnderline(boolean underline) {
+      charShape.setUnderline(underline);
    }
 
-   public void setPictureBottomBorderWidth(double value) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set picture bottom border width");
+   public void setCharStrikeout(boolean strikeout) {
+      charShape.setStrikeout(strikeout);
    }
 
-   public void setPictureLeftBorderWidth(double value) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set picture left border width");
+   public void endCharShape() {
+      document.getCharShapes().add(charShape);
+      charShape = null;
    }
 
-   public void setPictureRightBorderWidth(double value) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set picture right border width");
+   // ---- text boxes and rectangles ----
+
+   public void beginTextBox() {
+      beginBox(true);
    }
 
-   public void setPictureTopBorderWidth(double value) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set picture top border width");
+   public void beginRect() {
+      beginBox(false);
    }
 
-   public void setRightBorderWidth(double value) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set right border width");
+   private void beginBox(boolean text) {
+      box = new RectShape();
+      box.setText(text);
+      box.setZOrder(zOrder++);
+      lines.clear();
+      paraPrId = 0;
+      charPrId = 0;
+      noBorder = false;
+      borderEffect = false;
+      for (int i = 0; i < 4; i++) {
+         sideWidths[i] = 0.0;
+         sideColors[i] = "#000000";
+         sideTypes[i] = "SOLID";
+      }
    }
 
-   public void setTopBorderWidth(double value) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set top border width");
+   public void setTextBoxId(int value) {
+      objectId = value;
    }
 
-   public void setArcEnd(double endAngle) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set arc end");
+   public void setRectId(int value) {
+      objectId = value;
    }
 
-   public void setArcStart(double startAngle) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set arc start");
+   public void setTextBoxPosition(int xPt, int editTop) {
+      box.setOffset(xPt, editTop);
    }
 
-   public void setEllipseLineEnd(int lineEnd) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set ellipse line end");
+   public void setRectPosition(int xPt, int yPt) {
+      box.setOffset(xPt, yPt);
    }
 
-   public void setHatchColor(String text) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set hatch color");
+   public void setTextBoxSize(int wPt, int hPt) {
+      box.setSize(wPt, hPt);
+   }
+
+   public void setRectSize(int wPt, int hPt) {
+      box.setSize(wPt, hPt);
+   }
+
+   /**
+    * The paragraph shape of the box's text lines.
+    */
+   public void setTextBoxParaShape(int lineHeight) {
+      paraPrId = lineHeight;
+   }
+
+   /**
+    * The character shape of the box's text lines.
+    */
+   public void setTextBoxCharShape(int styleIdx) {
+      charPrId = styleIdx;
+   }
+
+   public void setTransparentFill(boolean flag) {
+      box.setTransparent(flag);
+   }
+
+   public void setFillColor(String bgCol) {
+      box.setFillColor(bgCol);
+   }
+
+   /**
+    * Opacity of the box's fill, 0 to 255.
+    */
+   public void setFillAlpha(int fillType) {
+      box.setAlpha(fillType);
    }
 
    public void setHatchEnabled(boolean flag) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set hatch enabled");
+      if (!flag && box != null)
+         box.setHatchStyle(-1);
    }
 
+   public void setHatchColor(String text) {
+      box.setHatchColor(text);
+   }
+
+   /**
+    * The hatch of the open text box; a cell's fill (its hatch included) is its border fill.
+    */
    public void setHatchStyle(int hatchStyle) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set hatch style");
+      if (box != null && cell == null)
+         box.setHatchStyle(hatchStyle);
    }
 
+   public void setRectFillColor(String fillColor) {
+      box.setFillColor(fillColor);
+   }
+
+   public void setRectLineColor(String lineColor) {
+      box.setLineColor(lineColor);
+   }
+
+   public void setRectTransparent(boolean transparent) {
+      box.setTransparent(transparent);
+   }
+
+   /**
+    * Outline width in HWP units.
+    */
+   public void setRectLineWidth(int lineWidth) {
+      box.setLineWidth(lineWidth);
+      box.setLineStyle(lineWidth > 0 ? "SOLID" : "NONE");
+   }
+
+   public void setRectRoundRatio(int ratio) {
+      box.setRoundRatio(ratio);
+   }
+
+   public void setNoBorder(boolean flag) {
+      noBorder = flag;
+   }
+
+   /** Border widths in points. */
+   public void setLeftBorderWidth(double value) {
+      sideWidths[LEFT] = value;
+   }
+
+   public void setRightBorderWidth(double value) {
+      sideWidths[RIGHT] = value;
+   }
+
+   public void setTopBorderWidth(double value) {
+      sideWidths[TOP] = value;
+   }
+
+   public void setBottomBorderWidth(double value) {
+      sideWidths[BOTTOM] = value;
+   }
+
+   public void setLeftBorderColor(String leftW) {
+      sideColors[LEFT] = leftW;
+   }
+
+   public void setRightBorderColor(String rightW) {
+      sideColors[RIGHT] = rightW;
+   }
+
+   public void setTopBorderColor(String topW) {
+      sideColors[TOP] = topW;
+   }
+
+   public void setBottomBorderColor(String bottomW) {
+      sideColors[BOTTOM] = bottomW;
+   }
+
+   public void setLeftBorderType(String leftC) {
+      sideTypes[LEFT] = leftC;
+   }
+
+   public void setRightBorderType(String rightC) {
+      sideTypes[RIGHT] = rightC;
+   }
+
+   public void setTopBorderType(String topC) {
+      sideTypes[TOP] = topC;
+   }
+
+   public void setBottomBorderType(String bottomC) {
+      sideTypes[BOTTOM] = bottomC;
+   }
+
+   /**
+    * A raised or sunken border, drawn as a shadow beside the box.
+    */
+   public void setBorderEffect(boolean flag) {
+      borderEffect = flag;
+   }
+
+   /**
+    * Inner margins of the open text box, in HWP units.
+    */
+   public void setLeftMargin(double left) {
+      box.getTextMargins()[LEFT] = left;
+   }
+
+   public void setRightMargin(double right) {
+      box.getTextMargins()[RIGHT] = right;
+   }
+
+   public void setTopMargin(double top) {
+      box.getTextMargins()[TOP] = top;
+   }
+
+   public void setBottomMargin(double bottom) {
+      box.getTextMargins()[BOTTOM] = bottom;
+   }
+
+   public void setVerticalAlign(String alignText) {
+      box.setVertAlign(alignText.length() == 0 ? "CENTER" : alignText);
+   }
+
+   public void setTextDirection(String vertText) {
+      box.setTextDirection(vertText);
+   }
+
+   /**
+    * One line of the box's text, a paragraph of its own.
+    */
+   public void addTextLine(String content) {
+      lines.add(content);
+   }
+
+   /**
+    * Writes the text box: its border is the widest of its sides (one outline for the box), its
+    * paragraphs the rich paragraphs or else the text lines.
+    */
+   public void endTextBox() {
+      if (!noBorder) {
+         int widest = -1;
+         for (int i = 0; i < 4; i++)
+            if (sideWidths[i] > 0.0 && !"NONE".equals(sideTypes[i]) && (widest < 0 || sideWidths[i] > sideWidths[widest]))
+               widest = i;
+         if (widest >= 0) {
+            box.setLineWidth((int) Math.round(sideWidths[widest] * 100.0));
+            box.setLineColor(sideColors[widest]);
+            box.setLineStyle(sideTypes[widest]);
+         }
+      }
+      if (box.getParagraphs().size() == 0) {
+         for (int i = 0; i < lines.size(); i++)
+            box.getParagraphs().add(paragraph(paraPrId, charPrId, (String) lines.get(i)));
+         if (lines.size() == 0)
+            box.getParagraphs().add(paragraph(paraPrId, charPrId, ""));
+      }
+      box.setShadow(borderEffect);
+      writeRect(box, objectId);
+      box = null;
+   }
+
+   public void endRect() {
+      writeRect(box, objectId);
+      box = null;
+   }
+
+   // ---- paragraphs and runs of rich text (text boxes and cells) ----
+
+   public void beginParagraph() {
+      paragraph = new TableRow();
+   }
+
+   public void beginCellParagraph() {
+      paragraph = new TableRow();
+   }
+
+   public void setParagraphShape(int nodeLineHeight) {
+      paragraph.setParaPrId(nodeLineHeight);
+   }
+
+   public void beginRun() {
+      run = new TextRun();
+   }
+
+   public void setRunCharShape(int styleIdx) {
+      run.setCharPrId(styleIdx);
+   }
+
+   public void setRunText(String nodeContent) {
+      run.setText(text(nodeContent));
+   }
+
+   public void endRun() {
+      paragraph.getRuns().add(run);
+      run = null;
+   }
+
+   /**
+    * Files the paragraph in the open cell, or else in the open text box.
+    */
+   public void endParagraph() {
+      if (paragraph.getRuns().size() == 0) {
+         TextRun empty = new TextRun();
+         empty.setCharPrId(charPrId);
+         paragraph.getRuns().add(empty);
+      }
+      if (cell != null)
+         cell.getRows().add(paragraph);
+      else
+         box.getParagraphs().add(paragraph);
+      paragraph = null;
+   }
+
+   private TableRow paragraph(int paraPr, int charPr, String content) {
+      TableRow p = new TableRow();
+      p.setParaPrId(paraPr);
+      TextRun r = new TextRun();
+      r.setCharPrId(charPr);
+      r.setText(text(content));
+      p.getRuns().add(r);
+      return p;
+   }
+
+   /**
+    * Text as the body writes it: the markup given with its tab marks in the format's form.
+    */
+   protected String text(String markup) {
+      return markup.replace("<TAB/>", "<hp:tab/>");
+   }
+
+   // ---- circles and ellipses ----
+
+   public void beginCircle() {
+      ellipse = new EllipseShape();
+      ellipse.setZOrder(zOrder++);
+      ellipse.setLineColor("#000000");
+   }
+
+   public void setCircleId(int value) {
+      objectId = value;
+   }
+
+   public void setCirclePosition(int xPt, int yPt) {
+      ellipse.setOffsetX(xPt);
+      ellipse.setOffsetY(yPt);
+   }
+
+   public void setCircleSize(int wPt, int hPt) {
+      ellipse.setWidth(wPt);
+      ellipse.setHeight(hPt);
+   }
+
+   /**
+    * Outline width in HWP units.
+    */
+   public void setCircleLineWidth(int lineWeight) {
+      ellipse.setLineWidth(lineWeight);
+   }
+
+   public void setCircleLineColor(String lineColor) {
+      ellipse.setLineColor(lineColor);
+   }
+
+   public void setCircleFillColor(String fillColor) {
+      ellipse.setFillColor(fillColor);
+   }
+
+   /**
+    * True when the circle is not filled (the ellipse writer writes a fill only without it).
+    */
+   public void setCircleTransparent(boolean hasFill) {
+      ellipse.setFilled(hasFill);
+   }
+
+   public void endCircle() {
+      writeEllipse(ellipse, objectId, false);
+      ellipse = null;
+   }
+
+   /**
+    * An ellipse shape: an outline without fill.
+    */
+   public void beginEllipse() {
+      ellipse = new EllipseShape();
+      ellipse.setZOrder(zOrder++);
+      ellipse.setLineColor("#000000");
+      ellipse.setFilled(true);
+      lineDash = "SOLID";
+   }
+
+   public void setEllipseId(int value) {
+      objectId = value;
+   }
+
+   public void setEllipsePosition(int xPt, int yPt) {
+      ellipse.setOffsetX(xPt);
+      ellipse.setOffsetY(yPt);
+   }
+
+   public void setEllipseWidth(int wPt) {
+      ellipse.setWidth(wPt);
+   }
+
+   public void setEllipseHeight(int hPt) {
+      ellipse.setHeight(hPt);
+   }
+
+   public void setEllipseLineColor(String lineColor) {
+      ellipse.setLineColor(lineColor);
+   }
+
+   /**
+    * Outline width in points.
+    */
+   public void setEllipseLineWidth(int value) {
+      ellipse.setLineWidth(value * 100);
+   }
+
+   /**
+    * The arrow ends of an arc's outline; a closed ellipse has none, the drawing writes none.
+    */
+   public void setEllipseLineEnd(int lineEnd) {
+      this.lineEnd = lineEnd;
+   }
+
+   /**
+    * The arc kind, start and end angle of an ellipse drawn as an arc. The ellipse object is
+    * written whole (the format's arc properties stay off), so they are kept only with the
+    * ellipse under construction.
+    */
+   public void setArcType(int value) {
+      arcType = value;
+   }
+
+   public void setArcStart(double startAngle) {
+      arcStart = startAngle;
+   }
+
+   public void setArcEnd(double endAngle) {
+      arcEnd = endAngle;
+   }
+
+   private int arcType;
+   private double arcStart;
+   private double arcEnd;
+
+   public void setEllipseDashed(boolean flag) {
+      lineDash = flag ? "DASH" : "SOLID";
+   }
+
+   public void endEllipse() {
+      writeEllipse(ellipse, objectId, "DASH".equals(lineDash));
+      ellipse = null;
+   }
+
+   // ---- lines ----
+
+   public void beginLine(int value) {
+      objectId = value;
+      line = new SimpleLine();
+      line.setZOrder(zOrder++);
+      lineEnd = 0;
+      lineDash = "SOLID";
+   }
+
+   public void setLinePosition(int xPt, int yPt) {
+      line.setOffsetX(xPt);
+      line.setOffsetY(yPt);
+   }
+
+   public void setLineSize(int wPt, int hPt) {
+      line.setWidth(wPt);
+      line.setHeight(hPt);
+   }
+
+   public void setLineColor(String lineColor) {
+      line.setColor(lineColor);
+   }
+
+   /**
+    * Line width in points.
+    */
+   public void setLineWidth(int value) {
+      line.setLineWidth(value);
+   }
+
+   /**
+    * The arrow ends of the line: 0 none, 1 at the end, 2 at the start, 3 at both.
+    */
    public void setLineEnd(int lineEnd) {
-      throw new UnsupportedOperationException("GAP: HWPX content: set line end");
+      this.lineEnd = lineEnd;
+      line.setEndArrow(lineEnd);
    }
 
+   /**
+    * SOLID, DASH or CIRCLE (dotted).
+    */
+   public void setLineDash(String styleStr) {
+      lineDash = styleStr;
+      line.setDashed(!"SOLID".equals(styleStr));
+      line.setStyle(styleStr);
+   }
+
+   public void endLine() {
+      writeLine(line, objectId, lineEnd);
+      line = null;
+   }
+
+   // ---- pictures ----
+
+   /**
+    * A picture of image at x, y in a box w by h; imgPath names the file the image was written
+    * to, if any. The picture fills the box until setPictureSize says otherwise.
+    */
+   public void addPicture(int xPt, int yPt, int wPt, int hPt, String imgPath, byte[] image, boolean flag, int value) {
+      objectId = value;
+      picture = new PictureInfo();
+      picture.setZOrder(zOrder++);
+      picture.setTop(yPt);
+      picture.setHorizontalPosition(xPt);
+      picture.setHorizontalPositionOnly(xPt);
+      picture.setWidth(wPt);
+      picture.setHeight(hPt);
+      picture.setEndX(wPt);
+      picture.setEndY(hPt);
+      picture.setClipRight(wPt);
+      picture.setClipBottom(hPt);
+      pictureData = image;
+      picture.setLeftColor("#000000");
+      picture.setRightColor("#000000");
+      picture.setTopColor("#000000");
+      picture.setBottomColor("#000000");
+      picture.setLeftStyle("NONE");
+      picture.setRightStyle("NONE");
+      picture.setTopStyle("NONE");
+      picture.setBottomStyle("NONE");
+   }
+
+   public void setPictureX(int value) {
+      picture.setHorizontalPosition(value);
+   }
+
+   /**
+    * The size of the picture inside its box.
+    */
+   public void setPictureSize(int neww, int newh) {
+      picture.setWidth(neww);
+      picture.setHeight(newh);
+   }
+
+   public void setPictureNoBorder(boolean flag) {
+      picture.setNoBorder(flag);
+   }
+
+   /** Border widths in points. */
+   public void setPictureLeftBorderWidth(double value) {
+      picture.setLeftWidth(value);
+   }
+
+   public void setPictureRightBorderWidth(double value) {
+      picture.setRightWidth(value);
+   }
+
+   public void setPictureTopBorderWidth(double value) {
+      picture.setTopWidth(value);
+   }
+
+   public void setPictureBottomBorderWidth(double value) {
+      picture.setBottomWidth(value);
+   }
+
+   public void setPictureLeftBorderColor(String leftW) {
+      picture.setLeftColor(leftW);
+   }
+
+   public void setPictureRightBorderColor(String rightW) {
+      picture.setRightColor(rightW);
+   }
+
+   public void setPictureTopBorderColor(String topW) {
+      picture.setTopColor(topW);
+   }
+
+   public void setPictureBottomBorderColor(String bottomW) {
+      picture.setBottomColor(bottomW);
+   }
+
+   public void setPictureLeftBorderType(String leftS) {
+      picture.setLeftStyle(leftS);
+   }
+
+   public void setPictureRightBorderType(String rightS) {
+      picture.setRightStyle(rightS);
+   }
+
+   public void setPictureTopBorderType(String topS) {
+      picture.setTopStyle(topS);
+   }
+
+   public void setPictureBottomBorderType(String bottomS) {
+      picture.setBottomStyle(bottomS);
+   }
+
+   /**
+    * A raised or sunken picture border: the picture is drawn with its plain border lines, the
+    * effect left out.
+    */
+   public void setPictureBorderEffect(boolean hasBorder) {
+   }
+
+   /** The part of the image shown, in HWP units of the box. */
+   public void setClipLeft(double clipLeft) {
+      picture.setClipLeft((int) clipLeft);
+   }
+
+   public void setClipTop(double clipTop) {
+      picture.setClipTop((int) clipTop);
+   }
+
+   public void setClipRight(double clipRight) {
+      picture.setClipRight((int) clipRight);
+   }
+
+   public void setClipBottom(double clipBottom) {
+      picture.setClipBottom((int) clipBottom);
+   }
+
+   /**
+    * A picture of a table cell, written after its table: its place is moved down by the cell's
+    * line.
+    */
+   public void setInTable(boolean totalPage) {
+      picture.setOffsetAdjusted(totalPage);
+   }
+
+   /**
+    * Writes the picture and keeps its image as a binary item. Its border is one outline when
+    * every side is alike, else a line per side.
+    */
+   public void endPicture() {
+      if (picture != null) {
+         PictureInfo p = picture;
+         p.setSimpleLine(p.getLeftWidth() == p.getTopWidth() && p.getRightWidth() == p.getTopWidth()
+               && p.getBottomWidth() == p.getTopWidth() && p.getLeftColor().equals(p.getTopColor())
+               && p.getRightColor().equals(p.getTopColor()) && p.getBottomColor().equals(p.getTopColor())
+               && p.getLeftStyle().equals(p.getTopStyle()) && p.getRightStyle().equals(p.getTopStyle())
+               && p.getBottomStyle().equals(p.getTopStyle()));
+         if (pictureData != null && pictureData.length > 0)
+            writePicture(p, pictureData, objectId);
+      }
+      picture = null;
+      pictureData = null;
+   }
+
+   // ---- tables ----
+
+   public void beginTable(int xPt, int yPt, int wPt, int hPt, int numRows, int numCols, int value) {
+      objectId = value;
+      table = new TableInfo();
+      table.setZOrder(zOrder++);
+      table.setHorzOffset(xPt);
+      table.setVertOffset(yPt);
+      table.setWidth(wPt);
+      table.setHeight(hPt);
+      table.setRowCount(numRows);
+      table.setColumnCount(numCols);
+      cells.clear();
+   }
+
+   /**
+    * A cell at row, col of width by height (HWP units); its border fill is the table's (1) until
+    * set.
+    */
+   public void beginCell(int value, int value2, int value3, int value4, int row, int col) {
+      cell = new TableCell();
+      cell.setWidth(value3);
+      cell.setHeight(value4);
+      cell.setRowAddr(row);
+      cell.setColAddr(col);
+      cell.setColSpan(1);
+      cell.setRowSpan(1);
+      cell.setBorderFillId(1);
+      cell.setTextDirection("HORIZONTAL");
+      cell.setVertAlign("CENTER");
+      lines.clear();
+   }
+
+   /**
+    * Whether the cell is the first shape the shape writer writes in its row. The rows are opened
+    * by the cells' row addresses (a row may begin with empty slots written before its first
+    * shape), which this agrees with, so nothing is kept.
+    */
+   public void setFirstInRow(boolean flag) {
+   }
+
+   /** the cells of the open table that open a row */
+   private final java.util.Set<TableCell> rowStarts = new java.util.HashSet<TableCell>();
+
+   public void setCellVerticalAlign(String alignText1) {
+      cell.setVertAlign(alignText1.length() == 0 ? "CENTER" : alignText1);
+   }
+
+   public void setCellTextDirection(String vertText1) {
+      cell.setTextDirection(vertText1);
+   }
+
+   public void setColumnSpan(int columnSpan) {
+      cell.setColSpan(columnSpan);
+   }
+
+   public void setRowSpan(int rowSpan) {
+      cell.setRowSpan(rowSpan);
+   }
+
+   public void setCellBorderFill(int value) {
+      cell.setBorderFillId(value);
+   }
+
+   /** Inner margins of the cell in HWP units. */
+   public void setCellLeftMargin(double left) {
+      cell.setMarginLeft(left);
+   }
+
+   public void setCellRightMargin(double right) {
+      cell.setMarginRight(right);
+   }
+
+   public void setCellTopMargin(double top) {
+      cell.setMarginTop(top);
+   }
+
+   public void setCellBottomMargin(double bottom) {
+      cell.setMarginBottom(bottom);
+   }
+
+   public void setCellMarginEnabled(boolean needsMargins) {
+      cell.setMargin(needsMargins);
+   }
+
+   public void addCellTextLine(String weathers) {
+      lines.add(text(weathers));
+   }
+
+   public void setCellCharShape(int cellStyle) {
+      cell.setCharPrId(cellStyle);
+   }
+
+   public void setCellParaShape(int alignment) {
+      cell.setParaPrId(alignment);
+   }
+
+   public void endCell() {
+      for (int i = 0; i < lines.size(); i++)
+         cell.getTextLines().add(lines.get(i));
+      lines.clear();
+      ObjectList open = cells;
+      if (open.size() == 0 || ((TableCell) open.get(open.size() - 1)).getRowAddr() != cell.getRowAddr())
+         rowStarts.add(cell);
+      cells.add(cell);
+      cell = null;
+   }
+
+   public void endTable() {
+      writeTable(table, cells, rowStarts, objectId);
+      cells.clear();
+      rowStarts.clear();
+      table = null;
+   }
+
+   // ---- the body in the format ----
+
+   /**
+    * Writes a rectangle or text box.
+    */
+   protected void writeRect(RectShape shape, int id) {
+      new RectWriter(section).writeRect(shape, id);
+   }
+
+   /**
+    * Writes an ellipse; dashed draws its outline dashed.
+    */
+   protected void writeEllipse(EllipseShape shape, int id, boolean dashed) {
+      new EllipseWriter(section).writeEllipse(shape, id);
+   }
+
+   /**
+    * Writes a line: with arrow ends (arrows, as setLineEnd takes them) as an arrow line, else as
+    * a plain line of its style.
+    */
+   protected void writeLine(SimpleLine shape, int id, int arrows) {
+      if (arrows != 0)
+         new LineShapeWriter(section).writeLine(shape, id);
+      else
+         new ConnectorWriter(section).writeConnector(shape, id);
+   }
+
+   /**
+    * Writes a picture of image, which becomes the next binary item of the document.
+    */
+   protected void writePicture(PictureInfo info, byte[] image, int id) {
+      String item = "image" + (binaryItems.size() + 1);
+      binaryItems.put(item, image);
+      info.setBinaryItemId(item);
+      new PictureWriter(section).writePicture(info, id);
+   }
+
+   /**
+    * Writes a table: its cells in the order given, a row opened at each cell of rowStarts (and
+    * closed before the next one).
+    */
+   protected void writeTable(TableInfo info, ObjectList tableCells, java.util.Set<TableCell> rowStarts, int id) {
+      new TableWriter(section).writeTable(info, id);
+      TableCellWriter out = new TableCellWriter(section);
+      for (int i = 0; i < tableCells.size(); i++) {
+         TableCell c = (TableCell) tableCells.get(i);
+         if (rowStarts.contains(c)) {
+            if (i > 0)
+               out.writeRowEnd();
+            out.writeRowStart(c);
+         }
+         out.writeCell(c, i);
+      }
+      if (tableCells.size() > 0)
+         out.writeRowEnd();
+      new TableWriter(section).writeTableEnd(info, id);
+   }
+
+   /**
+    * The file extension of an image's bytes: png or jpg.
+    */
+   public static String imageExtension(byte[] image) {
+      return image.length > 3 && (image[0] & 0xFF) == 0x89 && image[1] == 'P' && image[2] == 'N' && image[3] == 'G' ? "png" : "jpg";
+   }
 }

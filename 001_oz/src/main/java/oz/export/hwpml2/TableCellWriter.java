@@ -80,8 +80,8 @@ public class TableCellWriter extends MarkupWriter {
 					writeString(text);
 		 			writeString("</hp:t>");
 					
-		 			writeString("</hp:run><hp:lineseOZArray><hp:lineseg textpos=\"0\" vertpos=\"0\" vertsize=\"1000\" textheight=\"1000\" baseline=\"850\" spacing=\"300\" horzpos=\"200\" horzsize=\"28980\" flags=\"393216\"/>");
-					writeString("</hp:lineseOZArray>");
+		 			writeString("</hp:run><hp:linesegarray><hp:lineseg textpos=\"0\" vertpos=\"0\" vertsize=\"1000\" textheight=\"1000\" baseline=\"850\" spacing=\"300\" horzpos=\"200\" horzsize=\"28980\" flags=\"393216\"/>");
+					writeString("</hp:linesegarray>");
 
 					// 내부 문단 종료 태그를 출력한다.
 		 			writeString("</hp:p>");
@@ -112,12 +112,12 @@ public class TableCellWriter extends MarkupWriter {
     	        for (int j = 0; j < runs.size(); j++)
     	        	writeCellRun(data, (TextRun)runs.get(j));
     	
-    	        writeString("<hp:lineseOZArray>");
+    	        writeString("<hp:linesegarray>");
     	        // Row paragraphs get a fixed line segment whose metrics (1200/1020) differ from
     	        // the text-line and empty paragraphs (1000/850). None of these is computed from
     	        // the text.
     	        writeString("<hp:lineseg textpos=\"0\" vertpos=\"0\" vertsize=\"1200\" textheight=\"1200\" baseline=\"1020\" spacing=\"300\" horzpos=\"200\" horzsize=\"13496\" flags=\"393216\"/>");
-    	        writeString("</hp:lineseOZArray>");
+    	        writeString("</hp:linesegarray>");
 
 				// 내부 문단 종료 태그를 출력한다.
 	            writeString("</hp:p>");
@@ -175,8 +175,8 @@ public class TableCellWriter extends MarkupWriter {
 		writeString(oz.viewer.util.NumberFormatter.format(data.getCharPrId()));
 		writeString("\">");
 		
-		writeString("</hp:run><hp:lineseOZArray><hp:lineseg textpos=\"0\" vertpos=\"0\" vertsize=\"1000\" textheight=\"1000\" baseline=\"850\" spacing=\"300\" horzpos=\"200\" horzsize=\"28980\" flags=\"393216\"/>");
-		writeString("</hp:lineseOZArray>");
+		writeString("</hp:run><hp:linesegarray><hp:lineseg textpos=\"0\" vertpos=\"0\" vertsize=\"1000\" textheight=\"1000\" baseline=\"850\" spacing=\"300\" horzpos=\"200\" horzsize=\"28980\" flags=\"393216\"/>");
+		writeString("</hp:linesegarray>");
 
 		// 내부 문단 종료 태그를 출력한다.
         writeString("</hp:p>");

@@ -1585,6 +1585,12 @@ public class ExportController implements Disposable {
 			case 33 :
 				s = settings.hwpml().getPath();
 				break;
+			case 34 :
+				s = settings.docx().getPath();
+				break;
+			case 35 :
+				s = settings.hwpx().getPath();
+				break;
 			default :
 				s = "";
 				break;
@@ -2466,6 +2472,23 @@ public class ExportController implements Disposable {
 	}
 
 	oz.export.docx.PageExporter docxExporter;
+
+	/**
+	 * The HWPX export (code 35): the pages as the word processor's XML package.
+	 */
+	public boolean exportHwpx() {
+		resetNeeded = false;
+
+		String out_path = buildOutputPath(35);
+		if (OZ.isEmpty(out_path))
+			return false;
+
+		oz.export.hwpml.HwpxExporter exporter = new oz.export.hwpml.HwpxExporter(settings.hwpx(), documentInfo, out_path, viewer,
+				fileList);
+		boolean done = exporter.export();
+		exporter.dispose();
+		return exportCommand(done ? 1 : 0, 35);
+	}
 
 	public boolean exportChart() {
 		resetNeeded = false;

@@ -1102,6 +1102,24 @@ public class ExportTask extends BackgroundTask {
 				formats = OZ.replace(formats, (String) LayoutCache.FORMATS.get(34), "");
 			}
 
+			// "hwpx" holds "hwp": the HWPX block runs first and takes its text out of the list. As
+			// the word-processor export, it is gated by ok like the hwp block.
+			if(!isMem && formats.indexOf((String) LayoutCache.FORMATS.get(35)) != -1)
+			{
+				if(ok && owner.checkOutputPath(owner.settings.hwpx(), 35) && owner.checkFileName(owner.settings.hwpx(), 35))
+				{
+					owner.outputPath = owner.settings.hwpx().getFileName();
+					owner.viewer.setExportPath(owner.outputPath);
+					flag = owner.exportHwpx();
+					if(owner.viewer.isReportEnabled()) {
+						owner.fillExportParams(changes, flag, owner.settings.hwpx());
+						owner.fillEmptyParams(changes);
+						owner.viewer.sendReport("Export", changes.build());
+					}
+				}
+				formats = OZ.replace(formats, (String) LayoutCache.FORMATS.get(35), "");
+			}
+
 			// ok is true under the server API, a ko_kr or en_us locale, or extended export. It
 			// gates the html, both word and the rtf blocks.
 			if(!isMem && formats.indexOf((String) LayoutCache.FORMATS.get(14)) != -1 && ok

@@ -234,6 +234,8 @@ public class ReportParser {
         case 31: return s.braille();
         case 32: return s.getHtmlOptions();
         case 33: return s.hwpml();
+        case 34: return s.docx();
+        case 35: return s.hwpx();
         default: return null;
         }
     }

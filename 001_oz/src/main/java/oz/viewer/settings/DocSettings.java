@@ -249,6 +249,13 @@ public class DocSettings {
    }
 
    /**
+    * HWPX export (code 35).
+    */
+   public ExportSettings hwpx() {
+      return hwpx;
+   }
+
+   /**
     * DOCX export (code 34).
     */
    public ExportContext docx() {
@@ -373,6 +380,7 @@ public class DocSettings {
    private oz.viewer.options.HtmlExportOptions htmlOptions = new oz.viewer.options.HtmlExportOptions(this);
    private ExportContext hwpml = new ExportContext();
    private ExportContext docx = new ExportContext();
+   private ExportSettings hwpx = new ExportSettings();
 
    /**
     * Saved-document (OZD) settings of the document and what loading it found.

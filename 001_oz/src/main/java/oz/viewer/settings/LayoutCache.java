@@ -46,6 +46,7 @@ public class LayoutCache {
       FORMATS.put(32, "html");
       FORMATS.put(33, "odt");
       FORMATS.put(34, "docx");
+      FORMATS.put(35, "hwpx");
    }
 
     /**

@@ -92,6 +92,115 @@ public class BorderFill {
       return gradationColor;
    }
 
+   public void setId(int id) {
+      this.id = id;
+   }
+
+   public void setSlash(boolean slash) {
+      this.slash = slash;
+   }
+
+   public void setBackSlash(boolean backSlash) {
+      this.backSlash = backSlash;
+   }
+
+   public void setSlashCounter(int slashCounter) {
+      this.slashCounter = slashCounter;
+   }
+
+   public void setBackSlashCounter(int backSlashCounter) {
+      this.backSlashCounter = backSlashCounter;
+   }
+
+   public void setLeftBorderType(String leftBorderType) {
+      this.leftBorderType = leftBorderType;
+   }
+
+   public void setLeftBorderWidth(double leftBorderWidth) {
+      this.leftBorderWidth = leftBorderWidth;
+   }
+
+   public void setLeftBorderColor(String leftBorderColor) {
+      this.leftBorderColor = leftBorderColor;
+   }
+
+   public void setRightBorderType(String rightBorderType) {
+      this.rightBorderType = rightBorderType;
+   }
+
+   public void setRightBorderWidth(double rightBorderWidth) {
+      this.rightBorderWidth = rightBorderWidth;
+   }
+
+   public void setRightBorderColor(String rightBorderColor) {
+      this.rightBorderColor = rightBorderColor;
+   }
+
+   public void setTopBorderType(String topBorderType) {
+      this.topBorderType = topBorderType;
+   }
+
+   public void setTopBorderWidth(double topBorderWidth) {
+      this.topBorderWidth = topBorderWidth;
+   }
+
+   public void setTopBorderColor(String topBorderColor) {
+      this.topBorderColor = topBorderColor;
+   }
+
+   public void setBottomBorderType(String bottomBorderType) {
+      this.bottomBorderType = bottomBorderType;
+   }
+
+   public void setBottomBorderWidth(double bottomBorderWidth) {
+      this.bottomBorderWidth = bottomBorderWidth;
+   }
+
+   public void setBottomBorderColor(String bottomBorderColor) {
+      this.bottomBorderColor = bottomBorderColor;
+   }
+
+   public void setDiagonalColor(String diagonalColor) {
+      this.diagonalColor = diagonalColor;
+   }
+
+   public void setFillColor(String fillColor) {
+      this.fillColor = fillColor;
+   }
+
+   public void setGradation(boolean gradation) {
+      this.gradation = gradation;
+   }
+
+   public void setGradationKind(int gradationKind) {
+      this.gradationKind = gradationKind;
+   }
+
+   public void setGradationColor(String gradationColor) {
+      this.gradationColor = gradationColor;
+   }
+
+   /**
+    * Hatch pattern over the fill; -1 for none.
+    */
+   public int getHatchStyle() {
+      return hatchStyle;
+   }
+
+   public void setHatchStyle(int hatchStyle) {
+      this.hatchStyle = hatchStyle;
+   }
+
+   public String getHatchColor() {
+      return hatchColor;
+   }
+
+   public void setHatchColor(String hatchColor) {
+      this.hatchColor = hatchColor;
+   }
+
+   private int hatchStyle = -1;
+   private String hatchColor = "#000000";
    private int id;
    private boolean slash;
    private boolean backSlash;

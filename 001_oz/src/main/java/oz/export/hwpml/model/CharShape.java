@@ -123,6 +123,122 @@ public class CharShape {
       return strikeout;
    }
 
+   public void setId(int id) {
+      this.id = id;
+   }
+
+   public void setHeight(int height) {
+      this.height = height;
+   }
+
+   public void setTextColor(String textColor) {
+      this.textColor = textColor;
+   }
+
+   public void setBorderFillId(int borderFillId) {
+      this.borderFillId = borderFillId;
+   }
+
+   public void setFontRefHangul(int fontRefHangul) {
+      this.fontRefHangul = fontRefHangul;
+   }
+
+   public void setFontRefLatin(int fontRefLatin) {
+      this.fontRefLatin = fontRefLatin;
+   }
+
+   public void setFontRefHanja(int fontRefHanja) {
+      this.fontRefHanja = fontRefHanja;
+   }
+
+   public void setFontRefJapanese(int fontRefJapanese) {
+      this.fontRefJapanese = fontRefJapanese;
+   }
+
+   public void setFontRefOther(int fontRefOther) {
+      this.fontRefOther = fontRefOther;
+   }
+
+   public void setFontRefSymbol(int fontRefSymbol) {
+      this.fontRefSymbol = fontRefSymbol;
+   }
+
+   public void setFontRefUser(int fontRefUser) {
+      this.fontRefUser = fontRefUser;
+   }
+
+   public void setRatioHangul(int ratioHangul) {
+      this.ratioHangul = ratioHangul;
+   }
+
+   public void setRatioLatin(int ratioLatin) {
+      this.ratioLatin = ratioLatin;
+   }
+
+   public void setRatioHanja(int ratioHanja) {
+      this.ratioHanja = ratioHanja;
+   }
+
+   public void setRatioJapanese(int ratioJapanese) {
+      this.ratioJapanese = ratioJapanese;
+   }
+
+   public void setRatioOther(int ratioOther) {
+      this.ratioOther = ratioOther;
+   }
+
+   public void setRatioSymbol(int ratioSymbol) {
+      this.ratioSymbol = ratioSymbol;
+   }
+
+   public void setRatioUser(int ratioUser) {
+      this.ratioUser = ratioUser;
+   }
+
+   public void setSpacingHangul(int spacingHangul) {
+      this.spacingHangul = spacingHangul;
+   }
+
+   public void setSpacingLatin(int spacingLatin) {
+      this.spacingLatin = spacingLatin;
+   }
+
+   public void setSpacingHanja(int spacingHanja) {
+      this.spacingHanja = spacingHanja;
+   }
+
+   public void setSpacingJapanese(int spacingJapanese) {
+      this.spacingJapanese = spacingJapanese;
+   }
+
+   public void setSpacingOther(int spacingOther) {
+      this.spacingOther = spacingOther;
+   }
+
+   public void setSpacingSymbol(int spacingSymbol) {
+      this.spacingSymbol = spacingSymbol;
+   }
+
+   public void setSpacingUser(int spacingUser) {
+      this.spacingUser = spacingUser;
+   }
+
+   public void setBold(boolean bold) {
+      this.bold = bold;
+   }
+
+   public void setItalic(boolean italic) {
+      this.italic = italic;
+   }
+
+   public void setUnderline(boolean underline) {
+      this.underline = underline;
+   }
+
+   public void setStrikeout(boolean strikeout) {
+      this.strikeout = strikeout;
+   }
+
    private int id;
    private int height;
    private String textColor = "";

@@ -40,6 +40,42 @@ public class EllipseShape {
       return offsetY;
    }
 
+   public void setZOrder(int zOrder) {
+      this.zOrder = zOrder;
+   }
+
+   public void setWidth(int width) {
+      this.width = width;
+   }
+
+   public void setHeight(int height) {
+      this.height = height;
+   }
+
+   public void setLineColor(String lineColor) {
+      this.lineColor = lineColor;
+   }
+
+   public void setLineWidth(int lineWidth) {
+      this.lineWidth = lineWidth;
+   }
+
+   public void setFilled(boolean filled) {
+      this.filled = filled;
+   }
+
+   public void setFillColor(String fillColor) {
+      this.fillColor = fillColor;
+   }
+
+   public void setOffsetX(int offsetX) {
+      this.offsetX = offsetX;
+   }
+
+   public void setOffsetY(int offsetY) {
+      this.offsetY = offsetY;
+   }
+
    private int zOrder;
    private int width;
    private int height;

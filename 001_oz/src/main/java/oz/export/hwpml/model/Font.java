@@ -12,6 +12,14 @@ public class Font {
       return face;
    }
 
+   public void setId(int id) {
+      this.id = id;
+   }
+
+   public void setFace(String face) {
+      this.face = face;
+   }
+
    private int id;
    private String face = "";
 }

@@ -14,6 +14,10 @@ public class FontFace {
       return fonts;
    }
 
+   public void setLanguage(String language) {
+      this.language = language;
+   }
+
    private String language = "";
    private ObjectList fonts = new ObjectList(Object.class);
 }

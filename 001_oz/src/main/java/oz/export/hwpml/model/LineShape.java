@@ -52,6 +52,54 @@ public class LineShape {
       return offsetY;
    }
 
+   public void setZOrder(int zOrder) {
+      this.zOrder = zOrder;
+   }
+
+   public void setWidth(int width) {
+      this.width = width;
+   }
+
+   public void setHeight(int height) {
+      this.height = height;
+   }
+
+   public void setColor(String color) {
+      this.color = color;
+   }
+
+   public void setLineWidth(double lineWidth) {
+      this.lineWidth = lineWidth;
+   }
+
+   public void setDashed(boolean dashed) {
+      this.dashed = dashed;
+   }
+
+   public void setStartArrow(int startArrow) {
+      this.startArrow = startArrow;
+   }
+
+   public void setEndArrow(int endArrow) {
+      this.endArrow = endArrow;
+   }
+
+   public void setArrowSize(int arrowSize) {
+      this.arrowSize = arrowSize;
+   }
+
+   public void setPosType(int posType) {
+      this.posType = posType;
+   }
+
+   public void setOffsetX(int offsetX) {
+      this.offsetX = offsetX;
+   }
+
+   public void setOffsetY(int offsetY) {
+      this.offsetY = offsetY;
+   }
+
    private int zOrder;
    private int width;
    private int height;

@@ -28,6 +28,30 @@ public class ParaShape {
       return lineSpacing;
    }
 
+   public void setId(int id) {
+      this.id = id;
+   }
+
+   public void setAlign(String align) {
+      this.align = align;
+   }
+
+   public void setIndent(int indent) {
+      this.indent = indent;
+   }
+
+   public void setLeftMargin(int leftMargin) {
+      this.leftMargin = leftMargin;
+   }
+
+   public void setRightMargin(int rightMargin) {
+      this.rightMargin = rightMargin;
+   }
+
+   public void setLineSpacing(int lineSpacing) {
+      this.lineSpacing = lineSpacing;
+   }
+
    private int id;
    private String align = "";
    private int indent;

@@ -122,6 +122,118 @@ public class PictureInfo {
       return rightWidth;
    }
 
+   public void setZOrder(int zOrder) {
+      this.zOrder = zOrder;
+   }
+
+   public void setBinaryItemId(String binaryItemId) {
+      this.binaryItemId = binaryItemId;
+   }
+
+   public void setWidth(int width) {
+      this.width = width;
+   }
+
+   public void setHeight(int height) {
+      this.height = height;
+   }
+
+   public void setTop(int top) {
+      this.top = top;
+   }
+
+   public void setHorizontalPosition(int horizontalPosition) {
+      this.horizontalPosition = horizontalPosition;
+   }
+
+   public void setHorizontalPositionOnly(int horizontalPositionOnly) {
+      this.horizontalPositionOnly = horizontalPositionOnly;
+   }
+
+   public void setClipLeft(int clipLeft) {
+      this.clipLeft = clipLeft;
+   }
+
+   public void setClipRight(int clipRight) {
+      this.clipRight = clipRight;
+   }
+
+   public void setClipTop(int clipTop) {
+      this.clipTop = clipTop;
+   }
+
+   public void setClipBottom(int clipBottom) {
+      this.clipBottom = clipBottom;
+   }
+
+   public void setOffsetAdjusted(boolean offsetAdjusted) {
+      this.offsetAdjusted = offsetAdjusted;
+   }
+
+   public void setNoBorder(boolean noBorder) {
+      this.noBorder = noBorder;
+   }
+
+   public void setSimpleLine(boolean simpleLine) {
+      this.simpleLine = simpleLine;
+   }
+
+   public void setEndX(int endX) {
+      this.endX = endX;
+   }
+
+   public void setEndY(int endY) {
+      this.endY = endY;
+   }
+
+   public void setTopColor(String topColor) {
+      this.topColor = topColor;
+   }
+
+   public void setTopStyle(String topStyle) {
+      this.topStyle = topStyle;
+   }
+
+   public void setTopWidth(double topWidth) {
+      this.topWidth = topWidth;
+   }
+
+   public void setBottomColor(String bottomColor) {
+      this.bottomColor = bottomColor;
+   }
+
+   public void setBottomStyle(String bottomStyle) {
+      this.bottomStyle = bottomStyle;
+   }
+
+   public void setBottomWidth(double bottomWidth) {
+      this.bottomWidth = bottomWidth;
+   }
+
+   public void setLeftColor(String leftColor) {
+      this.leftColor = leftColor;
+   }
+
+   public void setLeftStyle(String leftStyle) {
+      this.leftStyle = leftStyle;
+   }
+
+   public void setLeftWidth(double leftWidth) {
+      this.leftWidth = leftWidth;
+   }
+
+   public void setRightColor(String rightColor) {
+      this.rightColor = rightColor;
+   }
+
+   public void setRightStyle(String rightStyle) {
+      this.rightStyle = rightStyle;
+   }
+
+   public void setRightWidth(double rightWidth) {
+      this.rightWidth = rightWidth;
+   }
+
    private int zOrder;
    private String binaryItemId = "";
    private int width;

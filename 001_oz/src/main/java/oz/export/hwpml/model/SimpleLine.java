@@ -8,5 +8,9 @@ public class SimpleLine extends LineShape {
       return style;
    }
 
+   public void setStyle(String style) {
+      this.style = style;
+   }
+
    private String style = "";
 }

@@ -82,6 +82,74 @@ public class TableCell {
       return marginBottom;
    }
 
+   public void setName(String name) {
+      this.name = name;
+   }
+
+   public void setMargin(boolean margin) {
+      this.margin = margin;
+   }
+
+   public void setBorderFillId(int borderFillId) {
+      this.borderFillId = borderFillId;
+   }
+
+   public void setTextDirection(String textDirection) {
+      this.textDirection = textDirection;
+   }
+
+   public void setVertAlign(String vertAlign) {
+      this.vertAlign = vertAlign;
+   }
+
+   public void setParaPrId(int paraPrId) {
+      this.paraPrId = paraPrId;
+   }
+
+   public void setCharPrId(int charPrId) {
+      this.charPrId = charPrId;
+   }
+
+   public void setColAddr(int colAddr) {
+      this.colAddr = colAddr;
+   }
+
+   public void setRowAddr(int rowAddr) {
+      this.rowAddr = rowAddr;
+   }
+
+   public void setColSpan(int colSpan) {
+      this.colSpan = colSpan;
+   }
+
+   public void setRowSpan(int rowSpan) {
+      this.rowSpan = rowSpan;
+   }
+
+   public void setWidth(int width) {
+      this.width = width;
+   }
+
+   public void setHeight(int height) {
+      this.height = height;
+   }
+
+   public void setMarginLeft(double marginLeft) {
+      this.marginLeft = marginLeft;
+   }
+
+   public void setMarginRight(double marginRight) {
+      this.marginRight = marginRight;
+   }
+
+   public void setMarginTop(double marginTop) {
+      this.marginTop = marginTop;
+   }
+
+   public void setMarginBottom(double marginBottom) {
+      this.marginBottom = marginBottom;
+   }
+
    private String name = "";
    private boolean margin;
    private int borderFillId;

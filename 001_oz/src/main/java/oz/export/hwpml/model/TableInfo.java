@@ -32,6 +32,34 @@ public class TableInfo {
       return horzOffset;
    }
 
+   public void setZOrder(int zOrder) {
+      this.zOrder = zOrder;
+   }
+
+   public void setRowCount(int rowCount) {
+      this.rowCount = rowCount;
+   }
+
+   public void setColumnCount(int columnCount) {
+      this.columnCount = columnCount;
+   }
+
+   public void setWidth(int width) {
+      this.width = width;
+   }
+
+   public void setHeight(int height) {
+      this.height = height;
+   }
+
+   public void setVertOffset(int vertOffset) {
+      this.vertOffset = vertOffset;
+   }
+
+   public void setHorzOffset(int horzOffset) {
+      this.horzOffset = horzOffset;
+   }
+
    private int zOrder;
    private int rowCount;
    private int columnCount;

@@ -14,6 +14,10 @@ public class TableRow {
       return runs;
    }
 
+   public void setParaPrId(int paraPrId) {
+      this.paraPrId = paraPrId;
+   }
+
    private int paraPrId;
    private ObjectList runs = new ObjectList(Object.class);
 }

@@ -12,6 +12,14 @@ public class TextRun {
       return text;
    }
 
+   public void setCharPrId(int charPrId) {
+      this.charPrId = charPrId;
+   }
+
+   public void setText(String text) {
+      this.text = text;
+   }
+
    private int charPrId;
    private String text = "";
 }
