@@ -3,6 +3,7 @@ package oz.export.hwpml;
 import oz.Accessor;
 import oz.ObjectList;
 import oz.client.shape.Page;
+import oz.util.TextBuilder;
 import oz.viewer.host.ReportViewerHost;
 import oz.viewer.layout.LayoutItem;
 import oz.viewer.report.ReportViewer;
@@ -36,30 +37,46 @@ public class PageRenderer {
    }
 
 
+   /**
+    * Finishes the page: drops the text it was written to (the document holds it now).
+    */
    public void finish() {
-      throw new UnsupportedOperationException("GAP: HWPML page shapes: finish the page in the binary document and drop its state");
+      content = null;
    }
 
    /**
-    * The horizontal end position render reached on the page.
+    * The horizontal end position render reached on the page: its right edge. A page whose end
+    * differs from the page before starts a new section of the document.
     */
    public double getLastX() {
       return lastX;
    }
 
    /**
-    * The vertical end position render reached on the page.
+    * The vertical end position render reached on the page: its bottom edge.
     */
    public double getLastY() {
       return lastY;
    }
 
+   /**
+    * Lays the page's shapes out as HWPML drawing objects (through the document's style tables)
+    * and sets lastX/lastY to the end position reached, the page's width and height.
+    */
    public void render() {
-      throw new UnsupportedOperationException("GAP: HWPML page shapes: lay out the page's shapes and set lastX/lastY to the end position reached");
+      content = new TextBuilder();
+      cacheWriter.getStyles().writePage(page, content, options, viewer, layout, pageNumber);
+      lastX = page.getLayout().getSize().width;
+      lastY = page.getLayout().getSize().height;
    }
 
+   /**
+    * Writes the laid-out shapes into the document's current section, as a page of it (the
+    * section's paper is the page's, until the exporter sets it). flagSplit tells that the page
+    * begins the section.
+    */
    public void writeContent(boolean _flagSplit) {
-      throw new UnsupportedOperationException("GAP: HWPML page shapes: write the laid-out shapes into the binary document's current section");
+      cacheWriter.writePage(content, page.getLayout().getSize().width, page.getLayout().getSize().height);
    }
 
    /** the document the shapes are written into */
@@ -83,6 +100,8 @@ public class PageRenderer {
    private final boolean newSection;
    private final boolean sectionOpen;
    private final int pageNumber;
+   /** the page's objects, written by render */
+   private TextBuilder content;
    /** the end position reached; set by render */
    private double lastX;
    private double lastY;
