@@ -4,112 +4,100 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.eclipse.jetty.server.Server;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.w3c.dom.Document;
+import org.w3c.dom.NodeList;
 
 import oz.ObjectList;
+import oz.api.OZReportAPI;
 import oz.client.BorderThickness;
-import oz.client.properties.ChangeTracker;
 import oz.client.shape.ArrowShape;
 import oz.client.shape.ButtonElement;
 import oz.client.shape.Node;
 import oz.client.shape.Page;
-import oz.client.shape.RoundedRectShape;
 import oz.client.shape.TableShape;
 import oz.main.ViewerFactory;
+import oz.server.standin.ReportServerStandIn;
 import oz.viewer.document.DocumentLoader;
 import oz.viewer.report.ReportViewer;
 import oz.viewer.settings.DocSettings;
 import oz.viewer.view.PageHolder;
+import oz.webconsole.WebConsoleServer;
 
 /**
- * The document exports (ODT, DOCX, RTF, HTML) of hand-built pages, run as ExportController runs
- * them; each result is read back as its reader would.
+ * The document exports (ODT, HWPX, HWPML, DOCX, RTF, HTML) of the sample report, run as a user
+ * runs them: one OZReportAPI run with the formats listed, against the report server stand-in;
+ * each file is read back as its reader would and must hold the sample's text in order, its 60
+ * rows and its three page footers.
  */
 class DocumentExportTest {
 
     @TempDir
-    Path folder;
+    static Path folder;
 
-    /** A viewer whose current report holds two A4 pages: labels, a rectangle, a line and a table. */
-    private ExportController controller() {
-        ReportViewer viewer = ViewerFactory.open(ViewerFactory.create(null, "", true, "", null, false, null, null), false, null);
-        viewer.app.setTempDir(folder.toString());
-        DocumentLoader loader = new DocumentLoader(new PageHolder());
-        loader.viewer = viewer;
-        loader.setPendingJob(new DocSettings());
-        loader.ensureNavigator();
-        viewer.setCurrentPage(loader);
-        loader.getRenderer2().addShape(page(loader, "Sales report", "Seoul"));
-        loader.getRenderer2().addShape(page(loader, "Second page", "Busan"));
-        ExportController controller = new ExportController(false, viewer);
-        controller.setCurrentPage(loader);
-        controller.fileList = new ObjectList(String.class);
-        return controller;
-    }
+    static Server server;
 
-    private static Page page(DocumentLoader loader, String title, String city) {
-        Page page = new Page();
-        page.report = new Node();
-        page.report.setLoader(loader);
-        page.getLayout().getSize().width = 595;
-        page.getLayout().getSize().height = 842;
-        page.getLayout().setPaperSize(595, 842);
-        page.getLayout().getMargins().left = 30;
-        page.getLayout().getMargins().top = 30;
-        page.getLayout().getMargins().right = 30;
-        page.getLayout().getMargins().bottom = 30;
-        ButtonElement heading = label(page, title, 60, 50, 300, 30);
-        heading.setFontSize(18);
-        heading.setFontBold(true);
-        page.addShape(heading);
-        ButtonElement note = label(page, "<p>Rich <b>note</b></p>", 300, 100, 200, 30);
-        note.setContentType(8);
-        page.addShape(note);
-        RoundedRectShape box = new RoundedRectShape(page);
-        box.setX(60);
-        box.setY(100);
-        box.setWidth(200);
-        box.setHeight(40);
-        box.setLineWidth(1);
-        ChangeTracker.applyProperty(box, "backcolor", "#e0e0ff");
-        page.addShape(box);
-        TableShape table = new TableShape(page);
-        table.setShapeType(56);
-        String[][] rows = { { "City", "Amount" }, { city, "1,200" } };
-        for (int r = 0; r < rows.length; r++) {
-            for (int c = 0; c < 2; c++) {
-                ButtonElement cell = label(page, rows[r][c], 60 + c * 120, 160 + r * 20, 120, 20);
-                cell.setTopBorderThickness(new BorderThickness(1));
-                cell.setBottomBorderThickness(new BorderThickness(1));
-                cell.setLeftBorderThickness(new BorderThickness(1));
-                cell.setRightBorderThickness(new BorderThickness(1));
-                table.addCell(cell);
-            }
+    @BeforeAll
+    static void exportTheSample() throws Exception {
+        Properties settings = new Properties();
+        try (InputStream in = new FileInputStream("stubs/reportserver.properties")) {
+            settings.load(in);
         }
-        page.addShape(table);
-        return page;
+        settings.setProperty("DataSource.main.url", "jdbc:h2:mem:documents" + System.nanoTime() + ";DB_CLOSE_DELAY=-1;DATABASE_TO_LOWER=TRUE");
+        server = new ReportServerStandIn(settings).start(0);
+        String items = "connection.reportname=/sample/sample.ozr^OZSEP^connection.server=http://127.0.0.1:" + WebConsoleServer.getPort(server)
+                + "/oz^OZSEP^viewer.mode=export^OZSEP^export.mode=silent^OZSEP^export.confirmsave=false^OZSEP^export.extendedexport=true"
+                + "^OZSEP^export.format=odt,hwpx,hwp,docx,rtf,html^OZSEP^export.path=" + folder;
+        for (String format : new String[] { "odt", "hwpx", "hwp", "docx", "rtf", "html" }) {
+            items += "^OZSEP^" + format + ".filename=sample." + format;
+        }
+        Path parameters = folder.resolve("sample.params");
+        Files.write(parameters, items.getBytes(StandardCharsets.UTF_8));
+        new OZReportAPI().runToScheduler(parameters.toString(), "^OZSEP^", null, "");
     }
 
-    private static ButtonElement label(Page page, String text, double x, double y, double w, double h) {
-        ButtonElement label = new ButtonElement(page);
-        label.setShapeType(44);
-        label.setContentType(1);
-        label.setText(text);
-        label.setFontName("Serif");
-        label.setX(x);
-        label.setY(y);
-        label.setWidth(w);
-        label.setHeight(h);
-        ChangeTracker.applyProperty(label, "backcolor", "#ffffff");
-        return label;
+    @AfterAll
+    static void stop() throws Exception {
+        server.stop();
+    }
+
+    /** a salary as the sample formats it (number_#,##0): one per data row */
+    private static final Pattern SALARY = Pattern.compile("(?<![\\d,])\\d{2},\\d{3}(?![\\d,])");
+
+    /**
+     * The sample's text in reading order: the title, the rows from the first to the sixtieth
+     * (a salary each), the footers of the three pages.
+     */
+    private static void assertSample(String text) {
+        int title = text.indexOf("Staff list");
+        int first = text.indexOf("Umar Evans");
+        int last = text.indexOf("Quinn Quinn");
+        assertTrue(title >= 0 && title < first && first < last, text);
+        int rows = 0;
+        for (Matcher m = SALARY.matcher(text); m.find();) {
+            rows++;
+        }
+        assertEquals(60, rows, text);
+        assertTrue(text.indexOf("1 / 3") < text.indexOf("2 / 3") && text.indexOf("2 / 3") < text.indexOf("3 / 3") && text.indexOf("1 / 3") > 0, text);
     }
 
     private static byte[] entry(byte[] zip, String name) throws Exception {
@@ -123,68 +111,191 @@ class DocumentExportTest {
         throw new AssertionError("no entry " + name);
     }
 
-    private static String xmlText(byte[] xml) throws Exception {
-        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-        factory.setNamespaceAware(true);
-        return factory.newDocumentBuilder().parse(new ByteArrayInputStream(xml)).getDocumentElement().getTextContent();
-    }
-
-    @Test
-    void odtHoldsThePagesTextAndTable() throws Exception {
-        ExportController controller = controller();
-        controller.outputPath = folder.resolve("report.odt").toString();
-        assertTrue(controller.exportSvg());
-        byte[] odt = Files.readAllBytes(folder.resolve("report.odt"));
-        try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(odt))) {
+    /** The first entry of a package: the stored mimetype. */
+    private static void assertMimetype(byte[] zip, String mimetype) throws Exception {
+        try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip))) {
             ZipEntry first = in.getNextEntry();
             assertEquals("mimetype", first.getName());
             assertEquals(ZipEntry.STORED, first.getMethod());
+            assertEquals(mimetype, new String(in.readAllBytes(), StandardCharsets.US_ASCII));
         }
-        String text = xmlText(entry(odt, "content.xml"));
-        xmlText(entry(odt, "styles.xml"));
-        assertTrue(text.indexOf("Sales report") < text.indexOf("Second page"), text);
-        assertTrue(text.contains("Seoul") && text.contains("1,200") && text.contains("Rich note"), text);
+    }
+
+    private static Document xml(byte[] xml) throws Exception {
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        factory.setNamespaceAware(true);
+        return factory.newDocumentBuilder().parse(new ByteArrayInputStream(xml));
+    }
+
+    /** The text of the elements named local (in namespace, any when null), a line each. */
+    private static String texts(Document document, String namespace, String local) {
+        NodeList nodes = namespace == null ? document.getElementsByTagName(local) : document.getElementsByTagNameNS(namespace, local);
+        List<String> lines = new ArrayList<String>();
+        for (int i = 0; i < nodes.getLength(); i++) {
+            lines.add(nodes.item(i).getTextContent());
+        }
+        return String.join("\n", lines);
+    }
+
+    private static byte[] file(String name) throws Exception {
+        return Files.readAllBytes(folder.resolve(name));
     }
 
     @Test
-    void docxHoldsThePagesTextAndTable() throws Exception {
-        ExportController controller = controller();
-        controller.outputPath = folder.resolve("report.docx").toString();
-        assertTrue(controller.exportDocx());
-        byte[] docx = Files.readAllBytes(folder.resolve("report.docx"));
-        String text = xmlText(entry(docx, "word/document.xml"));
-        xmlText(entry(docx, "[Content_Types].xml"));
-        assertTrue(text.indexOf("Sales report") < text.indexOf("Second page"), text);
-        assertTrue(text.contains("Seoul") && text.contains("1,200") && text.contains("Rich note"), text);
+    void odtHoldsTheSample() throws Exception {
+        byte[] odt = file("sample.odt");
+        assertMimetype(odt, "application/vnd.oasis.opendocument.text");
+        xml(entry(odt, "styles.xml"));
+        assertSample(texts(xml(entry(odt, "content.xml")), "urn:oasis:names:tc:opendocument:xmlns:text:1.0", "p"));
     }
 
     @Test
-    void htmlShowsTheTextInPageOrder() throws Exception {
-        ExportController controller = controller();
-        // The page writer draws shapes other than labels as pictures; only the labels are kept.
-        for (int i = 0; i < 2; i++) {
-            Page page = controller.documentInfo.loadPage(0, i, false);
-            for (int s = 0; s < page.getShapeCount(); s++) {
-                page.getShape(s).setVisible(page.getShape(s).getShapeType() == 44);
+    void docxHoldsTheSample() throws Exception {
+        byte[] docx = file("sample.docx");
+        xml(entry(docx, "[Content_Types].xml"));
+        assertSample(texts(xml(entry(docx, "word/document.xml")), "http://schemas.openxmlformats.org/wordprocessingml/2006/main", "p"));
+    }
+
+    @Test
+    void hwpxIsAPackageHoldingTheSample() throws Exception {
+        byte[] hwpx = file("sample.hwpx");
+        assertMimetype(hwpx, "application/hwp+zip");
+        assertEquals("Contents/section0.xml", href(xml(entry(hwpx, "Contents/content.hpf")), "section0"));
+        xml(entry(hwpx, "META-INF/container.xml"));
+        xml(entry(hwpx, "version.xml"));
+        Document header = xml(entry(hwpx, "Contents/header.xml"));
+        // the character shapes the text refers to are in the header
+        assertEquals(header.getElementsByTagNameNS(HH, "charPr").getLength(),
+                Integer.parseInt(((org.w3c.dom.Element) header.getElementsByTagNameNS(HH, "charProperties").item(0)).getAttribute("itemCnt")));
+        assertSample(texts(xml(entry(hwpx, "Contents/section0.xml")), HP, "t"));
+    }
+
+    /** The part a package's manifest lists under id. */
+    private static String href(Document manifest, String id) {
+        NodeList items = manifest.getElementsByTagNameNS("http://www.idpf.org/2007/opf/", "item");
+        for (int i = 0; i < items.getLength(); i++) {
+            if (((org.w3c.dom.Element) items.item(i)).getAttribute("id").equals(id)) {
+                return ((org.w3c.dom.Element) items.item(i)).getAttribute("href");
             }
         }
-        controller.outputPath = folder.resolve("report.html").toString();
-        assertTrue(controller.exportHtml());
-        String text = org.jsoup.Jsoup.parse(folder.resolve("report.html").toFile(), "UTF-8").body().text();
-        assertTrue(text.contains("Sales report") && text.indexOf("Sales report") < text.indexOf("Second page"), text);
-        assertTrue(text.contains("Rich note"), text);
+        throw new AssertionError("no item " + id);
+    }
+
+    private static final String HP = "http://www.hancom.co.kr/hwpml/2011/paragraph";
+    private static final String HH = "http://www.hancom.co.kr/hwpml/2011/head";
+
+    @Test
+    void hwpIsHwpmlHoldingTheSample() throws Exception {
+        Document hwpml = xml(file("sample.hwp"));
+        assertEquals("HWPML", hwpml.getDocumentElement().getTagName());
+        assertEquals(1, hwpml.getElementsByTagName("SECDEF").getLength());
+        assertSample(texts(hwpml, null, "CHAR"));
     }
 
     @Test
-    void rtfShowsTheTextInPageOrder() throws Exception {
-        ExportController controller = controller();
-        controller.outputPath = folder.resolve("report.rtf").toString();
-        assertTrue(controller.exportRtf());
+    void rtfShowsTheSample() throws Exception {
         javax.swing.text.Document document = new javax.swing.text.DefaultStyledDocument();
-        try (java.io.InputStream in = Files.newInputStream(folder.resolve("report.rtf"))) {
+        try (InputStream in = Files.newInputStream(folder.resolve("sample.rtf"))) {
             new javax.swing.text.rtf.RTFEditorKit().read(in, document, 0);
         }
-        String text = document.getText(0, document.getLength());
-        assertTrue(text.indexOf("Sales report") < text.indexOf("Seoul") && text.indexOf("Seoul") < text.indexOf("Second page"), text);
+        assertSample(document.getText(0, document.getLength()));
+    }
+
+    @Test
+    void htmlShowsTheSample() throws Exception {
+        assertSample(org.jsoup.Jsoup.parse(folder.resolve("sample.html").toFile(), "UTF-8").body().text());
+    }
+
+    // ---- the rows of a table and the pictures in the word-processor forms ----
+
+    /**
+     * A viewer whose current report holds one A4 page: a table of three rows (a cell over both
+     * columns; two cells; a row whose first slot is empty) and an arrow, which is written as a
+     * picture.
+     */
+    private static ExportController tableController(Path tempDir) {
+        ReportViewer viewer = ViewerFactory.open(ViewerFactory.create(null, "", true, "", null, false, null, null), false, null);
+        viewer.app.setTempDir(tempDir.toString());
+        DocumentLoader loader = new DocumentLoader(new PageHolder());
+        loader.viewer = viewer;
+        loader.setPendingJob(new DocSettings());
+        loader.ensureNavigator();
+        viewer.setCurrentPage(loader);
+        Page page = new Page();
+        page.report = new Node();
+        page.report.setLoader(loader);
+        page.getLayout().getSize().width = 595;
+        page.getLayout().getSize().height = 842;
+        page.getLayout().setPaperSize(595, 842);
+        TableShape table = new TableShape(page);
+        table.setShapeType(56);
+        table.addCell(cell(page, "Branches", 60, 100, 240));
+        table.addCell(cell(page, "Seoul", 60, 120, 120));
+        table.addCell(cell(page, "1,200", 180, 120, 120));
+        table.addCell(cell(page, "Total", 180, 140, 120));
+        table.prepareLayout();
+        page.addShape(table);
+        ArrowShape arrow = new ArrowShape(page);
+        arrow.setX(60);
+        arrow.setY(200);
+        arrow.setWidth(100);
+        arrow.setHeight(40);
+        page.addShape(arrow);
+        loader.getRenderer2().addShape(page);
+        ExportController controller = new ExportController(false, viewer);
+        controller.setCurrentPage(loader);
+        controller.fileList = new ObjectList(String.class);
+        return controller;
+    }
+
+    private static ButtonElement cell(Page page, String text, double x, double y, double w) {
+        ButtonElement label = new ButtonElement(page);
+        label.setShapeType(44);
+        label.setText(text);
+        label.setFontName("Serif");
+        label.setX(x);
+        label.setY(y);
+        label.setWidth(w);
+        label.setHeight(20);
+        label.setTopBorderThickness(new BorderThickness(1));
+        label.setBottomBorderThickness(new BorderThickness(1));
+        return label;
+    }
+
+    @Test
+    void wordProcessorTablesKeepTheirRowsAndSpansAndPicturesTheirData(@TempDir Path temp) throws Exception {
+        ExportController controller = tableController(temp);
+        controller.outputPath = temp.resolve("table.hwpx").toString();
+        assertTrue(controller.exportHwpx());
+        byte[] hwpx = Files.readAllBytes(temp.resolve("table.hwpx"));
+        Document section = xml(entry(hwpx, "Contents/section0.xml"));
+        NodeList rows = section.getElementsByTagNameNS(HP, "tr");
+        assertEquals(3, rows.getLength());
+        int[] cellsPerRow = { 1, 2, 2 };
+        for (int r = 0; r < 3; r++) {
+            assertEquals(cellsPerRow[r], ((org.w3c.dom.Element) rows.item(r)).getElementsByTagNameNS(HP, "tc").getLength());
+        }
+        assertEquals("2", ((org.w3c.dom.Element) section.getElementsByTagNameNS(HP, "cellSpan").item(0)).getAttribute("colSpan"));
+        // the third row begins with its empty slot
+        assertEquals("Total", ((org.w3c.dom.Element) rows.item(2)).getElementsByTagNameNS(HP, "tc").item(1).getTextContent());
+        assertEquals("Branches\nSeoul\n1,200\nTotal\n", texts(section, HP, "t"));
+        String picture = ((org.w3c.dom.Element) section.getElementsByTagNameNS("http://www.hancom.co.kr/hwpml/2011/core", "img").item(0))
+                .getAttribute("binaryItemIDRef");
+        String href = href(xml(entry(hwpx, "Contents/content.hpf")), picture);
+        assertTrue(entry(hwpx, href).length > 0, href);
+
+        controller.outputPath = temp.resolve("table.hwp").toString();
+        assertTrue(controller.exportWordDoc(false));
+        Document hwpml = xml(Files.readAllBytes(temp.resolve("table.hwp")));
+        NodeList hwpmlRows = hwpml.getElementsByTagName("ROW");
+        assertEquals(3, hwpmlRows.getLength());
+        for (int r = 0; r < 3; r++) {
+            assertEquals(cellsPerRow[r], ((org.w3c.dom.Element) hwpmlRows.item(r)).getElementsByTagName("CELL").getLength());
+        }
+        assertEquals("2", ((org.w3c.dom.Element) hwpml.getElementsByTagName("CELL").item(0)).getAttribute("ColSpan"));
+        String item = ((org.w3c.dom.Element) hwpml.getElementsByTagName("IMAGE").item(0)).getAttribute("BinItem");
+        NodeList data = hwpml.getElementsByTagName("BINDATA");
+        assertEquals(item, ((org.w3c.dom.Element) data.item(0)).getAttribute("Id"));
+        assertTrue(java.util.Base64.getDecoder().decode(data.item(0).getTextContent()).length > 0);
     }
 }
