@@ -777,7 +777,8 @@ public class ButtonElement extends Shape implements ShapeComponent {
         this.fontStretch = fontStretch;
     }
 
-    private int fontStretch;
+    /** Width of the characters in percent of their normal width. */
+    private int fontStretch = 100;
 
     public String getFormId() {
         return formId;

@@ -18,6 +18,15 @@ public class FontStyle {
       this.italic = italic;
    }
 
+   public FontStyle(int id, int fontIndex, String name, int size, int color, boolean bold, boolean italic, boolean underline,
+         boolean strikeout, double ratio, double spacing) {
+      this(id, fontIndex, name, size, color, bold, italic);
+      this.underline = underline;
+      this.strikeout = strikeout;
+      this.ratio = ratio;
+      this.spacing = spacing;
+   }
+
    public int id;
    /** index of the font in the font list */
    public int fontIndex;

@@ -592,7 +592,7 @@ public class ShapeWriter {
             }
             // Tabs become <TAB/> and CR/LF are dropped, so each written line carries no line
             // break.
-            content = XmlEscaper.escape(OZ.replace(OZ.replace(OZ.replace(content, "\t", "<TAB/>"), "\r", ""), "\n", ""));
+            content = OZ.replace(OZ.replace(OZ.replace(XmlEscaper.escape(content), "\t", "<TAB/>"), "\r", ""), "\n", "");
             this.writer.addTextLine(content);
         }
         this.writer.endTextBox();
@@ -1350,7 +1350,7 @@ public class ShapeWriter {
                                     }
                                 }
                             }
-                            weathers = XmlEscaper.escape(OZ.replace(OZ.replace(OZ.replace(weathers, "\t", "<TAB/>"), "\r", ""), "\n", ""));
+                            weathers = OZ.replace(OZ.replace(OZ.replace(XmlEscaper.escape(weathers), "\t", "<TAB/>"), "\r", ""), "\n", "");
                             this.writer.addCellTextLine(weathers);
                         }
                         // The paragraph-shape id carries the same +11 offset as textRowHeight.
@@ -1772,7 +1772,7 @@ public class ShapeWriter {
             }
             int idx = this.styleKeys.size();
             this.styleKeys.put(key, idx);
-            this.fontList.add(new FontStyle(idx, fontIdx, realFontName, fontSize, alignment, isBold, isItalic));
+            this.fontList.add(new FontStyle(idx, fontIdx, realFontName, fontSize, alignment, isBold, isItalic, isUnderline, isStrikethrough, charSet, fontWidth));
             return idx;
         }
         // A new font takes the next font index, and the style takes the next style index.
@@ -1780,7 +1780,7 @@ public class ShapeWriter {
         this.fontNames.put(realFontName, fontIdx);
         int idx = this.styleKeys.size();
         this.styleKeys.put(key, idx);
-        this.fontList.add(new FontStyle(idx, fontIdx, realFontName, fontSize, alignment, isBold, isItalic));
+        this.fontList.add(new FontStyle(idx, fontIdx, realFontName, fontSize, alignment, isBold, isItalic, isUnderline, isStrikethrough, charSet, fontWidth));
         return idx;
     }
 

@@ -104,14 +104,6 @@ public class BorderFill {
       this.backSlash = backSlash;
    }
 
-   public void setSlashCounter(int slashCounter) {
-      this.slashCounter = slashCounter;
-   }
-
-   public void setBackSlashCounter(int backSlashCounter) {
-      this.backSlashCounter = backSlashCounter;
-   }
-
    public void setLeftBorderType(String leftBorderType) {
       this.leftBorderType = leftBorderType;
    }
@@ -166,18 +158,6 @@ public class BorderFill {
 
    public void setFillColor(String fillColor) {
       this.fillColor = fillColor;
-   }
-
-   public void setGradation(boolean gradation) {
-      this.gradation = gradation;
-   }
-
-   public void setGradationKind(int gradationKind) {
-      this.gradationKind = gradationKind;
-   }
-
-   public void setGradationColor(String gradationColor) {
-      this.gradationColor = gradationColor;
    }
 
    /**

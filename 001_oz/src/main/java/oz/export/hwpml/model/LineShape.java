@@ -76,20 +76,8 @@ public class LineShape {
       this.dashed = dashed;
    }
 
-   public void setStartArrow(int startArrow) {
-      this.startArrow = startArrow;
-   }
-
    public void setEndArrow(int endArrow) {
       this.endArrow = endArrow;
-   }
-
-   public void setArrowSize(int arrowSize) {
-      this.arrowSize = arrowSize;
-   }
-
-   public void setPosType(int posType) {
-      this.posType = posType;
    }
 
    public void setOffsetX(int offsetX) {
