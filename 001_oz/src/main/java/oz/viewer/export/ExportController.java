@@ -1553,6 +1553,7 @@ public class ExportController implements Disposable {
 				s = settings.hdm().getPath();
 				break;
 			case 14 :
+			case 15 :
 				s = settings.word().getPath();
 				break;
 			case 16 :
@@ -2630,6 +2631,12 @@ public class ExportController implements Disposable {
 				break;
 			case 33 :
 				modeSettings = settings.hwpml();
+				break;
+			case 34 :
+				modeSettings = settings.docx();
+				break;
+			case 35 :
+				modeSettings = settings.hwpx();
 				break;
 			default :
 				break;
