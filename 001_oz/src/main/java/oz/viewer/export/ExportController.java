@@ -1555,6 +1555,7 @@ public class ExportController implements Disposable {
 				s = settings.hdm().getPath();
 				break;
 			case 14 :
+			case 15 :
 				s = settings.word().getPath();
 				break;
 			case 16 :
@@ -1595,6 +1596,9 @@ public class ExportController implements Disposable {
 				break;
 			case 34 :
 				s = settings.docx().getPath();
+				break;
+			case 35 :
+				s = settings.hwpx().getPath();
 				break;
 			default :
 				s = "";
@@ -2478,6 +2482,23 @@ public class ExportController implements Disposable {
 
 	oz.export.docx.PageExporter docxExporter;
 
+	/**
+	 * The HWPX export (code 35): the pages as the word processor's XML package.
+	 */
+	public boolean exportHwpx() {
+		resetNeeded = false;
+
+		String out_path = buildOutputPath(35);
+		if (OZ.isEmpty(out_path))
+			return false;
+
+		oz.export.hwpml.HwpxExporter exporter = new oz.export.hwpml.HwpxExporter(settings.hwpx(), documentInfo, out_path, viewer,
+				fileList);
+		boolean done = exporter.export();
+		exporter.dispose();
+		return exportCommand(done ? 1 : 0, 35);
+	}
+
 	public boolean exportChart() {
 		resetNeeded = false;
 
@@ -2618,6 +2639,12 @@ public class ExportController implements Disposable {
 				break;
 			case 33 :
 				modeSettings = settings.hwpml();
+				break;
+			case 34 :
+				modeSettings = settings.docx();
+				break;
+			case 35 :
+				modeSettings = settings.hwpx();
 				break;
 			default :
 				break;

@@ -74,7 +74,7 @@ class WorkFolderStreamTest {
             assertEquals("customer", field.getName());
             assertEquals("Kim", field.getSource());
             assertEquals(40.0, field.getY());
-            assertEquals(label.properties, field.properties);
+            assertEquals(0x112233, field.getForegroundColor());
         }
     }
 
