@@ -1102,6 +1102,11 @@ public class ButtonElement extends Shape implements ShapeComponent {
 
     private int textBackgroundColor;
 
+    /**
+     * The direction of the text (the script commands' codes: 6 horizontal, 2 and 3 vertical, 4
+     * and 5 turned, 1 what the exporters write as vertical); 6 unless set, the one code every
+     * reader takes as horizontal text.
+     */
     public int getTextDirection() {
         return textDirection;
     }
@@ -1110,7 +1115,7 @@ public class ButtonElement extends Shape implements ShapeComponent {
         this.textDirection = textDirection;
     }
 
-    private int textDirection;
+    private int textDirection = 6;
 
     public double getTextIndent() {
         return textIndent;
