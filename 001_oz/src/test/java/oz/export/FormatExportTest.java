@@ -237,6 +237,14 @@ class FormatExportTest {
    }
 
    @Test
+   void aReportWithoutChartsWritesNoChartFile() throws Exception {
+      // no component of a template is a chart: the chart export has nothing to draw
+      String printed = export("chart", "chart.filename=staff");
+      assertTrue(printed.contains("1020090003"), printed);
+      assertEquals(0, dir.toFile().list((d, name) -> name.startsWith("staff")).length);
+   }
+
+   @Test
    void brailleCellsFollowTheLettersNumbersAndHangul() {
       assertEquals(",UMAR #GE1BEJ", Braille.ascii("Umar 75,250"));
       assertEquals("#A;A", Braille.ascii("1a"));
