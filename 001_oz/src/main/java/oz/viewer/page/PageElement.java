@@ -175,7 +175,11 @@ public class PageElement {
             oz.client.shape.DataBinding binding = (oz.client.shape.DataBinding) template.getDataBindings().get(i);
             oz.engine.AttributeValue params = new oz.engine.AttributeValue(binding.values);
             addAll(params, entry.getParameters());
-            oz.viewer.item.ItemAttribute odi = loader.peekPendingJob().getOdiInfo(index).getAttribute(binding.getName());
+            // the parameters name a data definition by its item name or without the extension (odi.<name>.args<i>)
+            oz.viewer.model.OdiInfo info = loader.peekPendingJob().getOdiInfo(index);
+            oz.viewer.item.ItemAttribute odi = info.getAttribute(binding.getName());
+            if (odi == null)
+                odi = info.getAttribute(binding.getName().replaceFirst("\\.odi$", ""));
             if (odi != null)
                 addAll(params, odi.getParameters());
             oz.engine.data.DataModule module = loader.getDataManager(index).getDataModule(folder + binding.getName(), params);

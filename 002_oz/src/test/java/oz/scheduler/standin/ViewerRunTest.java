@@ -9,14 +9,18 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.HexFormat;
 import java.util.Hashtable;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Properties;
+import javax.print.DocFlavor;
+import javax.print.StreamPrintServiceFactory;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -43,18 +47,13 @@ import oz.webconsole.WebConsoleServer;
  * Task runs and export "now" requests through the stand-in, the 003_runtime launchers and the
  * viewer executable's stand-in (stubs/viewer/ozcViewer.exe, which runs OZReportAPI), exporting the
  * sample report with its data from the report server stand-in (its database a fresh H2 in memory).
- * A fake viewer executable stands in only where the real run cannot show the launchers' side: the
- * printer block of a print and a viewer that overruns the timeout.
+ * A fake viewer executable stands in only where the real run cannot show the launchers' side: a
+ * viewer that overruns the timeout.
  */
 class ViewerRunTest {
 
-    /** The fake viewer: it prints a printer block for the print options, or with fake.run=sleep never ends. */
-    private static final String FAKE_VIEWER = "#!/bin/sh\n"
-            + "file=$(printf '%s' \"$2\" | tr -d '\"')\n"
-            + "get() { sed 's/^\\xEF\\xBB\\xBF//; s/\\^OZSEP\\^/\\n/g' \"$file\" | sed -n \"s/^$1=//p\"; }\n"
-            + "[ \"$(get fake.run)\" = sleep ] && exec sleep 300\n"
-            + "printf 'printing\\n<oz printer>\\nPrint\\n0\\n1\\n%s\\n%s\\n3\\n1-3\\nmonthly\\n%s\\n\\n</oz printer>\\n'"
-            + " \"$(get print.printername)\" \"$(get print.copies)\" \"$(get print.printername)\"\n";
+    /** The fake viewer: it never ends. */
+    private static final String FAKE_VIEWER = "#!/bin/sh\nexec sleep 300\n";
 
     private static Server reportServer;
     private static int reportPort;
@@ -139,10 +138,10 @@ class ViewerRunTest {
         task.setProperty("report_name", "sample.ozr");
         task.setProperty("category_name", "/sample");
         task.setProperty("parameter_count", "2");
-        task.setProperty("parameter_name_1", "dept");
-        task.setProperty("parameter_value_1", "Sales");
-        task.setProperty("parameter_name_2", "orders.year");
-        task.setProperty("parameter_value_2", "2026");
+        task.setProperty("parameter_name_1", "year");
+        task.setProperty("parameter_value_1", "2026");
+        task.setProperty("parameter_name_2", "sample.dept"); // the sample's data definition sample.odi, without the extension
+        task.setProperty("parameter_value_2", "Sales");
         String id = api.setTaskInfo(fixture.admin, task, sample("export.format", "pdf", "pdf.filename", "sales.pdf"));
 
         TaskResult result = waitForResult(id);
@@ -164,8 +163,8 @@ class ViewerRunTest {
         }
         Map<String, String> expected = new LinkedHashMap<String, String>();
         String[] pairs = {"connection.reportname", "/sample/sample.ozr", "connection.server", "127.0.0.1",
-                "connection.port", String.valueOf(reportPort), "connection.pcount", "1", "connection.args1", "dept=Sales",
-                "odi.odinames", "orders", "odi.orders.pcount", "1", "odi.orders.args1", "year=2026",
+                "connection.port", String.valueOf(reportPort), "connection.pcount", "1", "connection.args1", "year=2026",
+                "odi.odinames", "sample", "odi.sample.pcount", "1", "odi.sample.args1", "dept=Sales",
                 "pdf.filename", "sales.pdf", "export.format", "pdf", "viewer.mode", "export", "export.mode", "silent",
                 "export.confirmsave", "false", "export.notify", "true", "export.path", pdf.getParent(),
                 "viewer.useprogressbar", "false", "viewer.showerrormessage", "false", "export.useprogressbar", "false",
@@ -224,23 +223,40 @@ class ViewerRunTest {
         assertTrue(e.getMessage().endsWith("No such item: sample/nosuch.ozr"), e.getMessage());
     }
 
+    /**
+     * Print "now" and a print task on a machine without a printer: the viewer prints PostScript into
+     * print.filename, which the stand-in puts into the run's folder, and the launcher reads the
+     * printer block.
+     */
     @Test
-    void printNowReadsThePrinterBlock() throws Exception {
-        fakeViewer("0");
+    void printNowAndAPrintTaskPrintTheSampleThroughTheStreamPrintService() throws Exception {
         DirectPrintResult result = api.directPrint(fixture.admin, new SortProperties(),
                 sample("print.printername", "office", "print.copies", "2"));
         assertTrue(result.isSuccessful, result.errorMessage);
-        assertEquals("office", result.printerName);
+        assertEquals(StreamPrintServiceFactory.lookupStreamPrintServiceFactories(DocFlavor.SERVICE_FORMATTED.PAGEABLE,
+                "application/postscript")[0].getPrintService(OutputStream.nullOutputStream()).getName(), result.printerName);
         assertEquals(3, result.pageCount);
         assertEquals("/sample.ozr", result.formName);
+        File[] runs = dir.resolve("export").toFile().listFiles();
+        assertEquals(1, runs.length);
+        String ps = Files.readString(new File(runs[0], "sample.ps").toPath(), StandardCharsets.ISO_8859_1);
+        assertTrue(ps.startsWith("%!PS-Adobe"));
+        assertTrue(ps.contains("<" + HexFormat.of().formatHex("Staff list".getBytes(StandardCharsets.ISO_8859_1)) + ">"));
+
         assertTrue(api.print(fixture.admin, new SortProperties(), sample()));
+
+        SortProperties task = new SortProperties();
+        task.setProperty("task_name", "print");
+        TaskResult printed = waitForResult(api.setTaskInfo(fixture.admin, task, sample("viewer.mode", "print")));
+        assertTrue(printed.isSuccessful, printed.errorMessage);
+        assertEquals(3, dir.resolve("export").toFile().list().length);
     }
 
     @Test
     void viewerThatOverrunsTheViewerTimeoutIsStoppedAndTheRunFails() throws Exception {
         fakeViewer("1");
         long start = System.currentTimeMillis();
-        DirectExportResult result = api.directExportResult(fixture.admin, new SortProperties(), sample("fake.run", "sleep"));
+        DirectExportResult result = api.directExportResult(fixture.admin, new SortProperties(), sample());
         assertFalse(result.isSuccessful);
         assertEquals("The viewer did not finish within 1 minute(s) (ViewerTimeout) and was stopped.", result.errorMessage);
         assertTrue(System.currentTimeMillis() - start < 120000);

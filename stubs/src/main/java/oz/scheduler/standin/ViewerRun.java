@@ -50,7 +50,9 @@ import oz.util.StringUtil;
  * parameter_name_i/parameter_value_i: a name "odi.param" is a parameter of that data definition,
  * others are report parameters; pdf_output_check/pdf_output_name) or from the export properties'
  * connection.reportName ("category//form"), the report server from the request's server info, the
- * export properties as given, then the run's own: viewer.mode, silent export into the run's folder
+ * export properties as given (a print run's print.filename, the PostScript file where it prints to
+ * a file, is the report's name with .ps in the run's folder unless they give one), then the run's
+ * own: viewer.mode, silent export into the run's folder
  * with the export's result block for the launcher (export.notify) and the silent preset of
  * OZReportAPI.runToServer.
  */
@@ -182,6 +184,11 @@ class ViewerRun {
             if (task.getProperty("pdf_output_name", "").length() > 0) {
                 p.put("pdf.filename", task.getProperty("pdf_output_name"));
             }
+        }
+        if (print) {
+            // where the machine has no printer (or print.printtofile) the viewer prints PostScript into this file
+            String form = new File(form(task, export)[1]).getName();
+            p.put("print.filename", new File(folder, form.replaceFirst("\\.[^.]*$", "") + ".ps").getAbsolutePath());
         }
         for (String key : export.stringPropertyNames()) {
             if (!key.equals("connection.reportName")) {
