@@ -343,6 +343,19 @@ public class Output {
      * reportContext the plug-in context of the report.
      */
     public static int writeCode(Page page, ObjectList codes, int dataType, int paging, int step, Object reportContext) {
-        throw new UnsupportedOperationException("GAP: plug-in data format: write the page's 2D-code data for the code generator plug-in");
+        // the code of a page holds its text, as the text export writes it (the code data type's
+        // bit 4 keeps the values untrimmed, as the PDF export's barcode hands them over); the
+        // report's own code text (data type 1) when it has one
+        oz.viewer.document.DocumentLoader loader = page.report == null ? null : page.report.getLoader();
+        String codeText = loader == null ? "" : loader.peekPendingJob().getItem(0).getCodeText();
+        if (dataType <= 1 && !oz.OZ.isEmpty(codeText)) {
+            codes.add(codeText);
+        } else {
+            java.io.StringWriter text = new java.io.StringWriter();
+            new oz.export.text.TextExporter(loader == null ? null : loader.peekPendingJob().getDataStore(), page, text,
+                    false, false, 0, "TXT", (dataType & 4) != 4);
+            codes.add(text.toString());
+        }
+        return paging + step;
     }
 }
