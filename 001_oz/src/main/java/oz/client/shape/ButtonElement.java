@@ -303,8 +303,8 @@ public class ButtonElement extends Shape implements ShapeComponent {
 
     /**
      * Draws the display text into the rectangle l, t, r, b (relative to x, y) with the shape's
-     * font, colour and alignment. Lines are broken at line feeds; text outside the rectangle is
-     * not clipped.
+     * font, colour and alignment. Lines are broken at line feeds and, with word wrap, where they
+     * leave the rectangle; text outside the rectangle is not clipped.
      */
     public void drawText(ColorUtil util, double x, double y, double l, double t, double r, double b, boolean selected) {
         String shown = getDisplayText();
@@ -314,7 +314,11 @@ public class ButtonElement extends Shape implements ShapeComponent {
         ClientInfo info = getFontInfo();
         Font font = FontFactory.createFont(info.getFontName(), info.getFontStyle(), info.getFontSize());
         FontMetrics metrics = util.getFontMetrics(font);
-        String[] lines = shown.split("\n", -1);
+        // broken at line feeds and, with word wrap, where a line leaves the rectangle
+        oz.ObjectList runs = breakLines(util, shown, font, isWordWrap() ? r - l : -1.0);
+        String[] lines = new String[runs.size()];
+        for (int i = 0; i < lines.length; i++)
+            lines[i] = ((oz.client.util.TextRun)runs.get(i)).text;
         double lineHeight = metrics.getHeight();
         double textHeight = lineHeight * lines.length;
         double top;
