@@ -200,6 +200,8 @@ public class ReportItem {
         entry.setAlternative(b, b.length, isWide(b));
         b = storage.read(folder, "report.odiparamw" + s);
         entry.setFormParam(b, isWide(b));
+        b = storage.read(folder, "report.pages" + s);
+        entry.setPages(b.length > 0 ? b : null);
         b = storage.read(folder, "header" + s);
         entry.setHeader(b.length > 0 ? b : null, b.length);
         b = storage.read(folder, "footer" + s);

@@ -111,11 +111,11 @@ public class DocInfo {
     /**
      * Fetches the resource named by name.value; data.value receives its bytes (OZByteArray).
      * <p>
-     * A name starting "ozp:" (the prefix and leading slashes dropped) is a repository item, and
-     * so is any name that is not an http(s) URL when the document has a server: it is asked from
-     * the server (cmd item) with the agent settings, the parameters and the request set by
-     * setRequest. An http(s) URL is read with a GET, any other name is a local file. refresh
-     * passes over the bytes load kept.
+     * A file: URL is a local file. A name starting "ozp:" (the prefix and leading slashes
+     * dropped) is a repository item, and so is any other name that is not an http(s) URL when the
+     * document has a server: it is asked from the server (cmd item) with the agent settings, the
+     * parameters and the request set by setRequest. An http(s) URL is read with a GET, any other
+     * name is a local file. refresh passes over the bytes load kept.
      */
     public void fetch(DateHolder name, DateHolder data, boolean refresh) throws IOException {
         String n = (String) name.value;
@@ -125,7 +125,9 @@ public class DocInfo {
         if (bytes == null) {
             boolean url = n.regionMatches(true, 0, "http://", 0, 7) || n.regionMatches(true, 0, "https://", 0, 8);
             boolean hasServer = serverUrl.length() > 0 || serverHost.length() > 0;
-            if (n.regionMatches(true, 0, "ozp:", 0, 4) || hasServer && !url) {
+            if (n.regionMatches(true, 0, "file:", 0, 5)) {
+                bytes = Files.readAllBytes(new File(java.net.URI.create(n)).toPath());
+            } else if (n.regionMatches(true, 0, "ozp:", 0, 4) || hasServer && !url) {
                 if (!hasServer) {
                     throw new IOException("No repository server is set for " + n);
                 }

@@ -457,6 +457,11 @@ public class ReportCache implements Disposable {
 					list.append(((ReportEntry)entryList.get(j)).history);
 				}
 				loader.loadPageData(list, true, false);
+				// a document saved with its laid-out pages shows them as they were saved
+				if (entry.getPages() != null) {
+					loader.buffer = entry.getPages();
+					loader.previewReady = true;
+				}
 				
 				for (int i2 = 0; i2 < subReportCount + 1; i2++) {
 					ReportEntry item = (ReportEntry)entryList.get(i2);
@@ -617,6 +622,9 @@ public class ReportCache implements Disposable {
 				
 				formPath = OZ.substringFrom(reportInfo[i], pos+"FormURL=".length());
 				mi.getDocument().getOzdInfo().getReport(aIndex).setFormUrl(formPath);
+				// the report is built from the template it was saved from
+				if (!OZ.isEmpty(formPath))
+					mi.setReportName(formPath);
 
 				// DisplayName이 없으면 폼 이름을 설정한다.
 				if (OZ.isEmpty(mi.getDisplayName())) {
@@ -1493,6 +1501,9 @@ public class ReportCache implements Disposable {
 				this.writer.putStartup(reportName, "startup.confw" + indexStr, startupBuffs);
 			}
 			
+			// the laid-out pages, shown as they were saved when the document is opened again
+			this.writer.putEntry(reportName, "report.pages", DisplayList.write(controller));
+
 			// 폼입력값을 writer에 저장한다.
 			OZByteArray oa = buildFormPass();
 			if (oa != null) {

@@ -11,6 +11,10 @@ public class ModelItem {
       return reportName;
    }
 
+   public void setReportName(String reportName) {
+      this.reportName = reportName;
+   }
+
    /**
     * Title of the report, as shown and exported.
     */
@@ -90,7 +94,11 @@ public class ModelItem {
     * Name of the report's form (its template, without extension).
     */
    public String getFormName() {
-      return formName;
+      if (formName.length() > 0 || reportName.length() == 0)
+         return formName;
+      // the template's file name without its extension: "/sample/sample.ozr" gives "sample"
+      String name = reportName.substring(Math.max(reportName.lastIndexOf('/'), reportName.lastIndexOf('\\')) + 1);
+      return name.indexOf('.') < 0 ? name : name.substring(0, name.indexOf('.'));
    }
 
    public void setFormName(String formName) {
@@ -372,7 +380,8 @@ public class ModelItem {
       }
    }
 
-   private oz.viewer.settings.DocSettings document;
+   /** not copied with the settings (DocSettings.copyTo): the copy's reports belong to the copy */
+   private transient oz.viewer.settings.DocSettings document;
    private String displayName = "";
    private String formName = "";
    private String inputJson = "";

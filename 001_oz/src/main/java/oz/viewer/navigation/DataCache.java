@@ -96,7 +96,8 @@ public class DataCache {
     /** the keys of the data sets read and kept (load) */
     private final Set<String> read = new LinkedHashSet<String>();
 
-    private String type = "";
+    /** the data sets a report reads are kept in memory (Marker.dataModules) unless the server info names a type */
+    private String type = "memory";
     private String currentName = "";
     private final Map<String, ReportStorage> storages = new HashMap<String, ReportStorage>();
 }

@@ -303,6 +303,16 @@ public class Navigator {
      */
     private void layoutReports(Sink target) {
         loading = true;
+        // a saved document's pages (loaded as preview bytes) are shown as they were saved
+        if (preview && data != null) {
+            try {
+                target.write(oz.viewer.cache.DisplayList.read(data, dataLength, layout), 0, false, false, true);
+            } catch (IOException e) {
+                throw new ReportException(e);
+            }
+            target.flush();
+            return;
+        }
         OffsetSink sink = new OffsetSink(target, null);
         try {
             for (int m = 0; m < layout.pages.size(); m++) {

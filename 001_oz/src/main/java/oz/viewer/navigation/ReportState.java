@@ -116,6 +116,11 @@ public class ReportState {
      * The data cache the report's data sets were read through.
      */
     public DataCache getCacheManager() {
+        // of the type the report's server info names (repository_agent.clientcachetype), if any
+        String type = navigator.document == null || navigator.document.peekPendingJob() == null ? ""
+                : navigator.document.peekPendingJob().getServerInfo(0).getClientCacheType();
+        if (!OZ.isEmpty(type))
+            cache.setType(type);
         return cache;
     }
 
@@ -144,7 +149,7 @@ public class ReportState {
     public OdiResolver getOdiResolver(int index) {
         OdiResolver resolver = odiResolvers.get(Integer.valueOf(index));
         if (resolver == null) {
-            resolver = new OdiResolver();
+            resolver = new OdiResolver(navigator, index);
             odiResolvers.put(Integer.valueOf(index), resolver);
         }
         return resolver;
@@ -185,6 +190,9 @@ public class ReportState {
      */
     public String getFormUrl(int index) {
         String url = formUrls.get(Integer.valueOf(index));
+        // else the name report index was read by
+        if (url == null && navigator.document != null && navigator.document.peekPendingJob() != null)
+            url = navigator.document.peekPendingJob().getItem(index).getReportName();
         return url == null ? "" : url;
     }
 

@@ -507,6 +507,9 @@ public class ReportViewer implements ComponentListener {
 		DocSettings npj = null;
 		try {
 
+			// the document's entries are read into the report's storage
+			if (p.getOutline() == null)
+				p.createOutline();
 			ReportStorage mDoc = p.getOutline();
 			// If the storage cannot be loaded, the job is marked modified, the cache is dropped
 			// and notification 27 is sent before returning false.
@@ -1049,7 +1052,8 @@ public class ReportViewer implements ComponentListener {
 	public void openDocument( String url) throws IOException {
 		DocumentLoader p = this.createEmptyDocument();
 		
-                DocSettings npj = null;
+                // the document opened takes the viewer's settings: its report server among them
+                DocSettings npj = settings;
                 p.applyParams(npj);
                 p.peekPendingJob().getItem(0).setUrl(url);
 

@@ -80,7 +80,7 @@ public class ViewerController {
             return;
         File file = chooser.getSelectedFile();
         try {
-            viewer.openDocument(file.getPath());
+            viewer.openDocument(file.toURI().toString());
         } catch (IOException e) {
             ErrorReporter.report(1020040000, 1020040011, ErrorReporter.describe(e));
         }

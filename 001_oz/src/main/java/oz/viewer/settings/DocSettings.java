@@ -31,7 +31,9 @@ public class DocSettings {
    public ReportEntry getEntry(int index) {
       while (entries.size() <= index)
          entries.add(new ReportEntry());
-      return (ReportEntry)entries.get(index);
+      ReportEntry entry = (ReportEntry)entries.get(index);
+      entry.item = getItem(index);
+      return entry;
    }
 
    /**
@@ -262,7 +264,9 @@ public class DocSettings {
    public ModelItem getItem(int index) {
       while (items.size() <= index)
          items.add(new ModelItem());
-      return (ModelItem)items.get(index);
+      ModelItem item = (ModelItem)items.get(index);
+      item.setDocument(this);
+      return item;
    }
 
    /**
@@ -302,7 +306,7 @@ public class DocSettings {
          Field[] fields = c.getDeclaredFields();
          for (int i = 0; i < fields.length; i++) {
             Field f = fields[i];
-            if (Modifier.isStatic(f.getModifiers()))
+            if (Modifier.isStatic(f.getModifiers()) || Modifier.isTransient(f.getModifiers()))
                continue;
             try {
                f.setAccessible(true);

@@ -18,13 +18,23 @@ public class ReportEntry {
 
    private String options = "";
 
+    /**
+     * The URL of the document the report is read from: the URL of its report (ModelItem.getUrl),
+     * which the parameter table (connection.url) and openDocument set and loadDocumentUrl reads.
+     */
     public String getUrl() {
-        return url;
+        return item == null ? url : item.getUrl();
     }
 
     public void setUrl(String url) {
-        this.url = url;
+        if (item == null)
+            this.url = url;
+        else
+            item.setUrl(url);
     }
+
+    /** the report whose URL this is; not copied with the settings (DocSettings.getEntry sets it) */
+    transient oz.viewer.model.ModelItem item;
 
     public String getRoot() {
         return root;

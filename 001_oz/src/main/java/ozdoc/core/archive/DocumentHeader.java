@@ -5,7 +5,8 @@ package ozdoc.core.archive;
  * page count of each saved report, and the texts of the password prompt shown before opening it.
  */
 public class DocumentHeader {
-    private static boolean ozdMode;
+    /** the viewer saves the OZD entries the document helpers of OZReportAPI read */
+    private static boolean ozdMode = true;
 
     /**
      * Whether the viewer works on saved documents (OZD) rather than report archives.

@@ -35,6 +35,19 @@ public class ReportEntry {
         this.meta = meta;
     }
 
+    /**
+     * The report's laid-out pages as saved (oz.viewer.cache.DisplayList), or null.
+     */
+    public byte[] getPages() {
+        return pages;
+    }
+
+    public void setPages(byte[] pages) {
+        this.pages = pages;
+    }
+
+    private byte[] pages;
+
     public byte[] getHeader() {
         return header;
     }

@@ -1,0 +1,75 @@
+package oz.viewer.cache;
+
+import common.io.CJDataInputStream;
+import common.io.CJDataOutputStream;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import oz.ObjectList;
+import oz.Point2i;
+import oz.client.Rect;
+import oz.client.shape.LayoutDocument;
+import oz.client.shape.Page;
+import oz.viewer.navigation.Navigator;
+
+/**
+ * The laid-out pages of a report as bytes (the display list a document keeps with the report,
+ * entry "report.pages", and the navigator shows when it is given them to load): the stream
+ * version (Page.STREAM_VERSION) and the page count, then per page its margins (left, top,
+ * right, bottom) and the page as Page.write writes it with its part and property tables.
+ */
+public class DisplayList {
+
+    private DisplayList() {
+    }
+
+    /**
+     * The pages navigator shows, in page order.
+     */
+    public static byte[] write(Navigator navigator) throws IOException {
+        ObjectList positions = Navigator.collectPages("", navigator, null, 0);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        CJDataOutputStream out = new CJDataOutputStream(bytes);
+        out.writeInt(Page.STREAM_VERSION);
+        out.writeInt(positions == null ? 0 : positions.size());
+        for (int i = 0; positions != null && i < positions.size(); i++) {
+            Page page = navigator.loadPage((Point2i) positions.get(i), false);
+            Rect margins = page.getLayout().getMargins();
+            out.writeDouble(margins.left);
+            out.writeDouble(margins.top);
+            out.writeDouble(margins.right);
+            out.writeDouble(margins.bottom);
+            page.write(out, true, -1, -1, true);
+        }
+        out.close();
+        return bytes.toByteArray();
+    }
+
+    /**
+     * The pages of the first length bytes of data, each of the report of layout it was laid out
+     * from (Page.read).
+     */
+    public static ObjectList read(byte[] data, int length, LayoutDocument layout) throws IOException {
+        CJDataInputStream in = new CJDataInputStream(new ByteArrayInputStream(data, 0, length));
+        int version = in.readInt();
+        int count = in.readInt();
+        ObjectList pages = new ObjectList(Page.class);
+        for (int i = 0; i < count; i++) {
+            double left = in.readDouble();
+            double top = in.readDouble();
+            double right = in.readDouble();
+            double bottom = in.readDouble();
+            Page page = Page.read(i, layout, in, version, false);
+            page.getLayout().getSize().width = page.getWidth();
+            page.getLayout().getSize().height = page.getHeight();
+            page.getLayout().setPaperSize(page.getWidth(), page.getHeight());
+            page.getLayout().getMargins().left = left;
+            page.getLayout().getMargins().top = top;
+            page.getLayout().getMargins().right = right;
+            page.getLayout().getMargins().bottom = bottom;
+            page.setLoaded(true);
+            pages.add(page);
+        }
+        return pages;
+    }
+}
