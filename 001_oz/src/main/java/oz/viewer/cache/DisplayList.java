@@ -9,6 +9,7 @@ import oz.ObjectList;
 import oz.Point2i;
 import oz.client.Rect;
 import oz.client.shape.LayoutDocument;
+import oz.client.shape.Node;
 import oz.client.shape.Page;
 import oz.viewer.navigation.Navigator;
 
@@ -16,7 +17,8 @@ import oz.viewer.navigation.Navigator;
  * The laid-out pages of a report as bytes (the display list a document keeps with the report,
  * entry "report.pages", and the navigator shows when it is given them to load): the stream
  * version (Page.STREAM_VERSION) and the page count, then per page its margins (left, top,
- * right, bottom) and the page as Page.write writes it with its part and property tables.
+ * right, bottom), the position of its report (Node) among those of its template (-1: none) and
+ * the page as Page.write writes it with its part and property tables.
  */
 public class DisplayList {
 
@@ -39,6 +41,8 @@ public class DisplayList {
             out.writeDouble(margins.top);
             out.writeDouble(margins.right);
             out.writeDouble(margins.bottom);
+            // the report of its template the page was laid out for
+            out.writeInt(page.marker == null ? -1 : indexOf(page.marker.getNodes(), page.report));
             page.write(out, true, -1, -1, true);
         }
         out.close();
@@ -59,7 +63,13 @@ public class DisplayList {
             double top = in.readDouble();
             double right = in.readDouble();
             double bottom = in.readDouble();
+            int report = in.readInt();
             Page page = Page.read(i, layout, in, version, false);
+            if (page.marker != null && report >= 0 && report < page.marker.getNodes().size()) {
+                page.report = (Node) page.marker.getNodes().get(report);
+                page.report.setLoader(layout.getLoader());
+                page.owner = page.report;
+            }
             page.getLayout().getSize().width = page.getWidth();
             page.getLayout().getSize().height = page.getHeight();
             page.getLayout().setPaperSize(page.getWidth(), page.getHeight());
@@ -71,5 +81,12 @@ public class DisplayList {
             pages.add(page);
         }
         return pages;
+    }
+
+    private static int indexOf(ObjectList list, Object item) {
+        for (int i = 0; i < list.size(); i++)
+            if (list.get(i) == item)
+                return i;
+        return -1;
     }
 }

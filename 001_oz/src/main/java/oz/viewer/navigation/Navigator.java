@@ -313,6 +313,9 @@ public class Navigator {
             target.flush();
             return;
         }
+        // the modification info given with the report bytes goes into the new pages
+        if (data != null)
+            target = oz.viewer.page.ModifyInfo.apply(target, data, dataLength);
         OffsetSink sink = new OffsetSink(target, null);
         try {
             for (int m = 0; m < layout.pages.size(); m++) {
