@@ -1,0 +1,162 @@
+package oz.viewer.cache;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import document.ozd.model.ReportItem;
+import document.ozd.model.ReportReader;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Properties;
+import org.eclipse.jetty.server.Server;
+import org.json.JSONObject;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import oz.ApiContext;
+import oz.OZByteArray;
+import oz.api.OZReportAPI;
+import oz.client.shape.BaseShape;
+import oz.client.shape.ButtonElement;
+import oz.client.shape.Page;
+import oz.client.shape.Shape;
+import oz.main.ViewerFactory;
+import oz.server.standin.ReportServerStandIn;
+import oz.viewer.document.DocumentLoader;
+import oz.viewer.page.ModifyInfo;
+import oz.viewer.report.ReportViewer;
+import oz.webconsole.WebConsoleServer;
+
+/**
+ * The sample report saved as a document (OZD) by the viewer's save command and opened again by its
+ * open command, against the report server stand-in on a free loopback port.
+ */
+class DocumentRoundTripTest {
+
+    static Server server;
+    static String address;
+
+    @TempDir
+    Path folder;
+
+    @BeforeAll
+    static void start() throws Exception {
+        Properties settings = new Properties();
+        try (InputStream in = new FileInputStream("stubs/reportserver.properties")) {
+            settings.load(in);
+        }
+        settings.setProperty("DataSource.main.url", "jdbc:h2:mem:ozd" + System.nanoTime() + ";DB_CLOSE_DELAY=-1;DATABASE_TO_LOWER=TRUE");
+        server = new ReportServerStandIn(settings).start(0);
+        address = "http://127.0.0.1:" + WebConsoleServer.getPort(server) + "/oz";
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        server.stop();
+    }
+
+    @AfterEach
+    void end() {
+        ApiContext.end();
+    }
+
+    /** a viewer showing the sample report, run for the API (no windows, loads in this thread) */
+    private ReportViewer viewer(String more) {
+        ApiContext.begin().apiMode = true;
+        // (a command ending in "ozd" would be taken for the URL of a document to open)
+        String parameters = more + "\nconnection.reportname=/sample/sample.ozr\nconnection.server=" + address
+                + "\nexport.path=" + folder + "\nexport.confirmsave=false";
+        return ViewerFactory.open(ViewerFactory.create(null, "", true, parameters, null, false, "\n", ""), true, null);
+    }
+
+    private static Shape find(Page page, String name) {
+        for (int i = 0; i < page.getShapeCount(); i++)
+            if (page.getShape(i).getName().equals(name))
+                return page.getShape(i);
+        throw new AssertionError("no " + name + " on the page");
+    }
+
+    /** types a value into the Comment box as the viewer's input does: the value, then its change */
+    private static void type(DocumentLoader report, String value) {
+        BaseShape comment = (BaseShape) find(report.getRenderer2().getPage(0, false), "Comment");
+        comment.beginUpdate(0);
+        comment.setInputValue(value);
+        comment.notifyChanged(0);
+        comment.endUpdate(0);
+    }
+
+    @Test
+    void savedDocumentOpensWithItsPagesAndTheTypedValue() throws Exception {
+        ReportViewer viewer = viewer("ozd.filename=staff.ozd");
+        DocumentLoader report = viewer.getActivePage();
+        type(report, "Signed by Kim");
+        // the OnValueChanged script of the box changed the label next to it
+        assertEquals("Sign as Signed by Kim", ((ButtonElement) find(report.getRenderer2().getPage(0, false), "Greeting")).getText());
+
+        viewer.executeCommand("saveozd", 0);
+        viewer.executeCommand("close", 0);
+        Path saved = folder.resolve("staff.ozd");
+        viewer.openDocument(saved.toUri().toString());
+
+        DocumentLoader opened = viewer.getActivePage();
+        assertNotSame(report, opened);
+        assertEquals(3, opened.getRenderer2().getDataSource(false).getPageCount());
+        Page first = opened.getRenderer2().getPage(0, false);
+        assertEquals("Signed by Kim", ((BaseShape) find(first, "Comment")).getInputText());
+        assertEquals("Sign as Signed by Kim", ((ButtonElement) find(first, "Greeting")).getText());
+        assertEquals("1 / 3", ((ButtonElement) find(first, "PageNo")).getText());
+        assertEquals(595.0, first.getLayout().getSize().width);
+        // the pages belong to the report of the template the document names
+        assertEquals("Staff", first.report.getName());
+
+        // the document as the API's helpers read it (the steps GetOZDObject takes after its licence check)
+        byte[] bytes = Files.readAllBytes(saved);
+        assertNull(OZReportAPI.GetOZDObject(bytes, ""), "no licence: GetOZDObject gives null");
+        OZByteArray data = new OZByteArray(bytes);
+        ReportReader reader = new ReportReader("");
+        reader.read(data);
+        ReportItem item = reader.parse();
+        data.setPosition(0);
+        item.load(data);
+        assertEquals("/OZREPORT0/@sample", item.getReportList().getName(0));
+        assertArrayEquals(new int[] { 3 }, OZReportAPI.GetTotalPageCountFromOZDObject(item));
+        assertTrue(new String(item.getStorage().read("/OZREPORT0/@sample", "startup.confw")).contains("FormURL=/sample/sample.ozr"));
+    }
+
+    @Test
+    void aDocumentWithoutPagesIsLaidOutAgainWithItsModificationInfo() throws Exception {
+        // saved per page: the entries carry the modification info (report.modi)
+        ReportViewer viewer = viewer("ozd.filename=perpage.ozd\nozd.perpage=true");
+        type(viewer.getActivePage(), "Lee");
+        viewer.executeCommand("saveozd", 0);
+        Path saved = folder.resolve("perpage.ozd");
+        OZByteArray data = new OZByteArray(Files.readAllBytes(saved));
+        ReportReader reader = new ReportReader("");
+        reader.read(data);
+        ReportItem item = reader.parse();
+        data.setPosition(0);
+        item.load(data);
+        String folderName = item.getReportList().getName(0);
+        JSONObject modi = new JSONObject(new String(item.getStorage().read(folderName, "report.modi"), "UTF-8"));
+        assertEquals("Lee", modi.getJSONArray("inputs").getJSONObject(0).getString("value"));
+        assertTrue(new ModifyInfo(viewer.getActivePage().getRenderer2()).build(false));
+
+        // without its pages the document is laid out from its template, and the value goes back in
+        item.getStorage().remove(folderName, "report.pages");
+        OZByteArray withoutPages = new OZByteArray();
+        item.getStorage().save(withoutPages, "");
+        Path relaid = folder.resolve("relaid.ozd");
+        Files.write(relaid, withoutPages.toArray());
+        viewer.openDocument(relaid.toUri().toString());
+        Page first = viewer.getActivePage().getRenderer2().getPage(0, false);
+        assertEquals("Lee", ((BaseShape) find(first, "Comment")).getInputText());
+        assertEquals("Click here to sign the list", ((ButtonElement) find(first, "Greeting")).getText());
+    }
+}
