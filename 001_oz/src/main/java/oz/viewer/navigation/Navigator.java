@@ -304,7 +304,7 @@ public class Navigator {
     private void layoutReports(Sink target) {
         loading = true;
         // a saved document's pages (loaded as preview bytes) are shown as they were saved
-        if (preview && data != null) {
+        if (preview && data != null && dataLength > 0) {
             try {
                 target.write(oz.viewer.cache.DisplayList.read(data, dataLength, layout), 0, false, false, true);
             } catch (IOException e) {
@@ -314,7 +314,7 @@ public class Navigator {
             return;
         }
         // the modification info given with the report bytes goes into the new pages
-        if (data != null)
+        if (data != null && dataLength > 0)
             target = oz.viewer.page.ModifyInfo.apply(target, data, dataLength);
         OffsetSink sink = new OffsetSink(target, null);
         try {
