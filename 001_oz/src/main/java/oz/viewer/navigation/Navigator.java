@@ -310,6 +310,19 @@ public class Navigator {
      */
     private void layoutReports(Sink target) {
         loading = true;
+        // a saved document's pages (loaded as preview bytes) are shown as they were saved
+        if (preview && data != null && dataLength > 0) {
+            try {
+                target.write(oz.viewer.cache.DisplayList.read(data, dataLength, layout), 0, false, false, true);
+            } catch (IOException e) {
+                throw new ReportException(e);
+            }
+            target.flush();
+            return;
+        }
+        // the modification info given with the report bytes goes into the new pages
+        if (data != null && dataLength > 0)
+            target = oz.viewer.page.ModifyInfo.apply(target, data, dataLength);
         OffsetSink sink = new OffsetSink(target, null);
         try {
             for (int m = 0; m < layout.pages.size(); m++) {
