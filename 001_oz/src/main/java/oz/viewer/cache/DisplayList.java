@@ -69,6 +69,9 @@ public class DisplayList {
                 page.report = (Node) page.marker.getNodes().get(report);
                 page.report.setLoader(layout.getLoader());
                 page.owner = page.report;
+                // the page's shapes belong to its report too
+                for (int k = 0; k < page.getShapeCount(); k++)
+                    page.getShape(k).report = page.report;
             }
             page.getLayout().getSize().width = page.getWidth();
             page.getLayout().getSize().height = page.getHeight();
