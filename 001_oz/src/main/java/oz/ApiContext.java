@@ -78,16 +78,15 @@ public class ApiContext {
    /** viewer command an e-form bot run executes when the report is ready (12561: bind and export) */
    public int exportCommand;
 
-   /** document name, component id and data of an e-form bot run, and the text it hands back */
+   /** document name of an e-form bot run, and the text it hands back */
    public String docName;
-   public String componentId;
-   public String componentData;
    public String result;
 
    /**
     * Mode bits of the run: 0x1010 set for a server render, 0x402000 for a server export, 0xf00
     * the page-info mode, 0x2000 and 0x1000 skip writing init and end data. 1048592 is a full
-    * rebuild of the pages.
+    * rebuild of the pages into the work folder; a mode above 0x200000 reopens the document kept
+    * in the work folder (0x401100 binds bindKey to bindValue in it).
     */
    public int flags;
 
@@ -97,15 +96,15 @@ public class ApiContext {
    /** page asked for by a page-info run */
    public int pageIndex;
 
-   /** binding request: id, key and value, the field to focus after it, and the JSON reply */
+   /**
+    * binding request: id, key (a component's form id or name) and value, the field to focus
+    * after it, and the JSON reply
+    */
    public String bindId;
    public String bindKey;
    public String bindValue;
    public String changeFocus;
    public String bindResponse;
-
-   /** size of the cached document; above 2 MiB documents are opened from workPath */
-   public long cacheSize;
 
    /** edit and print rights read with a document's init data */
    public boolean editable;

@@ -790,6 +790,8 @@ public static String [] commit_data (String serverName, int port, String user, S
         	ViewerFactory.attach ((JApplet) null, aB19);
         	ApiContext.current().exportCommand = 12561;
         	ApiContext.current().docName = docName;
+        	// the bound document is kept in the document's folder, where the next steps reopen it
+        	ApiContext.current().workPath = fullPath;
         	ApiContext.current().result = "";
         	ReportViewer reportViewer = ViewerFactory.open (aB19, true, null);
         	rtn = ApiContext.current().result;
@@ -848,8 +850,8 @@ public static String [] commit_data (String serverName, int port, String user, S
 			ViewerFactory.attach ((JApplet) null, aB19);
 			aB19.context.viewer.getCommandHandler().execute(4198672);
 
-	    	ApiContext.current().componentId = componentId;
-	    	ApiContext.current().componentData = componentData;
+	    	ApiContext.current().bindKey = componentId;
+	    	ApiContext.current().bindValue = componentData;
         	
         	ApiContext.current().exportCommand = 12561;
         	ApiContext.current().docName = docName;

@@ -67,17 +67,26 @@ public class BaseShape extends ButtonElement {
 
     public BaseShape(GroupComponent owner, CJDataInputStream reader, int version, LookupTable lookup) throws IOException {
         super(owner, reader, version, lookup);
+        fieldName = reader.readString();
+        required = reader.readBoolean();
     }
 
 
+    /**
+     * Writes the element, then the component's form field name and whether it is required.
+     */
     @Override
     public void writeTo(CJDataOutputStream writer, int version) throws IOException {
         super.writeTo(writer, version);
+        writer.writeString(fieldName);
+        writer.writeBoolean(required);
     }
 
     @Override
     public void writeWithContext(CJDataOutputStream writer, LookupTable lookup, int version) throws IOException {
         super.writeWithContext(writer, lookup, version);
+        writer.writeString(fieldName);
+        writer.writeBoolean(required);
     }
 
     @Override

@@ -62,6 +62,12 @@ public class ButtonElement extends Shape implements ShapeComponent {
     public ButtonElement(GroupComponent owner, CJDataInputStream reader, int version, LookupTable lookup) throws IOException {
         super(owner, reader, version, lookup);
         text = reader.readString();
+        formId = reader.readString();
+        fieldName = reader.readString();
+        dataSetName = reader.readString();
+        odiName = reader.readString();
+        dataType = reader.readInt();
+        format = reader.readString();
     }
 
 
@@ -69,12 +75,27 @@ public class ButtonElement extends Shape implements ShapeComponent {
     public void writeTo(CJDataOutputStream writer, int version) throws IOException {
         super.writeTo(writer, version);
         writer.writeString(text);
+        writeBinding(writer);
     }
 
     @Override
     public void writeWithContext(CJDataOutputStream writer, LookupTable lookup, int version) throws IOException {
         super.writeWithContext(writer, lookup, version);
         writer.writeString(text);
+        writeBinding(writer);
+    }
+
+    /**
+     * Writes what the element is known and bound by, after its text: its form id, field, data
+     * set, ODI, data type and display format.
+     */
+    private void writeBinding(CJDataOutputStream writer) throws IOException {
+        writer.writeString(formId);
+        writer.writeString(fieldName);
+        writer.writeString(dataSetName);
+        writer.writeString(odiName);
+        writer.writeInt(dataType);
+        writer.writeString(format);
     }
 
     @Override

@@ -330,7 +330,8 @@ public class LayoutDocument {
     }
 
     /**
-     * Puts the state read (read) in place of the document's own.
+     * Puts the state read (read) in place of the document's own, its reports (without their
+     * shapes) with it.
      */
     public void restoreState() {
         if (savedState == null)
@@ -341,18 +342,41 @@ public class LayoutDocument {
             throw new common.io.IoRuntimeException(e);
         }
         savedState = null;
+        prepareScriptHost();
+    }
+
+    /**
+     * Makes the scripts of the reports ready in the script host of the loader's viewer: the
+     * event scripts of the shapes on their pages run again (a value bound fires its value change).
+     */
+    private void prepareScriptHost() {
+        for (int i = 0; loader != null && loader.viewer != null && i < pages.size(); i++)
+            oz.script.ScriptHost.forViewer(loader.viewer).prepare((Marker) pages.get(i), loader);
     }
 
     /**
      * Puts the reports read (readShapes) in place of the document's reports, each with the
-     * parameters read for it (readParams).
+     * parameters read for it (readParams) and the report sections of the report of its index in
+     * the state (restoreState).
      */
     public void restoreShapes() {
         if (restoredReports.size() == 0)
             return;
+        ObjectList stated = new ObjectList(Marker.class);
+        stated.addAll(pages);
         pages.clear();
         for (int i = 0; i < restoredReports.size(); i++) {
             Marker marker = (Marker) restoredReports.get(i);
+            // the report sections the state gave the report of that index go with it
+            for (int k = 0; k < stated.size() && marker.getNodes().size() == 0; k++) {
+                Marker old = (Marker) stated.get(k);
+                for (int n = 0; old.index == marker.index && n < old.getNodes().size(); n++) {
+                    Node node = (Node) old.getNodes().get(n);
+                    node.marker = marker;
+                    node.owner = marker;
+                    marker.getNodes().add(node);
+                }
+            }
             if (i < restoredParams.size()) {
                 oz.Accessor params = (oz.Accessor) restoredParams.get(i);
                 for (Object name : params.keySet())
@@ -365,7 +389,8 @@ public class LayoutDocument {
     }
 
     /**
-     * Links the reports and their shapes to the document's loader and to their report.
+     * Links the reports and their shapes to the document's loader and to their report, and makes
+     * their scripts ready.
      */
     public void restoreLinks() {
         for (int i = 0; i < pages.size(); i++) {
@@ -376,6 +401,7 @@ public class LayoutDocument {
                 marker.getShape(j).report = marker.report;
             }
         }
+        prepareScriptHost();
     }
 
     /**
@@ -398,20 +424,61 @@ public class LayoutDocument {
         }
     }
 
+    /**
+     * Puts the parameters each report holds now (Marker.getParams) into its report settings
+     * (ModelItem), which the start-up data and the rebind state are written from.
+     */
     public void prepareParams() {
-        throw new UnsupportedOperationException("GAP: prepare the document's parameters for saving");
+        for (int i = 0; loader != null && i < pages.size(); i++) {
+            oz.Accessor params = ((Marker) pages.get(i)).getParams();
+            oz.engine.AttributeValue target = loader.peekPendingJob().getItem(i).getParameters();
+            for (Object name : params.keySet())
+                target.put(String.valueOf(name), String.valueOf(params.get(name)));
+        }
     }
 
+    /**
+     * Gives the report state of the navigator the template of each report (its source, else its
+     * report name): the FormURL of the report's start-up data.
+     */
     public void prepareStartup() {
-        throw new UnsupportedOperationException("GAP: prepare the document's start-up data for saving");
+        oz.viewer.navigation.Navigator navigator = loader == null ? null : loader.getRenderer2();
+        for (int i = 0; navigator != null && i < pages.size(); i++) {
+            oz.viewer.model.ModelItem item = loader.peekPendingJob().getItem(i);
+            navigator.report.setFormUrl(i, oz.OZ.isEmpty(item.getSource()) ? item.getReportName() : item.getSource());
+        }
     }
 
+    /**
+     * Numbers the reports for their script files (one per report number): a report without a
+     * number (0) that another report already holds gets the number after the highest one.
+     */
     public void prepareScripts() {
-        throw new UnsupportedOperationException("GAP: prepare the document's scripts for saving");
+        int highest = 0;
+        for (int i = 0; i < pages.size(); i++)
+            highest = Math.max(highest, ((Marker) pages.get(i)).number);
+        java.util.Set<Integer> used = new java.util.HashSet<Integer>();
+        for (int i = 0; i < pages.size(); i++) {
+            Marker marker = (Marker) pages.get(i);
+            if (!used.add(marker.number) && marker.number == 0) {
+                marker.number = ++highest;
+                used.add(marker.number);
+            }
+        }
     }
 
+    /**
+     * Keeps the input values of the document for binding its data again: the main report's
+     * settings take them as its input JSON, which the rebind state carries and a rebuilt report
+     * is filled from (connection.inputjson). Nothing changes when the document has no form
+     * values.
+     */
     public void prepareRebind() {
-        throw new UnsupportedOperationException("GAP: prepare the document for binding its data again");
+        if (loader == null || loader.viewer == null || pages.size() == 0)
+            return;
+        String json = loader.viewer.getShapeFormJson(loader, null);
+        if (!oz.OZ.isBlank(json))
+            loader.peekPendingJob().getItem(0).setInputJson(json);
     }
 
     /**
@@ -446,6 +513,28 @@ public class LayoutDocument {
                 hiddenReport, autoFit, interactive };
         for (boolean b : flags)
             out.writeBoolean(b);
+        // the reports, without their shapes (writeShapes has those): index, number, group, name,
+        // then their report sections: name, paper size and margins
+        out.writeInt(pages.size());
+        for (int i = 0; i < pages.size(); i++) {
+            Marker marker = (Marker) pages.get(i);
+            out.writeInt(marker.index);
+            out.writeInt(marker.number);
+            out.writeInt(marker.groupId);
+            out.writeString(marker.getName());
+            out.writeInt(marker.getNodes().size());
+            for (int n = 0; n < marker.getNodes().size(); n++) {
+                Node node = (Node) marker.getNodes().get(n);
+                oz.client.Rect margins = node.getItem(0).getMargins();
+                out.writeString(node.getName());
+                out.writeDouble(node.getItem(0).getSize().x);
+                out.writeDouble(node.getItem(0).getSize().y);
+                out.writeDouble(margins.left);
+                out.writeDouble(margins.top);
+                out.writeDouble(margins.right);
+                out.writeDouble(margins.bottom);
+            }
+        }
     }
 
     private void readState(CJDataInputStream in) throws IOException {
@@ -483,6 +572,35 @@ public class LayoutDocument {
         hiddenReport = in.readBoolean();
         autoFit = in.readBoolean();
         interactive = in.readBoolean();
+        // the document's reports, linked to its loader; their shapes come with restoreShapes
+        pages.clear();
+        int reports = in.readInt();
+        for (int i = 0; i < reports; i++) {
+            Marker marker = new Marker();
+            marker.index = in.readInt();
+            marker.number = in.readInt();
+            marker.groupId = in.readInt();
+            marker.setName(in.readString());
+            marker.setDocumentLoader(loader);
+            int sections = in.readInt();
+            for (int n = 0; n < sections; n++) {
+                Node node = new Node();
+                node.marker = marker;
+                node.report = node;
+                node.owner = marker;
+                node.setName(in.readString());
+                node.getItem(0).setSize(new oz.client.Point2(in.readDouble(), in.readDouble()));
+                oz.client.Rect margins = new oz.client.Rect();
+                margins.left = in.readDouble();
+                margins.top = in.readDouble();
+                margins.right = in.readDouble();
+                margins.bottom = in.readDouble();
+                node.getItem(0).setMargins(margins);
+                node.setLoader(loader);
+                marker.getNodes().add(node);
+            }
+            pages.add(marker);
+        }
     }
 
     /**

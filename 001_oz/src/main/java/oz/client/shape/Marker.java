@@ -1132,17 +1132,58 @@ public class Marker extends GroupComponent {
     }
 
     /**
-     * Appends the papers of the marker's pages as JSON objects.
+     * Appends the papers of the marker's pages as JSON objects, one per report section (Node)
+     * and separated by commas: {"width":w,"height":h,"margins":[left,top,right,bottom],
+     * "rotation":r}, in points.
      */
     public void writePapers(oz.util.TextBuilder out) {
-        throw new UnsupportedOperationException("GAP: write the papers of the marker's pages as JSON");
+        for (int n = 0; n < nodes.size(); n++) {
+            NodeItem paper = ((Node)nodes.get(n)).getItem(0);
+            oz.client.Rect margins = paper.getMargins();
+            if (n > 0)
+                out.append(',');
+            out.append("{\"width\":").appendNumber(paper.getSize().x);
+            out.append(",\"height\":").appendNumber(paper.getSize().y);
+            out.append(",\"margins\":[").appendNumber(margins.left).append(',').appendNumber(margins.top);
+            out.append(',').appendNumber(margins.right).append(',').appendNumber(margins.bottom);
+            out.append("],\"rotation\":").appendInt(paper.getRotation()).append('}');
+        }
     }
 
     /**
-     * Writes the marker's scripts.
+     * Writes the marker's scripts: the event scripts of its shapes (those of its report sections,
+     * their bands and components), their count, then per script the shape's name, the event's
+     * name and the script.
      */
     public void writeScript(common.io.CJDataOutputStream out, int version) throws java.io.IOException {
-        throw new UnsupportedOperationException("GAP: write the marker's scripts");
+        java.util.List<String[]> scripts = new java.util.ArrayList<String[]>();
+        collectScripts(this, scripts, new java.util.IdentityHashMap<Shape, Boolean>());
+        out.writeInt(scripts.size());
+        for (String[] script : scripts) {
+            out.writeString(script[0]);
+            out.writeString(script[1]);
+            out.writeString(script[2]);
+        }
+    }
+
+    /** the event scripts of shape and the shapes it holds, as the script host compiles them */
+    private static void collectScripts(Shape shape, java.util.List<String[]> scripts, Map<Shape, Boolean> seen) {
+        if (shape == null || seen.put(shape, Boolean.TRUE) != null)
+            return;
+        for (Map.Entry<String, Integer> event : eventIds.entrySet()) {
+            String script = shape.properties.getString(event.getValue());
+            if (!oz.OZ.isEmpty(script))
+                scripts.add(new String[] { shape.getName(), event.getKey(), script });
+        }
+        if (shape instanceof GroupComponent)
+            for (int i = 0; i < ((GroupComponent) shape).getShapeCount(); i++)
+                collectScripts(((GroupComponent) shape).getShape(i), scripts, seen);
+        if (shape instanceof Marker)
+            for (int i = 0; i < ((Marker) shape).getNodes().size(); i++)
+                collectScripts((Shape) ((Marker) shape).getNodes().get(i), scripts, seen);
+        if (shape instanceof PageComponent && ((PageComponent) shape).getChildren() != null)
+            for (int i = 0; i < ((PageComponent) shape).getChildren().size(); i++)
+                collectScripts((Shape) ((PageComponent) shape).getChildren().get(i), scripts, seen);
     }
 
     /**

@@ -229,10 +229,40 @@ public class Page extends GroupComponent {
    }
 
    /**
+    * The end state of the page (setEndState), kept with its end information.
+    */
+   public int getEndState() {
+      return endState;
+   }
+
+   /**
+    * Writes the page's end information into a document's page data (read back by readEndInfo):
+    * what the end of the layout settled, the page's number and the total of its report.
+    */
+   public void writeEndInfo(common.io.CJDataOutputStream out, int version) throws java.io.IOException {
+      out.writeBoolean(true);
+      out.writeInt(number);
+      out.writeInt(pageCount);
+   }
+
+   /**
     * Reads the page's end information saved with a document; false when there is none.
     */
    public boolean readEndInfo(common.io.CJDataInputStream in, int version) throws java.io.IOException {
-      throw new UnsupportedOperationException("GAP: read a page's end information from a document's page data");
+      if (!in.readBoolean())
+         return false;
+      number = in.readInt();
+      pageCount = in.readInt();
+      return true;
+   }
+
+   /**
+    * Places the page in its segment (a row of the document's pages): its position and the
+    * segment's size.
+    */
+   public void setSegment(int index, int size) {
+      segmentIndex = index;
+      segmentSize = size;
    }
 
    /**
@@ -250,8 +280,9 @@ public class Page extends GroupComponent {
 
    /**
     * Writes the page's shapes first to last (-1: from the first, to the last): with full first
-    * the page part (its own shape form, its numbers and its report's index), then with context
-    * the property tables the shapes share, then the shapes (ShapeFactory.writeShapes).
+    * the page part (its own shape form, its report's index and its report section's, its
+    * numbers), then with context the property tables the shapes share, then the shapes
+    * (ShapeFactory.writeShapes).
     */
    public void write(common.io.CJDataOutputStream out, boolean withContext, int first, int last, boolean full) {
       try {
@@ -263,6 +294,7 @@ public class Page extends GroupComponent {
          if (full) {
             writeTo(out, STREAM_VERSION);
             out.writeInt(marker == null ? -1 : marker.index);
+            out.writeInt(marker == null ? -1 : indexOfNode(marker, report));
             out.writeInt(number);
             out.writeInt(pageCount);
             out.writeInt(segmentIndex);
@@ -281,6 +313,14 @@ public class Page extends GroupComponent {
    }
 
    private int endState;
+
+   /** the position of node among the report sections of marker, or -1 */
+   private static int indexOfNode(Marker marker, Node node) {
+      for (int i = 0; i < marker.getNodes().size(); i++)
+         if (marker.getNodes().get(i) == node)
+            return i;
+      return -1;
+   }
 
    /**
     * Position of the page in its segment, and the segment's size.
@@ -835,11 +875,12 @@ public class Page extends GroupComponent {
             page.height = own.height;
             page.properties = own.properties;
             int report = in.readInt();
+            int node = in.readInt();
             for (int i = 0; layout != null && i < layout.pages.size(); i++) {
                 Marker marker = (Marker) layout.pages.get(i);
                 if (marker.index == report) {
                     page.marker = marker;
-                    page.report = marker.report;
+                    page.report = node >= 0 && node < marker.getNodes().size() ? (Node) marker.getNodes().get(node) : marker.report;
                 }
             }
             page.number = in.readInt();

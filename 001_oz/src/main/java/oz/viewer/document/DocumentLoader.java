@@ -710,9 +710,9 @@ public class DocumentLoader {
 
     public boolean render(boolean reset, boolean saveState, ObjectList images, boolean dirty, boolean notify, ObjectList tables) throws IOException {
 
-        // When the shared cache size is above 2097152 (2 * 1024 * 1024), rendering is skipped
-        // entirely and true is returned, so callers see success without any pages being built.
-        if (ApiContext.current().cacheSize > 2097152) {
+        // In a run mode above 0x200000 (a document reopened from the work folder), rendering is
+        // skipped and true is returned: the pages are read back from the work folder instead.
+        if (ApiContext.current().flags > 2097152) {
             return true;
         }
 
@@ -796,6 +796,9 @@ public class DocumentLoader {
         // an e-form bot run (bind and export) hands back the input values of the bound document
         if (ApiContext.current().exportCommand == 12561)
             ApiContext.current().result = viewer.getShapeFormJson(this, null);
+        // and keeps the document in its work folder for the steps that reopen it
+        if (ApiContext.current().exportCommand == 12561 && ApiContext.current().workPath != null)
+            saveWorkFolder();
 
         // The failure check comes after the failure report and before the page refresh. If the
         // failed flag is set, the viewer is not refreshed and pendingRoot stays set.
@@ -1274,6 +1277,9 @@ public class DocumentLoader {
                 marker.changedShapes = null;
             document.commitBindings();
             document.refreshBindings();
+            // an e-form bot run (setComponent_eformbot) hands back the values of the bound document
+            if (ApiContext.current().exportCommand == 12561)
+                ApiContext.current().result = viewer.getShapeFormJson(this, null);
             // If the document changed, everything is relaid out and every page in every segment is
             // revisited. Otherwise only the pages of the bound objects are refreshed.
             if (document.hasChanges()) {
@@ -1298,6 +1304,8 @@ public class DocumentLoader {
                                 if (page.isDirty()) {
                                     page.invalidate(true, true);
                                 }
+                                // the page is kept in the work folder as it is laid out now
+                                savePage(page, page.getPageIndex());
                             }
                         }
                     }
@@ -1312,6 +1320,8 @@ public class DocumentLoader {
                     Page page = (Page)itr.next().getValue();
                     if (page.isDirty())
                         page.invalidate(true, true);
+                    // the bound page is kept in the work folder with its new values
+                    savePage(page, page.getPageIndex());
                 }
                 return true;
             }
@@ -1459,6 +1469,8 @@ public class DocumentLoader {
 				}
 				out.writeInt(source.getPageCount());
 				navigator.write(out, version);
+				// the page files go with the page count doc_end.data gives
+				savePages(source);
 
 				// Notes are stored as a count followed by (line index, text) pairs in key
 				// iteration order. A count of 0 writes nothing more.
@@ -1649,6 +1661,79 @@ public class DocumentLoader {
 			fileOut = null;
 		}
 
+	}
+
+	/**
+	 * The mode a document is kept in its work folder with (saveWorkFolder): a render into the work
+	 * folder (1048592) that also writes the repository (0x1) and the scripts and rebind state
+	 * (0x100), so every reopen mode finds its files.
+	 */
+	private static final int KEEP_MODE = 1048592 | 0x101;
+
+	/**
+	 * Keeps the laid-out document in its work folder (workPath/docs/rotation), as a render into the
+	 * work folder writes it: the init files, the document files and the page files.
+	 */
+	public void saveWorkFolder() {
+		int flags = ApiContext.current().flags;
+		ApiContext.current().flags = KEEP_MODE;
+		try {
+			new CJFile(ApiContext.current().workPath + "/docs").mkdirs();
+			initDocumentFiles();
+			saveDocument();
+		} finally {
+			ApiContext.current().flags = flags;
+		}
+	}
+
+	/**
+	 * Writes the page files of every page of source, numbered over its segments (rows) from 0;
+	 * each page learns its place in its segment, by which openDocument hands the segments back.
+	 */
+	private void savePages(DataSource source) {
+		int index = 0;
+		for (int r = 0; r < source.getRowCount(); r++) {
+			for (int c = 0; c < source.getColumnCount(r); c++) {
+				Page page = source.getPage(r, c);
+				page.setSegment(c, source.getColumnCount(r));
+				savePage(page, index++);
+			}
+		}
+	}
+
+	/**
+	 * Writes the page files of the document's page index into its work folder, read back by
+	 * openDocument: ingpageinfo/(index / 1000)/index.data, the stream version and the page
+	 * (Page.write), and endpageinfo/(index / 1000)/index.data, the version, the page's end state
+	 * and its end information (Page.writeEndInfo). Failures are reported, as saveDocument does.
+	 */
+	public void savePage(Page page, int index) {
+		String dir = ApiContext.current().workPath + "/docs/" + getRotation();
+		String bucket = "/" + Integer.toString(index / 1000);
+		CJDataOutputStream out = null;
+		try {
+			new CJFile(dir + "/ingpageinfo" + bucket).mkdirs();
+			out = new CJDataOutputStream(new BufferedOutputStream(new GZIPOutputStream(new PathOutputStream(dir + "/ingpageinfo" + bucket + "/" + index + ".data"))));
+			out.writeInt(Page.STREAM_VERSION);
+			page.write(out, true, -1, -1, true);
+			out.close();
+			new CJFile(dir + "/endpageinfo" + bucket).mkdirs();
+			out = new CJDataOutputStream(new BufferedOutputStream(new GZIPOutputStream(new PathOutputStream(dir + "/endpageinfo" + bucket + "/" + index + ".data"))));
+			int version = 1001;
+			out.writeInt(version);
+			out.writeInt(page.getEndState());
+			page.writeEndInfo(out, version);
+			out.close();
+			out = null;
+		} catch (final Throwable e) {
+			ErrorReporter.report(1020070000, 1020070003, ErrorReporter.describe(e), context.getTitle());
+		} finally {
+			try {
+				if (out != null)
+					out.close();
+			} catch (Throwable e) {
+			}
+		}
 	}
 
 	/**

@@ -372,7 +372,7 @@ public class ModelItem {
       }
    }
 
-   private oz.viewer.settings.DocSettings document;
+   private transient oz.viewer.settings.DocSettings document;
    private String displayName = "";
    private String formName = "";
    private String inputJson = "";

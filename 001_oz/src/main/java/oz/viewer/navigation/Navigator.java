@@ -288,11 +288,12 @@ public class Navigator {
      * Builds the pages of the report from its template and data into the page source.
      */
     public void render() {
-        // an export-only run hands its pages to the viewer's export, which runs when they are done
+        // an export-only run hands its pages to the viewer's export, which runs when they are done;
+        // the document opens them as the run's mode asks (laid out, or read from its work folder)
         ExportController exporter = frame == null ? null : frame.getOverlay(false);
         if (document.peekPendingJob().getOptions().isExportOnly() && exporter != null) {
             exporter.setCurrentPage(document);
-            load(exporter, false);
+            document.openDocument(exporter, false);
         } else if (document.peekPendingJob().getPrintOptions().isPrintOnly() && frame != null) {
             // a print-only run hands its pages to a print job, which prints them once they are all laid out
             layoutReports(new CollectingSink(this, new Output(true, frame, document), getName()));
@@ -856,10 +857,20 @@ public class Navigator {
     }
 
     /**
-     * Appends the table of contents entries of the report (its bookmarks) to toc.
+     * Appends the table of contents entries of the report (its bookmarks, parents before their
+     * children) to toc, separated by commas: {"title":t,"level":l,"page":p,"y":y}, p the 1-based
+     * number of the page the entry points at and y its position on that page.
      */
     public void appendToc(TextBuilder toc) {
-        throw new UnsupportedOperationException("GAP: doc_end.json format: write the report's bookmarks (outline nodes) as its toc entries");
+        for (int i = 0; i < outlineNodes.size(); i++) {
+            PageTreeNode node = (PageTreeNode)outlineNodes.get(i);
+            if (i > 0)
+                toc.append(',');
+            toc.append("{\"title\":").append(oz.base.json.JsonObject.quote(node.title == null ? "" : node.title));
+            toc.append(",\"level\":").appendInt(node.level);
+            toc.append(",\"page\":").appendInt(node.pageNumber);
+            toc.append(",\"y\":").appendInt(node.yPosition).append('}');
+        }
     }
 
     /**

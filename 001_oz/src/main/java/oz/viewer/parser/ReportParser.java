@@ -144,6 +144,8 @@ public class ReportParser {
         { "ozsystem.location_longitude", "ozsystem.longitude" },
         { "odi.usescheduleddata", "odi.scheduleddata" },
         { "odi.compresseddatamodule", "odi.compressed" },
+        { "html5svgviewer.rootpath", "html5svgviewer.workpath" },
+        { "html5svgviewer.docindex", "html5svgviewer.documentindex" },
     };
 
     private static final Map<String, String[]> aliases = new HashMap<String, String[]>();
@@ -159,8 +161,8 @@ public class ReportParser {
     /**
      * The settings objects of report index whose fields are the options of group (null for a
      * group the table does not know): the report's item, its server, the viewer, export, print and
-     * mail options, and the options of each export format under the format's name
-     * (LayoutCache.FORMATS).
+     * mail options, the run's work folder (html5svgviewer: ApiContext), and the options of each
+     * export format under the format's name (LayoutCache.FORMATS).
      */
     static Object[] groupObjects(DocSettings s, int index, String group) {
         switch (group) {
@@ -191,6 +193,9 @@ public class ReportParser {
             return new Object[] { s.getToolbar() };
         case "mht":
             return new Object[] { s.getMhtOptions() };
+        case "html5svgviewer":
+            // the work folder of the run (ApiContext.workPath) and the index of its document
+            return new Object[] { oz.ApiContext.current() };
         }
         for (PropertyIterator it = LayoutCache.FORMATS.entries().iterator(); it.hasNext();) {
             int code = it.next().getKey();

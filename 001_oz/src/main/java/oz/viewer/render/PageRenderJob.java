@@ -1,6 +1,7 @@
 package oz.viewer.render;
 
 import java.io.IOException;
+import oz.ApiContext;
 import oz.ObjectList;
 import oz.viewer.document.DocumentLoader;
 import oz.viewer.error.ReportException;
@@ -35,6 +36,9 @@ public class PageRenderJob {
      * null).
      */
     public void render(FontConfig printOptions, LayoutCache layouts, ObjectList images) throws IOException {
+        // a document reopened from its work folder gets its navigator here, which reads its pages
+        if (document != null && document.getRenderer2() == null && ApiContext.current().flags > 0x200000)
+            document.ensureNavigator();
         if (document == null || document.getRenderer2() == null)
             return;
         if (!document.getRenderer2().isLoaded())

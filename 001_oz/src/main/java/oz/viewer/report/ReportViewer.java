@@ -807,11 +807,11 @@ public class ReportViewer implements ComponentListener {
 			page.previewReady = false;
 
 		} else {
-			// Above 2097152 (2 × 1024 × 1024), the document is opened under the cache directory.
-			// For example, cacheDir "/c" with index 3 gives "/c/docs/3". A negative documentIndex
+			// In a run mode above 0x200000, the document is opened from the work folder. For
+			// example, workPath "/c" with index 3 gives "/c/docs/3". A negative documentIndex
 			// takes the next history index. This path returns early and sets failedPage, never
 			// currentPage.
-			if (ApiContext.current().cacheSize > 2097152) {
+			if (ApiContext.current().flags > 2097152) {
 
 				String curPath = ApiContext.current().workPath;
 				int iPage = ApiContext

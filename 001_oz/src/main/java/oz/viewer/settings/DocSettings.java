@@ -262,7 +262,10 @@ public class DocSettings {
    public ModelItem getItem(int index) {
       while (items.size() <= index)
          items.add(new ModelItem());
-      return (ModelItem)items.get(index);
+      ModelItem item = (ModelItem)items.get(index);
+      // the report belongs to these settings (a copy's items belong to the copy)
+      item.setDocument(this);
+      return item;
    }
 
    /**
@@ -302,7 +305,8 @@ public class DocSettings {
          Field[] fields = c.getDeclaredFields();
          for (int i = 0; i < fields.length; i++) {
             Field f = fields[i];
-            if (Modifier.isStatic(f.getModifiers()))
+            // a transient field refers back to the settings that own the object
+            if (Modifier.isStatic(f.getModifiers()) || Modifier.isTransient(f.getModifiers()))
                continue;
             try {
                f.setAccessible(true);
