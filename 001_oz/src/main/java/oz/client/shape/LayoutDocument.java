@@ -596,6 +596,10 @@ public class LayoutDocument {
                 margins.right = in.readDouble();
                 margins.bottom = in.readDouble();
                 node.getItem(0).setMargins(margins);
+                // its pages' printable area, as the navigator sets it up for a layout
+                node.setup = new oz.client.page.PageSetup(new oz.client.Rect(margins.left, margins.top,
+                        node.getItem(0).getSize().x - margins.left - margins.right,
+                        node.getItem(0).getSize().y - margins.top - margins.bottom), 0.0, 0);
                 node.setLoader(loader);
                 marker.getNodes().add(node);
             }

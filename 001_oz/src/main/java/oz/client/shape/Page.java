@@ -864,9 +864,24 @@ public class Page extends GroupComponent {
      */
     public static Page read(int index, LayoutDocument layout, common.io.CJDataInputStream in, int version, boolean bad) throws java.io.IOException {
         Page page = new Page();
-        page.pageIndex = index;
         if (in.readBoolean()) {
             Shape own = new Shape(null, in, version, null);
+            int report = in.readInt();
+            int node = in.readInt();
+            Marker owner = null;
+            Node section = null;
+            for (int i = 0; layout != null && i < layout.pages.size(); i++) {
+                Marker marker = (Marker) layout.pages.get(i);
+                if (marker.index == report) {
+                    owner = marker;
+                    section = node >= 0 && node < marker.getNodes().size() ? (Node) marker.getNodes().get(node) : marker.report;
+                }
+            }
+            // the page of a report section is set up as the section lays its pages out
+            page = section == null ? new Page() : new Page(section.setup);
+            page.marker = owner;
+            page.report = section;
+            page.owner = section;
             page.setName(own.getName());
             page.setFlag(own.getFlags());
             page.x = own.x;
@@ -874,14 +889,15 @@ public class Page extends GroupComponent {
             page.width = own.width;
             page.height = own.height;
             page.properties = own.properties;
-            int report = in.readInt();
-            int node = in.readInt();
-            for (int i = 0; layout != null && i < layout.pages.size(); i++) {
-                Marker marker = (Marker) layout.pages.get(i);
-                if (marker.index == report) {
-                    page.marker = marker;
-                    page.report = node >= 0 && node < marker.getNodes().size() ? (Node) marker.getNodes().get(node) : marker.report;
-                }
+            page.layout.getSize().width = own.width;
+            page.layout.getSize().height = own.height;
+            page.layout.setPaperSize(own.width, own.height);
+            if (section != null) {
+                oz.client.Rect margins = section.getItem(0).getMargins();
+                page.layout.getMargins().left = margins.left;
+                page.layout.getMargins().top = margins.top;
+                page.layout.getMargins().right = margins.right;
+                page.layout.getMargins().bottom = margins.bottom;
             }
             page.number = in.readInt();
             page.pageCount = in.readInt();
@@ -891,6 +907,7 @@ public class Page extends GroupComponent {
             page.merged = in.readBoolean();
             page.commentData = in.readString();
         }
+        page.pageIndex = index;
         oz.LookupTable lookup = in.readBoolean() ? ShapeFactory.readLookup(in) : null;
         ShapeFactory.readShapes(page, in, lookup, version);
         return page;
