@@ -572,11 +572,12 @@ public class LayoutDocument {
         hiddenReport = in.readBoolean();
         autoFit = in.readBoolean();
         interactive = in.readBoolean();
-        // the document's reports, linked to its loader; their shapes come with restoreShapes
+        // the document's reports (templates), linked to its loader; their shapes come with
+        // restoreShapes
         pages.clear();
         int reports = in.readInt();
         for (int i = 0; i < reports; i++) {
-            Marker marker = new Marker();
+            Marker marker = new ReportTemplate();
             marker.index = in.readInt();
             marker.number = in.readInt();
             marker.groupId = in.readInt();
@@ -654,7 +655,7 @@ public class LayoutDocument {
         restoredReports.clear();
         int reports = in.readInt();
         for (int i = 0; i < reports; i++) {
-            Marker marker = new Marker();
+            Marker marker = new ReportTemplate();
             marker.index = in.readInt();
             marker.number = in.readInt();
             marker.groupId = in.readInt();
