@@ -930,7 +930,7 @@ public static String [] commit_data (String serverName, int port, String user, S
                 }
             }
 
-            json += "}";
+            json = (json.length() == 0 ? "{" : json) + "}";
 
             // The view is disposed before returning, and the bind files are released in the
             // finally block.

@@ -88,7 +88,8 @@ class EFormBotTest {
         String args = "html5svgviewer.command=requestexport" + SEP + "html5svgviewer.rootpath=" + dir.getPath() + "/doc1" + SEP
                 + "html5svgviewer.docindex=0" + SEP + "viewer.mode=export" + SEP + "export.mode=silent" + SEP
                 + "export.confirmsave=false" + SEP + "export.format=pdf" + SEP + "pdf.filename=bot.pdf" + SEP + "export.path=" + dir.getPath();
-        api.export_eformbot(dir.getPath(), "doc1", args, SEP, null);
+        // the answer lists the saved documents (.ozd) among the run's files: none here
+        assertEquals("{}", api.export_eformbot(dir.getPath(), "doc1", args, SEP, null));
         // the run's files are kept in its memory table, which export_eformbot answers from
         byte[] bytes = (byte[])MemoryOutput.RESULT.get().get(dir.getPath() + "/bot.pdf");
         try (PDDocument pdf = Loader.loadPDF(bytes)) {
