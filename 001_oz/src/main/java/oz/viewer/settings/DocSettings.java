@@ -272,6 +272,7 @@ public class DocSettings {
       while (items.size() <= index)
          items.add(new ModelItem());
       ModelItem item = (ModelItem)items.get(index);
+      // the report belongs to these settings (a copy's items belong to the copy)
       item.setDocument(this);
       return item;
    }
@@ -313,6 +314,7 @@ public class DocSettings {
          Field[] fields = c.getDeclaredFields();
          for (int i = 0; i < fields.length; i++) {
             Field f = fields[i];
+            // a transient field refers back to the settings that own the object
             if (Modifier.isStatic(f.getModifiers()) || Modifier.isTransient(f.getModifiers()))
                continue;
             try {
