@@ -580,7 +580,25 @@ public class LayoutDocument {
     private int viewWidth;
     private int viewHeight;
 
+   /**
+    * Where the page codes of the 2D-code plug-in go (ExportController.invokeBarcodeGenerator), in
+    * points from the page's top left: its bounds are the strip of the first report's paper below
+    * the content (the bottom margin across the content's width), its position the top left of the
+    * code, a square as high as the strip at the strip's right end; a 2D code, not a linear one.
+    * Null while the document has no report.
+    */
    public LayoutItem getCodeItem() {
+       if (codeItem == null && pages.size() > 0 && ((Marker) pages.get(0)).getNodes().size() > 0) {
+           NodeItem paper = ((Node) ((Marker) pages.get(0)).getNodes().get(0)).getItem(0);
+           oz.client.Rect margins = paper.getMargins();
+           codeItem = new LayoutItem();
+           oz.client.Rect strip = codeItem.getBounds();
+           strip.x = margins.left;
+           strip.y = paper.getSize().y - margins.bottom;
+           strip.width = paper.getSize().x - margins.left - margins.right;
+           strip.height = margins.bottom;
+           codeItem.setPosition(new oz.client.Point2(strip.x + strip.width - strip.height, strip.y));
+       }
        return codeItem;
    }
 

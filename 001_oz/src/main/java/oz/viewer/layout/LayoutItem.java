@@ -60,6 +60,10 @@ public class LayoutItem {
         return position;
     }
 
+    public void setPosition(Point2 position) {
+        this.position = position;
+    }
+
     public boolean isHorizontal() {
         return horizontal;
     }
