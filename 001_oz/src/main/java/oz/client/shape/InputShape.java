@@ -7,8 +7,19 @@ import oz.viewer.model.AttributeInput;
  */
 public class InputShape {
 
+    /**
+     * The input component shape of the report owner.
+     */
+    public InputShape(Node owner, BaseShape shape) {
+        this.owner = owner;
+        this.shape = shape;
+    }
+
     /** the node (report) the shape belongs to */
     public Node owner;
+
+    /** the input component; null when not known */
+    public BaseShape shape;
 
     /**
      * Takes the memo (comment XML) of the report and where it is placed.

@@ -30,7 +30,7 @@ import oz.client.properties.ChangeTracker;
  * its event scripts by event name ("events", e.g. "OnClick": script body). An input component
  * may also give its form id ("formid", the key of its value in the form values), whether a
  * value is required ("required": true) and, for a combo box, its items ("items": each a text
- * or an [id, text] pair).
+ * or an [id, text] pair). A component's "link" is the URL it opens when clicked.
  */
 public class TemplateReader {
 
@@ -168,6 +168,8 @@ public class TemplateReader {
                     errors.append("property ").append(key).append(" of ").append(shape.getName()).append(" not applied\n");
             }
         }
+        if (json.has("link"))
+            shape.ensureLink(17).setUrl(json.getString("link"), "");
         JSONObject events = json.optJSONObject("events");
         if (events != null) {
             Iterator<String> names = events.keys();

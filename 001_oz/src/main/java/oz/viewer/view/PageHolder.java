@@ -120,6 +120,7 @@ public class PageHolder extends ReportView {
         for (oz.client.widget.ShapeView view : inputViews)
             view.clearComponent();
         inputViews.clear();
+        widgetShapes.clear();
         oz.viewer.navigation.Navigator navigator = document == null ? null : document.getRenderer2();
         if (navigator == null || !navigator.isLoaded())
             return;
@@ -149,6 +150,7 @@ public class PageHolder extends ReportView {
                 if (!view.createComponent(new oz.Bounds(), this) || view.getComponent() == null)
                     continue;
                 canvas.add(view.getComponent());
+                widgetShapes.put(view.getComponent(), shape);
                 view.updateBounds(new ChangeTracker(e.getValue().x / zoom, e.getValue().y / zoom), zoom);
                 inputViews.add(view);
             }
@@ -160,6 +162,65 @@ public class PageHolder extends ReportView {
 
     /** the widgets placeInputWidgets put over the pages */
     private final java.util.List<oz.client.widget.ShapeView> inputViews = new java.util.ArrayList<oz.client.widget.ShapeView>();
+
+    /** the input component each placed widget edits */
+    private final IdentityHashMap<java.awt.Component, Shape> widgetShapes = new IdentityHashMap<java.awt.Component, Shape>();
+
+    {
+        // Tab and Shift+Tab go from widget to widget in the tab order of the pages (findInput)
+        canvas.setFocusTraversalPolicyProvider(true);
+        canvas.setFocusTraversalPolicy(new javax.swing.LayoutFocusTraversalPolicy() {
+            @Override
+            public java.awt.Component getComponentAfter(java.awt.Container root, java.awt.Component c) {
+                return widgetAfter(c, true);
+            }
+
+            @Override
+            public java.awt.Component getComponentBefore(java.awt.Container root, java.awt.Component c) {
+                return widgetAfter(c, false);
+            }
+
+            @Override
+            public java.awt.Component getFirstComponent(java.awt.Container root) {
+                return widgetAfter(null, true);
+            }
+
+            @Override
+            public java.awt.Component getLastComponent(java.awt.Container root) {
+                return widgetAfter(null, false);
+            }
+
+            /**
+             * The widget taking the focus after (forward) or before c (null: the first or last);
+             * null (leave the pages) when c is the last or first.
+             */
+            private java.awt.Component widgetAfter(java.awt.Component c, boolean forward) {
+                Shape shape = null;
+                for (java.awt.Component p = c; p != null && p != canvas && shape == null; p = p.getParent())
+                    shape = widgetShapes.get(p);
+                BaseShape next = findInput(shape, forward, 0, false);
+                for (java.util.Map.Entry<java.awt.Component, Shape> e : widgetShapes.entrySet()) {
+                    if (e.getValue() == next)
+                        return focusTarget(e.getKey());
+                }
+                return null;
+            }
+
+            /** c, or the first of its children that takes the focus */
+            private java.awt.Component focusTarget(java.awt.Component c) {
+                if (accept(c))
+                    return c;
+                if (c instanceof java.awt.Container) {
+                    for (java.awt.Component child : ((java.awt.Container)c).getComponents()) {
+                        java.awt.Component t = focusTarget(child);
+                        if (t != null)
+                            return t;
+                    }
+                }
+                return null;
+            }
+        });
+    }
 
     /**
      * The style (colors, fonts) of the document changed.
@@ -345,7 +406,23 @@ public class PageHolder extends ReportView {
          * The input shape under the drawing position (x, y), or null.
          */
         public oz.client.shape.InputShape findShape(int x, int y) {
-            throw new UnsupportedOperationException("GAP: page view renderer: find the input shape of the laid-out pages under the drawing position (page origins and zoom)");
+            oz.viewer.navigation.Navigator navigator = document == null ? null : document.getRenderer2();
+            if (navigator == null)
+                return null;
+            double scale = navigator.getScale();
+            for (java.util.Map.Entry<Page, Point2i> e : origins.entrySet()) {
+                Page page = e.getKey();
+                double px = (x - e.getValue().x) / scale;
+                double py = (y - e.getValue().y) / scale;
+                // the top-most input shape at the point
+                for (int k = page.getShapeCount() - 1; k >= 0; k--) {
+                    Shape shape = page.getShape(k);
+                    if (shape instanceof BaseShape && shape.isVisible() && px >= shape.getX() && px < shape.getX() + shape.getWidth()
+                            && py >= shape.getY() && py < shape.getY() + shape.getHeight())
+                        return new oz.client.shape.InputShape(shape.report, (BaseShape)shape);
+                }
+            }
+            return null;
         }
     }
 
@@ -389,6 +466,9 @@ public class PageHolder extends ReportView {
                 oz.client.shape.Shape shape = navigator == null ? null : navigator.shapeAt(e.getX(), e.getY());
                 if (shape != null) {
                     shape.fireEventScript(oz.client.shape.Shape.ON_CLICK, 0);
+                    // a shape with a link follows it (a URL goes to the browser)
+                    if (shape.getLink() != null)
+                        oz.client.widget.FlowLinker.doLink(document, shape.getLink(), shape.marker, null);
                     canvas.repaint();
                 }
             }
@@ -482,7 +562,41 @@ public class PageHolder extends ReportView {
      * screen index; null when there is none.
      */
     public BaseShape findInput(Shape shape, boolean forward, int index, boolean wrap) {
-        throw new UnsupportedOperationException("GAP: page view renderer: the next or previous input component in the on-screen tab order of the laid-out pages");
+        java.util.List<BaseShape> order = tabOrder(index);
+        if (order.isEmpty())
+            return null;
+        int at = order.indexOf(shape);
+        if (at < 0)
+            return forward ? order.get(0) : order.get(order.size() - 1);
+        int next = at + (forward ? 1 : -1);
+        if (next < 0 || next >= order.size()) {
+            if (!wrap)
+                return null;
+            next = forward ? 0 : order.size() - 1;
+        }
+        return order.get(next);
+    }
+
+    /**
+     * The input components of the laid-out pages that take input on screen index, in tab order:
+     * page by page, on a page from top to bottom and, at the same height, from left to right.
+     */
+    private java.util.List<BaseShape> tabOrder(int index) {
+        java.util.List<BaseShape> order = new java.util.ArrayList<BaseShape>();
+        oz.viewer.navigation.Navigator navigator = document == null ? null : document.getRenderer2();
+        for (int p = 0; navigator != null && p < navigator.getPageCount(false); p++) {
+            Page page = navigator.getPage(p, false);
+            java.util.List<BaseShape> onPage = new java.util.ArrayList<BaseShape>();
+            for (int i = 0; page != null && i < page.getShapeCount(); i++) {
+                Shape s = page.getShape(i);
+                if (s instanceof BaseShape && Shape.inputTypeNames.containsKey(s.getShapeType())
+                        && ((BaseShape)s).isInputEnabled(index))
+                    onPage.add((BaseShape)s);
+            }
+            onPage.sort((a, b) -> a.getY() != b.getY() ? Double.compare(a.getY(), b.getY()) : Double.compare(a.getX(), b.getX()));
+            order.addAll(onPage);
+        }
+        return order;
     }
 
     /**
@@ -528,7 +642,13 @@ public class PageHolder extends ReportView {
      * Scrolls so that x, y of page is in the middle of the view.
      */
     public void scrollToCenter(Page page, double x, double y, int flags, int options) {
-        throw new UnsupportedOperationException("GAP: page view renderer: scroll so that a point of a page lies in the middle of the view (page origins and zoom)");
+        oz.viewer.navigation.Navigator navigator = document == null ? null : document.getRenderer2();
+        if (navigator == null)
+            return;
+        double scale = navigator.getScale();
+        Point2i origin = getPageOrigin(page);
+        scroller.getHorizontalScrollBar().setValue((int)Math.round(origin.x + x * scale - getViewWidth() / 2.0));
+        scroller.getVerticalScrollBar().setValue((int)Math.round(origin.y + y * scale - getViewHeight() / 2.0));
     }
 
     // ---- members the document loader uses
