@@ -16,7 +16,24 @@ public class MainWindow extends JFrame {
         MainWindow window = new MainWindow("Report viewer");
         window.setDefaultCloseOperation(EXIT_ON_CLOSE);
         ViewerFactory factory = ViewerFactory.create(null, "", false, parameters.toString(), window, true, "\n", "");
+        // the window is the viewer's container: the events the viewer sends its host come here
+        OZReportApplet host = new OZReportApplet(null, null, window, null);
+        host.addCommandListener(MainWindow::hostEvent);
+        ViewerFactory.attach(host, factory);
         ViewerFactory.open(factory, true, null);
+    }
+
+    /**
+     * An event the viewer sends its container (command and its values): with no page script to
+     * handle it, it goes to standard output as a block, the command on the opening line and one
+     * value a line; no answer.
+     */
+    static String hostEvent(String command, oz.ObjectList params) {
+        StringBuilder block = new StringBuilder("<oz event ").append(command).append(">\n");
+        for (int i = 0; params != null && i < params.size(); i++)
+            block.append(params.get(i)).append('\n');
+        oz.viewer.output.OutputHolder.write(block.append("</oz event>\n").toString());
+        return null;
     }
 
     public MainWindow(String title) {

@@ -17,10 +17,11 @@ import oz.viewer.report.ReportViewer;
 public class OZReportApplet extends JApplet {
 
     /**
-     * Receives the commands the viewer sends to the page script of its applet.
+     * Receives the commands the viewer sends to the page script of its applet; gives the
+     * container's answer (null: none).
      */
     public interface CommandListener {
-        void command(String command, ObjectList params);
+        String command(String command, ObjectList params);
     }
 
     /**
@@ -73,11 +74,17 @@ public class OZReportApplet extends JApplet {
 
     /**
      * Hands a viewer command to the page script. No browser runs the applet here, so the
-     * command goes to the listeners added with addCommandListener (none: it is dropped).
+     * command goes to the listeners added with addCommandListener (none: it is dropped); the
+     * first answer a listener gives ("" when none answers).
      */
-    public void FireOZCommand(String command, ObjectList params) {
-        for (CommandListener l : new ArrayList<CommandListener>(commandListeners))
-            l.command(command, params);
+    public String FireOZCommand(String command, ObjectList params) {
+        String answer = null;
+        for (CommandListener l : new ArrayList<CommandListener>(commandListeners)) {
+            String a = l.command(command, params);
+            if (answer == null)
+                answer = a;
+        }
+        return answer == null ? "" : answer;
     }
 
     public void addCommandListener(CommandListener l) {

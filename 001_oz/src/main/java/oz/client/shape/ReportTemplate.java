@@ -353,7 +353,16 @@ public class ReportTemplate extends Marker {
      * the host's answer.
      */
     public String triggerExternalEvent(String command, String target, String param, String postType) {
-        throw new UnsupportedOperationException("GAP: host event link: send an external event (command, target, param, post type) to the page or application hosting the viewer and return its answer");
+        oz.viewer.report.ReportViewer viewer = getDocumentLoader() == null ? null : getDocumentLoader().viewer;
+        // the host is the applet container the viewer runs in (the desktop window's, or a page's)
+        if (viewer == null || !(viewer.applet instanceof oz.main.OZReportApplet))
+            return "";
+        ObjectList params = new ObjectList(String.class);
+        params.add(command);
+        params.add(target);
+        params.add(param);
+        params.add(postType);
+        return ((oz.main.OZReportApplet)viewer.applet).FireOZCommand("OZExternalEvent", params);
     }
 
 }

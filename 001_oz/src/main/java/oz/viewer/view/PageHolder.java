@@ -461,15 +461,24 @@ public class PageHolder extends ReportView {
         // a click on a shape of a page runs its click script
         canvas.addMouseListener(new java.awt.event.MouseAdapter() {
             @Override
+            public void mousePressed(java.awt.event.MouseEvent e) {
+                // the widget being edited loses the focus, and with it commits its value
+                canvas.requestFocusInWindow();
+            }
+
+            @Override
             public void mouseClicked(java.awt.event.MouseEvent e) {
                 oz.viewer.navigation.Navigator navigator = document == null ? null : document.getRenderer2();
                 oz.client.shape.Shape shape = navigator == null ? null : navigator.shapeAt(e.getX(), e.getY());
                 if (shape != null) {
-                    shape.fireEventScript(oz.client.shape.Shape.ON_CLICK, 0);
-                    // a shape with a link follows it (a URL goes to the browser)
-                    if (shape.getLink() != null)
-                        oz.client.widget.FlowLinker.doLink(document, shape.getLink(), shape.marker, null);
-                    canvas.repaint();
+                    // after the focus change of the press, so the script reads the committed values
+                    javax.swing.SwingUtilities.invokeLater(() -> {
+                        shape.fireEventScript(oz.client.shape.Shape.ON_CLICK, 0);
+                        // a shape with a link follows it (a URL goes to the browser)
+                        if (shape.getLink() != null)
+                            oz.client.widget.FlowLinker.doLink(document, shape.getLink(), shape.marker, null);
+                        canvas.repaint();
+                    });
                 }
             }
         });
