@@ -748,6 +748,13 @@ public class Marker extends GroupComponent {
      * name, name, script tag and filter.
      */
     public static String listInputComponents(Marker marker, Page page, String type, String name, String tag, int filter) {
+        return inputComponents(marker, page, type, name, tag, filter).toJson();
+    }
+
+    /**
+     * The JSON array listInputComponents gives.
+     */
+    public static oz.base.json.JsonArray inputComponents(Marker marker, Page page, String type, String name, String tag, int filter) {
         oz.base.json.JsonArray list = new oz.base.json.JsonArray();
         oz.ObjectList shapes = marker.getInputShapes();
         for (int i = 0; i < shapes.size(); i++) {
@@ -772,7 +779,7 @@ public class Marker extends GroupComponent {
             item.put("page", new oz.base.json.JsonString(String.valueOf(shape.page == null ? -1 : shape.page.getPageIndex())));
             list.add(item);
         }
-        return list.toJson();
+        return list;
     }
 
     /**
