@@ -1017,28 +1017,39 @@ public class ImageShape extends BaseShape {
     }
 
 	/**
-	 * The stored list of the files attached to the component (attachment button, type 89);
-	 * empty for none.
+	 * The stored list of the files attached to the component (attachment button, type 89,
+	 * ImageShape3); empty for none: an image picker holds no attachments.
 	 */
 	public String getAttachmentSource() {
-		return attachmentSource;
+		return "";
 	}
 
 	/**
 	 * True when no file is attached.
 	 */
 	public boolean hasNoAttachments() {
-		return attachmentSource == null || attachmentSource.length() == 0;
+		String source = getAttachmentSource();
+		return source == null || source.length() == 0;
 	}
 
 	/**
-	 * The files attached to shape, read from source (its stored attachment list).
+	 * The files attached to shape, read from source (its stored attachment list): a JSON array
+	 * of one object per file, with its "filename", "description", "mimetype" and "data" (the
+	 * file's bytes as Base64 text, or a Base64 data URL), in the order attached.
 	 */
 	public static EmbeddedFileList getAttachments(ImageShape shape, String source) {
-		throw new UnsupportedOperationException("GAP: read the attached files (name, description, MIME type, data) from the stored attachment list");
+		EmbeddedFileList files = new EmbeddedFileList();
+		if (OZ.isBlank(source)) {
+			return files;
+		}
+		org.json.JSONArray list = new org.json.JSONArray(source);
+		for (int i = 0; i < list.length(); i++) {
+			org.json.JSONObject file = list.getJSONObject(i);
+			files.add(new oz.core.embed.EmbeddedFile(file.optString("data"), file.optString("filename"),
+					file.optString("description"), file.optString("mimetype")));
+		}
+		return files;
 	}
-
-	private String attachmentSource = "";
 
     // ---- members the document cache uses
 

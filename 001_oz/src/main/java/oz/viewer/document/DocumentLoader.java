@@ -2919,10 +2919,20 @@ public class DocumentLoader {
     }
 
     /**
-     * Passes the new value of button on to the shapes linked to it.
+     * Passes the new value of button on to the shapes linked to it: the other laid-out copies of
+     * its component (the same key and type, on the pages of its template).
      */
     private void applyLinkedValues(BaseShape button) {
-        throw new UnsupportedOperationException("GAP: data binding engine: pass the attachment button's value on to the shapes linked to its component");
+        String key = Marker.inputKey(button);
+        ObjectList shapes = button.marker.getInputShapes();
+        for (int i = 0; i < shapes.size(); i++) {
+            Shape shape = (Shape)shapes.get(i);
+            if (shape == button || shape.page == null || shape.getShapeType() != button.getShapeType()
+                    || !key.equals(Marker.inputKey(shape)))
+                continue;
+            if (((BaseShape)shape).applyValue(button.getValue()))
+                shape.page.setModified(true);
+        }
     }
 
     /**

@@ -6,7 +6,17 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
 import java.util.Properties;
+
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.common.filespecification.PDComplexFileSpecification;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationFileAttachment;
 
 import org.eclipse.jetty.server.Server;
 import org.json.JSONArray;
@@ -24,7 +34,8 @@ import oz.viewer.output.OutputHolder;
 import oz.webconsole.WebConsoleServer;
 
 /**
- * The form data a run of the sample hands on: the bankbook print of the pages' inputs, ...
+ * The form data a run of the sample hands on: the files of an attachment button in the PDF, the
+ * bankbook print of the pages' inputs.
  */
 class FormDataTest {
 
@@ -67,6 +78,62 @@ class FormDataTest {
                 + "connection.server=" + url + SEP + "viewer.mode=export" + SEP + "export.mode=silent" + SEP
                 + "export.confirmsave=false" + SEP + "export.path=" + dir.getPath() + SEP + more, null, false, SEP, ""), true, null);
         return blocks.toString();
+    }
+
+    /**
+     * The PDF of the sample with an attachment button added to its form band: the files of the
+     * button's value (given with the input values) become file attachments of the page.
+     */
+    @Test
+    void theFilesOfAnAttachmentButtonAreAttachedToThePdfPage() throws Exception {
+        File repository = new File(dir, "repository");
+        File sample = new File(repository, "sample");
+        sample.mkdirs();
+        for (String name : new String[] { "sample.odi", "sample.sql" })
+            Files.copy(new File("stubs/repository/sample/" + name).toPath(), new File(sample, name).toPath());
+        JSONObject template = new JSONObject(Files.readString(new File("stubs/repository/sample/sample.ozr").toPath()));
+        JSONArray bands = template.getJSONArray("reports").getJSONObject(0).getJSONArray("bands");
+        for (int i = 0; i < bands.length(); i++)
+            if (bands.getJSONObject(i).getString("name").equals("Form"))
+                bands.getJSONObject(i).getJSONArray("components").put(new JSONObject()
+                        .put("type", "AttachmentButton").put("name", "Files").put("formid", "signer.files")
+                        .put("x", 0).put("y", 6).put("width", 60).put("height", 22));
+        Files.writeString(new File(sample, "with-files.ozr").toPath(), template.toString());
+        Properties settings = new Properties();
+        try (InputStream in = new FileInputStream("stubs/reportserver.properties")) {
+            settings.load(in);
+        }
+        settings.setProperty("RepositoryRootDir", repository.getPath());
+        settings.setProperty("DataSource.main.url", "jdbc:h2:mem:attach" + System.nanoTime() + ";DB_CLOSE_DELAY=-1;DATABASE_TO_LOWER=TRUE");
+        settings.setProperty("DataSource.main.script", new File(sample, "sample.sql").getPath());
+        Server own = new ReportServerStandIn(settings).start(0);
+        try {
+            String files = new JSONArray()
+                    .put(new JSONObject().put("filename", "terms.txt").put("description", "The terms").put("mimetype", "text/plain")
+                            .put("data", Base64.getEncoder().encodeToString("the terms".getBytes("UTF-8"))))
+                    .put(new JSONObject().put("filename", "note.txt")
+                            .put("data", "data:text/plain;base64," + Base64.getEncoder().encodeToString("a note".getBytes("UTF-8"))))
+                    .toString();
+            ApiContext.begin().apiMode = true;
+            ViewerFactory.open(ViewerFactory.create(null, "", true, "connection.reportname=/sample/with-files.ozr" + SEP
+                    + "connection.server=http://127.0.0.1:" + WebConsoleServer.getPort(own) + "/oz" + SEP
+                    + "connection.inputjson=" + new JSONObject().put("signer", new JSONObject().put("files", files)) + SEP
+                    + "viewer.mode=export" + SEP + "export.mode=silent" + SEP + "export.confirmsave=false" + SEP
+                    + "export.format=pdf" + SEP + "export.path=" + dir.getPath() + SEP + "pdf.filename=files.pdf", null, false, SEP, ""), true, null);
+        } finally {
+            own.stop();
+        }
+        try (PDDocument pdf = Loader.loadPDF(new File(dir, "files.pdf"))) {
+            List<String> attached = new ArrayList<String>();
+            for (PDAnnotation annotation : pdf.getPage(0).getAnnotations()) {
+                if (annotation instanceof PDAnnotationFileAttachment) {
+                    PDComplexFileSpecification spec = (PDComplexFileSpecification)((PDAnnotationFileAttachment)annotation).getFile();
+                    attached.add(spec.getFilename() + "=" + new String(spec.getEmbeddedFile().toByteArray(), "UTF-8"));
+                }
+            }
+            assertEquals(List.of("terms.txt=the terms", "note.txt=a note"), attached);
+            assertEquals(0, pdf.getPage(1).getAnnotations().size());
+        }
     }
 
     @Test
