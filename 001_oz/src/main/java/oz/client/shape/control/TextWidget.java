@@ -68,10 +68,17 @@ public class TextWidget extends JPanel {
     }
 
     /**
-     * Takes the typed text as the shape's value when it differs (OnValueChanged runs).
+     * Takes the typed text, through the box's text filter when it has one, as the shape's value
+     * when it differs (OnValueChanged runs).
      */
     public void commit() {
         String text = getContent();
+        oz.client.shape.filter.Offset filter = shape.getTextFilter();
+        if (filter != null) {
+            text = filter.apply(text, new oz.IntHolder(0), false, "", true);
+            if (!text.equals(getContent()))
+                setContent(text);
+        }
         if (!text.equals(shape.getText())) {
             shape.setInputValue(text);
             ScriptEvents.changed(shape);

@@ -3,9 +3,14 @@ package oz.client.shape.filter;
 import oz.client.shape.GroupComponent;
 
 /**
- * The text filter of a text box: an input filter a text box refers to.
+ * The text filter of a text box: an input filter a text box refers to by name
+ * (KeyboardTypeUtil.getTextFilter); the kinds with rules (NumberFilter) say how they filter.
  */
-public class Offset extends InputFilter {
+public abstract class Offset extends InputFilter {
+
+    public Offset() {
+        super();
+    }
 
     public Offset(GroupComponent owner) {
         super(owner);
@@ -16,7 +21,5 @@ public class Offset extends InputFilter {
      * changed; caret gets the new caret position. composing: the text is still being composed;
      * prefix: text before the value; whole: value is the whole text of the box.
      */
-    public String apply(String value, oz.IntHolder caret, boolean composing, String prefix, boolean whole) {
-        throw new UnsupportedOperationException("GAP: apply a text box's text filter rules to an input text");
-    }
+    public abstract String apply(String value, oz.IntHolder caret, boolean composing, String prefix, boolean whole);
 }
