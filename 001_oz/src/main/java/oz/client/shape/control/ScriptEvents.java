@@ -37,7 +37,10 @@ final class ScriptEvents {
      * OnClick of shape when button is pressed.
      */
     static void click(AbstractButton button, Shape shape) {
-        button.addActionListener(e -> shape.fireEventScript(Shape.ON_CLICK, 0));
+        button.addActionListener(e -> {
+            shape.fireEventScript(Shape.ON_CLICK, 0);
+            redraw(shape);
+        });
     }
 
     /**
@@ -49,5 +52,15 @@ final class ScriptEvents {
             shape.page.setModified(true);
         }
         shape.notifyChanged(0);
+        redraw(shape);
+    }
+
+    /**
+     * Redraws the view of shape's document, showing what its scripts changed.
+     */
+    private static void redraw(Shape shape) {
+        oz.viewer.document.DocumentLoader loader = shape.marker == null ? null : shape.marker.getDocumentLoader();
+        if (loader != null && loader.getViewListener() != null)
+            loader.getViewListener().redraw();
     }
 }
