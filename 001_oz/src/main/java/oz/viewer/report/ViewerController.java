@@ -238,6 +238,17 @@ public class ViewerController {
             return;
         FontConfig options = report.peekPendingJob().getPrintOptions();
         PrinterJob job = PrinterJob.getPrinterJob();
+        if (job.getPrintService() == null) {
+            // no printer: the pages are set up for the PostScript output prints go to then
+            try {
+                job.setPrintService(javax.print.StreamPrintServiceFactory.lookupStreamPrintServiceFactories(
+                        javax.print.DocFlavor.SERVICE_FORMATTED.PAGEABLE, "application/postscript")[0]
+                        .getPrintService(new java.io.ByteArrayOutputStream()));
+            } catch (java.awt.print.PrinterException e) {
+                ErrorReporter.report(1020020000, 1020020017, ErrorReporter.describe(e));
+                return;
+            }
+        }
         PageFormat format = job.defaultPage();
         if (options.getOrientation() == 0)
             format.setOrientation(PageFormat.LANDSCAPE);

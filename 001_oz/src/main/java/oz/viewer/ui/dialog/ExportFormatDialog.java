@@ -18,6 +18,9 @@ import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import javax.swing.border.TitledBorder;
 import oz.PropertyIterator;
+import oz.viewer.options.ImageOptionPanel;
+import oz.viewer.options.ImageSaveOptionPanel;
+import oz.viewer.options.OptionDialog;
 import oz.viewer.parser.ReportParser;
 import oz.viewer.parser.input.ParseInput;
 import oz.viewer.settings.DocSettings;
@@ -28,7 +31,8 @@ import oz.viewer.settings.LayoutCache;
  * files, whether they go into one zip (its name and password) and whether they are mailed after
  * the export. The choices are applied to the report's settings through the parameter table, as
  * the items export.format, export.path, &lt;format&gt;.filename, export.zip, export.zipfilename,
- * export.zippassword and export.target (2: mail, with the mail options of the report).
+ * export.zippassword and export.target (2: mail, with the mail options of the report). Its TIFF
+ * options button shows the TIFF export's option panels, which set the report's TIFF settings.
  */
 public class ExportFormatDialog extends JDialog {
    public ExportFormatDialog(Frame owner, DocSettings settings) {
@@ -110,7 +114,18 @@ public class ExportFormatDialog extends JDialog {
          setVisible(false);
       });
       cancel.addActionListener(e -> setVisible(false));
+      // the TIFF export's option panels: reports each on its own, encoding, one file, size
+      JButton tiffOptions = new JButton("TIFF options");
+      tiffOptions.addActionListener(e -> {
+         OptionDialog options = new OptionDialog(this, "TIFF");
+         options.addPanel(new ImageOptionPanel(settings.tiff()));
+         options.addPanel(new ImageSaveOptionPanel(settings.tiff()));
+         options.setSize(400, 450);
+         options.setLocationRelativeTo(this);
+         options.showDialog();
+      });
       JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+      buttons.add(tiffOptions);
       buttons.add(export);
       buttons.add(cancel);
       getContentPane().removeAll();
