@@ -117,11 +117,15 @@ class FormatExportTest {
       try (Workbook book = WorkbookFactory.create(dir.resolve("staff.xlsx").toFile())) {
          assertEquals(3, book.getNumberOfSheets());
          Sheet first = book.getSheetAt(0);
-         assertEquals("ID|Name|Department|Salary|Hired|", cells(first.getRow(2)));
+         Row heads = null;
          Row umar = null;
-         for (Row row : first)
+         for (Row row : first) {
+            if (cells(row).startsWith("ID|"))
+               heads = row;
             if (cells(row).startsWith("1|Umar Evans|"))
                umar = row;
+         }
+         assertEquals("ID|Name|Department|Salary|Hired|", cells(heads));
          assertEquals("1|Umar Evans|Finance|75,250|2013-01-30|", cells(umar));
          // numbers are stored as numbers when the options say so; a name spans the columns it covers
          boolean number = false;
@@ -167,15 +171,16 @@ class FormatExportTest {
       List<String> csv = lines("staff.csv");
       assertEquals(60, csv.stream().filter(l -> l.matches("[0-9]+,.*")).count());
       assertTrue(csv.contains("1,Umar Evans,Finance,\"75,250\",2013-01-30"), csv.toString());
-      assertEquals("ID,Name,Department,Salary,Hired", csv.get(1));
+      // the title line, the handbook link, then the column heads
+      assertEquals("ID,Name,Department,Salary,Hired", csv.get(2));
       List<String> txt = lines("staff.txt");
       String row = txt.stream().filter(l -> l.startsWith("1 ")).findFirst().get();
-      assertEquals(txt.get(1).indexOf("Name"), row.indexOf("Umar Evans"));
+      assertEquals(txt.get(2).indexOf("Name"), row.indexOf("Umar Evans"));
    }
 
    @Test
    void textOptionsSetTheSeparatorAndLeaveHeaderLinesOutButOfTheFirstPage() throws Exception {
-      export("csv", "csv.filename=staff", "csv.separator=;", "csv.removestart=1", "csv.removeend=2", "csv.exceptfirstpage=true",
+      export("csv", "csv.filename=staff", "csv.separator=;", "csv.removestart=1", "csv.removeend=3", "csv.exceptfirstpage=true",
             "csv.pageline=----");
       List<String> csv = lines("staff.csv");
       assertTrue(csv.get(0).startsWith("Staff list;"), csv.get(0));
