@@ -1329,17 +1329,71 @@ public class Marker extends GroupComponent {
     /**
      * Puts the memo (comment XML; memoOnly: nothing else) at the placement and returns the memo
      * XML the report keeps ("null" when it keeps none).
+     * <p>
+     * The memo XML is the form MEMO_XML gives: one element per value, named by the value's key,
+     * with the value as its text (a root element around them is read through). The values of
+     * memo go into the memo values the report keeps (OZFORMPARAM), a value under a kept name
+     * replacing it; with memoOnly the report keeps the values of memo only. The report's memo XML
+     * (attribute 13) and the placement (attributes 14 and 15) follow.
      */
     public String applyMemo(boolean memoOnly, String memo, oz.viewer.model.AttributeInput placement) {
-        throw new UnsupportedOperationException("GAP: merge the memo into the report's memo XML at the placement");
+        oz.engine.AttributeValue kept = memoOnly || memoValues == null ? new oz.engine.AttributeValue()
+                : new oz.engine.AttributeValue(memoValues);
+        if (!oz.OZ.isEmpty(memo)) {
+            try {
+                org.w3c.dom.Element root = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                        .parse(new org.xml.sax.InputSource(new java.io.StringReader("<memo>" + memo + "</memo>")))
+                        .getDocumentElement();
+                readMemo(root, kept);
+            } catch (Exception e) {
+                throw new IllegalArgumentException("the memo is no memo XML: " + e.getMessage(), e);
+            }
+        }
+        memoValues = kept;
+        if (kept.size() == 0) {
+            return "null";
+        }
+        StringBuilder xml = new StringBuilder();
+        for (int i = 0; i < kept.size(); i++) {
+            String name = kept.get(i).name;
+            xml.append('<').append(name).append('>').append(XmlText.escape(kept.get(i).value))
+                    .append("</").append(name).append('>');
+        }
+        attributes.set(xml.toString(), 13);
+        if (placement != null) {
+            attributes.set(oz.OZ.formatNumber(Double.valueOf(placement.position.x)), 14);
+            attributes.set(oz.OZ.formatNumber(Double.valueOf(placement.position.y)), 15);
+        }
+        return xml.toString();
+    }
+
+    /** the values under element: its child elements that hold no elements, by name */
+    private static void readMemo(org.w3c.dom.Element element, oz.engine.AttributeValue values) {
+        for (org.w3c.dom.Node n = element.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (!(n instanceof org.w3c.dom.Element)) {
+                continue;
+            }
+            org.w3c.dom.Element child = (org.w3c.dom.Element)n;
+            if (child.getElementsByTagName("*").getLength() > 0) {
+                readMemo(child, values);
+            } else {
+                values.put(child.getTagName(), child.getTextContent());
+            }
+        }
     }
 
     /**
      * Runs script function number function of the report with args.
      */
     public Object invoke(int function, Object[] args) {
-        throw new UnsupportedOperationException("GAP: run the report's registered script function with the arguments");
+        if (function < 0 || function >= functions.size() || functions.get(function) == null) {
+            return null;
+        }
+        return toVariant(call(functions.get(function), args));
     }
+
+    /** the report's script functions kept to be called later (by number, invoke) */
+    protected final java.util.List<Function> functions = new java.util.ArrayList<Function>();
 
     private final oz.ObjectList bindings = new oz.ObjectList(DataBinding.class);
     private final oz.client.form.FieldList fieldList = new oz.client.form.FieldList();

@@ -263,21 +263,16 @@ public class ReportTemplate extends Marker {
      * Keeps callback to be called later; its id for invokeCallback.
      */
     public int registerCallback(Function callback) {
-        callbacks.add(callback);
-        return callbacks.size() - 1;
+        functions.add(callback);
+        return functions.size() - 1;
     }
 
     /**
      * Calls the callback registered under id with args.
      */
     public Object invokeCallback(int id, Object[] args) {
-        if (id < 0 || id >= callbacks.size() || callbacks.get(id) == null) {
-            return null;
-        }
-        return call(callbacks.get(id), args);
+        return invoke(id, args);
     }
-
-    private final List<Function> callbacks = new ArrayList<Function>();
 
     /**
      * Adds the input values of the template's input components (of page only, when given) to

@@ -2859,6 +2859,10 @@ public class DocumentLoader {
         attrList.put("repository_agent.user_encrypted", context.getServerInfo(0).getEncryptedUser());
         attrList.put("repository_agent.pass_encrypted", context.getServerInfo(0).getEncryptedPassword());
         attrList.put("repository_agent.clientcachetype", context.getServerInfo(0).getClientCacheType());
+        // and the server, which the document keeps (writeInitData) for its scripts' requests
+        attrList.put("repository_agent.name", context.getServerInfo(0).getName());
+        attrList.put("repository_agent.port", String.valueOf(context.getServerInfo(0).getPort()));
+        attrList.put("repository_agent.servlet", context.getServerInfo(0).getServlet());
         docInfo.setAttributes(attrList);
         // The server the repository requests go to, from the same entry.
         docInfo.serverHost = context.getServerInfo(0).getName();
@@ -4806,6 +4810,9 @@ public class DocumentLoader {
 		list.read(stream);
 		docInfo = new DocInfo();
 		docInfo.setAttributeList(list);
+		docInfo.serverHost = OZ.isEmpty(list.get("repository_agent.name")) ? "" : list.get("repository_agent.name");
+		docInfo.serverPort = OZ.parseInt(list.get("repository_agent.port"));
+		docInfo.serverUrl = DataServerClient.toUrl(docInfo.serverHost, docInfo.serverPort, list.get("repository_agent.servlet"));
 		docInfo.getPrimaryInfo().read(stream);
 		docInfo.getSecondaryInfo().read(stream);
 		// A zero id means no storage block follows. Otherwise the reader expects path, flag, name
