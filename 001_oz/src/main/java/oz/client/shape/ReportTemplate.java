@@ -1,8 +1,6 @@
 package oz.client.shape;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import org.mozilla.javascript.Function;
 import oz.ObjectList;
