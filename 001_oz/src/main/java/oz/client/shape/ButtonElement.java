@@ -1871,7 +1871,10 @@ public class ButtonElement extends Shape implements ShapeComponent {
             current = addParagraphs(section, group.getChild(i), current);
         }
         if (block && current != null) {
-            current.setEndIndex(((oz.text.html.render.model.CellContent)node).getAlignment());
+            // the HTML alignment (0 none, 1 left, 2 center, 3 right, 4 justify) as a paragraph's
+            // (0 center, 1 left, 2 right, 4 justify)
+            int align = ((oz.text.html.render.model.CellContent)node).getAlignment();
+            current.setEndIndex(align == 2 ? 0 : align == 3 ? 2 : align == 4 ? 4 : 1);
             current = null;
         }
         return current;
