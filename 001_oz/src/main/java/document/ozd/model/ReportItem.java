@@ -9,6 +9,7 @@ import oz.OZ;
 import oz.base.storage.DocumentArchive;
 import oz.base.storage.ReportStorage;
 import oz.viewer.cache.PageData;
+import oz.viewer.data.DataChunk;
 import oz.util.StringSplitter;
 import oz.viewer.error.ReportException;
 import ozdoc.core.archive.DocumentHeader;
@@ -224,6 +225,17 @@ public class ReportItem {
         b = storage.read(folder, "report.changeparamw" + s);
         if (b.length > 0)
             entry.history.setChangeParam(b, b.length);
+        // the input index; under revision control kept in chunks, one per revision (report{k+1}.input)
+        b = storage.read(folder, "report.input" + s);
+        if (b.length > 0)
+            entry.history.setXmlMeta(b, b.length);
+        for (int k = 0; b.length > 0 && k < records; k++) {
+            byte[] chunk = storage.read(folder, "report" + (k + 1) + ".input" + s);
+            if (chunk.length == 0)
+                break;
+            entry.history.chunks.add(new DataChunk(chunk, chunk.length, (PageData) entry.history.pages.get(k)));
+        }
+        entry.history.incremental = entry.history.chunks.size() > 0;
         entries.add(entry);
     }
 

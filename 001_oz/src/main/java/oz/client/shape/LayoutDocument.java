@@ -206,9 +206,13 @@ public class LayoutDocument {
     }
 
     /**
-     * Whether bindings changed the document since the last relayout.
+     * Whether bindings changed the document since the last relayout: shapes whose change marks
+     * commitBindings took asked for a new layout that has not run yet, or a shape was changed
+     * since its marks were last taken.
      */
     public boolean hasChanges() {
+        if (relayoutShapes.size() > 0)
+            return true;
         ObjectList shapes = shownShapes();
         for (int i = 0; i < shapes.size(); i++)
             if (((Shape)shapes.get(i)).isChanged())
@@ -262,12 +266,17 @@ public class LayoutDocument {
     }
 
     /**
-     * Takes the change marks of the shapes: the values bound to them are the document's now.
+     * Takes the change marks of the shapes: the values bound to them are the document's now. The
+     * shapes whose marks asked for a new layout (Shape.RELAYOUT) are kept until the document is
+     * laid out again (relayoutChildren, relayoutShadows, relayoutText).
      */
     public void commitBindings() {
         ObjectList shapes = shownShapes();
-        for (int i = 0; i < shapes.size(); i++)
-            ((Shape)shapes.get(i)).takeChangeMask();
+        for (int i = 0; i < shapes.size(); i++) {
+            Shape shape = (Shape)shapes.get(i);
+            if ((shape.takeChangeMask() & Shape.RELAYOUT) != 0)
+                relayoutShapes.add(shape);
+        }
     }
 
     /**
@@ -278,20 +287,70 @@ public class LayoutDocument {
             loader.getViewListener().redraw();
     }
 
+    /**
+     * Lays out again the groups (PageComponent) of the shapes kept for a new layout: a group
+     * takes the state of its children again (updateGroup), a child having been bound; the pages
+     * of the kept shapes are marked for a new layout.
+     */
     public void relayoutChildren() {
-        throw new UnsupportedOperationException("GAP: lay out the document's child bands again");
+        for (Shape shape : relayoutShapes) {
+            PageComponent group = shape instanceof PageComponent ? (PageComponent)shape
+                    : shape instanceof ChildComponent ? ((ChildComponent)shape).getPageComponent() : null;
+            if (group != null)
+                group.updateGroup();
+            if (shape.page != null)
+                shape.page.invalidate(true, false);
+        }
     }
 
+    /**
+     * Lays out again the shadows of the shapes kept for a new layout: a text element that casts
+     * a shadow (ButtonElement.isShadow) drops the image made of it (its face with the shadow), so
+     * that it is drawn again with its shadow as the shape is now.
+     */
     public void relayoutShadows() {
-        throw new UnsupportedOperationException("GAP: lay out the document's shadow shapes again");
+        for (Shape shape : relayoutShapes) {
+            if (shape instanceof ButtonElement && ((ButtonElement)shape).isShadow())
+                ((ButtonElement)shape).releaseCachedImage();
+        }
     }
 
+    /**
+     * Lays out again the texts of the shapes kept for a new layout: their laid-out lines are
+     * dropped, so that the bound text is measured and wrapped again in the element's box when it
+     * is next drawn or exported. The document is laid out then.
+     */
     public void relayoutText() {
-        throw new UnsupportedOperationException("GAP: lay out the document's texts again");
+        for (Shape shape : relayoutShapes) {
+            if (shape instanceof ButtonElement)
+                ((ButtonElement)shape).releaseTextRuns();
+        }
+        relayoutShapes.clear();
     }
 
+    /** the shapes whose change marks asked for a new layout, until the document is laid out again */
+    private final java.util.Set<Shape> relayoutShapes = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<Shape, Boolean>());
+
+    /**
+     * Puts the document's shapes in page order again after anchors were put back: the anchors
+     * (Node) of each laid-out page are ordered by where the shape each anchors (its target id)
+     * stands on the pages; anchors whose shape is on no page keep their order after them.
+     */
     public void reorder() {
-        throw new UnsupportedOperationException("GAP: put the document's shapes in page order again");
+        ObjectList shapes = shownShapes();
+        final java.util.Map<Integer, Integer> rank = new java.util.HashMap<Integer, Integer>();
+        for (int i = shapes.size() - 1; i >= 0; i--)
+            rank.put(((Shape)shapes.get(i)).getId(), i);
+        oz.viewer.navigation.Navigator navigator = loader == null ? null : loader.getRenderer2();
+        for (int p = 0; navigator != null && p < navigator.getPageCount(false); p++) {
+            ObjectList anchors = navigator.getPage(p, false).getNodes();
+            java.util.List<Object> sorted = new java.util.ArrayList<Object>(java.util.Arrays.asList(anchors.toArray()));
+            sorted.sort(java.util.Comparator.comparingInt(
+                    node -> rank.getOrDefault(((Node)node).getTargetId(), Integer.MAX_VALUE)));
+            anchors.clear();
+            for (Object node : sorted)
+                anchors.add(node);
+        }
     }
 
     /**
@@ -309,8 +368,18 @@ public class LayoutDocument {
             loader.getViewListener().redraw();
     }
 
+    /**
+     * Puts the laid-out document back in its unbound state: no value is bound to it since, so the
+     * change marks of its shapes are taken, the shapes kept for a new layout dropped and the
+     * changes its reports recorded for a bind reply forgotten.
+     */
     public void reset() {
-        throw new UnsupportedOperationException("GAP: reset the laid-out document to its unbound state");
+        ObjectList shapes = shownShapes();
+        for (int i = 0; i < shapes.size(); i++)
+            ((Shape)shapes.get(i)).takeChangeMask();
+        relayoutShapes.clear();
+        for (int i = 0; i < pages.size(); i++)
+            ((Marker)pages.get(i)).changedShapes = null;
     }
 
     /**

@@ -266,10 +266,39 @@ public class Page extends GroupComponent {
    }
 
    /**
-    * Saves an image of the page under the folder path.
+    * Saves an image of the page under the folder path, the document's work folder: the page as
+    * the image export draws it (white paper, at the resolution of its document, 72 dpi without
+    * one) as a PNG file ingpages/(index / 1000)/index.png, index being the page's index among the
+    * document's pages, as its page files are kept (DocumentLoader.savePage). An existing file is
+    * kept unless overwrite. The page has a current image then.
     */
    public void saveImage(String path, int index, boolean overwrite) {
-      throw new UnsupportedOperationException("GAP: render a page to an image file");
+      java.io.File file = new java.io.File(path + "/ingpages/" + (index / 1000), index + ".png");
+      if (file.exists() && !overwrite) {
+         hasImage = true;
+         return;
+      }
+      oz.viewer.document.DocumentLoader loader = report == null ? null : report.getLoader();
+      double dpi = loader != null && loader.getResolution() > 0 ? loader.getResolution() : 72.0;
+      java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(
+            Math.max(1, (int)Math.round(getWidth() * dpi / 72.0)), Math.max(1, (int)Math.round(getHeight() * dpi / 72.0)),
+            java.awt.image.BufferedImage.TYPE_INT_ARGB);
+      java.awt.Graphics2D g = image.createGraphics();
+      try {
+         g.setColor(java.awt.Color.white);
+         g.fillRect(0, 0, image.getWidth(), image.getHeight());
+         g.scale(dpi / 72.0, dpi / 72.0);
+         paint(marker == null ? null : marker.getDrawState(), new oz.client.graphics.Context(g, null, null, null, null, null, dpi, dpi / 72.0, null, 3), this, 6);
+      } finally {
+         g.dispose();
+      }
+      file.getParentFile().mkdirs();
+      try {
+         oz.image.ImageWriter.write(file.getPath(), null, image);
+      } catch (java.io.IOException e) {
+         throw new oz.viewer.error.ReportException(e);
+      }
+      hasImage = true;
    }
 
    /**

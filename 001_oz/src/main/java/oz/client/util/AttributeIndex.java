@@ -314,25 +314,30 @@ public class AttributeIndex {
 
     /**
      * Reads the index from in and its first data chunk from chunkStream, as a page's history
-     * entry holds it in parts.
+     * entry holds it in parts: the names (layout 1002, or 1001 with values) and the values of the
+     * first revision (chunk 0, "report1.input"), which entry's row receives; entry is read.
      */
     public void readIncremental(CJDataInputStream in, CJDataInputStream chunkStream, DataChunk chunk,
             DataChunkEntry entry) throws IOException {
-        throw new UnsupportedOperationException("GAP: document format: read an input index kept in data chunks (the index and its first chunk)");
+        readBase(in, chunkStream, chunk.getRecord(), entry);
+        entry.setLoaded(true);
     }
 
     /**
-     * Reads the index-th further data chunk.
+     * Reads the index-th further data chunk: the values revision index changed (layout 1001) over
+     * the current ones, which entry's row receives; entry is read.
      */
     public void readChunk(CJDataInputStream in, DataChunkEntry entry, int index) throws IOException {
-        throw new UnsupportedOperationException("GAP: document format: read a further data chunk of an input index");
+        readRevision(in, entry, index);
+        entry.setLoaded(true);
     }
 
     /**
-     * Reads the index from in together with its first chunk.
+     * Reads the index from in together with its first chunk (the values of the first revision)
+     * from chunkStream.
      */
     public void readWithChunk(CJDataInputStream in, CJDataInputStream chunkStream) throws IOException {
-        throw new UnsupportedOperationException("GAP: document format: read an input index together with its data chunk");
+        readBase(in, chunkStream, null, null);
     }
 
     private ObjectList entries = new ObjectList(Entry.class);

@@ -4,9 +4,11 @@ import java.util.HashMap;
 
 /**
  * One row of input values per column of an AttributeIndex (AttributeIndex.get(i).column): the
- * text, date (Long, ms since 1970) and number (Integer) values, each kept only where set.
+ * text, date (Long, ms since 1970) and number (Integer) values, each kept only where set. As a
+ * record of a report's revisions (DocumentLoader.getPageObjectList) it carries the sequence of the
+ * document state it was taken in.
  */
-public class CJOZRowStorage {
+public class CJOZRowStorage extends PageRecord {
     /**
      * Values by column.
      */

@@ -1297,9 +1297,8 @@ public class DocumentLoader {
                             Page page = (Page)list.get(i);    //  get the page
                             if (page != null) {
                                 if (page.hasImage()) {
-                                    // result still holds the end state read for the last page in
-                                    // the loop above.
-                                    page.saveImage(documentBasePath, result, true);
+                                    // the page's image is kept under its index, as its page files
+                                    page.saveImage(documentBasePath, page.getPageIndex(), true);
                                 }
                                 if (page.isDirty()) {
                                     page.invalidate(true, true);
@@ -3014,7 +3013,25 @@ public class DocumentLoader {
      * Applies the links of re-decoded report parts (ReportPartLink) to the document.
      */
     private void applyReportLinks(ObjectList links, boolean relayout, boolean notify) {
-        throw new UnsupportedOperationException("GAP: report layout engine: re-link the document's reports to the decoded report parts (ReportPartLink) and lay them out again");
+        // each report now keeps its history, input state and revisions as the parts hold them
+        for (int i = 0; i < links.size(); i++) {
+            ReportPartLink link = (ReportPartLink) links.get(i);
+            navigator.report.historyStorage = link.storage;
+            navigator.report.historyName = link.folder;
+            navigator.report.getHistory(link.index).clear();
+            navigator.report.getHistory(link.index).addAll(link.history);
+            navigator.report.setInputState(link.index, link.input);
+            if (pageCache == null)
+                pageCache = new ObjectList(AttributeIndex.class);
+            getPageObject(link.index).copyFrom(link.input);
+            ObjectList revisions = getPageObjectList(link.index);
+            revisions.clear();
+            revisions.addAll(link.revisions);
+        }
+        if (relayout)
+            relayout();
+        if (notify && refreshListener != null)
+            refreshListener.onRefresh(this);
     }
 
     /**
@@ -6782,10 +6799,24 @@ public class DocumentLoader {
     }
 
     /**
-     * Builds the pages again with the rebuild mode and option of the report's options.
+     * Builds the pages again with the rebuild mode and option of the report's options: a new
+     * render of the report from its template and data with the parameters it holds now, the
+     * values typed into its input components carried into the new pages. Mode 1 renders the data
+     * again keeping the state of the laid-out document (as the viewer's data update does), any
+     * other mode binds the report again; an option other than 0 starts afresh, dropping what the
+     * last render built with the typed values; relayout lays the view out again.
      */
     public void rebuild(int mode, boolean relayout, int option) {
-        throw new UnsupportedOperationException("GAP: report layout engine: rebuild the report's pages with the rebuild mode and option");
+        try {
+            if (!render(option != 0, mode == 1, new ObjectList(Accessor.class), relayout, true, new ObjectList(JsonObject.class)))
+                return;
+        } catch (IOException e) {
+            throw new ReportException(e);
+        }
+        if (refreshListener != null)
+            refreshListener.onRefresh(this);
+        if (relayout)
+            relayout();
     }
 
     /**
@@ -6942,8 +6973,15 @@ public class DocumentLoader {
         return reportContext;
     }
 
+    /**
+     * The message of the document's page selection for the error of an export that failed on it:
+     * the page-range error the exporters report when a selection leaves no page (1020220001),
+     * its text from the messages (flag true), or in the API form (flag false) its code, as a host
+     * gets the codes of errors.
+     */
     public String getSelectionMessage(boolean flag) {
-        throw new UnsupportedOperationException("GAP: the page-selection message of the export error (its text is not in the code; flag false: the API form)");
+        String code = String.valueOf(1020220001);
+        return flag ? Messages.get(code) : code;
     }
 
     public boolean hasPageSelection() {

@@ -41,13 +41,6 @@ public class ViewerOptions extends ExportSettings {
    private String command = "";
 
    /**
-    * The options are in force.
-    */
-   public boolean isEnabled() {
-      return enabled;
-   }
-
-   /**
     * Saving a document: it is kept on the server.
     */
    public boolean isServerStored() {
@@ -320,7 +313,6 @@ public class ViewerOptions extends ExportSettings {
       return userDefinedFormat;
    }
 
-   private boolean enabled;
    private boolean serverStored;
    private boolean fetchAll;
    private String customConfig = "";

@@ -1040,6 +1040,37 @@ public class Navigator {
      */
     public void collectShapeParts(ObjectList nodes, ObjectList groups, oz.client.shape.ImageShape shape,
             oz.base.geometry.ShapeBounds bounds) {
-        throw new UnsupportedOperationException("GAP: layout engine: collect the anchors and band groups of a shape's parts on the report's pages");
+        // a part is a laid-out copy of shape (same id) on a page; a band group is the pages of one
+        // row of the page source holding a part within bounds
+        for (int r = 0; r < pages.getRowCount(); r++) {
+            ObjectList row = pages.getRowPages(r);
+            ObjectList group = new ObjectList(Page.class);
+            for (int c = 0; row != null && c < pages.getColumnCount(r); c++) {
+                Page page = (Page)row.get(c);
+                if (page == null || !holdsPart(page, shape, bounds))
+                    continue;
+                group.add(page);
+                for (int n = 0; n < page.getNodes().size(); n++) {
+                    Node node = (Node)page.getNodes().get(n);
+                    if (node.getTargetId() == shape.getId()) {
+                        node.page = page;
+                        nodes.add(node);
+                    }
+                }
+            }
+            if (group.size() > 0)
+                groups.add(group);
+        }
+    }
+
+    /** page holds a copy of shape (same id) that lies within bounds */
+    private static boolean holdsPart(Page page, oz.client.shape.ImageShape shape, oz.base.geometry.ShapeBounds bounds) {
+        for (int i = 0; i < page.getShapeCount(); i++) {
+            Shape part = page.getShape(i);
+            if (part.getId() == shape.getId() && part.getX() < bounds.right && part.getX() + part.getWidth() > bounds.left
+                    && part.getY() < bounds.bottom && part.getY() + part.getHeight() > bounds.top)
+                return true;
+        }
+        return false;
     }
 }

@@ -75,8 +75,9 @@ public class ReportState {
      * index.
      */
     public void collectInputs(Marker mark, AttributeIndex index, Accessor values) {
-        // The counterpart of DocumentLoader.applyShapeEffects: the same shapes give their values.
-        ObjectList shapes = mark.getShapes();
+        // The counterpart of DocumentLoader.applyShapeEffects: the same shapes give their values,
+        // the template's and their laid-out copies on the document's pages.
+        ObjectList shapes = mark.getInputShapes();
         for (int j = 0; j < shapes.count(); j++) {
             Shape shape = (Shape) shapes.elementAt(j);
             switch (shape.getShapeType()) {
@@ -175,10 +176,16 @@ public class ReportState {
     }
 
     /**
-     * The input state report index was opened with, or null.
+     * The input state report index was opened with, or null: a copy, so that the values a save
+     * collects into it leave the state as it was opened.
      */
     public AttributeIndex getInputState(int index) {
-        return inputStates.get(Integer.valueOf(index));
+        AttributeIndex state = inputStates.get(Integer.valueOf(index));
+        if (state == null)
+            return null;
+        AttributeIndex copy = new AttributeIndex();
+        copy.copyFrom(state);
+        return copy;
     }
 
     public void setInputState(int index, AttributeIndex state) {

@@ -5,7 +5,12 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import oz.ObjectList;
 import oz.base.storage.ReportStorage;
+import oz.client.util.DataChunkEntry;
 import oz.viewer.cache.PageData;
+import oz.viewer.data.DataChunk;
+import oz.viewer.error.ReportException;
+import report.model.part.ReportPart;
+import report.model.part.ReportPartLink;
 
 /**
  * Decodes the entries of a saved report: the history entry ("report.history": the version 1001,
@@ -59,11 +64,53 @@ public final class ReportDecoder {
     }
 
     /**
-     * Adds the ReportPart of each saved report under reportKey in storage to parts; basePath and
-     * resourcePath resolve the paths the parts name.
+     * Adds to parts the next ReportPart of the report saved under reportKey in storage: the main
+     * report for an empty list, sub-report k (entries with the suffix "_k") for a list of k parts,
+     * as ReportItem.readEntries hands out the entries of a saved report. The part's link gets the
+     * history ("report.history"), the input index with the revisions it is kept in
+     * ("report.input", then "report{k+1}.input" per record, read as AttributeIndex reads an index
+     * kept in chunks) and the storage and folder. basePath and resourcePath are the folders the
+     * relative paths of a part are taken from; the entries ReportCache.writeReportData writes name
+     * none. reload: the parts are decoded again for a document already open (its parts are
+     * replaced the same way).
      */
     public static void decode(ReportStorage storage, String reportKey, ObjectList parts, String basePath,
             String resourcePath, boolean reload) {
-        throw new UnsupportedOperationException("GAP: decode the report parts saved in a document storage");
+        ReportPart part = new ReportPart();
+        part.folder = reportKey;
+        part.suffix = parts.size() == 0 ? "" : "_" + parts.size();
+        ReportPartLink link = part.link;
+        link.index = parts.size();
+        link.storage = storage;
+        link.folder = reportKey;
+        byte[] history = storage.read(reportKey, "report.history" + part.suffix);
+        if (history.length > 0)
+            link.revisionControlled = decode(history, history.length, link.history, 0, 0);
+        byte[] index = storage.read(reportKey, "report.input" + part.suffix);
+        try {
+            if (index.length > 0) {
+                for (int k = 0; k < link.history.size(); k++) {
+                    byte[] chunk = storage.read(reportKey, "report" + (k + 1) + ".input" + part.suffix);
+                    if (chunk.length == 0)
+                        break;
+                    DataChunk data = new DataChunk(chunk, chunk.length, (PageData) link.history.get(k));
+                    DataChunkEntry entry = new DataChunkEntry(data);
+                    if (k == 0)
+                        link.input.readIncremental(stream(index), stream(chunk), data, entry);
+                    else
+                        link.input.readChunk(stream(chunk), entry, k);
+                    link.revisions.add(entry);
+                }
+                if (link.revisions.size() == 0)
+                    link.input.read(stream(index), false);
+            }
+        } catch (IOException e) {
+            throw new ReportException(e);
+        }
+        parts.add(part);
+    }
+
+    private static CJDataInputStream stream(byte[] data) {
+        return new CJDataInputStream(new ByteArrayInputStream(data));
     }
 }

@@ -1,0 +1,175 @@
+package oz.viewer.document;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.nio.file.Path;
+import java.util.Properties;
+import org.eclipse.jetty.server.Server;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import oz.ApiContext;
+import oz.ObjectList;
+import oz.cframework.cp.io.Environment;
+import oz.client.shape.BaseShape;
+import oz.client.shape.ButtonElement;
+import oz.client.shape.Marker;
+import oz.client.shape.Page;
+import oz.client.shape.Shape;
+import oz.client.util.CJOZRowStorage;
+import oz.main.ViewerFactory;
+import oz.server.standin.ReportServerStandIn;
+import oz.viewer.report.ReportViewer;
+import oz.webconsole.WebConsoleServer;
+
+/**
+ * Jobs on the sample report open in the viewer, served by the stand-in: a report script adds
+ * revisions of the e-form (AddRevision) that the saved document keeps, and the report is built
+ * again with new parameter values (the parameter input's rebuild).
+ */
+class DocumentJobsTest {
+
+    static Server server;
+    static String address;
+
+    @TempDir
+    Path folder;
+
+    @BeforeAll
+    static void start() throws Exception {
+        Properties settings = new Properties();
+        try (InputStream in = new FileInputStream("stubs/reportserver.properties")) {
+            settings.load(in);
+        }
+        settings.setProperty("DataSource.main.url", "jdbc:h2:mem:docjobs" + System.nanoTime() + ";DB_CLOSE_DELAY=-1;DATABASE_TO_LOWER=TRUE");
+        server = new ReportServerStandIn(settings).start(0);
+        address = "http://127.0.0.1:" + WebConsoleServer.getPort(server) + "/oz";
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        server.stop();
+    }
+
+    @AfterEach
+    void end() {
+        Environment.s_beForm = false;
+        ApiContext.end();
+    }
+
+    /** the sample in a viewer run for the API (no windows); more: parameter lines before the report's */
+    private ReportViewer viewer(String more) {
+        ApiContext.begin().apiMode = true;
+        String parameters = more + "connection.reportname=/sample/sample.ozr\nconnection.server=" + address
+                + "\nexport.path=" + folder + "\nexport.confirmsave=false";
+        return ViewerFactory.open(ViewerFactory.create(null, "", true, parameters, null, false, "\n", ""), true, null);
+    }
+
+    private static BaseShape comment(ReportViewer viewer) {
+        return (BaseShape) ((Marker) viewer.getActivePage().getActivePage().pages.get(0)).findButton("Comment", true);
+    }
+
+    /** types value into the Comment box as the viewer's input does */
+    private static void type(ReportViewer viewer, String value) {
+        BaseShape comment = comment(viewer);
+        comment.beginUpdate(0);
+        comment.setInputValue(value);
+        comment.notifyChanged(0);
+        comment.endUpdate(0);
+    }
+
+    /** runs script as an event script of the Comment box (This the box) */
+    private static Object script(ReportViewer viewer, String script) {
+        return comment(viewer).runEventScript(script, Shape.ON_CLICK, -1);
+    }
+
+    /** the value of the Comment box that revision i of the active report holds */
+    private static Object revisionValue(ReportViewer viewer, int i) {
+        DocumentLoader report = viewer.getActivePage();
+        int column = report.getPageObject(0).get(report.getPageObject(0).indexOf("0:Comment")).column;
+        return ((CJOZRowStorage) report.getPageObjectList(0).get(i)).texts.get(column);
+    }
+
+    @Test
+    void aScriptAddsRevisionsThatTheSavedDocumentKeeps() throws Exception {
+        // an e-form whose revisions are kept (history) and saved with the document's entries
+        Environment.s_beForm = true;
+        ReportViewer viewer = viewer("ozd.filename=revisions.ozd\nozd.perpage=true\nviewer.keephistory=true\nozsystem.username=Kim\n");
+        assertEquals(1, ((Number) script(viewer, "return GetReportTemplate().GetRevisionCount();")).intValue());
+        type(viewer, "first");
+        assertEquals(2, ((Number) script(viewer, "GetReportTemplate().AddRevision('Kim', '', '\\n'); return GetReportTemplate().GetRevisionCount();")).intValue());
+        type(viewer, "second");
+        assertEquals("3 Kim", script(viewer, "var t = GetReportTemplate(); t.AddRevision('Kim', '', '\\n');"
+                + " return t.GetRevisionCount() + ' ' + t.GetRevision(1).GetUserName();"));
+        assertEquals("first", revisionValue(viewer, 0));
+        assertEquals("second", revisionValue(viewer, 1));
+
+        // the saved document keeps both revisions and adds the save's own; opened again, it shows them
+        viewer.executeCommand("saveozd", 0);
+        viewer.executeCommand("close", 0);
+        viewer.openDocument(folder.resolve("revisions.ozd").toUri().toString());
+        assertEquals(4, ((Number) script(viewer, "return GetReportTemplate().GetRevisionCount();")).intValue());
+        assertEquals("first", revisionValue(viewer, 0));
+        assertEquals("second", revisionValue(viewer, 1));
+        assertEquals("second", comment(viewer).getInputText());
+    }
+
+    @Test
+    void withoutRevisionsKeptTheHistoryGetsARecordButNoRevision() {
+        Environment.s_beForm = true;
+        ReportViewer viewer = viewer("");
+        type(viewer, "first");
+        assertEquals(1, ((Number) script(viewer, "GetReportTemplate().AddRevision('Kim', '', '\\n'); return GetReportTemplate().GetRevisionCount();")).intValue());
+        ObjectList history = viewer.getActivePage().getRenderer2().report.getHistory(0);
+        assertEquals(1, history.size());
+        // outside an e-form the function adds nothing
+        Environment.s_beForm = false;
+        script(viewer, "GetReportTemplate().AddRevision('Kim', '', '\\n');");
+        assertSame(history, viewer.getActivePage().getRenderer2().report.getHistory(0));
+        assertEquals(1, history.size());
+    }
+
+    private static String rows(DocumentLoader report) {
+        StringBuilder depts = new StringBuilder();
+        for (int p = 0; p < report.getRenderer2().getDataSource(false).getPageCount(); p++) {
+            Page page = report.getRenderer2().getPage(p, false);
+            for (int i = 0; i < page.getShapeCount(); i++)
+                if (page.getShape(i) instanceof ButtonElement && page.getShape(i).getName().equals("Dept"))
+                    depts.append(((ButtonElement) page.getShape(i)).getText()).append(' ');
+        }
+        return depts.toString().trim();
+    }
+
+    @Test
+    void theReportIsBuiltAgainWithNewParameterValuesKeepingTheTypedOnes() {
+        ReportViewer viewer = viewer("");
+        DocumentLoader report = viewer.getActivePage();
+        assertEquals(3, report.getRenderer2().getDataSource(false).getPageCount());
+        type(viewer, "typed");
+        // as the parameter input does: the new value, then the rebuild with the report's options
+        report.peekPendingJob().getItem(0).getParameters().put("dept", "Sales");
+        report.rebuild(report.peekPendingJob().getOptions().getRebuildMode(), true, report.peekPendingJob().getOptions().getRebuildOption());
+        assertSame(report, viewer.getActivePage());
+        assertEquals(1, report.getRenderer2().getDataSource(false).getPageCount());
+        String depts = rows(report);
+        assertEquals(12, depts.split(" ").length, depts);
+        assertEquals("", depts.replace("Sales", "").trim());
+        assertEquals("typed", comment(viewer).getInputText());
+    }
+
+    @Test
+    void aRebuildOptionStartsAfreshWithoutTheTypedValues() {
+        ReportViewer viewer = viewer("viewer.rebuildoption=1\n");
+        DocumentLoader report = viewer.getActivePage();
+        type(viewer, "typed");
+        report.peekPendingJob().getItem(0).getParameters().put("dept", "Support");
+        report.rebuild(report.peekPendingJob().getOptions().getRebuildMode(), true, report.peekPendingJob().getOptions().getRebuildOption());
+        assertEquals("", comment(viewer).getInputText());
+        assertEquals("", rows(report).replace("Support", "").trim());
+    }
+}
