@@ -6808,7 +6808,7 @@ public class DocumentLoader {
      */
     public void rebuild(int mode, boolean relayout, int option) {
         try {
-            if (!render(option != 0, mode == 1, new ObjectList(Accessor.class), relayout, true, new ObjectList(JsonObject.class)))
+            if (!render(option != 0, mode == 1, new ObjectList(Accessor.class), false, true, new ObjectList(JsonObject.class)))
                 return;
         } catch (IOException e) {
             throw new ReportException(e);

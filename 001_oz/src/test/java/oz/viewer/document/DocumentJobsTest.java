@@ -156,6 +156,8 @@ class DocumentJobsTest {
         report.rebuild(report.peekPendingJob().getOptions().getRebuildMode(), true, report.peekPendingJob().getOptions().getRebuildOption());
         assertSame(report, viewer.getActivePage());
         assertEquals(1, report.getRenderer2().getDataSource(false).getPageCount());
+        // the paper stays as the template gives it (a rebuild is no turn of the pages)
+        assertEquals(595.0, report.getRenderer2().getPage(0, false).getWidth());
         String depts = rows(report);
         assertEquals(12, depts.split(" ").length, depts);
         assertEquals("", depts.replace("Sales", "").trim());

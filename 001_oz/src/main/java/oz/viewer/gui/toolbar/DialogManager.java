@@ -32,6 +32,7 @@ public class DialogManager extends JMenuBar {
         view.addSeparator();
         item(view, "menu.view.tree", e -> controller.showTree());
         item(view, "menu.view.find", e -> controller.find());
+        item(view, "menu.view.inputparam", e -> controller.inputParameters());
         JMenu go = menu("menu.go");
         item(go, "menu.go.first", e -> controller.firstPage(false));
         item(go, "menu.go.prev", e -> controller.prevPage());
