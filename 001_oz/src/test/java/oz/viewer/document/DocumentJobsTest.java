@@ -1,7 +1,9 @@
 package oz.viewer.document;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -29,8 +31,9 @@ import oz.webconsole.WebConsoleServer;
 
 /**
  * Jobs on the sample report open in the viewer, served by the stand-in: a report script adds
- * revisions of the e-form (AddRevision) that the saved document keeps, and the report is built
- * again with new parameter values (the parameter input's rebuild).
+ * revisions of the e-form (AddRevision) that the saved document keeps, the report is built again
+ * with new parameter values (the parameter input's rebuild), and a bind that asks for a new layout
+ * keeps the document changed until it is laid out again (the e-form bot's bind).
  */
 class DocumentJobsTest {
 
@@ -132,6 +135,24 @@ class DocumentJobsTest {
         script(viewer, "GetReportTemplate().AddRevision('Kim', '', '\\n');");
         assertSame(history, viewer.getActivePage().getRenderer2().report.getHistory(0));
         assertEquals(1, history.size());
+    }
+
+    @Test
+    void aBoundValueWhoseScriptChangesALabelKeepsTheDocumentChangedUntilItIsLaidOutAgain() {
+        ReportViewer viewer = viewer("");
+        oz.client.shape.LayoutDocument document = viewer.getActivePage().getActivePage();
+        // the Comment box's value-change script sets the label's text, which asks for a new layout
+        type(viewer, "bound");
+        document.commitBindings();
+        assertTrue(document.hasChanges());
+        document.relayoutChildren();
+        document.relayoutShadows();
+        document.relayoutText();
+        assertFalse(document.hasChanges());
+        // a document put back in its unbound state has no changes either
+        type(viewer, "again");
+        document.reset();
+        assertFalse(document.hasChanges());
     }
 
     private static String rows(DocumentLoader report) {
