@@ -3010,7 +3010,9 @@ public class DocumentLoader {
     }
 
     /**
-     * Applies the links of re-decoded report parts (ReportPartLink) to the document.
+     * Applies the links of re-decoded report parts (ReportPartLink) to the document: each report
+     * keeps its history, input state and revisions as its part holds them; relayout lays the
+     * view out again, notify tells the refresh listener.
      */
     private void applyReportLinks(ObjectList links, boolean relayout, boolean notify) {
         // each report now keeps its history, input state and revisions as the parts hold them
@@ -6802,9 +6804,10 @@ public class DocumentLoader {
      * Builds the pages again with the rebuild mode and option of the report's options: a new
      * render of the report from its template and data with the parameters it holds now, the
      * values typed into its input components carried into the new pages. Mode 1 renders the data
-     * again keeping the state of the laid-out document (as the viewer's data update does), any
-     * other mode binds the report again; an option other than 0 starts afresh, dropping what the
-     * last render built with the typed values; relayout lays the view out again.
+     * again (as the viewer's data update does: the pages take their data afresh and no refresh
+     * is asked for after the load), any other mode binds the report again (as its report update
+     * does); an option other than 0 starts afresh, dropping what the last render built with the
+     * typed values; relayout lays the view out again.
      */
     public void rebuild(int mode, boolean relayout, int option) {
         try {
