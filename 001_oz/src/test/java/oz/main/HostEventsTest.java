@@ -1,6 +1,7 @@
 package oz.main;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
@@ -17,6 +18,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import oz.ApiContext;
+import oz.cframework.cp.io.Environment;
 import oz.client.shape.Marker;
 import oz.client.shape.ReportTemplate;
 import oz.client.shape.Shape;
@@ -96,6 +98,32 @@ class HostEventsTest {
             viewer.dispose();
         } finally {
             OutputHolder.MESSAGE.remove();
+            ApiContext.end();
+        }
+    }
+
+    @Test
+    void anEFormsUpdatesRenderTheOpenReportAgain() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "a page holder needs a display");
+        ApiContext.begin();
+        Environment.s_beForm = true;
+        try {
+            ViewerFactory factory = ViewerFactory.create(null, "", false,
+                    "connection.reportname=/sample/sample.ozr\nconnection.server=" + url, new MainWindow("test"), false, "\n", "");
+            java.util.concurrent.CountDownLatch loaded = new java.util.concurrent.CountDownLatch(1);
+            ReportViewer viewer = ViewerFactory.open(factory, true, p -> loaded.countDown());
+            assertTrue(loaded.await(30, java.util.concurrent.TimeUnit.SECONDS));
+            oz.viewer.document.DocumentLoader report = viewer.getActivePage();
+            // a revision relabels the open pages; the report and data updates (ReBind) lay them out again
+            ((oz.client.shape.BaseShape) ((Marker) report.getActivePage().pages.get(0)).findButton("Comment", true))
+                    .runEventScript("GetReportTemplate().AddRevision('Kim', '', '\\n');", Shape.ON_CLICK, -1);
+            assertFalse(report.getScriptFailed());
+            viewer.updateReport(report.getIndex(), "report", "", "", true, false, 0);
+            viewer.updateReport(report.getIndex(), "data", "", "", true, false, 0);
+            assertEquals(3, report.getRenderer2().getDataSource(false).getPageCount());
+            viewer.dispose();
+        } finally {
+            Environment.s_beForm = false;
             ApiContext.end();
         }
     }

@@ -1252,14 +1252,12 @@ public class Marker extends GroupComponent {
     }
 
     /**
-     * The label parameters of the report (label reports), or null.
+     * The label parameters of the report: the parameters of the report item this marker shows.
      */
     public oz.engine.AttributeValue getLabelParameters() {
-        return labelParameters;
-    }
-
-    public void setLabelParameters(oz.engine.AttributeValue labelParameters) {
-        this.labelParameters = labelParameters;
+        DocumentLoader loader = getDocumentLoader();
+        int index = loader == null ? -1 : java.util.Arrays.asList(loader.getActivePage().pages.toArray()).indexOf(this);
+        return index < 0 ? new oz.engine.AttributeValue() : loader.peekPendingJob().getItem(index).getParameters();
     }
 
     /**
@@ -1397,7 +1395,6 @@ public class Marker extends GroupComponent {
 
     private final oz.ObjectList bindings = new oz.ObjectList(DataBinding.class);
     private final oz.client.form.FieldList fieldList = new oz.client.form.FieldList();
-    private oz.engine.AttributeValue labelParameters;
     private oz.engine.AttributeValue memoValues;
     private final oz.client.attr.AttributeSet attributes = new oz.client.attr.AttributeSet();
     private final oz.client.table.ParameterTable parameterTable = new oz.client.table.ParameterTable("OZParam");

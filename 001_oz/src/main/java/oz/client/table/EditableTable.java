@@ -21,9 +21,10 @@ public class EditableTable extends DataTable {
     }
 
     /**
-     * The value of column in the first row, or null.
+     * The value of column in the first row, or null (the table has one source).
      */
-    public String getFirstRowValue(int column) {
+    @Override
+    public Object getValue(int source, int column) {
         return column < row.size() ? (String) row.get(column) : null;
     }
 

@@ -2808,6 +2808,7 @@ public class DocumentLoader {
                 // The navigator is interactive unless batch mode is set.
                 navigator = new Navigator(this, document,
                         context, !context.getOptions().isBatchMode(), viewer, context.getOptions().getFacingMode());
+                navigator.getDataSource(true).register(new PageEventRegistry(viewer));
             } else {
                 navigator.setDocument(document);
                 navigator.reset(fullInit);
