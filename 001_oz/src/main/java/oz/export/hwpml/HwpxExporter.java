@@ -5,7 +5,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
-import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -23,6 +22,7 @@ import oz.export.hwpml2.HeadWriter;
 import oz.export.hwpml2.MarkupWriter;
 import oz.export.hwpml2.SectionWriter;
 import oz.export.hwpml2.VersionWriter;
+import oz.export.model.OdtWriter;
 import oz.export.stream.ByteBuffer2;
 import oz.viewer.error.ErrorReporter;
 import oz.viewer.navigation.Navigator;
@@ -173,17 +173,7 @@ public class HwpxExporter extends FileExporter {
    private byte[] pack(ByteBuffer2 header, ObjectList sections, Map<String, byte[]> images) throws IOException {
       ByteArrayOutputStream bytes = new ByteArrayOutputStream();
       ZipOutputStream zip = new ZipOutputStream(bytes);
-      byte[] mimetype = MIMETYPE.getBytes(StandardCharsets.US_ASCII);
-      ZipEntry entry = new ZipEntry("mimetype");
-      entry.setMethod(ZipEntry.STORED);
-      entry.setSize(mimetype.length);
-      entry.setCompressedSize(mimetype.length);
-      CRC32 crc = new CRC32();
-      crc.update(mimetype);
-      entry.setCrc(crc.getValue());
-      zip.putNextEntry(entry);
-      zip.write(mimetype);
-      zip.closeEntry();
+      OdtWriter.putMimetype(zip, MIMETYPE);
       ByteBuffer2 version = new ByteBuffer2();
       new VersionWriter(version).writeVersion();
       put(zip, "version.xml", version);

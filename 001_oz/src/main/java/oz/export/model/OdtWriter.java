@@ -1115,18 +1115,7 @@ public class OdtWriter {
       try {
          ByteArrayOutputStream bytes = new ByteArrayOutputStream();
          ZipOutputStream zip = new ZipOutputStream(bytes);
-         // The mimetype comes first and is stored, so readers can tell the package by its start.
-         byte[] mimetype = MIMETYPE.getBytes(StandardCharsets.US_ASCII);
-         ZipEntry entry = new ZipEntry("mimetype");
-         entry.setMethod(ZipEntry.STORED);
-         entry.setSize(mimetype.length);
-         entry.setCompressedSize(mimetype.length);
-         CRC32 crc = new CRC32();
-         crc.update(mimetype);
-         entry.setCrc(crc.getValue());
-         zip.putNextEntry(entry);
-         zip.write(mimetype);
-         zip.closeEntry();
+         putMimetype(zip, MIMETYPE);
          putEntry(zip, "content.xml", content().getBytes(StandardCharsets.UTF_8));
          putEntry(zip, "styles.xml", styles().getBytes(StandardCharsets.UTF_8));
          putEntry(zip, "meta.xml", meta().getBytes(StandardCharsets.UTF_8));
@@ -1139,6 +1128,24 @@ public class OdtWriter {
       } catch (IOException e) {
          throw new UncheckedIOException(e);
       }
+   }
+
+   /**
+    * Puts the package's mimetype as its first entry, stored, so readers can tell the package by
+    * its start.
+    */
+   public static void putMimetype(ZipOutputStream zip, String mimetype) throws IOException {
+      byte[] data = mimetype.getBytes(StandardCharsets.US_ASCII);
+      ZipEntry entry = new ZipEntry("mimetype");
+      entry.setMethod(ZipEntry.STORED);
+      entry.setSize(data.length);
+      entry.setCompressedSize(data.length);
+      CRC32 crc = new CRC32();
+      crc.update(data);
+      entry.setCrc(crc.getValue());
+      zip.putNextEntry(entry);
+      zip.write(data);
+      zip.closeEntry();
    }
 
    private static void putEntry(ZipOutputStream zip, String name, byte[] data) throws IOException {
