@@ -88,8 +88,8 @@ public class HwpxExporter extends FileExporter {
          }
          Rect size = page.getLayout().getSize();
          Rect margins = page.getLayout().getMargins();
-         String pagePaper = hwp(size.width) + "," + hwp(size.height) + "," + hwp(margins.left) + "," + hwp(margins.right) + ","
-               + hwp(margins.top) + "," + hwp(margins.bottom);
+         String pagePaper = PageWriter.hwp(size.width) + "," + PageWriter.hwp(size.height) + "," + PageWriter.hwp(margins.left) + ","
+               + PageWriter.hwp(margins.right) + "," + PageWriter.hwp(margins.top) + "," + PageWriter.hwp(margins.bottom);
          boolean newSection = !pagePaper.equals(paper);
          if (newSection) {
             if (section != null) {
@@ -143,13 +143,6 @@ public class HwpxExporter extends FileExporter {
    }
 
    /**
-    * Points in HWP units (1/100 point).
-    */
-   private static int hwp(double points) {
-      return (int) Math.round(points * 100.0);
-   }
-
-   /**
     * The section's definition (paper, margins, one column) at the head of its first paragraph.
     */
    private static void writeSectionDefinition(MarkupWriter out, Rect size, Rect margins) {
@@ -158,10 +151,10 @@ public class HwpxExporter extends FileExporter {
       out.writeString("<hp:startNum pageStartsOn=\"BOTH\" page=\"0\" pic=\"0\" tbl=\"0\" equation=\"0\"/>");
       out.writeString("<hp:visibility hideFirstHeader=\"0\" hideFirstFooter=\"0\" hideFirstMasterPage=\"0\" border=\"SHOW_ALL\" fill=\"SHOW_ALL\" hideFirstPageNum=\"0\" hideFirstEmptyLine=\"0\" showLineNumber=\"0\"/>");
       // WIDELY is the upright paper, NARROWLY the paper turned
-      out.writeString("<hp:pagePr landscape=\"" + (size.width > size.height ? "NARROWLY" : "WIDELY") + "\" width=\"" + hwp(size.width)
-            + "\" height=\"" + hwp(size.height) + "\" gutterType=\"LEFT_ONLY\">");
-      out.writeString("<hp:margin header=\"0\" footer=\"0\" gutter=\"0\" left=\"" + hwp(margins.left) + "\" right=\"" + hwp(margins.right)
-            + "\" top=\"" + hwp(margins.top) + "\" bottom=\"" + hwp(margins.bottom) + "\"/>");
+      out.writeString("<hp:pagePr landscape=\"" + (size.width > size.height ? "NARROWLY" : "WIDELY") + "\" width=\""
+            + PageWriter.hwp(size.width) + "\" height=\"" + PageWriter.hwp(size.height) + "\" gutterType=\"LEFT_ONLY\">");
+      out.writeString("<hp:margin header=\"0\" footer=\"0\" gutter=\"0\" left=\"" + PageWriter.hwp(margins.left) + "\" right=\""
+            + PageWriter.hwp(margins.right) + "\" top=\"" + PageWriter.hwp(margins.top) + "\" bottom=\"" + PageWriter.hwp(margins.bottom) + "\"/>");
       out.writeString("</hp:pagePr>");
       out.writeString("</hp:secPr>");
       out.writeString("<hp:ctrl><hp:colPr id=\"\" type=\"NEWSPAPER\" layout=\"LEFT\" colCount=\"1\" sameSz=\"1\" sameGap=\"0\"/></hp:ctrl>");
