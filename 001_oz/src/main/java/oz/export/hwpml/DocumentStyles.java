@@ -12,7 +12,7 @@ import oz.viewer.settings.ExportSettings;
  * The style tables of one HWPML document, which the writers of its pages share: the fonts and
  * the character, paragraph and border styles as ShapeWriter keeps them, and the binary data
  * (pictures). Pages are written through ShapeWriter into an HwpmlContentWriter; the head is
- * written from the tables at the end.
+ * written from the tables at the end. The HWPX export keeps the tables of its pages here too.
  */
 class DocumentStyles {
    DocumentStyles(Accessor fontNames, Accessor styleKeys, Accessor borderMap, Accessor frameMap, ObjectList fontList, ObjectList borderList,

@@ -64,17 +64,9 @@ public class HwpxExporter extends FileExporter {
       }
       DocumentInfo document = new DocumentInfo();
       ContentWriter content = new ContentWriter(null, document);
-      // the style tables the page writers share
-      Accessor fontNames = new Accessor();
-      Accessor styleKeys = new Accessor();
-      Accessor borderMap = new Accessor();
-      Accessor frameMap = new Accessor();
-      ObjectList fontList = new ObjectList(FontStyle.class);
-      ObjectList borderList = new ObjectList(BorderStyle.class);
-      ObjectList frameList = new ObjectList(ParaStyle.class);
-      // border fill 1, which the built-in shapes of the header and the tables refer to
-      borderMap.put("13,13,13,13,0,0", 0);
-      borderList.add(new BorderStyle(0, 13.0, 13.0, 13.0, 13.0, 0, 0, 0, 0, 0, false, false));
+      // the style tables the page writers share, with border fill 1, which the built-in shapes of
+      // the header and the tables refer to
+      DocumentStyles tables = new DocumentStyles();
       Counters counters = new Counters();
       ObjectList sections = new ObjectList(ByteBuffer2.class);
       ByteBuffer2 section = null;
@@ -111,8 +103,9 @@ public class HwpxExporter extends FileExporter {
          }
          out.writeString("<hp:run charPrIDRef=\"0\">");
          content.setSection(section);
-         shapes = new ShapeWriter(content, page, settings, null, new Accessor(), fontNames, styleKeys, null, fontList, counters, viewer,
-               borderMap, borderList, frameMap, frameList, page.getLayout(), false, false, true, false, i);
+         shapes = new ShapeWriter(content, page, settings, null, new Accessor(), tables.fontNames, tables.styleKeys, null, tables.fontList,
+               counters, viewer, tables.borderMap, tables.borderList, tables.frameMap, tables.frameList, page.getLayout(), false, false, true,
+               false, i);
          shapes.setId(nextId);
          shapes.collectShapes();
          shapes.writePage();
@@ -124,7 +117,7 @@ public class HwpxExporter extends FileExporter {
          return false;
       }
       new SectionWriter(section).writeFooter();
-      shapes.writeStyles(fontList.size());
+      shapes.writeStyles(tables.fontList.size());
       shapes.writeBorderStyles();
       ByteBuffer2 header = new ByteBuffer2();
       new HeadWriter(header).writeDocument(document);
