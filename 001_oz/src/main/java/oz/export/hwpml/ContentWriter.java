@@ -1100,9 +1100,6 @@ public class ContentWriter {
    public void setFirstInRow(boolean flag) {
    }
 
-   /** the cells of the open table that open a row */
-   private final java.util.Set<TableCell> rowStarts = new java.util.HashSet<TableCell>();
-
    public void setCellVerticalAlign(String alignText1) {
       cell.setVertAlign(alignText1.length() == 0 ? "CENTER" : alignText1);
    }
@@ -1160,17 +1157,13 @@ public class ContentWriter {
       for (int i = 0; i < lines.size(); i++)
          cell.getTextLines().add(lines.get(i));
       lines.clear();
-      ObjectList open = cells;
-      if (open.size() == 0 || ((TableCell) open.get(open.size() - 1)).getRowAddr() != cell.getRowAddr())
-         rowStarts.add(cell);
       cells.add(cell);
       cell = null;
    }
 
    public void endTable() {
-      writeTable(table, cells, rowStarts, objectId);
+      writeTable(table, cells, objectId);
       cells.clear();
-      rowStarts.clear();
       table = null;
    }
 
@@ -1212,15 +1205,15 @@ public class ContentWriter {
    }
 
    /**
-    * Writes a table: its cells in the order given, a row opened at each cell of rowStarts (and
+    * Writes a table: its cells in the order given, a row opened at each cell that opensRow (and
     * closed before the next one).
     */
-   protected void writeTable(TableInfo info, ObjectList tableCells, java.util.Set<TableCell> rowStarts, int id) {
+   protected void writeTable(TableInfo info, ObjectList tableCells, int id) {
       new TableWriter(section).writeTable(info, id);
       TableCellWriter out = new TableCellWriter(section);
       for (int i = 0; i < tableCells.size(); i++) {
          TableCell c = (TableCell) tableCells.get(i);
-         if (rowStarts.contains(c)) {
+         if (opensRow(tableCells, i)) {
             if (i > 0)
                out.writeRowEnd();
             out.writeRowStart(c);
@@ -1230,6 +1223,14 @@ public class ContentWriter {
       if (tableCells.size() > 0)
          out.writeRowEnd();
       new TableWriter(section).writeTableEnd(info, id);
+   }
+
+   /**
+    * Whether the cell at index i of a table's cells opens a row: the first cell, and a cell of
+    * another row than the cell before it.
+    */
+   protected static boolean opensRow(ObjectList tableCells, int i) {
+      return i == 0 || ((TableCell) tableCells.get(i - 1)).getRowAddr() != ((TableCell) tableCells.get(i)).getRowAddr();
    }
 
    /**

@@ -239,14 +239,14 @@ public class HwpmlContentWriter extends ContentWriter {
    }
 
    @Override
-   protected void writeTable(TableInfo info, ObjectList tableCells, Set<TableCell> rowStarts, int id) {
+   protected void writeTable(TableInfo info, ObjectList tableCells, int id) {
       out.append("<TABLE BorderFill=\"1\" CellSpacing=\"0\" ColCount=\"").appendInt(info.getColumnCount())
             .append("\" PageBreak=\"Cell\" RepeatHeader=\"true\" RowCount=\"").appendInt(info.getRowCount()).append("\">");
       shapeObject(id, info.getZOrder(), info.getHorzOffset(), info.getVertOffset(), info.getWidth(), info.getHeight(), "Table");
       out.append("<INSIDEMARGIN Bottom=\"0\" Left=\"0\" Right=\"0\" Top=\"0\"/>");
       for (int i = 0; i < tableCells.size(); i++) {
          TableCell c = (TableCell) tableCells.get(i);
-         if (rowStarts.contains(c)) {
+         if (opensRow(tableCells, i)) {
             if (i > 0)
                out.append("</ROW>");
             out.append("<ROW>");
