@@ -91,8 +91,8 @@ public class ContentWriter {
    private boolean borderEffect;
    private EllipseShape ellipse;
    private SimpleLine line;
-   private int lineEnd;
-   private String lineDash = "SOLID";
+   /** whether the open ellipse's outline is dashed */
+   private boolean ellipseDashed;
    private PictureInfo picture;
    private byte[] pictureData;
    private TableInfo table;
@@ -792,7 +792,7 @@ public class ContentWriter {
       ellipse.setZOrder(zOrder++);
       ellipse.setLineColor("#000000");
       ellipse.setFilled(true);
-      lineDash = "SOLID";
+      ellipseDashed = false;
    }
 
    public void setEllipseId(int value) {
@@ -824,39 +824,31 @@ public class ContentWriter {
    }
 
    /**
-    * The arrow ends of an arc's outline; a closed ellipse has none, the drawing writes none.
+    * The arrow ends of an arc's outline; a closed ellipse has none, the drawing writes none, so
+    * nothing is kept.
     */
    public void setEllipseLineEnd(int lineEnd) {
-      this.lineEnd = lineEnd;
    }
 
    /**
     * The arc kind, start and end angle of an ellipse drawn as an arc. The ellipse object is
-    * written whole (the format's arc properties stay off), so they are kept only with the
-    * ellipse under construction.
+    * written whole (the format's arc properties stay off), so nothing is kept.
     */
    public void setArcType(int value) {
-      arcType = value;
    }
 
    public void setArcStart(double startAngle) {
-      arcStart = startAngle;
    }
 
    public void setArcEnd(double endAngle) {
-      arcEnd = endAngle;
    }
 
-   private int arcType;
-   private double arcStart;
-   private double arcEnd;
-
    public void setEllipseDashed(boolean flag) {
-      lineDash = flag ? "DASH" : "SOLID";
+      ellipseDashed = flag;
    }
 
    public void endEllipse() {
-      writeEllipse(ellipse, objectId, "DASH".equals(lineDash));
+      writeEllipse(ellipse, objectId, ellipseDashed);
       ellipse = null;
    }
 
@@ -866,8 +858,6 @@ public class ContentWriter {
       objectId = value;
       line = new SimpleLine();
       line.setZOrder(zOrder++);
-      lineEnd = 0;
-      lineDash = "SOLID";
    }
 
    public void setLinePosition(int xPt, int yPt) {
@@ -895,7 +885,6 @@ public class ContentWriter {
     * The arrow ends of the line: 0 none, 1 at the end, 2 at the start, 3 at both.
     */
    public void setLineEnd(int lineEnd) {
-      this.lineEnd = lineEnd;
       line.setEndArrow(lineEnd);
    }
 
@@ -903,13 +892,12 @@ public class ContentWriter {
     * SOLID, DASH or CIRCLE (dotted).
     */
    public void setLineDash(String styleStr) {
-      lineDash = styleStr;
       line.setDashed(!"SOLID".equals(styleStr));
       line.setStyle(styleStr);
    }
 
    public void endLine() {
-      writeLine(line, objectId, lineEnd);
+      writeLine(line, objectId, line.getEndArrow());
       line = null;
    }
 
