@@ -655,12 +655,8 @@ public class ContentWriter {
             box.setLineStyle(sideTypes[widest]);
          }
       }
-      if (box.getParagraphs().size() == 0) {
-         for (int i = 0; i < lines.size(); i++)
-            box.getParagraphs().add(paragraph(paraPrId, charPrId, (String) lines.get(i)));
-         if (lines.size() == 0)
-            box.getParagraphs().add(paragraph(paraPrId, charPrId, ""));
-      }
+      if (box.getParagraphs().size() == 0)
+         addParagraphs(box.getParagraphs(), paraPrId, charPrId, lines);
       box.setShadow(borderEffect);
       writeRect(box, objectId);
       box = null;
@@ -716,6 +712,17 @@ public class ContentWriter {
       else
          box.getParagraphs().add(paragraph);
       paragraph = null;
+   }
+
+   /**
+    * Adds to paragraphs a paragraph of paraPr and charPr for each of the text lines, an empty one
+    * when there is none.
+    */
+   protected void addParagraphs(ObjectList paragraphs, int paraPr, int charPr, ObjectList textLines) {
+      for (int i = 0; i < textLines.size(); i++)
+         paragraphs.add(paragraph(paraPr, charPr, (String) textLines.get(i)));
+      if (textLines.size() == 0)
+         paragraphs.add(paragraph(paraPr, charPr, ""));
    }
 
    private TableRow paragraph(int paraPr, int charPr, String content) {

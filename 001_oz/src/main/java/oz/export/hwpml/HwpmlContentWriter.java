@@ -261,16 +261,7 @@ public class HwpmlContentWriter extends ContentWriter {
          ObjectList paragraphs = c.getRows();
          if (paragraphs.size() == 0) {
             paragraphs = new ObjectList(TableRow.class);
-            ObjectList lines = c.getTextLines();
-            for (int l = 0; l < Math.max(1, lines.size()); l++) {
-               TableRow p = new TableRow();
-               p.setParaPrId(c.getParaPrId());
-               TextRun r = new TextRun();
-               r.setCharPrId(c.getCharPrId());
-               r.setText(l < lines.size() ? (String) lines.get(l) : "");
-               p.getRuns().add(r);
-               paragraphs.add(p);
-            }
+            addParagraphs(paragraphs, c.getParaPrId(), c.getCharPrId(), c.getTextLines());
          }
          paragraphs(paragraphs, c.getTextDirection(), c.getVertAlign());
          out.append("</CELL>");
