@@ -110,7 +110,7 @@ public class HwpmlContentWriter extends ContentWriter {
             .append(kind(style)).append("\" TailSize=\"SmallSmall\" TailStyle=\"Normal\" Width=\"").appendInt(width).append("\"/>");
    }
 
-   private void fillBrush(String rgb, String hatchRgb, int hatch, int alpha) {
+   private static void fillBrush(TextBuilder out, String rgb, String hatchRgb, int hatch, int alpha) {
       out.append("<FILLBRUSH><WINDOWBRUSH Alpha=\"").appendInt(255 - alpha).append("\" FaceColor=\"").append(color(rgb))
             .append("\" HatchColor=\"").append(color(hatchRgb)).append("\"");
       if (hatch >= 0 && hatch < HATCHES.length)
@@ -157,7 +157,7 @@ public class HwpmlContentWriter extends ContentWriter {
       boolean line = shape.getLineWidth() > 0 && !"NONE".equals(shape.getLineStyle());
       lineShape(shape.getLineColor(), line ? shape.getLineWidth() : 0, line ? shape.getLineStyle() : "NONE");
       if (!shape.isTransparent())
-         fillBrush(shape.getFillColor(), shape.getHatchColor(), shape.getHatchStyle(), shape.getAlpha());
+         fillBrush(out, shape.getFillColor(), shape.getHatchColor(), shape.getHatchStyle(), shape.getAlpha());
       if (shape.hasText()) {
          out.append("<DRAWTEXT Editable=\"false\" LastWidth=\"").appendInt(w).append("\" Name=\"\">");
          double[] m = shape.getTextMargins();
@@ -184,7 +184,7 @@ public class HwpmlContentWriter extends ContentWriter {
       lineShape(shape.getLineColor(), shape.getLineWidth(), dashed ? "DASH" : "SOLID");
       // as the ellipse writer of the package form: a fill only when the shape is not marked filled
       if (!shape.isFilled())
-         fillBrush(shape.getFillColor(), "#000000", -1, 255);
+         fillBrush(out, shape.getFillColor(), "#000000", -1, 255);
       out.append("</DRAWINGOBJECT></ELLIPSE>");
    }
 
@@ -398,13 +398,8 @@ public class HwpmlContentWriter extends ContentWriter {
       border(head, "TOPBORDER", b.getTopBorderType(), b.getTopBorderWidth(), b.getTopBorderColor());
       border(head, "BOTTOMBORDER", b.getBottomBorderType(), b.getBottomBorderWidth(), b.getBottomBorderColor());
       border(head, "DIAGONAL", "SOLID", 0.1, b.getDiagonalColor());
-      if (b.getFillColor().length() > 0) {
-         head.append("<FILLBRUSH><WINDOWBRUSH Alpha=\"0\" FaceColor=\"").append(color(b.getFillColor())).append("\" HatchColor=\"")
-               .append(color(b.getHatchColor())).append("\"");
-         if (b.getHatchStyle() >= 0 && b.getHatchStyle() < HATCHES.length)
-            head.append(" HatchStyle=\"").append(HATCHES[b.getHatchStyle()]).append("\"");
-         head.append("/></FILLBRUSH>");
-      }
+      if (b.getFillColor().length() > 0)
+         fillBrush(head, b.getFillColor(), b.getHatchColor(), b.getHatchStyle(), 255);
       head.append("</BORDERFILL>");
    }
 
