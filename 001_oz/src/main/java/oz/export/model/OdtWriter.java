@@ -739,6 +739,10 @@ public class OdtWriter {
    // ---------------------------------------------------------------------------------------
    // Page body
 
+   /**
+    * Opens a shape anchored to the page, value its drawing order; a negative width leaves its box
+    * out (a line gives its points instead).
+    */
    private Element startShape(String kind, String name, double width, double height, double x, double y, int value) {
       Element shape = new Element(kind, name, frames);
       shape.set("text:anchor-type", "page").set("text:anchor-page-number", Integer.toString(Math.max(1, pageNumber)));
@@ -889,12 +893,9 @@ public class OdtWriter {
     * tells a line that may carry markers.
     */
    public void startLine(double boundaryX, double boundaryY, double boundaryX2, double value, int value2, boolean flag) {
-      Element line = new Element("line", "draw:line", frames);
-      line.set("text:anchor-type", "page").set("text:anchor-page-number", Integer.toString(Math.max(1, pageNumber)))
-            .set("draw:z-index", Integer.toString(value2))
+      startShape("line", "draw:line", -1.0, 0.0, 0.0, 0.0, value2)
             .set("svg:x1", length(pageX(boundaryX))).set("svg:y1", length(boundaryY))
             .set("svg:x2", length(pageX(boundaryX2))).set("svg:y2", length(value));
-      open.push(line);
    }
 
    /**
