@@ -278,7 +278,7 @@ public class RtfExporter extends FileExporter {
             .append("{\\pict").append(png ? "\\pngblip" : "\\jpegblip").append("\\picwgoal").append(twips(shape.getWidth()))
             .append("\\pichgoal").append(twips(shape.getHeight())).append('\n');
       for (int i = 0; i < data.length; i++) {
-         out.append(String.format("%02x", data[i] & 0xff));
+         out.append(Character.forDigit((data[i] >> 4) & 0xf, 16)).append(Character.forDigit(data[i] & 0xf, 16));
          if (i % 64 == 63) {
             out.append('\n');
          }
