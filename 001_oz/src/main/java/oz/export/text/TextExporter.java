@@ -152,8 +152,10 @@ public class TextExporter {
       String separator = settings.getSeparator();
       if (OZ.isEmpty(separator))
          separator = csv ? "," : "\t";
+      List<List<PageText.Item>> pageText = PageText.lines(page, settings);
+      double pageLeft = pageLeft(pageText);
       List<String> lines = new ArrayList<String>();
-      for (List<PageText.Item> line : PageText.lines(page, settings)) {
+      for (List<PageText.Item> line : pageText) {
          List<String> values = new ArrayList<String>();
          List<Double> lefts = new ArrayList<Double>();
          for (PageText.Item item : line) {
@@ -163,18 +165,19 @@ public class TextExporter {
          if (csv || settings.isAddSeparator())
             lines.add(String.join(separator, values));
          else
-            lines.add(columns(values, lefts, pageLeft(page)));
+            lines.add(columns(values, lefts, pageLeft));
       }
       return lines;
    }
 
    /**
-    * The leftmost edge of the text of page.
+    * The leftmost edge of the text of a page, given as its lines.
     */
-   private double pageLeft(Page page) {
+   private static double pageLeft(List<List<PageText.Item>> lines) {
       double left = Double.MAX_VALUE;
-      for (PageText.Item item : PageText.items(page, settings))
-         left = Math.min(left, item.left());
+      for (List<PageText.Item> line : lines)
+         for (PageText.Item item : line)
+            left = Math.min(left, item.left());
       return left == Double.MAX_VALUE ? 0 : left;
    }
 
