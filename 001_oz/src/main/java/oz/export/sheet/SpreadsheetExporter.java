@@ -12,6 +12,7 @@ import common.io.file.FileOutput;
 import oz.OZ;
 import oz.ObjectList;
 import oz.Point2i;
+import oz.client.graphics.ColorUtil;
 import oz.client.shape.ButtonElement;
 import oz.client.shape.Page;
 import oz.export.FileExporter;
@@ -132,7 +133,7 @@ public class SpreadsheetExporter extends FileExporter {
             .append(element.isWordWrap() ? " ss:WrapText=\"1\"" : "").append("/><Font");
       if (!OZ.isEmpty(element.getFontName()))
          style.append(" ss:FontName=\"").append(escape(element.getFontName())).append('"');
-      style.append(" ss:Size=\"").append(element.getFontSize()).append("\" ss:Color=\"").append(color(element.getForegroundColor())).append('"');
+      style.append(" ss:Size=\"").append(element.getFontSize()).append("\" ss:Color=\"").append(ColorUtil.toColorString(element.getForegroundColor())).append('"');
       if (element.isFontBold())
          style.append(" ss:Bold=\"1\"");
       if (element.isFontItalic())
@@ -143,7 +144,7 @@ public class SpreadsheetExporter extends FileExporter {
          style.append(" ss:StrikeThrough=\"1\"");
       style.append("/>");
       if (!element.isTransparent() && element.getBackgroundAlpha() != 0)
-         style.append("<Interior ss:Color=\"").append(color(element.getBackgroundColor())).append("\" ss:Pattern=\"Solid\"/>");
+         style.append("<Interior ss:Color=\"").append(ColorUtil.toColorString(element.getBackgroundColor())).append("\" ss:Pattern=\"Solid\"/>");
       String key = style.toString();
       String id = styles.get(key);
       if (id == null) {
@@ -151,10 +152,6 @@ public class SpreadsheetExporter extends FileExporter {
          styles.put(key, id);
       }
       return id;
-   }
-
-   private static String color(int rgb) {
-      return String.format("#%02X%02X%02X", OZ.red(rgb), OZ.green(rgb), OZ.blue(rgb));
    }
 
    private static String number(double value) {
