@@ -18,6 +18,7 @@ import oz.PaintStyle;
 import oz.client.LoadedImage;
 import oz.client.Rect;
 import oz.client.graphics.ColorUtil;
+import oz.client.shape.XmlText;
 import oz.util.TextBuilder;
 import oz.viewer.report.ReportViewer;
 
@@ -422,20 +423,6 @@ public class SvgGraphics extends ColorUtil {
     * references and the characters XML does not allow left out.
     */
    static String escape(String content) {
-      StringBuilder out = new StringBuilder(content.length());
-      for (int i = 0; i < content.length(); i++) {
-         char ch = content.charAt(i);
-         switch (ch) {
-            case '&': out.append("&amp;"); break;
-            case '<': out.append("&lt;"); break;
-            case '>': out.append("&gt;"); break;
-            case '"': out.append("&quot;"); break;
-            case '\'': out.append("&apos;"); break;
-            default:
-               if (ch >= 0x20 || ch == '\t' || ch == '\n' || ch == '\r')
-                  out.append(ch);
-         }
-      }
-      return out.toString();
+      return XmlText.escape(XmlText.clean(content));
    }
 }
