@@ -551,13 +551,6 @@ public class PdfContentStream {
     }
 
     /**
-     * Stroke colour as a gray level 0..1.
-     */
-    public void setStrokeGray(double value) {
-        writeOperator(PdfUtils.format(value) + " G");
-    }
-
-    /**
      * Line width in page units.
      */
     public void setLineWidth(double value) {

@@ -236,11 +236,6 @@ public class PdfDocument {
      */
     private byte[] key;
 
-    /**
-     * The first part of the file identifier, the same one the trailer writes as /ID.
-     */
-    private byte[] fileId;
-
     private byte[] ownerKey;
     private byte[] userKey;
     private int permissions;
@@ -256,7 +251,6 @@ public class PdfDocument {
             this.revision = keyLength > 40 ? 3 : 2;
             int length = keyLength > 40 ? 16 : 5;
             this.permissions = permissions;
-            this.fileId = fileId;
             byte[] user = pad(userPassword);
             // without an owner password nobody may lift the restrictions: a random one is used
             byte[] owner = pad(ownerPassword == null || ownerPassword.length() == 0 ? java.util.UUID.randomUUID().toString() : ownerPassword);
@@ -313,10 +307,6 @@ public class PdfDocument {
         endDictionary();
         endObject();
         return number;
-    }
-
-    public byte[] getFileId() {
-        return fileId;
     }
 
     private static byte[] pad(String password) {

@@ -25,9 +25,8 @@ public class FontProgram {
     private boolean embeddingDisabled = false;
 
     /**
-     * The font file as read, and the font parsed from it.
+     * The font parsed from the font file.
      */
-    private byte[] data;
     private org.apache.fontbox.ttf.TrueTypeFont font;
 
     /**
@@ -60,7 +59,6 @@ public class FontProgram {
         catch (IOException e) {
             throw new IllegalArgumentException("not a TrueType or OpenType font: " + e.getMessage(), e);
         }
-        data = bytes;
         loaded = true;
     }
 
@@ -97,13 +95,6 @@ public class FontProgram {
      */
     public org.apache.fontbox.ttf.TrueTypeFont getFont() {
         return font;
-    }
-
-    /**
-     * The font file as read.
-     */
-    public byte[] getData() {
-        return data;
     }
 
     /**
