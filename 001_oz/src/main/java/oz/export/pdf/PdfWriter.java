@@ -893,7 +893,6 @@ public class PdfWriter implements Disposable {
         d.endObject();
     }
 
-    private int helvetica;
     private int zapfDingbats;
 
     private int zapfDingbats() {
@@ -911,7 +910,7 @@ public class PdfWriter implements Disposable {
      */
     private int writeAcroForm() {
         PdfDocument d = document;
-        helvetica = d.beginObject(0);
+        int helvetica = d.beginObject(0);
         d.write("/Type/Font/Subtype/Type1/BaseFont/Helvetica/Encoding/WinAnsiEncoding");
         d.endDictionary();
         d.endObject();
