@@ -990,7 +990,7 @@ public class PdfWriter implements Disposable {
      */
     private static int collection(FontEntry entry) {
         if (entry.fontType >= 1 && entry.fontType <= 4)
-            return new int[] { 0, 1, 2, 3 }[entry.fontType - 1];
+            return entry.fontType - 1;
         String name = entry.fontName.toLowerCase();
         if (name.startsWith("ms") || name.contains("meiryo"))
             return 1;
