@@ -468,17 +468,17 @@ public class PageWriter extends ColorUtil implements Disposable {
             c.rectangle(left, top, right - left, bottom - top);
             return;
         }
-        double kx = rx * 0.5522847498;
-        double ky = ry * 0.5522847498;
+        // each corner a quarter ellipse of the radii, leaving a side horizontally (curveTo3) or
+        // vertically (curveTo6)
         c.moveTo(left + rx, top);
         c.lineTo(right - rx, top);
-        c.curveTo(right - rx + kx, top, right, top + ry - ky, right, top + ry);
+        c.curveTo3(right, top + ry, rx, ry);
         c.lineTo(right, bottom - ry);
-        c.curveTo(right, bottom - ry + ky, right - rx + kx, bottom, right - rx, bottom);
+        c.curveTo6(right - rx, bottom, rx, ry);
         c.lineTo(left + rx, bottom);
-        c.curveTo(left + rx - kx, bottom, left, bottom - ry + ky, left, bottom - ry);
+        c.curveTo3(left, bottom - ry, rx, ry);
         c.lineTo(left, top + ry);
-        c.curveTo(left, top + ry - ky, left + rx - kx, top, left + rx, top);
+        c.curveTo6(left + rx, top, rx, ry);
         c.closePath();
     }
 
