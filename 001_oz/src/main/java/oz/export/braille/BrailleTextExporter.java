@@ -23,14 +23,6 @@ public class BrailleTextExporter extends TextExporter {
       super(settings, navigator, path, type, viewer, fileList);
    }
 
-   /**
-    * Writes the text; true when it succeeded.
-    */
-   @Override
-   public boolean export() {
-      return exportBytes() != null;
-   }
-
    @Override
    protected List<String> pageLines(Page page) {
       List<String> lines = new ArrayList<String>();
