@@ -24,8 +24,6 @@ public class FileNameFormatter {
 
     /**
      * The file name for the page, without extension.
-     */
-    /**
      * The pattern's fields are {page} (the page number), {name} (the export file's name),
      * {section} (the file name the page's report gives its pages), {date} (yyyyMMdd) and {time}
      * (HHmmss); other text stays as it is. Characters a file name cannot hold become '_'.
