@@ -893,7 +893,6 @@ public class PdfWriter implements Disposable {
         d.endObject();
     }
 
-    private int helvetica;
     private int zapfDingbats;
 
     private int zapfDingbats() {
@@ -911,7 +910,7 @@ public class PdfWriter implements Disposable {
      */
     private int writeAcroForm() {
         PdfDocument d = document;
-        helvetica = d.beginObject(0);
+        int helvetica = d.beginObject(0);
         d.write("/Type/Font/Subtype/Type1/BaseFont/Helvetica/Encoding/WinAnsiEncoding");
         d.endDictionary();
         d.endObject();
@@ -991,7 +990,7 @@ public class PdfWriter implements Disposable {
      */
     private static int collection(FontEntry entry) {
         if (entry.fontType >= 1 && entry.fontType <= 4)
-            return new int[] { 0, 1, 2, 3 }[entry.fontType - 1];
+            return entry.fontType - 1;
         String name = entry.fontName.toLowerCase();
         if (name.startsWith("ms") || name.contains("meiryo"))
             return 1;
