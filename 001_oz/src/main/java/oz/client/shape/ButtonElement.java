@@ -1597,9 +1597,7 @@ public class ButtonElement extends Shape implements ShapeComponent {
      * Applies the element's format to its value, replacing the text shown.
      */
     public void applyFormat() {
-        oz.client.util.FontSettings settings = oz.client.util.FormatRegistry.getSettings("", false);
-        setText(oz.client.util.DateFormatter.formatText(getFormat(), getText(), getText(), settings, settings.getLocale(),
-                false, new oz.BoolHolder(false), new oz.DateHolder(null)));
+        setText(oz.client.util.DateFormatter.formatText(getFormat(), getText()));
     }
 
     /**

@@ -24,9 +24,7 @@ public class ComboShape extends BaseShape {
      * The display of a value normalized with OZ.normalize, in the display format.
      */
     public static String formatRaw(String value, String format) {
-        oz.client.util.FontSettings settings = oz.client.util.FormatRegistry.getSettings("", false);
-        return oz.client.util.DateFormatter.formatText(format, value, value, settings, settings.getLocale(), false,
-                new oz.BoolHolder(false), new oz.DateHolder(null));
+        return oz.client.util.DateFormatter.formatText(format, value);
     }
 
     /**

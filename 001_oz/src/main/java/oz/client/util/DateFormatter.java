@@ -146,6 +146,15 @@ public class DateFormatter {
     }
 
     /**
+     * value written with the report format (formatText, value taken as its raw form too) in the
+     * default format settings; value as it is when it cannot be read for the format.
+     */
+    public static String formatText(String format, String value) {
+        FontSettings settings = FormatRegistry.getSettings("", false);
+        return formatText(format, value, value, settings, settings.getLocale(), false, new oz.BoolHolder(false), new DateHolder(null));
+    }
+
+    /**
      * The time (ms since 1970) of a date text or of a number of ms; NaN when it is neither.
      */
     private static double readTime(String text, FontSettings settings, boolean strict) {
