@@ -1674,7 +1674,7 @@ public class ButtonElement extends Shape implements ShapeComponent {
         // the host gets the report index, the element (form id or name), the command and the input
         oz.ObjectList args = new oz.ObjectList(String.class);
         args.add(oz.OZ.numberText(Integer.valueOf(loader.getSelectedIndex())));
-        args.add(oz.OZ.isBlank(getFormId()) ? getName() : getFormId());
+        args.add(Marker.inputKey(this));
         args.add(command);
         args.add(oz.OZ.asString(null, value, ""));
         if (loader.viewer.app.mode != 2) {

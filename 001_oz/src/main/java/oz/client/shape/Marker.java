@@ -1053,10 +1053,7 @@ public class Marker extends GroupComponent {
             Shape shape = (Shape) shapes.get(i);
             if (!(shape instanceof ButtonElement))
                 continue;
-            String id = ((ButtonElement) shape).getFormId();
-            if (oz.OZ.isBlank(id))
-                id = shape.getName();
-            if (id.equals(key))
+            if (inputKey(shape).equals(key))
                 return (ButtonElement) shape;
         }
         if (deep) {

@@ -559,8 +559,7 @@ public class Shape implements Cloneable {
         }
         // while a binding is applied, its reply names every shape changed (by form id or name)
         if (marker != null && marker.changedShapes != null) {
-            String key = this instanceof ButtonElement ? ((ButtonElement)this).getFormId() : null;
-            marker.changedShapes.put(OZ.isBlank(key) ? getName() : key, this);
+            marker.changedShapes.put(Marker.inputKey(this), this);
         }
     }
 
