@@ -283,8 +283,7 @@ public class LayoutDocument {
      * Redraws the shapes with their bound values.
      */
     public void refreshBindings() {
-        if (loader != null && loader.getViewListener() != null)
-            loader.getViewListener().redraw();
+        repaint();
     }
 
     /**
@@ -587,10 +586,7 @@ public class LayoutDocument {
         out.writeInt(pages.size());
         for (int i = 0; i < pages.size(); i++) {
             Marker marker = (Marker) pages.get(i);
-            out.writeInt(marker.index);
-            out.writeInt(marker.number);
-            out.writeInt(marker.groupId);
-            out.writeString(marker.getName());
+            writeReport(out, marker);
             out.writeInt(marker.getNodes().size());
             for (int n = 0; n < marker.getNodes().size(); n++) {
                 Node node = (Node) marker.getNodes().get(n);
@@ -646,11 +642,7 @@ public class LayoutDocument {
         pages.clear();
         int reports = in.readInt();
         for (int i = 0; i < reports; i++) {
-            Marker marker = new ReportTemplate();
-            marker.index = in.readInt();
-            marker.number = in.readInt();
-            marker.groupId = in.readInt();
-            marker.setName(in.readString());
+            Marker marker = readReport(in);
             marker.setDocumentLoader(loader);
             int sections = in.readInt();
             for (int n = 0; n < sections; n++) {
@@ -712,10 +704,7 @@ public class LayoutDocument {
         out.writeInt(pages.size());
         for (int i = 0; i < pages.size(); i++) {
             Marker marker = (Marker) pages.get(i);
-            out.writeInt(marker.index);
-            out.writeInt(marker.number);
-            out.writeInt(marker.groupId);
-            out.writeString(marker.getName());
+            writeReport(out, marker);
             ShapeFactory.writeShapes(marker, 0, marker.getShapeCount() - 1, out, null, Page.STREAM_VERSION);
         }
     }
@@ -724,14 +713,28 @@ public class LayoutDocument {
         restoredReports.clear();
         int reports = in.readInt();
         for (int i = 0; i < reports; i++) {
-            Marker marker = new ReportTemplate();
-            marker.index = in.readInt();
-            marker.number = in.readInt();
-            marker.groupId = in.readInt();
-            marker.setName(in.readString());
+            Marker marker = readReport(in);
             ShapeFactory.readShapes(marker, in, null, Page.STREAM_VERSION);
             restoredReports.add(marker);
         }
+    }
+
+    /** writes what a report is known by (writeState, writeShapes): index, number, group, name */
+    private static void writeReport(CJDataOutputStream out, Marker marker) throws IOException {
+        out.writeInt(marker.index);
+        out.writeInt(marker.number);
+        out.writeInt(marker.groupId);
+        out.writeString(marker.getName());
+    }
+
+    /** a report (template) as writeReport wrote it, without its report sections and shapes */
+    private static Marker readReport(CJDataInputStream in) throws IOException {
+        Marker marker = new ReportTemplate();
+        marker.index = in.readInt();
+        marker.number = in.readInt();
+        marker.groupId = in.readInt();
+        marker.setName(in.readString());
+        return marker;
     }
 
     /** what read, readShapes and readParams read, until restoreState and restoreShapes */
