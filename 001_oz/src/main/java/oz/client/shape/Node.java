@@ -14,7 +14,6 @@ import oz.client.FloatValue;
 import oz.client.BorderThickness;
 import oz.client.BorderRadius;
 import oz.client.Point2;
-import oz.client.Rect;
 import oz.client.data.DataTable;
 
 /**
@@ -154,14 +153,7 @@ public class Node extends GroupComponent {
       page.owner = this;
       page.setWidth(paper.x);
       page.setHeight(paper.y);
-      page.getLayout().getSize().width = paper.x;
-      page.getLayout().getSize().height = paper.y;
-      page.getLayout().setPaperSize(paper.x, paper.y);
-      Rect margins = getItem(0).getMargins();
-      page.getLayout().getMargins().left = margins.left;
-      page.getLayout().getMargins().top = margins.top;
-      page.getLayout().getMargins().right = margins.right;
-      page.getLayout().getMargins().bottom = margins.bottom;
+      page.setPaper(paper.x, paper.y, getItem(0).getMargins());
       page.setPageIndex(pages.size());
       shapes = page;
       cursor.setY(0);

@@ -52,6 +52,22 @@ public class Page extends GroupComponent {
    }
 
    /**
+    * Gives the page's layout the paper size width by height, which is its size too, and the
+    * margins (null: the margins stay as they are).
+    */
+   public void setPaper(double width, double height, Rect margins) {
+      layout.getSize().width = width;
+      layout.getSize().height = height;
+      layout.setPaperSize(width, height);
+      if (margins != null) {
+         layout.getMargins().left = margins.left;
+         layout.getMargins().top = margins.top;
+         layout.getMargins().right = margins.right;
+         layout.getMargins().bottom = margins.bottom;
+      }
+   }
+
+   /**
     * 0-based index of the page in its report.
     */
    public int getPageIndex() {
@@ -918,16 +934,7 @@ public class Page extends GroupComponent {
             page.width = own.width;
             page.height = own.height;
             page.properties = own.properties;
-            page.layout.getSize().width = own.width;
-            page.layout.getSize().height = own.height;
-            page.layout.setPaperSize(own.width, own.height);
-            if (section != null) {
-                oz.client.Rect margins = section.getItem(0).getMargins();
-                page.layout.getMargins().left = margins.left;
-                page.layout.getMargins().top = margins.top;
-                page.layout.getMargins().right = margins.right;
-                page.layout.getMargins().bottom = margins.bottom;
-            }
+            page.setPaper(own.width, own.height, section == null ? null : section.getItem(0).getMargins());
             page.number = in.readInt();
             page.pageCount = in.readInt();
             page.segmentIndex = in.readInt();
