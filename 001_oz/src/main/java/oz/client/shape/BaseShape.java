@@ -46,25 +46,32 @@ public class BaseShape extends ButtonElement {
         super(original, owner);
         // a copy made this way (not by clone) keeps the element's and the component's state:
         // form id, field binding, format, required flag ...
-        copyState(original, ButtonElement.class);
-        copyState(original, BaseShape.class);
+        for (java.lang.reflect.Field field : COPIED_STATE) {
+            try {
+                field.set(this, field.get(original));
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         clientData = original.clientData;
         sourceShape = original.sourceShape;
     }
 
     /**
-     * Copies the fields type declares (not the static or final ones) from original.
+     * The fields of the element's and the component's state a copy takes over: those
+     * ButtonElement and BaseShape declare, not the static or final ones. Looked up once, not per
+     * copy (a band's shapes are copied for every row laid out).
      */
-    private void copyState(BaseShape original, Class<?> type) {
-        for (java.lang.reflect.Field field : type.getDeclaredFields()) {
-            int modifiers = field.getModifiers();
-            if (java.lang.reflect.Modifier.isStatic(modifiers) || java.lang.reflect.Modifier.isFinal(modifiers))
-                continue;
-            try {
+    private static final java.util.List<java.lang.reflect.Field> COPIED_STATE = new java.util.ArrayList<java.lang.reflect.Field>();
+
+    static {
+        for (Class<?> type : new Class<?>[] { ButtonElement.class, BaseShape.class }) {
+            for (java.lang.reflect.Field field : type.getDeclaredFields()) {
+                int modifiers = field.getModifiers();
+                if (java.lang.reflect.Modifier.isStatic(modifiers) || java.lang.reflect.Modifier.isFinal(modifiers))
+                    continue;
                 field.setAccessible(true);
-                field.set(this, field.get(original));
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException(e);
+                COPIED_STATE.add(field);
             }
         }
     }
