@@ -4,7 +4,6 @@ import oz.OZ;
 import oz.ObjectList;
 import oz.client.graphics.ColorUtil;
 import oz.client.shape.BaseShape;
-import oz.client.shape.CheckBoxComponent;
 import oz.client.shape.GroupComponent;
 import oz.client.shape.PageComponent;
 import oz.client.shape.RadioButtonComponent;
