@@ -988,7 +988,7 @@ public class Marker extends GroupComponent {
         if (value == null || value.getType() == oz.base.json.JsonValue.OBJECT || value.getType() == oz.base.json.JsonValue.ARRAY)
             return;
         String text = value.getType() == oz.base.json.JsonValue.NULL ? "" : value.asString();
-        shape.setValue(shape instanceof ComboShape ? ComboShape.resolveValue(((ComboShape)shape).getItems(), text, false) : text);
+        shape.setValue(text);
     }
 
     /**
@@ -1031,8 +1031,6 @@ public class Marker extends GroupComponent {
             if (set.length() > 0 && !oz.OZ.isBlank(input.getDataSetName()) && !set.equals(input.getDataSetName()))
                 continue;
             String value = String.valueOf(values.get(k));
-            if (input instanceof ComboShape)
-                value = ComboShape.resolveValue(((ComboShape) input).getItems(), value, false);
             input.beginUpdate(0);
             boolean changed = input.applyValue(value);
             if (changed)
