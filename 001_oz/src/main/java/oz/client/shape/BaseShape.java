@@ -53,8 +53,6 @@ public class BaseShape extends ButtonElement {
                 throw new IllegalStateException(e);
             }
         }
-        clientData = original.clientData;
-        sourceShape = original.sourceShape;
     }
 
     /**
