@@ -1597,9 +1597,7 @@ public class ButtonElement extends Shape implements ShapeComponent {
      * Applies the element's format to its value, replacing the text shown.
      */
     public void applyFormat() {
-        oz.client.util.FontSettings settings = oz.client.util.FormatRegistry.getSettings("", false);
-        setText(oz.client.util.DateFormatter.formatText(getFormat(), getText(), getText(), settings, settings.getLocale(),
-                false, new oz.BoolHolder(false), new oz.DateHolder(null)));
+        setText(oz.client.util.DateFormatter.formatText(getFormat(), getText()));
     }
 
     /**
@@ -1676,7 +1674,7 @@ public class ButtonElement extends Shape implements ShapeComponent {
         // the host gets the report index, the element (form id or name), the command and the input
         oz.ObjectList args = new oz.ObjectList(String.class);
         args.add(oz.OZ.numberText(Integer.valueOf(loader.getSelectedIndex())));
-        args.add(oz.OZ.isBlank(getFormId()) ? getName() : getFormId());
+        args.add(Marker.inputKey(this));
         args.add(command);
         args.add(oz.OZ.asString(null, value, ""));
         if (loader.viewer.app.mode != 2) {
