@@ -90,7 +90,7 @@ public class ErrorReporter {
     /**
      * A run for a host program or the API (no user to show a box to) or without a screen.
      */
-    private static boolean isHostRun() {
+    public static boolean isHostRun() {
         return OZReportAPI.isAPI() || GraphicsEnvironment.isHeadless();
     }
 

@@ -6,9 +6,8 @@ import java.util.ResourceBundle;
 import javax.swing.BorderFactory;
 import javax.swing.border.Border;
 import java.awt.Component;
-import java.awt.GraphicsEnvironment;
 import javax.swing.JOptionPane;
-import oz.api.OZReportAPI;
+import oz.viewer.error.ErrorReporter;
 
 /**
  * Texts of the viewer's dialogs and tool bar by key, from the resource bundle
@@ -33,8 +32,8 @@ public class Labels {
     * screen has no user to show it to: there the message goes to the host as an error.
     */
    public static void showMessage(Component parent, String message) {
-      if (oz.api.OZReportAPI.isAPI() || java.awt.GraphicsEnvironment.isHeadless()) {
-         oz.viewer.error.ErrorReporter.report("", message, "", "", null);
+      if (ErrorReporter.isHostRun()) {
+         ErrorReporter.report("", message, "", "", null);
          return;
       }
       JOptionPane.showMessageDialog(parent, message);
@@ -46,7 +45,7 @@ public class Labels {
     * line goes to the host as an error of its own instead.
     */
    public static void uniqueSub(Component parent, String message) {
-      if (!OZReportAPI.isAPI() && !GraphicsEnvironment.isHeadless()) {
+      if (!ErrorReporter.isHostRun()) {
          showMessage(parent, message);
          return;
       }
