@@ -794,11 +794,12 @@ public class DocumentLoader {
             ((Marker) document.pages.get(i)).afterRender();
         }
         // an e-form bot run (bind and export) hands back the input values of the bound document
-        if (ApiContext.current().exportCommand == 12561)
+        if (ApiContext.current().exportCommand == 12561) {
             ApiContext.current().result = viewer.getShapeFormJson(this, null);
-        // and keeps the document in its work folder for the steps that reopen it
-        if (ApiContext.current().exportCommand == 12561 && ApiContext.current().workPath != null)
-            saveWorkFolder();
+            // and keeps the document in its work folder for the steps that reopen it
+            if (ApiContext.current().workPath != null)
+                saveWorkFolder();
+        }
 
         // The failure check comes after the failure report and before the page refresh. If the
         // failed flag is set, the viewer is not refreshed and pendingRoot stays set.
