@@ -198,8 +198,7 @@ public class Output {
             boolean toFile = printer == null || options.isPrintToFile();
             if (toFile) {
                 file = new FileOutputStream(options.getFileName());
-                printer = StreamPrintServiceFactory.lookupStreamPrintServiceFactories(DocFlavor.SERVICE_FORMATTED.PAGEABLE,
-                        "application/postscript")[0].getPrintService(file);
+                printer = postScriptService(file);
             }
             job.setPrintService(printer);
             job.setCopies(Math.max(1, options.getCopies()));
@@ -261,6 +260,14 @@ public class Output {
             if (services[i].getName().equals(name))
                 return services[i];
         return PrintServiceLookup.lookupDefaultPrintService();
+    }
+
+    /**
+     * The print service that writes what it prints as PostScript to out.
+     */
+    public static PrintService postScriptService(OutputStream out) {
+        return StreamPrintServiceFactory.lookupStreamPrintServiceFactories(DocFlavor.SERVICE_FORMATTED.PAGEABLE,
+                "application/postscript")[0].getPrintService(out);
     }
 
     /**

@@ -15,6 +15,7 @@ import oz.viewer.export.ExportController;
 import oz.viewer.gui.toolbar.Labels;
 import oz.viewer.navigation.Navigator;
 import oz.viewer.options.FindDialog;
+import oz.viewer.output.Output;
 import oz.viewer.settings.FontConfig;
 import oz.viewer.text.Messages;
 import oz.viewer.ui.dialog.ExportFormatDialog;
@@ -241,9 +242,7 @@ public class ViewerController {
         if (job.getPrintService() == null) {
             // no printer: the pages are set up for the PostScript output prints go to then
             try {
-                job.setPrintService(javax.print.StreamPrintServiceFactory.lookupStreamPrintServiceFactories(
-                        javax.print.DocFlavor.SERVICE_FORMATTED.PAGEABLE, "application/postscript")[0]
-                        .getPrintService(new java.io.ByteArrayOutputStream()));
+                job.setPrintService(Output.postScriptService(new java.io.ByteArrayOutputStream()));
             } catch (java.awt.print.PrinterException e) {
                 ErrorReporter.report(1020020000, 1020020017, ErrorReporter.describe(e));
                 return;
