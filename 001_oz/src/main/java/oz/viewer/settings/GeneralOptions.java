@@ -215,10 +215,6 @@ public class GeneralOptions extends ViewSettings {
       return linked;
    }
 
-   /**
-    * True when each report of a multi-report document is exported on its own.
-    */
-
    public boolean isNotInitiate() {
       return notInitiate;
    }
@@ -1000,8 +996,6 @@ public class GeneralOptions extends ViewSettings {
         this.zoomByMouse = zoomByMouse;
     }
 
-
-
     public boolean isExportOnly() {
         return exportOnly;
     }
@@ -1087,7 +1081,6 @@ public class GeneralOptions extends ViewSettings {
    public void setLinked(boolean linked) {
       this.linked = linked;
    }
-
 
    public void setViewMode(int viewMode) {
       this.viewMode = viewMode;
