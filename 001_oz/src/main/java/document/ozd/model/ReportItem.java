@@ -78,7 +78,7 @@ public class ReportItem {
         if (archive == null || archive.isEncrypted())
             return;
         ReportStorage all = new ReportStorage();
-        DocumentArchive.readEntries(archive.readBody(source.array(), source.size(), null), all);
+        DocumentArchive.readEntries(archive.readBody(source, null), all);
         for (String folder : all.getFolders()) {
             if (isReportFolder(folder))
                 continue;
@@ -91,7 +91,7 @@ public class ReportItem {
      * Decrypts the document in data with password; false when the password is wrong.
      */
     public boolean unlock(String password, OZByteArray data) {
-        DocumentArchive head = DocumentArchive.parse(data.array(), data.position(), data.size());
+        DocumentArchive head = DocumentArchive.parse(data);
         if (head == null)
             return false;
         if (!head.isEncrypted())
@@ -108,7 +108,7 @@ public class ReportItem {
      * Reads the archive in data (from its position): header, report names and entries.
      */
     public void load(OZByteArray data) {
-        DocumentArchive head = DocumentArchive.parse(data.array(), data.position(), data.size());
+        DocumentArchive head = DocumentArchive.parse(data);
         if (head == null)
             throw new ReportException("not a report archive or document (OZD)");
         source = data;
@@ -119,7 +119,7 @@ public class ReportItem {
             header.setOzd(false);
         if (head.isEncrypted() && key == null)
             return;
-        DocumentArchive.readEntries(head.readBody(data.array(), data.size(), key), storage);
+        DocumentArchive.readEntries(head.readBody(data, key), storage);
         // A report chosen by open before the load stays chosen.
         if (reportList.getCount() == 0) {
             next = 0;

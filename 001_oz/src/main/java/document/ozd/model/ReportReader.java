@@ -20,7 +20,7 @@ public class ReportReader {
      * Reads the archive directory from data's position.
      */
     public void read(OZByteArray data) {
-        DocumentArchive header = DocumentArchive.parse(data.array(), data.position(), data.size());
+        DocumentArchive header = DocumentArchive.parse(data);
         if (header == null)
             throw new ReportException("not a report archive or document (OZD)");
         parse().setArchive(header, data);

@@ -18,6 +18,7 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 import oz.DataSink;
+import oz.OZByteArray;
 import oz.viewer.error.ReportException;
 import ozdoc.core.header.OzdHeaderWriter;
 import ozdoc.core.header.VersionInfo;
@@ -62,10 +63,13 @@ public class DocumentArchive {
     }
 
     /**
-     * The header of the document in data[offset..length); null when the bytes are neither a
-     * document nor a zip archive.
+     * The header of the document in source, read from its position; null when the bytes are neither
+     * a document nor a zip archive.
      */
-    public static DocumentArchive parse(byte[] data, int offset, int length) {
+    public static DocumentArchive parse(OZByteArray source) {
+        byte[] data = source.array();
+        int offset = source.position();
+        int length = source.size();
         DocumentArchive header = new DocumentArchive();
         if (startsWith(data, offset, length, ZIP_MARK) || startsWith(data, offset, length, EMPTY_ZIP_MARK)) {
             header.bodyOffset = offset;
@@ -118,11 +122,10 @@ public class DocumentArchive {
     }
 
     /**
-     * The zip bytes of the body of data[0..length), decrypted with key when the body is
-     * encrypted.
+     * The zip bytes of the body of data, decrypted with key when the body is encrypted.
      */
-    public byte[] readBody(byte[] data, int length, byte[] key) {
-        byte[] body = Arrays.copyOfRange(data, bodyOffset, length);
+    public byte[] readBody(OZByteArray data, byte[] key) {
+        byte[] body = Arrays.copyOfRange(data.array(), bodyOffset, data.size());
         if (!isEncrypted())
             return body;
         try {
@@ -143,7 +146,7 @@ public class DocumentArchive {
                 String name = entry.getName();
                 int slash = name.lastIndexOf('/');
                 storage.write(name.substring(0, Math.max(slash, 0)), name.substring(slash + 1),
-                        new oz.OZByteArray(in.readAllBytes()));
+                        new OZByteArray(in.readAllBytes()));
             }
         } catch (IOException e) {
             throw new ReportException(e);

@@ -136,7 +136,7 @@ public class ReportStorage {
      * Whether the document in data, read from its position, is encrypted.
      */
     public boolean isEncrypted(OZByteArray data) {
-        DocumentArchive header = DocumentArchive.parse(data.array(), data.position(), data.size());
+        DocumentArchive header = DocumentArchive.parse(data);
         return header != null && header.isEncrypted();
     }
 
@@ -145,7 +145,7 @@ public class ReportStorage {
      * when there is none.
      */
     public boolean seekZcf(OZByteArray data) {
-        DocumentArchive header = DocumentArchive.parse(data.array(), data.position(), data.size());
+        DocumentArchive header = DocumentArchive.parse(data);
         if (header == null)
             return false;
         data.setPosition(header.bodyOffset);
