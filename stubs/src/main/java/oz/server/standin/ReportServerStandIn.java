@@ -89,7 +89,7 @@ public class ReportServerStandIn extends HttpServlet {
     public ReportServerStandIn(Properties settings) throws IOException, SQLException {
         this.settings = settings;
         this.root = new File(settings.getProperty("RepositoryRootDir", "stubs/repository"));
-        this.repository = new StandInRepository(root, this);
+        this.repository = new StandInRepository(this);
         for (String key : settings.stringPropertyNames()) {
             if (key.startsWith("DataSource.") && key.endsWith(".script")) {
                 runScript(key.substring(11, key.length() - 7), new File(settings.getProperty(key)));
@@ -181,14 +181,19 @@ public class ReportServerStandIn extends HttpServlet {
         }
     }
 
-    /** The file of the item name under the root. */
-    File item(String name) throws Refusal {
+    /** The file of name under the root; a name that leaves the root is refused (400). */
+    File file(String name) throws Refusal {
         try {
             StringUtil.validatePath(root.getPath(), name);
         } catch (IOException e) {
             throw new Refusal(400, e.getMessage());
         }
-        File f = new File(root, name);
+        return new File(root, name);
+    }
+
+    /** The file of the item name under the root. */
+    File item(String name) throws Refusal {
+        File f = file(name);
         if (!f.isFile()) {
             throw new Refusal(404, "No such item: " + name);
         }

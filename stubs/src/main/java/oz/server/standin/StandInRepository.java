@@ -28,13 +28,11 @@ import oz.framework.cp.io.OZDataOutputStream;
  */
 class StandInRepository {
 
-    private final File root;
     private final ReportServerStandIn server;
     /** the user holding each checked-out item, by the item's canonical path */
     private final Map<String, String> checkedOut = new HashMap<String, String>();
 
-    StandInRepository(File root, ReportServerStandIn server) {
-        this.root = root;
+    StandInRepository(ReportServerStandIn server) {
         this.server = server;
     }
 
@@ -88,15 +86,15 @@ class StandInRepository {
     private Object run(String call, String user, Object[] args, Object[] reply) throws ReportServerStandIn.Refusal {
         switch (call) {
             case "hasTheCategory":
-                return Boolean.valueOf(file((String) args[0]).isDirectory());
+                return Boolean.valueOf(server.file((String) args[0]).isDirectory());
             case "hasTheItem":
-                return Boolean.valueOf(file((String) args[0]).isFile());
+                return Boolean.valueOf(server.file((String) args[0]).isFile());
             case "createCategory": {
                 String[] names = (String[]) args[0];
                 String[] parents = (String[]) args[1];
                 boolean[] done = new boolean[names.length];
                 for (int i = 0; i < names.length; i++) {
-                    File dir = file(parents[i] + "/" + names[i]);
+                    File dir = server.file(parents[i] + "/" + names[i]);
                     done[i] = dir.mkdir() || fail(reply, 1, "Cannot create the category " + parents[i] + "/" + names[i]);
                 }
                 return done;
@@ -107,7 +105,7 @@ class StandInRepository {
                 byte[][] contents = (byte[][]) args[4];
                 boolean[] done = new boolean[names.length];
                 for (int i = 0; i < names.length; i++) {
-                    File item = file(categories[i] + "/" + names[i]);
+                    File item = server.file(categories[i] + "/" + names[i]);
                     if (!item.getParentFile().isDirectory()) {
                         done[i] = fail(reply, 2, "No such category: " + categories[i]);
                     } else if (item.exists()) {
@@ -133,7 +131,7 @@ class StandInRepository {
                 boolean[] done = new boolean[items.length];
                 for (int i = 0; i < items.length; i++) {
                     String holder = checkedOut.get(key(items[i]));
-                    if (!file(items[i]).isFile()) {
+                    if (!server.file(items[i]).isFile()) {
                         done[i] = fail(reply, 4, "No such item: " + items[i]);
                     } else if (holder != null && !holder.equals(users[i]) && !force) {
                         done[i] = fail(reply, 5, items[i] + " is checked out by " + holder);
@@ -153,7 +151,7 @@ class StandInRepository {
                 for (int i = 0; i < items.length; i++) {
                     if (!String.valueOf(checkInUser).equals(checkedOut.get(key(items[i])))) {
                         done[i] = fail(reply, 6, items[i] + " is not checked out by " + checkInUser);
-                    } else if (done[i] = write(file(items[i]), contents[i], reply)) {
+                    } else if (done[i] = write(server.file(items[i]), contents[i], reply)) {
                         if (!keep[i]) {
                             checkedOut.remove(key(items[i]));
                         }
@@ -166,18 +164,9 @@ class StandInRepository {
         }
     }
 
-    private File file(String name) throws ReportServerStandIn.Refusal {
-        try {
-            oz.util.StringUtil.validatePath(root.getPath(), name);
-        } catch (IOException e) {
-            throw new ReportServerStandIn.Refusal(400, e.getMessage());
-        }
-        return new File(root, name);
-    }
-
     private String key(String item) throws ReportServerStandIn.Refusal {
         try {
-            return file(item).getCanonicalPath();
+            return server.file(item).getCanonicalPath();
         } catch (IOException e) {
             throw new ReportServerStandIn.Refusal(400, e.getMessage());
         }
