@@ -224,11 +224,7 @@ public class ReportServerStandIn extends HttpServlet {
                 params.put(key.substring(6), odi.getProperty(key));
             }
         }
-        for (Map.Entry<String, String[]> e : request.getParameterMap().entrySet()) {
-            if (e.getKey().startsWith("p.")) {
-                params.put(e.getKey().substring(2), e.getValue()[0]);
-            }
-        }
+        putParameters(request, params);
         String sets = value(request, "sets");
         DataModule module = new DataModule();
         for (String set : (sets.length() > 0 ? sets : odi.getProperty("datasets", "")).split(",")) {
@@ -264,6 +260,15 @@ public class ReportServerStandIn extends HttpServlet {
         module.write(out);
         out.flush();
         return buf.toByteArray();
+    }
+
+    /** Puts the request's parameters, its fields p.&lt;name&gt;, into params. */
+    private static void putParameters(HttpServletRequest request, Map<String, String> params) {
+        for (Map.Entry<String, String[]> e : request.getParameterMap().entrySet()) {
+            if (e.getKey().startsWith("p.")) {
+                params.put(e.getKey().substring(2), e.getValue()[0]);
+            }
+        }
     }
 
     /** sql with each ${name} made a statement parameter bound to the value of name. */
@@ -377,11 +382,7 @@ public class ReportServerStandIn extends HttpServlet {
                 throw new Refusal(400, "No function '" + function + "' in transaction " + name);
             }
             Map<String, String> params = new TreeMap<String, String>();
-            for (Map.Entry<String, String[]> e : request.getParameterMap().entrySet()) {
-                if (e.getKey().startsWith("p.")) {
-                    params.put(e.getKey().substring(2), e.getValue()[0]);
-                }
-            }
+            putParameters(request, params);
             try (Connection c = connect(tx.getProperty(function + ".datasource", "main"))) {
                 c.setAutoCommit(false);
                 try (PreparedStatement st = prepare(c, sql, params, function)) {
