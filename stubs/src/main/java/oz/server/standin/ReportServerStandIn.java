@@ -89,7 +89,7 @@ public class ReportServerStandIn extends HttpServlet {
     public ReportServerStandIn(Properties settings) throws IOException, SQLException {
         this.settings = settings;
         this.root = new File(settings.getProperty("RepositoryRootDir", "stubs/repository"));
-        this.repository = new StandInRepository(root, this);
+        this.repository = new StandInRepository(this);
         for (String key : settings.stringPropertyNames()) {
             if (key.startsWith("DataSource.") && key.endsWith(".script")) {
                 runScript(key.substring(11, key.length() - 7), new File(settings.getProperty(key)));
@@ -181,14 +181,19 @@ public class ReportServerStandIn extends HttpServlet {
         }
     }
 
-    /** The file of the item name under the root. */
-    File item(String name) throws Refusal {
+    /** The file of name under the root; a name that leaves the root is refused (400). */
+    File file(String name) throws Refusal {
         try {
             StringUtil.validatePath(root.getPath(), name);
         } catch (IOException e) {
             throw new Refusal(400, e.getMessage());
         }
-        File f = new File(root, name);
+        return new File(root, name);
+    }
+
+    /** The file of the item name under the root. */
+    File item(String name) throws Refusal {
+        File f = file(name);
         if (!f.isFile()) {
             throw new Refusal(404, "No such item: " + name);
         }
@@ -219,11 +224,7 @@ public class ReportServerStandIn extends HttpServlet {
                 params.put(key.substring(6), odi.getProperty(key));
             }
         }
-        for (Map.Entry<String, String[]> e : request.getParameterMap().entrySet()) {
-            if (e.getKey().startsWith("p.")) {
-                params.put(e.getKey().substring(2), e.getValue()[0]);
-            }
-        }
+        putParameters(request, params);
         String sets = value(request, "sets");
         DataModule module = new DataModule();
         for (String set : (sets.length() > 0 ? sets : odi.getProperty("datasets", "")).split(",")) {
@@ -259,6 +260,15 @@ public class ReportServerStandIn extends HttpServlet {
         module.write(out);
         out.flush();
         return buf.toByteArray();
+    }
+
+    /** Puts the request's parameters, its fields p.&lt;name&gt;, into params. */
+    private static void putParameters(HttpServletRequest request, Map<String, String> params) {
+        for (Map.Entry<String, String[]> e : request.getParameterMap().entrySet()) {
+            if (e.getKey().startsWith("p.")) {
+                params.put(e.getKey().substring(2), e.getValue()[0]);
+            }
+        }
     }
 
     /** sql with each ${name} made a statement parameter bound to the value of name. */
@@ -372,11 +382,7 @@ public class ReportServerStandIn extends HttpServlet {
                 throw new Refusal(400, "No function '" + function + "' in transaction " + name);
             }
             Map<String, String> params = new TreeMap<String, String>();
-            for (Map.Entry<String, String[]> e : request.getParameterMap().entrySet()) {
-                if (e.getKey().startsWith("p.")) {
-                    params.put(e.getKey().substring(2), e.getValue()[0]);
-                }
-            }
+            putParameters(request, params);
             try (Connection c = connect(tx.getProperty(function + ".datasource", "main"))) {
                 c.setAutoCommit(false);
                 try (PreparedStatement st = prepare(c, sql, params, function)) {
