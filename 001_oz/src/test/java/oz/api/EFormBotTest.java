@@ -9,8 +9,6 @@ import common.io.memory.MemoryOutput;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.InputStream;
-import java.util.Properties;
 import java.util.zip.GZIPInputStream;
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -25,9 +23,8 @@ import org.junit.jupiter.api.io.TempDir;
 import oz.cframework.cp.io.Environment;
 import oz.client.shape.ButtonElement;
 import oz.client.shape.Page;
-import oz.server.standin.ReportServerStandIn;
+import oz.server.standin.ReportServerFixture;
 import oz.viewer.error.ViewerException;
-import oz.webconsole.WebConsoleServer;
 
 /**
  * The e-form bot's steps on the sample report, served by the stand-in: bind_eformbot keeps the
@@ -44,13 +41,8 @@ class EFormBotTest {
 
     @BeforeAll
     static void start() throws Exception {
-        Properties settings = new Properties();
-        try (InputStream in = new FileInputStream("stubs/reportserver.properties")) {
-            settings.load(in);
-        }
-        settings.setProperty("DataSource.main.url", "jdbc:h2:mem:bot" + System.nanoTime() + ";DB_CLOSE_DELAY=-1;DATABASE_TO_LOWER=TRUE");
-        server = new ReportServerStandIn(settings).start(0);
-        url = "http://127.0.0.1:" + WebConsoleServer.getPort(server) + "/oz";
+        server = ReportServerFixture.start("bot");
+        url = ReportServerFixture.url(server);
     }
 
     @AfterAll

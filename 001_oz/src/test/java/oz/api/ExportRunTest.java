@@ -5,14 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Hashtable;
-import java.util.Properties;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
@@ -31,8 +28,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.w3c.dom.Document;
 
-import oz.server.standin.ReportServerStandIn;
-import oz.webconsole.WebConsoleServer;
+import oz.server.standin.ReportServerFixture;
 
 /**
  * The drawing exports of the sample report as the headless API runs them: a parameter text
@@ -49,13 +45,8 @@ class ExportRunTest {
 
     @BeforeAll
     static void start() throws Exception {
-        Properties settings = new Properties();
-        try (InputStream in = new FileInputStream("stubs/reportserver.properties")) {
-            settings.load(in);
-        }
-        settings.setProperty("DataSource.main.url", "jdbc:h2:mem:exports" + System.nanoTime() + ";DB_CLOSE_DELAY=-1;DATABASE_TO_LOWER=TRUE");
-        server = new ReportServerStandIn(settings).start(0);
-        url = "http://127.0.0.1:" + WebConsoleServer.getPort(server) + "/oz";
+        server = ReportServerFixture.start("exports");
+        url = ReportServerFixture.url(server);
     }
 
     @AfterAll

@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import common.io.memory.MemoryOutput;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -22,8 +20,8 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import oz.cframework.cp.io.Environment;
+import oz.server.standin.ReportServerFixture;
 import oz.server.standin.ReportServerStandIn;
-import oz.webconsole.WebConsoleServer;
 
 /**
  * A form script's server transaction with a callback (CallODITransaction): the e-form bot sets the
@@ -65,15 +63,11 @@ class FormTransactionTest {
             Files.copy(new File("stubs/repository/sample", name).toPath(), new File(sample, name).toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         Files.write(new File(sample, "note.ozr").toPath(), TEMPLATE.getBytes(StandardCharsets.UTF_8));
-        Properties settings = new Properties();
-        try (InputStream in = new FileInputStream("stubs/reportserver.properties")) {
-            settings.load(in);
-        }
-        String db = "jdbc:h2:mem:tx" + System.nanoTime() + ";DB_CLOSE_DELAY=-1;DATABASE_TO_LOWER=TRUE";
-        settings.setProperty("DataSource.main.url", db);
+        Properties settings = ReportServerFixture.settings("tx");
+        String db = settings.getProperty("DataSource.main.url");
         settings.setProperty("RepositoryRootDir", new File(dir, "repository").getPath());
         server = new ReportServerStandIn(settings).start(0);
-        String url = "http://127.0.0.1:" + WebConsoleServer.getPort(server) + "/oz";
+        String url = ReportServerFixture.url(server);
 
         OZReportAPI api = new OZReportAPI();
         api.bind_eformbot(dir.getPath(), "doc1", "connection.reportname=/sample/note.ozr" + SEP + "connection.server=" + url, SEP, null);

@@ -8,14 +8,11 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import common.io.CJDataInputStream;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
-import java.util.Properties;
 import org.eclipse.jetty.server.Server;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -34,7 +31,7 @@ import oz.cframework.cp.client.OZFrameDMAPI;
 import oz.engine.AttributeValue;
 import oz.engine.ParamInfo;
 import oz.engine.data.DataModule;
-import oz.server.standin.ReportServerStandIn;
+import oz.server.standin.ReportServerFixture;
 import oz.viewer.document.DocumentLoader;
 import oz.viewer.settings.DocSettings;
 import oz.viewer.view.PageHolder;
@@ -52,12 +49,7 @@ class ReportServerJobsTest {
 
     @BeforeAll
     static void start() throws Exception {
-        Properties settings = new Properties();
-        try (InputStream in = new FileInputStream("stubs/reportserver.properties")) {
-            settings.load(in);
-        }
-        settings.setProperty("DataSource.main.url", "jdbc:h2:mem:jobs" + System.nanoTime() + ";DB_CLOSE_DELAY=-1;DATABASE_TO_LOWER=TRUE");
-        server = new ReportServerStandIn(settings).start(0);
+        server = ReportServerFixture.start("jobs");
         port = WebConsoleServer.getPort(server);
         url = "http://127.0.0.1:" + port + "/oz/server";
     }

@@ -8,13 +8,11 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.InputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.Properties;
 import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
@@ -45,8 +43,7 @@ import com.google.zxing.common.HybridBinarizer;
 
 import oz.api.OZReportAPI;
 import oz.export.braille.Braille;
-import oz.server.standin.ReportServerStandIn;
-import oz.webconsole.WebConsoleServer;
+import oz.server.standin.ReportServerFixture;
 
 /**
  * The workbook, presentation, text, XML, data, HDM, sheet, braille, vector, fragment and barcode
@@ -62,13 +59,8 @@ class FormatExportTest {
 
    @BeforeAll
    static void start() throws Exception {
-      Properties settings = new Properties();
-      try (InputStream in = new FileInputStream("stubs/reportserver.properties")) {
-         settings.load(in);
-      }
-      settings.setProperty("DataSource.main.url", "jdbc:h2:mem:formats" + System.nanoTime() + ";DB_CLOSE_DELAY=-1;DATABASE_TO_LOWER=TRUE");
-      server = new ReportServerStandIn(settings).start(0);
-      url = "http://127.0.0.1:" + WebConsoleServer.getPort(server) + "/oz";
+      server = ReportServerFixture.start("formats");
+      url = ReportServerFixture.url(server);
    }
 
    @AfterAll

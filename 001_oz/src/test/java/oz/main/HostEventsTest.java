@@ -6,11 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import java.awt.GraphicsEnvironment;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Properties;
 
 import org.eclipse.jetty.server.Server;
 import org.junit.jupiter.api.AfterAll;
@@ -22,10 +19,9 @@ import oz.cframework.cp.io.Environment;
 import oz.client.shape.Marker;
 import oz.client.shape.ReportTemplate;
 import oz.client.shape.Shape;
-import oz.server.standin.ReportServerStandIn;
+import oz.server.standin.ReportServerFixture;
 import oz.viewer.output.OutputHolder;
 import oz.viewer.report.ReportViewer;
-import oz.webconsole.WebConsoleServer;
 
 /**
  * The events the viewer sends its container: the desktop window's applet host hands them to its
@@ -39,13 +35,8 @@ class HostEventsTest {
 
     @BeforeAll
     static void start() throws Exception {
-        Properties settings = new Properties();
-        try (InputStream in = new FileInputStream("stubs/reportserver.properties")) {
-            settings.load(in);
-        }
-        settings.setProperty("DataSource.main.url", "jdbc:h2:mem:hostevents" + System.nanoTime() + ";DB_CLOSE_DELAY=-1;DATABASE_TO_LOWER=TRUE");
-        server = new ReportServerStandIn(settings).start(0);
-        url = "http://127.0.0.1:" + WebConsoleServer.getPort(server) + "/oz";
+        server = ReportServerFixture.start("hostevents");
+        url = ReportServerFixture.url(server);
     }
 
     @AfterAll

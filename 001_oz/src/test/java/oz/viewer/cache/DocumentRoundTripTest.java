@@ -8,11 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import document.ozd.model.ReportItem;
 import document.ozd.model.ReportReader;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Properties;
 import org.eclipse.jetty.server.Server;
 import org.json.JSONObject;
 import org.junit.jupiter.api.AfterAll;
@@ -28,11 +25,10 @@ import oz.client.shape.ButtonElement;
 import oz.client.shape.Page;
 import oz.client.shape.Shape;
 import oz.main.ViewerFactory;
-import oz.server.standin.ReportServerStandIn;
+import oz.server.standin.ReportServerFixture;
 import oz.viewer.document.DocumentLoader;
 import oz.viewer.page.ModifyInfo;
 import oz.viewer.report.ReportViewer;
-import oz.webconsole.WebConsoleServer;
 
 /**
  * The sample report saved as a document (OZD) by the viewer's save command and opened again by its
@@ -48,13 +44,8 @@ class DocumentRoundTripTest {
 
     @BeforeAll
     static void start() throws Exception {
-        Properties settings = new Properties();
-        try (InputStream in = new FileInputStream("stubs/reportserver.properties")) {
-            settings.load(in);
-        }
-        settings.setProperty("DataSource.main.url", "jdbc:h2:mem:ozd" + System.nanoTime() + ";DB_CLOSE_DELAY=-1;DATABASE_TO_LOWER=TRUE");
-        server = new ReportServerStandIn(settings).start(0);
-        address = "http://127.0.0.1:" + WebConsoleServer.getPort(server) + "/oz";
+        server = ReportServerFixture.start("ozd");
+        address = ReportServerFixture.url(server);
     }
 
     @AfterAll

@@ -4,14 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
-import java.io.FileInputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
@@ -36,12 +34,11 @@ import oz.client.shape.Node;
 import oz.client.shape.Page;
 import oz.client.shape.TableShape;
 import oz.main.ViewerFactory;
-import oz.server.standin.ReportServerStandIn;
+import oz.server.standin.ReportServerFixture;
 import oz.viewer.document.DocumentLoader;
 import oz.viewer.report.ReportViewer;
 import oz.viewer.settings.DocSettings;
 import oz.viewer.view.PageHolder;
-import oz.webconsole.WebConsoleServer;
 
 /**
  * The document exports (ODT, HWPX, HWPML, DOCX, RTF, HTML) of the sample report, run as a user
@@ -58,14 +55,9 @@ class DocumentExportTest {
 
     @BeforeAll
     static void exportTheSample() throws Exception {
-        Properties settings = new Properties();
-        try (InputStream in = new FileInputStream("stubs/reportserver.properties")) {
-            settings.load(in);
-        }
-        settings.setProperty("DataSource.main.url", "jdbc:h2:mem:documents" + System.nanoTime() + ";DB_CLOSE_DELAY=-1;DATABASE_TO_LOWER=TRUE");
-        server = new ReportServerStandIn(settings).start(0);
-        String items = "connection.reportname=/sample/sample.ozr^OZSEP^connection.server=http://127.0.0.1:" + WebConsoleServer.getPort(server)
-                + "/oz^OZSEP^viewer.mode=export^OZSEP^export.mode=silent^OZSEP^export.confirmsave=false^OZSEP^export.extendedexport=true"
+        server = ReportServerFixture.start("documents");
+        String items = "connection.reportname=/sample/sample.ozr^OZSEP^connection.server=" + ReportServerFixture.url(server)
+                + "^OZSEP^viewer.mode=export^OZSEP^export.mode=silent^OZSEP^export.confirmsave=false^OZSEP^export.extendedexport=true"
                 + "^OZSEP^export.format=odt,hwpx,hwp,docx,rtf,html^OZSEP^export.path=" + folder;
         for (String format : new String[] { "odt", "hwpx", "hwp", "docx", "rtf", "html" }) {
             items += "^OZSEP^" + format + ".filename=sample." + format;

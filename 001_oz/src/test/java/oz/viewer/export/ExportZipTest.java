@@ -5,13 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.FileInputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Properties;
 import java.util.stream.Stream;
 import net.lingala.zip4j.ZipFile;
 import net.lingala.zip4j.exception.ZipException;
@@ -21,8 +19,7 @@ import org.eclipse.jetty.server.Server;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import oz.api.OZReportAPI;
-import oz.server.standin.ReportServerStandIn;
-import oz.webconsole.WebConsoleServer;
+import oz.server.standin.ReportServerFixture;
 
 /**
  * A zipped export: the sample exported as PDF and SVG into one zip with a password, as the viewer's
@@ -35,17 +32,12 @@ class ExportZipTest {
 
     @Test
     void theExportedFilesGoIntoOnePasswordZip() throws Exception {
-        Properties settings = new Properties();
-        try (InputStream in = new FileInputStream("stubs/reportserver.properties")) {
-            settings.load(in);
-        }
-        settings.setProperty("DataSource.main.url", "jdbc:h2:mem:zip" + System.nanoTime() + ";DB_CLOSE_DELAY=-1;DATABASE_TO_LOWER=TRUE");
-        Server server = new ReportServerStandIn(settings).start(0);
+        Server server = ReportServerFixture.start("zip");
         try {
             Path parameters = folder.resolve("zip.txt");
             Path out = folder.resolve("out");
-            Files.writeString(parameters, "connection.reportname=/sample/sample.ozr^OZSEP^connection.server=http://127.0.0.1:"
-                    + WebConsoleServer.getPort(server) + "/oz^OZSEP^viewer.mode=export^OZSEP^export.mode=silent^OZSEP^"
+            Files.writeString(parameters, "connection.reportname=/sample/sample.ozr^OZSEP^connection.server="
+                    + ReportServerFixture.url(server) + "^OZSEP^viewer.mode=export^OZSEP^export.mode=silent^OZSEP^"
                     + "export.confirmsave=false^OZSEP^export.format=pdf,svg^OZSEP^export.path=" + out + "^OZSEP^"
                     + "pdf.filename=staff^OZSEP^svg.filename=staff^OZSEP^export.zip=true^OZSEP^"
                     + "export.zipfilename=staff.zip^OZSEP^export.zippassword=s3cret");

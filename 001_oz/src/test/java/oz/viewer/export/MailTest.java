@@ -10,20 +10,16 @@ import jakarta.mail.Message;
 import jakarta.mail.Multipart;
 import jakarta.mail.Part;
 import jakarta.mail.internet.MimeMessage;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Properties;
 import org.eclipse.jetty.server.Server;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import oz.api.OZReportAPI;
-import oz.server.standin.ReportServerStandIn;
+import oz.server.standin.ReportServerFixture;
 import oz.viewer.output.OutputHolder;
-import oz.webconsole.WebConsoleServer;
 
 /**
  * Mail of the exports: an export-only run of the sample whose export goes to mail (export.target,
@@ -42,12 +38,7 @@ class MailTest {
     void start() throws Exception {
         mail = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP).dynamicPort());
         mail.start();
-        Properties settings = new Properties();
-        try (InputStream in = new FileInputStream("stubs/reportserver.properties")) {
-            settings.load(in);
-        }
-        settings.setProperty("DataSource.main.url", "jdbc:h2:mem:mail" + System.nanoTime() + ";DB_CLOSE_DELAY=-1;DATABASE_TO_LOWER=TRUE");
-        server = new ReportServerStandIn(settings).start(0);
+        server = ReportServerFixture.start("mail");
     }
 
     @AfterEach
@@ -60,8 +51,8 @@ class MailTest {
     /** Runs the sample's PDF export with the mail options given; returns the result blocks. */
     private String exportAndMail(String mailOptions) throws Exception {
         Path parameters = folder.resolve("mail.txt");
-        Files.writeString(parameters, "connection.reportname=/sample/sample.ozr^OZSEP^connection.server=http://127.0.0.1:"
-                + WebConsoleServer.getPort(server) + "/oz^OZSEP^viewer.mode=export^OZSEP^export.mode=silent^OZSEP^"
+        Files.writeString(parameters, "connection.reportname=/sample/sample.ozr^OZSEP^connection.server="
+                + ReportServerFixture.url(server) + "^OZSEP^viewer.mode=export^OZSEP^export.mode=silent^OZSEP^"
                 + "export.confirmsave=false^OZSEP^export.format=pdf^OZSEP^export.path=" + folder + "^OZSEP^"
                 + "pdf.filename=staff.pdf^OZSEP^export.target=2^OZSEP^mail.sendmode=2^OZSEP^mail.server=127.0.0.1^OZSEP^"
                 + "mail.port=" + mail.getSmtp().getPort() + "^OZSEP^mail.from=reports@example.org^OZSEP^"

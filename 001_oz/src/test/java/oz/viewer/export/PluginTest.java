@@ -13,9 +13,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import java.awt.image.BufferedImage;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -24,7 +22,6 @@ import java.util.ArrayList;
 import java.util.HexFormat;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.contentstream.PDFStreamEngine;
 import org.apache.pdfbox.contentstream.operator.Operator;
@@ -52,14 +49,13 @@ import oz.client.shape.Node;
 import oz.client.shape.Page;
 import oz.main.ViewerFactory;
 import oz.api.OZReportAPI;
-import oz.server.standin.ReportServerStandIn;
+import oz.server.standin.ReportServerFixture;
 import oz.viewer.document.DocumentLoader;
 import oz.viewer.output.OutputHolder;
 import oz.viewer.parser.ReportParser;
 import oz.viewer.parser.input.ParseInput;
 import oz.viewer.report.ReportViewer;
 import oz.viewer.view.PageHolder;
-import oz.webconsole.WebConsoleServer;
 
 /**
  * The post-export plugin (export.pluginpath) of a split export: after the export, the plugin named
@@ -78,13 +74,8 @@ class PluginTest {
 
     @BeforeAll
     static void start() throws Exception {
-        Properties settings = new Properties();
-        try (InputStream in = new FileInputStream("stubs/reportserver.properties")) {
-            settings.load(in);
-        }
-        settings.setProperty("DataSource.main.url", "jdbc:h2:mem:plugins" + System.nanoTime() + ";DB_CLOSE_DELAY=-1;DATABASE_TO_LOWER=TRUE");
-        server = new ReportServerStandIn(settings).start(0);
-        url = "http://127.0.0.1:" + WebConsoleServer.getPort(server) + "/oz";
+        server = ReportServerFixture.start("plugins");
+        url = ReportServerFixture.url(server);
     }
 
     @AfterAll

@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -29,9 +27,9 @@ import org.junit.jupiter.api.io.TempDir;
 
 import oz.ApiContext;
 import oz.main.ViewerFactory;
+import oz.server.standin.ReportServerFixture;
 import oz.server.standin.ReportServerStandIn;
 import oz.viewer.output.OutputHolder;
-import oz.webconsole.WebConsoleServer;
 
 /**
  * The form data a run of the sample hands on: the files of an attachment button in the PDF, the
@@ -48,13 +46,8 @@ class FormDataTest {
 
     @BeforeAll
     static void start() throws Exception {
-        Properties settings = new Properties();
-        try (InputStream in = new FileInputStream("stubs/reportserver.properties")) {
-            settings.load(in);
-        }
-        settings.setProperty("DataSource.main.url", "jdbc:h2:mem:formdata" + System.nanoTime() + ";DB_CLOSE_DELAY=-1;DATABASE_TO_LOWER=TRUE");
-        server = new ReportServerStandIn(settings).start(0);
-        url = "http://127.0.0.1:" + WebConsoleServer.getPort(server) + "/oz";
+        server = ReportServerFixture.start("formdata");
+        url = ReportServerFixture.url(server);
     }
 
     @AfterAll
@@ -99,12 +92,8 @@ class FormDataTest {
                         .put("type", "AttachmentButton").put("name", "Files").put("formid", "signer.files")
                         .put("x", 0).put("y", 6).put("width", 60).put("height", 22));
         Files.writeString(new File(sample, "with-files.ozr").toPath(), template.toString());
-        Properties settings = new Properties();
-        try (InputStream in = new FileInputStream("stubs/reportserver.properties")) {
-            settings.load(in);
-        }
+        Properties settings = ReportServerFixture.settings("attach");
         settings.setProperty("RepositoryRootDir", repository.getPath());
-        settings.setProperty("DataSource.main.url", "jdbc:h2:mem:attach" + System.nanoTime() + ";DB_CLOSE_DELAY=-1;DATABASE_TO_LOWER=TRUE");
         settings.setProperty("DataSource.main.script", new File(sample, "sample.sql").getPath());
         Server own = new ReportServerStandIn(settings).start(0);
         try {
@@ -116,7 +105,7 @@ class FormDataTest {
                     .toString();
             ApiContext.begin().apiMode = true;
             ViewerFactory.open(ViewerFactory.create(null, "", true, "connection.reportname=/sample/with-files.ozr" + SEP
-                    + "connection.server=http://127.0.0.1:" + WebConsoleServer.getPort(own) + "/oz" + SEP
+                    + "connection.server=" + ReportServerFixture.url(own) + SEP
                     + "connection.inputjson=" + new JSONObject().put("signer", new JSONObject().put("files", files)) + SEP
                     + "viewer.mode=export" + SEP + "export.mode=silent" + SEP + "export.confirmsave=false" + SEP
                     + "export.format=pdf" + SEP + "export.path=" + dir.getPath() + SEP + "pdf.filename=files.pdf", null, false, SEP, ""), true, null);

@@ -4,11 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Properties;
 import org.eclipse.jetty.server.Server;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -18,10 +15,9 @@ import oz.client.shape.ButtonElement;
 import oz.client.shape.Page;
 import oz.client.shape.Shape;
 import oz.main.ViewerFactory;
-import oz.server.standin.ReportServerStandIn;
+import oz.server.standin.ReportServerFixture;
 import oz.viewer.document.DocumentLoader;
 import oz.viewer.report.ReportViewer;
-import oz.webconsole.WebConsoleServer;
 
 /**
  * The sample report opened the way the viewer opens it (parameter table, template from the report
@@ -30,17 +26,12 @@ import oz.webconsole.WebConsoleServer;
 class SampleReportTest {
 
     static Server server;
-    static int port;
+    static String url;
 
     @BeforeAll
     static void start() throws Exception {
-        Properties settings = new Properties();
-        try (InputStream in = new FileInputStream("stubs/reportserver.properties")) {
-            settings.load(in);
-        }
-        settings.setProperty("DataSource.main.url", "jdbc:h2:mem:sample" + System.nanoTime() + ";DB_CLOSE_DELAY=-1;DATABASE_TO_LOWER=TRUE");
-        server = new ReportServerStandIn(settings).start(0);
-        port = WebConsoleServer.getPort(server);
+        server = ReportServerFixture.start("sample");
+        url = ReportServerFixture.url(server);
     }
 
     @AfterAll
@@ -76,7 +67,7 @@ class SampleReportTest {
 
     @Test
     void theSampleGivesItsRowsOnThreePagesUnderRepeatedHeaders() {
-        Navigator pages = open("connection.reportname=/sample/sample.ozr\nconnection.server=http://127.0.0.1:" + port + "/oz");
+        Navigator pages = open("connection.reportname=/sample/sample.ozr\nconnection.server=" + url);
         assertNotNull(pages);
         assertTrue(pages.isLoaded());
         assertEquals(3, pages.getPageCount(false));
@@ -99,8 +90,8 @@ class SampleReportTest {
 
     @Test
     void aDepartmentParameterNarrowsTheRowsToOnePage() {
-        Navigator pages = open("connection.reportname=/sample/sample.ozr\nconnection.server=http://127.0.0.1:" + port
-                + "/oz\nconnection.pcount=1\nconnection.args1=dept=Sales");
+        Navigator pages = open("connection.reportname=/sample/sample.ozr\nconnection.server=" + url
+                + "\nconnection.pcount=1\nconnection.args1=dept=Sales");
         assertEquals(1, pages.getPageCount(false));
         List<String> texts = texts(pages.getPage(0, false));
         assertEquals(12, texts.stream().filter("Sales"::equals).count());
@@ -109,7 +100,7 @@ class SampleReportTest {
 
     @Test
     void groupsHaveTheirHeadersFootersAndTotals() {
-        Navigator pages = open("connection.reportname=/sample/bydept.ozr\nconnection.server=http://127.0.0.1:" + port + "/oz");
+        Navigator pages = open("connection.reportname=/sample/bydept.ozr\nconnection.server=" + url);
         List<String> texts = new ArrayList<String>();
         for (int p = 0; p < pages.getPageCount(false); p++)
             texts.addAll(texts(pages.getPage(p, false)));
@@ -127,7 +118,7 @@ class SampleReportTest {
 
     @Test
     void aLabelSheetPutsItsRowsSideBySide() {
-        Navigator pages = open("connection.reportname=/sample/labels.ozr\nconnection.server=http://127.0.0.1:" + port + "/oz");
+        Navigator pages = open("connection.reportname=/sample/labels.ozr\nconnection.server=" + url);
         assertEquals(3, pages.getPageCount(false));
         // 3 labels across, 9 down: 27 a page; labels 1 to 3 share a row, label 4 starts the next
         List<Shape> names = new ArrayList<Shape>();
@@ -145,7 +136,7 @@ class SampleReportTest {
 
     @Test
     void aReportThatDoesNotExistLaysOutNoPages() {
-        Navigator pages = open("connection.reportname=/sample/missing.ozr\nconnection.server=http://127.0.0.1:" + port + "/oz");
+        Navigator pages = open("connection.reportname=/sample/missing.ozr\nconnection.server=" + url);
         assertTrue(pages == null || pages.getPageCount(false) == 0);
     }
 }

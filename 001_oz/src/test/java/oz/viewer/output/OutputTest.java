@@ -4,13 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HexFormat;
-import java.util.Properties;
 import org.eclipse.jetty.server.Server;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -19,11 +16,10 @@ import org.junit.jupiter.api.io.TempDir;
 import oz.ApiContext;
 import oz.api.OZReportAPI;
 import oz.main.ViewerFactory;
-import oz.server.standin.ReportServerStandIn;
+import oz.server.standin.ReportServerFixture;
 import oz.viewer.document.DocumentLoader;
 import oz.viewer.report.ReportViewer;
 import oz.viewer.settings.DocSettings;
-import oz.webconsole.WebConsoleServer;
 
 class OutputTest {
 
@@ -70,17 +66,12 @@ class OutputTest {
      */
     @Test
     void aPrintOnlyRunPrintsTheSamplesPagesIntoThePrintFile() throws Exception {
-        Properties settings = new Properties();
-        try (InputStream in = new FileInputStream("stubs/reportserver.properties")) {
-            settings.load(in);
-        }
-        settings.setProperty("DataSource.main.url", "jdbc:h2:mem:print" + System.nanoTime() + ";DB_CLOSE_DELAY=-1;DATABASE_TO_LOWER=TRUE");
-        Server server = new ReportServerStandIn(settings).start(0);
+        Server server = ReportServerFixture.start("print");
         try {
             Path ps = folder.resolve("sample.ps");
             Path parameters = folder.resolve("print.txt");
-            Files.writeString(parameters, "connection.reportname=/sample/sample.ozr^OZSEP^connection.server=http://127.0.0.1:"
-                    + WebConsoleServer.getPort(server) + "/oz^OZSEP^viewer.mode=print^OZSEP^print.filename=" + ps);
+            Files.writeString(parameters, "connection.reportname=/sample/sample.ozr^OZSEP^connection.server="
+                    + ReportServerFixture.url(server) + "^OZSEP^viewer.mode=print^OZSEP^print.filename=" + ps);
             StringBuffer blocks = new StringBuffer();
             OutputHolder.MESSAGE.set(blocks);
 

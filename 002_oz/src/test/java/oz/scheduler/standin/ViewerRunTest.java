@@ -7,8 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -18,7 +16,6 @@ import java.util.HexFormat;
 import java.util.Hashtable;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Properties;
 import javax.print.DocFlavor;
 import javax.print.StreamPrintServiceFactory;
 
@@ -39,7 +36,7 @@ import oz.scheduler.SchedulerException;
 import oz.scheduler.TaskResult;
 import oz.scheduler.cp.client.OutterAPI;
 import oz.scheduler.main.PropertiesManager;
-import oz.server.standin.ReportServerStandIn;
+import oz.server.standin.ReportServerFixture;
 import oz.util.SortProperties;
 import oz.webconsole.WebConsoleServer;
 
@@ -66,12 +63,7 @@ class ViewerRunTest {
 
     @BeforeAll
     static void startReportServer() throws Exception {
-        Properties settings = new Properties();
-        try (InputStream in = new FileInputStream("stubs/reportserver.properties")) {
-            settings.load(in);
-        }
-        settings.setProperty("DataSource.main.url", "jdbc:h2:mem:viewerrun" + System.nanoTime() + ";DB_CLOSE_DELAY=-1;DATABASE_TO_LOWER=TRUE");
-        reportServer = new ReportServerStandIn(settings).start(0);
+        reportServer = ReportServerFixture.start("viewerrun");
         reportPort = WebConsoleServer.getPort(reportServer);
     }
 

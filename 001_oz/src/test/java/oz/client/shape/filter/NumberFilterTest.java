@@ -2,10 +2,6 @@ package oz.client.shape.filter;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.io.FileInputStream;
-import java.io.InputStream;
-import java.util.Properties;
-
 import org.eclipse.jetty.server.Server;
 import org.junit.jupiter.api.Test;
 
@@ -16,9 +12,8 @@ import oz.client.shape.KeyboardTypeUtil;
 import oz.client.shape.Marker;
 import oz.client.shape.control.TextWidget;
 import oz.main.ViewerFactory;
-import oz.server.standin.ReportServerStandIn;
+import oz.server.standin.ReportServerFixture;
 import oz.viewer.report.ReportViewer;
-import oz.webconsole.WebConsoleServer;
 
 /**
  * The number text filter of a text box: a template's script gives the sample's comment box one,
@@ -28,16 +23,11 @@ class NumberFilterTest {
 
     @Test
     void aScriptsNumberFilterFormatsWhatIsTypedIntoTheTextBox() throws Exception {
-        Properties settings = new Properties();
-        try (InputStream in = new FileInputStream("stubs/reportserver.properties")) {
-            settings.load(in);
-        }
-        settings.setProperty("DataSource.main.url", "jdbc:h2:mem:numberfilter" + System.nanoTime() + ";DB_CLOSE_DELAY=-1;DATABASE_TO_LOWER=TRUE");
-        Server server = new ReportServerStandIn(settings).start(0);
+        Server server = ReportServerFixture.start("numberfilter");
         ApiContext.begin().apiMode = true;
         try {
             ReportViewer viewer = ViewerFactory.open(ViewerFactory.create(null, "", true, "connection.reportname=/sample/sample.ozr\n"
-                    + "connection.server=http://127.0.0.1:" + WebConsoleServer.getPort(server) + "/oz", null, false, "\n", ""), true, null);
+                    + "connection.server=" + ReportServerFixture.url(server), null, false, "\n", ""), true, null);
             Marker template = (Marker)viewer.getActivePage().getActivePage().pages.get(0);
             Object shown = viewer.scriptHost.runScript(template, "filter",
                     "var f = Comment.GetReportTemplate().AddNewInputFilter('NumberTextFilter', 'Amount');"
