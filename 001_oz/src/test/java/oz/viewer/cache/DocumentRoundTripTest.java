@@ -83,6 +83,17 @@ class DocumentRoundTripTest {
         comment.endUpdate(0);
     }
 
+    /** the saved document (OZD) file, read and loaded */
+    private static ReportItem read(byte[] file) {
+        OZByteArray data = new OZByteArray(file);
+        ReportReader reader = new ReportReader("");
+        reader.read(data);
+        ReportItem item = reader.parse();
+        data.setPosition(0);
+        item.load(data);
+        return item;
+    }
+
     @Test
     void savedDocumentOpensWithItsPagesAndTheTypedValue() throws Exception {
         ReportViewer viewer = viewer("ozd.filename=staff.ozd");
@@ -110,12 +121,7 @@ class DocumentRoundTripTest {
         // the document as the API's helpers read it (the steps GetOZDObject takes after its licence check)
         byte[] bytes = Files.readAllBytes(saved);
         assertNull(OZReportAPI.GetOZDObject(bytes, ""), "no licence: GetOZDObject gives null");
-        OZByteArray data = new OZByteArray(bytes);
-        ReportReader reader = new ReportReader("");
-        reader.read(data);
-        ReportItem item = reader.parse();
-        data.setPosition(0);
-        item.load(data);
+        ReportItem item = read(bytes);
         assertEquals("/OZREPORT0/@sample", item.getReportList().getName(0));
         assertArrayEquals(new int[] { 3 }, OZReportAPI.GetTotalPageCountFromOZDObject(item));
         assertTrue(new String(item.getStorage().read("/OZREPORT0/@sample", "startup.confw")).contains("FormURL=/sample/sample.ozr"));
@@ -128,12 +134,7 @@ class DocumentRoundTripTest {
         type(viewer.getActivePage(), "Lee");
         viewer.executeCommand("saveozd", 0);
         Path saved = folder.resolve("perpage.ozd");
-        OZByteArray data = new OZByteArray(Files.readAllBytes(saved));
-        ReportReader reader = new ReportReader("");
-        reader.read(data);
-        ReportItem item = reader.parse();
-        data.setPosition(0);
-        item.load(data);
+        ReportItem item = read(Files.readAllBytes(saved));
         String folderName = item.getReportList().getName(0);
         JSONObject modi = new JSONObject(new String(item.getStorage().read(folderName, "report.modi"), "UTF-8"));
         assertEquals("Lee", modi.getJSONArray("inputs").getJSONObject(0).getString("value"));
