@@ -8,11 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import document.ozd.model.ReportItem;
 import document.ozd.model.ReportReader;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Properties;
 import org.eclipse.jetty.server.Server;
 import org.json.JSONObject;
 import org.junit.jupiter.api.AfterAll;
@@ -28,11 +25,10 @@ import oz.client.shape.ButtonElement;
 import oz.client.shape.Page;
 import oz.client.shape.Shape;
 import oz.main.ViewerFactory;
-import oz.server.standin.ReportServerStandIn;
+import oz.server.standin.ReportServerFixture;
 import oz.viewer.document.DocumentLoader;
 import oz.viewer.page.ModifyInfo;
 import oz.viewer.report.ReportViewer;
-import oz.webconsole.WebConsoleServer;
 
 /**
  * The sample report saved as a document (OZD) by the viewer's save command and opened again by its
@@ -48,13 +44,8 @@ class DocumentRoundTripTest {
 
     @BeforeAll
     static void start() throws Exception {
-        Properties settings = new Properties();
-        try (InputStream in = new FileInputStream("stubs/reportserver.properties")) {
-            settings.load(in);
-        }
-        settings.setProperty("DataSource.main.url", "jdbc:h2:mem:ozd" + System.nanoTime() + ";DB_CLOSE_DELAY=-1;DATABASE_TO_LOWER=TRUE");
-        server = new ReportServerStandIn(settings).start(0);
-        address = "http://127.0.0.1:" + WebConsoleServer.getPort(server) + "/oz";
+        server = ReportServerFixture.start("ozd");
+        address = ReportServerFixture.url(server);
     }
 
     @AfterAll
@@ -92,6 +83,17 @@ class DocumentRoundTripTest {
         comment.endUpdate(0);
     }
 
+    /** the saved document (OZD) file, read and loaded */
+    private static ReportItem read(byte[] file) {
+        OZByteArray data = new OZByteArray(file);
+        ReportReader reader = new ReportReader("");
+        reader.read(data);
+        ReportItem item = reader.parse();
+        data.setPosition(0);
+        item.load(data);
+        return item;
+    }
+
     @Test
     void savedDocumentOpensWithItsPagesAndTheTypedValue() throws Exception {
         ReportViewer viewer = viewer("ozd.filename=staff.ozd");
@@ -119,12 +121,7 @@ class DocumentRoundTripTest {
         // the document as the API's helpers read it (the steps GetOZDObject takes after its licence check)
         byte[] bytes = Files.readAllBytes(saved);
         assertNull(OZReportAPI.GetOZDObject(bytes, ""), "no licence: GetOZDObject gives null");
-        OZByteArray data = new OZByteArray(bytes);
-        ReportReader reader = new ReportReader("");
-        reader.read(data);
-        ReportItem item = reader.parse();
-        data.setPosition(0);
-        item.load(data);
+        ReportItem item = read(bytes);
         assertEquals("/OZREPORT0/@sample", item.getReportList().getName(0));
         assertArrayEquals(new int[] { 3 }, OZReportAPI.GetTotalPageCountFromOZDObject(item));
         assertTrue(new String(item.getStorage().read("/OZREPORT0/@sample", "startup.confw")).contains("FormURL=/sample/sample.ozr"));
@@ -137,12 +134,7 @@ class DocumentRoundTripTest {
         type(viewer.getActivePage(), "Lee");
         viewer.executeCommand("saveozd", 0);
         Path saved = folder.resolve("perpage.ozd");
-        OZByteArray data = new OZByteArray(Files.readAllBytes(saved));
-        ReportReader reader = new ReportReader("");
-        reader.read(data);
-        ReportItem item = reader.parse();
-        data.setPosition(0);
-        item.load(data);
+        ReportItem item = read(Files.readAllBytes(saved));
         String folderName = item.getReportList().getName(0);
         JSONObject modi = new JSONObject(new String(item.getStorage().read(folderName, "report.modi"), "UTF-8"));
         assertEquals("Lee", modi.getJSONArray("inputs").getJSONObject(0).getString("value"));
