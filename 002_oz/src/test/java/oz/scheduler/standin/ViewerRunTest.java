@@ -8,6 +8,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -23,6 +27,7 @@ import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.eclipse.jetty.server.Server;
+import org.json.JSONObject;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -39,6 +44,7 @@ import oz.scheduler.main.PropertiesManager;
 import oz.server.standin.ReportServerFixture;
 import oz.util.SortProperties;
 import oz.webconsole.WebConsoleServer;
+import oz.webconsole.WebConsoleServlet;
 
 /**
  * Task runs and export "now" requests through the stand-in, the 003_runtime launchers and the
@@ -166,6 +172,30 @@ class ViewerRunTest {
             expected.put(pairs[i], pairs[i + 1]);
         }
         assertEquals(expected, written);
+    }
+
+    @Test
+    void copyOfADuplicatedTaskGroupRunsAgainstTheOriginalsReportServer() throws Exception {
+        SortProperties task = new SortProperties();
+        task.setProperty("task_name", "sales staff");
+        task.setProperty("task_group", "sales");
+        String id = api.setTaskInfo(fixture.admin, task, sample("export.format", "pdf", "pdf.filename", "sales.pdf"));
+        waitForResult(id);
+        Server console = WebConsoleServer.start(0, new WebConsoleServlet());
+        try {
+            String names = new JSONObject().put("ip", "127.0.0.1").put("port", fixture.standIn.getPort())
+                    .put("taskGroupName", "sales").put("newTaskGroupName", "copy").toString();
+            HttpRequest request = HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + WebConsoleServer.getPort(console)
+                    + "/v1/config/scheduler/task/group/duplicate")).PUT(HttpRequest.BodyPublishers.ofString(names)).build();
+            assertEquals(200, new JSONObject(HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).body()).getInt("status"));
+        } finally {
+            console.stop();
+        }
+        TaskResult copy = waitForResult(String.valueOf(Integer.parseInt(id) + 1));
+        assertTrue(copy.isSuccessful, copy.errorMessage);
+        assertEquals("copy", copy.taskGroupName);
+        assertTrue(copy.exportFileList.endsWith("/sales.pdf|"), copy.exportFileList);
+        text(new File(copy.exportFileList.substring(0, copy.exportFileList.length() - 1)), 3);
     }
 
     @Test

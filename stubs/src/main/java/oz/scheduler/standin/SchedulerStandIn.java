@@ -420,7 +420,7 @@ public class SchedulerStandIn {
                             SortProperties copy = new SortProperties();
                             copy.putAll(task.getProperty());
                             copy.setProperty("task_group", newGroup);
-                            tasks.register(copy, task.getExportProperty());
+                            tasks.register(copy, task.getExportProperty(), tasks.server(task.getTaskId()));
                         } else {
                             task.getProperty().setProperty("task_group", newGroup);
                         }

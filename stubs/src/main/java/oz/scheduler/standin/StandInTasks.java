@@ -46,12 +46,22 @@ class StandInTasks {
     private int lastId = 0;
     private OZLog resultLog;
 
-    synchronized String register(SortProperties property, SortProperties exportProperty) throws SchedulerException {
-        return register(property, exportProperty, null);
-    }
-
-    /** Registers a task; server (may be null) names the report server its runs use. */
+    /**
+     * Registers a task; server (may be null) names the report server its runs use. Ids go on after the
+     * highest one in the result log, so that a restart does not give a new task the results of an old one.
+     */
     synchronized String register(SortProperties property, SortProperties exportProperty, ServerInfo server) throws SchedulerException {
+        if (lastId == 0) {
+            try {
+                for (int i = 0; getResultLogFile(i).exists(); i++) {
+                    for (TaskResult r : results(i, "", "", "")) {
+                        lastId = Math.max(lastId, StringUtil.toInt(r.taskID));
+                    }
+                }
+            } catch (IOException e) {
+                throw new SchedulerException("Cannot read the result log : " + e.getMessage());
+            }
+        }
         String id = String.valueOf(++lastId);
         long when = System.currentTimeMillis();
         String start = property.getProperty("start_time", "");
@@ -74,6 +84,11 @@ class StandInTasks {
             throw new SchedulerException("No such task : " + id);
         }
         return task;
+    }
+
+    /** The report server the task's runs use (null when none was named). */
+    synchronized ServerInfo server(String id) {
+        return servers.get(id);
     }
 
     synchronized ScheduledTask[] list() {
@@ -122,11 +137,7 @@ class StandInTasks {
         result.taskID = task.getTaskId();
         result.taskName = task.getProperty().getProperty("task_name", "");
         result.taskGroupName = task.getProperty().getProperty("task_group", "/");
-        ServerInfo server;
-        synchronized (this) {
-            server = servers.get(task.getTaskId());
-        }
-        ViewerRun run = ViewerRun.run("task" + task.getTaskId(), task.getProperty(), task.getExportProperty(), server, false, null);
+        ViewerRun run = ViewerRun.run("task" + task.getTaskId(), task.getProperty(), task.getExportProperty(), server(task.getTaskId()), false, null);
         result.completedTime = new SimpleDateFormat(TIME).format(new Date());
         result.isSuccessful = run.successful;
         result.exportFileList = run.fileList();
