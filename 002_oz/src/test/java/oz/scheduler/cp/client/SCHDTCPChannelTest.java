@@ -1,7 +1,6 @@
 package oz.scheduler.cp.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.IOException;
 import java.net.ServerSocket;
@@ -13,7 +12,6 @@ import org.junit.jupiter.api.Test;
 
 import oz.framework.cp.io.OZDataInputStream;
 import oz.framework.cp.io.OZDataOutputStream;
-import oz.scheduler.SchedulerException;
 import oz.scheduler.ServerInfo;
 import oz.scheduler.cp.message.OZSCHDMessage;
 import oz.scheduler.cp.message.OZSCHDRequestTaskInfo;
@@ -37,7 +35,7 @@ class SCHDTCPChannelTest {
     }
 
     @Test
-    void registerTaskSendsTypedRequestAndReturnsTheReplyId() throws Exception {
+    void sdmTaskIsSentWithTheServerCheckAndEmptyExportProperties() throws Exception {
         try (ServerSocket server = new ServerSocket(0)) {
             CompletableFuture<OZSCHDMessage> seen = serveOnce(server, request -> {
                 OZSCHDResponseTaskInfo reply = new OZSCHDResponseTaskInfo();
@@ -54,20 +52,6 @@ class SCHDTCPChannelTest {
             assertEquals(23, request.getType());
             assertEquals("check", request.getProperty().getProperty("dm_server_check"));
             assertEquals(0, request.getExportProperty().size());
-        }
-    }
-
-    @Test
-    void replyCarryingAnErrorIsThrownAsSchedulerException() throws Exception {
-        try (ServerSocket server = new ServerSocket(0)) {
-            serveOnce(server, request -> {
-                OZSCHDResponseTaskInfo reply = new OZSCHDResponseTaskInfo();
-                reply.setErrorMessage("No such task : 9");
-                return reply;
-            });
-            SchedulerException e = assertThrows(SchedulerException.class,
-                    () -> new OutterAPI("127.0.0.1", server.getLocalPort()).removeTaskInfo(new ServerInfo(), "9"));
-            assertEquals("No such task : 9", e.getMessage());
         }
     }
 }

@@ -1,9 +1,10 @@
+/*
+ * Stand-in for the licence reader (no licence can be issued for this build): it refuses every licence
+ * without reading it.
+ */
 package oz.license;
 
-/**
- * Reads a licence file and checks it (OZReportAPI.applyLicenseCheck). No licence can be issued
- * for this build, so no file passes: validate always answers with the reason it refuses.
- */
+/** Checks a licence file for OZReportAPI.applyLicenseCheck: validate always answers with the reason it refuses. */
 public class LicenseReader {
     private final String path;
 
