@@ -603,8 +603,7 @@ public class ReportCache implements Disposable {
 			int pos = 0;
 			
 			// A key counts only at the very start of a line (index 0), so an indented key or one
-			// inside another value does not match. Lines matching no key, such as pagecnt, are
-			// ignored.
+			// inside another value does not match. Lines matching no key are ignored.
 			pos = reportInfo[i].indexOf("DisplayName=");
 			if (pos == 0) {
 				displayName = OZ.substringFrom(reportInfo[i], pos+"DisplayName=".length());
@@ -737,6 +736,11 @@ public class ReportCache implements Disposable {
 					String subozrcnt = OZ.substringFrom(reportInfo[i], pos+"subozrcnt=".length());
 					result = OZ.parseInt(subozrcnt);
 				}
+
+				// the page count of the saved document, which DocumentLoader.getPageCount answers
+				pos = reportInfo[i].indexOf("pagecnt=");
+				if (pos == 0)
+					loader.peekPendingJob().getOptions().setPageCount(OZ.parseInt(OZ.substringFrom(reportInfo[i], pos+"pagecnt=".length())));
 			}
 		}
 		

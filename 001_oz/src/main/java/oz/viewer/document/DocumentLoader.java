@@ -5061,9 +5061,10 @@ public class DocumentLoader {
 	}
 
 	public int getPageCount() {
-		// -1 marks a page count not yet known.
-		if (loadStage == -1) {
-			DocSettings docsettings = peekPendingJob();
+		// -1 marks a page count not yet known; the options' count (the layout's, a saved
+		// document's) comes first once there is one.
+		DocSettings docsettings = peekPendingJob();
+		if (loadStage == -1 || docsettings != null && docsettings.getOptions().getPageCount() > 0) {
 			loadStage = docsettings.getOptions().getPageCount();
 		}
 		return loadStage;

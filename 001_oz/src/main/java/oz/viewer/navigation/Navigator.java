@@ -334,6 +334,8 @@ public class Navigator {
         } catch (IOException e) {
             throw new ReportException(e);
         }
+        // the laid-out page count, which DocumentLoader.getPageCount answers
+        document.peekPendingJob().getOptions().setPageCount(sink.getIndex());
         sink.flush();
     }
 

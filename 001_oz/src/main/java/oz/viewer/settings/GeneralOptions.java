@@ -495,6 +495,10 @@ public class GeneralOptions extends ViewSettings {
       return pageCount;
    }
 
+   public void setPageCount(int pageCount) {
+      this.pageCount = pageCount;
+   }
+
    /**
     * How the page size follows the orientation.
     */

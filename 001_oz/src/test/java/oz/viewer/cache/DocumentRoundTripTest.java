@@ -110,6 +110,8 @@ class DocumentRoundTripTest {
         DocumentLoader opened = viewer.getActivePage();
         assertNotSame(report, opened);
         assertEquals(3, opened.getRenderer2().getDataSource(false).getPageCount());
+        // the page count of the document's start-up settings, as a script's GetPageCount answers it
+        assertEquals(3, opened.getPageCount());
         Page first = opened.getRenderer2().getPage(0, false);
         assertEquals("Signed by Kim", ((BaseShape) find(first, "Comment")).getInputText());
         assertEquals("Sign as Signed by Kim", ((ButtonElement) find(first, "Greeting")).getText());
