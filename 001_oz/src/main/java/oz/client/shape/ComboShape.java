@@ -211,10 +211,9 @@ public class ComboShape extends BaseShape {
     private String selectedIndexes = "";
 
     public String getSelectedItemText() {
-        return selectedItemText;
+        int index = getSelectedIndex();
+        return index >= 0 && index < getItemList().size() ? (String)getItemList().get(index) : "";
     }
-
-    private String selectedItemText = "";
 
     public boolean isMultiSelectable() {
         return multiSelectable;

@@ -7,8 +7,10 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import oz.client.shape.ComboShape;
 import oz.client.shape.Page;
 import oz.client.shape.Shape;
+import oz.client.shape.control.ComboWidget;
 import oz.server.standin.ReportServerFixture;
 
 /**
@@ -48,5 +50,12 @@ class LaidOutScriptsTest {
     @Test
     void getPageCountAnswersThePagesLaidOut() {
         assertEquals("3", run(2, "PageNo", "return String(GetReportTemplate().GetPageCount())"));
+    }
+
+    @Test
+    void getSelectedItemTextAnswersTheItemTheUserChose() {
+        ComboShape team = (ComboShape) find(0, "Team");
+        new ComboWidget(team, null, null).setSelectedIndex(3);
+        assertEquals("Sales", run(0, "Team", "return this.GetSelectedItemText()"));
     }
 }
