@@ -21,9 +21,11 @@ import oz.client.shape.ImageShape2;
 import oz.client.shape.KeyboardTypeUtil;
 import oz.client.shape.Node;
 import oz.client.shape.Page;
+import oz.client.shape.RadioButtonComponent;
 import oz.client.shape.ReportTemplate;
 import oz.client.shape.Shape;
 import oz.client.shape.control.FieldWidget;
+import oz.client.shape.control.RadioWidget;
 import oz.client.shape.control.TextWidget;
 import oz.viewer.document.DocumentLoader;
 import oz.viewer.report.ReportViewer;
@@ -105,6 +107,18 @@ class ScriptHostTest {
         assertEquals("total 42", ((ButtonElement)template.getShape(1)).getText());
         assertEquals(Set.of("Amount", "Total"), template.changedShapes.keySet());
         assertEquals(amount, template.changedShapes.get("Amount"));
+    }
+
+    @Test
+    void aRadioButtonTheUserChecksIsCheckedForItsScript() {
+        RadioButtonComponent yes = add(template, new RadioButtonComponent(template), "Yes", Shape.ON_VALUE_CHANGED,
+                "Answer.SetText('checked ' + this.IsChecked())");
+        ButtonElement answer = add(template, new ButtonElement(template), "Answer", 0, null);
+        ScriptHost.forViewer(viewer).prepare(template, loader);
+
+        new RadioWidget(yes, null, null).doClick();
+        assertEquals("checked true", answer.getText());
+        assertTrue(yes.isChecked());
     }
 
     @Test

@@ -30,19 +30,6 @@ public class ChildComponent extends BaseShape {
     }
 
     /**
-     * True when this button is the checked one of its group.
-     */
-    public boolean isSelected() {
-        return selected;
-    }
-
-    public void setSelected(boolean selected) {
-        this.selected = selected;
-    }
-
-    private boolean selected;
-
-    /**
      * The value submitted for this button when it is the checked one; empty to use its text.
      */
     public String getExportValue() {
@@ -109,8 +96,15 @@ public class ChildComponent extends BaseShape {
         return indicatorSize;
     }
 
+    /**
+     * True when this button is the checked one of its group.
+     */
     public boolean isChecked() {
         return checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
     }
 
     public boolean isIndicatorLeft() {
@@ -136,10 +130,10 @@ public class ChildComponent extends BaseShape {
      */
     public boolean applyValues(ObjectList values) {
         boolean now = matches(values);
-        if (now == isSelected()) {
+        if (now == isChecked()) {
             return false;
         }
-        setSelected(now);
+        setChecked(now);
         return true;
     }
 

@@ -161,16 +161,6 @@ public class RadioButtonComponent extends ChildComponent {
 
     private double radioFrameThickness;
 
-    public boolean isChecked() {
-        return checked;
-    }
-
-    public void setChecked(boolean checked) {
-        this.checked = checked;
-    }
-
-    private boolean checked;
-
     public void setGroupIndex(int groupIndex) {
         this.groupIndex = groupIndex;
     }

@@ -718,7 +718,7 @@ extends BaseShapeView
 	switch( shape.getShapeType() ){
 	    case 52:
 
-		((RadioWidget) component).setSelected( ((ChildComponent) (shape)).isSelected() );
+		((RadioWidget) component).setSelected( ((ChildComponent) (shape)).isChecked() );
 	    component.repaint();
 
 	    break;

@@ -5719,7 +5719,7 @@ public class DocumentLoader {
     		radioItem.append(JsonObject.quote(itemText));
     		radioItem.append("}");
     		
-	        if (radio.isSelected())
+	        if (radio.isChecked())
 	        {
 	            selectedValue = radio.getValue();
 	            boolean quote = false;

@@ -17,10 +17,10 @@ public class RadioWidget extends JRadioButton {
         this.holder = holder;
         setOpaque(false);
         setText(shape.getText());
-        setSelected(shape.isSelected());
+        setSelected(shape.isChecked());
         addActionListener(e -> {
-            if (shape.isSelected() != isSelected()) {
-                shape.setSelected(isSelected());
+            if (shape.isChecked() != isSelected()) {
+                shape.setChecked(isSelected());
                 // the value is the group's when the button belongs to one
                 ScriptEvents.changed(shape.getPageComponent() != null ? shape.getPageComponent() : shape);
             }
