@@ -190,6 +190,8 @@ public class Node extends GroupComponent {
    private void place(BandComponent band, DataTable data, double top, double left) {
       for (int i = 0; i < band.getShapeCount(); i++) {
          Shape copy = band.getShape(i).copy(shapes);
+         // the page holds the copy; the band it was made from stays its owner (a script's GetBand)
+         copy.owner = band;
          copy.setY(copy.getY() + top);
          copy.setX(copy.getX() + left);
          if (copy instanceof ButtonElement)

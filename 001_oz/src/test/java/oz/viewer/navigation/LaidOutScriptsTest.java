@@ -58,4 +58,10 @@ class LaidOutScriptsTest {
         new ComboWidget(team, null, null).setSelectedIndex(3);
         assertEquals("Sales", run(0, "Team", "return this.GetSelectedItemText()"));
     }
+
+    @Test
+    void getBandAnswersTheBandAComponentWasLaidOutFrom() {
+        assertEquals("Form Rows Footer",
+                run(0, "Comment", "return GetBand().GetName() + ' ' + Name.GetBand().GetName() + ' ' + PageNo.GetBand().GetName()"));
+    }
 }

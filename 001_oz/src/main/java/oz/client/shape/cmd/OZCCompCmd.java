@@ -285,7 +285,7 @@ public class OZCCompCmd extends OZCmd {
 				return pCur.getScriptObject(true);
 			if ( pCur instanceof ExpanderComponent )
 				return pCur.getScriptObject(true);				
-			pCur = pCur.getParent();
+			pCur = pCur.owner;
 		}
 		return null;
 	}
