@@ -669,10 +669,8 @@ public class BaseShape extends ButtonElement {
     private String formPDFScript = "";
 
     public void setFormPdfScript(String formPdfScript) {
-        this.formPdfScript = formPdfScript;
+        setFormPDFScript(formPdfScript);
     }
-
-    private String formPdfScript = "";
 
     /**
      * The value as text (the source).

@@ -75,11 +75,11 @@ public class OZCCheckBoxCmd extends OZCOneICCmd {
 		((Shape) m_pComp).refresh(false);
 	}
 
-	public void jsFunction_SetFormPdfScript(String pVal) {
+	public void jsFunction_SetFormPDFScript(String pVal) {
 		if (m_pComp == null)
 			return;
 		String tVal = OZ.normalize(pVal);
-		((oz.client.shape.BaseShape) m_pComp).setFormPdfScript(tVal);
+		((oz.client.shape.BaseShape) m_pComp).setFormPDFScript(tVal);
 		((Shape) m_pComp).refresh(false);
 	}
 
