@@ -14,10 +14,6 @@ public class IntRangeItem {
         return start;
     }
 
-    public int getEnd() {
-        return end;
-    }
-
     int start;
     int end;
 }

@@ -12,7 +12,4 @@ public class OZReportViewer {
         this.applet = applet;
     }
 
-    public OZReportApplet getApplet() {
-        return applet;
-    }
 }

@@ -24,14 +24,6 @@ public class BorderRadius {
         }
     }
 
-    /**
-     * The radius of corner (0 top left, 1 top right, 2 bottom right, 3 bottom left); a single
-     * radius serves every corner.
-     */
-    public double getRadius(int corner) {
-        return radii.length == 1 ? radii[0] : radii[Math.max(0, Math.min(corner, radii.length - 1))];
-    }
-
     @Override
     public String toString() {
         StringBuilder text = new StringBuilder();

@@ -42,13 +42,6 @@ public class BorderThickness {
     }
 
     /**
-     * The widths of the lines and gaps, in points; one entry for a single line.
-     */
-    public double[] getParts() {
-        return parts.clone();
-    }
-
-    /**
      * The text the constructor reads: the parts separated by blanks.
      */
     @Override

@@ -14,10 +14,6 @@ public class ClientEvents {
         void eventSent(String name, String data);
     }
 
-    public void addListener(Listener listener) {
-        listeners.add(listener);
-    }
-
     public void removeListener(Listener listener) {
         listeners.remove(listener);
     }

@@ -9,10 +9,6 @@ public class ImageOptions {
         return maxResolution;
     }
 
-    public void setMaxResolution(int maxResolution) {
-        this.maxResolution = maxResolution;
-    }
-
     public int getQuality() {
         return quality;
     }

@@ -33,7 +33,8 @@ import oz.engine.ParamInfo;
 import oz.engine.data.DataModule;
 import oz.server.standin.ReportServerFixture;
 import oz.viewer.document.DocumentLoader;
-import oz.viewer.settings.DocSettings;
+import oz.viewer.parser.ReportParser;
+import oz.viewer.parser.input.ParseInput;
 import oz.viewer.view.PageHolder;
 import oz.webconsole.WebConsoleServer;
 
@@ -149,11 +150,9 @@ class ReportServerJobsTest {
     @Test
     void theDocumentsAgentFetchesRepositoryItemsFromItsServer() throws IOException {
         DocumentLoader loader = new DocumentLoader(new PageHolder(null));
-        DocSettings settings = new DocSettings();
-        settings.getServerInfo(0).setName("127.0.0.1");
-        settings.getServerInfo(0).setPort(port);
-        settings.getServerInfo(0).setServlet("ozserver");
-        loader.applyParams(settings);
+        ParseInput input = new ParseInput();
+        input.setCommand("repository_agent.name=127.0.0.1\nrepository_agent.port=" + port + "\nrepository_agent.servlet=ozserver", "");
+        loader.applyParams(new ReportParser().parse(input));
         DocInfo agent = loader.getRepositoryAgent();
         byte[] odi = Files.readAllBytes(Paths.get("stubs/repository/sample/sample.odi"));
 

@@ -49,10 +49,6 @@ public class ServerInfo implements Serializable {
         this.isDaemon = isDaemon;
     }
 
-    public boolean getIsDaemon() {
-        return isDaemon;
-    }
-
     /** The folder name kept for this server, from its address: "127.0.0.1_8004". */
     public String getDirName() {
         return ip + "_" + portNo;

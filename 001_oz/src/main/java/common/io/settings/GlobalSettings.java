@@ -21,19 +21,11 @@ public class GlobalSettings {
             return pageOnlyMode;
         }
 
-        public void setPageOnlyMode(boolean pageOnlyMode) {
-            this.pageOnlyMode = pageOnlyMode;
-        }
-
         /**
          * One page is shown at a time.
          */
         public boolean isSinglePageView() {
             return singlePageView;
-        }
-
-        public void setSinglePageView(boolean singlePageView) {
-            this.singlePageView = singlePageView;
         }
 
         private boolean pageOnlyMode;

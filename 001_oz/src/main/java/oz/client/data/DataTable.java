@@ -21,14 +21,6 @@ public class DataTable extends ComponentResolution {
         return master;
     }
 
-    public void setMaster(DataTable master) {
-        this.master = master;
-        if (master != null) {
-            master.detailCount++;
-            setParentName(master.getName());
-        }
-    }
-
     /**
      * True when another data table is a detail of this one.
      */

@@ -115,10 +115,6 @@ public class PageWriter extends ColorUtil implements Disposable {
         this.printInfo = printInfo;
     }
 
-    public PdfGraphics getPdf() {
-        return pdf;
-    }
-
     public String getPath() {
         return path;
     }
@@ -132,10 +128,6 @@ public class PageWriter extends ColorUtil implements Disposable {
      */
     public void setExportFormFields(boolean value) {
         exportFormFields = value;
-    }
-
-    public boolean isExportFormFields() {
-        return exportFormFields;
     }
 
     /**

@@ -28,13 +28,6 @@ public class PageEventRegistry {
         removed.add(new Object[] { page, Integer.valueOf(index) });
     }
 
-    /**
-     * The removals reported so far, each as { Page, Integer index }.
-     */
-    public List<Object[]> getRemovedShapes() {
-        return removed;
-    }
-
     private final ReportViewer viewer;
     private final List<Object[]> removed = new ArrayList<Object[]>();
 

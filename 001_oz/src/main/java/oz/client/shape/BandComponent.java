@@ -106,11 +106,6 @@ public class BandComponent extends GroupComponent {
         return sourceIndex;
     }
 
-    public void setDataTable(DataTable dataTable, int sourceIndex) {
-        this.dataTable = dataTable;
-        this.sourceIndex = sourceIndex;
-    }
-
     private DataTable dataTable;
     private int sourceIndex;
 }

@@ -166,13 +166,6 @@ public class BaseShape extends ButtonElement {
         }
     }
 
-    /**
-     * The atomic group of the last reported value change.
-     */
-    public int getLastChangeGroup() {
-        return lastChangeGroup;
-    }
-
     private int lastChangeGroup;
 
     /**
@@ -188,10 +181,6 @@ public class BaseShape extends ButtonElement {
      */
     public Shape getSourceShape() {
         return sourceShape;
-    }
-
-    public void setSourceShape(Shape sourceShape) {
-        this.sourceShape = sourceShape;
     }
 
     private Shape sourceShape;
@@ -213,20 +202,12 @@ public class BaseShape extends ButtonElement {
         return properties.getInt(1114117);
     }
 
-    public void setSelectModes(int modes) {
-        properties = properties.with(1114117, modes);
-    }
-
     /**
      * How the empty component paints its edit handles: 0 none, 1 full box, 2 half box, 8 text
      * box.
      */
     public int getOverlayMode() {
         return properties.getInt(1114118);
-    }
-
-    public void setOverlayMode(int mode) {
-        properties = properties.with(1114118, mode);
     }
 
     /**
@@ -247,10 +228,6 @@ public class BaseShape extends ButtonElement {
         return properties.getBoolean(1179654);
     }
 
-    public void setFrameHidden(boolean hidden) {
-        properties = properties.with(1179654, hidden);
-    }
-
     /**
      * True when the user may change the value.
      */
@@ -265,19 +242,11 @@ public class BaseShape extends ButtonElement {
         return properties.getBoolean(1114119);
     }
 
-    public void setNullable(boolean nullable) {
-        properties = properties.with(1114119, nullable);
-    }
-
     /**
      * True when the widget of the component is drawn without a border.
      */
     public boolean isBorderless() {
         return properties.getBoolean(1114120);
-    }
-
-    public void setBorderless(boolean borderless) {
-        properties = properties.with(1114120, borderless);
     }
 
     /**
@@ -328,17 +297,6 @@ public class BaseShape extends ButtonElement {
      */
     public Object getClientData(int direction) {
         return clientData == null || direction < 0 || direction >= clientData.length ? null : clientData[direction];
-    }
-
-    public void setClientData(int direction, oz.PropertyTable data) {
-        if (clientData == null || clientData.length <= direction) {
-            oz.PropertyTable[] grown = new oz.PropertyTable[direction + 1];
-            if (clientData != null) {
-                System.arraycopy(clientData, 0, grown, 0, clientData.length);
-            }
-            clientData = grown;
-        }
-        clientData[direction] = data;
     }
 
     private oz.PropertyTable[] clientData;

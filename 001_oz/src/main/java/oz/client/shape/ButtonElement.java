@@ -433,10 +433,6 @@ public class ButtonElement extends Shape implements ShapeComponent {
         return properties.getDouble(1114115);
     }
 
-    public void setAngle(double angle) {
-        properties = properties.withWide(1114115, angle);
-    }
-
     /**
      * The title (tooltip caption) of the shape.
      */
@@ -446,13 +442,6 @@ public class ButtonElement extends Shape implements ShapeComponent {
 
     public void setTitle(String title) {
         properties = properties.with(2162945, (Object)title);
-    }
-
-    /**
-     * The name of the template style applied to the shape.
-     */
-    public String getStyleName() {
-        return properties.getString(1114116);
     }
 
     public void setStyleName(String name) {
@@ -2164,23 +2153,11 @@ public class ButtonElement extends Shape implements ShapeComponent {
     /** The id of the anchor (node) the element is attached to; 0 for none. */
     private int anchorId;
 
-    public void setAnchorId(int value) {
-        this.anchorId = value;
-    }
-
     /** The kind of border drawn: 0 none, others the border styles of the exporters. */
     private int borderType;
 
-    public void setBorderType(int value) {
-        this.borderType = value;
-    }
-
     /** How a table cell holding the element is filled. */
     private int cellFillStyle;
-
-    public void setCellFillStyle(int value) {
-        this.cellFillStyle = value;
-    }
 
     /** The kind of content the element shows: 1 text (a label's own), 2 an image, 8 rich text. */
     private int contentType = 1;
@@ -2191,10 +2168,6 @@ public class ButtonElement extends Shape implements ShapeComponent {
 
     /** The diagonal line drawn across the element: 0 none, 1 slash, 2 back slash, 3 both. */
     private int diagonalType;
-
-    public void setDiagonalType(int value) {
-        this.diagonalType = value;
-    }
 
     /** The colour of the hatch pattern. */
     private int hatchColor;
@@ -2213,10 +2186,6 @@ public class ButtonElement extends Shape implements ShapeComponent {
     /** How the element's icon is shown. */
     private int iconMode;
 
-    public void setIconMode(int value) {
-        this.iconMode = value;
-    }
-
     /** How the element's image is drawn. */
     private int imageMode;
 
@@ -2234,58 +2203,26 @@ public class ButtonElement extends Shape implements ShapeComponent {
     /** Where the image sits in the element (the alignment codes of getAlignment). */
     private int imagePosition;
 
-    public void setImagePosition(int value) {
-        this.imagePosition = value;
-    }
-
     /** How the image is scaled into the element. */
     private int imageScaling;
-
-    public void setImageScaling(int value) {
-        this.imageScaling = value;
-    }
 
     /** The order the frame lines are drawn in. */
     private int lineOrder;
 
-    public void setLineOrder(int value) {
-        this.lineOrder = value;
-    }
-
     /** How the line spacing is given: 0 as a multiple of the line height, 1 in points. */
     private int lineSpacingType;
-
-    public void setLineSpacingType(int value) {
-        this.lineSpacingType = value;
-    }
 
     /** The resolution the element's image is taken at; 72 when none is set. */
     private int imageDpi = 72;
 
-    public void setImageDpi(int value) {
-        this.imageDpi = value;
-    }
-
     /** The zoom the image is drawn at; 1 for its natural size. */
     private double imageZoom = 1.0;
-
-    public void setImageZoom(double value) {
-        this.imageZoom = value;
-    }
 
     /** The offset of a fitted image; negative when the image is not fitted. */
     private double imageOffset = -1.0;
 
-    public void setImageOffset(double value) {
-        this.imageOffset = value;
-    }
-
     /** True when the element's icon is a vector drawing. */
     private boolean vectorIcon;
-
-    public void setVectorIcon(boolean value) {
-        this.vectorIcon = value;
-    }
 
     /** True when the frame is drawn as one box rather than four lines. */
     private boolean boxBorder;
@@ -2297,10 +2234,6 @@ public class ButtonElement extends Shape implements ShapeComponent {
     /** True when only the glyph (check, radio mark) is drawn, without label. */
     private boolean glyphOnly;
 
-    public void setGlyphOnly(boolean value) {
-        this.glyphOnly = value;
-    }
-
     /** True when the element casts a shadow. */
     private boolean shadow;
 
@@ -2311,16 +2244,8 @@ public class ButtonElement extends Shape implements ShapeComponent {
     /** True when the element draws with its own font rather than its group's. */
     private boolean ownFont;
 
-    public void setOwnFont(boolean value) {
-        this.ownFont = value;
-    }
-
     /** An image made for export from the element, kept until releaseCachedImage. */
     private java.awt.image.BufferedImage cachedImage;
-
-    public void setCachedImage(java.awt.image.BufferedImage image) {
-        this.cachedImage = image;
-    }
 
     /** The element's image, read on first use by loadImage and dropped by releaseImage. */
     private oz.client.LoadedImage loadedImage;
@@ -2331,16 +2256,8 @@ public class ButtonElement extends Shape implements ShapeComponent {
     /** True once the element's format was applied to its value. */
     private boolean formatApplied;
 
-    public boolean isFormatApplied() {
-        return formatApplied;
-    }
-
     /** The table cell the element fills, or null. */
     private CellInfo cellInfo;
-
-    public void setCellInfo(CellInfo cellInfo) {
-        this.cellInfo = cellInfo;
-    }
 
     // ---- members the document loader and the document cache use
 

@@ -49,10 +49,6 @@ public class ChildComponent extends BaseShape {
         return exportValue;
     }
 
-    public void setExportValue(String exportValue) {
-        this.exportValue = exportValue == null ? "" : exportValue;
-    }
-
     private String exportValue = "";
 
     // ----------------------------------------------------------------------------------------

@@ -80,10 +80,6 @@ public class ComboShape extends BaseShape {
         return properties.getInt(1114131);
     }
 
-    public void setMaxRowCount(int rows) {
-        properties = properties.with(1114131, rows);
-    }
-
     /**
      * The items as text: one record per line, each record one or two comma-separated quoted
      * fields ("id","shown text"; a lone field is both).

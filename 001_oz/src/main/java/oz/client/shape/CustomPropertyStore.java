@@ -39,10 +39,6 @@ public class CustomPropertyStore {
         this.references = references;
     }
 
-    public ObjectList getReferences() {
-        return references;
-    }
-
     public String getUserClass() {
         return userClass;
     }

@@ -93,10 +93,6 @@ public class DateShape extends BaseShape {
         return format.length() == 0 ? "yyyy-MM-dd" : format;
     }
 
-    public void setDateFormat(String format) {
-        properties = properties.with(1114132, (Object)format);
-    }
-
     // ----------------------------------------------------------------------------------------
     // Members used by the script commands
 

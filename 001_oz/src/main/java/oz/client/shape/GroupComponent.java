@@ -70,10 +70,6 @@ public class GroupComponent extends Shape {
         return host;
     }
 
-    public void setHost(ClientViewer host) {
-        this.host = host;
-    }
-
     private final ObjectList shapes = new ObjectList(Shape.class);
     private boolean modified;
     private ClientViewer host;

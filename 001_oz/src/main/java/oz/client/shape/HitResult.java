@@ -109,10 +109,6 @@ public class HitResult {
         return port;
     }
 
-    public int getButtons() {
-        return buttons;
-    }
-
     public boolean isEnabled() {
         return enabled;
     }
@@ -123,10 +119,6 @@ public class HitResult {
 
     public Map<String, String> getOptions() {
         return options;
-    }
-
-    public Map<String, String> getBrowserOptions() {
-        return browserOptions;
     }
 
     private final int kind;

@@ -1060,10 +1060,6 @@ public class ImageShape extends BaseShape {
         return sourcePath;
     }
 
-    public void setSourcePath(String sourcePath) {
-        this.sourcePath = sourcePath == null ? "" : sourcePath;
-    }
-
     private String sourcePath = "";
 
     /**
@@ -1071,10 +1067,6 @@ public class ImageShape extends BaseShape {
      */
     public boolean isRestorable() {
         return restorable;
-    }
-
-    public void setRestorable(boolean restorable) {
-        this.restorable = restorable;
     }
 
     private boolean restorable;

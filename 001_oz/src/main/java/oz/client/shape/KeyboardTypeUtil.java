@@ -37,10 +37,6 @@ public class KeyboardTypeUtil extends TextFieldShape {
         return !properties.getBoolean(1114135);
     }
 
-    public void setPlainText(boolean plain) {
-        properties = properties.with(1114135, !plain);
-    }
-
     // ----------------------------------------------------------------------------------------
     // Members used by the script commands
 

@@ -117,9 +117,5 @@ public class LabelShape extends BaseShape {
         return unit;
     }
 
-    public void setUnit(String unit) {
-        this.unit = unit == null ? "" : unit;
-    }
-
     private String unit = "";
 }

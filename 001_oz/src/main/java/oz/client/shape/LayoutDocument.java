@@ -829,19 +829,11 @@ public class LayoutDocument {
         return pendingLayout;
     }
 
-    public void setPendingLayout(boolean pendingLayout) {
-        this.pendingLayout = pendingLayout;
-    }
-
     /**
      * The form is ready to be drawn (its input shapes are built).
      */
     public boolean isPrepared() {
         return prepared;
-    }
-
-    public void setPrepared(boolean prepared) {
-        this.prepared = prepared;
     }
 
     private int scale = 100;

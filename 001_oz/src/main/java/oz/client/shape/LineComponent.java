@@ -80,13 +80,6 @@ public class LineComponent extends FilledShape {
     }
 
     /**
-     * Where the arrow heads are: 1 at the end, 2 at the start, any other value at both ends.
-     */
-    public void setArrowMode(int arrowMode) {
-        this.arrowMode = arrowMode;
-    }
-
-    /**
      * The way the line crosses its box, as ArrowShape.setDirection.
      */
     public void setDirection(int direction) {

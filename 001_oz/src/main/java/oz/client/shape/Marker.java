@@ -100,18 +100,6 @@ public class Marker extends GroupComponent {
         return unitScale == 0.0 ? value : value / unitScale;
     }
 
-    /**
-     * Points per user unit: 1 for points (the default), 72 / 25.4 for millimetres, 72 for inches,
-     * 0.75 for pixels at 96 dpi.
-     */
-    public void setUnitScale(double unitScale) {
-        this.unitScale = unitScale;
-    }
-
-    public double getUnitScale() {
-        return unitScale;
-    }
-
     private double unitScale = 1.0;
 
     // ----------------------------------------------------------------------------------------
@@ -133,10 +121,6 @@ public class Marker extends GroupComponent {
      */
     public boolean isPreview() {
         return preview;
-    }
-
-    public void setPreview(boolean preview) {
-        this.preview = preview;
     }
 
     public boolean isAntiAlias() {
@@ -204,10 +188,6 @@ public class Marker extends GroupComponent {
             resourceLoader = new ResourceLoader(baseUrl);
         }
         return resourceLoader;
-    }
-
-    public void setResourceLoader(ResourceLoader resourceLoader) {
-        this.resourceLoader = resourceLoader;
     }
 
     /**
@@ -303,10 +283,6 @@ public class Marker extends GroupComponent {
      */
     public int getModeFlags() {
         return modeFlags;
-    }
-
-    public void setModeFlags(int modeFlags) {
-        this.modeFlags = modeFlags;
     }
 
     private int modeFlags;
@@ -432,10 +408,6 @@ public class Marker extends GroupComponent {
         return eventShape;
     }
 
-    public void setEventShape(Shape eventShape) {
-        this.eventShape = eventShape;
-    }
-
     private Shape eventShape;
 
     /**
@@ -485,10 +457,6 @@ public class Marker extends GroupComponent {
         return code == null ? 0L : code.longValue();
     }
 
-    public void setIndexCode(int index, long code) {
-        indexCodes.put(index, code);
-    }
-
     private final Map<Integer, Long> indexCodes = new HashMap<Integer, Long>();
 
     /**
@@ -525,10 +493,6 @@ public class Marker extends GroupComponent {
         return id == null ? 0 : id.intValue();
     }
 
-    public void addParticipant(String name, int id) {
-        participants.put(name, id);
-    }
-
     private final Map<String, Integer> participants = new HashMap<String, Integer>();
 
     /**
@@ -550,10 +514,6 @@ public class Marker extends GroupComponent {
      */
     public int getFocusIndex() {
         return focusIndex;
-    }
-
-    public void setFocusIndex(int focusIndex) {
-        this.focusIndex = focusIndex;
     }
 
     private int focusIndex;
@@ -591,13 +551,6 @@ public class Marker extends GroupComponent {
         PageData now = new PageData();
         now.createTime = now.updateTime = now.time = currentTime();
         return new DateTimeValue(now);
-    }
-
-    /**
-     * The data sets of the template (ComponentResolution).
-     */
-    public ObjectList getDataSets() {
-        return dataSets;
     }
 
     public void addDataSet(ComponentResolution dataSet) {
@@ -721,10 +674,6 @@ public class Marker extends GroupComponent {
         return activePage;
     }
 
-    public void setActivePage(Page activePage) {
-        this.activePage = activePage;
-    }
-
     private Page activePage;
 
     /**
@@ -802,10 +751,6 @@ public class Marker extends GroupComponent {
         return hostWindow;
     }
 
-    public void setHostWindow(Object hostWindow) {
-        this.hostWindow = hostWindow;
-    }
-
     private Object hostWindow;
 
     /**
@@ -846,13 +791,6 @@ public class Marker extends GroupComponent {
 
     public Object getDrawState() {
         return drawState;
-    }
-
-    public void setDrawSettings(Object options, int flags, int mode, Object state) {
-        drawOptions = options;
-        drawFlags = flags;
-        drawMode = mode;
-        drawState = state;
     }
 
     private Object drawOptions;
@@ -1193,10 +1131,6 @@ public class Marker extends GroupComponent {
      */
     public JsonObject getUserDefinedFormats() {
         return userDefinedFormats;
-    }
-
-    public void setUserDefinedFormats(JsonObject userDefinedFormats) {
-        this.userDefinedFormats = userDefinedFormats;
     }
 
     private JsonObject userDefinedFormats;

@@ -457,10 +457,6 @@ public class Node extends GroupComponent {
       return targetId;
    }
 
-   public void setTargetId(int targetId) {
-      this.targetId = targetId;
-   }
-
    private int targetId = -1;
 
    /**
@@ -470,22 +466,11 @@ public class Node extends GroupComponent {
       return customLayout;
    }
 
-   public void setCustomLayout(boolean customLayout) {
-      this.customLayout = customLayout;
-   }
-
    private boolean customLayout;
 
     // ---- members the exporters use ----
     public oz.client.image.ImageLoader getBinder() {
         return binder;
-    }
-
-    /**
-     * The loader of the report's images (the document's repository agent behind it).
-     */
-    public void setBinder(oz.client.image.ImageLoader binder) {
-        this.binder = binder;
     }
 
     public String getCharset() {
@@ -551,10 +536,6 @@ public class Node extends GroupComponent {
         return dataSource;
     }
 
-    public void setDataSource(Object dataSource) {
-        this.dataSource = dataSource;
-    }
-
     /**
      * The parameters of the report, or null.
      */
@@ -574,10 +555,6 @@ public class Node extends GroupComponent {
         return sectionIndex;
     }
 
-    public void setSectionIndex(int sectionIndex) {
-        this.sectionIndex = sectionIndex;
-    }
-
     /**
      * The bookmark name registered for the element named name ("file/name" when it is
      * qualified by the file it is in); the name itself when none is registered.
@@ -585,10 +562,6 @@ public class Node extends GroupComponent {
     public String getBookmarkName(String name) {
         String bookmark = bookmarkNames.get(name);
         return bookmark == null ? name : bookmark;
-    }
-
-    public void setBookmarkName(String name, String bookmark) {
-        bookmarkNames.put(name, bookmark);
     }
 
     private Object dataSource;

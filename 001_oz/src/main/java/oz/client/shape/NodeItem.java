@@ -40,13 +40,6 @@ public class NodeItem {
         this.fitToPage = fitToPage;
     }
 
-    /**
-     * The frame was fitted to its target size.
-     */
-    public boolean isFitted() {
-        return fitted;
-    }
-
     public void setFitted(boolean fitted) {
         this.fitted = fitted;
     }
@@ -56,10 +49,6 @@ public class NodeItem {
      */
     public boolean isKeepAspect() {
         return keepAspect;
-    }
-
-    public void setKeepAspect(boolean keepAspect) {
-        this.keepAspect = keepAspect;
     }
 
     /**

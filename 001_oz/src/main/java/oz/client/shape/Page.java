@@ -193,10 +193,6 @@ public class Page extends GroupComponent {
       return anchorRef;
    }
 
-   public void setAnchorRef(AnchorRef anchorRef) {
-      this.anchorRef = anchorRef;
-   }
-
    private AnchorRef anchorRef = new AnchorRef(0);
 
    /**
@@ -595,10 +591,6 @@ public class Page extends GroupComponent {
         return pageGroup;
     }
 
-    public void setPageGroup(Object pageGroup) {
-        this.pageGroup = pageGroup;
-    }
-
     private Object pageGroup;
 
     /**
@@ -818,14 +810,6 @@ public class Page extends GroupComponent {
     }
 
     private final oz.ObjectList resources = new oz.ObjectList(String[].class);
-
-    /**
-     * Sets the text attribute of the page under code (32 the absolute path of its output,
-     * 2048 the image reference, 8388608 the bookmark, 33554432 the image path).
-     */
-    public void setStringAttribute(int code, String text) {
-        stringAttributes.put(code, text);
-    }
 
     private final java.util.HashMap<Integer, String> stringAttributes = new java.util.HashMap<Integer, String>();
 

@@ -259,10 +259,6 @@ public class PageComponent extends BaseShape {
         return originalName;
     }
 
-    public void setOriginalName(String originalName) {
-        this.originalName = originalName == null ? "" : originalName;
-    }
-
     private String originalName = "";
 
     /**

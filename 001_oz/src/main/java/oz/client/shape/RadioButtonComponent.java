@@ -191,10 +191,6 @@ public class RadioButtonComponent extends ChildComponent {
         return groupKey;
     }
 
-    public void setGroupKey(Object groupKey) {
-        this.groupKey = groupKey;
-    }
-
     private Object groupKey;
 
     /**

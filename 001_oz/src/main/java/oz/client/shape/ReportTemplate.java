@@ -100,13 +100,6 @@ public class ReportTemplate extends Marker {
         refresh(true);
     }
 
-    /**
-     * The input filters of the template.
-     */
-    public ObjectList getInputFilters() {
-        return inputFilters;
-    }
-
     public void addInputFilter(InputFilter filter) {
         inputFilters.add(filter);
         addStyle(filter);
@@ -163,10 +156,6 @@ public class ReportTemplate extends Marker {
         return measureUnit;
     }
 
-    public void setMeasureUnit(int measureUnit) {
-        this.measureUnit = measureUnit;
-    }
-
     private int measureUnit = 4;
 
     /**
@@ -176,10 +165,6 @@ public class ReportTemplate extends Marker {
         return resourceLocale;
     }
 
-    public void setResourceLocale(String resourceLocale) {
-        this.resourceLocale = resourceLocale == null ? "" : resourceLocale;
-    }
-
     private String resourceLocale = "";
 
     /**
@@ -187,10 +172,6 @@ public class ReportTemplate extends Marker {
      */
     public int getScreenType() {
         return screenType;
-    }
-
-    public void setScreenType(int screenType) {
-        this.screenType = screenType;
     }
 
     public boolean isMainScreen(int screenType) {
@@ -204,10 +185,6 @@ public class ReportTemplate extends Marker {
      */
     public void setReportOption(String name, String value) {
         reportOptions.put(name, value);
-    }
-
-    public String getReportOption(String name) {
-        return reportOptions.get(name);
     }
 
     private final Map<String, String> reportOptions = new HashMap<String, String>();
@@ -242,10 +219,6 @@ public class ReportTemplate extends Marker {
      */
     public DateTimeValue getCurrentRevision() {
         return currentRevision;
-    }
-
-    public void setCurrentRevision(DateTimeValue currentRevision) {
-        this.currentRevision = currentRevision;
     }
 
     private DateTimeValue currentRevision;

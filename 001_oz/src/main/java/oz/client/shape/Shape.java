@@ -297,19 +297,11 @@ public class Shape implements Cloneable {
         return properties.contains(1114126) ? properties.getInt(1114126) : OZ.rgb(128, 128, 128);
     }
 
-    public void setDisabledColor(int color) {
-        properties = properties.with(1114126, color);
-    }
-
     /**
      * Extra behaviour flags: bit 1 shows the alternative text.
      */
     public int getExtraFlags() {
         return properties.getInt(1114127);
-    }
-
-    public void setExtraFlags(int extraFlags) {
-        properties = properties.with(1114127, extraFlags);
     }
 
     public boolean isReadOnly() {
@@ -612,10 +604,6 @@ public class Shape implements Cloneable {
      */
     public void setExportByVisibility(boolean exportByVisibility) {
         this.exportByVisibility = exportByVisibility;
-    }
-
-    public boolean isExportByVisibility() {
-        return exportByVisibility;
     }
 
     private int exportOption = 268374014;

@@ -18,9 +18,5 @@ public class TemplateSet {
         otherScreenInfoJSON = json == null ? "" : json;
     }
 
-    public String getOtherScreenInfoJSON() {
-        return otherScreenInfoJSON;
-    }
-
     private String otherScreenInfoJSON = "";
 }

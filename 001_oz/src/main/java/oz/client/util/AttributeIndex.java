@@ -66,10 +66,6 @@ public class AttributeIndex {
         this.options = options == null ? "" : options;
     }
 
-    public String getKeys() {
-        return keys;
-    }
-
     public String getOptions() {
         return options;
     }

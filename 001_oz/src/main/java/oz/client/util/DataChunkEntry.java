@@ -14,10 +14,6 @@ public class DataChunkEntry extends DateTimeValue {
         this.chunk = chunk;
     }
 
-    public DataChunk getChunk() {
-        return chunk;
-    }
-
     public boolean isLoaded() {
         return loaded;
     }

@@ -59,17 +59,6 @@ public abstract class BaseShapeView {
         return page;
     }
 
-    /**
-     * The background colour the widget takes when useDefaultBackgroundColor is set.
-     */
-    public int getDefaultBackgroundColor() {
-        return defaultBackgroundColor;
-    }
-
-    public boolean usesDefaultBackgroundColor() {
-        return useDefaultBackgroundColor;
-    }
-
     protected final Page page;
     protected final Shape shape;
     private final int defaultBackgroundColor;

@@ -35,10 +35,6 @@ public abstract class PdfAction {
         return objectNumber;
     }
 
-    public PdfAction getNext() {
-        return next;
-    }
-
     public void setNext(PdfAction value) {
         next = value;
     }

@@ -143,10 +143,6 @@ public class PdfContentStream {
         return font;
     }
 
-    public FontEntry getFontEntry() {
-        return fontEntry;
-    }
-
     public int getFontSize() {
         return fontSize;
     }
@@ -572,10 +568,6 @@ public class PdfContentStream {
     public void setLeading(int value) {
         leading = value;
         writeOperator(PdfUtils.format(value) + " TL");
-    }
-
-    public int getLeading() {
-        return leading;
     }
 
     /**

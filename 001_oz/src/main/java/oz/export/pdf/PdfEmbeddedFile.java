@@ -41,10 +41,6 @@ public class PdfEmbeddedFile extends CustomAnnotation {
         return description;
     }
 
-    public long getDate() {
-        return date;
-    }
-
     public String getMimeType() {
         return mimeType;
     }

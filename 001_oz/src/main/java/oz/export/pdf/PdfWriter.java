@@ -178,10 +178,6 @@ public class PdfWriter implements Disposable {
         fillMode = value;
     }
 
-    public boolean isFillMode() {
-        return fillMode;
-    }
-
     public void setLineWidth(int value) {
         lineWidth = value;
         if (page != null)
@@ -199,10 +195,6 @@ public class PdfWriter implements Disposable {
         lineCap = value;
         if (page != null)
             page.getContent().writeOperator(PdfUtils.format(value) + " J");
-    }
-
-    public int getLineCap() {
-        return lineCap;
     }
 
     /**
@@ -256,10 +248,6 @@ public class PdfWriter implements Disposable {
         keyLength = value;
     }
 
-    public int getKeyLength() {
-        return keyLength;
-    }
-
     public void setEncrypted(boolean value) {
         document.setEncrypted(value);
     }
@@ -288,16 +276,8 @@ public class PdfWriter implements Disposable {
         allowModify = value;
     }
 
-    public boolean isAllowModify() {
-        return allowModify;
-    }
-
     public void setAllowAnnotations(boolean value) {
         allowAnnotations = value;
-    }
-
-    public boolean isAllowAnnotations() {
-        return allowAnnotations;
     }
 
     /**
@@ -352,10 +332,6 @@ public class PdfWriter implements Disposable {
 
     public void setOutlined(boolean value) {
         outlined = value;
-    }
-
-    public boolean isOutlined() {
-        return outlined;
     }
 
     public void setHidden(boolean value) {
@@ -417,10 +393,6 @@ public class PdfWriter implements Disposable {
         openZoom = zoom;
     }
 
-    public int getOpenPage() {
-        return openPage;
-    }
-
     public int getOpenZoom() {
         return openZoom;
     }
@@ -459,19 +431,11 @@ public class PdfWriter implements Disposable {
         viewerPreferencesEnabled = value;
     }
 
-    public boolean isViewerPreferencesEnabled() {
-        return viewerPreferencesEnabled;
-    }
-
     /**
      * The form fields made on the pages are written as the document's AcroForm.
      */
     public void writeFormFields() {
         formFieldsWritten = true;
-    }
-
-    public boolean isFormFieldsWritten() {
-        return formFieldsWritten;
     }
 
     /**
@@ -548,10 +512,6 @@ public class PdfWriter implements Disposable {
      */
     public void addOutline(OutlineStyle style) {
         outlineDepth = style.getTarget();
-    }
-
-    public int getOutlineDepth() {
-        return outlineDepth;
     }
 
     public Outline getOutlines() {

@@ -53,10 +53,6 @@ public class AppContext {
         return resourceBase;
     }
 
-    public void setResourceBase(String resourceBase) {
-        this.resourceBase = resourceBase;
-    }
-
     /**
      * Character set of parameter files.
      */
@@ -80,10 +76,6 @@ public class AppContext {
      */
     public String getLoginId() {
         return loginId;
-    }
-
-    public void setLoginId(String loginId) {
-        this.loginId = loginId;
     }
 
     /**
@@ -115,19 +107,11 @@ public class AppContext {
         return cancelable;
     }
 
-    public void setCancelable(boolean cancelable) {
-        this.cancelable = cancelable;
-    }
-
     /**
      * Progress dialogs are shown for exports.
      */
     public boolean isShowProgress() {
         return showProgress;
-    }
-
-    public void setShowProgress(boolean showProgress) {
-        this.showProgress = showProgress;
     }
 
     /**
@@ -161,16 +145,8 @@ public class AppContext {
         this.proxyEnabled = proxyEnabled;
     }
 
-    public boolean isProxyEnabled() {
-        return proxyEnabled;
-    }
-
     public void setProxyAddress(String proxyAddress) {
         this.proxyAddress = proxyAddress;
-    }
-
-    public String getProxyAddress() {
-        return proxyAddress;
     }
 
     private ReportViewer viewer;

@@ -283,10 +283,6 @@ public abstract class DataSource {
         return grouped;
     }
 
-    public void setGrouped(boolean grouped) {
-        this.grouped = grouped;
-    }
-
     /**
      * The source holds pages to show.
      */
@@ -300,14 +296,6 @@ public abstract class DataSource {
     public void setGrid(int maxRows, int maxColumns) {
         this.maxRows = maxRows;
         this.maxColumns = maxColumns;
-    }
-
-    public int getMaxRows() {
-        return maxRows;
-    }
-
-    public int getMaxColumns() {
-        return maxColumns;
     }
 
     public void setMultiDoc(boolean multiDoc) {
@@ -344,10 +332,6 @@ public abstract class DataSource {
 
     public Listener getListener() {
         return listener;
-    }
-
-    public void setListener(Listener listener) {
-        this.listener = listener;
     }
 
     public DocumentLoader getDocument() {
@@ -462,10 +446,6 @@ public abstract class DataSource {
         }
     }
 
-    public java.util.List<PageEventRegistry> getRegistries() {
-        return registries;
-    }
-
     private final java.util.List<PageEventRegistry> registries = new java.util.ArrayList<PageEventRegistry>();
     // ---- members the document loader and the document cache use
 
@@ -481,10 +461,6 @@ public abstract class DataSource {
      */
     public boolean isOpen() {
         return open;
-    }
-
-    public void setOpen(boolean open) {
-        this.open = open;
     }
 
     public boolean isHidden() {
@@ -582,10 +558,6 @@ public abstract class DataSource {
      */
     public boolean isProjected() {
         return projected;
-    }
-
-    public void setProjected(boolean projected) {
-        this.projected = projected;
     }
 
     /**

@@ -45,10 +45,6 @@ public class HistoryModel extends DataSource {
         setChanged(true);
     }
 
-    public boolean isReportHidden(int index) {
-        return hidden.contains(Integer.valueOf(index));
-    }
-
     private int maxIndex;
     private final HashSet<Integer> loaded = new HashSet<Integer>();
     private final HashSet<Integer> hidden = new HashSet<Integer>();

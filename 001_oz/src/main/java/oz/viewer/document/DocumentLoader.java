@@ -6763,17 +6763,9 @@ public class DocumentLoader {
         return frameIndex;
     }
 
-    public void setFrameIndex(int frameIndex) {
-        this.frameIndex = frameIndex;
-    }
-
     /** id of the report the render job wrote its work files for (docs/<id>) */
     public int getRenderId() {
         return renderId;
-    }
-
-    public void setRenderId(int renderId) {
-        this.renderId = renderId;
     }
 
     /** the panel laid over the report's view, or null */
@@ -6792,10 +6784,6 @@ public class DocumentLoader {
 
     public RefreshListener getRefreshListener() {
         return refreshListener;
-    }
-
-    public void setRefreshListener(RefreshListener refreshListener) {
-        this.refreshListener = refreshListener;
     }
 
     /** the report's shapes by row; build asks for the table to be filled first */
@@ -6864,10 +6852,6 @@ public class DocumentLoader {
         this.first = first;
     }
 
-    public boolean isFirst() {
-        return first;
-    }
-
     /** group of the report ids (HistoryList.getGroup) */
     public void setGroup(int group) {
         this.group = group;
@@ -6880,10 +6864,6 @@ public class DocumentLoader {
     /** failed loads before this report loaded */
     public void setRetryCount(int retryCount) {
         this.retryCount = retryCount;
-    }
-
-    public int getRetryCount() {
-        return retryCount;
     }
 
     /** the report is selected in the report tree */

@@ -26,10 +26,6 @@ public class ExportJobHolder {
             settings = null;
         }
 
-        public synchronized boolean isRunning() {
-            return running;
-        }
-
         /**
          * The settings of the running export, or null.
          */

@@ -11,10 +11,6 @@ public class ExportParams {
         return exportDirectory;
     }
 
-    public void setExportDirectory(String exportDirectory) {
-        this.exportDirectory = exportDirectory == null ? "" : exportDirectory;
-    }
-
     /**
      * The output path the 2D-code generator plug-in writes its codes to.
      */
@@ -22,19 +18,11 @@ public class ExportParams {
         return codeMode;
     }
 
-    public void setCodeMode(String codeMode) {
-        this.codeMode = codeMode == null ? "" : codeMode;
-    }
-
     /**
      * The pages' alternate code types are used instead of their code types.
      */
     public boolean isAltCodeType() {
         return altCodeType;
-    }
-
-    public void setAltCodeType(boolean altCodeType) {
-        this.altCodeType = altCodeType;
     }
 
     private String exportDirectory = "";

@@ -17,12 +17,5 @@ public class ExportResultWriter {
         this.files = copy;
     }
 
-    /**
-     * The file paths of the last export written, empty before any.
-     */
-    public synchronized ObjectList getFiles() {
-        return files;
-    }
-
     private ObjectList files = new ObjectList(String.class);
 }

@@ -56,10 +56,6 @@ public class EformOptions {
         return definitionMask;
     }
 
-    public void setDefinitionMask(int definitionMask) {
-        this.definitionMask = definitionMask;
-    }
-
     private char textboxPasswordChar = '*';
     private boolean signpadKeepBackgroundColor;
     private boolean allowDuplicatedFormId;

@@ -223,13 +223,6 @@ public class ModelItem {
       return parameters;
    }
 
-   /**
-    * The report's parameters as one text.
-    */
-   public String getParamText() {
-      return paramText;
-   }
-
    public void setParamText(String paramText) {
       this.paramText = paramText;
    }
@@ -456,16 +449,8 @@ public class ModelItem {
         return agentType;
     }
 
-    public void setAgentType(String agentType) {
-        this.agentType = agentType;
-    }
-
     public String getAddress() {
         return address;
-    }
-
-    public void setAddress(String address) {
-        this.address = address;
     }
 
     public String getPreviewData() {

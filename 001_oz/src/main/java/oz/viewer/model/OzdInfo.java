@@ -43,10 +43,6 @@ public class OzdInfo {
         return reloading;
     }
 
-    public void setReloading(boolean reloading) {
-        this.reloading = reloading;
-    }
-
     /**
      * How the stored reports are read (ReportItem.readEntries).
      */
@@ -56,13 +52,6 @@ public class OzdInfo {
 
     public int getReadOption() {
         return readOption;
-    }
-
-    /**
-     * The document's stored parameters are used (use_ozd_parameter).
-     */
-    public boolean isUseOzdParameter() {
-        return useOzdParameter;
     }
 
     public void setUseOzdParameter(boolean useOzdParameter) {

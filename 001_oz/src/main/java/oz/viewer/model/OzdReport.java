@@ -21,10 +21,6 @@ public class OzdReport {
         this.formUrl = formUrl;
     }
 
-    public String getOdiUrl() {
-        return odiUrl;
-    }
-
     public void setOdiUrl(String odiUrl) {
         this.odiUrl = odiUrl;
     }

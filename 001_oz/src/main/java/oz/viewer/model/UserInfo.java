@@ -25,10 +25,6 @@ public class UserInfo {
         return locationAddress;
     }
 
-    public void setLocationAddress(String locationAddress) {
-        this.locationAddress = locationAddress;
-    }
-
     public double getLatitude() {
         return latitude;
     }

@@ -10,16 +10,8 @@ public class ViewMode {
         return dualView;
     }
 
-    public void setDualView(boolean dualView) {
-        this.dualView = dualView;
-    }
-
     public boolean isSplitView() {
         return splitView;
-    }
-
-    public void setSplitView(boolean splitView) {
-        this.splitView = splitView;
     }
 
     private boolean dualView;

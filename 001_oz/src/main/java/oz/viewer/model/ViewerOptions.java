@@ -388,16 +388,8 @@ public class ViewerOptions extends ExportSettings {
         return defaultFontName;
     }
 
-    public void setDefaultFontName(String defaultFontName) {
-        this.defaultFontName = defaultFontName;
-    }
-
     public int getDepth() {
         return depth;
-    }
-
-    public void setDepth(int depth) {
-        this.depth = depth;
     }
 
     public int getDisplayMode() {
@@ -420,16 +412,8 @@ public class ViewerOptions extends ExportSettings {
         return errorTarget;
     }
 
-    public void setErrorTarget(String errorTarget) {
-        this.errorTarget = errorTarget;
-    }
-
     public String getGroupIcon() {
         return groupIcon;
-    }
-
-    public void setGroupIcon(String groupIcon) {
-        this.groupIcon = groupIcon;
     }
 
     public String getGroupName() {
@@ -476,10 +460,6 @@ public class ViewerOptions extends ExportSettings {
         return parentIndex;
     }
 
-    public void setParentIndex(int parentIndex) {
-        this.parentIndex = parentIndex;
-    }
-
     public String getStatusText() {
         return statusText;
     }
@@ -500,24 +480,12 @@ public class ViewerOptions extends ExportSettings {
         return async;
     }
 
-    public void setAsync(boolean async) {
-        this.async = async;
-    }
-
     public boolean isAsyncLoad() {
         return asyncLoad;
     }
 
-    public void setAsyncLoad(boolean asyncLoad) {
-        this.asyncLoad = asyncLoad;
-    }
-
     public boolean isBackgroundLoad() {
         return backgroundLoad;
-    }
-
-    public void setBackgroundLoad(boolean backgroundLoad) {
-        this.backgroundLoad = backgroundLoad;
     }
 
     public boolean isBindingEnabled() {
@@ -532,16 +500,8 @@ public class ViewerOptions extends ExportSettings {
         return errorDialogEnabled;
     }
 
-    public void setErrorDialogEnabled(boolean errorDialogEnabled) {
-        this.errorDialogEnabled = errorDialogEnabled;
-    }
-
     public boolean isExportOnLoad() {
         return exportOnLoad;
-    }
-
-    public void setExportOnLoad(boolean exportOnLoad) {
-        this.exportOnLoad = exportOnLoad;
     }
 
     public boolean isFireChangeEvent() {
@@ -556,10 +516,6 @@ public class ViewerOptions extends ExportSettings {
         return forceRender;
     }
 
-    public void setForceRender(boolean forceRender) {
-        this.forceRender = forceRender;
-    }
-
     public boolean isLazyLoad() {
         return lazyLoad;
     }
@@ -572,56 +528,28 @@ public class ViewerOptions extends ExportSettings {
         return notifyLoaded;
     }
 
-    public void setNotifyLoaded(boolean notifyLoaded) {
-        this.notifyLoaded = notifyLoaded;
-    }
-
     public boolean isPopup() {
         return popup;
-    }
-
-    public void setPopup(boolean popup) {
-        this.popup = popup;
     }
 
     public boolean isPrefixTitle() {
         return prefixTitle;
     }
 
-    public void setPrefixTitle(boolean prefixTitle) {
-        this.prefixTitle = prefixTitle;
-    }
-
     public boolean isPrintOnLoad() {
         return printOnLoad;
-    }
-
-    public void setPrintOnLoad(boolean printOnLoad) {
-        this.printOnLoad = printOnLoad;
     }
 
     public boolean isReportLoadError() {
         return reportLoadError;
     }
 
-    public void setReportLoadError(boolean reportLoadError) {
-        this.reportLoadError = reportLoadError;
-    }
-
     public boolean isRequestEventEnabled() {
         return requestEventEnabled;
     }
 
-    public void setRequestEventEnabled(boolean requestEventEnabled) {
-        this.requestEventEnabled = requestEventEnabled;
-    }
-
     public boolean isRequestFocus() {
         return requestFocus;
-    }
-
-    public void setRequestFocus(boolean requestFocus) {
-        this.requestFocus = requestFocus;
     }
 
     public boolean isShowTree() {
@@ -636,24 +564,12 @@ public class ViewerOptions extends ExportSettings {
         return singlePass;
     }
 
-    public void setSinglePass(boolean singlePass) {
-        this.singlePass = singlePass;
-    }
-
     public boolean isSmoothScroll() {
         return smoothScroll;
     }
 
-    public void setSmoothScroll(boolean smoothScroll) {
-        this.smoothScroll = smoothScroll;
-    }
-
     public boolean isWaitForComplete() {
         return waitForComplete;
-    }
-
-    public void setWaitForComplete(boolean waitForComplete) {
-        this.waitForComplete = waitForComplete;
     }
 
     public boolean isMultiDocument() {
@@ -725,10 +641,6 @@ public class ViewerOptions extends ExportSettings {
         return errorMode;
     }
 
-    public void setErrorMode(String errorMode) {
-        this.errorMode = errorMode == null ? "" : errorMode;
-    }
-
     private String errorMode = "";
 
     public ViewMode getViewMode() {
@@ -742,10 +654,6 @@ public class ViewerOptions extends ExportSettings {
      */
     public boolean isStatusEnabled() {
         return statusEnabled;
-    }
-
-    public void setStatusEnabled(boolean statusEnabled) {
-        this.statusEnabled = statusEnabled;
     }
 
     private boolean statusEnabled;

@@ -646,10 +646,6 @@ public class Navigator {
         this.exporting = exporting;
     }
 
-    public ExportController getExportController() {
-        return exporter;
-    }
-
     /**
      * The layout of the pages is up to date; false has it done again before they are shown.
      */
@@ -812,10 +808,6 @@ public class Navigator {
         return cropMargins;
     }
 
-    public void setCropMargins(boolean cropMargins) {
-        this.cropMargins = cropMargins;
-    }
-
     /**
      * Fitting measures the shapes with their margins.
      */
@@ -823,19 +815,11 @@ public class Navigator {
         return marginVisible;
     }
 
-    public void setMarginVisible(boolean marginVisible) {
-        this.marginVisible = marginVisible;
-    }
-
     /**
      * A padding is kept around the pages in the view.
      */
     public boolean isPaddingVisible() {
         return paddingVisible;
-    }
-
-    public void setPaddingVisible(boolean paddingVisible) {
-        this.paddingVisible = paddingVisible;
     }
 
     /**
@@ -867,13 +851,6 @@ public class Navigator {
     public void addSegment(ObjectList segment, int blanks) {
         pages.addRow(null, segment);
         blankCount += blanks;
-    }
-
-    /**
-     * Pages added with addSegment that were not completed.
-     */
-    public int getBlankCount() {
-        return blankCount;
     }
 
     /**

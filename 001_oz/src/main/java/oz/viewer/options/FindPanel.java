@@ -83,10 +83,6 @@ public class FindPanel extends JDialog {
         this.icon = icon;
     }
 
-    public int getIcon() {
-        return icon;
-    }
-
     /**
      * Shows the dialog and runs task on a thread of its own; the dialog closes when the task
      * ends. cancelable enables the cancel button; wait makes the call return only after the task

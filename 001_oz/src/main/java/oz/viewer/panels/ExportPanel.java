@@ -35,16 +35,6 @@ public class ExportPanel extends JPanel {
         table.repaint();
     }
 
-    /**
-     * Sets the form fields listed: names and their values.
-     */
-    public void setFields(java.util.List<String> names, java.util.List<String> values) {
-        this.names.clear();
-        this.values.clear();
-        this.names.addAll(names);
-        this.values.addAll(values);
-    }
-
     private final JLabel title = new JLabel(oz.viewer.gui.toolbar.Labels.get("inputpanel.title"));
     private final DefaultTableModel model = new DefaultTableModel(new Object[] { oz.viewer.gui.toolbar.Labels.get("inputpanel.name"), oz.viewer.gui.toolbar.Labels.get("inputpanel.value") }, 0);
     private final JTable table = new JTable(model);

@@ -211,10 +211,6 @@ public class ReportViewer implements ComponentListener {
 		return activeEditor;
 	}
 
-	public void setActiveEditor(oz.viewer.edit.ReportEditor activeEditor) {
-		this.activeEditor = activeEditor;
-	}
-
 	private oz.viewer.edit.ReportEditor activeEditor;
 
 	/**
@@ -11746,10 +11742,6 @@ public class ReportViewer implements ComponentListener {
 	 */
 	public PageHolder getLinkedPageHolder() {
 		return linkedPageHolder;
-	}
-
-	public void setLinkedPageHolder(PageHolder linkedPageHolder) {
-		this.linkedPageHolder = linkedPageHolder;
 	}
 
 	private PageHolder linkedPageHolder;

@@ -53,13 +53,6 @@ public class RenderSettings {
         return getMessage(code, String.valueOf(code));
     }
 
-    public boolean hasChangeCode(int code) {
-        for (int i = 0; i < changeCodes.length; i++)
-            if (changeCodes[i] == code)
-                return true;
-        return false;
-    }
-
     private static final String BUNDLE = "oz.viewer.resource.messages";
     private ResourceBundle bundle;
     private final int[] changeCodes;

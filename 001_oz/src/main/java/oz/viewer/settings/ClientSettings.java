@@ -21,24 +21,12 @@ public class ClientSettings {
         return clientMode;
     }
 
-    public void setClientMode(int clientMode) {
-        this.clientMode = clientMode;
-    }
-
     public boolean isFillAllowed() {
         return fillAllowed;
     }
 
-    public void setFillAllowed(boolean fillAllowed) {
-        this.fillAllowed = fillAllowed;
-    }
-
     public int getDefaultOrientation() {
         return defaultOrientation;
-    }
-
-    public void setDefaultOrientation(int defaultOrientation) {
-        this.defaultOrientation = defaultOrientation;
     }
 
     private String language = "";

@@ -11,10 +11,6 @@ public class ColorSettings {
         return changeFlags;
     }
 
-    public void setChangeFlags(int changeFlags) {
-        this.changeFlags = changeFlags;
-    }
-
     public int getBackground() {
         return background;
     }

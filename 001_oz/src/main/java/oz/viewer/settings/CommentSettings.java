@@ -8,36 +8,16 @@ public class CommentSettings {
         return commentBarVisible;
     }
 
-    public void setCommentBarVisible(boolean commentBarVisible) {
-        this.commentBarVisible = commentBarVisible;
-    }
-
     public boolean isErrorVisible() {
         return errorVisible;
-    }
-
-    public void setErrorVisible(boolean errorVisible) {
-        this.errorVisible = errorVisible;
     }
 
     public boolean isSimpleError() {
         return simpleError;
     }
 
-    public void setSimpleError(boolean simpleError) {
-        this.simpleError = simpleError;
-    }
-
     public boolean isStatusBarVisible() {
         return statusBarVisible;
-    }
-
-    public void setStatusBarVisible(boolean statusBarVisible) {
-        this.statusBarVisible = statusBarVisible;
-    }
-
-    public boolean isHideCommentAtInputMode() {
-        return hideCommentAtInputMode;
     }
 
     public void setHideCommentAtInputMode(boolean hideCommentAtInputMode) {

@@ -8,24 +8,12 @@ public class CommentTool {
         return penSelected;
     }
 
-    public void setPenSelected(boolean penSelected) {
-        this.penSelected = penSelected;
-    }
-
     public boolean isHighlightPenSelected() {
         return highlightPenSelected;
     }
 
-    public void setHighlightPenSelected(boolean highlightPenSelected) {
-        this.highlightPenSelected = highlightPenSelected;
-    }
-
     public boolean isEraserSelected() {
         return eraserSelected;
-    }
-
-    public void setEraserSelected(boolean eraserSelected) {
-        this.eraserSelected = eraserSelected;
     }
 
     /**
@@ -62,16 +50,8 @@ public class CommentTool {
         return highlightPenColor;
     }
 
-    public void setHighlightPenColor(int highlightPenColor) {
-        this.highlightPenColor = highlightPenColor;
-    }
-
     public int getHighlightPenThickness() {
         return highlightPenThickness;
-    }
-
-    public void setHighlightPenThickness(int highlightPenThickness) {
-        this.highlightPenThickness = highlightPenThickness;
     }
 
     /**
@@ -79,10 +59,6 @@ public class CommentTool {
      */
     public int getHighlightPenTransparency() {
         return highlightPenTransparency;
-    }
-
-    public void setHighlightPenTransparency(int highlightPenTransparency) {
-        this.highlightPenTransparency = highlightPenTransparency;
     }
 
     private boolean penSelected;

@@ -19,10 +19,6 @@ public class DataOptions {
         return autoMap;
     }
 
-    public void setAutoMap(boolean autoMap) {
-        this.autoMap = autoMap;
-    }
-
     /**
      * the reports may not be changed
      */

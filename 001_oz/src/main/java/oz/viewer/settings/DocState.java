@@ -8,10 +8,6 @@ public class DocState {
         return saved;
     }
 
-    public void setSaved(boolean saved) {
-        this.saved = saved;
-    }
-
     public boolean isChanged() {
         return changed;
     }

@@ -12,10 +12,6 @@ public class DocumentOptions {
         return fixedIndex;
     }
 
-    public void setFixedIndex(int fixedIndex) {
-        this.fixedIndex = fixedIndex;
-    }
-
     /**
      * index of the report navigated to at start
      */
@@ -58,57 +54,12 @@ public class DocumentOptions {
         return bindInterval;
     }
 
-    public void setBindInterval(int bindInterval) {
-        this.bindInterval = bindInterval;
-    }
-
     public boolean isDirectPrint() {
         return directPrint;
     }
 
-    public void setDirectPrint(boolean directPrint) {
-        this.directPrint = directPrint;
-    }
-
-    /**
-     * each printed report keeps its own print range
-     */
-    public boolean isPrintFlag() {
-        return printFlag;
-    }
-
-    public void setPrintFlag(boolean printFlag) {
-        this.printFlag = printFlag;
-    }
-
     public boolean isPrintAllowed() {
         return printAllowed;
-    }
-
-    public void setPrintAllowed(boolean printAllowed) {
-        this.printAllowed = printAllowed;
-    }
-
-    /**
-     * the host is told when the document closes
-     */
-    public boolean isCloseNotified() {
-        return closeNotified;
-    }
-
-    public void setCloseNotified(boolean closeNotified) {
-        this.closeNotified = closeNotified;
-    }
-
-    /**
-     * the view is redrawn after each page change
-     */
-    public boolean isPageChangeRefresh() {
-        return pageChangeRefresh;
-    }
-
-    public void setPageChangeRefresh(boolean pageChangeRefresh) {
-        this.pageChangeRefresh = pageChangeRefresh;
     }
 
     /**

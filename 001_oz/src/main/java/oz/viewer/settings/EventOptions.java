@@ -8,16 +8,8 @@ public class EventOptions {
         return showHideEventEnabled;
     }
 
-    public void setShowHideEventEnabled(boolean showHideEventEnabled) {
-        this.showHideEventEnabled = showHideEventEnabled;
-    }
-
     public boolean isViewAreaEventEnabled() {
         return viewAreaEventEnabled;
-    }
-
-    public void setViewAreaEventEnabled(boolean viewAreaEventEnabled) {
-        this.viewAreaEventEnabled = viewAreaEventEnabled;
     }
 
     private boolean showHideEventEnabled;

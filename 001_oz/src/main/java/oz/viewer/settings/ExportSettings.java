@@ -698,19 +698,11 @@ public class ExportSettings {
       return cancelOnEmpty;
    }
 
-   public void setCancelOnEmpty(boolean cancelOnEmpty) {
-      this.cancelOnEmpty = cancelOnEmpty;
-   }
-
    /**
     * Which pages are written: "all" also writes empty pages.
     */
    public String getSavePages() {
       return savePages;
-   }
-
-   public void setSavePages(String savePages) {
-      this.savePages = savePages == null ? "" : savePages;
    }
 
    /**
@@ -720,19 +712,11 @@ public class ExportSettings {
       return imageFilter;
    }
 
-   public void setImageFilter(String imageFilter) {
-      this.imageFilter = imageFilter == null ? "" : imageFilter;
-   }
-
    /**
     * Bookmark names keep the file part ("file/name") they are qualified with.
     */
    public boolean isKeepQualifiedNames() {
       return keepQualifiedNames;
-   }
-
-   public void setKeepQualifiedNames(boolean keepQualifiedNames) {
-      this.keepQualifiedNames = keepQualifiedNames;
    }
 
    private boolean cancelOnEmpty;

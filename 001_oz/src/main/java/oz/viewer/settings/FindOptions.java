@@ -21,10 +21,8 @@ public class FindOptions {
     public void setDirection(String direction) { this.direction = direction; }
 
     public boolean isMatchCase() { return matchCase; }
-    public void setMatchCase(boolean matchCase) { this.matchCase = matchCase; }
 
     public boolean isWholeWord() { return wholeWord; }
-    public void setWholeWord(boolean wholeWord) { this.wholeWord = wholeWord; }
 
     private String text = "";
     private String direction = "down";

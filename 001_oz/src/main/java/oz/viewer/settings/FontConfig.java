@@ -45,16 +45,13 @@ public class FontConfig {
     }
 
     public String getPrinterName() { return printerName; }
-    public void setPrinterName(String printerName) { this.printerName = printerName; }
 
     /**
      * Index of the printer in the printer list.
      */
     public int getPrinterId() { return printerId; }
-    public void setPrinterId(int printerId) { this.printerId = printerId; }
 
     public boolean isPrintToFile() { return printToFile; }
-    public void setPrintToFile(boolean printToFile) { this.printToFile = printToFile; }
 
     /**
      * The file a print to file (or a print on a machine without a printer) writes its PostScript to.
@@ -72,13 +69,11 @@ public class FontConfig {
     public void setCopies(int copies) { this.copies = copies; }
 
     public boolean isCollate() { return collate; }
-    public void setCollate(boolean collate) { this.collate = collate; }
 
     /**
      * Each copy is spooled as a job of its own.
      */
     public boolean isUseSpoolEachCopy() { return useSpoolEachCopy; }
-    public void setUseSpoolEachCopy(boolean useSpoolEachCopy) { this.useSpoolEachCopy = useSpoolEachCopy; }
 
     /**
      * 1 all pages, 2 the current page, 3 a page range, 4 the selected pages, 5 the selected
@@ -94,7 +89,6 @@ public class FontConfig {
      * Pages are fitted to the paper.
      */
     public boolean isAdjust() { return adjust; }
-    public void setAdjust(boolean adjust) { this.adjust = adjust; }
 
     public boolean isGray() { return gray; }
     public void setGray(boolean gray) { this.gray = gray; }
@@ -103,7 +97,6 @@ public class FontConfig {
      * 1 none, 2 vertical, 3 horizontal.
      */
     public int getDuplex() { return duplex; }
-    public void setDuplex(int duplex) { this.duplex = duplex; }
 
     /**
      * Print zoom in percent.
@@ -115,34 +108,28 @@ public class FontConfig {
      * Several pages are printed on one sheet (handout).
      */
     public boolean isHandout() { return handout; }
-    public void setHandout(boolean handout) { this.handout = handout; }
 
     /**
      * Pages per handout sheet.
      */
     public int getHandoutPage() { return handoutPage; }
-    public void setHandoutPage(int handoutPage) { this.handoutPage = handoutPage; }
 
     /**
      * 0 horizontal, 1 vertical.
      */
     public int getHandoutOrder() { return handoutOrder; }
-    public void setHandoutOrder(int handoutOrder) { this.handoutOrder = handoutOrder; }
 
     /**
      * 1 vertical, 2 horizontal.
      */
     public int getHandoutOrientation() { return handoutOrientation; }
-    public void setHandoutOrientation(int handoutOrientation) { this.handoutOrientation = handoutOrientation; }
 
     public String getTrayName() { return trayName; }
-    public void setTrayName(String trayName) { this.trayName = trayName; }
 
     /**
      * A page larger than the paper is divided over several sheets.
      */
     public boolean isDividePage() { return dividePage; }
-    public void setDividePage(boolean dividePage) { this.dividePage = dividePage; }
 
     /**
      * These options hold for every report of the viewer.
@@ -176,24 +163,12 @@ public class FontConfig {
         return extraOptions;
     }
 
-    public void setExtraOptions(String extraOptions) {
-        this.extraOptions = extraOptions;
-    }
-
     public String getPrintTarget() {
         return printTarget;
     }
 
-    public void setPrintTarget(String printTarget) {
-        this.printTarget = printTarget;
-    }
-
     public String getRangeText() {
         return rangeText;
-    }
-
-    public void setRangeText(String rangeText) {
-        this.rangeText = rangeText;
     }
 
     public boolean isDeferred() {
@@ -208,24 +183,12 @@ public class FontConfig {
         return printOnly;
     }
 
-    public void setPrintOnly(boolean printOnly) {
-        this.printOnly = printOnly;
-    }
-
     public boolean isPrintRequested() {
         return printRequested;
     }
 
-    public void setPrintRequested(boolean printRequested) {
-        this.printRequested = printRequested;
-    }
-
     public boolean isQuiet() {
         return quiet;
-    }
-
-    public void setQuiet(boolean quiet) {
-        this.quiet = quiet;
     }
 
     private String extraOptions = "";

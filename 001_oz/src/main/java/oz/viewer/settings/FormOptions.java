@@ -8,10 +8,6 @@ public class FormOptions {
         return documentType;
     }
 
-    public void setDocumentType(int documentType) {
-        this.documentType = documentType;
-    }
-
     public String getFormName() {
         return formName;
     }
@@ -24,16 +20,8 @@ public class FormOptions {
         return fitPage;
     }
 
-    public void setFitPage(boolean fitPage) {
-        this.fitPage = fitPage;
-    }
-
     public boolean isFitWidth() {
         return fitWidth;
-    }
-
-    public void setFitWidth(boolean fitWidth) {
-        this.fitWidth = fitWidth;
     }
 
     private int documentType;

@@ -10,24 +10,12 @@ public class FormPage {
         return formJson;
     }
 
-    public void setFormJson(String formJson) {
-        this.formJson = formJson;
-    }
-
     public String getPanelName() {
         return panelName;
     }
 
-    public void setPanelName(String panelName) {
-        this.panelName = panelName;
-    }
-
     public boolean isPaged() {
         return paged;
-    }
-
-    public void setPaged(boolean paged) {
-        this.paged = paged;
     }
 
     public boolean isDesignMode() {

@@ -15,10 +15,6 @@ public class FormParameters {
         this.inputMode = inputMode;
     }
 
-    public int getRevision() {
-        return revision;
-    }
-
     public void setRevision(int revision) {
         this.revision = revision;
     }

@@ -802,32 +802,16 @@ public class GeneralOptions extends ViewSettings {
         return delay;
     }
 
-    public void setDelay(int delay) {
-        this.delay = delay;
-    }
-
     public int getDisplayType() {
         return displayType;
-    }
-
-    public void setDisplayType(int displayType) {
-        this.displayType = displayType;
     }
 
     public String getFindType() {
         return findType;
     }
 
-    public void setFindType(String findType) {
-        this.findType = findType;
-    }
-
     public String getHistoryFile() {
         return historyFile;
-    }
-
-    public void setHistoryFile(String historyFile) {
-        this.historyFile = historyFile;
     }
 
     public String getIndexXml() {
@@ -858,16 +842,8 @@ public class GeneralOptions extends ViewSettings {
         return rebuildMode;
     }
 
-    public void setRebuildMode(int rebuildMode) {
-        this.rebuildMode = rebuildMode;
-    }
-
     public int getRebuildOption() {
         return rebuildOption;
-    }
-
-    public void setRebuildOption(int rebuildOption) {
-        this.rebuildOption = rebuildOption;
     }
 
     public String getTitle() {
@@ -882,32 +858,16 @@ public class GeneralOptions extends ViewSettings {
         return autoLayout;
     }
 
-    public void setAutoLayout(boolean autoLayout) {
-        this.autoLayout = autoLayout;
-    }
-
     public boolean isAutoReport() {
         return autoReport;
-    }
-
-    public void setAutoReport(boolean autoReport) {
-        this.autoReport = autoReport;
     }
 
     public boolean isCommentable() {
         return commentable;
     }
 
-    public void setCommentable(boolean commentable) {
-        this.commentable = commentable;
-    }
-
     public boolean isDialogEnabled() {
         return dialogEnabled;
-    }
-
-    public void setDialogEnabled(boolean dialogEnabled) {
-        this.dialogEnabled = dialogEnabled;
     }
 
     /**
@@ -918,26 +878,14 @@ public class GeneralOptions extends ViewSettings {
       return webEventEnabled;
    }
 
-   public void setWebEventEnabled(boolean webEventEnabled) {
-      this.webEventEnabled = webEventEnabled;
-   }
-
    private boolean webEventEnabled;
 
    public boolean isNotifyEnabled() {
         return notifyEnabled;
     }
 
-    public void setNotifyEnabled(boolean notifyEnabled) {
-        this.notifyEnabled = notifyEnabled;
-    }
-
     public boolean isObjectMode() {
         return objectMode;
-    }
-
-    public void setObjectMode(boolean objectMode) {
-        this.objectMode = objectMode;
     }
 
     public boolean isSelectable() {
@@ -952,20 +900,8 @@ public class GeneralOptions extends ViewSettings {
         return strict;
     }
 
-    public void setStrict(boolean strict) {
-        this.strict = strict;
-    }
-
-    public String getDeviceType() {
-        return deviceType;
-    }
-
     public void setDeviceType(String deviceType) {
         this.deviceType = deviceType;
-    }
-
-    public boolean isHorizontalScrollHidden() {
-        return horizontalScrollHidden;
     }
 
     public void setHorizontalScrollHidden(boolean horizontalScrollHidden) {
@@ -980,16 +916,8 @@ public class GeneralOptions extends ViewSettings {
         this.participant = participant;
     }
 
-    public boolean isZoomByDoubleTap() {
-        return zoomByDoubleTap;
-    }
-
     public void setZoomByDoubleTap(boolean zoomByDoubleTap) {
         this.zoomByDoubleTap = zoomByDoubleTap;
-    }
-
-    public boolean isZoomByMouse() {
-        return zoomByMouse;
     }
 
     public void setZoomByMouse(boolean zoomByMouse) {
@@ -1000,24 +928,12 @@ public class GeneralOptions extends ViewSettings {
         return exportOnly;
     }
 
-    public void setExportOnly(boolean exportOnly) {
-        this.exportOnly = exportOnly;
-    }
-
     public boolean isSaveOnly() {
         return saveOnly;
     }
 
-    public void setSaveOnly(boolean saveOnly) {
-        this.saveOnly = saveOnly;
-    }
-
     public boolean isExportRequested() {
         return exportRequested;
-    }
-
-    public void setExportRequested(boolean exportRequested) {
-        this.exportRequested = exportRequested;
     }
 
     /**
@@ -1093,19 +1009,11 @@ public class GeneralOptions extends ViewSettings {
       return visibleGroup;
    }
 
-   public void setVisibleGroup(String visibleGroup) {
-      this.visibleGroup = visibleGroup;
-   }
-
    /**
     * The report takes no input.
     */
    public boolean isDisabled() {
       return disabled;
-   }
-
-   public void setDisabled(boolean disabled) {
-      this.disabled = disabled;
    }
 
    private String visibleGroup = "";

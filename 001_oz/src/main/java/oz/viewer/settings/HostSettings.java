@@ -8,9 +8,5 @@ public class HostSettings {
         return component;
     }
 
-    public void setComponent(javax.swing.JComponent component) {
-        this.component = component;
-    }
-
     private javax.swing.JComponent component = null;
 }

@@ -10,9 +10,5 @@ public class InitOptions {
         return linkCommandEnabled;
     }
 
-    public void setLinkCommandEnabled(boolean linkCommandEnabled) {
-        this.linkCommandEnabled = linkCommandEnabled;
-    }
-
     private boolean linkCommandEnabled;
 }

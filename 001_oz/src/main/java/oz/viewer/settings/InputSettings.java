@@ -22,9 +22,5 @@ public class InputSettings {
         return hideMode;
     }
 
-    public void setHideMode(int hideMode) {
-        this.hideMode = hideMode;
-    }
-
     private int hideMode;
 }

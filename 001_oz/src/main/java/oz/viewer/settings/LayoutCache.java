@@ -89,12 +89,6 @@ public class LayoutCache {
             return items.get(index);
         }
 
-        public void setValueAt(int index, Object value) {
-            if (items.size() <= index)
-                items.setSize(index + 1);
-            items.set(index, value);
-        }
-
         private final ObjectList items = new ObjectList(Object.class);
     }
 

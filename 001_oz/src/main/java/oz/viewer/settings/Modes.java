@@ -11,10 +11,6 @@ public class Modes {
         return formMode;
     }
 
-    public void setFormMode(boolean formMode) {
-        this.formMode = formMode;
-    }
-
     public boolean isTextMode() {
         return textMode;
     }

@@ -11,9 +11,5 @@ public class PageNumbering {
         return global;
     }
 
-    public void setGlobal(boolean global) {
-        this.global = global;
-    }
-
     private boolean global;
 }

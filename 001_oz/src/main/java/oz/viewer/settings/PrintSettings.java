@@ -16,10 +16,6 @@ public class PrintSettings {
         return direct;
     }
 
-    public void setDirect(boolean direct) {
-        this.direct = direct;
-    }
-
     public boolean isSilent() {
         return silent;
     }
@@ -34,17 +30,6 @@ public class PrintSettings {
 
     public void setMode(int mode) {
         this.mode = mode;
-    }
-
-    /**
-     * apply() was called
-     */
-    public boolean isApplied() {
-        return applied;
-    }
-
-    public void setApplied(boolean applied) {
-        this.applied = applied;
     }
 
     /**

@@ -12,10 +12,6 @@ public class ReportEntry {
       return options;
    }
 
-   public void setOptions(String options) {
-      this.options = options;
-   }
-
    private String options = "";
 
     /**
@@ -48,10 +44,6 @@ public class ReportEntry {
         return kind;
     }
 
-    public void setKind(int kind) {
-        this.kind = kind;
-    }
-
     public String getContent() {
         return content;
     }
@@ -80,24 +72,12 @@ public class ReportEntry {
         return historyPath;
     }
 
-    public void setHistoryPath(String historyPath) {
-        this.historyPath = historyPath;
-    }
-
     public String getHistoryData() {
         return historyData;
     }
 
-    public void setHistoryData(String historyData) {
-        this.historyData = historyData;
-    }
-
     public String getLink() {
         return link;
-    }
-
-    public void setLink(String link) {
-        this.link = link;
     }
 
     /**

@@ -10,10 +10,6 @@ public class RootLayout {
         return flat;
     }
 
-    public void setFlat(boolean flat) {
-        this.flat = flat;
-    }
-
     public boolean isDeferred() {
         return deferred;
     }

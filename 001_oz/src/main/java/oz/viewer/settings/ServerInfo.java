@@ -21,10 +21,6 @@ public class ServerInfo {
         return port;
     }
 
-    public void setPort(int port) {
-        this.port = port;
-    }
-
     public String getServlet() {
         return servlet;
     }

@@ -27,10 +27,6 @@ public class ToolbarSettings {
         return fixedWidth;
     }
 
-    public void setFixedWidth(boolean fixedWidth) {
-        this.fixedWidth = fixedWidth;
-    }
-
     private int flags;
     private int fieldWidth;
     private boolean fixedWidth;

@@ -64,7 +64,6 @@ public class ViewModes {
     public String getSourceName() { return sourceName; }
     public void setSourceName(String sourceName) { this.sourceName = sourceName; }
     public String getSourceOption() { return sourceOption; }
-    public void setSourceOption(String sourceOption) { this.sourceOption = sourceOption; }
 
     private int x = -1;
     private int y = -1;
@@ -84,10 +83,6 @@ public class ViewModes {
 
     public int getDataCount() {
         return dataCount;
-    }
-
-    public void setDataCount(int dataCount) {
-        this.dataCount = dataCount;
     }
 
     public String getDataUrl() {
@@ -126,24 +121,12 @@ public class ViewModes {
         return exportFlags;
     }
 
-    public void setExportFlags(int exportFlags) {
-        this.exportFlags = exportFlags;
-    }
-
     public boolean isCommandOutput() {
         return commandOutput;
     }
 
-    public void setCommandOutput(boolean commandOutput) {
-        this.commandOutput = commandOutput;
-    }
-
     public boolean isEventOutput() {
         return eventOutput;
-    }
-
-    public void setEventOutput(boolean eventOutput) {
-        this.eventOutput = eventOutput;
     }
 
     public boolean isFullToolbar() {
@@ -158,24 +141,12 @@ public class ViewModes {
         return local;
     }
 
-    public void setLocal(boolean local) {
-        this.local = local;
-    }
-
     public boolean isMenuVisible() {
         return menuVisible;
     }
 
-    public void setMenuVisible(boolean menuVisible) {
-        this.menuVisible = menuVisible;
-    }
-
     public boolean isModernView() {
         return modernView;
-    }
-
-    public void setModernView(boolean modernView) {
-        this.modernView = modernView;
     }
 
     public boolean isMultiReport() {
@@ -190,10 +161,6 @@ public class ViewModes {
         return queuedPrint;
     }
 
-    public void setQueuedPrint(boolean queuedPrint) {
-        this.queuedPrint = queuedPrint;
-    }
-
     public boolean isSimpleToolbar() {
         return simpleToolbar;
     }
@@ -206,16 +173,8 @@ public class ViewModes {
         return skipLoad;
     }
 
-    public void setSkipLoad(boolean skipLoad) {
-        this.skipLoad = skipLoad;
-    }
-
     public boolean isStatusVisible() {
         return statusVisible;
-    }
-
-    public void setStatusVisible(boolean statusVisible) {
-        this.statusVisible = statusVisible;
     }
 
     public int getPrintRange() {
@@ -224,22 +183,6 @@ public class ViewModes {
 
     public void setPrintRange(int printRange) {
         this.printRange = printRange;
-    }
-
-    public boolean isImagesChecked() {
-        return imagesChecked;
-    }
-
-    public void setImagesChecked(boolean imagesChecked) {
-        this.imagesChecked = imagesChecked;
-    }
-
-    public boolean isScriptsChecked() {
-        return scriptsChecked;
-    }
-
-    public void setScriptsChecked(boolean scriptsChecked) {
-        this.scriptsChecked = scriptsChecked;
     }
 
     /**

@@ -28,10 +28,6 @@ public class ViewSettings {
         return pageDisplay;
     }
 
-    public void setPageDisplay(int pageDisplay) {
-        this.pageDisplay = pageDisplay;
-    }
-
     private double zoom = 100.0;
     private int zoomMode = 100;
     private int pageDisplay;
@@ -80,10 +76,6 @@ public class ViewSettings {
         return viewOption;
     }
 
-    public void setViewOption(int viewOption) {
-        this.viewOption = viewOption;
-    }
-
     public boolean isActive() {
         return active;
     }
@@ -96,64 +88,32 @@ public class ViewSettings {
         return compact;
     }
 
-    public void setCompact(boolean compact) {
-        this.compact = compact;
-    }
-
     public boolean isContinuous() {
         return continuous;
-    }
-
-    public void setContinuous(boolean continuous) {
-        this.continuous = continuous;
     }
 
     public boolean isSinglePageContinuous() {
         return singlePageContinuous;
     }
 
-    public void setSinglePageContinuous(boolean singlePageContinuous) {
-        this.singlePageContinuous = singlePageContinuous;
-    }
-
     public boolean isFacing() {
         return facing;
-    }
-
-    public void setFacing(boolean facing) {
-        this.facing = facing;
     }
 
     public boolean isFullPage() {
         return fullPage;
     }
 
-    public void setFullPage(boolean fullPage) {
-        this.fullPage = fullPage;
-    }
-
     public boolean isMergedView() {
         return mergedView;
-    }
-
-    public void setMergedView(boolean mergedView) {
-        this.mergedView = mergedView;
     }
 
     public boolean isSharedView() {
         return sharedView;
     }
 
-    public void setSharedView(boolean sharedView) {
-        this.sharedView = sharedView;
-    }
-
     public boolean isSingleView() {
         return singleView;
-    }
-
-    public void setSingleView(boolean singleView) {
-        this.singleView = singleView;
     }
 
     public boolean isMultiDocument() {
@@ -176,10 +136,6 @@ public class ViewSettings {
         return multiPage;
     }
 
-    public void setMultiPage(boolean multiPage) {
-        this.multiPage = multiPage;
-    }
-
     public boolean isMultiDoc() {
         return multiDoc;
     }
@@ -192,28 +148,12 @@ public class ViewSettings {
         return onDemand;
     }
 
-    public void setOnDemand(boolean onDemand) {
-        this.onDemand = onDemand;
-    }
-
     public boolean isPreload() {
         return preload;
     }
 
-    public void setPreload(boolean preload) {
-        this.preload = preload;
-    }
-
     public boolean isTabbed() {
         return tabbed;
-    }
-
-    public void setTabbed(boolean tabbed) {
-        this.tabbed = tabbed;
-    }
-
-    public boolean isExpanded() {
-        return expanded;
     }
 
     public void setExpanded(boolean expanded) {
@@ -224,24 +164,12 @@ public class ViewSettings {
         return autoRefresh;
     }
 
-    public void setAutoRefresh(boolean autoRefresh) {
-        this.autoRefresh = autoRefresh;
-    }
-
     public boolean isRestricted() {
         return restricted;
     }
 
-    public void setRestricted(boolean restricted) {
-        this.restricted = restricted;
-    }
-
     public int getInitialPage() {
         return initialPage;
-    }
-
-    public void setInitialPage(int initialPage) {
-        this.initialPage = initialPage;
     }
 
     private String locale = "";
@@ -278,16 +206,8 @@ public class ViewSettings {
         return multiView;
     }
 
-    public void setMultiView(boolean multiView) {
-        this.multiView = multiView;
-    }
-
     public boolean isTabView() {
         return tabView;
-    }
-
-    public void setTabView(boolean tabView) {
-        this.tabView = tabView;
     }
 
     private boolean multiView;

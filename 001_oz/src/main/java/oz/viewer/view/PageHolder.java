@@ -557,13 +557,6 @@ public class PageHolder extends ReportView {
         requestFocus(shape, 0, false);
     }
 
-    /**
-     * The input component holding the focus, or null.
-     */
-    public Shape getFocusedShape() {
-        return focusedShape;
-    }
-
     private Shape focusedShape;
 
     /**
@@ -629,10 +622,6 @@ public class PageHolder extends ReportView {
     public void selectComponent(Shape component, int flags) {
         selectedShape = component;
         repaint();
-    }
-
-    public Shape getSelectedShape() {
-        return selectedShape;
     }
 
     private Shape selectedShape;

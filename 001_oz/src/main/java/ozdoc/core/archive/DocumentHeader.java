@@ -15,10 +15,6 @@ public class DocumentHeader {
         return ozdMode;
     }
 
-    public static void setOzdMode(boolean mode) {
-        ozdMode = mode;
-    }
-
     public boolean isOzd() {
         return ozd;
     }
@@ -79,29 +75,10 @@ public class DocumentHeader {
     }
 
     /**
-     * Sets the texts of the password prompt; limit is the longest input allowed (0: no limit).
-     */
-    public void setPrompt(String title, String style, String message, String icon, String label, String mask,
-            String hint, int limit) {
-        promptTitle = title;
-        promptStyle = style;
-        promptMessage = message;
-        promptIcon = icon;
-        promptLabel = label;
-        promptMask = mask;
-        promptHint = hint;
-        promptLimit = limit;
-    }
-
-    /**
      * Name of the wrapper class the archive asks the viewer to load, or null when it names none.
      */
     public String getWrapperClass() {
         return wrapperClass;
-    }
-
-    public void setWrapperClass(String wrapperClass) {
-        this.wrapperClass = wrapperClass;
     }
 
     private boolean ozd;

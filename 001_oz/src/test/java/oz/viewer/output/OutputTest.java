@@ -18,8 +18,9 @@ import oz.api.OZReportAPI;
 import oz.main.ViewerFactory;
 import oz.server.standin.ReportServerFixture;
 import oz.viewer.document.DocumentLoader;
+import oz.viewer.parser.ReportParser;
+import oz.viewer.parser.input.ParseInput;
 import oz.viewer.report.ReportViewer;
-import oz.viewer.settings.DocSettings;
 
 class OutputTest {
 
@@ -39,10 +40,9 @@ class OutputTest {
         StringBuffer blocks = new StringBuffer();
         OutputHolder.MESSAGE.set(blocks);
         ReportViewer viewer = ViewerFactory.create(null, "", true, "", null, false, "^OZSEP^", "").context.viewer;
-        DocumentLoader report = viewer.buildDocument(new DocSettings(), false);
-        report.peekPendingJob().getPrintOptions().setCopies(2);
-        report.peekPendingJob().getPrintOptions().setPrintToFile(true);
-        report.peekPendingJob().getPrintOptions().setFileName(folder.resolve("empty.ps").toString());
+        ParseInput input = new ParseInput();
+        input.setCommand("print.copies=2\nprint.printtofile=true\nprint.filename=" + folder.resolve("empty.ps"), "");
+        DocumentLoader report = viewer.buildDocument(new ReportParser().parse(input), false);
 
         boolean printed = new Output(false, viewer, report).print();
 

@@ -31,10 +31,6 @@ public class ParameterInput extends ParseResult {
         items = split(command, "");
     }
 
-    public String getPageNumbers() {
-        return pageNumbers;
-    }
-
     @Override
     protected Map<String, String> readItems() {
         return items;

@@ -47,14 +47,6 @@ public class ParseInput extends ParseResult {
         this.compositeDataPrefix = compositeDataPrefix;
     }
 
-    public String getImageUrlPrefix() {
-        return imageUrlPrefix;
-    }
-
-    public String getCompositeDataPrefix() {
-        return compositeDataPrefix;
-    }
-
     public String getBaseUrl() {
         return baseUrl;
     }

@@ -33,7 +33,6 @@ class OZCCompCmdTest {
     @Test
     void scriptSetsTheBoundsOfTheWrappedShapeInTheUserUnit() {
         Marker marker = new Marker();
-        marker.setUnitScale(72.0 / 25.4);
         Shape shape = new Shape(marker);
         shape.setName("comp");
         marker.addShape(shape);
@@ -42,10 +41,10 @@ class OZCCompCmdTest {
 
         Object width = host.runScript(marker, "test", "comp.SetBounds(25.4, 50.8, -3, 10); comp.GetWidth()");
 
-        assertEquals(72.0, shape.getX(), 1e-9);
-        assertEquals(144.0, shape.getY(), 1e-9);
+        assertEquals(25.4, shape.getX(), 1e-9);
+        assertEquals(50.8, shape.getY(), 1e-9);
         assertEquals(0.0, shape.getWidth());
-        assertEquals(72.0 / 2.54, shape.getHeight(), 1e-9);
+        assertEquals(10.0, shape.getHeight(), 1e-9);
         assertEquals(0.0, Context.toNumber(width));
         assertEquals(768, marker.getModifiedMask());
     }

@@ -13,19 +13,17 @@ class PageSettingsTest {
 
     @Test
     void reportOptionStringGivesThePageSettings() {
-        DocSettings doc = new DocSettings();
-        ReportEntry report = new ReportEntry();
-        report.setOptions("page_divide_pos=3,maxDataLength=100,bundlepage=true");
-        doc.addEntry(report);
+        PageSettings settings = PageSettings.parse("page_divide_pos=3,maxDataLength=100,bundlepage=true");
+        assertTrue(settings.parsed);
+        assertEquals(3, settings.pageDividePos);
+        assertEquals(100, settings.maxDataLength);
+        assertTrue(settings.bundlePage);
 
+        DocSettings doc = new DocSettings();
+        doc.addEntry(new ReportEntry());
         PageSettingsHolder holder = new PageSettingsHolder();
         holder.load(doc);
-
         assertTrue(holder.settings.parsed);
-        assertEquals(3, holder.settings.pageDividePos);
-        assertEquals(100, holder.settings.maxDataLength);
-        assertTrue(holder.settings.bundlePage);
-
         holder.reset();
         assertFalse(holder.settings.parsed);
         assertEquals(-1, holder.settings.pageDividePos);

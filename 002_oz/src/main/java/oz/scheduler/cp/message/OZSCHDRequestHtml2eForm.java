@@ -18,10 +18,6 @@ public class OZSCHDRequestHtml2eForm extends OZSCHDMessage {
         this.categoryName = categoryName;
     }
 
-    public long getTimeOut() {
-        return timeOut;
-    }
-
     public void setTimeOut(long timeOut) {
         this.timeOut = timeOut;
     }

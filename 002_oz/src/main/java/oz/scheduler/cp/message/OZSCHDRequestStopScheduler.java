@@ -7,10 +7,6 @@ public class OZSCHDRequestStopScheduler extends OZSCHDMessage {
 
     private boolean forcyStop;
 
-    public boolean getForcyStop() {
-        return forcyStop;
-    }
-
     public void setForcyStop(boolean forcyStop) {
         this.forcyStop = forcyStop;
     }

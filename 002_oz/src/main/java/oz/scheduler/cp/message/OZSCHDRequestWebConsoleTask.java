@@ -11,10 +11,6 @@ public class OZSCHDRequestWebConsoleTask extends OZSCHDMessage {
     private String taskID;
     private String jsonString;
 
-    public String getServerURL() {
-        return serverURL;
-    }
-
     public void setServerURL(String serverURL) {
         this.serverURL = serverURL;
     }

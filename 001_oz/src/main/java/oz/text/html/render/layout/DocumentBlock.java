@@ -14,13 +14,6 @@ public class DocumentBlock extends CellContent {
         super(style);
     }
 
-    /**
-     * List nesting level the text starts at; -1 unless set.
-     */
-    public int getIndentLevel() {
-        return indentLevel;
-    }
-
     public void setIndentLevel(int indentLevel) {
         this.indentLevel = indentLevel;
     }
