@@ -14,10 +14,6 @@ public class ClientEvents {
         void eventSent(String name, String data);
     }
 
-    public void removeListener(Listener listener) {
-        listeners.remove(listener);
-    }
-
     /**
      * Hands the event name and its data to every listener.
      */

@@ -13,10 +13,6 @@ public class ImageOptions {
         return quality;
     }
 
-    public void setQuality(int quality) {
-        this.quality = quality;
-    }
-
     private int maxResolution;
     private int quality = 80;
 }

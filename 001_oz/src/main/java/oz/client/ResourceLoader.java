@@ -52,9 +52,5 @@ public class ResourceLoader {
         return new StreamSource(new FileInputStream(location));
     }
 
-    public URL getBase() {
-        return base;
-    }
-
     private final URL base;
 }

@@ -91,10 +91,6 @@ public class OZReportApplet extends JApplet {
         commandListeners.add(l);
     }
 
-    public void removeCommandListener(CommandListener l) {
-        commandListeners.remove(l);
-    }
-
     /**
      * The viewer frame with id is destroyed: the window showing it closes; result.value 0 lets
      * the viewer go on closing.

@@ -55,10 +55,6 @@ public class ComponentResolution extends DataSet {
         return parentName;
     }
 
-    public void setParentName(String parentName) {
-        this.parentName = parentName == null ? "" : parentName;
-    }
-
     /**
      * Appends a row of values (DataElement per column); false when values is null.
      */

@@ -34,10 +34,6 @@ public class DataBinding {
         return sourceType;
     }
 
-    public void setSourceType(int sourceType) {
-        this.sourceType = sourceType;
-    }
-
     private int sourceType;
 
     /**

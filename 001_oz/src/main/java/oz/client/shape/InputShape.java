@@ -32,10 +32,6 @@ public class InputShape {
         }
     }
 
-    public String getMemo() {
-        return memo;
-    }
-
     private String memo = "";
     private double memoX;
     private double memoY;

@@ -197,11 +197,6 @@ public class Marker extends GroupComponent {
         return baseUrl;
     }
 
-    public void setBaseUrl(URL baseUrl) {
-        this.baseUrl = baseUrl;
-        resourceLoader = null;
-    }
-
     /**
      * The images this report's viewer has read.
      */

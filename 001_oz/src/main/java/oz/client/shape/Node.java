@@ -336,10 +336,6 @@ public class Node extends GroupComponent {
       return designMode;
    }
 
-   public void setDesignMode(boolean designMode) {
-      this.designMode = designMode;
-   }
-
    /**
     * The direction (screen of a multi-screen report) the report is shown in; 0 the first.
     */

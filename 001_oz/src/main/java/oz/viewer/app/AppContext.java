@@ -42,10 +42,6 @@ public class AppContext {
         return baseUrl;
     }
 
-    public void setBaseUrl(String baseUrl) {
-        this.baseUrl = baseUrl;
-    }
-
     /**
      * Folder or URL the viewer's resources (texts, images) are read from.
      */

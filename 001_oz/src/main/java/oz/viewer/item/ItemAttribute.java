@@ -29,13 +29,6 @@ public class ItemAttribute {
         this.parameters = parameters;
     }
 
-    /**
-     * The parameters the report was designed with.
-     */
-    public AttributeValue getDesignParameters() {
-        return designParameters;
-    }
-
     public void setDesignParameters(AttributeValue designParameters) {
         this.designParameters = designParameters;
     }

@@ -481,10 +481,6 @@ public class ModelItem {
         return deferred;
     }
 
-    public void setDeferred(boolean deferred) {
-        this.deferred = deferred;
-    }
-
     private String url = "";
     private String path = "";
     private int position;

@@ -508,20 +508,12 @@ public class ViewerOptions extends ExportSettings {
         return fireChangeEvent;
     }
 
-    public void setFireChangeEvent(boolean fireChangeEvent) {
-        this.fireChangeEvent = fireChangeEvent;
-    }
-
     public boolean isForceRender() {
         return forceRender;
     }
 
     public boolean isLazyLoad() {
         return lazyLoad;
-    }
-
-    public void setLazyLoad(boolean lazyLoad) {
-        this.lazyLoad = lazyLoad;
     }
 
     public boolean isNotifyLoaded() {
@@ -554,10 +546,6 @@ public class ViewerOptions extends ExportSettings {
 
     public boolean isShowTree() {
         return showTree;
-    }
-
-    public void setShowTree(boolean showTree) {
-        this.showTree = showTree;
     }
 
     public boolean isSinglePass() {

@@ -499,13 +499,6 @@ public class ViewerController {
     public void selectCommentHighlightPen() { setTool(TOOL_COMMENT_HIGHLIGHT_PEN); }
     public void selectCommentEraser() { setTool(TOOL_COMMENT_ERASER); }
 
-    /**
-     * The tool the page views use for the mouse (one of the TOOL_ codes).
-     */
-    public int getTool() {
-        return tool;
-    }
-
     private void setTool(int tool) {
         this.tool = tool;
         PageHolder view = viewer.getCurrentView2();

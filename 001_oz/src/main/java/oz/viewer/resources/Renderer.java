@@ -18,9 +18,5 @@ public class Renderer extends BundleTexts {
         loadBundle(locale);
     }
 
-    public String getBase() {
-        return base;
-    }
-
     private String base = "";
 }

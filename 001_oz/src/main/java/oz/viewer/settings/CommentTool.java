@@ -23,10 +23,6 @@ public class CommentTool {
         return inputMode;
     }
 
-    public void setInputMode(boolean inputMode) {
-        this.inputMode = inputMode;
-    }
-
     /**
      * RGB
      */

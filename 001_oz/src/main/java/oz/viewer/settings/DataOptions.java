@@ -8,10 +8,6 @@ public class DataOptions {
         return dataUrl;
     }
 
-    public void setDataUrl(String dataUrl) {
-        this.dataUrl = dataUrl;
-    }
-
     /**
      * data set fields are bound to form fields by name
      */

@@ -27,24 +27,12 @@ public class DocumentOptions {
         return fireChangeEvent;
     }
 
-    public void setFireChangeEvent(boolean fireChangeEvent) {
-        this.fireChangeEvent = fireChangeEvent;
-    }
-
     public boolean isLazyLoad() {
         return lazyLoad;
     }
 
-    public void setLazyLoad(boolean lazyLoad) {
-        this.lazyLoad = lazyLoad;
-    }
-
     public boolean isShowTree() {
         return showTree;
-    }
-
-    public void setShowTree(boolean showTree) {
-        this.showTree = showTree;
     }
 
     /**

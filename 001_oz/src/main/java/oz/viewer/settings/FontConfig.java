@@ -175,10 +175,6 @@ public class FontConfig {
         return deferred;
     }
 
-    public void setDeferred(boolean deferred) {
-        this.deferred = deferred;
-    }
-
     public boolean isPrintOnly() {
         return printOnly;
     }

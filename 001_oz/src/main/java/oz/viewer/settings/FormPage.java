@@ -22,20 +22,12 @@ public class FormPage {
         return designMode;
     }
 
-    public void setDesignMode(boolean designMode) {
-        this.designMode = designMode;
-    }
-
     public AttributeValue getParameters() {
         return parameters;
     }
 
     public void setParameters(AttributeValue parameters) {
         this.parameters = parameters;
-    }
-
-    public AttributeValue getDesignParameters() {
-        return designParameters;
     }
 
     public void setDesignParameters(AttributeValue designParameters) {

@@ -11,10 +11,6 @@ public class FormParameters {
         return inputMode;
     }
 
-    public void setInputMode(boolean inputMode) {
-        this.inputMode = inputMode;
-    }
-
     public void setRevision(int revision) {
         this.revision = revision;
     }

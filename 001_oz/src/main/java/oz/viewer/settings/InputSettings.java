@@ -8,10 +8,6 @@ public class InputSettings {
         return inputMode;
     }
 
-    public void setInputMode(boolean inputMode) {
-        this.inputMode = inputMode;
-    }
-
     private boolean inputMode;
 
     /**

@@ -4,9 +4,6 @@ package oz.viewer.settings;
  * The memo of a report and where it is placed.
  */
 public class MemoInfo {
-    public String getMemo() {
-        return memo;
-    }
 
     public void setMemo(String memo) {
         this.memo = memo;

@@ -14,10 +14,6 @@ public class RootLayout {
         return deferred;
     }
 
-    public void setDeferred(boolean deferred) {
-        this.deferred = deferred;
-    }
-
     private boolean flat;
     private boolean deferred;
 }

@@ -60,7 +60,6 @@ public class ViewModes {
      * values none.
      */
     public int getSourceType() { return sourceType; }
-    public void setSourceType(int sourceType) { this.sourceType = sourceType; }
     public String getSourceName() { return sourceName; }
     public void setSourceName(String sourceName) { this.sourceName = sourceName; }
     public String getSourceOption() { return sourceOption; }
@@ -87,10 +86,6 @@ public class ViewModes {
 
     public String getDataUrl() {
         return dataUrl;
-    }
-
-    public void setDataUrl(String dataUrl) {
-        this.dataUrl = dataUrl;
     }
 
     public String getDefaultTitle() {
@@ -151,10 +146,6 @@ public class ViewModes {
 
     public boolean isMultiReport() {
         return multiReport;
-    }
-
-    public void setMultiReport(boolean multiReport) {
-        this.multiReport = multiReport;
     }
 
     public boolean isQueuedPrint() {

@@ -128,10 +128,6 @@ public class ViewSettings {
         return multiReport;
     }
 
-    public void setMultiReport(boolean multiReport) {
-        this.multiReport = multiReport;
-    }
-
     public boolean isMultiPage() {
         return multiPage;
     }

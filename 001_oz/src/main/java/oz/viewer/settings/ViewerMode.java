@@ -8,10 +8,6 @@ public class ViewerMode {
         return designMode;
     }
 
-    public void setDesignMode(boolean designMode) {
-        this.designMode = designMode;
-    }
-
     public boolean isEditMode() {
         return editMode;
     }

@@ -333,10 +333,6 @@ public class PageHolder extends ReportView {
         this.tool = tool;
     }
 
-    public int getTool() {
-        return tool;
-    }
-
     /**
      * Comment marks drawn on the view (CommentMark).
      */

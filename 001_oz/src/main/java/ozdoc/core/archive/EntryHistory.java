@@ -118,10 +118,6 @@ public class EntryHistory {
         return changeParamUnicode;
     }
 
-    public int getChangeParamUnicodeSize() {
-        return changeParamUnicodeSize;
-    }
-
     public void setChangeParamUnicode(byte[] changeParamUnicode, int size) {
         this.changeParamUnicode = changeParamUnicode;
         this.changeParamUnicodeSize = size;

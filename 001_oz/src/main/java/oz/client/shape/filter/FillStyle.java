@@ -45,10 +45,6 @@ public class FillStyle extends InputFilter {
         return properties.contains(1114142) ? properties.getInt(1114142) : -1;
     }
 
-    public void setQuality(int quality) {
-        properties = properties.with(1114142, quality);
-    }
-
     // ----------------------------------------------------------------------------------------
     // Members used by the script commands
 
