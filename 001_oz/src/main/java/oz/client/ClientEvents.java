@@ -14,14 +14,6 @@ public class ClientEvents {
         void eventSent(String name, String data);
     }
 
-    public void addListener(Listener listener) {
-        listeners.add(listener);
-    }
-
-    public void removeListener(Listener listener) {
-        listeners.remove(listener);
-    }
-
     /**
      * Hands the event name and its data to every listener.
      */

@@ -9,16 +9,8 @@ public class ImageOptions {
         return maxResolution;
     }
 
-    public void setMaxResolution(int maxResolution) {
-        this.maxResolution = maxResolution;
-    }
-
     public int getQuality() {
         return quality;
-    }
-
-    public void setQuality(int quality) {
-        this.quality = quality;
     }
 
     private int maxResolution;

@@ -42,19 +42,11 @@ public class AppContext {
         return baseUrl;
     }
 
-    public void setBaseUrl(String baseUrl) {
-        this.baseUrl = baseUrl;
-    }
-
     /**
      * Folder or URL the viewer's resources (texts, images) are read from.
      */
     public String getResourceBase() {
         return resourceBase;
-    }
-
-    public void setResourceBase(String resourceBase) {
-        this.resourceBase = resourceBase;
     }
 
     /**
@@ -80,10 +72,6 @@ public class AppContext {
      */
     public String getLoginId() {
         return loginId;
-    }
-
-    public void setLoginId(String loginId) {
-        this.loginId = loginId;
     }
 
     /**
@@ -115,19 +103,11 @@ public class AppContext {
         return cancelable;
     }
 
-    public void setCancelable(boolean cancelable) {
-        this.cancelable = cancelable;
-    }
-
     /**
      * Progress dialogs are shown for exports.
      */
     public boolean isShowProgress() {
         return showProgress;
-    }
-
-    public void setShowProgress(boolean showProgress) {
-        this.showProgress = showProgress;
     }
 
     /**
@@ -161,16 +141,8 @@ public class AppContext {
         this.proxyEnabled = proxyEnabled;
     }
 
-    public boolean isProxyEnabled() {
-        return proxyEnabled;
-    }
-
     public void setProxyAddress(String proxyAddress) {
         this.proxyAddress = proxyAddress;
-    }
-
-    public String getProxyAddress() {
-        return proxyAddress;
     }
 
     private ReportViewer viewer;

@@ -8,19 +8,11 @@ public class DataOptions {
         return dataUrl;
     }
 
-    public void setDataUrl(String dataUrl) {
-        this.dataUrl = dataUrl;
-    }
-
     /**
      * data set fields are bound to form fields by name
      */
     public boolean isAutoMap() {
         return autoMap;
-    }
-
-    public void setAutoMap(boolean autoMap) {
-        this.autoMap = autoMap;
     }
 
     /**

@@ -10,32 +10,16 @@ public class FormPage {
         return formJson;
     }
 
-    public void setFormJson(String formJson) {
-        this.formJson = formJson;
-    }
-
     public String getPanelName() {
         return panelName;
-    }
-
-    public void setPanelName(String panelName) {
-        this.panelName = panelName;
     }
 
     public boolean isPaged() {
         return paged;
     }
 
-    public void setPaged(boolean paged) {
-        this.paged = paged;
-    }
-
     public boolean isDesignMode() {
         return designMode;
-    }
-
-    public void setDesignMode(boolean designMode) {
-        this.designMode = designMode;
     }
 
     public AttributeValue getParameters() {
@@ -44,10 +28,6 @@ public class FormPage {
 
     public void setParameters(AttributeValue parameters) {
         this.parameters = parameters;
-    }
-
-    public AttributeValue getDesignParameters() {
-        return designParameters;
     }
 
     public void setDesignParameters(AttributeValue designParameters) {

@@ -8,10 +8,6 @@ public class InputSettings {
         return inputMode;
     }
 
-    public void setInputMode(boolean inputMode) {
-        this.inputMode = inputMode;
-    }
-
     private boolean inputMode;
 
     /**
@@ -20,10 +16,6 @@ public class InputSettings {
      */
     public int getHideMode() {
         return hideMode;
-    }
-
-    public void setHideMode(int hideMode) {
-        this.hideMode = hideMode;
     }
 
     private int hideMode;

@@ -10,16 +10,8 @@ public class RootLayout {
         return flat;
     }
 
-    public void setFlat(boolean flat) {
-        this.flat = flat;
-    }
-
     public boolean isDeferred() {
         return deferred;
-    }
-
-    public void setDeferred(boolean deferred) {
-        this.deferred = deferred;
     }
 
     private boolean flat;

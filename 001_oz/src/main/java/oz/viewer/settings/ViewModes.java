@@ -60,11 +60,9 @@ public class ViewModes {
      * values none.
      */
     public int getSourceType() { return sourceType; }
-    public void setSourceType(int sourceType) { this.sourceType = sourceType; }
     public String getSourceName() { return sourceName; }
     public void setSourceName(String sourceName) { this.sourceName = sourceName; }
     public String getSourceOption() { return sourceOption; }
-    public void setSourceOption(String sourceOption) { this.sourceOption = sourceOption; }
 
     private int x = -1;
     private int y = -1;
@@ -86,16 +84,8 @@ public class ViewModes {
         return dataCount;
     }
 
-    public void setDataCount(int dataCount) {
-        this.dataCount = dataCount;
-    }
-
     public String getDataUrl() {
         return dataUrl;
-    }
-
-    public void setDataUrl(String dataUrl) {
-        this.dataUrl = dataUrl;
     }
 
     public String getDefaultTitle() {
@@ -126,24 +116,12 @@ public class ViewModes {
         return exportFlags;
     }
 
-    public void setExportFlags(int exportFlags) {
-        this.exportFlags = exportFlags;
-    }
-
     public boolean isCommandOutput() {
         return commandOutput;
     }
 
-    public void setCommandOutput(boolean commandOutput) {
-        this.commandOutput = commandOutput;
-    }
-
     public boolean isEventOutput() {
         return eventOutput;
-    }
-
-    public void setEventOutput(boolean eventOutput) {
-        this.eventOutput = eventOutput;
     }
 
     public boolean isFullToolbar() {
@@ -158,40 +136,20 @@ public class ViewModes {
         return local;
     }
 
-    public void setLocal(boolean local) {
-        this.local = local;
-    }
-
     public boolean isMenuVisible() {
         return menuVisible;
-    }
-
-    public void setMenuVisible(boolean menuVisible) {
-        this.menuVisible = menuVisible;
     }
 
     public boolean isModernView() {
         return modernView;
     }
 
-    public void setModernView(boolean modernView) {
-        this.modernView = modernView;
-    }
-
     public boolean isMultiReport() {
         return multiReport;
     }
 
-    public void setMultiReport(boolean multiReport) {
-        this.multiReport = multiReport;
-    }
-
     public boolean isQueuedPrint() {
         return queuedPrint;
-    }
-
-    public void setQueuedPrint(boolean queuedPrint) {
-        this.queuedPrint = queuedPrint;
     }
 
     public boolean isSimpleToolbar() {
@@ -206,16 +164,8 @@ public class ViewModes {
         return skipLoad;
     }
 
-    public void setSkipLoad(boolean skipLoad) {
-        this.skipLoad = skipLoad;
-    }
-
     public boolean isStatusVisible() {
         return statusVisible;
-    }
-
-    public void setStatusVisible(boolean statusVisible) {
-        this.statusVisible = statusVisible;
     }
 
     public int getPrintRange() {
@@ -224,22 +174,6 @@ public class ViewModes {
 
     public void setPrintRange(int printRange) {
         this.printRange = printRange;
-    }
-
-    public boolean isImagesChecked() {
-        return imagesChecked;
-    }
-
-    public void setImagesChecked(boolean imagesChecked) {
-        this.imagesChecked = imagesChecked;
-    }
-
-    public boolean isScriptsChecked() {
-        return scriptsChecked;
-    }
-
-    public void setScriptsChecked(boolean scriptsChecked) {
-        this.scriptsChecked = scriptsChecked;
     }
 
     /**
