@@ -535,7 +535,7 @@ public class ImageShape extends BaseShape {
 	
 	@Override
 	public void readFrom(AttributeIndex splitRule, int mode) {
-		// The source changes only when fetch reports a value.
+		// The source changes only when load reports a value.
 		DateHolder query = new DateHolder("");
 		
 		if (splitRule.load(this, mode, query)) {

@@ -49,7 +49,7 @@ public class OZCCheckBoxCmd extends OZCOneICCmd {
 
 	/**
 	 * Checked and unchecked values use a different modify flag from the visual setters, and call
-	 * invalidate(false) rather than invalidate(true).
+	 * refresh(false) rather than refresh(true).
 	 */
 	public void jsFunction_SetCheckedValue(String pVal) {
 		if (m_pComp == null)
