@@ -3,9 +3,10 @@ package oz.client.shape;
 import oz.ObjectList;
 
 /**
- * An expander: a group that grows with its content inside its container.
+ * An expander: a group that grows with its content inside its container. A template holds it as
+ * a band (kind "Expander"), laid out as a band placed once.
  */
-public class ExpanderComponent extends GroupComponent {
+public class ExpanderComponent extends BandComponent {
 
     public ExpanderComponent() {
         super();

@@ -4,7 +4,8 @@ import oz.ObjectList;
 import oz.util.StringSplitter;
 
 /**
- * An expander repeated once per row of its data set.
+ * An expander repeated once per row of its data set (a template's band of kind
+ * "DataExpanderBand").
  */
 public class ExpanderDataBand extends ExpanderComponent {
 

@@ -1,9 +1,14 @@
 package oz.client.shape;
 
 import oz.ObjectList;
+import oz.client.Rect;
+import oz.client.graphics.ColorUtil;
 
 /**
- * One bar of a Gantt chart.
+ * One bar of a Gantt chart: its plan bar over the upper half of its box, its result bar over the
+ * lower half, each filled with its colour and, when its border is on, outlined with its border
+ * colour and pen; its text over them. The bars' settings are kept in its property table, so
+ * copies and saved pages keep them.
  */
 public class GanttBarComponent extends ButtonElement {
 
@@ -15,9 +20,33 @@ public class GanttBarComponent extends ButtonElement {
         super(owner);
     }
 
+    /**
+     * A Gantt bar read from a report stream, as writeTo wrote it.
+     */
+    public GanttBarComponent(GroupComponent owner, common.io.CJDataInputStream reader, int version, oz.LookupTable lookup)
+            throws java.io.IOException {
+        super(owner, reader, version, lookup);
+    }
+
     @Override
     public String getScriptClassName() {
         return "OZCGanttBarCmd";
+    }
+
+    @Override
+    public void drawShape(ColorUtil util, double ox, double oy) {
+        drawBar(util, ox, oy, getPlanBarBackgroundColor(), properties.getBoolean(2359308), getPlanBarBorderColor(), getPlanBarPenThickness());
+        drawBar(util, ox, oy + height / 2, getResultBarBackgroundColor(), properties.getBoolean(2359309), getResultBarBorderColor(),
+                getResultBarPenThickness());
+        Rect rect = getContentRect();
+        drawText(util, ox, oy, rect.left, rect.top, rect.right, rect.bottom, false);
+    }
+
+    private void drawBar(ColorUtil util, double x, double y, int color, boolean border, int borderColor, float pen) {
+        util.fillRect(x, y, width, height / 2, color);
+        if (border && pen > 0) {
+            util.drawOutline(x, y, width, height / 2, borderColor, pen, null);
+        }
     }
 
     // ----------------------------------------------------------------------------------------
@@ -30,74 +59,58 @@ public class GanttBarComponent extends ButtonElement {
     private ObjectList childShapes;
 
     public int getPlanBarBackgroundColor() {
-        return planBarBackgroundColor;
+        return properties.getInt(2359302);
     }
 
     public void setPlanBarBackgroundColor(int planBarBackgroundColor) {
-        this.planBarBackgroundColor = planBarBackgroundColor;
+        properties = properties.with(2359302, planBarBackgroundColor);
     }
 
-    private int planBarBackgroundColor;
-
     public int getPlanBarBorderColor() {
-        return planBarBorderColor;
+        return properties.getInt(2359303);
     }
 
     public void setPlanBarBorderColor(int planBarBorderColor) {
-        this.planBarBorderColor = planBarBorderColor;
+        properties = properties.with(2359303, planBarBorderColor);
     }
 
-    private int planBarBorderColor;
-
     public float getPlanBarPenThickness() {
-        return planBarPenThickness;
+        return properties.getFloat(2359304);
     }
 
     public void setPlanBarPenThickness(float planBarPenThickness) {
-        this.planBarPenThickness = planBarPenThickness;
+        properties = properties.with(2359304, planBarPenThickness);
     }
 
-    private float planBarPenThickness;
-
     public int getResultBarBackgroundColor() {
-        return resultBarBackgroundColor;
+        return properties.getInt(2359305);
     }
 
     public void setResultBarBackgroundColor(int resultBarBackgroundColor) {
-        this.resultBarBackgroundColor = resultBarBackgroundColor;
+        properties = properties.with(2359305, resultBarBackgroundColor);
     }
 
-    private int resultBarBackgroundColor;
-
     public int getResultBarBorderColor() {
-        return resultBarBorderColor;
+        return properties.getInt(2359306);
     }
 
     public void setResultBarBorderColor(int resultBarBorderColor) {
-        this.resultBarBorderColor = resultBarBorderColor;
+        properties = properties.with(2359306, resultBarBorderColor);
     }
 
-    private int resultBarBorderColor;
-
     public float getResultBarPenThickness() {
-        return resultBarPenThickness;
+        return properties.getFloat(2359307);
     }
 
     public void setResultBarPenThickness(float resultBarPenThickness) {
-        this.resultBarPenThickness = resultBarPenThickness;
+        properties = properties.with(2359307, resultBarPenThickness);
     }
-
-    private float resultBarPenThickness;
 
     public void setPlanBarBorderEnabled(boolean planBarBorderEnabled) {
-        this.planBarBorderEnabled = planBarBorderEnabled;
+        properties = properties.with(2359308, planBarBorderEnabled);
     }
-
-    private boolean planBarBorderEnabled;
 
     public void setResultBarBorderEnabled(boolean resultBarBorderEnabled) {
-        this.resultBarBorderEnabled = resultBarBorderEnabled;
+        properties = properties.with(2359309, resultBarBorderEnabled);
     }
-
-    private boolean resultBarBorderEnabled;
 }

@@ -1,7 +1,11 @@
 package oz.client.shape;
 
+import oz.client.graphics.ColorUtil;
+
 /**
- * A Gantt chart: a group of Gantt bars bound to a data set.
+ * A Gantt chart: a group of Gantt bars bound to a data set, drawn as its shapes (the bars) at
+ * their places in its box. Its settings are kept in its property table, so copies and saved
+ * pages keep them.
  */
 public class GanttComponent extends GroupComponent {
 
@@ -13,61 +17,69 @@ public class GanttComponent extends GroupComponent {
         super(owner);
     }
 
+    /**
+     * A Gantt chart read from a report stream, as writeTo wrote it.
+     */
+    public GanttComponent(GroupComponent owner, common.io.CJDataInputStream reader, int version, oz.LookupTable lookup)
+            throws java.io.IOException {
+        super(owner, reader, version, lookup);
+    }
+
     @Override
     public String getScriptClassName() {
         return "OZCGanttCmd";
+    }
+
+    @Override
+    public void drawShape(ColorUtil util, double ox, double oy) {
+        for (int i = 0; i < getShapeCount(); i++) {
+            Shape shape = getShape(i);
+            if (shape.isVisible()) {
+                shape.drawShape(util, ox + shape.getX(), oy + shape.getY());
+            }
+        }
     }
 
     // ----------------------------------------------------------------------------------------
     // Members used by the script commands
 
     public String getDataSetName() {
-        return dataSetName;
+        return properties.getString(2359297);
     }
 
     public void setDataSetName(String dataSetName) {
-        this.dataSetName = dataSetName;
+        properties = properties.with(2359297, (Object)dataSetName);
     }
 
-    private String dataSetName = "";
-
     public int getFitToRightMargin() {
-        return fitToRightMargin;
+        return properties.getInt(2359298);
     }
 
     public void setFitToRightMargin(int fitToRightMargin) {
-        this.fitToRightMargin = fitToRightMargin;
+        properties = properties.with(2359298, fitToRightMargin);
     }
 
-    private int fitToRightMargin;
-
     public String getODIName() {
-        return oDIName;
+        return properties.getString(2359299);
     }
 
     public void setODIName(String oDIName) {
-        this.oDIName = oDIName;
+        properties = properties.with(2359299, (Object)oDIName);
     }
 
-    private String oDIName = "";
-
     public boolean isFixRowPivot() {
-        return fixRowPivot;
+        return properties.getBoolean(2359300);
     }
 
     public void setFixRowPivot(boolean fixRowPivot) {
-        this.fixRowPivot = fixRowPivot;
+        properties = properties.with(2359300, fixRowPivot);
     }
 
-    private boolean fixRowPivot;
-
     public boolean isFixTitle() {
-        return fixTitle;
+        return properties.getBoolean(2359301);
     }
 
     public void setFixTitle(boolean fixTitle) {
-        this.fixTitle = fixTitle;
+        properties = properties.with(2359301, fixTitle);
     }
-
-    private boolean fixTitle;
 }

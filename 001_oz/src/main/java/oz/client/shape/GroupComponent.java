@@ -17,6 +17,14 @@ public class GroupComponent extends Shape {
     }
 
     /**
+     * A group read from a report stream (its own part; ShapeFactory reads its shapes).
+     */
+    public GroupComponent(GroupComponent owner, common.io.CJDataInputStream reader, int version, oz.LookupTable lookup)
+            throws java.io.IOException {
+        super(owner, reader, version, lookup);
+    }
+
+    /**
      * The shapes of this group, in drawing order.
      */
     public ObjectList getShapes() {
@@ -74,7 +82,20 @@ public class GroupComponent extends Shape {
         this.host = host;
     }
 
-    private final ObjectList shapes = new ObjectList(Shape.class);
+    private ObjectList shapes = new ObjectList(Shape.class);
+
+    /**
+     * A copy of the group placed in owner, holding copies of its shapes.
+     */
+    @Override
+    public Shape copy(GroupComponent owner) {
+        GroupComponent copy = (GroupComponent)super.copy(owner);
+        copy.shapes = new ObjectList(Shape.class);
+        for (int i = 0; i < getShapeCount(); i++) {
+            copy.addShape(getShape(i).copy(copy));
+        }
+        return copy;
+    }
     private boolean modified;
     private ClientViewer host;
 

@@ -1,10 +1,24 @@
 package oz.client.shape;
 
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
 import oz.IntHolder;
+import oz.client.ClientInfo;
+import oz.client.FontFactory;
 import oz.client.data.DataTable;
+import oz.client.graphics.ColorUtil;
 
 /**
- * A pivot (cross-tab) shape.
+ * A pivot (cross-tab) shape: a grid whose rows are the values of its row items' fields in its
+ * data, its columns those of its column items' fields, each cell the summary of its field over
+ * the data rows of the cell; a cell without rows shows as the blank type says. Its settings and
+ * items are kept in its property table, so copies and saved pages keep them.
  */
 public class PivotComponent extends ButtonElement {
 
@@ -16,6 +30,120 @@ public class PivotComponent extends ButtonElement {
         super(owner);
     }
 
+    /**
+     * A pivot read from a report stream, as writeTo wrote it.
+     */
+    public PivotComponent(GroupComponent owner, common.io.CJDataInputStream reader, int version, oz.LookupTable lookup)
+            throws java.io.IOException {
+        super(owner, reader, version, lookup);
+        setItems(properties.getString(2359318), properties.getString(2359319));
+    }
+
+    /**
+     * Sets the row and the column items: the fields of each, a comma list; an item is named by
+     * its field.
+     */
+    public void setItems(String rowFields, String colFields) {
+        properties = properties.with(2359318, (Object)rowFields).with(2359319, (Object)colFields);
+        rowItems = items(rowFields.split(","), 0);
+        colItems = items(colFields.split(","), 0);
+    }
+
+    private ItemNode items(String[] fields, int from) {
+        if (from >= fields.length || fields[from].trim().length() == 0) {
+            return null;
+        }
+        ShapeItem item = new ShapeItem(owner);
+        item.setName(fields[from].trim());
+        item.setFieldName(fields[from].trim());
+        return new ItemNode(item, items(fields, from + 1));
+    }
+
+    /**
+     * The pivot's own summary type (SetPivotSummaryType: 1 Sum, 2 Max, 3 Min, 4 Avg, 0 Default).
+     */
+    @Override
+    public int getSummaryType() {
+        return properties.getInt(2359320);
+    }
+
+    @Override
+    public void setSummaryType(int summaryType) {
+        properties = properties.with(2359320, summaryType);
+    }
+
+    /**
+     * 0: not text; the exports draw the grid as a picture.
+     */
+    @Override
+    public int getContentType() {
+        return 0;
+    }
+
+    @Override
+    public void drawShape(ColorUtil util, double ox, double oy) {
+        DataTable data = pivotData();
+        List<String[]> rows = keys(data, rowItems);
+        List<String[]> cols = keys(data, colItems);
+        double w = width / (cols.size() + 1);
+        double h = height / (rows.size() + 1);
+        ClientInfo info = getFontInfo();
+        Font font = FontFactory.createFont(info.getFontName(), info.getFontStyle(), info.getFontSize());
+        FontMetrics metrics = util.getFontMetrics(font);
+        for (int r = -1; r < rows.size(); r++) {
+            for (int c = -1; c < cols.size(); c++) {
+                double x = ox + (c + 1) * w;
+                double y = oy + (r + 1) * h;
+                String text = r < 0 ? (c < 0 ? "" : String.join(" ", cols.get(c))) : c < 0 ? String.join(" ", rows.get(r)) : null;
+                if (text == null && count(data, rows.get(r), cols.get(c)) > 0) {
+                    text = new java.text.DecimalFormat("#,##0.##").format(getSummary("", rows.get(r), cols.get(c)));
+                } else if (text == null) {
+                    // a cell without rows: 6 zero, 7 dash, 2 slash, 3 backslash, 4 cross; else empty
+                    int blank = getBlankType();
+                    text = blank == 6 ? "0" : blank == 7 ? "-" : "";
+                    if (blank == 2 || blank == 4)
+                        util.drawLine(x, y + h, x + w, y, getForegroundColor(), 0.5);
+                    if (blank == 3 || blank == 4)
+                        util.drawLine(x, y, x + w, y + h, getForegroundColor(), 0.5);
+                }
+                util.drawOutline(x, y, w, h, getLineColor(), Math.max(getLineWidth(), 0.5), null);
+                util.drawString(text, x + (w - metrics.stringWidth(text)) / 2, y + (h - metrics.getHeight()) / 2 + metrics.getAscent(),
+                        font, getForegroundColor());
+            }
+        }
+    }
+
+    /** the values of the fields of items in data's rows, each combination once in the order met; one empty key without items */
+    private static List<String[]> keys(DataTable data, ItemNode items) {
+        int n = 0;
+        for (ItemNode node = items; node != null; node = node.next()) {
+            n++;
+        }
+        int[] columns = data == null ? null : columns(data, items, n);
+        Map<List<String>, String[]> keys = new LinkedHashMap<List<String>, String[]>();
+        for (int row = 0; n > 0 && columns != null && row < data.getRowCount(0); row++) {
+            String[] key = new String[n];
+            for (int i = 0; i < n; i++) {
+                key[i] = String.valueOf(data.getValue(0, row, columns[i]));
+            }
+            keys.putIfAbsent(Arrays.asList(key), key);
+        }
+        return keys.isEmpty() ? java.util.Collections.singletonList(new String[0]) : new ArrayList<String[]>(keys.values());
+    }
+
+    /** the number of data rows whose row and column item fields hold rowLabels and colLabels */
+    private int count(DataTable data, String[] rowLabels, String[] colLabels) {
+        int[] rowColumns = columns(data, rowItems, rowLabels.length);
+        int[] colColumns = columns(data, colItems, colLabels.length);
+        int count = 0;
+        for (int row = 0; data != null && row < data.getRowCount(0); row++) {
+            if (matches(data, row, rowColumns, rowLabels) && matches(data, row, colColumns, colLabels)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
     @Override
     public String getScriptClassName() {
         return "OZCVShapeCmd";
@@ -25,14 +153,12 @@ public class PivotComponent extends ButtonElement {
     // Members used by the script commands
 
     public int getBlankType() {
-        return blankType;
+        return properties.getInt(2359317);
     }
 
     public void setBlankType(int blankType) {
-        this.blankType = blankType;
+        properties = properties.with(2359317, blankType);
     }
-
-    private int blankType;
 
     public int getRowIndex() {
         return rowIndex;

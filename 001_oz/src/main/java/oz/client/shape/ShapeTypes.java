@@ -1,5 +1,7 @@
 package oz.client.shape;
 
+import java.util.Map;
+
 /**
  * Sorts component type codes into the categories and groups exports treat alike.
  */
@@ -36,8 +38,9 @@ public class ShapeTypes {
      * button, 53 check box, 54 text box, 55 combo box, 57 sign pad, 58 voice recorder, 59
      * date-time picker, 60 numeric up-down, 82 image picker, 87 toggle button, 88 video player,
      * 89 attachment button) and the drawing components (44 label, 49 arrow, 24 circle, 25 line,
-     * 23 rectangle); null for another type. Templates, pages and saved pages make their shapes
-     * by this table (create, ShapeFactory.read).
+     * 23 rectangle), the table label (56) and the components of typeNames' types; null for
+     * another type. Templates, pages and saved pages make their shapes by this table (create,
+     * ShapeFactory.read).
      */
     public static Class<? extends Shape> classOf(int type) {
         switch (type) {
@@ -59,9 +62,24 @@ public class ShapeTypes {
         case 24: return CircleShape.class;
         case 25: return LineShape.class;
         case 23: return RectangleShape.class;
+        case 56: return TableShape.class;
+        case 61: return GanttComponent.class;
+        case 62: return GanttBarComponent.class;
+        case 63: return NoteMargins.class;
+        case 64: return DividingLineComponent.class;
+        case 65: return PivotComponent.class;
+        case 66: return PdfComponent.PageImage.class;
         default: return null;
         }
     }
+
+    /**
+     * The component types a template may name by the name of their script class (OZC<name>Cmd):
+     * 56 the table label, as the exporters know it; the others have no code in the first
+     * commit's code and take codes no other type uses (66 is a page of a PDF document).
+     */
+    public static final Map<String, Integer> typeNames = Map.of("TableLabel", 56, "Gantt", 61, "GanttBar", 62,
+            "Note", 63, "MShape", 64, "VShape", 65);
 
     /**
      * A new shape of component type (classOf), made in owner; null for another type.

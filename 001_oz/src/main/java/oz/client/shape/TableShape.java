@@ -1,7 +1,8 @@
 package oz.client.shape;
 
 /**
- * A table label: a label laid out as a cell of a table.
+ * A table label: a label laid out as a cell of a table (shape type 56); one a template holds has
+ * no cells of its own and is drawn as its label.
  */
 public class TableShape extends ButtonElement {
 
@@ -13,53 +14,54 @@ public class TableShape extends ButtonElement {
         super(owner);
     }
 
+    /**
+     * A table label read from a report stream, as writeTo wrote it.
+     */
+    public TableShape(GroupComponent owner, common.io.CJDataInputStream reader, int version, oz.LookupTable lookup)
+            throws java.io.IOException {
+        super(owner, reader, version, lookup);
+    }
+
     @Override
     public String getScriptClassName() {
         return "OZCTableLabelCmd";
     }
 
     // ----------------------------------------------------------------------------------------
-    // Members used by the script commands
+    // Members used by the script commands (kept in the property table, so copies and saved pages
+    // keep them)
 
     public int getLeftGroupingCount() {
-        return leftGroupingCount;
+        return properties.getInt(2359313);
     }
 
     public void setLeftGroupingCount(int leftGroupingCount) {
-        this.leftGroupingCount = leftGroupingCount;
+        properties = properties.with(2359313, leftGroupingCount);
     }
 
-    private int leftGroupingCount;
-
     public int getRightGroupingCount() {
-        return rightGroupingCount;
+        return properties.getInt(2359314);
     }
 
     public void setRightGroupingCount(int rightGroupingCount) {
-        this.rightGroupingCount = rightGroupingCount;
+        properties = properties.with(2359314, rightGroupingCount);
     }
 
-    private int rightGroupingCount;
-
     public boolean isAutoSplit() {
-        return autoSplit;
+        return properties.getBoolean(2359315);
     }
 
     public void setAutoSplit(boolean autoSplit) {
-        this.autoSplit = autoSplit;
+        properties = properties.with(2359315, autoSplit);
     }
 
-    private boolean autoSplit;
-
     public boolean isGrouping() {
-        return grouping;
+        return properties.getBoolean(2359316);
     }
 
     public void setGrouping(boolean grouping) {
-        this.grouping = grouping;
+        properties = properties.with(2359316, grouping);
     }
-
-    private boolean grouping;
 
     // ---- members the exporters use ----
     /**
@@ -70,6 +72,12 @@ public class TableShape extends ButtonElement {
     public void prepareLayout() {
         columnEdges.clear();
         rowEdges.clear();
+        // a table label without cells (as a template holds it) is a table of its one cell
+        oz.ObjectList cells = this.cells;
+        if (cells.size() == 0) {
+            cells = new oz.ObjectList(ButtonElement.class);
+            cells.add(this);
+        }
         for (int i = 0; i < cells.size(); i++) {
             Shape cell = (Shape) cells.get(i);
             addEdge(columnEdges, cell.getX());
