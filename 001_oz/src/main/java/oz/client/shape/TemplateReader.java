@@ -1,5 +1,6 @@
 package oz.client.shape;
 
+import java.lang.reflect.Method;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -31,10 +32,17 @@ import oz.client.properties.ChangeTracker;
  * text, its field binding (odi, dataset, field, datatype; the band's data set by default),
  * format, summary (the summary type of the field over the rows of its group or data set: 1 sum,
  * 2 average, 3 maximum, 4 minimum, 6 count), its other properties by the names
- * ChangeTracker.applyProperty takes ("props"), and its event scripts by event name ("events", e.g. "OnClick": script body). An input component
+ * ChangeTracker.applyProperty takes or by its script setters' names ("props", see applyProps;
+ * bands and reports take them too), and its event scripts by event name ("events", e.g. "OnClick": script body). An input component
  * may also give its form id ("formid", the key of its value in the form values), whether a
  * value is required ("required": true) and, for a combo box, its items ("items": each a text
  * or an [id, text] pair). A component's "link" is the URL it opens when clicked.
+ * The component types of ShapeTypes.typeNames go by name: a "Gantt" holds its components (its
+ * "GanttBar"s), a "VShape" pivot names its "rowitems" and "colitems" (comma lists of fields). Band
+ * kinds "Expander", "DataExpanderBand" (with "odi", "dataset", "master") and "SideBand" (both with
+ * "bindingorder", a comma list) are laid out as bands; a band of kind "Region" is a report of its
+ * own ("x", "width", "height", "bands") laid out in its box; a report of kind "PDFDoc" shows the
+ * pages of its PDF file ("props": {"PDFURL": file path or URL}).
  */
 public class TemplateReader {
 
@@ -62,19 +70,21 @@ public class TemplateReader {
             template.getDataBindings().add(binding);
         }
         JSONArray reports = root.getJSONArray("reports");
-        for (int i = 0; i < reports.length(); i++)
-            template.getNodes().add(readReport(template, reports.getJSONObject(i), errors));
+        for (int i = 0; i < reports.length(); i++) {
+            JSONObject report = reports.getJSONObject(i);
+            template.getNodes().add(readReport(template, report.optString("kind").equalsIgnoreCase("PDFDoc") ? new PdfComponent() : new Node(),
+                    report, errors));
+        }
         return template;
     }
 
-    private static Node readReport(ReportTemplate template, JSONObject json, StringBuilder errors) {
-        Node node = new Node();
+    private static Node readReport(ReportTemplate template, Node node, JSONObject json, StringBuilder errors) {
         node.marker = template;
         node.report = node;
         node.owner = template;
         node.setName(json.optString("name", ""));
         JSONObject paper = json.optJSONObject("paper");
-        Point2 size = new Point2(595, 842);
+        Point2 size = new Point2(json.optDouble("width", 595), json.optDouble("height", 842));
         if (paper != null)
             size = new Point2(paper.optDouble("width", 595), paper.optDouble("height", 842));
         node.getItem(0).setSize(size);
@@ -90,8 +100,13 @@ public class TemplateReader {
         }
         node.getItem(0).setMargins(rect);
         JSONArray bands = json.optJSONArray("bands");
-        for (int i = 0; bands != null && i < bands.length(); i++)
-            node.addShape(readBand(node, bands.getJSONObject(i), errors));
+        for (int i = 0; bands != null && i < bands.length(); i++) {
+            JSONObject band = bands.getJSONObject(i);
+            node.addShape(band.optString("kind").equalsIgnoreCase("Region") ? readReport(template, new RegionComponent(), band, errors)
+                    : readBand(node, band, errors));
+        }
+        node.setX(json.optDouble("x", 0));
+        applyProps(node, json.optJSONObject("props"), errors);
         return node;
     }
 
@@ -110,6 +125,19 @@ public class TemplateReader {
                 data.setElementType(BandComponent.GROUPED_DATA);
                 data.setSourceName(json.getString("group"));
             }
+        } else if (kind.equalsIgnoreCase("DataExpanderBand")) {
+            ExpanderDataBand data = new ExpanderDataBand(node);
+            data.setODIName(json.optString("odi", ""));
+            data.setDataSetName(json.optString("dataset", ""));
+            data.setMasterName(json.optString("master", ""));
+            data.setBindingOrderList(json.optString("bindingorder").replace(",", "#%$oz*&^"), false);
+            band = data;
+        } else if (kind.equalsIgnoreCase("Expander")) {
+            band = new ExpanderComponent(node);
+        } else if (kind.equalsIgnoreCase("SideBand")) {
+            SideBandComponent side = new SideBandComponent(node);
+            side.setBindingOrderList(json.optString("bindingorder").replace(",", "#%$oz*&^"), false);
+            band = side;
         } else if (kind.equalsIgnoreCase("Group")) {
             GroupingField group = new GroupingField(node);
             group.setElementType(BandComponent.GROUPING);
@@ -131,18 +159,24 @@ public class TemplateReader {
         Rect margins = node.getItem(0).getMargins();
         band.setWidth(json.optDouble("width", node.getWidth() - margins.left - margins.right));
         band.setHeight(json.optDouble("height", 0));
-        JSONArray components = json.optJSONArray("components");
-        for (int i = 0; components != null && i < components.length(); i++) {
-            Shape shape = readComponent(band, components.getJSONObject(i), errors);
-            if (shape != null)
-                band.addShape(shape);
-        }
+        readComponents(band, band, json, errors);
+        applyProps(band, json.optJSONObject("props"), errors);
         return band;
     }
 
-    private static Shape readComponent(BandComponent band, JSONObject json, StringBuilder errors) {
+    /** adds the components json lists to group (band or a group component in it) */
+    private static void readComponents(BandComponent band, GroupComponent group, JSONObject json, StringBuilder errors) {
+        JSONArray components = json.optJSONArray("components");
+        for (int i = 0; components != null && i < components.length(); i++) {
+            Shape shape = readComponent(band, group, components.getJSONObject(i), errors);
+            if (shape != null)
+                group.addShape(shape);
+        }
+    }
+
+    private static Shape readComponent(BandComponent band, GroupComponent group, JSONObject json, StringBuilder errors) {
         int type = typeOf(json.opt("type"));
-        Shape shape = ShapeTypes.create(type, band);
+        Shape shape = ShapeTypes.create(type, group);
         if (shape == null) {
             errors.append("unknown component type ").append(json.opt("type")).append(" of ").append(json.optString("name")).append('\n');
             return null;
@@ -182,12 +216,11 @@ public class TemplateReader {
             }
             ((ComboShape)shape).setItems(list.toString());
         }
-        if (props != null) {
-            for (String key : props.keySet()) {
-                if (!ChangeTracker.applyProperty(shape, key.toLowerCase(), props.get(key).toString()))
-                    errors.append("property ").append(key).append(" of ").append(shape.getName()).append(" not applied\n");
-            }
-        }
+        if (shape instanceof PivotComponent)
+            ((PivotComponent)shape).setItems(json.optString("rowitems"), json.optString("colitems"));
+        if (shape instanceof GroupComponent)
+            readComponents(band, (GroupComponent)shape, json, errors);
+        applyProps(shape, props, errors);
         if (json.has("link"))
             shape.ensureLink(17).setUrl(json.getString("link"), "");
         JSONObject events = json.optJSONObject("events");
@@ -206,6 +239,39 @@ public class TemplateReader {
     }
 
     /**
+     * Applies props to shape: each by the name ChangeTracker.applyProperty takes or, failing
+     * that, through the setter of that name of the shape's script class (jsFunction_Set<name>, the
+     * name in any case, the value its first argument), e.g. "PlanBarBackgroundColor": "#FF0000".
+     */
+    private static void applyProps(Shape shape, JSONObject props, StringBuilder errors) {
+        for (String key : props == null ? java.util.Collections.<String>emptySet() : props.keySet()) {
+            Object value = props.get(key);
+            if (!ChangeTracker.applyProperty(shape, key.toLowerCase(), value.toString()) && !callSetter(shape, key, value))
+                errors.append("property ").append(key).append(" of ").append(shape.getName()).append(" not applied\n");
+        }
+    }
+
+    private static boolean callSetter(Shape shape, String key, Object value) {
+        try {
+            Class<?> cmd = Class.forName("oz.client.shape.cmd." + shape.getScriptClassName());
+            for (Method setter : cmd.getMethods()) {
+                if (setter.getName().equalsIgnoreCase("jsFunction_Set" + key) && setter.getParameterCount() > 0) {
+                    Object[] args = new Object[setter.getParameterCount()];
+                    Class<?> kind = setter.getParameterTypes()[0];
+                    String text = value.toString();
+                    args[0] = kind == boolean.class ? (Object)Boolean.valueOf(text) : kind == int.class ? (Object)Integer.valueOf(text)
+                            : kind == double.class ? (Object)Double.valueOf(text) : text;
+                    setter.invoke(cmd.getConstructor(Object.class).newInstance(shape), args);
+                    return true;
+                }
+            }
+        } catch (ReflectiveOperationException | NumberFormatException e) {
+            // no such setter, or a value it does not take
+        }
+        return false;
+    }
+
+    /**
      * text as a quoted field of a combo box item list (ComboShape.getItems).
      */
     private static String quoted(String text) {
@@ -218,6 +284,8 @@ public class TemplateReader {
     private static int typeOf(Object type) {
         if (type instanceof Number)
             return ((Number)type).intValue();
+        if (ShapeTypes.typeNames.containsKey(String.valueOf(type)))
+            return ShapeTypes.typeNames.get(String.valueOf(type));
         for (Map.Entry<Integer, String> entry : Shape.inputTypeNames.entrySet())
             if (entry.getValue().equalsIgnoreCase(String.valueOf(type)))
                 return entry.getKey();

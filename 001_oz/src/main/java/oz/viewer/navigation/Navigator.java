@@ -19,12 +19,15 @@ import oz.client.data.DataTable;
 import oz.client.page.PageSetup;
 import oz.client.shape.BandComponent;
 import oz.client.shape.DataBand;
+import oz.client.shape.ExpanderDataBand;
 import oz.client.shape.GroupingField;
 import oz.client.shape.LayoutDocument;
 import oz.client.shape.Marker;
 import oz.client.shape.Node;
+import oz.client.shape.RegionComponent;
 import oz.client.shape.Shape;
 import oz.d.api.Sink;
+import oz.d.impl.BufferSink;
 import oz.d.impl.CollectingSink;
 import oz.d.impl.OffsetSink;
 import oz.d.impl.ProgressSink;
@@ -379,11 +382,51 @@ public class Navigator {
                         node.addItems(groupFooters(node, group.getName()), table, group, 0);
                 }
                 node.setSummaryRange(-1, -1);
+            } else if (shape instanceof ExpanderDataBand) {
+                // a data expander band: once per row of its data set
+                ExpanderDataBand band = (ExpanderDataBand)shape;
+                DataTable table = (DataTable)marker.findDataSet(band.getODIName(), band.getDataSetName());
+                if (table == null)
+                    throw new ReportException("no data set " + band.getDataSetName() + " for the band " + band.getName());
+                for (int row = 0; row < table.getRowCount(0); row++) {
+                    table.moveTo(0, row, false);
+                    node.addItems(one, table, band, 0);
+                }
+            } else if (shape instanceof RegionComponent) {
+                placeRegion(marker, node, (RegionComponent)shape);
             } else if (shape instanceof BandComponent && ((BandComponent)shape).getElementType() == 0) {
                 node.addItems(one, null, null, 0);
             }
         }
         node.finish();
+    }
+
+    /**
+     * Lays region out as a report of its own, its box its page, and puts its first page at the
+     * cursor, at the region's x; its further pages go beside it (out direction 2 Horizontal, 4
+     * Both, 5 HorizontalLimited) or below it (3 Vertical, 6 VerticalLimited, 7 FitToPageHeight),
+     * its gaps apart.
+     */
+    private void placeRegion(Marker marker, Node node, RegionComponent region) throws IOException {
+        BufferSink pages = new BufferSink();
+        layoutReport(marker, region, pages);
+        int direction = region.getOutDirection();
+        boolean across = direction == 2 || direction == 4 || direction == 5;
+        boolean down = direction == 3 || direction == 6 || direction == 7;
+        int count = across || down ? pages.getBuffer().size() : Math.min(1, pages.getBuffer().size());
+        BandComponent space = new BandComponent(node);
+        space.setHeight(down ? count * (region.getHeight() + region.getVerticalGap()) - region.getVerticalGap() : region.getHeight());
+        node.addItems(single(space), null, null, 0);
+        double top = node.cursor.getY() - space.getHeight();
+        for (int i = 0; i < count; i++) {
+            Page page = (Page)((ObjectList)pages.getBuffer().get(i)).get(0);
+            for (int j = 0; j < page.getShapeCount(); j++) {
+                Shape copy = page.getShape(j).copy(node.shapes);
+                copy.setX(copy.getX() + region.getX() + (across ? i * (region.getWidth() + region.getHorizontalGap()) : 0));
+                copy.setY(copy.getY() + top + (down ? i * (region.getHeight() + region.getVerticalGap()) : 0));
+                node.shapes.addShape(copy);
+            }
+        }
     }
 
     private static ObjectList single(BandComponent band) {
