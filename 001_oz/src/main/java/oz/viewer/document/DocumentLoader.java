@@ -3978,6 +3978,8 @@ public class DocumentLoader {
         }
 
         settings.getViewSettings().setZoom(base);
+        // a step leaves a fit mode: the zoom is the stepped percentage
+        context.getViewSettings().setZoomMode(100);
         lastRequestedZoom = base;
         setZoom(settings.getViewSettings().getZoom(), true);
         renderListener.restorePosition(firstPage, 0, 0, scroll);
@@ -4018,6 +4020,8 @@ public class DocumentLoader {
         Page firstPage = renderListener.savePosition(0, 0, scroll);
 
         context.getViewSettings().setZoom((double) percent);
+        // a percentage leaves a fit mode
+        context.getViewSettings().setZoomMode(100);
 
         double zoom;
         zoom = context.getViewSettings().getZoom();

@@ -448,7 +448,7 @@ public class ViewerController {
     private void setZoomMode(int mode, boolean all) {
         for (DocumentLoader report : targets(all)) {
             report.peekPendingJob().getViewSettings().setZoomMode(mode);
-            report.setZoom(report.getZoomFactor(), true, mode);
+            report.setZoom(mode == ZOOM_NORMAL ? 100 : report.getZoomFactor(), true, mode);
         }
     }
 
