@@ -459,6 +459,9 @@ public class ViewerController {
                 continue;
             navigator.setViewMode(mode, navigator.getViewOption());
             report.relayout();
+            // the view places the pages in the new mode and shows them
+            report.getViewListener().relayout();
+            report.getViewListener().redraw();
         }
     }
 
