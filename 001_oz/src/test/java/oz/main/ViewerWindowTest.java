@@ -5,9 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.SwingUtilities;
 
 import org.eclipse.jetty.server.Server;
@@ -19,9 +24,10 @@ import oz.ApiContext;
 import oz.server.standin.ReportServerFixture;
 import oz.viewer.document.DocumentLoader;
 import oz.viewer.report.ViewerController;
+import oz.viewer.ui.dialog.ExportFormatDialog;
 
 /**
- * The viewer window's zoom commands, on the sample report in a shown
+ * The viewer window's zoom commands and its export dialog, on the sample report in a shown
  * window as MainWindow opens it (a display is needed: xvfb-run where there is none).
  */
 class ViewerWindowTest {
@@ -73,6 +79,47 @@ class ViewerWindowTest {
             c.viewer.dispose();
         } finally {
             ApiContext.end();
+        }
+    }
+
+    @Test
+    void theExportDialogKeepsEachFormatsFileName() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "a window needs a display");
+        File folder = Files.createTempDirectory("viewerwindow").toFile();
+        ApiContext.begin();
+        try {
+            ViewerController c = open("\nozd.filename=staff.ozd\nexport.path=" + folder);
+            SwingUtilities.invokeLater(c::save);
+            ExportFormatDialog dialog = null;
+            for (int i = 0; i < 100 && dialog == null; i++) {
+                Thread.sleep(100);
+                for (Window w : Window.getWindows())
+                    if (w instanceof ExportFormatDialog && w.isShowing())
+                        dialog = (ExportFormatDialog) w;
+            }
+            ExportFormatDialog shown = dialog;
+            // ozd (named by ozd.filename) and pdf (named by nothing: the File name field) chosen
+            SwingUtilities.invokeAndWait(() -> press(shown.getContentPane()));
+            File ozd = new File(folder, "staff.ozd"), pdf = new File(folder, "sample.pdf");
+            for (int i = 0; i < 300 && !(ozd.length() > 0 && pdf.length() > 0); i++)
+                Thread.sleep(100);
+            assertTrue(ozd.length() > 0 && pdf.length() > 0, String.join(",", folder.list()));
+            assertEquals(2, folder.list().length);
+            c.viewer.dispose();
+        } finally {
+            ApiContext.end();
+        }
+    }
+
+    /** Ticks ozd and pdf alone (no zip, no mail) and presses Export. */
+    private static void press(java.awt.Container parent) {
+        for (java.awt.Component child : parent.getComponents()) {
+            if (child instanceof JCheckBox)
+                ((JCheckBox) child).setSelected(((JCheckBox) child).getText().matches("ozd|pdf"));
+            else if (child instanceof JButton && ((JButton) child).getText().equals("Export"))
+                ((JButton) child).doClick();
+            else if (child instanceof java.awt.Container)
+                press((java.awt.Container) child);
         }
     }
 }

@@ -164,7 +164,7 @@ public class ReportParser {
      * mail options, the run's work folder (html5svgviewer: ApiContext), and the options of each
      * export format under the format's name (LayoutCache.FORMATS).
      */
-    static Object[] groupObjects(DocSettings s, int index, String group) {
+    public static Object[] groupObjects(DocSettings s, int index, String group) {
         switch (group) {
         case "connection":
             return index == 0 ? new Object[] { s.getItem(index), s } : new Object[] { s.getItem(index) };

@@ -24,6 +24,7 @@ import oz.viewer.options.OptionDialog;
 import oz.viewer.parser.ReportParser;
 import oz.viewer.parser.input.ParseInput;
 import oz.viewer.settings.DocSettings;
+import oz.viewer.settings.ExportSettings;
 import oz.viewer.settings.LayoutCache;
 
 /**
@@ -70,6 +71,7 @@ public class ExportFormatDialog extends JDialog {
       });
       String report = new File(settings.getDefaultFileName()).getName();
       final JTextField name = new JTextField(report.lastIndexOf('.') > 0 ? report.substring(0, report.lastIndexOf('.')) : report, 20);
+      final String reportName = name.getText();
       final JCheckBox zip = new JCheckBox("Zip the files", settings.getOptions().isZip());
       final JTextField zipName = new JTextField(settings.getOptions().getZipFileName(), 20);
       final JPasswordField zipPassword = new JPasswordField(settings.getOptions().getZipPassword(), 20);
@@ -99,6 +101,10 @@ public class ExportFormatDialog extends JDialog {
             if (!box.isSelected())
                continue;
             list.append(list.length() > 0 ? "," : "").append(box.getText());
+            // a format keeps the name its <format>.filename gave, unless the user typed another one
+            Object[] own = ReportParser.groupObjects(settings, 0, box.getText());
+            if (name.getText().equals(reportName) && own != null && ((ExportSettings) own[0]).getFileName().length() > 0)
+               continue;
             items.append(box.getText()).append(".filename=").append(name.getText()).append(SEPARATOR);
          }
          items.append("export.format=").append(list).append(SEPARATOR);
