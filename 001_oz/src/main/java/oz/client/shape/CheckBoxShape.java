@@ -1,5 +1,7 @@
 package oz.client.shape;
 
+import oz.client.graphics.ColorUtil;
+
 /**
  * A check box (shape type 53).
  */
@@ -24,6 +26,27 @@ public class CheckBoxShape extends BaseShape {
     @Override
     public String getScriptClassName() {
         return "OZCCheckBoxCmd";
+    }
+
+    /**
+     * Draws the check box: its face and its box, checked or not; its text is its value, which is
+     * not drawn (ButtonElement.paintGlyphs).
+     */
+    @Override
+    public void drawShape(ColorUtil util, double ox, double oy) {
+        paintFace(util, ox, oy);
+        paintGlyphs(util, ox, oy);
+    }
+
+    /**
+     * On the screen (not forExport) the check box's widget draws the box over the face.
+     */
+    @Override
+    public void paintLayer(ColorUtil util, boolean selected, boolean forExport, double ox, double oy, int layer) {
+        if (forExport)
+            super.paintLayer(util, selected, forExport, ox, oy, layer);
+        else if (layer <= 0)
+            paintFace(util, ox, oy);
     }
 
     /**
