@@ -2,6 +2,7 @@ package oz.viewer.navigation;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
@@ -137,6 +138,6 @@ class SampleReportTest {
     @Test
     void aReportThatDoesNotExistLaysOutNoPages() {
         Navigator pages = open("connection.reportname=/sample/missing.ozr\nconnection.server=" + url);
-        assertTrue(pages == null || pages.getPageCount(false) == 0);
+        assertNull(pages);
     }
 }
