@@ -2361,10 +2361,11 @@ public class ButtonElement extends Shape implements ShapeComponent {
     }
 
     /**
-     * The value as a document saves it (version: the format version of the saved data).
+     * The key the document's saved input table (report.input) holds the value under, as its
+     * readers look it up (version: the format version of the saved data): the screen's key.
      */
     public String serializeValue(int version) {
-        return getValue();
+        return oz.client.util.AttributeIndex.key(this, 0);
     }
 
     /**

@@ -149,7 +149,10 @@ public class AttributeIndex {
             versions.put(name, other.versions.get(name));
     }
 
-    private static String key(Shape shape, int context) {
+    /**
+     * The key the value of shape for context is kept under: "<context>:<name>".
+     */
+    public static String key(Shape shape, int context) {
         return context + ":" + shape.getName();
     }
 

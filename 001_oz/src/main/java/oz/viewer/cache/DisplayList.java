@@ -80,6 +80,13 @@ public class DisplayList {
             page.getLayout().getMargins().top = top;
             page.getLayout().getMargins().right = right;
             page.getLayout().getMargins().bottom = bottom;
+            // its input components take the values the document holds (report.input, which the
+            // API's helpers may have changed since the pages were saved)
+            int at = indexOf(layout.pages, page.marker);
+            oz.client.util.AttributeIndex values = at < 0 || layout.getLoader() == null ? null : layout.getLoader().getPageObject(at);
+            for (int k = 0; values != null && k < page.getShapeCount(); k++)
+                if (page.getShape(k) instanceof oz.client.shape.BaseShape && oz.client.shape.Shape.inputTypeNames.containsKey(page.getShape(k).getShapeType()))
+                    ((oz.client.shape.BaseShape) page.getShape(k)).readFrom(values, values.context);
             page.setLoaded(true);
             pages.add(page);
         }

@@ -5,8 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import document.ozd.model.ReportItem;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Hashtable;
 import org.eclipse.jetty.server.Server;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -14,6 +19,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import oz.ApiContext;
 import oz.ObjectList;
+import oz.api.OZReportAPI;
+import oz.api.SavedDocumentTest;
 import oz.cframework.cp.io.Environment;
 import oz.client.shape.BaseShape;
 import oz.client.shape.ButtonElement;
@@ -65,12 +72,19 @@ class DocumentJobsTest {
     }
 
     private static BaseShape comment(ReportViewer viewer) {
-        return (BaseShape) ((Marker) viewer.getActivePage().getActivePage().pages.get(0)).findButton("Comment", true);
+        return box(viewer, "Comment");
+    }
+
+    private static BaseShape box(ReportViewer viewer, String name) {
+        return (BaseShape) ((Marker) viewer.getActivePage().getActivePage().pages.get(0)).findButton(name, true);
     }
 
     /** types value into the Comment box as the viewer's input does */
     private static void type(ReportViewer viewer, String value) {
-        BaseShape comment = comment(viewer);
+        type(viewer, comment(viewer), value);
+    }
+
+    private static void type(ReportViewer viewer, BaseShape comment, String value) {
         comment.beginUpdate(0);
         comment.setInputValue(value);
         comment.notifyChanged(0);
@@ -111,6 +125,37 @@ class DocumentJobsTest {
         assertEquals("first", revisionValue(viewer, 0));
         assertEquals("second", revisionValue(viewer, 1));
         assertEquals("second", comment(viewer).getInputText());
+    }
+
+    @Test
+    void theDocumentHelpersGiveTheTypedValueOfEachRevisionAndChangeIt() throws Exception {
+        Environment.s_beForm = true;
+        ReportViewer viewer = viewer("ozd.filename=typed.ozd\nozd.perpage=true\nozd.includeinputmeta=true\nviewer.keephistory=true\n");
+        type(viewer, box(viewer, "signer.email"), "first@example.com");
+        script(viewer, "GetReportTemplate().AddRevision('Kim', '', '\\n');");
+        type(viewer, box(viewer, "signer.email"), "a@c.example");
+        viewer.executeCommand("saveozd", 0);
+
+        // the document as the API's helpers read it (GetOZDObject's steps after its licence check)
+        ReportItem item = SavedDocumentTest.open(Files.readAllBytes(folder.resolve("typed.ozd")), "");
+        Hashtable values = new Hashtable();
+        values.put("signer.email", "");
+        assertTrue(OZReportAPI.GetInputValueFromOZDObject(item, 0, values));
+        assertEquals("a@c.example", values.get("signer.email"));
+        JSONArray revisions = new JSONArray(OZReportAPI.MakeRevisionJSONFromOZDObject(item, 0));
+        assertEquals("first@example.com", revisions.getJSONObject(0).getJSONObject("input_values").getJSONObject("signer").getString("email"));
+        assertEquals("a@c.example", revisions.getJSONObject(1).getJSONObject("input_values").getJSONObject("signer").getString("email"));
+
+        Hashtable change = new Hashtable();
+        change.put("signer.email", "b@d.example");
+        assertTrue(OZReportAPI.SetInputValueFromOZDObject(item, 0, change));
+        Path changed = Files.write(folder.resolve("changed.ozd"), OZReportAPI.SaveOZDFromOZDObject(item));
+        assertEquals("b@d.example", new JSONObject(OZReportAPI.MakeJSONFromOZDObject(SavedDocumentTest.open(Files.readAllBytes(changed), ""), 0))
+                .getJSONObject("signer").getString("email"));
+        // opened again in the viewer, the box shows the changed value
+        viewer.executeCommand("close", 0);
+        viewer.openDocument(changed.toUri().toString());
+        assertEquals("b@d.example", box(viewer, "signer.email").getInputText());
     }
 
     @Test
