@@ -25,8 +25,9 @@ import oz.server.standin.ReportServerStandIn;
 
 /**
  * A form script's server transaction with a callback (CallODITransaction): the e-form bot sets the
- * component, its value-change script asks the report server to run the sample's addNote and the
- * callback the template registered is called with the outcome.
+ * component, its value-change script counts the rows of the document's data set and asks the
+ * report server to run the sample's addNote through the report (_GetReportTemplateByIndex), and
+ * the callback the template registered is called with the outcome.
  */
 class FormTransactionTest {
 
@@ -38,9 +39,10 @@ class FormTransactionTest {
             + " \"margins\": { \"left\": 36, \"top\": 36, \"right\": 36, \"bottom\": 36 }, \"bands\": ["
             + " { \"kind\": \"Band\", \"name\": \"Form\", \"height\": 30, \"components\": ["
             + "  { \"type\": \"TextBox\", \"name\": \"Note\", \"x\": 0, \"y\": 4, \"width\": 260, \"height\": 22, \"events\": {"
-            + "   \"OnValueChanged\": \"this.GetReportTemplate().CallODITransaction('sample/sample', 'addNote',"
-            + " JSON.stringify({ id: '900', staff_id: '1', note: this.GetText() }),"
-            + " function(ok, code, msg) { Result.SetText('saved ' + ok + ' ' + code + (ok ? '' : ' failed')); });\" } },"
+            + "   \"OnValueChanged\": \"var notes = this.GetDataSetRowCount('notes');"
+            + " _GetReportTemplateByIndex(_GetReportTemplateCount() - 1).CallODITransaction('sample/sample', 'addNote',"
+            + " JSON.stringify({ id: '900', staff_id: '1', note: this.GetText() }), function(ok, code, msg) {"
+            + " Result.SetText('saved ' + ok + ' ' + code + (ok ? '' : ' failed') + ' after ' + notes + ' notes in ' + Form.GetName()); });\" } },"
             + "  { \"type\": 44, \"name\": \"Result\", \"x\": 270, \"y\": 4, \"width\": 250, \"height\": 22, \"text\": \"not saved\" } ] } ] } ] }";
 
     @TempDir
@@ -73,7 +75,8 @@ class FormTransactionTest {
         api.bind_eformbot(dir.getPath(), "doc1", "connection.reportname=/sample/note.ozr" + SEP + "connection.server=" + url, SEP, null);
         // the reopened document asks the server it was bound from
         api.setComponent_eformbot(dir.getPath(), "doc1", "Note", "called back", null);
-        assertEquals("saved true 0", exportedResult(api, "first.pdf"));
+        // the script reached the report's data as bound (the document's), its band and the report list
+        assertEquals("saved true 0 after 2 notes in Form", exportedResult(api, "first.pdf"));
         try (Connection c = DriverManager.getConnection(db, "sa", "");
                 ResultSet rs = c.createStatement().executeQuery("select staff_id, note from notes where id = 900")) {
             assertTrue(rs.next());
@@ -83,7 +86,7 @@ class FormTransactionTest {
 
         // note 900 is there now: the server refuses the second one and the callback says so
         api.setComponent_eformbot(dir.getPath(), "doc1", "Note", "once more", null);
-        assertTrue(exportedResult(api, "second.pdf").matches("saved false -?\\d+ failed"));
+        assertTrue(exportedResult(api, "second.pdf").matches("saved false -?\\d+ failed after 2 notes in Form"));
     }
 
     /** the Result label of the bot's document, exported as PDF */

@@ -640,6 +640,32 @@ public class Marker extends GroupComponent {
         dataSetModules.put(dataSet, odi);
     }
 
+    /**
+     * Joins this report, reopened from a document's work folder without its template, to built,
+     * the same report built from its template and data: its report sections (Node) take the
+     * bands built for them, and it takes the data modules, bindings and data sets.
+     */
+    public void join(Marker built) {
+        for (int i = 0; i < getNodes().size() && i < built.getNodes().size(); i++) {
+            Node node = (Node)built.getNodes().get(i);
+            for (int k = 0; k < node.getShapeCount(); k++) {
+                ((Node)getNodes().get(i)).addShape(node.getShape(k));
+                claim(node.getShape(k));
+            }
+        }
+        dataModules.addAll(built.dataModules);
+        getDataBindings().addAll(built.getDataBindings());
+        for (int i = 0; i < built.dataSets.size(); i++)
+            addDataSet(built.dataSetModules.get(built.dataSets.get(i)), (ComponentResolution)built.dataSets.get(i));
+    }
+
+    /** makes shape and the shapes in it this report's */
+    private void claim(Shape shape) {
+        shape.marker = this;
+        for (int i = 0; shape instanceof GroupComponent && i < ((GroupComponent)shape).getShapeCount(); i++)
+            claim(((GroupComponent)shape).getShape(i));
+    }
+
     private final ObjectList dataSets = new ObjectList(ComponentResolution.class);
     private final Map<ComponentResolution, String> dataSetModules = new HashMap<ComponentResolution, String>();
 

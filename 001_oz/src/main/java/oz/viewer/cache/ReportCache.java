@@ -365,6 +365,10 @@ public class ReportCache implements Disposable {
 			
 		// root 리포트의 정보를 먼저 읽어들인다.
 		entry = (ReportEntry)entryList.get(0);
+		// the data sets saved with the report (its datacache entries) are the data it is built from
+		loader.getDataCache().putStorage(this.path, this.reader.getStorage());
+		loader.getDataCache().currentKey = this.path;
+		loader.getDataCache().setCurrentName(this.reader.getReportList().getName(pageIndex));
 	
 		if (DocumentHeader.isOzdMode()) {
 			if (this.reader.getProtection() != null) {

@@ -163,6 +163,13 @@ public class DocumentLoader {
      */
     private ObjectList repositoryGroups = new ObjectList(ObjectList.class);
 
+    /** the data sets the document's reports were built from (ReportState.getCacheManager) */
+    private final oz.viewer.navigation.DataCache dataCache = new oz.viewer.navigation.DataCache();
+
+    public oz.viewer.navigation.DataCache getDataCache() {
+        return dataCache;
+    }
+
     private int dpi;
 
     private double pixelScale;
@@ -973,6 +980,11 @@ public class DocumentLoader {
             if ((ApiContext.current().flags & 0xf00) == 1024) {
                 loadRepository();
             }
+            try {
+                joinReports();
+            } catch (IOException e) {
+                throw new oz.viewer.error.ReportException(e);
+            }
         }
 
         // All three bits of 0x401100 must be set (0x401100 is 4198656). Only then is the end state
@@ -1681,8 +1693,47 @@ public class DocumentLoader {
 			new CJFile(ApiContext.current().workPath + "/docs").mkdirs();
 			initDocumentFiles();
 			saveDocument();
+			// and the data sets its reports were built from, which reopening joins them to again
+			ReportStorage data = new ReportStorage();
+			dataCache.exportTo(data, "", true);
+			try (OutputStream out = new PathOutputStream(ApiContext.current().workPath + "/docs/" + getRotation() + "/" + DATA_FILE)) {
+				out.write(oz.base.storage.DocumentArchive.writeEntries(data));
+			} catch (IOException e) {
+				throw new IoRuntimeException(e);
+			}
 		} finally {
 			ApiContext.current().flags = flags;
+		}
+	}
+
+	/** the file of the work folder that keeps the document's data sets (saveWorkFolder) */
+	private static final String DATA_FILE = "doc_4datacache.data";
+
+	/**
+	 * Joins the reports of a document reopened from its work folder to their templates and data
+	 * as a built report is joined (rebuildPages): each is built again through its page element,
+	 * its data sets read from those the document was kept with (else from its server), and takes
+	 * the bands and data sets of the built one (Marker.join).
+	 */
+	private void joinReports() throws IOException {
+		java.io.File kept = new java.io.File(ApiContext.current().workPath + "/docs/" + getRotation() + "/" + DATA_FILE);
+		if (kept.isFile()) {
+			ReportStorage data = new ReportStorage();
+			oz.base.storage.DocumentArchive.readEntries(java.nio.file.Files.readAllBytes(kept.toPath()), data);
+			dataCache.putStorage(kept.getPath(), data);
+			dataCache.currentKey = kept.getPath();
+		}
+		// the template each report was built from, as its start-up data names it
+		if (OZ.isEmpty(context.getItem(0).getReportName()))
+			loadStartup();
+		for (int i = 0; i < document.pages.size(); i++) {
+			while (annotations.size() <= i)
+				annotations.add(null);
+			PageElement element = new PageElement(this, i, context.getItem(i), false, false, false, false, viewer, context.getOptions(), null, null, false, null, null);
+			annotations.set(i, element);
+			Marker built = element.build(document);
+			if (built != null)
+				((Marker) document.pages.get(i)).join(built);
 		}
 	}
 

@@ -1,7 +1,10 @@
 package oz.viewer.navigation;
 
 import common.io.CJDataInputStream;
+import common.io.CJDataOutputStream;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
@@ -10,12 +13,15 @@ import oz.DateHolder;
 import oz.OZByteArray;
 import oz.base.storage.ReportStorage;
 import oz.base.storage.StorageNames;
+import oz.engine.data.DataModule;
 import oz.viewer.error.ReportException;
 
 /**
  * The client cache of a report's data sets: kept in memory, in files, or both (the server info's
  * client cache type), each cache entry a document storage under its key. A cached data set is
  * the entry DATA_ENTRY of the root folder ("") of its storage, the bytes DataModule.write wrote.
+ * The storage of currentKey is the opened document's: the data sets it was saved with are its
+ * entries <currentName>/datacache/<key as an entry name>, as exportTo writes them.
  */
 public class DataCache {
 
@@ -69,13 +75,40 @@ public class DataCache {
     public void load(DateHolder key, DateHolder stream, boolean memory, boolean file, boolean keep) {
         // Entries of both cache types are kept as storages here once read.
         String name = (String) key.value;
-        ReportStorage storage = getStorage(name);
-        byte[] data = storage == null ? new byte[0] : storage.read("", DATA_ENTRY);
+        byte[] data = read(name);
         if (data.length == 0)
             throw new ReportException("the data set is not in the cache: " + name);
         if (keep)
             read.add(name);
         stream.value = new CJDataInputStream(new ByteArrayInputStream(data));
+    }
+
+    /** the bytes cached under key, else those the opened document saved under it; empty for none */
+    private byte[] read(String key) {
+        ReportStorage storage = getStorage(key);
+        if (storage != null)
+            return storage.read("", DATA_ENTRY);
+        ReportStorage document = getStorage(currentKey);
+        return document == null ? new byte[0] : document.read(currentName + "/datacache", StorageNames.toEntryName(key));
+    }
+
+    /**
+     * The data module cached under key (or saved under it with the opened document), or null.
+     */
+    public DataModule find(String key) throws IOException {
+        byte[] data = read(key);
+        return data.length == 0 ? null : DataModule.read(new CJDataInputStream(new ByteArrayInputStream(data)));
+    }
+
+    /**
+     * Keeps module as the data set cached under key.
+     */
+    public void put(String key, DataModule module) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        module.write(new CJDataOutputStream(bytes));
+        ReportStorage storage = new ReportStorage();
+        storage.write("", DATA_ENTRY, new OZByteArray(bytes.toByteArray()));
+        putStorage(key, storage);
     }
 
     /**

@@ -114,9 +114,10 @@ public class ReportState {
     }
 
     /**
-     * The data cache the report's data sets were read through.
+     * The data cache the report's data sets were read through (its document's).
      */
     public DataCache getCacheManager() {
+        DataCache cache = navigator.document == null ? this.cache : navigator.document.getDataCache();
         // of the type the report's server info names (repository_agent.clientcachetype), if any
         String type = navigator.document == null || navigator.document.peekPendingJob() == null ? ""
                 : navigator.document.peekPendingJob().getServerInfo(0).getClientCacheType();
@@ -136,12 +137,10 @@ public class ReportState {
      * The keys (String) of the data sets report index read, in reading order.
      */
     public ObjectList getDataSetKeys(int index) {
-        ObjectList keys = dataSetKeys.get(Integer.valueOf(index));
-        if (keys == null) {
-            keys = new ObjectList(String.class);
-            dataSetKeys.put(Integer.valueOf(index), keys);
-        }
-        return keys;
+        // as the report's page element read them (PageElement.fetchData)
+        ObjectList elements = getPageElements();
+        PageElement element = index < elements.size() ? (PageElement) elements.get(index) : null;
+        return element == null ? new ObjectList(String.class) : element.getDataSetKeys();
     }
 
     /**
@@ -233,7 +232,6 @@ public class ReportState {
     private final DataCache cache = new DataCache();
     private boolean hidden;
     private final Map<Integer, Accessor> changedParams = new HashMap<Integer, Accessor>();
-    private final Map<Integer, ObjectList> dataSetKeys = new HashMap<Integer, ObjectList>();
     private final Map<Integer, OdiResolver> odiResolvers = new HashMap<Integer, OdiResolver>();
     private final Map<Integer, ObjectList> histories = new HashMap<Integer, ObjectList>();
     private final Map<Integer, AttributeIndex> inputStates = new HashMap<Integer, AttributeIndex>();

@@ -135,11 +135,13 @@ public class PageElement {
 
     /**
      * The bytes of the repository item or file name: from the report server when the document
-     * names one (or name is a URL or an ozp: item), else from the local file.
+     * names one or its repository agent has one (a reopened document), or name is a URL or an
+     * ozp: item, else from the local file.
      */
     private byte[] readItem(String name) throws java.io.IOException {
         boolean remote = name.startsWith("http:") || name.startsWith("https:") || name.startsWith("ozp:")
-                || loader.peekPendingJob().getServerInfo(0).getName().length() != 0;
+                || loader.peekPendingJob().getServerInfo(0).getName().length() != 0
+                || loader.getRepositoryAgent().serverUrl.length() != 0;
         if (!remote)
             return java.nio.file.Files.readAllBytes(new java.io.File(name).toPath());
         oz.DateHolder data = new oz.DateHolder(null);
@@ -171,6 +173,7 @@ public class PageElement {
         if (template == null)
             return;
         template.dataModules.clear();
+        dataSetKeys.clear();
         for (int i = 0; i < template.getDataBindings().size(); i++) {
             oz.client.shape.DataBinding binding = (oz.client.shape.DataBinding) template.getDataBindings().get(i);
             oz.engine.AttributeValue params = new oz.engine.AttributeValue(binding.values);
@@ -182,9 +185,23 @@ public class PageElement {
                 odi = info.getAttribute(binding.getName().replaceFirst("\\.odi$", ""));
             if (odi != null)
                 addAll(params, odi.getParameters());
-            oz.engine.data.DataModule module = loader.getDataManager(index).getDataModule(folder + binding.getName(), params);
-            if (module == null)
-                throw new IllegalStateException("no data for " + binding.getName());
+            // the data set as the document's data cache has it (fetched before with these
+            // parameters, or saved with the opened document), else from the data source
+            StringBuilder key = new StringBuilder(folder + binding.getName());
+            for (int p = 0; p < params.size(); p++)
+                key.append(p == 0 ? '?' : '&').append(params.get(p).name).append('=').append(params.get(p).value);
+            oz.engine.data.DataModule module;
+            try {
+                module = loader.getDataCache().find(key.toString());
+                if (module == null)
+                    module = loader.getDataManager(index).getDataModule(folder + binding.getName(), params);
+                if (module == null)
+                    throw new IllegalStateException("no data for " + binding.getName());
+                loader.getDataCache().put(key.toString(), module);
+            } catch (java.io.IOException e) {
+                throw new oz.viewer.error.ReportException(e);
+            }
+            dataSetKeys.add(key.toString());
             template.dataModules.add(module);
             oz.ObjectList names = new oz.ObjectList(String.class);
             module.getDataSetNames(names);
@@ -204,6 +221,16 @@ public class PageElement {
         for (int i = 0; values != null && i < values.size(); i++)
             target.put(values.get(i).name, values.get(i).value);
     }
+
+    /**
+     * The keys of the data sets the last fetch read (ReportState.getDataSetKeys), in reading
+     * order: each under its data cache key.
+     */
+    public oz.ObjectList getDataSetKeys() {
+        return dataSetKeys;
+    }
+
+    private final oz.ObjectList dataSetKeys = new oz.ObjectList(String.class);
 
     /** the template the last build read, and the folder it was read from */
     private oz.client.shape.Marker built;

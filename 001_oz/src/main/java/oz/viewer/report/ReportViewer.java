@@ -2039,11 +2039,12 @@ public class ReportViewer implements ComponentListener {
   }
 
   /**
-   * Return the numbers of items in page list.
+   * Return the numbers of items in page list; without one (an API run shows none), the number of
+   * documents the viewer holds.
    */
   public int getReportCount() {
     if (pageList == null) {
-      return 0;
+      return documents.size();
     }
 
     return pageList.getCount();
@@ -2051,7 +2052,7 @@ public class ReportViewer implements ComponentListener {
 
   public DocumentLoader getReportAt(int index) {
     if (pageList == null) {
-      return null;
+      return index < documents.size() ? (DocumentLoader) documents.get(index) : null;
     }
 
     // Indexes at or beyond the list size give null.
@@ -9819,8 +9820,8 @@ public class ReportViewer implements ComponentListener {
 
 	public DocumentLoader findReportById(int id) {
 		DocumentLoader r = null;
-		for (int i = 0; i < pageList.getCount(); i++) {
-			r = pageList.get(i).getDocument();
+		for (int i = 0; i < getReportCount(); i++) {
+			r = getReportAt(i);
 			// Matches on report index, not list position. Returns null when nothing matches.
 			if (r.getIndex() == id) return r;
 		}

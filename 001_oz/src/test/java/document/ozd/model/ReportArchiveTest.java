@@ -1,11 +1,9 @@
 package document.ozd.model;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import common.io.CJDataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -13,12 +11,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-import oz.DateHolder;
 import oz.OZ;
 import oz.OZByteArray;
 import oz.ObjectList;
 import oz.base.storage.ReportStorage;
-import oz.viewer.navigation.DataCache;
 import ozdoc.core.archive.ReportEntry;
 import ozdoc.core.archive.ReportWriter;
 import ozdoc.core.archive.StorageMode;
@@ -44,18 +40,9 @@ class ReportArchiveTest {
 
     @Test
     void documentSavedByTheViewerIsReadBackReportByReport(@TempDir Path dir) throws IOException {
-        // saveOzd: the cached data sets first, then the report's entries, then save
-        DataCache cache = new DataCache();
-        ReportStorage cached = new ReportStorage();
-        cached.write("", DataCache.DATA_ENTRY, new OZByteArray(new byte[] { 1, 2, 3 }));
-        cache.putStorage("sales.odi/orders", cached);
-        DateHolder stream = new DateHolder(null);
-        cache.load(new DateHolder("sales.odi/orders"), stream, true, false, true);
-        assertEquals(1, ((CJDataInputStream) stream.value).read());
-
+        // saveOzd: the report's entries, then save (its cached data sets: DocumentRoundTripTest)
         Path path = dir.resolve("saved.ozd");
         ReportWriter writer = new ReportWriter(new StorageMode(3, 1, 1, 1), path.toString(), "form", true);
-        cache.exportTo(writer.getReportStorage(), FORM, false);
         writer.putEntry(FORM, "startup.confw", OZ.toBytes("[REPORTINFO]\r\npagecnt=2\r\nsubozrcnt=1\r\n"));
         writer.putEntry(FORM, "startup.confw_1", OZ.toBytes("[REPORTINFO]\r\npagecnt=1\r\n"));
         writer.getUserStorage().write(FORM, "userdefine.paramw", new OZByteArray(OZ.toBytes("viewer.mode=preview$OZ$")));
@@ -74,7 +61,6 @@ class ReportArchiveTest {
         assertEquals(2, item.getHeader().getPageCount(0));
         assertEquals(4, item.getHeader().getPageCount(1));
         assertEquals("a=1", OZ.decode(item.getStorage().read("/@oz_system/ozreport3.0", "custom.confw")));
-        assertArrayEquals(new byte[] { 1, 2, 3 }, item.getStorage().read(FORM + "/datacache", "sales.odi_orders"));
 
         // applyReportState: the root with an empty list, then its sub-report, then the next report
         ObjectList entries = new ObjectList(ReportEntry.class);

@@ -10,6 +10,9 @@ import document.ozd.model.ReportItem;
 import document.ozd.model.ReportReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.util.Properties;
 import org.eclipse.jetty.server.Server;
 import org.json.JSONObject;
 import org.junit.jupiter.api.AfterAll;
@@ -26,6 +29,7 @@ import oz.client.shape.Page;
 import oz.client.shape.Shape;
 import oz.main.ViewerFactory;
 import oz.server.standin.ReportServerFixture;
+import oz.server.standin.ReportServerStandIn;
 import oz.viewer.document.DocumentLoader;
 import oz.viewer.page.ModifyInfo;
 import oz.viewer.report.ReportViewer;
@@ -38,13 +42,16 @@ class DocumentRoundTripTest {
 
     static Server server;
     static String address;
+    static String database;
 
     @TempDir
     Path folder;
 
     @BeforeAll
     static void start() throws Exception {
-        server = ReportServerFixture.start("ozd");
+        Properties settings = ReportServerFixture.settings("ozd");
+        database = settings.getProperty("DataSource.main.url");
+        server = new ReportServerStandIn(settings).start(0);
         address = ReportServerFixture.url(server);
     }
 
@@ -125,6 +132,29 @@ class DocumentRoundTripTest {
         assertEquals("/OZREPORT0/@sample", item.getReportList().getName(0));
         assertArrayEquals(new int[] { 3 }, OZReportAPI.GetTotalPageCountFromOZDObject(item));
         assertTrue(new String(item.getStorage().read("/OZREPORT0/@sample", "startup.confw")).contains("FormURL=/sample/sample.ozr"));
+    }
+
+    @Test
+    void aSavedDocumentKeepsTheDataItWasBuiltFromAndIsLaidOutFromIt() throws Exception {
+        ReportViewer viewer = viewer("ozd.filename=data.ozd");
+        viewer.executeCommand("saveozd", 0);
+        ReportItem item = read(Files.readAllBytes(folder.resolve("data.ozd")));
+        assertArrayEquals(new String[] { "_sample_sample.odi" }, item.getStorage().getEntries("/OZREPORT0/@sample/datacache"));
+
+        // the data source changes; the document without its pages is laid out from its own data
+        item.getStorage().remove("/OZREPORT0/@sample", "report.pages");
+        OZByteArray withoutPages = new OZByteArray();
+        item.getStorage().save(withoutPages, "");
+        Path relaid = Files.write(folder.resolve("relaid-data.ozd"), withoutPages.toArray());
+        try (Connection c = DriverManager.getConnection(database, "sa", "")) {
+            c.createStatement().executeUpdate("update staff set name = 'Changed' where id = 1");
+            try {
+                viewer.openDocument(relaid.toUri().toString());
+            } finally {
+                c.createStatement().executeUpdate("update staff set name = 'Umar Evans' where id = 1");
+            }
+        }
+        assertEquals("Umar Evans", ((ButtonElement) find(viewer.getActivePage().getRenderer2().getPage(0, false), "Name")).getText());
     }
 
     @Test
