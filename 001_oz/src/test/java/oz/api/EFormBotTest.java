@@ -6,9 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import common.io.CJDataInputStream;
 import common.io.memory.MemoryOutput;
+import document.ozd.model.ReportItem;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.util.Base64;
+import java.util.Hashtable;
 import java.util.zip.GZIPInputStream;
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -93,6 +96,25 @@ class EFormBotTest {
             assertTrue(text.contains("Sign as set by the bot"), text);
             assertTrue(text.contains("Umar Evans"), text);
         }
+    }
+
+    @Test
+    void exportedAsADocumentTheAnswerHoldsItWithTheBotsValuesAndData() throws Exception {
+        bind("{\"Comment\":\"kept\",\"signer\":{\"email\":\"a@c.example\"}}");
+        OZReportAPI api = new OZReportAPI();
+        api.setComponent_eformbot(dir.getPath(), "doc1", "signer.email", "kim@example.com", null);
+        String answer = api.export_eformbot(dir.getPath(), "doc1", "html5svgviewer.rootpath=" + dir.getPath() + "/doc1" + SEP
+                + "html5svgviewer.docindex=0" + SEP + "viewer.mode=export" + SEP + "export.mode=silent" + SEP
+                + "export.confirmsave=false" + SEP + "export.format=ozd" + SEP + "ozd.filename=bot.ozd" + SEP + "ozd.perpage=true"
+                + SEP + "ozd.includeinputmeta=true" + SEP + "export.path=" + dir.getPath(), SEP, null);
+        // under the file's path without its separators
+        String name = (dir.getPath() + "/bot.ozd").replace("/", "").replace("\\", "");
+        ReportItem item = SavedDocumentTest.open(Base64.getDecoder().decode(new JSONObject(answer).getString(name)), "");
+        Hashtable values = new Hashtable();
+        values.put("signer.email", "");
+        assertTrue(OZReportAPI.GetInputValueFromOZDObject(item, 0, values));
+        assertEquals("kim@example.com", values.get("signer.email"));
+        assertEquals(1, item.getStorage().getEntries("/OZREPORT0/@sample/datacache").length);
     }
 
     @Test

@@ -7,8 +7,9 @@ import oz.ApiContext;
 
 /**
  * Writes a document file: into the viewer's export table when there is one, into the run's
- * in-memory files (MemoryOutput) when the run keeps files in memory, else to the file. The bytes
- * reach a table on close, under the path.
+ * in-memory files (MemoryOutput) when the run keeps files in memory or has a table of them (as
+ * the run's other outputs, MemoryFileOutputStream), else to the file. The bytes reach a table on
+ * close, under the path.
  */
 public class DocumentOutputStream extends FileOutput {
     /**
@@ -17,6 +18,6 @@ public class DocumentOutputStream extends FileOutput {
      */
     public DocumentOutputStream(String path, Hashtable exportStreams) throws IOException {
         super(path, exportStreams != null ? exportStreams
-                : ApiContext.current().memFileMode ? MemoryOutput.files() : null);
+                : ApiContext.current().memFileMode ? MemoryOutput.files() : (Hashtable) MemoryOutput.RESULT.get());
     }
 }
