@@ -2035,11 +2035,12 @@ public class ReportViewer implements ComponentListener {
   }
 
   /**
-   * Return the numbers of items in page list.
+   * Return the numbers of items in page list; without one (an API run shows none), the number of
+   * documents the viewer holds.
    */
   public int getReportCount() {
     if (pageList == null) {
-      return 0;
+      return documents.size();
     }
 
     return pageList.getCount();
@@ -2047,7 +2048,7 @@ public class ReportViewer implements ComponentListener {
 
   public DocumentLoader getReportAt(int index) {
     if (pageList == null) {
-      return null;
+      return index < documents.size() ? (DocumentLoader) documents.get(index) : null;
     }
 
     // Indexes at or beyond the list size give null.
@@ -9815,8 +9816,8 @@ public class ReportViewer implements ComponentListener {
 
 	public DocumentLoader findReportById(int id) {
 		DocumentLoader r = null;
-		for (int i = 0; i < pageList.getCount(); i++) {
-			r = pageList.get(i).getDocument();
+		for (int i = 0; i < getReportCount(); i++) {
+			r = getReportAt(i);
 			// Matches on report index, not list position. Returns null when nothing matches.
 			if (r.getIndex() == id) return r;
 		}
