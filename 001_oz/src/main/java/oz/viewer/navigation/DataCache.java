@@ -54,6 +54,10 @@ public class DataCache {
         return currentName;
     }
 
+    public void setCurrentName(String currentName) {
+        this.currentName = currentName == null ? "" : currentName;
+    }
+
     /**
      * The storage of the cache entry key, or null.
      */
