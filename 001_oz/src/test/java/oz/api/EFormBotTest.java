@@ -70,7 +70,7 @@ class EFormBotTest {
 
     @Test
     void theBotSetsComponentsOfTheBoundDocumentAndExportsItWithTheirValues() throws Exception {
-        bind("{\"Comment\":\"first\"}");
+        assertEquals("first", new JSONObject(bind("{\"Comment\":\"first\"}")).getString("Comment"));
         OZReportAPI api = new OZReportAPI();
 
         JSONObject values = new JSONObject(api.setComponent_eformbot(dir.getPath(), "doc1", "signer.email", "kim@example.com", null));

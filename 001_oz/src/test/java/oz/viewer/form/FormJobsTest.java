@@ -1,14 +1,9 @@
 package oz.viewer.form;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.nio.file.Files;
 
-import org.apache.pdfbox.Loader;
-import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.text.PDFTextStripper;
 import org.eclipse.jetty.server.Server;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
@@ -18,7 +13,6 @@ import org.junit.jupiter.api.io.TempDir;
 import org.json.JSONObject;
 
 import oz.ApiContext;
-import oz.api.OZReportAPI;
 import oz.cframework.cp.io.Environment;
 import oz.client.shape.BaseShape;
 import oz.client.shape.CheckBoxShape;
@@ -30,8 +24,7 @@ import oz.server.standin.ReportServerFixture;
 import oz.viewer.report.ReportViewer;
 
 /**
- * The form jobs on the sample report, served by the stand-in: values out, validation, and the
- * e-form bot's bind and export.
+ * The form jobs on the sample report, served by the stand-in: values out and validation.
  */
 class FormJobsTest {
 
@@ -114,24 +107,6 @@ class FormJobsTest {
             viewer.dispose();
         } finally {
             ApiContext.end();
-        }
-    }
-
-    @Test
-    void theEFormBotBindsTheValuesExportsThemAndHandsThemBack() throws Exception {
-        String input = "{\"Comment\":\"bound by the bot\",\"signer\":{\"agree\":\"true\",\"team\":\"Finance\",\"email\":\"bot@example.com\"}}";
-        String result = new OZReportAPI().bind_eformbot(dir.getPath(), "doc1", params("connection.inputjson=" + input + SEP), SEP, null);
-
-        JSONObject json = new JSONObject(result);
-        assertEquals("bound by the bot", json.getString("Comment"));
-        assertEquals("Finance", json.getJSONObject("signer").getString("team"));
-        assertEquals("bot@example.com", json.getJSONObject("signer").getString("email"));
-        assertTrue(new File(dir, "doc1").isDirectory());
-        try (PDDocument pdf = Loader.loadPDF(Files.readAllBytes(new File(dir, "form.pdf").toPath()))) {
-            assertEquals(3, pdf.getNumberOfPages());
-            String text = new PDFTextStripper().getText(pdf);
-            assertTrue(text.contains("bound by the bot"), text);
-            assertTrue(text.contains("bot@example.com"), text);
         }
     }
 
