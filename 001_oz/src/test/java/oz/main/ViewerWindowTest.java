@@ -76,6 +76,9 @@ class ViewerWindowTest {
             assertEquals(100, report.peekPendingJob().getViewSettings().getZoomMode());
             zoom(c, () -> c.viewFitToWidth(false));
             assertEquals(150, zoom(c, () -> c.setZoom(150, false)));
+            zoom(c, () -> c.continuous(false));
+            long rows = zoom(c, () -> c.viewFitToWidth(false));
+            assertTrue(rows > 0 && rows < fit, "two pages a row fit the width at less than one page: " + rows);
             c.viewer.dispose();
         } finally {
             ApiContext.end();

@@ -4211,7 +4211,7 @@ public class DocumentLoader {
         Point2 p = new Point2(1.0, 1.0);
         for (int k = 0; k < doc.pages.size(); k++) {
             Marker marker = (Marker) doc.pages.get(k);
-            int limit = marker.getShapes().count();
+            int limit = marker.getNodes().size();
             // Markers of type 2 contribute only their first shape.
             if (marker.getShapeType() == 2) {
                 limit = OZ.min(1, limit);
@@ -4262,7 +4262,7 @@ public class DocumentLoader {
         Point2 p = new Point2(1.0, 1.0);
         for (int k = 0; k < doc.pages.size(); k++) {
             Marker marker = (Marker) doc.pages.get(k);
-            int limit = marker.getShapes().count();
+            int limit = marker.getNodes().size();
             if (marker.getShapeType() == 2) {
                 limit = OZ.min(1, limit);
             }

@@ -1028,9 +1028,11 @@ public class Navigator {
         placed.clear();
         int y = PADDING;
         int right = 0;
+        double width = 0, height = 0;
         for (int i = first; i < end; i += perRow) {
             int x = PADDING;
             int rowHeight = 0;
+            double rowWidth = 0, pageHeight = 0;
             for (int k = i; k < Math.min(end, i + perRow); k++) {
                 Page page = getPage(k, false);
                 holder.setPageOrigin(page, new Point2i(x, y));
@@ -1038,11 +1040,17 @@ public class Navigator {
                 pages.setOffset(k, y);
                 x += (int)Math.round(page.getWidth() * scale) + PADDING;
                 rowHeight = Math.max(rowHeight, (int)Math.round(page.getHeight() * scale));
+                rowWidth += page.getWidth() + (k > i ? PADDING / scale : 0);
+                pageHeight = Math.max(pageHeight, page.getHeight());
             }
             right = Math.max(right, x);
             y += rowHeight + PADDING;
+            width = Math.max(width, rowWidth);
+            height += pageHeight;
         }
         holder.setContentSize(right, y);
+        // the size the fit modes measure: the widest row with its gaps, the rows' heights without theirs (unscaled)
+        pages.setSize(width, height);
         // the viewer's tool bar shows the page, the total and the zoom placed
         if (frame != null && frame.dataSource != null)
             javax.swing.SwingUtilities.invokeLater(frame.dataSource::refresh);
