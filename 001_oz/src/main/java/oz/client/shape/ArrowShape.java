@@ -1,12 +1,14 @@
 package oz.client.shape;
 
 /**
- * A drawn arrow added at run time: a line with its dash settings and direction.
+ * A drawn arrow (type 49): a line with its dash settings, direction and arrow heads. The plain
+ * line (LineShape, type 25) is one too, as the ODT export takes it.
  */
-public class ArrowShape extends LineComponent {
+public class ArrowShape extends EllipseShape {
 
     public ArrowShape(GroupComponent owner) {
         super(owner);
+        setShapeType(49);
     }
 
     /**

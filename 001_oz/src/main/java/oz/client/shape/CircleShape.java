@@ -7,6 +7,7 @@ public class CircleShape extends FilledShape {
 
     public CircleShape(GroupComponent owner) {
         super(owner);
+        setShapeType(24);
     }
 
     /**
@@ -22,26 +23,32 @@ public class CircleShape extends FilledShape {
         return "OZCCircleCmd";
     }
 
+    /**
+     * Fills the ellipse of the shape's box unless it is transparent, then draws its outline.
+     */
+    @Override
+    public void drawShape(oz.client.graphics.ColorUtil util, double ox, double oy) {
+        oz.PaintStyle old = util.setPaint(isTransparent() ? null : util.createPaint(getBackgroundColor()));
+        util.drawRoundRect(ox, oy, ox + width, oy + height, width / 2, height / 2, getLineWidth(), getLineColor(), getOpacity());
+        util.setPaint(old);
+    }
+
     // ----------------------------------------------------------------------------------------
-    // Members used by the script commands
+    // Members used by the script commands: the outline's colour and opacity
 
     public int getBorderAlpha() {
-        return borderAlpha;
+        return getLineAlpha();
     }
 
     public void setBorderAlpha(int borderAlpha) {
-        this.borderAlpha = borderAlpha;
+        setLineAlpha(borderAlpha);
     }
 
-    private int borderAlpha;
-
     public int getBorderColor() {
-        return borderColor;
+        return getLineColor();
     }
 
     public void setBorderColor(int borderColor) {
-        this.borderColor = borderColor;
+        setLineColor(borderColor);
     }
-
-    private int borderColor;
 }

@@ -1,29 +1,27 @@
 package oz.client.shape;
 
 /**
- * An ellipse or arc shape.
+ * A line drawn along an ellipse or an arc of it: the word-processor exports write a type 49 or 86
+ * shape (an arrow) as one (ShapeWriter.writeEllipse).
  */
-public class EllipseShape extends Shape {
+public class EllipseShape extends LineComponent {
+
+   public EllipseShape(GroupComponent owner) {
+       super(owner);
+   }
+
+   public EllipseShape(GroupComponent owner, common.io.CJDataInputStream reader, int version, oz.LookupTable lookup)
+           throws java.io.IOException {
+       super(owner, reader, version, lookup);
+   }
 
    // properties of the ellipse or arc
    public int getArcType() {
        return arcType;
    }
 
-   public double getDashGap() {
-       return dashGap;
-   }
-
-   public double getDashLength() {
-       return dashLength;
-   }
-
    public double getEndAngle() {
        return endAngle;
-   }
-
-   public int getLineEnd() {
-       return lineEnd;
    }
 
    public double getStartAngle() {
@@ -31,9 +29,6 @@ public class EllipseShape extends Shape {
    }
 
    private int arcType;
-   private double dashGap;
-   private double dashLength;
    private double endAngle;
-   private int lineEnd;
    private double startAngle;
 }

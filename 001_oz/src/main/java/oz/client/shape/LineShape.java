@@ -1,12 +1,13 @@
 package oz.client.shape;
 
 /**
- * A drawn line added at run time.
+ * A drawn line (type 25), without arrow heads.
  */
-public class LineShape extends LineComponent {
+public class LineShape extends ArrowShape {
 
     public LineShape(GroupComponent owner) {
         super(owner);
+        setShapeType(25);
     }
 
     /**

@@ -12,7 +12,7 @@ import oz.b.html.render.RenderOptions;
 import oz.client.BorderThickness;
 import oz.client.Rect;
 import oz.client.graphics.ColorUtil;
-import oz.client.shape.ArrowShape;
+import oz.client.shape.LineShape;
 import oz.client.shape.ButtonElement;
 import oz.client.shape.CellInfo;
 import oz.client.shape.LineComponent;
@@ -168,8 +168,8 @@ public class PageLayout {
          String fill = shape.isTransparent() ? null : ColorUtil.toColorString(shape.getBackgroundColor());
          writer.addRect(x(shape.getX()), y(shape.getY()), shape.getWidth(), shape.getHeight(), fill, shape.getLineWidth(),
                ColorUtil.toColorString(shape.getLineColor()), type == 24 || type == 84);
-      } else if (shape instanceof ArrowShape) {
-         ArrowShape line = (ArrowShape) shape;
+      } else if (shape instanceof LineShape) {
+         LineShape line = (LineShape) shape;
          writeLine(shape, line.getDirection(), line.getDashLength() > 0.0 && line.getDashGap() > 0.0, false, false);
       } else if (shape instanceof LineComponent) {
          LineComponent line = (LineComponent) shape;

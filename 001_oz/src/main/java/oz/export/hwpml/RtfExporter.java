@@ -13,7 +13,7 @@ import oz.ObjectList;
 import oz.Point2i;
 import oz.client.BorderThickness;
 import oz.client.Rect;
-import oz.client.shape.ArrowShape;
+import oz.client.shape.LineShape;
 import oz.client.shape.ButtonElement;
 import oz.client.shape.CellInfo;
 import oz.client.shape.LineComponent;
@@ -127,8 +127,8 @@ public class RtfExporter extends FileExporter {
          } else if (type == 23 || type == 83 || type == 24 || type == 84) {
             writeShape(out, shape, type == 24 || type == 84 ? 3 : 1, shape.getX(), shape.getY(), shape.getX() + shape.getWidth(),
                   shape.getY() + shape.getHeight(), false, false, false);
-         } else if (shape instanceof ArrowShape) {
-            writeLine(out, shape, ((ArrowShape) shape).getDirection(), false, false);
+         } else if (shape instanceof LineShape) {
+            writeLine(out, shape, ((LineShape) shape).getDirection(), false, false);
          } else if (shape instanceof LineComponent) {
             int mode = ((LineComponent) shape).getArrowMode();
             writeLine(out, shape, ((LineComponent) shape).getDirection(), mode != 1, mode != 2);

@@ -207,10 +207,11 @@ public class ExportUtil {
       double scale = (resolution > 0 ? resolution : 72) / 72.0;
       double width = shape.getWidth() + margins.width;
       double height = shape.getHeight() + margins.height;
-      int pixelWidth = (int)Math.ceil(width * scale);
-      int pixelHeight = (int)Math.ceil(height * scale);
-      if (pixelWidth <= 0 || pixelHeight <= 0)
+      if (width <= 0 && height <= 0)
          return null;
+      // a line of no height (or width) is drawn into a strip a pixel high (or wide)
+      int pixelWidth = Math.max(1, (int)Math.ceil(width * scale));
+      int pixelHeight = Math.max(1, (int)Math.ceil(height * scale));
       BufferedImage image = new BufferedImage(pixelWidth, pixelHeight, transparent ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB);
       Graphics2D g = image.createGraphics();
       try {

@@ -28,8 +28,8 @@ import org.w3c.dom.NodeList;
 import oz.ObjectList;
 import oz.api.OZReportAPI;
 import oz.client.BorderThickness;
-import oz.client.shape.ArrowShape;
 import oz.client.shape.ButtonElement;
+import oz.client.shape.FilledShape;
 import oz.client.shape.Node;
 import oz.client.shape.Page;
 import oz.client.shape.TableShape;
@@ -198,12 +198,38 @@ class DocumentExportTest {
         assertSample(org.jsoup.Jsoup.parse(folder.resolve("sample.html").toFile(), "UTF-8").body().text());
     }
 
+    /**
+     * A template's line (25), arrow (49), circle (24) and rectangle (23) are written as the
+     * drawing objects each format has for their type: ODT a line, a line with arrow markers and a
+     * rectangle (a circle gives none), HWPX a line, two ellipses and a rectangle.
+     */
+    @Test
+    void drawnShapesExportToOdtAndHwpx(@TempDir Path temp) throws Exception {
+        Files.writeString(temp.resolve("shapes.ozr"), "{\"reports\": [{\"bands\": [{\"height\": 100, \"components\": ["
+                + "{\"type\": 25, \"width\": 150, \"props\": {\"PenThickness\": 1}},"
+                + "{\"type\": 49, \"x\": 170, \"width\": 150, \"height\": 50, \"props\": {\"PenThickness\": 1}},"
+                + "{\"type\": 24, \"x\": 340, \"width\": 70, \"height\": 70, \"props\": {\"backcolor\": \"#ffe080\"}},"
+                + "{\"type\": 23, \"x\": 430, \"width\": 90, \"height\": 60, \"props\": {\"backcolor\": \"#c0e0c0\"}}]}]}]}");
+        Files.writeString(temp.resolve("shapes.params"), "connection.reportname=" + temp.resolve("shapes.ozr")
+                + "^OZSEP^viewer.mode=export^OZSEP^export.mode=silent^OZSEP^export.confirmsave=false^OZSEP^export.extendedexport=true"
+                + "^OZSEP^export.format=odt,hwpx^OZSEP^export.path=" + temp + "^OZSEP^odt.filename=s.odt^OZSEP^hwpx.filename=s.hwpx");
+        new OZReportAPI().runToScheduler(temp.resolve("shapes.params").toString(), "^OZSEP^", null, "");
+        Document odt = xml(entry(Files.readAllBytes(temp.resolve("s.odt")), "content.xml"));
+        String draw = "urn:oasis:names:tc:opendocument:xmlns:drawing:1.0";
+        assertEquals(2, odt.getElementsByTagNameNS(draw, "line").getLength());
+        assertEquals(1, odt.getElementsByTagNameNS(draw, "rect").getLength());
+        Document section = xml(entry(Files.readAllBytes(temp.resolve("s.hwpx")), "Contents/section0.xml"));
+        assertEquals(1, section.getElementsByTagNameNS(HP, "line").getLength());
+        assertEquals(2, section.getElementsByTagNameNS(HP, "ellipse").getLength());
+        assertEquals(1, section.getElementsByTagNameNS(HP, "rect").getLength());
+    }
+
     // ---- the rows of a table and the pictures in the word-processor forms ----
 
     /**
      * A viewer whose current report holds one A4 page: a table of three rows (a cell over both
-     * columns; two cells; a row whose first slot is empty) and an arrow, which is written as a
-     * picture.
+     * columns; two cells; a row whose first slot is empty) and a shape of no drawing type, which
+     * is written as a picture.
      */
     private static ExportController tableController(Path tempDir) {
         ReportViewer viewer = ViewerFactory.open(ViewerFactory.create(null, "", true, "", null, false, null, null), false, null);
@@ -227,12 +253,12 @@ class DocumentExportTest {
         table.addCell(cell(page, "Total", 180, 140, 120));
         table.prepareLayout();
         page.addShape(table);
-        ArrowShape arrow = new ArrowShape(page);
-        arrow.setX(60);
-        arrow.setY(200);
-        arrow.setWidth(100);
-        arrow.setHeight(40);
-        page.addShape(arrow);
+        FilledShape drawing = new FilledShape(page);
+        drawing.setX(60);
+        drawing.setY(200);
+        drawing.setWidth(100);
+        drawing.setHeight(40);
+        page.addShape(drawing);
         loader.getRenderer2().addShape(page);
         ExportController controller = new ExportController(false, viewer);
         controller.setCurrentPage(loader);
