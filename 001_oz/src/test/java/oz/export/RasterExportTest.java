@@ -139,7 +139,9 @@ class RasterExportTest {
         Document svg = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new java.io.ByteArrayInputStream(parts[0].getBytes("UTF-8")));
         assertEquals("Page 1 & <sales>", svg.getElementsByTagName("text").item(0).getTextContent());
         assertEquals("10", svg.getElementsByTagName("rect").item(1).getAttributes().getNamedItem("rx").getNodeValue());
-        assertEquals("M20 170h260v0h-260Z", svg.getElementsByTagName("path").item(0).getAttributes().getNamedItem("d").getNodeValue());
+        org.w3c.dom.NamedNodeMap line = svg.getElementsByTagName("line").item(0).getAttributes();
+        assertEquals("20 170 280 170", line.getNamedItem("x1").getNodeValue() + " " + line.getNamedItem("y1").getNodeValue() + " "
+                + line.getNamedItem("x2").getNodeValue() + " " + line.getNamedItem("y2").getNodeValue());
         assertEquals("svg_img_1", svg.getElementsByTagName("symbol").item(0).getAttributes().getNamedItem("id").getNodeValue());
         assertEquals("#svg_img_1", svg.getElementsByTagName("use").item(0).getAttributes().getNamedItem("xlink:href").getNodeValue());
         assertTrue(parts[1].contains("\"text\":\"Page 1 & <sales>\""), parts[1]);
