@@ -4,7 +4,7 @@ import oz.ObjectList;
 
 /**
  * An expander: a group that grows with its content inside its container. A template holds it as
- * a band (kind "Expander"), laid out as a band placed once.
+ * a band (kind "Expander"), laid out as a band placed its repeat number of times (once for 0).
  */
 public class ExpanderComponent extends BandComponent {
 

@@ -192,6 +192,11 @@ public class Node extends GroupComponent {
          Shape copy = band.getShape(i).copy(shapes);
          // the page holds the copy; the band it was made from stays its owner (a script's GetBand)
          copy.owner = band;
+         // and the rows it was laid out over (a script's GetDataSetSUM, GetDataSetValue)
+         if (data != null) {
+            copy.layoutData = data;
+            copy.layoutRows = new int[] { Math.max(summaryFrom, 0), summaryFrom >= 0 ? summaryTo : data.getRowCount(0), data.getRowIndex(0) };
+         }
          copy.setY(copy.getY() + top);
          copy.setX(copy.getX() + left);
          if (copy instanceof ButtonElement)

@@ -470,6 +470,13 @@ public class Shape implements Cloneable {
     public GroupComponent owner;
 
     /**
+     * A copy laid out from a band over a table (Node.place): the table, the first and end
+     * (exclusive) row of the band's group (all the table's rows when none) and the row it shows.
+     */
+    public DataTable layoutData;
+    public int[] layoutRows;
+
+    /**
      * The group holding this shape in its list of shapes.
      */
     public GroupComponent container;

@@ -16,9 +16,9 @@ import oz.client.shape.Shape;
  */
 public class Aggregator {
 
-    public Aggregator(Marker marker, Shape parent) {
+    public Aggregator(Marker marker, Shape shape) {
         this.marker = marker;
-        this.parent = parent;
+        this.shape = shape;
     }
 
     /**
@@ -42,7 +42,8 @@ public class Aggregator {
         double sum = 0.0;
         double result = Double.NaN;
         int count = 0;
-        for (int row = 0; row < table.getRowCount(source); row++) {
+        int[] rows = rows(table, source);
+        for (int row = rows[0]; row < rows[1]; row++) {
             if (!accept(table, source, row, distinctField, conditionField, seen)) {
                 continue;
             }
@@ -83,7 +84,8 @@ public class Aggregator {
         int column = table.getColumnIndex(table.getFieldIndex(field));
         Set<Object> seen = new HashSet<Object>();
         int count = 0;
-        for (int row = 0; row < table.getRowCount(source); row++) {
+        int[] rows = rows(table, source);
+        for (int row = rows[0]; row < rows[1]; row++) {
             if (!accept(table, source, row, distinctField, conditionField, seen)) {
                 continue;
             }
@@ -99,6 +101,14 @@ public class Aggregator {
             }
         }
         return count;
+    }
+
+    /**
+     * The first and end (exclusive) row of source to run over: those of the group (band) the
+     * shape was laid out from over table (Node.place), else all of them.
+     */
+    private int[] rows(DataTable table, int source) {
+        return group != null && shape.layoutData == table ? shape.layoutRows : new int[] { 0, table.getRowCount(source) };
     }
 
     private boolean accept(DataTable table, int source, int row, int distinctField, int conditionField, Set<Object> seen) {
@@ -142,6 +152,6 @@ public class Aggregator {
     }
 
     private final Marker marker;
-    private final Shape parent;
+    private final Shape shape;
     private GroupComponent group;
 }

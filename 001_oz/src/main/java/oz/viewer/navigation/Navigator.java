@@ -19,6 +19,7 @@ import oz.client.data.DataTable;
 import oz.client.page.PageSetup;
 import oz.client.shape.BandComponent;
 import oz.client.shape.DataBand;
+import oz.client.shape.ExpanderComponent;
 import oz.client.shape.ExpanderDataBand;
 import oz.client.shape.GroupingField;
 import oz.client.shape.LayoutDocument;
@@ -397,7 +398,9 @@ public class Navigator {
             } else if (shape instanceof RegionComponent) {
                 placeRegion(marker, node, (RegionComponent)shape);
             } else if (shape instanceof BandComponent && ((BandComponent)shape).getElementType() == 0) {
-                node.addItems(one, null, null, 0);
+                // an expander band as many times as its repeat number (once when none is set)
+                for (int r = 0; r < (shape instanceof ExpanderComponent ? Math.max(1, ((ExpanderComponent)shape).getRepeatNumber()) : 1); r++)
+                    node.addItems(one, null, null, 0);
             }
         }
         node.finish();

@@ -15,7 +15,7 @@ import oz.server.standin.ReportServerFixture;
 
 /**
  * Scripts run on the laid-out pages of the sample report answer from the report: its page count,
- * the item chosen in a combo box, the band a component was laid out from.
+ * the item chosen in a combo box, the band a component was laid out from, the rows of its group.
  */
 class LaidOutScriptsTest {
 
@@ -63,5 +63,13 @@ class LaidOutScriptsTest {
     void getBandAnswersTheBandAComponentWasLaidOutFrom() {
         assertEquals("Form Rows Footer",
                 run(0, "Comment", "return GetBand().GetName() + ' ' + Name.GetBand().GetName() + ' ' + PageNo.GetBand().GetName()"));
+    }
+
+    @Test
+    void aGroupFootersAggregatesAndValuesAnswerItsGroup() {
+        Navigator bydept = SampleReportTest.open("connection.reportname=/sample/bydept.ozr\nconnection.server=" + ReportServerFixture.url(server));
+        // the first department's footer (Engineering: 12 staff, salaries 906,250)
+        assertEquals("906250 12 Engineering", String.valueOf(bydept.getPage(0, false).findComponent("DeptSalary").runEventScript(
+                "return GetDataSetSUM('staff.salary') + ' ' + GetDataSetCNT('staff') + ' ' + GetDataSetValue('staff.dept')", Shape.ON_CLICK, -1)));
     }
 }

@@ -698,6 +698,9 @@ public class OZCCompCmd extends OZCmd {
 		{
 			nRow = nColumnIndex;
 		}
+		// A copy laid out from a band over this data set reads the row it was laid out on.
+		if ( nRow < 0 && bCurRec == false && locator == This.layoutData )
+			nRow = This.layoutRows[2];
 		if ( nRow > -1 )
 		{
 			try
@@ -829,11 +832,11 @@ public class OZCCompCmd extends OZCmd {
 				OZ.reportError(1003, "conditionfield not found" + OZ.asString(null, strConditionField, ""));
 			}
 
-			Aggregator aggregator = new Aggregator( ozContext, This.getParent() );
+			Aggregator aggregator = new Aggregator( ozContext, This );
 
-			// The walk goes up to the nearest Band or Expander and gives it to the aggregator as
-			// its group. It stops unmatched at a shape whose getShapeType() is 200, in which case only
-			// This.getParent() is used.
+			// The walk goes up the owners (as GetBand) to the nearest Band or Expander and gives it
+			// to the aggregator as its group. It stops unmatched at a shape whose getShapeType() is
+			// 200, in which case the aggregate runs over all rows.
 			Shape temp = This;
 			while ( temp != null && (temp.getShapeType()==200) == false )
 			{
@@ -847,7 +850,7 @@ public class OZCCompCmd extends OZCmd {
 					aggregator.setGroup( (GroupComponent)temp ); 
 					break;
 				}
-				temp = temp.getParent();
+				temp = temp.owner;
 			}
 
 			int nInputType = -1;
@@ -931,7 +934,7 @@ public class OZCCompCmd extends OZCmd {
 				OZ.reportError(1003, "conditionfield not found" + OZ.asString(null, strConditionField, ""));
 			}
 
-			Aggregator aggregator = new Aggregator( ozContext, This.getParent() );
+			Aggregator aggregator = new Aggregator( ozContext, This );
 
 			Shape temp = This;
 			while ( temp != null && (temp.getShapeType()==200) == false )
@@ -947,7 +950,7 @@ public class OZCCompCmd extends OZCmd {
 					break;
 				}
 
-				temp = temp.getParent();
+				temp = temp.owner;
 			}
 
 			int nInputType = -1;
@@ -1027,7 +1030,7 @@ public class OZCCompCmd extends OZCmd {
 				OZ.reportError(1003, "conditionfield not found" + OZ.asString(null, strConditionField, ""));
 			}
 
-			Aggregator aggregator = new Aggregator( ozContext, This.getParent() );
+			Aggregator aggregator = new Aggregator( ozContext, This );
 
 			Shape temp = This;
 			while ( temp != null && (temp.getShapeType()==200) == false )
@@ -1042,7 +1045,7 @@ public class OZCCompCmd extends OZCmd {
 					aggregator.setGroup( (GroupComponent)temp ); 
 					break;
 				}
-				temp = temp.getParent();
+				temp = temp.owner;
 			}
 
 			int nInputType = -1;
@@ -1121,7 +1124,7 @@ public class OZCCompCmd extends OZCmd {
 				OZ.reportError(1003, "conditionfield not found" + OZ.asString(null, strConditionField, ""));
 			}
 
-			Aggregator aggregator = new Aggregator( ozContext, This.getParent() );
+			Aggregator aggregator = new Aggregator( ozContext, This );
 
 			Shape temp = This;
 			while ( temp != null && (temp.getShapeType()==200) == false )
@@ -1136,7 +1139,7 @@ public class OZCCompCmd extends OZCmd {
 					aggregator.setGroup( (GroupComponent)temp ); 
 					break;
 				}
-				temp = temp.getParent();
+				temp = temp.owner;
 			}
 
 			int nInputType = -1;
@@ -1216,7 +1219,7 @@ public class OZCCompCmd extends OZCmd {
 				OZ.reportError(1003, "conditionfield not found" + OZ.asString(null, strConditionField, ""));
 			}
 	
-			Aggregator aggregator = new Aggregator( ozContext, This.getParent() );
+			Aggregator aggregator = new Aggregator( ozContext, This );
 	
 			Shape temp = This;
 			while ( temp != null && (temp.getShapeType()==200) == false )
@@ -1231,7 +1234,7 @@ public class OZCCompCmd extends OZCmd {
 					aggregator.setGroup( (GroupComponent)temp ); 
 					break;
 				}
-				temp = temp.getParent();
+				temp = temp.owner;
 			}
 			try {
 				// 값이 없을 때 쓰는 표식 문자열
@@ -1272,7 +1275,7 @@ public class OZCCompCmd extends OZCmd {
 
 			if ( locator == null )
 			{
-				OZ.reportError(1003, "GetDataSetMIN: dataset is not found. : " + OZ.asString(null, strField, "")) ;
+				OZ.reportError(1003, "GetDataSetCNT: dataset is not found. : " + OZ.asString(null, strField, "")) ;
 			}
 			if ( nCurRow.value < 0 )
 				nCurRow.value = 0;
@@ -1301,7 +1304,7 @@ public class OZCCompCmd extends OZCmd {
 				OZ.reportError(1003, "conditionfield not found" + OZ.asString(null, strConditionField, ""));
 			}
 
-			Aggregator aggregator = new Aggregator( ozContext, This.getParent() );
+			Aggregator aggregator = new Aggregator( ozContext, This );
 
 			Shape temp = This;
 			while ( temp != null && (temp.getShapeType()==200) == false )
@@ -1316,7 +1319,7 @@ public class OZCCompCmd extends OZCmd {
 					aggregator.setGroup( (GroupComponent)temp ); 
 					break;
 				}
-				temp = temp.getParent();
+				temp = temp.owner;
 			}
 
 			int nInputType = -1;
@@ -1326,16 +1329,16 @@ public class OZCCompCmd extends OZCmd {
 						DistinctFieldIndex, ConditionFieldIndex, true, nInputType, nFormulaType );
 			}
 			catch (FieldNotFoundException sle) {
-				OZ.reportError(1003, "GetDataSetMIN: " + sle.GetErrorMessageSuper());
+				OZ.reportError(1003, "GetDataSetCNT: " + sle.GetErrorMessageSuper());
 			}
 			catch (DataSetRowException dre) {
-				OZ.reportError(1003, "GetDataSetMIN: " + dre.GetErrorMessageSuper());
+				OZ.reportError(1003, "GetDataSetCNT: " + dre.GetErrorMessageSuper());
 			}
 			catch (Throwable t) {
-				OZ.reportError(1003, "GetDataSetMIN: " +t.getMessage());
+				OZ.reportError(1003, "GetDataSetCNT: " +t.getMessage());
 			}
 		}
-		OZ.reportError(1003, "GetDataSetMIN: unknown error");
+		OZ.reportError(1003, "GetDataSetCNT: unknown error");
 		return 0.D;
 	}
 
