@@ -33,17 +33,21 @@ class FormTransactionTest {
 
     static final String SEP = "^OZSEP^";
 
-    /** a note form: the note box's script saves it as note 900 and the callback shows the outcome */
+    /**
+     * a note form: the note box's script saves it as note 900 and the callback shows the outcome;
+     * it also sets the file of the PDF document report
+     */
     static final String TEMPLATE = "{ \"name\": \"note\", \"odi\": [ { \"name\": \"notes.odi\" } ], \"reports\": [ {"
             + " \"name\": \"Note\", \"paper\": { \"width\": 595, \"height\": 842 },"
             + " \"margins\": { \"left\": 36, \"top\": 36, \"right\": 36, \"bottom\": 36 }, \"bands\": ["
             + " { \"kind\": \"Band\", \"name\": \"Form\", \"height\": 30, \"components\": ["
             + "  { \"type\": \"TextBox\", \"name\": \"Note\", \"x\": 0, \"y\": 4, \"width\": 260, \"height\": 22, \"events\": {"
-            + "   \"OnValueChanged\": \"var notes = this.GetDataSetRowCount('notes');"
+            + "   \"OnValueChanged\": \"var notes = this.GetDataSetRowCount('notes'), band = this.GetBand().GetName(); Doc1.SetPDFURL('');"
             + " _GetReportTemplateByIndex(_GetReportTemplateCount() - 1).CallODITransaction('sample/sample', 'addNote',"
             + " JSON.stringify({ id: '900', staff_id: '1', note: this.GetText() }), function(ok, code, msg) {"
-            + " Result.SetText('saved ' + ok + ' ' + code + (ok ? '' : ' failed') + ' after ' + notes + ' notes in ' + Form.GetName()); });\" } },"
-            + "  { \"type\": 44, \"name\": \"Result\", \"x\": 270, \"y\": 4, \"width\": 250, \"height\": 22, \"text\": \"not saved\" } ] } ] } ] }";
+            + " Result.SetText('saved ' + ok + ' ' + code + (ok ? '' : ' failed') + ' after ' + notes + ' notes in ' + band); });\" } },"
+            + "  { \"type\": 44, \"name\": \"Result\", \"x\": 270, \"y\": 4, \"width\": 250, \"height\": 22, \"text\": \"not saved\" } ] } ] },"
+            + " { \"name\": \"Doc1\", \"kind\": \"PDFDoc\" } ] }";
 
     @TempDir
     File dir;

@@ -590,16 +590,18 @@ public class Marker extends GroupComponent {
 
     /**
      * Joins this report, reopened from a document's work folder without its template, to built,
-     * the same report built from its template and data: its report sections (Node) take the
-     * bands built for them, and it takes the data modules, bindings and data sets.
+     * the same report built from its template and data: the report sections (Node) built, with
+     * their bands and of their kind (a PDF document's PdfComponent), take the place of those read,
+     * set up for the pages as these were, and it takes the data modules, bindings and data sets.
      */
     public void join(Marker built) {
         for (int i = 0; i < getNodes().size() && i < built.getNodes().size(); i++) {
-            Node node = (Node)built.getNodes().get(i);
-            for (int k = 0; k < node.getShapeCount(); k++) {
-                ((Node)getNodes().get(i)).addShape(node.getShape(k));
-                claim(node.getShape(k));
-            }
+            Node node = (Node)built.getNodes().get(i), read = (Node)getNodes().get(i);
+            node.owner = this;
+            node.setup = read.setup;
+            node.setLoader(read.getLoader());
+            getNodes().set(i, node);
+            claim(node);
         }
         dataModules.addAll(built.dataModules);
         getDataBindings().addAll(built.getDataBindings());

@@ -930,6 +930,13 @@ public class Page extends GroupComponent {
         page.pageIndex = index;
         oz.LookupTable lookup = in.readBoolean() ? ShapeFactory.readLookup(in) : null;
         ShapeFactory.readShapes(page, in, lookup, version);
+        // each component's owner is the band of its report section it was placed from, as on a
+        // laid-out page (Node.place; a script's GetBand)
+        for (int i = 0; page.report != null && i < page.getShapeCount(); i++) {
+            Shape placed = page.report.findComponent(page.getShape(i).getName());
+            if (placed != null)
+                page.getShape(i).owner = placed.owner;
+        }
         return page;
     }
 }
