@@ -5,13 +5,19 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.Set;
 
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
 
+import common.io.CJDataInputStream;
+import common.io.CJDataOutputStream;
 import oz.Accessor;
+import oz.client.graphics.ColorUtil;
 import oz.client.shape.BandComponent;
 import oz.client.shape.BaseShape;
 import oz.client.shape.ButtonElement;
@@ -119,6 +125,29 @@ class ScriptHostTest {
         new RadioWidget(yes, null, null).doClick();
         assertEquals("checked true", answer.getText());
         assertTrue(yes.isChecked());
+    }
+
+    @Test
+    void aRadioButtonAScriptChecksIsDrawnCheckedFromTheKeptPage() throws Exception {
+        Page page = new Page();
+        page.marker = template;
+        ButtonElement yes = page.addInputComponent(52, "Yes");
+        yes.setWidth(60);
+        yes.setHeight(20);
+        yes.setBackgroundColor(0xffffff);
+        Shape label = page.addDrawingComponent(44, "Label1");
+        label.properties = label.properties.with(Shape.ON_CLICK, "Yes.SetChecked(true)");
+        ScriptHost.forViewer(viewer).prepare(template, loader);
+        label.fireEventScript(Shape.ON_CLICK, 0);
+
+        // kept as the e-form bot keeps a changed page, read back and drawn for export
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        page.write(new CJDataOutputStream(bytes), false, -1, -1, true);
+        Page kept = Page.read(0, null, new CJDataInputStream(new ByteArrayInputStream(bytes.toByteArray())), Page.STREAM_VERSION, false);
+        BufferedImage image = new BufferedImage(60, 20, BufferedImage.TYPE_INT_RGB);
+        kept.paint(null, new ColorUtil(image.createGraphics()), kept, 1);
+        // the dot in the middle of the circle
+        assertEquals(0, image.getRGB(6, 10) & 0xffffff);
     }
 
     @Test

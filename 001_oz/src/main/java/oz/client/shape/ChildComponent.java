@@ -22,11 +22,49 @@ public class ChildComponent extends BaseShape {
     public ChildComponent(GroupComponent owner, common.io.CJDataInputStream reader, int version, oz.LookupTable lookup)
             throws java.io.IOException {
         super(owner, reader, version, lookup);
+        checked = reader.readBoolean();
+    }
+
+    /**
+     * Writes the component, then whether it is checked.
+     */
+    @Override
+    public void writeTo(common.io.CJDataOutputStream writer, int version) throws java.io.IOException {
+        super.writeTo(writer, version);
+        writer.writeBoolean(checked);
+    }
+
+    @Override
+    public void writeWithContext(common.io.CJDataOutputStream writer, oz.LookupTable lookup, int version) throws java.io.IOException {
+        super.writeWithContext(writer, lookup, version);
+        writer.writeBoolean(checked);
     }
 
     @Override
     public String getScriptClassName() {
         return "OZCRadioButtonCmd";
+    }
+
+    /**
+     * Draws the radio button: its face, its circle, filled when checked, and its label
+     * (ButtonElement.paintGlyphs).
+     */
+    @Override
+    public void drawShape(ColorUtil util, double ox, double oy) {
+        paintFace(util, ox, oy);
+        paintGlyphs(util, ox, oy);
+    }
+
+    /**
+     * On the screen (not forExport) the radio button's widget draws the circle and the label over
+     * the face.
+     */
+    @Override
+    public void paintLayer(ColorUtil util, boolean selected, boolean forExport, double ox, double oy, int layer) {
+        if (forExport)
+            super.paintLayer(util, selected, forExport, ox, oy, layer);
+        else if (layer <= 0)
+            paintFace(util, ox, oy);
     }
 
     /**
