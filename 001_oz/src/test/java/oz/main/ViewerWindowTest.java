@@ -8,6 +8,8 @@ import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -21,6 +23,10 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import oz.ApiContext;
+import oz.client.shape.Shape;
+import oz.client.shape.control.CheckBoxWidget;
+import oz.client.shape.control.ComboWidget;
+import oz.client.shape.control.TextWidget;
 import oz.server.standin.ReportServerFixture;
 import oz.viewer.document.DocumentLoader;
 import oz.viewer.report.ViewerController;
@@ -83,6 +89,38 @@ class ViewerWindowTest {
         } finally {
             ApiContext.end();
         }
+    }
+
+    @Test
+    void whatAValueChangeScriptSetsShowsInTheOtherInputWidgets() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "a window needs a display");
+        ApiContext.begin();
+        try {
+            ViewerController c = open("");
+            java.awt.Container canvas = c.viewer.getActivePage().getViewListener().canvas;
+            for (int i = 0; i < 100 && widgets(canvas, ComboWidget.class).isEmpty(); i++)
+                Thread.sleep(100);
+            ComboWidget team = widgets(canvas, ComboWidget.class).get(0);
+            Shape shape = team.getShape();
+            shape.properties = shape.properties.with(Shape.ON_VALUE_CHANGED, "Email.SetText('kim@example.com'); Agree.SetChecked(true)");
+            // the user picks a team: its script sets the e-mail box and ticks the check box
+            SwingUtilities.invokeAndWait(() -> team.setSelectedIndex(2));
+            TextWidget email = widgets(canvas, TextWidget.class).stream().filter(w -> w.getShape().getName().equals("Email")).findFirst().get();
+            assertEquals("kim@example.com", email.getContent());
+            assertTrue(widgets(canvas, CheckBoxWidget.class).get(0).isSelected());
+            c.viewer.dispose();
+        } finally {
+            ApiContext.end();
+        }
+    }
+
+    /** the widgets of type over the pages */
+    private static <T> List<T> widgets(java.awt.Container canvas, Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        for (java.awt.Component child : canvas.getComponents())
+            if (type.isInstance(child))
+                found.add(type.cast(child));
+        return found;
     }
 
     @Test

@@ -92,7 +92,12 @@ public class PageHolder extends ReportView {
         refresh();
     }
 
+    /**
+     * Redraws the view; the input widgets take the values the shapes now hold (a script's change).
+     */
     public void redraw() {
+        for (oz.client.widget.ShapeView view : inputViews)
+            view.syncValue();
         canvas.repaint();
     }
 
@@ -473,7 +478,7 @@ public class PageHolder extends ReportView {
                         // a shape with a link follows it (a URL goes to the browser)
                         if (shape.getLink() != null)
                             oz.client.widget.FlowLinker.doLink(document, shape.getLink(), shape.marker, null);
-                        canvas.repaint();
+                        redraw();
                     });
                 }
             }
