@@ -85,6 +85,8 @@ class ViewerWindowTest {
             zoom(c, () -> c.continuous(false));
             long rows = zoom(c, () -> c.viewFitToWidth(false));
             assertTrue(rows > 0 && rows < fit, "two pages a row fit the width at less than one page: " + rows);
+            // the fit is measured again in the new view mode
+            assertEquals(fit, zoom(c, () -> c.singlePage(false)));
             c.viewer.dispose();
         } finally {
             ApiContext.end();

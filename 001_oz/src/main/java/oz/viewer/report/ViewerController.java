@@ -462,6 +462,10 @@ public class ViewerController {
             // the view places the pages in the new mode and shows them
             report.getViewListener().relayout();
             report.getViewListener().redraw();
+            // a fit (any zoom mode but a percentage) is measured again on the pages in the new mode
+            int zoomMode = report.peekPendingJob().getViewSettings().getZoomMode();
+            if (zoomMode != ZOOM_NORMAL)
+                report.setZoom(report.getZoomFactor(), true, zoomMode);
         }
     }
 

@@ -114,6 +114,8 @@ public class PageHolder extends ReportView {
         }
         canvas.revalidate();
         scroller.revalidate();
+        // now, so a fit that follows measures the view with the scroll bars of the new layout
+        scroller.validate();
         placeInputWidgets();
     }
 
