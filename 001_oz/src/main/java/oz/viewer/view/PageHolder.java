@@ -92,7 +92,12 @@ public class PageHolder extends ReportView {
         refresh();
     }
 
+    /**
+     * Redraws the view; the input widgets take the values the shapes now hold (a script's change).
+     */
     public void redraw() {
+        for (oz.client.widget.ShapeView view : inputViews)
+            view.syncValue();
         canvas.repaint();
     }
 
@@ -109,6 +114,8 @@ public class PageHolder extends ReportView {
         }
         canvas.revalidate();
         scroller.revalidate();
+        // now, so a fit that follows measures the view with the scroll bars of the new layout
+        scroller.validate();
         placeInputWidgets();
     }
 
@@ -473,7 +480,7 @@ public class PageHolder extends ReportView {
                         // a shape with a link follows it (a URL goes to the browser)
                         if (shape.getLink() != null)
                             oz.client.widget.FlowLinker.doLink(document, shape.getLink(), shape.marker, null);
-                        canvas.repaint();
+                        redraw();
                     });
                 }
             }
