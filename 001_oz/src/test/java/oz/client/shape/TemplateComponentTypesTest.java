@@ -59,14 +59,17 @@ class TemplateComponentTypesTest {
         // the report's page, then a page for each page of the PDF document
         assertEquals(3, pages.getPageCount(false));
         Page first = pages.getPage(0, false);
-        // the data expander band's 12 rows; the region's 12 rows, 2 to a region page, its 6 pages side by side 5 apart
-        int rows = 0;
+        // the expander band laid out twice (its repeat number); the data expander band's 12 rows; the region's 12 rows, 2 to a
+        // region page, its 6 pages side by side 5 apart
+        int rows = 0, repeats = 0;
         java.util.TreeSet<Double> regionColumns = new java.util.TreeSet<Double>();
         for (int i = 0; i < first.getShapeCount(); i++) {
             rows += first.getShape(i).getName().equals("RowName") ? 1 : 0;
+            repeats += first.getShape(i).getName().equals("ExpText") ? 1 : 0;
             if (first.getShape(i).getName().equals("RegionName"))
                 regionColumns.add(first.getShape(i).getX());
         }
+        assertEquals(2, repeats);
         assertEquals(12, rows);
         assertEquals(6, regionColumns.size());
         assertEquals(85 * 5, regionColumns.last() - regionColumns.first(), 0.001);
