@@ -95,6 +95,7 @@ public class LineComponent extends FilledShape {
 
     private int arrowMode;
     private int direction = 4;
+    private int lineEnd;
 
     /**
      * Draws the line across its box in its direction; an arrow (type 49 or 86) gets heads at the
@@ -127,5 +128,4 @@ public class LineComponent extends FilledShape {
         for (double side : new double[] { -0.45, 0.45 })
             util.drawLine(x2, y2, x2 - length * Math.cos(angle + side), y2 - length * Math.sin(angle + side), getLineColor(), lineWidth);
     }
-    private int lineEnd;
 }
