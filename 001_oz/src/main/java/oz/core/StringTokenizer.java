@@ -4,7 +4,8 @@ import oz.ObjectList;
 
 /**
  * Reads text as records of fields: records end at line ends, fields are separated by the
- * delimiter (default ","), and are trimmed when trim is set.
+ * delimiter (default ","), may be quoted ("a, b" is one field, "" in it a quote), and are
+ * trimmed when trim is set.
  */
 public class StringTokenizer {
    private final String text;
@@ -38,14 +39,23 @@ public class StringTokenizer {
       position = end + 1;
       if (record.endsWith("\r"))
          record = record.substring(0, record.length() - 1);
-      int start = 0;
-      while (true) {
-         int next = delimiter.length() == 0 ? -1 : record.indexOf(delimiter, start);
-         String field = next < 0 ? record.substring(start) : record.substring(start, next);
-         fields.add(trim ? field.trim() : field);
-         if (next < 0)
-            break;
-         start = next + delimiter.length();
+      StringBuilder field = new StringBuilder();
+      boolean quoted = false;
+      for (int i = 0; i <= record.length();) {
+         if (i == record.length() || !quoted && delimiter.length() != 0 && record.startsWith(delimiter, i)) {
+            fields.add(trim ? field.toString().trim() : field.toString());
+            field.setLength(0);
+            i += i == record.length() ? 1 : delimiter.length();
+         } else if (record.charAt(i) == '"') {
+            // a quoted field may hold the delimiter; two quotes in it are one
+            if (quoted && record.startsWith("\"\"", i)) {
+               field.append('"');
+               i++;
+            } else
+               quoted = !quoted;
+            i++;
+         } else
+            field.append(record.charAt(i++));
       }
       return true;
    }

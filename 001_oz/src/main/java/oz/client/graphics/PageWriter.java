@@ -46,7 +46,6 @@ public class PageWriter extends ColorUtil implements Disposable {
     private boolean compressImages = false;
     private boolean antiAlias = false;
     private boolean newDocument = true;
-    private boolean formFields = false;
     private boolean abortOnError = false;
     private boolean pageOpen = false;
 
@@ -158,10 +157,10 @@ public class PageWriter extends ColorUtil implements Disposable {
     }
 
     /**
-     * Whether form fields were written on the pages.
+     * Whether form fields were written on the pages (the PDF's form holds any).
      */
     public boolean hasFormFields() {
-        return formFields;
+        return pdf.canvas != null && pdf.canvas.getDocument().getAcroForm().getFieldCount() > 0;
     }
 
     /**

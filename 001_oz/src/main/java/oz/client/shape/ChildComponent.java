@@ -89,6 +89,11 @@ public class ChildComponent extends BaseShape {
         return pageComponent;
     }
 
+    /** the group the button belongs to (Marker.joinGroup) */
+    void setPageComponent(PageComponent pageComponent) {
+        this.pageComponent = pageComponent;
+    }
+
     private PageComponent pageComponent;
 
     public String getRadioName() {
@@ -98,16 +103,23 @@ public class ChildComponent extends BaseShape {
     private String radioName = "";
 
     /**
-     * True when the component's value is one of values.
+     * True when the component's value, its export value or else its label, is one of values.
      */
     public boolean matches(ObjectList values) {
-        String value = getValue();
+        String value = getOptionValue();
         for (int i = 0; i < values.size(); i++) {
             if (value.equals(values.get(i))) {
                 return true;
             }
         }
         return false;
+    }
+
+    /**
+     * The value the button gives its group when it is checked: its export value, else its label.
+     */
+    public String getOptionValue() {
+        return getExportValue().length() != 0 ? getExportValue() : getDisplayText();
     }
 
     /**
@@ -176,6 +188,13 @@ public class ChildComponent extends BaseShape {
      */
     public String getLabel(oz.client.context.RenderContext context) {
         return getDisplayText();
+    }
+
+    /**
+     * The name of the button's group; empty when it has none.
+     */
+    public String getGroupName() {
+        return getParentName();
     }
 
     /**

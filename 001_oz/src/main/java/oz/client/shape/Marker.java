@@ -620,18 +620,18 @@ public class Marker extends GroupComponent {
     private final Map<ComponentResolution, String> dataSetModules = new HashMap<ComponentResolution, String>();
 
     /**
-     * The input groups (radio-button groups) of the template.
+     * The input groups (radio-button groups) of the template: its components (getComponents).
      */
     public ObjectList getInputGroups() {
-        return inputGroups;
+        return components;
     }
 
     /**
      * The input group (PageComponent) called name, or null.
      */
     public PageComponent findInputGroup(String name) {
-        for (int i = 0; i < inputGroups.size(); i++) {
-            PageComponent group = (PageComponent)inputGroups.get(i);
+        for (int i = 0; i < components.size(); i++) {
+            PageComponent group = (PageComponent)components.get(i);
             if (group.getName().equals(name)) {
                 return group;
             }
@@ -639,7 +639,30 @@ public class Marker extends GroupComponent {
         return null;
     }
 
-    private final ObjectList inputGroups = new ObjectList(PageComponent.class);
+    /**
+     * Puts button, laid out from this template, into the radio-button group (PageComponent) of
+     * its group name and key (isSameGroup) among the components; the group is made with the
+     * first of its buttons and named by the group name, else by that button's name.
+     */
+    public void joinGroup(RadioButtonComponent button) {
+        PageComponent group = null;
+        for (int i = 0; group == null && i < components.size(); i++) {
+            PageComponent candidate = (PageComponent)components.get(i);
+            ObjectList children = candidate.getChildren();
+            RadioButtonComponent first = children.size() > 0 ? (RadioButtonComponent)children.get(0) : null;
+            if (first != null ? first.isSameGroup(button.getGroupName(), button.getGroupKey())
+                    : !oz.OZ.isBlank(button.getGroupName()) && candidate.getGroupName().equals(button.getGroupName()))
+                group = candidate;
+        }
+        if (group == null) {
+            group = new PageComponent(this);
+            group.setGroupName(button.getGroupName());
+            group.setName(oz.OZ.isBlank(button.getGroupName()) ? button.getName() : button.getGroupName());
+            components.add(group);
+        }
+        group.getChildren().add(button);
+        button.setPageComponent(group);
+    }
 
     /**
      * The input component (BaseShape) called name among the template's shapes, searching inside
@@ -936,19 +959,27 @@ public class Marker extends GroupComponent {
 
     /**
      * Gives shape, laid out from this template, the value the input JSON the report was opened
-     * with (jsonData) holds under its key (a dotted key is a path into the JSON objects);
-     * nothing when it holds none.
+     * with (jsonData) holds under its key (a dotted key is a path into the JSON objects), a radio
+     * button that of its group under the group's name; nothing when it holds none.
      */
     public void bindInput(BaseShape shape) {
         if (jsonData == null)
             return;
-        String key = inputKey(shape);
+        PageComponent group = shape instanceof ChildComponent ? ((ChildComponent) shape).getPageComponent() : null;
+        String key = group != null ? group.getName() : inputKey(shape);
         oz.base.json.JsonValue value = jsonData.find(oz.util.StringSplitter.split(".", key), 0);
         if (value == null && jsonData.has(key))
             value = jsonData.get(key);
         if (value == null || value.getType() == oz.base.json.JsonValue.OBJECT || value.getType() == oz.base.json.JsonValue.ARRAY)
             return;
         String text = value.getType() == oz.base.json.JsonValue.NULL ? "" : value.asString();
+        if (group != null) {
+            // a radio button of a group is checked when the group's value names it
+            ObjectList values = new ObjectList(String.class);
+            group.fillValues(text, values);
+            ((ChildComponent) shape).applyValues(values);
+            return;
+        }
         shape.setValue(text);
     }
 

@@ -201,6 +201,8 @@ public class Node extends GroupComponent {
          copy.setX(copy.getX() + left);
          if (copy instanceof ButtonElement)
             bind((ButtonElement)copy, data);
+         if (copy instanceof RadioButtonComponent)
+            marker.joinGroup((RadioButtonComponent)copy);
          if (copy instanceof BaseShape)
             marker.bindInput((BaseShape)copy);
          shapes.addShape(copy);

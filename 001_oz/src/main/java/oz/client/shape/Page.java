@@ -936,6 +936,9 @@ public class Page extends GroupComponent {
             Shape placed = page.report.findComponent(page.getShape(i).getName());
             if (placed != null)
                 page.getShape(i).owner = placed.owner;
+            // a radio button joins its group, as when laid out
+            if (page.marker != null && page.getShape(i) instanceof RadioButtonComponent)
+                page.marker.joinGroup((RadioButtonComponent)page.getShape(i));
         }
         return page;
     }

@@ -9,10 +9,12 @@ public class PageComponent extends BaseShape {
 
     public PageComponent() {
         super();
+        setShapeType(81);
     }
 
     public PageComponent(GroupComponent owner) {
         super(owner);
+        setShapeType(81);
     }
 
     @Override
@@ -170,7 +172,7 @@ public class PageComponent extends BaseShape {
                 if (sb.length() > 0) {
                     sb.append(',');
                 }
-                sb.append(((RadioButtonComponent)child).getCheckedValue());
+                sb.append(((RadioButtonComponent)child).getOptionValue());
             }
         }
         if (sb.length() == 0 && useUnchecked) {

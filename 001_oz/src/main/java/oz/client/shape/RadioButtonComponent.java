@@ -21,6 +21,25 @@ public class RadioButtonComponent extends ChildComponent {
     public RadioButtonComponent(GroupComponent owner, common.io.CJDataInputStream reader, int version, oz.LookupTable lookup)
             throws java.io.IOException {
         super(owner, reader, version, lookup);
+        groupName = reader.readString();
+        checkedValue = reader.readString();
+    }
+
+    /**
+     * Writes the button, then its group name and checked value.
+     */
+    @Override
+    public void writeTo(common.io.CJDataOutputStream writer, int version) throws java.io.IOException {
+        super.writeTo(writer, version);
+        writer.writeString(groupName);
+        writer.writeString(checkedValue);
+    }
+
+    @Override
+    public void writeWithContext(common.io.CJDataOutputStream writer, oz.LookupTable lookup, int version) throws java.io.IOException {
+        super.writeWithContext(writer, lookup, version);
+        writer.writeString(groupName);
+        writer.writeString(checkedValue);
     }
 
     @Override
@@ -90,6 +109,14 @@ public class RadioButtonComponent extends ChildComponent {
     }
 
     private String checkedValue = "";
+
+    /**
+     * The value submitted for the button when it is the checked one: its checked value.
+     */
+    @Override
+    public String getExportValue() {
+        return checkedValue;
+    }
 
     public String getGroupName() {
         return groupName;

@@ -1,7 +1,8 @@
 package oz.export.pdf;
 
 /**
- * A check box field: its caption and whether it starts checked.
+ * A check box field: its caption and whether it starts checked. A radio button of a group (its
+ * group name) is a widget of the group's radio field, its caption the state it stands for.
  */
 public class PdfCheckField extends PdfFormField {
     private byte[] caption = new byte[0];
@@ -31,4 +32,14 @@ public class PdfCheckField extends PdfFormField {
     public void setChecked(boolean value) {
         checked = value;
     }
+
+    public String getGroupName() {
+        return groupName;
+    }
+
+    public void setGroupName(String value) {
+        groupName = value == null ? "" : value;
+    }
+
+    private String groupName = "";
 }

@@ -2036,6 +2036,17 @@ public class PdfGraphics implements GraphicsSink
 		return null;
 	}
 	
+	/**
+	 * 라디오 버튼: groupName 이 있으면 그 그룹의 라디오 필드에 속한다.
+	 */
+	public Object addCheckField(double x, double y, double width, double height, String fieldName, String defaultText, String caption, boolean useDefault, String groupName)
+	{
+		Object field = addCheckField(x, y, width, height, fieldName, defaultText, caption, useDefault);
+		if (field != null)
+			((PdfCheckField)field).setGroupName(groupName);
+		return field;
+	}
+	
 	public Object addRadioField(double x, double y, double width, double height, String fieldName, boolean useDefault)
 	{
 		if (this.ready)

@@ -792,11 +792,18 @@ public class PdfWriter implements Disposable {
         int n = widget.objectNumber;
         PdfFontSettings font = field.getFontSettings();
         StringBuilder entries = new StringBuilder("/Type/Annot/Subtype/Widget" + rect(widget) + "/F 4/P " + widget.getPage().objectNumber + " 0 R");
-        entries.append("/T <").append(d.encryptHex(n, field.getName())).append(">");
+        // a radio button of a group is a widget of the group's field
+        String group = field instanceof PdfCheckField ? ((PdfCheckField) field).getGroupName() : "";
+        if (group.length() > 0)
+            entries.append("/Parent ").append(radioGroup(group)).append(" 0 R");
+        else
+            entries.append("/T <").append(d.encryptHex(n, field.getName())).append(">");
         entries.append("/DA(").append(PdfUtils.format(d.encrypt(n, "/Helv " + Math.max(0, font.getSize()) + " Tf " + rgb(font.getTextColor()) + " rg"))).append(")/Q ")
                 .append(Math.max(0, Math.min(2, font.getAlignment())));
-        if (field.getColor() >= 0 || field.getBorderColor() >= 0)
-            entries.append("/MK<<").append(field.getColor() >= 0 ? "/BG[" + rgb(field.getColor()) + "]" : "").append(field.getBorderColor() >= 0 ? "/BC[" + rgb(field.getBorderColor()) + "]" : "").append(">>");
+        // a radio button's circle is drawn in its border colour, black when it has none
+        int border = field instanceof PdfCheckField && field.getBorderColor() < 0 ? 0 : field.getBorderColor();
+        if (field.getColor() >= 0 || border >= 0)
+            entries.append("/MK<<").append(field.getColor() >= 0 ? "/BG[" + rgb(field.getColor()) + "]" : "").append(border >= 0 ? "/BC[" + rgb(border) + "]" : "").append(">>");
         int flags = field.isReadOnly() ? 1 : 0;
         String value = field.getDefaultValue();
         if (field instanceof PdfTextField) {
@@ -808,13 +815,20 @@ public class PdfWriter implements Disposable {
             entries.append("/V <").append(d.encryptHex(n, value)).append(">");
         }
         else if (field instanceof PdfCheckField) {
+            // a radio button: its circle, with a dot when on; in a group its on state is its caption
             boolean on = ((PdfCheckField) field).isChecked();
+            String state = group.length() > 0 ? name(OZ.toText(((PdfCheckField) field).getCaption())) : "Yes";
             int w = Math.abs(widget.right - widget.left);
             int h = Math.abs(widget.top - widget.bottom);
-            int yes = d.writeStream(0, "/Type/XObject/Subtype/Form/BBox[0 0 " + w + " " + h + "]/Resources<</Font<</ZaDb " + zapfDingbats() + " 0 R>>>>",
-                    PdfUtils.toBytes("q BT /ZaDb " + Math.max(1, Math.min(w, h) - 2) + " Tf 0 g 1 2 Td (4) Tj ET Q\n"), compressed);
-            int off = d.writeStream(0, "/Type/XObject/Subtype/Form/BBox[0 0 " + w + " " + h + "]", new byte[0], false);
-            entries.append("/FT/Btn/V/").append(on ? "Yes" : "Off").append("/AS/").append(on ? "Yes" : "Off").append("/AP<</N<</Yes ").append(yes).append(" 0 R/Off ").append(off).append(" 0 R>>>>");
+            double r = Math.max(1, Math.min(w, h) / 2.0 - 1);
+            String circle = "0 g 1 w " + circle(h / 2.0, h / 2.0, r) + "S\n";
+            int yes = d.writeStream(0, "/Type/XObject/Subtype/Form/BBox[0 0 " + w + " " + h + "]",
+                    PdfUtils.toBytes(circle + circle(h / 2.0, h / 2.0, r / 2) + "f\n"), compressed);
+            int off = d.writeStream(0, "/Type/XObject/Subtype/Form/BBox[0 0 " + w + " " + h + "]", PdfUtils.toBytes(circle), compressed);
+            if (group.length() == 0)
+                entries.append("/FT/Btn/V/").append(on ? state : "Off");
+            entries.append("/BS<</W 1>>");
+            entries.append("/AS/").append(on ? state : "Off").append("/AP<</N<</").append(state).append(' ').append(yes).append(" 0 R/Off ").append(off).append(" 0 R>>>>");
         }
         else if (field instanceof PdfRadioField) {
             // the options of a drop-down list, the selected one its value
@@ -841,7 +855,7 @@ public class PdfWriter implements Disposable {
             flags |= 65536;
             entries.append("/FT/Btn");
         }
-        if (flags != 0)
+        if (flags != 0 && group.length() == 0)
             entries.append("/Ff ").append(flags);
         if (field.getAction() instanceof PdfFlattenAction)
             entries.append("/Lock ").append(field.getAction().getObjectNumber()).append(" 0 R");
@@ -853,16 +867,48 @@ public class PdfWriter implements Disposable {
         d.endObject();
     }
 
-    private int zapfDingbats;
+    /** the object numbers of the radio fields, by group name */
+    private java.util.Map<String, Integer> radioGroups = new java.util.HashMap<String, Integer>();
 
-    private int zapfDingbats() {
-        if (zapfDingbats == 0) {
-            zapfDingbats = document.beginObject(0);
-            document.write("/Type/Font/Subtype/Type1/BaseFont/ZapfDingbats");
-            document.endDictionary();
-            document.endObject();
+    /**
+     * The object number of the radio field of the group; numbered when first asked for.
+     */
+    private int radioGroup(String group) {
+        if (!radioGroups.containsKey(group))
+            radioGroups.put(group, document.nextObjectNumber());
+        return radioGroups.get(group);
+    }
+
+    /**
+     * Text as a PDF name (without its slash): the bytes outside '!' to '~' and the delimiters as #xx.
+     */
+    private static String name(String text) {
+        StringBuilder name = new StringBuilder();
+        for (byte b : text.getBytes(java.nio.charset.StandardCharsets.UTF_8)) {
+            int c = b & 0xff;
+            if (c < 0x21 || c > 0x7e || "#()<>[]{}/%".indexOf(c) >= 0)
+                name.append('#').append(String.format("%02X", c));
+            else
+                name.append((char) c);
         }
-        return zapfDingbats;
+        return name.length() == 0 ? "On" : name.toString();
+    }
+
+    /**
+     * The path of a circle of radius r around (x, y), in four curves.
+     */
+    private static String circle(double x, double y, double r) {
+        double k = r * 0.5523;
+        return PdfUtils.format(x + r) + " " + PdfUtils.format(y) + " m "
+                + curve(x + r, y + k, x + k, y + r, x, y + r) + curve(x - k, y + r, x - r, y + k, x - r, y)
+                + curve(x - r, y - k, x - k, y - r, x, y - r) + curve(x + k, y - r, x + r, y - k, x + r, y);
+    }
+
+    private static String curve(double... p) {
+        StringBuilder c = new StringBuilder();
+        for (double v : p)
+            c.append(PdfUtils.format(v)).append(' ');
+        return c.append("c ").toString();
     }
 
     /**
@@ -875,8 +921,31 @@ public class PdfWriter implements Disposable {
         d.endDictionary();
         d.endObject();
         StringBuilder fields = new StringBuilder();
-        for (int i = 0; i < d.getAcroForm().getFieldCount(); i++)
-            fields.append(d.getAcroForm().getField(i).getWidget().objectNumber).append(" 0 R ");
+        // a radio field for each group: its buttons' widgets and the state of the one that is on
+        java.util.Map<String, StringBuilder> kids = new java.util.LinkedHashMap<String, StringBuilder>();
+        java.util.Map<String, String> states = new java.util.HashMap<String, String>();
+        for (int i = 0; i < d.getAcroForm().getFieldCount(); i++) {
+            PdfFormField field = d.getAcroForm().getField(i);
+            String group = field instanceof PdfCheckField ? ((PdfCheckField) field).getGroupName() : "";
+            if (group.length() == 0) {
+                fields.append(field.getWidget().objectNumber).append(" 0 R ");
+                continue;
+            }
+            if (!kids.containsKey(group)) {
+                kids.put(group, new StringBuilder());
+                fields.append(radioGroup(group)).append(" 0 R ");
+            }
+            kids.get(group).append(field.getWidget().objectNumber).append(" 0 R ");
+            if (((PdfCheckField) field).isChecked())
+                states.put(group, name(OZ.toText(((PdfCheckField) field).getCaption())));
+        }
+        for (String group : kids.keySet()) {
+            int g = radioGroup(group);
+            d.beginObject(g);
+            d.write("/FT/Btn/Ff 49152/T <" + d.encryptHex(g, group) + ">/V/" + (states.containsKey(group) ? states.get(group) : "Off") + "/Kids[" + kids.get(group) + "]");
+            d.endDictionary();
+            d.endObject();
+        }
         int n = d.beginObject(0);
         d.write("/Fields[" + fields + "]/NeedAppearances true/DA(" + PdfUtils.format(d.encrypt(n, "/Helv 0 Tf 0 g")) + ")/DR<</Font<</Helv " + helvetica + " 0 R>>>>");
         d.endDictionary();

@@ -25,6 +25,7 @@ import oz.client.shape.GroupingField;
 import oz.client.shape.LayoutDocument;
 import oz.client.shape.Marker;
 import oz.client.shape.Node;
+import oz.client.shape.PageComponent;
 import oz.client.shape.RegionComponent;
 import oz.client.shape.Shape;
 import oz.d.api.Sink;
@@ -332,6 +333,9 @@ public class Navigator {
         try {
             for (int m = 0; m < layout.pages.size(); m++) {
                 Marker marker = (Marker)layout.pages.get(m);
+                // the radio-button groups take the buttons of this layout (Marker.joinGroup)
+                for (int i = 0; i < marker.getComponents().size(); i++)
+                    ((PageComponent)marker.getComponents().get(i)).getChildren().clear();
                 for (int n = 0; n < marker.getNodes().size(); n++)
                     layoutReport(marker, (Node)marker.getNodes().get(n), sink);
             }

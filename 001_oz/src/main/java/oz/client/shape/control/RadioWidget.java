@@ -4,10 +4,12 @@ import javax.swing.JRadioButton;
 
 import oz.Bounds;
 import oz.client.shape.ChildComponent;
+import oz.client.shape.PageComponent;
 import oz.viewer.view.PageHolder;
 
 /**
- * The widget of a radio button (type 52); selecting it checks the shape.
+ * The widget of a radio button (type 52); selecting it checks the shape and unchecks the others of
+ * its group.
  */
 public class RadioWidget extends JRadioButton {
     private static final long serialVersionUID = 1L;
@@ -19,10 +21,18 @@ public class RadioWidget extends JRadioButton {
         setText(shape.getText());
         setSelected(shape.isChecked());
         addActionListener(e -> {
+            PageComponent group = shape.getPageComponent();
+            // a click on the checked button leaves it checked, unless its group may be left unchecked
+            if (!isSelected() && group != null && !group.isUnCheckable())
+                setSelected(true);
             if (shape.isChecked() != isSelected()) {
                 shape.setChecked(isSelected());
-                // the value is the group's when the button belongs to one
-                ScriptEvents.changed(shape.getPageComponent() != null ? shape.getPageComponent() : shape);
+                // checking it unchecks the others of its group, as SetChecked(true) does
+                for (int i = 0; isSelected() && group != null && !group.isMultiSelectable() && i < group.getChildren().size(); i++) {
+                    if (group.getChildren().get(i) != shape)
+                        ((ChildComponent)group.getChildren().get(i)).setChecked(false);
+                }
+                ScriptEvents.changed(shape);
             }
         });
         ScriptEvents.focus(this, shape);
