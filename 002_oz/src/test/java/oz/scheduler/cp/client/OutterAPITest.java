@@ -131,6 +131,14 @@ class OutterAPITest {
         api.stopScheduler(admin, true);
         StandInFixture.waitUntil(() -> !api.ping());
         assertFalse(api.ping());
+        // Neither request gets a reply: wait for the stand-in's threads that answer them, as the restart
+        // writes scheduler.log into dir (its log settings), which must be done before dir is deleted.
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().equals("SchedulerStandIn-client")) {
+                t.join(5000);
+            }
+        }
+        assertTrue(Files.exists(dir.resolve("scheduler.log")));
     }
 
     @Test
