@@ -193,13 +193,6 @@ public class ChildComponent extends BaseShape {
     /**
      * The name of the button's group; empty when it has none.
      */
-    public String getGroupName() {
-        return getParentName();
-    }
-
-    /**
-     * The name of the button's group; empty when it has none.
-     */
     @Override
     public String getParentName() {
         return pageComponent == null ? "" : pageComponent.getGroupName();
