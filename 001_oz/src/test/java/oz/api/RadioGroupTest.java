@@ -45,17 +45,27 @@ class RadioGroupTest {
 
     static final String LOG = "Log.SetText('R1=' + R1.IsChecked() + ' R2=' + R2.IsChecked() + ' R3=' + R3.IsChecked());";
 
+    /** the group's script calls and the form check, logged into Out when Note changes; then R3 moves to the group veg */
+    static final String CHECK = "var g = R1.GetRadioButtonGroup(); var s = g.GetRadioButtons() + g.GetItemsJSON() + g.GetRadioButton('R2').GetName()"
+            + " + g.IsEmpty() + Note.GetReportTemplate().GetInvalidInfoJSON('1'); g.SetValue('Cherry');"
+            + " Out.SetText(s + g.GetValue() + R1.IsChecked() + R2.IsChecked() + R3.IsChecked()); R3.SetGroupName('veg'); R2.SetChecked(true);";
+
     static final String TEMPLATE = "{ \"name\": \"fruit\", \"reports\": [ { \"name\": \"Form\", \"paper\": { \"width\": 595, \"height\": 842 },"
             + " \"margins\": { \"left\": 36, \"top\": 36, \"right\": 36, \"bottom\": 36 }, \"bands\": [ { \"kind\": \"Band\","
             + " \"name\": \"FormBand\", \"height\": 200, \"components\": ["
             + " { \"type\": 44, \"name\": \"Log\", \"x\": 0, \"y\": 0, \"width\": 400, \"height\": 20, \"text\": \"log\" },"
             + radio("R1", "Apple", 30) + radio("R2", "Berry", 60) + radio("R3", "Cherry", 90)
+            + " { \"type\": \"TextBox\", \"name\": \"Mail\", \"formid\": \"mail\", \"required\": true, \"x\": 300, \"y\": 0, \"width\": 80, \"height\": 20 },"
+            + " { \"type\": \"TextBox\", \"name\": \"Note\", \"formid\": \"note\", \"x\": 300, \"y\": 30, \"width\": 80, \"height\": 20,"
+            + " \"events\": { \"OnValueChanged\": \"" + CHECK + "\" } },"
+            + " { \"type\": \"TextBox\", \"name\": \"Out\", \"formid\": \"out\", \"x\": 300, \"y\": 60, \"width\": 80, \"height\": 20 },"
             + " { \"type\": \"ComboBox\", \"name\": \"Team\", \"formid\": \"team\", \"x\": 150, \"y\": 30, \"width\": 120, \"height\": 24,"
             + " \"items\": [\"Engineering\", \"Finance\", \"Sales\"] } ] } ] } ] }";
 
+    /** R2 is required, which makes its group required */
     static String radio(String name, String text, int y) {
         return " { \"type\": \"RadioButton\", \"name\": \"" + name + "\", \"text\": \"" + text + "\", \"x\": 0, \"y\": " + y
-                + ", \"width\": 120, \"height\": 24, \"props\": { \"GroupName\": \"fruit\" }, \"events\": { \"OnValueChanged\": \"" + LOG + "\" } },";
+                + ", \"width\": 120, \"height\": 24, \"required\": " + name.equals("R2") + ", \"props\": { \"GroupName\": \"fruit\" }, \"events\": { \"OnValueChanged\": \"" + LOG + "\" } },";
     }
 
     /** the centres of the buttons' circles on the page, in points */
@@ -153,6 +163,36 @@ class RadioGroupTest {
         JSONObject set = new JSONObject(new OZReportAPI().setComponent_eformbot(dir.getPath(), "doc1", "fruit", "Cherry", null));
         assertEquals("Cherry", set.getString("fruit"));
         assertEquals("--x", marked(botExport("bot.pdf", "")));
+    }
+
+    private JSONObject set(String key, String value) {
+        return new JSONObject(new OZReportAPI().setComponent_eformbot(dir.getPath(), "doc1", key, value, null));
+    }
+
+    @Test
+    void theFormCheckListsARequiredGroupUntilOneOfItsButtonsIsChosen() throws Exception {
+        bind("{}");
+        String out = set("note", "x").getString("out");
+        assertTrue(out.contains("true[{\"FormID\":\"fruit\",\"InvalidType\":\"Required\""), out);
+        assertTrue(out.contains("{\"FormID\":\"mail\""), out);
+        bind("{}");
+        set("fruit", "Berry");
+        out = set("note", "x").getString("out");
+        assertTrue(out.contains("false[{\"FormID\":\"mail\""), out);
+        assertFalse(out.contains("fruit"), out);
+    }
+
+    @Test
+    void theGroupsScriptsNameItsButtonsSetItsValueAndFollowARename() throws Exception {
+        bind("{}");
+        JSONObject answer = set("note", "x");
+        String out = answer.getString("out");
+        assertTrue(out.startsWith("[\"R1\",\"R2\",\"R3\"][{\"id\":\"R1\",\"value\":\"Apple\"},"), out);
+        assertTrue(out.contains("{\"id\":\"R3\",\"value\":\"Cherry\"}]R2"), out);
+        assertTrue(out.endsWith("]Cherryfalsefalsetrue"), out);
+        // R3 left fruit for veg, so checking R2 left it checked
+        assertEquals("Berry", answer.getString("fruit"));
+        assertEquals("Cherry", answer.getString("veg"));
     }
 
     @Test

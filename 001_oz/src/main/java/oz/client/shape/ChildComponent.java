@@ -79,11 +79,12 @@ public class ChildComponent extends BaseShape {
     // ----------------------------------------------------------------------------------------
     // Members used by the script commands
 
+    /**
+     * The name the group's scripts know the button by when it has no radio name: its own name.
+     */
     public String getDefaultName() {
-        return defaultName;
+        return getName();
     }
-
-    private String defaultName = "";
 
     public PageComponent getPageComponent() {
         return pageComponent;
@@ -103,16 +104,16 @@ public class ChildComponent extends BaseShape {
     private String radioName = "";
 
     /**
-     * True when the component's value, its export value or else its label, is one of values.
+     * Checks the button when its value, its export value or else its label, is one of values and
+     * unchecks it otherwise; true when it is one of them.
      */
     public boolean matches(ObjectList values) {
-        String value = getOptionValue();
+        boolean match = false;
         for (int i = 0; i < values.size(); i++) {
-            if (value.equals(values.get(i))) {
-                return true;
-            }
+            match |= getOptionValue().equals(values.get(i));
         }
-        return false;
+        setChecked(match);
+        return match;
     }
 
     /**
@@ -151,6 +152,9 @@ public class ChildComponent extends BaseShape {
 
     public void setChecked(boolean checked) {
         this.checked = checked;
+        if (pageComponent != null) {
+            pageComponent.markEmpty();
+        }
     }
 
     public boolean isIndicatorLeft() {
@@ -175,12 +179,8 @@ public class ChildComponent extends BaseShape {
      * changed the button.
      */
     public boolean applyValues(ObjectList values) {
-        boolean now = matches(values);
-        if (now == isChecked()) {
-            return false;
-        }
-        setChecked(now);
-        return true;
+        boolean was = isChecked();
+        return matches(values) != was;
     }
 
     /**
@@ -193,8 +193,7 @@ public class ChildComponent extends BaseShape {
     /**
      * The name of the button's group; empty when it has none.
      */
-    @Override
-    public String getParentName() {
+    public String getGroupName() {
         return pageComponent == null ? "" : pageComponent.getGroupName();
     }
 

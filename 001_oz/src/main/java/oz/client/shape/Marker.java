@@ -642,7 +642,8 @@ public class Marker extends GroupComponent {
     /**
      * Puts button, laid out from this template, into the radio-button group (PageComponent) of
      * its group name and key (isSameGroup) among the components; the group is made with the
-     * first of its buttons and named by the group name, else by that button's name.
+     * first of its buttons and named by the group name, else by that button's name. The group is
+     * marked empty while none of its buttons is checked.
      */
     public void joinGroup(RadioButtonComponent button) {
         PageComponent group = null;
@@ -662,6 +663,10 @@ public class Marker extends GroupComponent {
         }
         group.getChildren().add(button);
         button.setPageComponent(group);
+        group.markEmpty();
+        // a button declared required makes its group required (the form check reads the group)
+        if (button.isRequired())
+            group.setRequired(true);
     }
 
     /**

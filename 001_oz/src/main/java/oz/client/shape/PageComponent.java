@@ -81,11 +81,12 @@ public class PageComponent extends BaseShape {
 
     private int maxSelectable;
 
+    /**
+     * The group's state: its flags, flag 1 marking it empty (none of its buttons checked).
+     */
     public int getState() {
-        return state;
+        return stateFlags;
     }
-
-    private int state;
 
     public String getUnCheckedValue() {
         return unCheckedValue;
@@ -192,14 +193,14 @@ public class PageComponent extends BaseShape {
                 ((RadioButtonComponent)child).setChecked(false);
             }
         }
-        state |= 1;
+        setFlag(1);
     }
 
     /**
      * Puts back a state read with getState (bit 1 the group is empty).
      */
     public void restoreState(int state) {
-        this.state = state;
+        stateFlags = state;
     }
 
     /**
@@ -213,6 +214,14 @@ public class PageComponent extends BaseShape {
      * Takes the state of the children into account after one of them changed.
      */
     public void updateGroup() {
+        markEmpty();
+        refresh(false, 15);
+    }
+
+    /**
+     * Marks the group empty (flag 1) when none of its children is checked, else not empty.
+     */
+    void markEmpty() {
         ObjectList children = getChildren();
         boolean empty = true;
         for (int i = 0; children != null && i < children.size(); i++) {
@@ -221,8 +230,11 @@ public class PageComponent extends BaseShape {
                 empty = false;
             }
         }
-        state = empty ? state | 1 : state & ~1;
-        refresh(false, 15);
+        if (empty) {
+            setFlag(1);
+        } else {
+            clearFlag(1);
+        }
     }
 
     // ---- members the document loader and the document cache use

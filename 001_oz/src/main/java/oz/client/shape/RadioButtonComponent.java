@@ -122,8 +122,22 @@ public class RadioButtonComponent extends ChildComponent {
         return groupName;
     }
 
+    /**
+     * Renames the button's group; a button that belongs to a group (Marker.joinGroup) leaves it
+     * for the group of the new name.
+     */
     public void setGroupName(String groupName) {
         this.groupName = groupName;
+        PageComponent group = getPageComponent();
+        if (group != null && marker != null) {
+            for (int i = group.getChildren().size() - 1; i >= 0; i--) {
+                if (group.getChildren().get(i) == this) {
+                    group.getChildren().removeAt(i);
+                }
+            }
+            group.markEmpty();
+            marker.joinGroup(this);
+        }
     }
 
     private String groupName = "";

@@ -241,7 +241,7 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 						if ( OZ.isBlank( string2 ) ) {
 							string2 = echBoxShape.getDisplayText();
 						}
-						generatedAnnotation = this.pdf.addCheckField( d2, d3, d4, d5, string, echBoxShape.getSource(), string2, echBoxShape.isChecked(), echBoxShape.getParentName() );
+						generatedAnnotation = this.pdf.addCheckField( d2, d3, d4, d5, string, echBoxShape.getSource(), string2, echBoxShape.isChecked(), echBoxShape.getGroupName() );
 						break;
 					}
 					case 53: {
