@@ -194,8 +194,11 @@ public class ChildComponent extends BaseShape {
      * The name of the button's group; empty when it has none.
      */
     public String getGroupName() {
-        return pageComponent == null ? "" : pageComponent.getGroupName();
+        return groupName;
     }
+
+    /** the group name the button was given (RadioButtonComponent.setGroupName, its stream) */
+    protected String groupName = "";
 
     /**
      * The path of the file the component's value was taken from, and its file name; empty when

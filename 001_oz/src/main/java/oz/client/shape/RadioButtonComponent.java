@@ -118,10 +118,6 @@ public class RadioButtonComponent extends ChildComponent {
         return checkedValue;
     }
 
-    public String getGroupName() {
-        return groupName;
-    }
-
     /**
      * Renames the button's group; a button that belongs to a group (Marker.joinGroup) leaves it
      * for the group of the new name.
@@ -139,8 +135,6 @@ public class RadioButtonComponent extends ChildComponent {
             marker.joinGroup(this);
         }
     }
-
-    private String groupName = "";
 
     public int getHorizontalCheckAlignment() {
         return horizontalCheckAlignment;
