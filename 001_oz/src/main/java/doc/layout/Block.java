@@ -124,7 +124,7 @@ public class Block extends Group {
 	Paragraph paragraph = (getChild(start) instanceof Paragraph) ?
 			(Paragraph)getChild(start) : null;
 
-	for (;paragraph == null && (start >= 0); start --) {
+	for (;paragraph == null && (start > 0); start --) {
 		paragraph = (getChild(start-1) instanceof Paragraph) ?
 		(Paragraph)getChild(start-1) : null;
 	}
