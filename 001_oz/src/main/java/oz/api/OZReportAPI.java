@@ -58,6 +58,7 @@ import java.util.Set;
 import javax.imageio.IIOImage;
 import javax.imageio.ImageWriteParam;
 import javax.imageio.ImageWriter;
+import javax.imageio.stream.ImageOutputStream;
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.transform.TransformerException;
 import org.xml.sax.SAXException;
@@ -798,6 +799,7 @@ public static String [] commit_data (String serverName, int port, String user, S
         	reportViewer.dispose();
         	
 		} catch (Exception ex) {
+			throw rethrow(ex);
 			
 		} finally {
 			ApiContext.end();
@@ -5086,7 +5088,7 @@ private static boolean _GetInputValue(AttributeIndex attributes, byte[] data, ja
    * @param 入力ストリーム
    * @param レポートインデックス
    * @param Nameと設定値のハッシュマップ
-   * @return null
+   * @return 値を反映したE-Formデータ
    */
   public static byte[] SetInputValueFromEFormData(InputStream input, int nIndex, Hashtable hmapValue) throws IOException {
     if (input == null) {
@@ -5195,7 +5197,8 @@ private static boolean _GetInputValue(AttributeIndex attributes, byte[] data, ja
         }
       }
     }
-    return null;
+    ddos.flush();
+    return out.toByteArray();
   }
 
   /**
@@ -6721,6 +6724,7 @@ private static boolean _GetInputValue(AttributeIndex attributes, byte[] data, ja
 
 				// write image
 				ImageWriter writer = null;
+				ImageOutputStream ios = null;
 
 				if(type == 0x11 || type == 0x12)
 				{
@@ -6728,7 +6732,8 @@ private static boolean _GetInputValue(AttributeIndex attributes, byte[] data, ja
 					writer = ImageIO.getImageWritersByFormatName("bmp").next();
 					// Turns off the ImageIO disk cache, so encoding stays in memory.
 					ImageIO.setUseCache(false);
-					writer.setOutput(ImageIO.createImageOutputStream(baos));
+					ios = ImageIO.createImageOutputStream(baos);
+					writer.setOutput(ios);
 					writer.write(null, new IIOImage(image, null, null), null);
 				}
 				else
@@ -6738,12 +6743,15 @@ private static boolean _GetInputValue(AttributeIndex attributes, byte[] data, ja
 					ImageWriteParam param = writer.getDefaultWriteParam();
 					
 					ImageIO.setUseCache(false);
-					writer.setOutput(ImageIO.createImageOutputStream(baos));
+					ios = ImageIO.createImageOutputStream(baos);
+					writer.setOutput(ios);
 					writer.write(null, new IIOImage(image, null, null), param);
 				}
 
 				byte[] res = null;
 
+				ios.close();
+				writer.dispose();
 				res = baos.toByteArray();
 				
 				return res;

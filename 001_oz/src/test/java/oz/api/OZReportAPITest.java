@@ -322,4 +322,14 @@ class OZReportAPITest {
         assertEquals("", OZReportAPI.MakeJSONFromEFormData(new ByteArrayInputStream(bytes), 2));
         assertEquals("", OZReportAPI.MakeJSONFromEFormData(null, 0));
     }
+
+    @Test
+    void aValueSetIntoEFormDataIsInTheDataItGivesBack() throws IOException {
+        EFormData data = new EFormData(1).form("order")
+                .part(values("c1", "Kim"), cells("customer.name", true, "c1"));
+        Hashtable change = new Hashtable();
+        change.put("customer.name", "Lee");
+        byte[] changed = OZReportAPI.SetInputValueFromEFormData(data.stream(), 0, change);
+        assertEquals("{\"customer\":{\"name\":\"Lee\"}}", OZReportAPI.MakeJSONFromEFormData(new ByteArrayInputStream(changed), 0));
+    }
 }

@@ -16,6 +16,7 @@ import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
 import javax.imageio.ImageWriteParam;
 import javax.imageio.ImageWriter;
+import javax.imageio.stream.ImageOutputStream;
 
 import oz.OZ;
 import oz.LookupTable;
@@ -1507,6 +1508,7 @@ public class ImageShape2 extends CustomPropertyHolder
 		{
 
 			ImageWriter pngWriter = null;
+			ImageOutputStream imageStream = null;
 			ImageWriteParam param = null;
 
 			switch (bord)
@@ -1520,9 +1522,12 @@ public class ImageShape2 extends CustomPropertyHolder
 				// setUseCache(false) makes ImageIO buffer in memory instead of a temporary file.
 				// It is a process-wide ImageIO setting.
 				ImageIO.setUseCache(false);
-				pngWriter.setOutput(ImageIO.createImageOutputStream(imageBuffer));
+				imageStream = ImageIO.createImageOutputStream(imageBuffer);
+				pngWriter.setOutput(imageStream);
 
 				pngWriter.write(null, new IIOImage(image, null, null), null);
+				imageStream.close();
+				pngWriter.dispose();
 
 				imagedata = imageBuffer.toByteArray();
 				break;
@@ -1531,9 +1536,12 @@ public class ImageShape2 extends CustomPropertyHolder
 				pngWriter = (ImageWriter) ImageIO.getImageWritersByFormatName("png").next();
 				param = pngWriter.getDefaultWriteParam();
 				ImageIO.setUseCache(false);
-				pngWriter.setOutput(ImageIO.createImageOutputStream(imageBuffer));
+				imageStream = ImageIO.createImageOutputStream(imageBuffer);
+				pngWriter.setOutput(imageStream);
 
 				pngWriter.write(null, new IIOImage(image, null, null), param);
+				imageStream.close();
+				pngWriter.dispose();
 
 				imagedata = imageBuffer.toByteArray();
 				break;
