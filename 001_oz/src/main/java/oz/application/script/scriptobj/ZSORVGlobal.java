@@ -68,6 +68,7 @@ public class ZSORVGlobal extends OZCmd
 		JOptionPane newP = new JOptionPane(szMsg, JOptionPane.PLAIN_MESSAGE);
 		JDialog newD = newP.createDialog(m_pFrame.frame, sz_1);
 		newD.setVisible(true);
+		newD.dispose();
 		
 		Function callback = null;
 		if (rcFn instanceof Function)
