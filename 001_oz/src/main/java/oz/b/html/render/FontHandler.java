@@ -32,9 +32,10 @@ final class FontHandler implements TagHandler {
       } else {
         int pts = OZ.toInt((String) frame.getElement().getAttributes().get("size"));
         // Sizes above 7 are capped. Sizes 1 to 7 map to a 16-based scale and are then scaled by
-        // base/16: size 5 with base 12 gives round(12*24/16) = 18. Values below 1 skip the mapping
-        // and are scaled as they are.
+        // base/16: size 5 with base 12 gives round(12*24/16) = 18. Values below 1 are raised
+        // to 1.
         if (pts > 7) pts = 7;
+        if (pts < 1) pts = 1;
         switch (pts) {
           case 1: 
             pts = frame.usesLegacySizes() ? 10 : 9;

@@ -182,4 +182,11 @@ class HtmlTextRendererTest {
         assertNull(block(doc, "SCRIPT"));
         assertTrue(doc.getChild(0) instanceof TextNode);
     }
+
+    @Test
+    void fontSizeZeroTakesTheSmallestStep() {
+        DocumentBlock doc = render(el("BODY", attr(el("FONT", "small"), "size", "0")));
+
+        assertEquals(7, ((TextNode)doc.getChild(0)).getContext().getFontSize());
+    }
 }
