@@ -116,6 +116,7 @@ public class HtmlTextRenderer {
       DocumentBlock document = new DocumentBlock(this.context.currentStyle());
       document.setIndentLevel(this.indentLevel);
       // The document is the stack root and receives top-level text. render returns it.
+      this.nodeStack = new NodeStack();
       this.nodeStack.push(document);
 
       try {
