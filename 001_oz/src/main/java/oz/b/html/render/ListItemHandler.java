@@ -17,9 +17,7 @@ final class ListItemHandler implements TagHandler {
       listItemBox.setTag("LI");
       listItemBox.setContent(content);
       frame.getBlockContext().getCurrentBlock().addChild(listItemBox);
-    }
-
-    {
+    } else {
       final var listItemBox = new BoxNode(frame.textPosition(), true);
       listItemBox.setTag("LI");
       listItemBox.setContent(content);
