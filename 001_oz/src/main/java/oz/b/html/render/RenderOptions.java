@@ -300,7 +300,7 @@ public class RenderOptions {
     }
 
     public String getFontName() {
-        return fontName;
+        return fontFamily;
     }
 
     public boolean isBold() {
