@@ -101,9 +101,9 @@ final class TableHandler implements TagHandler {
       final var cellSpacing = new Point2(1.0, 1.0);
       for (final var t: StringSplitter.split(" ", valStr)) {
         final String token = OZ.trim(t).toLowerCase();
-        if (i == 1) {
+        if (i == 0) {
           cellSpacing.x = StyleValues.toPoints(token);
-        } else if (i == 2) {
+        } else if (i == 1) {
           cellSpacing.y = StyleValues.toPoints(token);
           oneItem = false;
         }
@@ -140,7 +140,7 @@ final class TableHandler implements TagHandler {
         tableStyle.setBorderMode(2);
         //The border spacing between cells is zero in this mode.
         tableStyle.setCellSpacing(new Point2(0,0));
-      } else if (OZ.compareIgnoreCase(valStr, "seperate")==0) {
+      } else if (OZ.compareIgnoreCase(valStr, "separate")==0) {
         //Seperated border mode
         tableStyle.setBorderMode(3);
       } else if (OZ.compareIgnoreCase(valStr, "inherit")==0) {
