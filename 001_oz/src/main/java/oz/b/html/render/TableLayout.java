@@ -237,7 +237,7 @@ public class TableLayout {
                      if (mode == 2 && cell.getBorderWidth(0) > 0.0D && cell.getBorderWidth(2) > 0.0D) {
                         colTrack.prefSize += cell.getBorderWidth(0) / 2.0D + cell.getBorderWidth(2) / 2.0D;
                      } else {
-                        colTrack.prefSize += cell.getBorderWidth(0) / 2.0D + cell.getBorderWidth(2) / 2.0D;
+                        colTrack.prefSize += cell.getBorderWidth(0) + cell.getBorderWidth(2);
                      }
 
                      colTrack.fixedSize = Math.max(colTrack.prefSize, colTrack.fixedSize);
@@ -836,7 +836,7 @@ public class TableLayout {
    }
 
    private void distributeFlexRows(double available) {
-      if (this.hasFlexColumns) {
+      if (this.hasFlexRows) {
          double remaining = available;
          double flexTotal = 0.0D;
          if (this.hasFractionRows) {
@@ -921,7 +921,7 @@ public class TableLayout {
     * so the target is 500 and a 40 percent row gets 200.
     */
    private void distributePercentRows(double available) {
-      if (this.hasFlexColumns) {
+      if (this.hasFlexRows) {
          double percentTotal = 0.0D;
 
          int i;
@@ -1385,7 +1385,7 @@ public class TableLayout {
                DoubleHolder extent = new DoubleHolder(0.0D);
                BoolHolder split = new BoolHolder(false);
                BoolHolder finishedCell = new BoolHolder(false);
-               boolean placedCell = this.placeCell(cell, this.cursor.getResultRow(), this.cursor.currentRow, column, max, extent, split, finishedCell);
+               boolean placedCell = this.placeCell(cell, this.cursor.getResultRow(), this.cursor.currentRow, column, max, extent, finishedCell, split);
                allPlaced = allPlaced != 0 && placedCell ? 1 : 0;
                allSplit = allSplit != 0 && split.value ? 1 : 0;
                allFinished = allFinished != 0 && finishedCell.value ? 1 : 0;
