@@ -77,7 +77,8 @@ public class DataServerClient {
      */
     protected String getServerUrl() {
         if (url != null && url.length() > 0) {
-            return toUrl(url, 0, "");
+            String u = toUrl(url, 0, "");
+            return secure ? u.replaceFirst("(?i)^http://", "https://") : u;
         }
         return (secure ? "https" : "http") + "://" + host + ":" + port + "/";
     }
