@@ -194,4 +194,11 @@ class ReportServerJobsTest {
         images.load(uri, bytes, false);
         assertArrayEquals(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n'}, ((OZByteArray) bytes.value).toArray());
     }
+
+    @Test
+    void aDataUriKeepsItsPlusSigns() throws IOException {
+        ObjectHolder bytes = new ObjectHolder(null);
+        new ImageLoader(new DocInfo()).load(new ObjectHolder("data:image/svg+xml,<svg><text>1+1</text></svg>"), bytes, false);
+        assertEquals("<svg><text>1+1</text></svg>", new String(((OZByteArray) bytes.value).toArray()));
+    }
 }

@@ -75,7 +75,7 @@ public class ImageLoader {
             }
             String body = s.substring(comma + 1);
             bytes = s.substring(0, comma).endsWith(";base64") ? Base64.getMimeDecoder().decode(body)
-                  : URLDecoder.decode(body, StandardCharsets.UTF_8).getBytes(StandardCharsets.UTF_8);
+                  : URLDecoder.decode(body.replace("+", "%2B"), StandardCharsets.UTF_8).getBytes(StandardCharsets.UTF_8);
          } else {
             DateHolder name = new DateHolder(s);
             DateHolder fetched = new DateHolder(null);
