@@ -123,9 +123,9 @@ class LineWeightRenderer extends JLabel implements ListCellRenderer {
         } else {
             // Patterns with simpler render rules...
             bnds.top = contentBnds.center().top - sz/2;
-            // Halves use integer division, so size 4 spans center-2 to center+2 (four pixels) and
-            // size 3 spans center-1 to center+1.
-            bnds.bottom = contentBnds.center().top + sz/2;
+            // The bottom is measured from the top, so size 4 spans center-2 to center+2 (four
+            // pixels) and size 3 spans center-1 to center+2 (three pixels).
+            bnds.bottom = bnds.top + sz;
             // A size of 0 would fill nothing, so the thinnest weights are drawn one pixel high.
             if(bnds.bottom - bnds.top == 0)
                 g.fillRect(bnds.left, bnds.top, bnds.right-bnds.left, 1);
