@@ -252,7 +252,7 @@ public class ChangeTracker extends PropertyTracker {
                 else if (decoration == 3) {
                     decoration = 5;
                 }
-                else {
+                else if (decoration != 4 && decoration != 5) {
                     decoration = 1;
                 }
             }

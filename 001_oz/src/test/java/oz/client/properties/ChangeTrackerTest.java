@@ -57,4 +57,13 @@ class ChangeTrackerTest {
         ChangeTracker.applyProperty(shape, "doublestrikeout", "true");
         assertEquals(3 << 4 | 3, shape.properties.getInt(1179663));
     }
+
+    @Test
+    void underlineKeepsAStrikeoutAlreadyCombinedWithIt() {
+        Shape shape = new Shape();
+        ChangeTracker.applyProperty(shape, "underline", "true");
+        ChangeTracker.applyProperty(shape, "strikeout", "true");
+        ChangeTracker.applyProperty(shape, "underline", "true");
+        assertEquals(4 << 4, shape.properties.getInt(1179663));
+    }
 }
