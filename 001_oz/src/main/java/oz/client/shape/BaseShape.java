@@ -53,6 +53,19 @@ public class BaseShape extends ButtonElement {
                 throw new IllegalStateException(e);
             }
         }
+        disabledFor = new java.util.HashSet<Integer>(original.disabledFor);
+        requiredFor = new java.util.HashSet<Integer>(original.requiredFor);
+    }
+
+    /**
+     * A copy placed in owner, with participant sets of its own.
+     */
+    @Override
+    public Shape copy(GroupComponent owner) {
+        BaseShape copy = (BaseShape)super.copy(owner);
+        copy.disabledFor = new java.util.HashSet<Integer>(disabledFor);
+        copy.requiredFor = new java.util.HashSet<Integer>(requiredFor);
+        return copy;
     }
 
     /**
@@ -670,7 +683,7 @@ public class BaseShape extends ButtonElement {
         return enabled ? disabledFor.remove(participant) : disabledFor.add(participant);
     }
 
-    private final java.util.Set<Integer> disabledFor = new java.util.HashSet<Integer>();
+    private java.util.Set<Integer> disabledFor = new java.util.HashSet<Integer>();
 
     /**
      * True when an input is required from participant.
@@ -686,7 +699,7 @@ public class BaseShape extends ButtonElement {
         return required ? requiredFor.add(participant) : requiredFor.remove(participant);
     }
 
-    private final java.util.Set<Integer> requiredFor = new java.util.HashSet<Integer>();
+    private java.util.Set<Integer> requiredFor = new java.util.HashSet<Integer>();
 
     /**
      * The caret position (which 1), selection start (2) or selection length (3) of the text the
