@@ -57,6 +57,14 @@ public class ButtonElement extends Shape implements ShapeComponent {
         super(original, owner);
         text = original.text;
         documentBase = original.documentBase;
+        formId = original.formId;
+        fieldName = original.fieldName;
+        dataSetName = original.dataSetName;
+        odiName = original.odiName;
+        dataType = original.dataType;
+        format = original.format;
+        action = original.action;
+        pattern = original.pattern;
     }
 
     public ButtonElement(GroupComponent owner, CJDataInputStream reader, int version, LookupTable lookup) throws IOException {
@@ -1554,7 +1562,9 @@ public class ButtonElement extends Shape implements ShapeComponent {
     }
 
     private void setDecoration(boolean underline, boolean strikeOut) {
-        int decoration = underline ? (strikeOut ? 4 : 1) : (strikeOut ? 2 : 0);
+        int current = getFontStyle() >> 4 & 15;
+        boolean twice = !strikeOut && (current == 3 || current == 5);
+        int decoration = twice ? (underline ? 5 : 3) : underline ? (strikeOut ? 4 : 1) : (strikeOut ? 2 : 0);
         setFontStyle(getFontStyle() & ~0xf0 | decoration << 4);
     }
 
@@ -2006,7 +2016,7 @@ public class ButtonElement extends Shape implements ShapeComponent {
     public String html(ColorUtil con) {
         String shown = getText();
         // Rich text is HTML already; plain text is escaped, its line feeds written as breaks.
-        if (shown.trim().startsWith("<") && shown.indexOf('>') > 0) {
+        if (getContentType() == 8) {
             return shown;
         }
         return XmlEscaper.escape(shown).replace("\r\n", "\n").replace("\n", "<br>");

@@ -75,6 +75,11 @@ class LabelTextTest {
     }
 
     @Test
+    void plainTextOpeningWithATagIsEscapedInHtml() {
+        assertEquals("&lt;b&gt;Smith&lt;/b&gt; &amp; Co", label("<b>Smith</b> & Co", 100, 20).html(null));
+    }
+
+    @Test
     void aTableGridFollowsItsCellsEdgesAndSpans() {
         TableShape table = new TableShape();
         table.addCell(label("wide", 200, 20));
