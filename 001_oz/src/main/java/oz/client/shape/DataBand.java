@@ -128,6 +128,6 @@ public class DataBand extends BandComponent {
         ObjectList order = new ObjectList(String.class);
         StringSplitter.split("#%$oz*&^", names, order);
         bindingOrderList = order;
-        refresh(true);
+        refresh(notify);
     }
 }
