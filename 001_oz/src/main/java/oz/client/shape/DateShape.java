@@ -44,7 +44,11 @@ public class DateShape extends BaseShape {
             }
             if (named) {
                 for (int field : fields[i]) {
+                    int day = result.get(java.util.Calendar.DAY_OF_MONTH);
+                    result.set(java.util.Calendar.DAY_OF_MONTH, 1);
                     result.set(field, parsed.get(field));
+                    result.set(java.util.Calendar.DAY_OF_MONTH, field == java.util.Calendar.DAY_OF_MONTH ? parsed.get(field)
+                            : Math.min(day, result.getActualMaximum(java.util.Calendar.DAY_OF_MONTH)));
                 }
             }
         }

@@ -43,4 +43,11 @@ class DateFormatterTest {
         assertEquals("30-01-2013x", format("date_yyyy-MM-dd", "30-01-2013x", failed, new DateHolder(null)));
         assertTrue(failed.value);
     }
+
+    @Test
+    void aMonthReadWithoutADayOnTheLastOfALongerMonthStaysThatMonth() {
+        long now = java.time.Instant.parse("2024-03-31T12:00:00Z").toEpochMilli();
+        long read = oz.client.shape.DateShape.parseDate("2024-02", "yyyy-MM", null, 0, now).getTime();
+        assertEquals("2024-02-29", java.time.Instant.ofEpochMilli(read).toString().substring(0, 10));
+    }
 }
