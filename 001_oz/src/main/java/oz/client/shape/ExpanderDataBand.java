@@ -95,6 +95,6 @@ public class ExpanderDataBand extends ExpanderComponent {
         ObjectList order = new ObjectList(String.class);
         StringSplitter.split("#%$oz*&^", names, order);
         bindingOrderList = order;
-        refresh(true);
+        refresh(notify);
     }
 }
