@@ -14,6 +14,7 @@ import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
 import javax.imageio.ImageWriteParam;
 import javax.imageio.ImageWriter;
+import javax.imageio.stream.ImageOutputStream;
 
 import oz.OZ;
 import oz.DateHolder;
@@ -304,7 +305,7 @@ public class ImageShape extends BaseShape {
 		if (layer <= 0) {
 			// Export paints as if selected, so the flag passed to paint is true whenever forExport
 			// is set.
-			paint(util, selected || forExport, ox, oy, null, false);
+			paint(util, selected || forExport, ox, oy, null, forExport);
 		}
 	}
 	
@@ -925,12 +926,17 @@ public class ImageShape extends BaseShape {
 						break;
 				}
 	
-				// Fill with white for 1- and 8-bit images
-				Graphics2D g2d = img.createGraphics();
+				// Fill with white for 1- and 8-bit images, then draw the image at the new size
+				BufferedImage scaled = new BufferedImage(img.getColorModel(),
+						img.getColorModel().createCompatibleWritableRaster(Math.max(1, w), Math.max(1, h)), img.isAlphaPremultiplied(), null);
+				Graphics2D g2d = scaled.createGraphics();
 				g2d.setColor(Color.WHITE);
 				if (bitDepth == 1 || bitDepth == 8) {
 					g2d.fillRect(0, 0, w, h);
 				}
+				g2d.drawImage(img, 0, 0, Math.max(1, w), Math.max(1, h), null);
+				g2d.dispose();
+				img = scaled;
 	
 				String formatName = null;
 				// Encode the image into a memory buffer
@@ -949,8 +955,14 @@ public class ImageShape extends BaseShape {
 							
 						// Write the image to the a memory buffer
 						ImageIO.setUseCache(false);
-						writer.setOutput(ImageIO.createImageOutputStream(outData));
-						writer.write(null, new IIOImage(img, null, null), param);
+						ImageOutputStream ios = ImageIO.createImageOutputStream(outData);
+						try {
+							writer.setOutput(ios);
+							writer.write(null, new IIOImage(img, null, null), param);
+						} finally {
+							writer.dispose();
+							ios.close();
+						}
 			
 						imgBits = outData.toByteArray();
 					} else {
@@ -961,8 +973,14 @@ public class ImageShape extends BaseShape {
 						
 						// Write the image to the a memory buffer
 						ImageIO.setUseCache(false);
-						writer.setOutput(ImageIO.createImageOutputStream(outData));
-						writer.write(null, new IIOImage(img, null, null), param);
+						ImageOutputStream ios = ImageIO.createImageOutputStream(outData);
+						try {
+							writer.setOutput(ios);
+							writer.write(null, new IIOImage(img, null, null), param);
+						} finally {
+							writer.dispose();
+							ios.close();
+						}
 						
 						imgBits = outData.toByteArray();
 					}
