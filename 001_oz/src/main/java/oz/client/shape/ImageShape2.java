@@ -680,7 +680,7 @@ public class ImageShape2 extends CustomPropertyHolder
 	public void paintWithFlag(ColorUtil g, boolean sel, double x, double y, LoadedImage loadedImage,
 			boolean needColor, ShapeResult vec, boolean qd, boolean direct)
 	{
-		paintImage(g, sel, x, y, loadedImage, needColor, vec, qd, false, false);
+		paintImage(g, sel, x, y, loadedImage, needColor, vec, qd, direct, false);
 	}
 
 	public void paintImage(ColorUtil g, boolean sel, double x, double y, LoadedImage loadedImage,
