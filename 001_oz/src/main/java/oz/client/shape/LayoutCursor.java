@@ -11,6 +11,7 @@ public class LayoutCursor {
 
    public void setY(double y) {
       this.y = y;
+      this.bottom = Math.max(this.bottom, y);
    }
 
    public double getBottom() {
