@@ -387,6 +387,7 @@ public class LayoutDocument {
     public void release() {
         pages.clear();
         notes.clear();
+        codeItem = null;
     }
 
     /**
@@ -410,6 +411,7 @@ public class LayoutDocument {
             throw new common.io.IoRuntimeException(e);
         }
         savedState = null;
+        codeItem = null;
         prepareScriptHost();
     }
 
