@@ -1337,6 +1337,9 @@ public class Marker extends GroupComponent {
         }
         memoValues = kept;
         if (kept.size() == 0) {
+            attributes.set("", 13);
+            attributes.set("", 14);
+            attributes.set("", 15);
             return "null";
         }
         StringBuilder xml = new StringBuilder();
