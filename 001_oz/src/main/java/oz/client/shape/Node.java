@@ -845,7 +845,7 @@ public class Node extends GroupComponent {
         ObjectList order = new ObjectList(String.class);
         StringSplitter.split("#%$oz*&^", names, order);
         bindingOrder = order;
-        refresh(true);
+        refresh(notify);
     }
 
     /**
