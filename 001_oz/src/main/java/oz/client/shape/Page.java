@@ -215,7 +215,8 @@ public class Page extends GroupComponent {
     * Marks the page for a new layout (layout) and a new image (image).
     */
    public void invalidate(boolean layout, boolean image) {
-      dirty = true;
+      if (layout)
+         dirty = true;
       if (image)
          hasImage = false;
    }
