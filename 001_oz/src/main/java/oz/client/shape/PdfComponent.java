@@ -107,7 +107,7 @@ public class PdfComponent extends Node {
                     rendered.put(key, image);
                 }
             } catch (IOException e) {
-                // reported when the report was laid out
+                OZ.SEND_ERROR("PDF document " + source + " cannot be read", e);
             }
         }
         return image;
