@@ -61,7 +61,8 @@ public class Shape implements Cloneable {
     }
 
     /**
-     * A copy of original placed in owner: the same type, flags, geometry and properties.
+     * A copy of original placed in owner: the same type, flags, geometry, properties and the
+     * participants it is hidden for.
      */
     public Shape(Shape original, GroupComponent owner) {
         this(owner);
@@ -73,6 +74,7 @@ public class Shape implements Cloneable {
         height = original.height;
         name = original.name;
         properties = original.properties;
+        hiddenFor.addAll(original.hiddenFor);
     }
 
     /**
@@ -115,6 +117,7 @@ public class Shape implements Cloneable {
             // object and its place in owner
             Shape copy = (Shape)clone();
             copy.scriptObject = null;
+            copy.hiddenFor = new HashSet<Integer>(hiddenFor);
             copy.attachTo(owner);
             return copy;
         } catch (CloneNotSupportedException e) {
@@ -697,7 +700,7 @@ public class Shape implements Cloneable {
         }
     }
 
-    private final Set<Integer> hiddenFor = new HashSet<Integer>();
+    private Set<Integer> hiddenFor = new HashSet<Integer>();
 
     /**
      * The name script functions made for this shape are qualified with.
