@@ -482,7 +482,6 @@ public class OZCCheckBoxCmd extends OZCOneICCmd {
 	public String jsFunction_GetDialogueFlowDisplayType() {
 		if (m_pComp == null)
 			return "";
-		((Shape) m_pComp).marker.checkModifiable(4138);
 		String pVal = "Default";
 		if (((oz.client.shape.CheckBoxShape) m_pComp).getDialogueFlowDisplayType() == 2) {
 			pVal = "Toggle";
