@@ -1358,6 +1358,7 @@ public class OZCCompCmd extends OZCmd {
 			if ( locator == null )
 			{
 				OZ.reportError(1003, "GetDataSetRowCount: dataset is not found. : " + OZ.asString(null, strField, "")) ;
+				return 0;
 			}
 			if ( nCurRow.value < 0 )
 				nCurRow.value = 0;
@@ -1733,6 +1734,7 @@ public class OZCCompCmd extends OZCmd {
 			if ( locator == null )
 			{
 				OZ.reportError(1003, "IsDataSetValueNull: dataset is not found. : " + strField) ;
+				return false;
 			}
 			if ( bCurrentRec == true )
 			{
@@ -1872,6 +1874,7 @@ public class OZCCompCmd extends OZCmd {
 			if ( locator == null )
 			{
 				OZ.reportError(1003, "IsDataSetLastRow: dataset is not found. : " + OZ.asString(null, strField, "")) ;
+				return true;
 			}
 			// The unclamped source row is kept for isLastRow(). The clamped copy is only used to set up
 			// the table, so a negative source still reaches isLastRow() as negative.

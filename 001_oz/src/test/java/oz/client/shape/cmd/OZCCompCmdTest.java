@@ -1,6 +1,7 @@
 package oz.client.shape.cmd;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 import org.mozilla.javascript.Context;
@@ -47,5 +48,14 @@ class OZCCompCmdTest {
         assertEquals(10.0, shape.getHeight(), 1e-9);
         assertEquals(0.0, Context.toNumber(width));
         assertEquals(768, marker.getModifiedMask());
+    }
+
+    @Test
+    void dataSetFunctionsOnADataSetThatIsNotThereAnswerWithoutFailing() {
+        Marker marker = new Marker();
+        Shape shape = new Shape(marker);
+
+        assertEquals(0, OZCCompCmd.GetDataSetRowCount_s("nosuch", shape, marker));
+        assertTrue(OZCCompCmd.IsDataSetLastRow_s("nosuch", shape, marker));
     }
 }
