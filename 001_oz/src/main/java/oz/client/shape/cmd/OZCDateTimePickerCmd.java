@@ -237,7 +237,7 @@ public class OZCDateTimePickerCmd extends OZCOneICCmd
 	{
 		double ret = 0;
 		if ( m_pComp == null )
-			return ( (Shape) m_pComp ).marker.currentTime( );
+			return ret;
 
 		String sDate = ( (DateShape) m_pComp ).getValue( );
 		// The stored value is parsed with the picker's current pattern.
