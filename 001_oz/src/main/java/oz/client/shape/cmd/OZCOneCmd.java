@@ -2894,6 +2894,7 @@ public class OZCOneCmd extends OZCCompCmd {
                                 );
 
         pc.textCollector = null;
+        pc.dispose();
 
         // The result is the collector's JSON for the runs captured during the render call above.
         String json = tr.toJson();
