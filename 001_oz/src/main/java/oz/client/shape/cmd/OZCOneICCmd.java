@@ -361,6 +361,7 @@ public class OZCOneICCmd extends OZCOneCmd {
 	  */
 	 public void jsFunction_SetPrevFormID(String previousFormID) 
 	 {
+		 if ( m_pComp == null ) return ;
 		 jsFunction_SetPreviousFormID(previousFormID) ;
 		 ((Shape)m_pComp).refresh(false, 65552) ;
 	 }
@@ -1018,9 +1019,9 @@ public class OZCOneICCmd extends OZCOneCmd {
 		 			else
 		 			if( OZ.compare(execType, "Ensurevisible_At_Prev_Next")  == 0 ) executionType = 4 ;
 		 			
-		 			// Only values above 0 are written, so a name mapping to 0 or an unrecognized
-		 			// name changes nothing.
-		 			if ( executionType > 0 )
+		 			// Only values of 0 and above are written, so an unrecognized name changes
+		 			// nothing.
+		 			if ( executionType >= 0 )
 		 			{
 		 				// Which slot is written depends on the screen resolved from extra.
 		 				if ( mainscreen )
