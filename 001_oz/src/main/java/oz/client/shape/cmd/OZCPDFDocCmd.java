@@ -26,7 +26,7 @@ public class OZCPDFDocCmd extends OZCReportCmd {
 				return ;
 			}
 
-			if ( OZ.compare(OZ.substringFrom(OZ.stringOf(((PdfComponent)m_pComp).getRawUrl()),6), "ozr://") == 0 )
+			if ( OZ.stringOf(((PdfComponent)m_pComp).getRawUrl()).startsWith("ozr://") )
 			{
 				return ;	
 			}
