@@ -731,8 +731,17 @@ public class OZCPageCmd extends OZCmd{
 				// Without this, ImageIO may back the output stream with a temporary disk file. The
 				// setting is global to ImageIO, not limited to this writer.
 				javax.imageio.ImageIO.setUseCache(false);
-				writer.setOutput(javax.imageio.ImageIO.createImageOutputStream(m_stream));
-				writer.write(null, new javax.imageio.IIOImage(bMemImg, null, null), null);
+				javax.imageio.stream.ImageOutputStream ios = javax.imageio.ImageIO.createImageOutputStream(m_stream);
+				writer.setOutput(ios);
+				try
+				{
+					writer.write(null, new javax.imageio.IIOImage(bMemImg, null, null), null);
+				}
+				finally
+				{
+					ios.close();
+					writer.dispose();
+				}
 			}
 			else if (strExtension.compareToIgnoreCase("gif") == 0)
 			{
