@@ -131,6 +131,7 @@ public class OZCRadioButtonCmd extends OZCOneICCmd {
                         r.refresh(true, 15);
                     } else if (!b) {
                         r.setChecked(false);
+                        r.refresh(true, 15);
                     }
                 }
             }
