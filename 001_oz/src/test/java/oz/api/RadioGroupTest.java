@@ -183,6 +183,18 @@ class RadioGroupTest {
     }
 
     @Test
+    void aValueAScriptSetsOnAnEmptyGroupFillsItForTheFormCheck() throws Exception {
+        String script = "var g = R1.GetRadioButtonGroup(); g.SetValue('Berry');"
+                + " Out.SetText(g.IsEmpty() + Note.GetReportTemplate().GetInvalidInfoJSON('1'));";
+        File file = new File(dir, "set.ozr");
+        Files.write(file.toPath(), TEMPLATE.replace(CHECK, script).getBytes(StandardCharsets.UTF_8));
+        new OZReportAPI().bind_eformbot(dir.getPath(), "doc1", "connection.reportname=" + file.getPath() + SEP + "connection.inputjson={}", SEP, null);
+        String out = set("note", "x").getString("out");
+        assertTrue(out.startsWith("false[{\"FormID\":\"mail\""), out);
+        assertFalse(out.contains("fruit"), out);
+    }
+
+    @Test
     void theGroupsScriptsNameItsButtonsSetItsValueAndFollowARename() throws Exception {
         bind("{}");
         JSONObject answer = set("note", "x");

@@ -261,11 +261,11 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd {
         boolean bResult = false;
         ObjectList pChildren = ((PageComponent) m_pComp).getChildren();
         PageHolder pHolder = ((Shape) m_pComp).marker.getDocumentLoader().getViewListener();
-        // The group state is saved before matching and restored afterwards, so after the call the
-        // group's state is the same as before, whatever matching touched.
+        // The group state is saved before matching and restored afterwards only when no child
+        // matched, so a matching value keeps the state that matching set.
         int nState = ((PageComponent) m_pComp).getState();
-        // Matched children are collected here and invalidated only after the state is restored, so
-        // repaint and change marks run against the restored state.
+        // Matched children are collected here and invalidated only after matching is complete, so
+        // repaint and change marks run against the final state.
         ObjectList pPageChildren = new ObjectList( ChildComponent.class);
         ChildComponent pScr;
         for (int i = 0; i < pChildren.size(); i++) {
@@ -280,7 +280,9 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd {
                 pPageChildren.add(pScr);
             }
         }
-        ((PageComponent) m_pComp).restoreState(nState);
+        if (bResult == false) {
+            ((PageComponent) m_pComp).restoreState(nState);
+        }
         for (int i = 0; i < pPageChildren.size(); i++) {
             pScr = (ChildComponent) pPageChildren.get(i);
             pScr.marker.invalidate(pScr, 15);
