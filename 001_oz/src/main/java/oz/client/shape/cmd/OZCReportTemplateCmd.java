@@ -1711,12 +1711,15 @@ public class OZCReportTemplateCmd
     String iUserName = OZ.asString(null, userName, "");
     String iAuthorComment = OZ.asString(null, authorComment, "");
     String iDelimiter = OZ.asString(null, delimiter, "\n");
-    // An IOException from the export is dropped, and the script gets no result either way.
+    // An IOException from the export is reported as an error; the script gets no result otherwise.
     try
     {
       ((ReportTemplate)this.m_pComp).getDocumentLoader().exportReport(iUserName, iAuthorComment, iDelimiter);
     }
-    catch (IOException e) {}
+    catch (IOException e)
+    {
+      OZ.reportError(1003, "AddRevision: " + e.getMessage());
+    }
   }
   
   public Scriptable jsFunction_GetComponentByName(String name)
@@ -1873,7 +1876,7 @@ public class OZCReportTemplateCmd
     ((ReportTemplate)this.m_pComp).checkModifiable(33160352);
     // Sub-templates start at template 1. For example, with 3 templates the count is 2, and sub
     // index 1 maps to template 2.
-    if (index + 1 > ((ReportTemplate)this.m_pComp).templateSet.templates.size()) {
+    if (index + 1 >= ((ReportTemplate)this.m_pComp).templateSet.templates.size()) {
       return null;
     }
     return ((ReportTemplate)((ReportTemplate)this.m_pComp).templateSet.templates.get(index + 1)).getScriptObject(true);
