@@ -183,4 +183,14 @@ class ScriptHostTest {
         assertEquals("lee", pad.getAltText());
         assertFalse(loader.getScriptFailed());
     }
+
+    @Test
+    void aSignPadAnswersTheInputModesAScriptMadeAvailable() {
+        add(template, new ImageShape2(template), "SignPad1", 0, null);
+        ScriptHost host = ScriptHost.forViewer(viewer);
+        host.prepare(template, loader);
+
+        assertEquals("Sign,Keypad", host.runScript(template, "test", "SignPad1.SetAvailableSignInputMode('Sign,Keypad');"
+                + " SignPad1.GetAvailableSignInputMode()"));
+    }
 }

@@ -2312,6 +2312,9 @@ public class ImageShape2 extends CustomPropertyHolder
 
 	public void setCropRight( int v ) { properties = properties.with( 1114158, v); }
 
+	/** The available sign input modes (bit 1 sign, bit 2 keypad) for shared states. */
+	public int getCropBottom() { return properties.getInt( 1114159); }
+
 	public void setCropBottom( int v ) { properties = properties.with( 1114159, v); }
 
 	/** The available sign input modes (bit 1 sign, bit 2 keypad). */

@@ -678,7 +678,7 @@ public class OZCSignPadCmd extends OZCOneICCmd
   {
     if (m_pComp == null) return "";
     int nUnSigned = ((Shape)m_pComp).marker.resolveIndex (vUnSigned);
-    int nInputMode = (((Shape)m_pComp).marker.isShared (nUnSigned)) ? ((ImageShape2)m_pComp).getPadLeft () : ((ImageShape2)m_pComp).getPadTop ();
+    int nInputMode = (((Shape)m_pComp).marker.isShared (nUnSigned)) ? ((ImageShape2)m_pComp).getCropBottom () : ((ImageShape2)m_pComp).getPadLeft ();
     String s = "";
     // The field is a bit mask. 1 gives "Sign", 3 gives "Sign,Keypad" and 0 gives "None".
     if ((nInputMode & 1) != 0) s += "Sign";
