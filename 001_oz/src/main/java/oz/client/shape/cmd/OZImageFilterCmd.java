@@ -36,6 +36,7 @@ public class OZImageFilterCmd extends OZCCompCmd
     */
     public void jsFunction_SetMaxDPI(int nDPI)
     {
+        if(m_pComp == null) return;
         ((FillStyle)m_pComp).setMaxDPI(nDPI);  
         ((Shape)m_pComp).refresh(false, 196624);       
     }
@@ -48,6 +49,7 @@ public class OZImageFilterCmd extends OZCCompCmd
     */
     public int jsFunction_GetMaxDPI()
     {
+        if(m_pComp == null) return 0;
         return ((FillStyle)m_pComp).getMaxDPI(); 
     }
         
@@ -62,6 +64,7 @@ public class OZImageFilterCmd extends OZCCompCmd
         // Values outside 0 to 100 are dropped silently. Both ends are accepted, so 101 keeps the
         // old quality and 100 is stored.
         if(nQuality < 0 || nQuality > 100) return;
+        if(m_pComp == null) return;
         ((FillStyle)m_pComp).setJpgQuality(nQuality);
         ((Shape)m_pComp).refresh(false, 196624);
     }
@@ -72,6 +75,7 @@ public class OZImageFilterCmd extends OZCCompCmd
     
     public int jsFunction_GetJPGQuality()
     {
+        if(m_pComp == null) return 0;
         return ((FillStyle)m_pComp).getJpgQuality(); 
     }    
 
