@@ -23,7 +23,7 @@ public class PanelWidget extends JButton {
     }
 
     public void updateState() {
-        setText(shape.getText());
+        setText(shape.getDisplayText());
     }
 
     public void syncValue() {
