@@ -37,6 +37,7 @@ public class SignDialog extends JDialog {
      */
     public static void sign(Component owner, ImageShape2 shape) {
         SignDialog dialog = new SignDialog(SwingUtilities.getWindowAncestor(owner), shape);
+        dialog.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         dialog.setVisible(true);
     }
 
