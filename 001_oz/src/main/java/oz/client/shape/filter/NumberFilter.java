@@ -165,6 +165,9 @@ public class NumberFilter extends Offset {
     public String format(String text, IntHolder offset, boolean complete, String suffix, boolean limit) {
         String typed = stripPrefix(text == null ? "" : text);
         String all = stripPostfix(typed + (suffix == null ? "" : suffix));
+        int before = Math.min(typed.length(), all.length());
+        int kept = 0;
+        int typedWhole = 0;
         boolean negative = false;
         boolean point = false;
         StringBuilder whole = new StringBuilder();
@@ -172,18 +175,29 @@ public class NumberFilter extends Offset {
         for (int i = 0; i < all.length(); i++) {
             char c = all.charAt(i);
             if (c == '-' && whole.length() == 0 && !point && isMinusSignAllowed()) {
+                kept += i < before && !negative ? 1 : 0;
                 negative = true;
             } else if (c == '.' && !point) {
                 point = true;
+                kept += i < before && getMaxScale() > 0 ? 1 : 0;
             } else if (c >= '0' && c <= '9') {
                 if (!point)
                     whole.append(c);
                 else if (fraction.length() < getMaxScale())
                     fraction.append(c);
+                else
+                    continue;
+                if (i < before)
+                    kept++;
             }
+            if (i < before)
+                typedWhole = whole.length();
         }
-        while (whole.length() > 1 && whole.charAt(0) == '0')
+        while (whole.length() > 1 && whole.charAt(0) == '0') {
             whole.deleteCharAt(0);
+            if (typedWhole-- > 0)
+                kept--;
+        }
         // no scale: no decimal point
         point = point && getMaxScale() > 0;
         if (complete) {
@@ -204,7 +218,8 @@ public class NumberFilter extends Offset {
                 else if (!Double.isNaN(getMaxValue()) && number.compareTo(java.math.BigDecimal.valueOf(getMaxValue())) > 0)
                     bound = java.math.BigDecimal.valueOf(getMaxValue());
                 if (bound != null) {
-                    String plain = bound.setScale(Math.max(0, getMaxScale()), java.math.RoundingMode.DOWN).stripTrailingZeros()
+                    String plain = bound.setScale(Math.max(0, getMaxScale()), number.compareTo(bound) < 0
+                            ? java.math.RoundingMode.CEILING : java.math.RoundingMode.FLOOR).stripTrailingZeros()
                             .toPlainString();
                     negative = plain.startsWith("-");
                     plain = negative ? plain.substring(1) : plain;
@@ -233,7 +248,7 @@ public class NumberFilter extends Offset {
         if (point)
             out.append('.').append(fraction);
         out.append(getPostfix());
-        offset.value = caretAfter(out.toString(), significant(stripPostfix(typed)));
+        offset.value = caretAfter(out.toString(), kept);
         return out.toString();
     }
 
@@ -253,17 +268,6 @@ public class NumberFilter extends Offset {
 
     private String stripPostfix(String text) {
         return getPostfix().length() > 0 && text.endsWith(getPostfix()) ? text.substring(0, text.length() - getPostfix().length()) : text;
-    }
-
-    /** the number of digits, points and minus signs of text */
-    private static int significant(String text) {
-        int n = 0;
-        for (int i = 0; i < text.length(); i++) {
-            char c = text.charAt(i);
-            if (c >= '0' && c <= '9' || c == '.' || c == '-')
-                n++;
-        }
-        return n;
     }
 
     /** the place in formatted after its first count digits, points and minus signs */

@@ -99,4 +99,16 @@ class NumberFilterTest {
         filter.setEmptyAllowed(true);
         assertEquals("", format(filter, "", "", true, caret));
     }
+
+    @Test
+    void aMinimumWithMoreDecimalsIsRoundedUpAndDroppedZerosMoveNoCaret() {
+        NumberFilter filter = new NumberFilter();
+        filter.setMaxScale(1);
+        filter.setMinValue(1.25);
+        int[] caret = new int[1];
+        assertEquals("1.3", format(filter, "1", "", true, caret));
+        // "0012|34": the leading zeros go, the caret stays after the 2
+        assertEquals("1234", format(filter, "0012", "34", false, caret));
+        assertEquals(2, caret[0]);
+    }
 }
