@@ -172,7 +172,10 @@ public class DateFormatter {
             return Long.parseLong(text);
         } catch (NumberFormatException e) {
             Calendar local = parse(text, settings, strict);
-            return local == null ? Double.NaN : local.getTime();
+            if (local == null)
+                return Double.NaN;
+            long wall = local.getTime() + java.util.TimeZone.getDefault().getOffset(local.getTime());
+            return wall - java.util.TimeZone.getTimeZone(FormatRegistry.getTimeZoneId()).getOffset(wall);
         }
     }
 

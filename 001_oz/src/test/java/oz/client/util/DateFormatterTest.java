@@ -35,6 +35,21 @@ class DateFormatterTest {
     }
 
     @Test
+    void aDateOfTheLocaleKeepsItsDayInTheSetTimeZone() {
+        java.util.TimeZone system = java.util.TimeZone.getDefault();
+        String zone = FormatRegistry.getTimeZoneId();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("UTC"));
+        FormatRegistry.setTimeZone("America/Los_Angeles");
+        try {
+            assertEquals("30.01.2013", DateFormatter.formatText("date_dd.MM.yyyy", "Jan 30, 2013", "Jan 30, 2013",
+                    new FontSettings(Locale.US), Locale.US, false, new BoolHolder(false), new DateHolder(null)));
+        } finally {
+            java.util.TimeZone.setDefault(system);
+            FormatRegistry.setTimeZone(zone);
+        }
+    }
+
+    @Test
     void aValueTheFormatCannotReadIsGivenBackAndFlagged() {
         BoolHolder failed = new BoolHolder(false);
         assertEquals("n/a", format("number_#,##0", "n/a", failed, new DateHolder(null)));
