@@ -613,6 +613,7 @@ extends BaseShapeView
 				}
 				FontMetrics fm = comboG.getFontMetrics();
 				comboHeight = fm.getHeight();
+				comboG.dispose();
 
 				// This is the same row rule as in refresh, applied to the current item count.
 				int rows = ((ComboShape) (shape)).getMaxRowCount();
