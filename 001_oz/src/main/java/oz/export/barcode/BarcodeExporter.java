@@ -71,9 +71,9 @@ public class BarcodeExporter extends FileExporter {
          String file = base + (range.size() > 1 ? suffixes.get(i) : "") + "." + type;
          try {
             byte[] image = encode(text.toString().trim(), format, type);
-            OutputStream out = new FileOutput(file, viewer == null ? null : viewer.getExportStreams());
-            out.write(image);
-            out.close();
+            try (OutputStream out = new FileOutput(file, viewer == null ? null : viewer.getExportStreams())) {
+               out.write(image);
+            }
             if (fetchBytes)
                fetched.write(image);
          } catch (WriterException | IOException e) {
