@@ -410,6 +410,8 @@ public class PageExporter {
 				{
 					ErrorReporter.report(	1020090000,
 							1020090003);
+					writer = null;
+					return false;
 				}
 				else
 				{
