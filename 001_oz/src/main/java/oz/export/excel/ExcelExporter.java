@@ -84,10 +84,8 @@ public class ExcelExporter extends FileExporter {
          if (page != null)
             writeSheet(workbook.createSheet(sheetName(i)), new SheetGrid(page, settings));
       }
-      try {
-         OutputStream out = new FileOutput(path, viewer == null ? null : viewer.getExportStreams());
+      try (OutputStream out = new FileOutput(path, viewer == null ? null : viewer.getExportStreams())) {
          workbook.write(out);
-         out.close();
       } catch (IOException e) {
          ErrorReporter.report(1020090000, 1020090003, path);
          return false;
@@ -121,11 +119,16 @@ public class ExcelExporter extends FileExporter {
     */
    private String sheetName(int index) {
       String base = OZ.isEmpty(title) ? "Page" : title;
-      String name = index == 0 && !OZ.isEmpty(title) ? base : base + " " + (index + 1);
-      for (int n = 2; workbook.getSheet(WorkbookUtil.createSafeSheetName(name)) != null; n++)
-         name = base + " " + (index + 1) + "-" + n;
+      String suffix = index == 0 && !OZ.isEmpty(title) ? "" : " " + (index + 1);
+      for (int n = 2; workbook.getSheet(fit(base, suffix)) != null; n++)
+         suffix = " " + (index + 1) + "-" + n;
+      return fit(base, suffix);
+   }
+
+   private static String fit(String base, String suffix) {
+      String name = base + suffix;
       if (name.length() > 31)
-         name = base.substring(0, Math.max(1, base.length() - (name.length() - 31))) + name.substring(base.length());
+         name = base.substring(0, Math.max(1, 31 - suffix.length())) + suffix;
       return WorkbookUtil.createSafeSheetName(name);
    }
 
