@@ -73,10 +73,8 @@ public class FragmentExporter extends FileExporter {
                + Math.round(pixelHeight * zoom) + "px\">\n" + css + "-->\n</style>\n<div style=\"position:absolute;left:0;top:0;width:" + pixelWidth
                + "px;height:" + pixelHeight + "px;transform:scale(" + zoom + ");transform-origin:0 0\">\n" + body + "</div>\n</div>\n";
          String target = folder + pageName + "." + (extension == null || extension.length() == 0 ? "html" : extension);
-         try {
-            OutputStream out = new FileOutput(target, viewer == null ? null : viewer.getExportStreams());
+         try (OutputStream out = new FileOutput(target, viewer == null ? null : viewer.getExportStreams())) {
             out.write(html.getBytes(StandardCharsets.UTF_8));
-            out.close();
          } catch (IOException e) {
             ErrorReporter.report(1020090000, 1020090003, target);
             return false;
