@@ -996,8 +996,8 @@ public class HtmlPageWriter {
                nextText += ";background-color:" + toHexColor(element.getBackgroundColor());
             nextText += "\">";
             String text = element.getValue();
-            OZ.replace(text, "&nbsp;", " ");
-            OZ.replace(text, "  ", "&nbsp; ");
+            text = OZ.replace(text, "&nbsp;", " ");
+            text = OZ.replace(text, "  ", "&nbsp; ");
             nextText += text;
             nextText += "</div>";
             htmlOut.append(nextText);
@@ -1305,9 +1305,9 @@ public class HtmlPageWriter {
             if(visible || toSort)
                href = "";
             if(elem.lineOrder() == 1) {
-               href = alignLines(varied, 1);
+               href = alignLines(raw_str, 1);
             } else if(elem.lineOrder() == 4) {
-               href = alignLines(varied, 4);
+               href = alignLines(raw_str, 4);
             }
 
             if(visible) {
@@ -1838,7 +1838,7 @@ public class HtmlPageWriter {
                nx = inset.left * 4.0 / 3.0;
                ny = ry - (inset.bottom + _dy) * 4.0 / 3.0;
             } else if(print == 13) {
-               nx = (rx + inset.left - inset.right - _dx) / 2.0;
+               nx = rx / 2.0 + (inset.left - inset.right - _dx) * 2.0 / 3.0;
                ny = ry - (inset.bottom + _dy) * 4.0 / 3.0;
             } else if(print == 14) {
                nx = rx - (inset.right + _dx) * 4.0 / 3.0;
