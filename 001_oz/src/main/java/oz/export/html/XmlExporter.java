@@ -117,8 +117,11 @@ public class XmlExporter extends FileExporter {
       xml.writeEndDocument();
       xml.close();
       OutputStream out = new FileOutput(file, viewer == null ? null : viewer.getExportStreams());
-      out.write(bytes.toByteArray());
-      out.close();
+      try {
+         out.write(bytes.toByteArray());
+      } finally {
+         out.close();
+      }
       fileList.add(file);
    }
 
