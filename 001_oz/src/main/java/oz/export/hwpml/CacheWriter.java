@@ -55,8 +55,11 @@ public class CacheWriter {
       text.append("</TEXT></P></SECTION>\n</BODY>\n");
       styles.writeTail(text);
       text.append("</HWPML>");
-      fileOutput.write(text.toString().getBytes(StandardCharsets.UTF_8));
-      fileOutput.close();
+      try {
+         fileOutput.write(text.toString().getBytes(StandardCharsets.UTF_8));
+      } finally {
+         fileOutput.close();
+      }
    }
 
    /**
