@@ -66,11 +66,9 @@ public class Html5Exporter extends FileExporter {
       }
       String html = "<!DOCTYPE html>\n<html>\n<head>\n<meta charset=\"utf-8\">\n" + styles + "-->\n</style>\n</head>\n<body>\n" + body
             + "</body>\n</html>\n";
-      try {
-         OutputStream out = viewer != null && viewer.getExportStreams() != null ? new FileOutput(path, viewer.getExportStreams())
-               : new FileOutput(path);
+      try (OutputStream out = viewer != null && viewer.getExportStreams() != null ? new FileOutput(path, viewer.getExportStreams())
+               : new FileOutput(path)) {
          out.write(html.getBytes(StandardCharsets.UTF_8));
-         out.close();
       } catch (IOException e) {
          ErrorReporter.report(1020090000, 1020090003);
          return false;
