@@ -359,12 +359,11 @@ public class HwpmlExporter implements Disposable
                     isPageChanged = true;
 
                 // A true flag on the next page means it begins a new image name, so this page
-                // closes the current document. Its path is recorded here with a fixed ".hwp"
-                // suffix.
+                // closes the current document. Its path is recorded when that document is
+                // saved.
                 if(linesOfPages.get(i + 1))
                 {
                     EndNewPage = true;
-                    pageSetup.add(docDirPath + lastRefPrefix + ".hwp");
                 }
 
                 try
@@ -433,7 +432,7 @@ public class HwpmlExporter implements Disposable
 
         }
         // The old output file is deleted before saving. If it exists and cannot be deleted, an
-        // error is shown and nothing is saved, but the path is still recorded below.
+        // error is shown, nothing is saved and the export fails.
         if (!exportAll2)
         {
             try
@@ -442,6 +441,8 @@ public class HwpmlExporter implements Disposable
                 if(file.exists() && !file.delete())
                 {
                     ErrorReporter.report(1020090000, 1020090003);
+                    cacheFile = null;
+                    return false;
                 }
                 else
                 {
@@ -586,9 +587,9 @@ public class HwpmlExporter implements Disposable
                     if(OZ.isBlank(pageImgNameOrg) || (exportAll2 && pageIndex > 1))
                     {
                         // When this continuation page ends the document, any leftover file under
-                        // the current image name is removed first. If removal fails, the export is
+                        // the current file name is removed first. If removal fails, the export is
                         // aborted.
-                        if(EndNewPage && BindFileHelper.exists(docDirPath + lastImagePrefix + docExt) && !BindFileHelper.deleteFile(docDirPath + lastImagePrefix + docExt))
+                        if(EndNewPage && BindFileHelper.exists(docDirPath + lastRefPrefix + docExt) && !BindFileHelper.deleteFile(docDirPath + lastRefPrefix + docExt))
                         {
                             ErrorReporter.report(1020090000, 1020090003);
                             pageList.clear();
@@ -596,7 +597,7 @@ public class HwpmlExporter implements Disposable
                             imgNames = null;
                             return false;
                         }
-                        writePageWithText(currentPage, docDirPath, lastImagePrefix, imgNSrc, StartNewPage, EndNewPage, tStc, holder, i, isPageChanged);
+                        writePageWithText(currentPage, docDirPath, lastRefPrefix, imgNSrc, StartNewPage, EndNewPage, tStc, holder, i, isPageChanged);
                     }
                     else 
                     {
@@ -825,11 +826,11 @@ public class HwpmlExporter implements Disposable
 
             if(viewer.usesMasterPage() && !OZ.isBlank(writer.getMasterPageText().toString()))
             {
-                // For example, top 20.7 and left 15.2 truncate to 20 - 15 = 5. With pageWidth 210,
-                // TextWidth is (210 - 5) * 100 = 20500. The height uses bottom and right in the
+                // For example, left 15.2 and right 14.8 truncate to 15 + 14 = 29. With pageWidth 210,
+                // TextWidth is (210 - 29) * 100 = 18100. The height uses top and bottom in the
                 // same way.
-                int widthText = (int)currentShape.getMargins().top - (int)currentShape.getMargins().left;
-                int heightText = (int)currentShape.getMargins().bottom - (int)currentShape.getMargins().right;
+                int widthText = (int)currentShape.getMargins().left + (int)currentShape.getMargins().right;
+                int heightText = (int)currentShape.getMargins().top + (int)currentShape.getMargins().bottom;
 
                 widthText = (int)OZ.round((pageWidth - widthText) * 100.0);
                 heightText = (int)OZ.round((pageHeight - heightText) * 100.0);
@@ -910,6 +911,7 @@ public class HwpmlExporter implements Disposable
             catch(IOException e)
             {
                 DebugLog.printStackTrace_Debug(e);
+                throw new RuntimeException(e);
             }
         }
         else
@@ -959,6 +961,8 @@ public class HwpmlExporter implements Disposable
                     options.getExportStreams()));
 
             OutputStreamWriter osw = new OutputStreamWriter(tempOut, "UTF-8");
+            try
+            {
             osw.write(bodyBuffer.toString());
             bodyBuffer.clear();
             int bodyCount = bodyList.getCount();
@@ -1097,7 +1101,11 @@ public class HwpmlExporter implements Disposable
 
             osw.write("</HWPML>");
             osw.flush();
-            osw.close();
+            }
+            finally
+            {
+                osw.close();
+            }
        }
        else
        {

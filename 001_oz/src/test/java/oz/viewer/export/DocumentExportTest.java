@@ -36,6 +36,8 @@ import oz.client.shape.TableShape;
 import oz.main.ViewerFactory;
 import oz.server.standin.ReportServerFixture;
 import oz.viewer.document.DocumentLoader;
+import oz.viewer.parser.ReportParser;
+import oz.viewer.parser.input.ParseInput;
 import oz.viewer.report.ReportViewer;
 import oz.viewer.settings.DocSettings;
 import oz.viewer.view.PageHolder;
@@ -278,6 +280,43 @@ class DocumentExportTest {
         label.setTopBorderThickness(new BorderThickness(1));
         label.setBottomBorderThickness(new BorderThickness(1));
         return label;
+    }
+
+    /**
+     * A linked HWPML export of four pages whose file names (of the format) are a, b, a, a: the
+     * second document of name a is a_1, written whole, and the first a stays as it was.
+     */
+    @Test
+    void linkedHwpmlWritesARepeatedFileNameUnderItsOwnFile(@TempDir Path temp) throws Exception {
+        ReportViewer viewer = ViewerFactory.open(ViewerFactory.create(null, "", true, "", null, false, null, null), false, null);
+        viewer.app.setTempDir(temp.toString());
+        DocumentLoader loader = new DocumentLoader(new PageHolder());
+        loader.viewer = viewer;
+        ParseInput input = new ParseInput();
+        input.setCommand("hwp.links=true", "");
+        loader.setPendingJob(new ReportParser().parse(input));
+        loader.ensureNavigator();
+        viewer.setCurrentPage(loader);
+        String[] names = { "a", "b", "a", "a" };
+        String[] texts = { "one", "two", "three", "four" };
+        for (int i = 0; i < 4; i++) {
+            Page page = new Page();
+            page.report = new Node();
+            page.report.setLoader(loader);
+            page.getLayout().getSize().width = 595;
+            page.getLayout().getSize().height = 842;
+            page.getLayout().setPaperSize(595, 842);
+            page.addShape(cell(page, texts[i], 60, 100, 120));
+            page.setExportFileName(2048, "", names[i], "");
+            loader.getRenderer2().addShape(page);
+        }
+        ExportController controller = new ExportController(false, viewer);
+        controller.setCurrentPage(loader);
+        controller.fileList = new ObjectList(String.class);
+        controller.outputPath = temp.resolve("linked.hwp").toString();
+        assertTrue(controller.exportWordDoc(false));
+        assertEquals("one", texts(xml(Files.readAllBytes(temp.resolve("a.hwp"))), null, "CHAR"));
+        assertEquals("three\nfour", texts(xml(Files.readAllBytes(temp.resolve("a_1.hwp"))), null, "CHAR"));
     }
 
     @Test
