@@ -125,8 +125,11 @@ public class HwpxExporter extends FileExporter {
          byte[] data = pack(header, sections, content.getBinaryItems());
          OutputStream file = viewer != null && viewer.getExportStreams() != null ? new FileOutput(path, viewer.getExportStreams())
                : new FileOutput(path);
-         file.write(data);
-         file.close();
+         try {
+            file.write(data);
+         } finally {
+            file.close();
+         }
       } catch (IOException e) {
          ErrorReporter.report(1020090000, 1020090003);
          return false;
