@@ -86,8 +86,11 @@ public class RtfExporter extends FileExporter {
       try {
          OutputStream out = viewer != null && viewer.getExportStreams() != null ? new FileOutput(path, viewer.getExportStreams())
                : new FileOutput(path);
-         out.write(rtf.toString().getBytes(StandardCharsets.US_ASCII));
-         out.close();
+         try {
+            out.write(rtf.toString().getBytes(StandardCharsets.US_ASCII));
+         } finally {
+            out.close();
+         }
       } catch (IOException e) {
          ErrorReporter.report(1020090000, 1020090003);
          return false;
