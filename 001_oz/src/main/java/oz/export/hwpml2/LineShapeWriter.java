@@ -12,11 +12,10 @@ public class LineShapeWriter extends MarkupWriter {
 	 * 선 객체를 출력한다.
 	 */
 	public void writeLine(oz.export.hwpml.model.LineShape data, int index) {
-		// id and instid are fixed literals, so every line written here carries the same values.
-		// The index argument is not read.
-		writeString("<hp:line id=\"1709647602\" zOrder=\"");
+		// id and instid are offset by the index, so each line written here carries its own values.
+		writeString("<hp:line id=\"" + String.valueOf(1709647602 + index) + "\" zOrder=\"");
 		writeString(oz.viewer.util.NumberFormatter.format(data.getZOrder()));
-		writeString("\" numberingType=\"PICTURE\" textWrap=\"SQUARE\" textFlow=\"BOTH_SIDES\" lock=\"0\" dropcapstyle=\"None\" href=\"\" groupLevel=\"0\" instid=\"921239673\" isReverseHV=\"0\">");
+		writeString("\" numberingType=\"PICTURE\" textWrap=\"SQUARE\" textFlow=\"BOTH_SIDES\" lock=\"0\" dropcapstyle=\"None\" href=\"\" groupLevel=\"0\" instid=\"" + String.valueOf(921239673 + index) + "\" isReverseHV=\"0\">");
 
 		writeString("<hp:offset x=\"0\" y=\"0\"/>");
 		
