@@ -55,15 +55,23 @@ public class PageExporter
         // split directory and base name
         String fullPath = this.path;
         int slashIndex = fullPath.lastIndexOf('/');
-        // For "out/report", directory becomes "out/" and baseName becomes "report". Both stay null
-        // when there is no '/' past index 0.
+        // For "out/report", directory becomes "out/" and baseName becomes "report". When there is
+        // no '/' past index 0, directory is empty and baseName is the whole path.
         if ( slashIndex > 0 )
         {
             this.directory = OZ.substring(fullPath, 0, slashIndex + 1);
         }
+        else
+        {
+            this.directory = "";
+        }
         if (slashIndex > 0)
         {
             this.baseName = OZ.substringFrom(fullPath, slashIndex + 1);
+        }
+        else
+        {
+            this.baseName = fullPath;
         }
         this.options = options;
         this.tempFiles = tempFiles;
@@ -170,6 +178,7 @@ public class PageExporter
             }
             else
             {
+                this.removeTempFiles(sentIDs);
                 ErrorReporter.report(1020090000, 1020090012, Messages.get("61158"));
                 return false;
             }
