@@ -1436,19 +1436,19 @@ public class OdtExporter {
                 // returned id matches the count only while labelMap and labelList grow together.
                 int labelIndex = registerLabel("DS" + NumberFormatter.format(dashCount));
                 dashTop = "DS" + NumberFormatter.format(labelIndex);
-                lineShapeLeft = "round";
+                lineShapeTop = "round";
             }
 
             if (OZ.compareIgnoreCase(lineStyleRight, "dash") == 0) {
                 int labelIndex = registerLabel("DS" + NumberFormatter.format(dashCount));
                 dashRight = "DS" + NumberFormatter.format(labelIndex);
-                lineShapeLeft = "round";
+                lineShapeRight = "round";
             }
 
             if (OZ.compareIgnoreCase(lineStyleBottom, "dash") == 0) {
                 int labelIndex = registerLabel("DS" + NumberFormatter.format(dashCount));
                 dashBottom = "DS" + NumberFormatter.format(labelIndex);
-                lineShapeLeft = "round";
+                lineShapeBottom = "round";
             }
 
             int leftStyleId = registerLine(leftBorderWidth,
@@ -1627,19 +1627,19 @@ public class OdtExporter {
             if (OZ.compareIgnoreCase(lineStyleTop, "dash") == 0) {
                 int labelIndex = registerLabel("DS" + NumberFormatter.format(dashCount));
                 dashTop = "DS" + NumberFormatter.format(labelIndex);
-                lineShapeLeft = "round";
+                lineShapeTop = "round";
             }
 
             if (OZ.compareIgnoreCase(lineStyleRight, "dash") == 0) {
                 int labelIndex = registerLabel("DS" + NumberFormatter.format(dashCount));
                 dashRight = "DS" + NumberFormatter.format(labelIndex);
-                lineShapeLeft = "round";
+                lineShapeRight = "round";
             }
 
             if (OZ.compareIgnoreCase(lineStyleBottom, "dash") == 0) {
                 int labelIndex = registerLabel("DS" + NumberFormatter.format(dashCount));
                 dashBottom = "DS" + NumberFormatter.format(labelIndex);
-                lineShapeLeft = "round";
+                lineShapeBottom = "round";
             }
 
             int leftStyleId = registerLine(leftBorderWidth,
