@@ -1171,9 +1171,8 @@ public class OdtWriter {
       if (packageData == null) {
          finish();
       }
-      try {
-         out.write(packageData);
-         out.close();
+      try (OutputStream stream = out) {
+         stream.write(packageData);
       } catch (IOException e) {
          throw new UncheckedIOException(e);
       }
