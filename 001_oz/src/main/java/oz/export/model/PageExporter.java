@@ -340,7 +340,6 @@ public class PageExporter
 			if (activeSplitPages.get(page + 1))
 			{
 				lastPage = true;
-				_outputFiles.add(_fileName + subject + ".odt");
 			}
 
 			sourcePath = currentPage.resolveSectionName(33554432, _baseName, currentLabel);
@@ -471,6 +470,8 @@ public class PageExporter
 				if (file.exists() && !file.delete())
 				{
 					ErrorReporter.report(1020090000, 1020090003);
+					_writer = null;
+					return false;
 				}
 				else
 				{
