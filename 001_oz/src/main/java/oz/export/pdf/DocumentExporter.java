@@ -61,9 +61,9 @@ public class DocumentExporter extends FileExporter {
          xml.writeCharacters("\n");
          xml.writeEndDocument();
          xml.close();
-         OutputStream out = new FileOutput(path, viewer == null ? null : viewer.getExportStreams());
-         out.write(bytes.toByteArray());
-         out.close();
+         try (OutputStream out = new FileOutput(path, viewer == null ? null : viewer.getExportStreams())) {
+            out.write(bytes.toByteArray());
+         }
       } catch (IOException | XMLStreamException e) {
          ErrorReporter.report(1020090000, 1020090003, path);
          return false;
