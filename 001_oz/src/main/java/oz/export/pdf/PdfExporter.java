@@ -127,9 +127,9 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 		hasOutlines = findPage( 0 ).useDefaultOutline();
 		filePath = filePath.trim();
 		filePath = OZ.replaceChar( filePath, '\\', '/' );
-		// Backslashes were turned into '/' just before, so the extension is cut at the last '.'. A
-		// dot at index 0 is not treated as an extension.
-		if ( filePath.lastIndexOf( 46 ) > 0 ) {
+		// Backslashes were turned into '/' just before, so the extension is cut at the last '.'
+		// after the last '/'. A dot at index 0 is not treated as an extension.
+		if ( filePath.lastIndexOf( 46 ) > 0 && filePath.lastIndexOf( 46 ) > filePath.lastIndexOf( 47 ) ) {
 			filePath = OZ.substring( filePath, 0, filePath.lastIndexOf( 46 ) );
 		}
 		baseName = settings.getFileNamePattern();
@@ -673,7 +673,7 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 					BufferedInputStream bufferedInputStream = null;
 					CJDataOutputStream cJDataOutputStream = null;
 					try {
-						// tempFilePath is the file most recently opened by startPageDocument.
+						// tempFilePath is the output file most recently opened.
 						bufferedInputStream = new BufferedInputStream( new PathInputStream( this.tempFilePath ) );
 						// The whole file is read into memory and the same path is then
 						// overwritten. The new layout is: a fixed int marker, the original length,
@@ -758,7 +758,12 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 				}
 			}
 			catch ( Exception exception ) {
-				// Any exception while finishing ends the method without reporting it.
+				// An exception while finishing is rethrown when form fields are forced, and
+				// reported otherwise.
+				if ( bl ) {
+					throw new RuntimeException( exception );
+				}
+				ErrorReporter.report( 1020200000, 1020200003, ErrorReporter.describe( exception ) );
 				return;
 			}
 		}
@@ -1329,12 +1334,13 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 						}
 					}
 					catch ( Exception ioException ) {
+						Throwable cause = ioException.getCause() != null ? ioException.getCause() : ioException;
 						OZ.SEND_DEBUG( "Can't create BMP file for VBarcode!" );
-						OZ.SEND_DEBUG( ioException.getCause().getMessage() );
+						OZ.SEND_DEBUG( cause.getMessage() );
 						if ( objectTable.peekPendingJob().getOptions().getErrorOption() != 0 ) {
-							ErrorReporter.report( 1020020000, 1020240001, ioException.getCause().getMessage() );
+							ErrorReporter.report( 1020020000, 1020240001, cause.getMessage() );
 						} else {
-							ErrorReporter.report( 1020020000, 1020340000, ioException.getCause().getMessage() );
+							ErrorReporter.report( 1020020000, 1020340000, cause.getMessage() );
 						}
 					}
 					if ( !foundPath.equals( "" ) ) {
@@ -1542,7 +1548,7 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 		catch ( Throwable string ) {
 			// Other failures abort the export when the loader or the writer stops on errors.
 			// Otherwise the error is shown and the files are left in place.
-			if ( pageDest != null && pageDest.report.getLoader().isStopOnError() || this.pageWriter.isAbortOnError() ) {
+			if ( pageDest != null && pageDest.report.getLoader().isStopOnError() || this.pageWriter != null && this.pageWriter.isAbortOnError() ) {
 				this.cleanup( pages );
 				throw new AbortException( string.getMessage() );
 			}
@@ -1628,6 +1634,7 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 					if ( !this.openPdf( pdfName, iCations ) ) {
 						return false;
 					}
+					this.tempFilePath = pdfName;
 					this.setPageProperties();
 					this.configureDocument();
 					String iGRSHandler = iCations.report.getLoader().peekPendingJob().getExportSettings().getFormFieldMode();
@@ -1645,6 +1652,8 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 						this.drawPage( iCations, page );
 					}
 					catch ( ReportException string2 ) {
+						page.endPage();
+						page.dispose();
 						throw string2;
 					}
 					page.endPage();
