@@ -2263,7 +2263,7 @@ public class PdfGraphics implements GraphicsSink
 				,"H2mjsM"
 				,"H2sa1M"
 				,"H2porL"
-				,"2gtrM"
+				,"H2gtrM"
 				,"H2hdrM"
 				};
 	}
@@ -2330,6 +2330,7 @@ public class PdfGraphics implements GraphicsSink
 	{
 		// Every failure, including any Throwable from parsing, ends in an empty string. A missing
 		// catalog, page tree or kids entry, or zero pages, also returns empty.
+		PdfDocument document = null;
 		try
 		{
 			ByteBuffer2 stream = new ByteBuffer2(data);
@@ -2337,7 +2338,7 @@ public class PdfGraphics implements GraphicsSink
 			
 			reader.read();
 
-			PdfDocument document = reader.getDocument();
+			document = reader.getDocument();
 
 			if (document != null)
 			{
@@ -2431,14 +2432,26 @@ public class PdfGraphics implements GraphicsSink
 				if (result.length() > 0)
 					result.append(']');
 				
-				document.close();
-
 				return result.toString();
 			}
 		}
 		catch(Throwable e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			if (document != null)
+			{
+				try
+				{
+					document.close();
+				}
+				catch(Throwable e)
+				{
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return "";
