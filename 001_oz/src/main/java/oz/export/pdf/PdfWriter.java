@@ -821,9 +821,9 @@ public class PdfWriter implements Disposable {
             int w = Math.abs(widget.right - widget.left);
             int h = Math.abs(widget.top - widget.bottom);
             double r = Math.max(1, Math.min(w, h) / 2.0 - 1);
-            String circle = "0 g 1 w " + circle(h / 2.0, h / 2.0, r) + "S\n";
+            String circle = "0 g 1 w " + circle(w / 2.0, h / 2.0, r) + "S\n";
             int yes = d.writeStream(0, "/Type/XObject/Subtype/Form/BBox[0 0 " + w + " " + h + "]",
-                    PdfUtils.toBytes(circle + circle(h / 2.0, h / 2.0, r / 2) + "f\n"), compressed);
+                    PdfUtils.toBytes(circle + circle(w / 2.0, h / 2.0, r / 2) + "f\n"), compressed);
             int off = d.writeStream(0, "/Type/XObject/Subtype/Form/BBox[0 0 " + w + " " + h + "]", PdfUtils.toBytes(circle), compressed);
             if (group.length() == 0)
                 entries.append("/FT/Btn/V/").append(on ? state : "Off");
