@@ -69,9 +69,9 @@ public class PptExporter extends FileExporter {
                show.setPageSize(new Dimension((int) Math.round(page.getLayout().getSize().width), (int) Math.round(page.getLayout().getSize().height)));
             writeSlide(show, show.createSlide(), page);
          }
-         OutputStream out = new FileOutput(path, viewer == null ? null : viewer.getExportStreams());
-         show.write(out);
-         out.close();
+         try (OutputStream out = new FileOutput(path, viewer == null ? null : viewer.getExportStreams())) {
+            show.write(out);
+         }
       } catch (IOException e) {
          ErrorReporter.report(1020090000, 1020090003, path);
          return false;
