@@ -61,10 +61,8 @@ public class SpreadsheetExporter extends FileExporter {
       for (String sheet : sheets)
          xml.append(sheet);
       xml.append("</Workbook>\n");
-      try {
-         OutputStream out = new FileOutput(path, viewer == null ? null : viewer.getExportStreams());
+      try (OutputStream out = new FileOutput(path, viewer == null ? null : viewer.getExportStreams())) {
          out.write(xml.toString().getBytes(StandardCharsets.UTF_8));
-         out.close();
       } catch (IOException e) {
          ErrorReporter.report(1020090000, 1020090003, path);
          return false;
