@@ -84,9 +84,9 @@ public class BinaryStream implements Disposable
         while (todoCount > 0) 
         {
             // Reads at most 4096 bytes per pass. The loop stops once copyCount bytes have arrived
-            // or read returns a negative count, so the result can be smaller than copyCount.
+            // or read returns no bytes, so the result can be smaller than copyCount.
             int actual = source.read(buf, 0, Math.min(todoCount, buf.length));
-            if (actual < 0)
+            if (actual <= 0)
                 break;
             
             // The write result is not checked; result counts bytes read from the source.
@@ -138,7 +138,8 @@ public class BinaryStream implements Disposable
     // Read one byte. 
     public byte readByte()
     {
-        read(scratch, 0, 1);
+        if (read(scratch, 0, 1) < 1)
+            throw new DataSetIndexException("ReadByte");
         return scratch[0];
     }
     
