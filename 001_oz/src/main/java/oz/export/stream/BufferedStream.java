@@ -68,6 +68,7 @@ public class BufferedStream extends BinaryStream
     @Override
     public void setLength( int value )
     {
+        this.flush();
         this.inner.setLength(value);
     }
 
