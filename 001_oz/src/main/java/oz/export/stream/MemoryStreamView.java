@@ -73,6 +73,10 @@ public final class MemoryStreamView extends BinaryStream
     {
     	// Clamps to the bytes left in the view. Length 10, position 8 and count 5 copy 2 bytes.
     	count = OZ.min(this.length - this.position, count);
+    	if (count <= 0)
+    	{
+    		return 0;
+    	}
         System.arraycopy( this.stream.getBuffer(), this.offset + this.position, buf, offset, count );
         this.position += count;
         return count;
