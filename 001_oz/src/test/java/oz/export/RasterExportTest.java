@@ -149,6 +149,19 @@ class RasterExportTest {
     }
 
     @Test
+    void svgInOneFileStartsAFileWhereAPageNamesANewOneAndPlacesItsPagesInIt() throws Exception {
+        settings.getSvgOptions().setOneFile(true);
+        report.getRenderer2().loadPage(0, 0, false).setExportFileName(512, "", "north", "");
+        report.getRenderer2().loadPage(0, 1, false).setExportFileName(512, "", "south", "");
+        export("svg");
+        assertEquals(Arrays.asList("north.svg", "south.svg"), Arrays.asList(files()));
+        // the second file holds the second page alone, at its top
+        String south = new String(Files.readAllBytes(dir.resolve("south.svg")), "UTF-8");
+        assertTrue(south.contains("preserve\" width=\"300px\" height=\"200px\""), south);
+        assertTrue(south.contains(", 0)\">"), south);
+    }
+
+    @Test
     void tiffPagesInFilesOfTheirOwnTakeTheJpegCompressionAndResolution() throws Exception {
         settings.tiff().setEncoding(5);
         settings.tiff().setSizeMode("dpi");

@@ -181,11 +181,16 @@ public class SvgExporter implements ShapeRenderer
 		int pos = path.lastIndexOf('/');
 
 		// dirPath keeps the trailing slash: "out/report" gives dirPath "out/" and baseName
-		// "report". Both stay unset when there is no slash after index 0.
+		// "report". When there is no slash after index 0, dirPath is empty and baseName is the
+		// whole path.
 		if (pos > 0)
 			dirPath = OZ.substring(path, 0, pos + 1);
+		else
+			dirPath = "";
 		if (pos > 0)
 			baseName = OZ.substringFrom(path, pos + 1);
+		else
+			baseName = path;
 		this.fileHandler = fileHandler;
 		marginX = this.view.getMarginX();
 		marginY = this.view.getMarginY();
@@ -204,7 +209,7 @@ public class SvgExporter implements ShapeRenderer
 			idPrefix = String.format("%04x", Integer.valueOf(Thread.currentThread().hashCode()));
 			// The thread hash is formatted as at least four hex digits and cut to the last four; a
 			// hash of 0x1a2b3c gives "2b3c". The prefix is therefore always four characters.
-			idPrefix = OZ.substringFrom(idPrefix, 4);
+			idPrefix = OZ.substringFrom(idPrefix, idPrefix.length() - 4);
 		}
 		else
 		{
@@ -405,7 +410,13 @@ public class SvgExporter implements ShapeRenderer
 
 				        // write buffered file(s) to file system
 				        if (shapeCount != 1)
+				        {
 				        	writeSvgFile(fileName);
+				        	// the next file starts its canvas and page offsets at this page
+				        	canvasSize = new Dimension2D(pageWidth + marginX * 2, pageHeight + marginY * 2);
+				        	offsetY = 0;
+				        	first = true;
+				        }
 
 						postFix = page.buildFileName(postFix, subMap, dirPath, 512);
 
@@ -639,6 +650,7 @@ public class SvgExporter implements ShapeRenderer
 	                        }
 	                        catch (Throwable ex)
 	                        {
+	                        	throw new ReportException(ex);
 	                        }
 	                        finally
 	                        {
@@ -906,9 +918,10 @@ public class SvgExporter implements ShapeRenderer
 			BufferedImage image = decodeImage(imageData);
 
 			// draw the image to the target device
-			target.drawImage(image, (String) attributes.value, (int) shape.getX(), (int) shape.getY() + 1,
-					(int) shape.getWidth(), (int) shape.getHeight(), 0, 0, image.getWidth(),
-					image.getHeight());
+			if (image != null)
+				target.drawImage(image, (String) attributes.value, (int) shape.getX(), (int) shape.getY() + 1,
+						(int) shape.getWidth(), (int) shape.getHeight(), 0, 0, image.getWidth(),
+						image.getHeight());
 
 			// render the button without an image or label
 			if (!substitute)
