@@ -108,9 +108,9 @@ public class TextExporter {
          return null;
       }
       try {
-         OutputStream out = new FileOutput(path, viewer == null ? null : viewer.getExportStreams());
-         out.write(bytes);
-         out.close();
+         try (OutputStream out = new FileOutput(path, viewer == null ? null : viewer.getExportStreams())) {
+            out.write(bytes);
+         }
       } catch (IOException e) {
          ErrorReporter.report(1020090000, 1020090003, path);
          return null;
