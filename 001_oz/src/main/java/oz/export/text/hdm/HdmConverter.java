@@ -70,8 +70,11 @@ public class HdmConverter {
       try {
          byte[] bytes = text.toString().getBytes(OZ.isEmpty(settings.getCharset()) ? "UTF-8" : settings.getCharset());
          OutputStream out = new FileOutput(path, viewer == null ? null : viewer.getExportStreams());
-         out.write(bytes);
-         out.close();
+         try {
+            out.write(bytes);
+         } finally {
+            out.close();
+         }
       } catch (UnsupportedEncodingException e) {
          ErrorReporter.report(1020090000, 1020090003, settings.getCharset());
          return false;
