@@ -19,6 +19,7 @@ import org.junit.jupiter.api.io.TempDir;
 import org.w3c.dom.Document;
 
 import oz.ApiContext;
+import oz.ObjectList;
 import oz.client.properties.ChangeTracker;
 import oz.client.shape.ButtonElement;
 import oz.client.shape.LayoutDocument;
@@ -27,6 +28,7 @@ import oz.client.shape.Marker;
 import oz.client.shape.Node;
 import oz.client.shape.Page;
 import oz.client.shape.RoundedRectShape;
+import oz.export.tiff.TiffExporter;
 import oz.main.ViewerFactory;
 import oz.viewer.document.DocumentLoader;
 import oz.viewer.export.ExportController;
@@ -159,6 +161,13 @@ class RasterExportTest {
         String south = new String(Files.readAllBytes(dir.resolve("south.svg")), "UTF-8");
         assertTrue(south.contains("preserve\" width=\"300px\" height=\"200px\""), south);
         assertTrue(south.contains(", 0)\">"), south);
+    }
+
+    @Test
+    void tiffOfAFileNameWithoutAFolderTakesThatName() throws Exception {
+        viewer.createExportStreams();
+        assertTrue(new TiffExporter(settings.tiff(), report.getRenderer2(), "sales.tif", viewer, new ObjectList(String.class)).export());
+        assertEquals("[sales.tif, sales_2.tif]", new java.util.TreeSet<Object>(viewer.getExportStreams().keySet()).toString());
     }
 
     @Test

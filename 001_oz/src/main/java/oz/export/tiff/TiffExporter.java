@@ -48,9 +48,12 @@ public class TiffExporter implements Disposable
 		else sExportType = "tif";
 		String sDirPath = sFileName;
 		i = sDirPath.lastIndexOf('/');
-		// Directory and file name are set only when a slash follows the first character.
+		// Directory and file name are split only when a slash follows the first character;
+		// otherwise the directory is empty and the whole name is the file name.
 		if(i > 0) sOutputDirPath = OZ.substring(sDirPath, 0, i+1);
+		else sOutputDirPath = "";
 		if(i > 0) sOutputFile = OZ.substringFrom(sDirPath, i+1);
+		else sOutputFile = sDirPath;
 		// This report setting keeps one multi-page file open across calls to export() until
 		// dispose().
 		bMultiPage = oViewerContext.getActivePage().peekPendingJob().getOptions().isKeepOpen();
@@ -63,11 +66,13 @@ public class TiffExporter implements Disposable
 	protected boolean bDisposed = false;
 	public void dispose()
 	{	if(!bDisposed)
-		{	if(bMultiPage)
+		{	if(bMultiPage && oTiffWriter != null)
 			{	try
 				{	finishFile(iPageNo);
 				}
-				catch(Throwable classException){;}
+				catch(Throwable classException)
+				{	ErrorReporter.report(1020090000, 1020090003, ErrorReporter.describe(classException));
+				}
 			}
 			bDisposed = true;
 			oTiffFileList = null;
@@ -91,6 +96,14 @@ public class TiffExporter implements Disposable
 		}
 		catch(Exception e)
 		{	throw new DataSetIndexException(e);
+		}
+	}
+	private void closeOnError(boolean bOpenFile)
+	{	if(bOpenFile && !bMultiPage)
+		{	try
+			{	oTiffWriter.close();
+			}
+			catch(Exception e){;}
 		}
 	}
 	private ExportSettings oOptions;
@@ -118,6 +131,7 @@ public class TiffExporter implements Disposable
 		Accessor oMerge = new Accessor();
 		String sFileName = "";
 		ObjectList oPageNameList = null;
+		boolean bOpenFile = false;
 		try
 		{	if(bMultiPage || oOptions.isOneFile())
 			{	if(bMultiPage) iPageNumber = iPageNo;
@@ -142,7 +156,8 @@ public class TiffExporter implements Disposable
 							&& !(bMultiPage && oTiffWriter != null))
 						{	sLastExportFileName = sFileName;
 							if(iPageNumber != 0)
-							{	finishFile(iPageNumber);
+							{	bOpenFile = false;
+								finishFile(iPageNumber);
 								iPageNumber = 0;
 							}
 							iPageNo = 0;
@@ -155,6 +170,7 @@ public class TiffExporter implements Disposable
 							{	throw new DataSetIndexException(e);
 							}
 							oTiffWriter.open(this.sFileName, oViewerContext.getExportStreams());
+							bOpenFile = true;
 						}
 						BufferedImage oImage = renderPage(oRP,sExportType,iTiffResolution);
 						oTiffWriter.addPage(iPageNumber++, oImage);
@@ -167,6 +183,7 @@ public class TiffExporter implements Disposable
 				{	iPageNo += iTotalRecords;
 					return true;
 				}
+				bOpenFile = false;
 				finishFile(iPageNumber);
 				return true;
 			}
@@ -216,7 +233,8 @@ public class TiffExporter implements Disposable
 			}
 		}
 		catch(ReportException e)
-		{	if(oRP != null && oRP.report.getLoader().isStopOnError())
+		{	closeOnError(bOpenFile);
+			if(oRP != null && oRP.report.getLoader().isStopOnError())
 			{	deleteTempFiles(oPageNameList);
 				throw new DataSetIndexException(e.getMessage());
 			}
@@ -225,7 +243,8 @@ public class TiffExporter implements Disposable
 			return false;
 		}
 		catch(DataSetIndexException e)
-		{	if(oRP != null && oRP.report.getLoader().isStopOnError())
+		{	closeOnError(bOpenFile);
+			if(oRP != null && oRP.report.getLoader().isStopOnError())
 			{	deleteTempFiles(oPageNameList);
 				throw new DataSetIndexException(e.getMessage());
 			}
@@ -506,6 +525,8 @@ public class TiffExporter implements Disposable
 		oTempPageContext.applyScale();
 		try
 		{	oRP.paint(oRP.owner.getPaintRoot(), oTempPageContext, oRP, 1);
+			oTempPageContext.dispose();
+			oTempBufferContext.dispose();
 			return oTempBuffer;
 		}
 		catch(Throwable e)
