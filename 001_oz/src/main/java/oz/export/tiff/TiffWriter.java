@@ -43,9 +43,15 @@ public class TiffWriter {
       if (sequence == null)
          return;
       try {
-         sequence.endWriteSequence();
-         sequenceStream.close();
-         sequenceOutput.close();
+         try {
+            sequence.endWriteSequence();
+         } finally {
+            try {
+               sequenceStream.close();
+            } finally {
+               sequenceOutput.close();
+            }
+         }
       } catch (IOException e) {
          throw new ReportException(e);
       } finally {
@@ -100,10 +106,13 @@ public class TiffWriter {
          FileOutput output = new FileOutput(sFileName, exportStreams);
          try {
             ImageOutputStream stream = ImageIO.createImageOutputStream(output);
-            writer.setOutput(stream);
-            ImageWriteParam param = createParam(writer);
-            writer.write(null, new IIOImage(oTempBuffer, null, createMetadata(writer, oTempBuffer, param)), param);
-            stream.close();
+            try {
+               writer.setOutput(stream);
+               ImageWriteParam param = createParam(writer);
+               writer.write(null, new IIOImage(oTempBuffer, null, createMetadata(writer, oTempBuffer, param)), param);
+            } finally {
+               stream.close();
+            }
          } finally {
             output.close();
          }
