@@ -52,8 +52,28 @@ public class ViewerFactory {
         viewer.attachReport(viewer.settings, 0);
         viewer.attachApplication(app);
         // a viewer with a window handles the events it posts to itself on the event thread
-        if (!batch && frame != null)
-            new javax.swing.Timer(100, e -> viewer.processQueue()).start();
+        if (!batch && frame != null) {
+            javax.swing.Timer timer = new javax.swing.Timer(100, e -> viewer.processQueue());
+            frame.addWindowListener(new java.awt.event.WindowAdapter() {
+                @Override
+                public void windowOpened(java.awt.event.WindowEvent e) {
+                    if (!timer.isRunning())
+                        timer.start();
+                }
+
+                @Override
+                public void windowActivated(java.awt.event.WindowEvent e) {
+                    if (!timer.isRunning())
+                        timer.start();
+                }
+
+                @Override
+                public void windowClosed(java.awt.event.WindowEvent e) {
+                    timer.stop();
+                }
+            });
+            timer.start();
+        }
         return factory;
     }
 
