@@ -144,7 +144,7 @@ public class FontProgram {
             if (font instanceof OpenTypeFont && ((OpenTypeFont) font).isPostScript()) {
                 CFFFont cff = ((OpenTypeFont) font).getCFF().getFont();
                 if (cff instanceof CFFCIDFont)
-                    return ((CFFCIDFont) cff).getType2CharString(glyph).getPath();
+                    return ((CFFCIDFont) cff).getType2CharString(cff.getCharset().getCIDForGID(glyph)).getPath();
                 return ((CFFType1Font) cff).getType2CharString(glyph).getPath();
             }
             GlyphData data = font.getGlyph().getGlyph(glyph);
