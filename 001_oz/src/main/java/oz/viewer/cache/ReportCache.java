@@ -669,7 +669,7 @@ public class ReportCache implements Disposable {
 					if (pos == 0) {
 						s = OZ.substringFrom(reportInfo[i], pos+"use_ozd_parameter=".length());
 						if (OZ.compareIgnoreCase(s, "false") == 0) {
-							mi.getDocument().getOzdInfo().setUseOzdParameter(true);
+							mi.getDocument().getOzdInfo().setUseOzdParameter(false);
 							ret = 0;
 						}
 					}
@@ -2018,7 +2018,7 @@ public class ReportCache implements Disposable {
 		{
 			String msg = "";
 			msg = ErrorReporter.describe(t);
-			new ReportException(msg, true);
+			throw new ReportException(msg, true);
 		}
 		finally{
 			if (baos != null) {
@@ -2143,6 +2143,8 @@ public class ReportCache implements Disposable {
 				else {
 					compressed = String.format("odi.%s.compresseddatamodule=false", odiName);
 				}
+				odiInfo.append(compressed);
+				odiInfo.append("$OZ$");
 				AttributeValue attr = current.getParameters();
 				if (attr != null) {
 					odiInfo.append(String.format("odi.%s.pcount=%d", odiName, Integer.valueOf(attr.getCount())));
