@@ -28,6 +28,8 @@ public abstract class DataSource {
         children.clear();
         row = 0;
         column = 0;
+        totalCount = 0;
+        offsets.clear();
         this.viewType = viewType;
         this.viewOption = viewOption;
         this.document = document;
@@ -267,8 +269,11 @@ public abstract class DataSource {
         keys.clear();
         rows.addAll(r);
         keys.addAll(k);
+        if (position < row)
+            row--;
         if (row >= rows.size())
             row = Math.max(0, rows.size() - 1);
+        column = Math.max(0, Math.min(column, getColumnCount(row) - 1));
         changed = true;
     }
 
