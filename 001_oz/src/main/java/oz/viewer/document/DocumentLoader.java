@@ -1021,6 +1021,7 @@ public class DocumentLoader {
                 //  the last page of a segment hands the collected pages to the navigator
                 if (page.getSegmentIndex() + 1 == page.getSegmentSize()) {
                     navigator.addSegment(pages, logout);
+                    logout = 0;
                     // After the final page no further segment can start, so the list is dropped
                     // instead of being replaced.
                     if (i == pageCount - 1)
@@ -3482,6 +3483,7 @@ public class DocumentLoader {
                                 && pageMode != 104))) {
                     padX = getHorizontalPadding();
                 }
+                page = pp.getLayout();
                 switch (context.getOptions().getVerticalAlign()) {
                     case 0:
                         padY = 0;
@@ -6343,6 +6345,9 @@ public class DocumentLoader {
                             }
                         }
                     }
+                    if (nextRef >= 0) {
+                        break;
+                    }
                 }
             }
 
@@ -6894,6 +6899,8 @@ public class DocumentLoader {
         DataSource source = navigator.getDataSource(false);
         for (int r = 0; r < source.getRowCount(); r++) {
             ObjectList row = source.getRowPages(r);
+            if (row == null)
+                continue;
             for (int c = row.size() - 1; c >= 0; c--) {
                 Page page = (Page) row.get(c);
                 if (page != null && page.getShapeCount() == 0)
