@@ -35,7 +35,7 @@ public class AppletCommandSender {
 		s.addAll(param);
 	
 		if (((oz.main.OZReportApplet)applet).getMainFrame() != null &&
-			(optional || (param.size() > 0 && ((String)param.get(0)).compareTo("4") == 0 && ((String)param.get(1)).compareTo("2") == 0)))
+			(optional || (param.size() > 1 && ((String)param.get(0)).compareTo("4") == 0 && ((String)param.get(1)).compareTo("2") == 0)))
 		{
 			if (routed && !optional) {
 				((OZReportApplet) applet).FireOZCommand(cmd, s);
