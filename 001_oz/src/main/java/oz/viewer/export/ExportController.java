@@ -124,6 +124,14 @@ public class ExportController implements Disposable {
 		// The barcode exporter has no release call; only the reference is dropped.
 		clearBarcodeExporter();
 		disposeBitmapExporter();
+		if (docxExporter != null) {
+			docxExporter.close();
+			docxExporter = null;
+		}
+		if (backupExporter != null) {
+			backupExporter.dispose();
+			backupExporter = null;
+		}
 		
 		disposed = true;
 		fileCache = null;
@@ -912,6 +920,7 @@ public class ExportController implements Disposable {
 		}
 		
 
+		try {
 		switch (type) {
 			case 1 : {
 				String out_path = buildOutputPath(26);
@@ -980,19 +989,19 @@ public class ExportController implements Disposable {
 
 			case 5 : {
 				String out_path = buildOutputPath(4);
-				textExporter = new TextExporter(settings.text(),
+				TextExporter exporter = new TextExporter(settings.text(),
 						documentInfo, out_path, "TXT", viewer, fileList);
 				
 				try {
 					if (fetch_bytes)
-						bytes = textExporter.exportBytes();
+						bytes = exporter.exportBytes();
 					else
-						textExporter.exportBytes();
+						exporter.exportBytes();
 				
 				} catch (Exception e) {
 					x = e;
 				}
-				textExporter = null;
+				exporter.dispose();
 
 				break;
 			}
@@ -1000,6 +1009,9 @@ public class ExportController implements Disposable {
 				break;
 		}
 		
+		} catch (Exception e) {
+			x = e;
+		}
 		// Every file the exporters recorded during this call is deleted, so only the returned
 		// bytes survive.
 		int size = created.size();
@@ -1048,11 +1060,12 @@ public class ExportController implements Disposable {
 		backupExporter.export();
 		
 		if (fetch_bytes) {
-			// originExport is cleared only while the exporter is disposed and is then set to true
-			// regardless of its earlier value.
+			// originExport is cleared only while the exporter is disposed and is then restored to
+			// its earlier value.
+			boolean originExport = ApiContext.current().originExport;
 			ApiContext.current().originExport = false;
 			backupExporter.dispose();
-			ApiContext.current().originExport = true;
+			ApiContext.current().originExport = originExport;
 		} else {
 			backupExporter.dispose();
 		}
@@ -1156,7 +1169,7 @@ public class ExportController implements Disposable {
 					data = readFile(original_path);
 					origin_src = origin_module.createOrigin(currentPage.peekPendingJob().getItem(0).getFilterData(), currentPage.lock);
 					if (origin_src == null)
-						return exportCommand(1, 3);
+						return true;
 					origin_type = origin_module.getOriginType(origin_src);
 					
 					// Origin type 0 is treated as an error, -1 means no auxiliary export is
@@ -1174,6 +1187,8 @@ public class ExportController implements Disposable {
 					}
 				} catch (Exception e) {
 					OZ.SEND_DEBUG("Failed to export a OriginType file : " + e.getMessage());
+					error = new Exception();
+					return false;
 				}
 				
 				try {
@@ -1459,7 +1474,7 @@ public class ExportController implements Disposable {
 					}					
 				}
 			}		
-			fileOffset += countunt;
+			fileOffset = countunt;
 		} else {
 			
 			if (!library.supportsFiles())
@@ -1479,7 +1494,7 @@ public class ExportController implements Disposable {
 						lastSlah + 1);
 				files[i] = orgFileName;
 			}
-			fileOffset += countunt;
+			fileOffset = countunt;
 			
 			String fieldSpec = getFieldNameForType(exportCode);
 			
@@ -1496,14 +1511,15 @@ public class ExportController implements Disposable {
 				isSuccess = false;
 			}
 			
-			fileList.clear();
 			for (int i = 0; i < countunt; i++) {
+				if (files[i] == null)
+					continue;
 				
 				fieldSpec = fieldSpec.replace("\\", File.separator);
 				fieldSpec = fieldSpec.replace("/", File.separator);
 				fieldSpec = OZ.trimTrailing(fieldSpec, File.separator.charAt(0));
 				String temp = fieldSpec + File.separator + files[i];
-				fileList.append(temp);
+				fileList.set(i, temp);
 			}
 		}
 		return isSuccess;
@@ -2267,6 +2283,7 @@ public class ExportController implements Disposable {
 					fileList.add(out_path);
 					exportCommand(1, 11);
 					if (pageWriter != null) {
+						pageWriter.dispose();
 						pageWriter = null;
 					}
 				}
@@ -2282,6 +2299,7 @@ public class ExportController implements Disposable {
 					fileList.add(out_path);
 					exportCommand(1, 11);
 					if (pageWriter != null) {
+						pageWriter.dispose();
 						pageWriter = null;
 					}
 				} else {
@@ -2295,6 +2313,7 @@ public class ExportController implements Disposable {
 					ErrorReporter.describe(e));
 
 			if (pageWriter != null) {
+				pageWriter.dispose();
 				pageWriter = null;
 			}
 			return false;
@@ -2806,8 +2825,11 @@ public class ExportController implements Disposable {
 					} else if (commandCode == 30) {
 						settings.brailleText().setPath(outputPath.substring(0, idx + 1));
 						settings.brailleText().setFileName(outputPath.substring(idx + 1, outputPath.length()));
+					} else if (commandCode == 26) {
+						settings.barcode().setPath(outputPath.substring(0, idx + 1));
+						settings.barcode().setFileName(outputPath.substring(idx + 1, outputPath.length()));
 					} else {
-						ExportSettings exportSettings = getSettingsFor(commandCode);
+						ExportSettings exportSettings = (commandCode == 17 || commandCode == 29) ? settings.getXlsOptions() : getSettingsFor(commandCode);
 						exportSettings.setFileName(outputPath.substring(idx + 1, outputPath.length()));
 						exportSettings.setPath(outputPath.substring(0, idx + 1));
 					}
@@ -2840,7 +2862,7 @@ public class ExportController implements Disposable {
 						if (pos == -1) {
 							pos = out_path.lastIndexOf("/");
 						}
-						String replacedPath = out_path.substring(pos);
+						String replacedPath = pos == -1 ? File.separator + out_path : out_path.substring(pos);
 						out_path = viewer.app.getTempDir() + replacedPath;
 					}
 				}
@@ -3316,7 +3338,8 @@ public class ExportController implements Disposable {
 							&& (hashtable.containsKey(f_name) || hashtable
 									.containsKey(path))) {
 						b_temp = true;
-					}
+					} else
+						continue;
 					if (b_temp) {
 						bs = (byte[]) hashtable.get(f_name);
 						if (bs == null) {
@@ -3335,7 +3358,8 @@ public class ExportController implements Disposable {
 				}
 				zos.finish();
 			} catch (IOException x) {
-				x.printStackTrace();
+				throw new DataSetIndexException(x,
+						"Couldn't create zip file: " + x.getMessage());
 			} finally {
 				if (zos != null) {
 					try {
