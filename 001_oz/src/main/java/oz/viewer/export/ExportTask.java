@@ -1673,12 +1673,14 @@ public class ExportTask extends BackgroundTask {
 			
 			try {
 				owner.pageWriter.saveDocument(owner.viewer.getExportStreams());
+				owner.fileList.add(path);
+				owner.exportCommand(1, 11);
 			} catch (IOException e) {
-				e.printStackTrace();
+				owner.exportCommand(0, 11);
+				ErrorReporter.report(1020090000, 1020090009, ErrorReporter.describe(e));
 			}
 			
-			owner.fileList.add(path);
-			owner.exportCommand(1, 11);
+			owner.pageWriter.dispose();
 			owner.pageWriter = null;
 		}
 
@@ -1687,7 +1689,7 @@ public class ExportTask extends BackgroundTask {
 		// calls owner.settings.copyTo(handler).
 		if(owner.currentPage.peekPendingJob().getOptions().hasPresetFileName()){
 			handler = new DocSettings();
-			handler.copyTo(owner.settings);
+			owner.settings.copyTo(handler);
 		}
 		
 		String format = owner.settings.getOptions().getFormat();
@@ -1700,7 +1702,7 @@ public class ExportTask extends BackgroundTask {
 			saved = true;
 
 		if(owner.pageWriter == null){	
-		if ((format.indexOf((String) LayoutCache.FORMATS.get(23)) == -1 && owner.openAfterExport == true || saved == true) 
+		if ((format.indexOf((String) LayoutCache.FORMATS.get(23)) != -1 && owner.openAfterExport == true || saved == true) 
 				&& (owner.mailExporter != null)) {
 			String path = owner.settings.getItem(0).getReportName();
 			
