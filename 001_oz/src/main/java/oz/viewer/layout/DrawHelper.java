@@ -143,5 +143,7 @@ public class DrawHelper {
         if (holder != null && holder.getVerticalScrollBar() != null) {
             holder.getVerticalScrollBar().setValue((int)Math.round(y));
         }
+        if (notify && overlay != null)
+            overlay.repaint();
     }
 }
