@@ -340,7 +340,7 @@ public class ModelItem {
     */
    public void prepareOdi() {
       if (odiFolder.length() == 0)
-         odiFolder = formName + ".odi";
+         odiFolder = getFormName() + ".odi";
    }
 
    /**
