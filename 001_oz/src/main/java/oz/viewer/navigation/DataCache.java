@@ -121,6 +121,11 @@ public class DataCache {
             if (data.length > 0 && (all || read.contains(entry.getKey())))
                 target.write(reportName + "/datacache", StorageNames.toEntryName(entry.getKey()), new OZByteArray(data));
         }
+        for (String key : read) {
+            byte[] data = storages.containsKey(key) ? new byte[0] : read(key);
+            if (data.length > 0)
+                target.write(reportName + "/datacache", StorageNames.toEntryName(key), new OZByteArray(data));
+        }
     }
 
     /** the entry of a cached data set in its storage */
