@@ -187,6 +187,8 @@ public class Output {
      * run without a display, print without the dialog.
      */
     public boolean print() {
+        if ("1".equals(mode))
+            return false;
         PrinterJob job = PrinterJob.getPrinterJob();
         job.setJobName(getTitle());
         FontConfig options = document.peekPendingJob().getPrintOptions();
