@@ -46,7 +46,7 @@ public class ExportPanel extends JPanel {
      */
     public void setBusy(boolean busy) {
         this.busy = busy;
-        table.setEnabled(!busy);
+        table.setEnabled(!busy && editable);
     }
 
     public boolean isBusy() {
@@ -54,6 +54,8 @@ public class ExportPanel extends JPanel {
     }
 
     private boolean busy;
+
+    private boolean editable = true;
 
     /**
      * The environment (colors) the panel is shown with.
@@ -68,7 +70,8 @@ public class ExportPanel extends JPanel {
      * The form state: while it is locked or not being edited the fields cannot be changed.
      */
     public void update(oz.viewer.settings.FormState state) {
-        table.setEnabled(!busy && state != null && !state.isLocked() && state.isEditing());
+        editable = state != null && !state.isLocked() && state.isEditing();
+        table.setEnabled(!busy && editable);
     }
 
     private oz.viewer.settings.EnvironmentSettings environment;
