@@ -55,7 +55,7 @@ public class ParseReportInput extends ParseResult {
         Charset cs = charset == null || charset.length() == 0 ? Charset.defaultCharset() : Charset.forName(charset);
         try {
             if (filePath.indexOf("://") > 0 || (baseUrl != null && baseUrl.indexOf("://") > 0)) {
-                URL url = baseUrl == null || baseUrl.length() == 0 ? new URL(filePath) : new URL(new URL(baseUrl), filePath);
+                URL url = filePath.indexOf("://") > 0 || baseUrl == null || baseUrl.length() == 0 ? new URL(filePath) : new URL(new URL(baseUrl), filePath);
                 try (InputStream in = url.openStream()) {
                     return new String(in.readAllBytes(), cs);
                 }
