@@ -38,7 +38,7 @@ public class ScrollState {
         boolean up = (flags & 1) != 0;
         int count = navigator.getPageCount(false);
         int pageIndex = page != null ? page.getPageIndex() : navigator.getPageNumber() - 1;
-        int shapeIndex = page != null ? hitIndex + (up ? -1 : 1) : (up ? Integer.MAX_VALUE : 0);
+        int shapeIndex = page != null && hitIndex >= 0 ? hitIndex + (up ? -1 : 1) : (up ? Integer.MAX_VALUE : 0);
         java.util.regex.Pattern pattern = java.util.regex.Pattern.compile(((flags & 2) != 0 ? "" : "(?<!\\w)")
                 + java.util.regex.Pattern.quote(text) + ((flags & 2) != 0 ? "" : "(?!\\w)"),
                 (flags & 4) != 0 ? java.util.regex.Pattern.CASE_INSENSITIVE | java.util.regex.Pattern.UNICODE_CASE : 0);
@@ -73,6 +73,7 @@ public class ScrollState {
         if (where == null || helper == null)
             return;
         page = where;
+        hitIndex = -1;
         helper.goTo(where.getPageIndex() + 1, true, true, false);
     }
 
