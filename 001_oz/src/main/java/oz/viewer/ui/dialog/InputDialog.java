@@ -58,6 +58,7 @@ public class InputDialog {
         if (owner instanceof Window)
             parent = (Window) owner;
         final JDialog dialog = new JDialog(parent, title == null ? "" : title, JDialog.ModalityType.APPLICATION_MODAL);
+        dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
         final JTextComponent field = !simple && "password".equalsIgnoreCase(style) ? new JPasswordField(20) : new JTextField(20);
         if (!simple && hint != null && hint.length() > 0)
             field.setToolTipText(hint);
