@@ -135,10 +135,14 @@ public class PageHolder extends ReportView {
         if (!canvas.isDisplayable()) {
             if (!waitingForDisplay) {
                 waitingForDisplay = true;
-                canvas.addHierarchyListener(e -> {
-                    if (waitingForDisplay && canvas.isDisplayable()) {
-                        waitingForDisplay = false;
-                        placeInputWidgets();
+                canvas.addHierarchyListener(new java.awt.event.HierarchyListener() {
+                    @Override
+                    public void hierarchyChanged(java.awt.event.HierarchyEvent e) {
+                        if (waitingForDisplay && canvas.isDisplayable()) {
+                            waitingForDisplay = false;
+                            canvas.removeHierarchyListener(this);
+                            placeInputWidgets();
+                        }
                     }
                 });
             }
