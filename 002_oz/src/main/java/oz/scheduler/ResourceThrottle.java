@@ -112,7 +112,7 @@ public class ResourceThrottle {
     public void acquire() {
         if (semaphore != null) {
             try {
-                acquireMethod.invoke(semaphore, noArgs);
+                ((Semaphore) semaphore).acquireUninterruptibly();
             } catch (Exception e) {
             }
         } else {
@@ -162,7 +162,7 @@ public class ResourceThrottle {
             if ((int) memUseRate < limit) {
                 if (semaphore != null) {
                     try {
-                        acquireMethod.invoke(semaphore, noArgs);
+                        ((Semaphore) semaphore).acquireUninterruptibly();
                     } catch (Exception e) {
                     }
                 } else {
