@@ -211,8 +211,9 @@ public class CategoryDirectory extends BaseConsoleHandler {
                     StringUtil.validatePath(baseDir, categoryName);
                     new FileOps().deleteDirectory(baseDir, categoryName, true);
                 } else {
-                    // The remote delete is given sCName alone.
-                    new RemoteFileOps().deleteDirectory(sCName, true);
+                    // Remote paths always use "/". A parent of "/" gives just the name.
+                    String remoteName = parent.equalsIgnoreCase("/") ? sCName : parent + "/" + sCName;
+                    new RemoteFileOps().deleteDirectory(remoteName, true);
                 }
 
                 logger.info("[Directory : " + sCName + "] Directory is removed.");
