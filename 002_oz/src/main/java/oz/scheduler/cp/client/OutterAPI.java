@@ -872,7 +872,7 @@ public class OutterAPI {
      * 
      */
      public RealTimeLog getRealTimeLog(ServerInfo si) throws SchedulerException{
-        // Unlike every other call, this socket is never released here. It stays open and is owned
+        // Unlike every other call, this socket is not released here once the reply is read. It stays open and is owned
         // by the LogAgent started below, which reads log records from it.
         Socket client = channel.connect();
         // Each call replaces da and lgc, so getLogAgent only returns the agent from the most
@@ -897,8 +897,10 @@ public class OutterAPI {
             lgc = new LogAgent(da,socketIn,socketOut);
             lgc.start();
         }catch(IOException e){
+            channel.releaseSocket(client);
             throw new SchedulerException(e.getMessage());
         }catch(SchedulerException e){
+            channel.releaseSocket(client);
             throw e;
         }
         return da;
