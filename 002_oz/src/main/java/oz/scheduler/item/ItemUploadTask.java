@@ -362,7 +362,7 @@ public class ItemUploadTask extends Thread {
         String itemName = item.getCategory();
         // ItemName stays the category unless there is exactly one entry.
         if (reqList.length() == 1) {
-            itemName = oz.util.path.PathNormalizer.normalize(item.getCategory() + File.separator + json.getString("iName") + File.separator + json.getString("cID"));
+            itemName = oz.util.path.PathNormalizer.normalize(item.getCategory() + File.separator + json.getString("cID") + File.separator + json.getString("iName"));
         }
         sb.append("\r\nItemName=" + itemName);
         sb.append("\r\nItemList=");
@@ -402,8 +402,10 @@ public class ItemUploadTask extends Thread {
 
     private String errorMessage = "";
 
-    private synchronized String getTimestamp() {
-        return dateFormat.format(new Date());
+    private String getTimestamp() {
+        synchronized (dateFormat) {
+            return dateFormat.format(new Date());
+        }
     }
     static OZLog resultLogger = null;
     static Hashtable loggerCache = new Hashtable();

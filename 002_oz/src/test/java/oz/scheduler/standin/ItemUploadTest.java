@@ -70,6 +70,7 @@ class ItemUploadTest {
 
             String log = new String(Files.readAllBytes(items.resolve("result.log")), StandardCharsets.UTF_8);
             assertEquals(2, log.split("IsSuccessful=true", -1).length - 1, log);
+            assertTrue(log.contains("ItemName=/sales/reports/monthly.ozr\r\n"), log);
             assertTrue(log.contains("ItemList=/sales/reports/monthly.ozr|"), log);
             assertFalse(log.contains("ErrorMsg=["), log);
         } finally {
