@@ -24,6 +24,7 @@ public class PropertiesManager {
 
     private static SortProperties config;
     private static SortProperties logConfig;
+    private static boolean loadFailed;
 
     private static File getConfigurationFile() {
         return new File(System.getProperty(CONFIG_PROPERTY, "scheduler.properties"));
@@ -32,6 +33,7 @@ public class PropertiesManager {
     /** (Re)reads the settings file; a missing file gives the defaults. */
     public static synchronized void load() throws IOException {
         config = read(getConfigurationFile(), false);
+        loadFailed = false;
         logConfig = null;
     }
 
@@ -78,11 +80,17 @@ public class PropertiesManager {
     }
 
     private static void ensureLoaded() {
-        if (config == null) {
+        if (config == null || loadFailed) {
             try {
                 load();
             } catch (IOException e) {
-                config = new SortProperties();
+                if (!loadFailed) {
+                    e.printStackTrace();
+                }
+                if (config == null) {
+                    config = new SortProperties();
+                }
+                loadFailed = true;
             }
         }
     }
