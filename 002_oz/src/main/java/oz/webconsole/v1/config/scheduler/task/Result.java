@@ -110,7 +110,15 @@ public class Result extends WebConsoleHandler {
         resBody = obj.toString();
       } catch (JSONException e1) {
       }         
-    } 
+    } finally {
+      if(socket != null) {
+        try {
+          socket.close();
+        } catch(IOException e) {
+          logger.warn("Fail to close socket.", e);
+        }
+      }
+    }
     
     return resBody;
   }   
@@ -184,25 +192,24 @@ public class Result extends WebConsoleHandler {
       
       sendAsJson(response, json.toString());      
     } finally {
-      // The socket is closed only when a stream was obtained and that stream closed without an
-      // IOException.
+      // The stream and the socket are each closed when present, independently of one another.
       if(in != null) {
         try {
           in.close();
           
           logger.debug("Closed a input-stream.");
-          if(socket != null) {
-            try {
-              socket.close();
-              
-              logger.debug("Released Socket");
-            } catch(IOException e) {
-              logger.warn("Fail to close socket.", e);
-            }            
-          }
         } catch(IOException e) {
           logger.warn("Fail to close a inpu-stream.", e);
         }
+      }
+      if(socket != null) {
+        try {
+          socket.close();
+          
+          logger.debug("Released Socket");
+        } catch(IOException e) {
+          logger.warn("Fail to close socket.", e);
+        }            
       }
       if(localPath != null) {      
         File delFile = new File(localPath);      
