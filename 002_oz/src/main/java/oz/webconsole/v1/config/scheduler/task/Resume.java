@@ -54,7 +54,7 @@ public class Resume extends WebConsoleHandler {
       
       SCHDTCPChannel channel = getChannelEx(json);
       Socket socket = channel.connect();
-      
+      try {
       OZSCHDRequestWebConsoleTask req = new OZSCHDRequestWebConsoleTask();
       req.setType(248);
       req.setJsonString(json.toString());
@@ -63,6 +63,9 @@ public class Resume extends WebConsoleHandler {
       
       OZSCHDResponseWebConsoleTask res = (OZSCHDResponseWebConsoleTask)channel.receiveMessage(socket);  
       resBody = res.getJsonString(); 
+      } finally {
+        try { socket.close(); } catch (Exception ignore) { }
+      }
     } catch(Exception e) {
       logger.error(e);      
       Hashtable<String, Integer> map = new Hashtable<String, Integer>();
