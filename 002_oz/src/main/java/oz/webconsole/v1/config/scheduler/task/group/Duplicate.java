@@ -59,9 +59,16 @@ public class Duplicate extends WebConsoleHandler {
       req.setType(244);
       req.setJsonString(json.toString());
             
-      channel.sendMessage(socket, req);
-      OZSCHDResponseWebConsoleTask res = (OZSCHDResponseWebConsoleTask)channel.receiveMessage(socket);      
-      resBody = res.getJsonString();      
+      try {
+        channel.sendMessage(socket, req);
+        OZSCHDResponseWebConsoleTask res = (OZSCHDResponseWebConsoleTask)channel.receiveMessage(socket);      
+        resBody = res.getJsonString();      
+      } finally {
+        try {
+          socket.close();
+        } catch (Exception e3) {
+        }
+      }
     } catch(Exception e) {
       logger.error(e);
       
