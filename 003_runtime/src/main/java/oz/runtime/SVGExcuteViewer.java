@@ -39,7 +39,7 @@ public class SVGExcuteViewer {
         boolean isTerminated = false;
         Hashtable<String, String> response  = new Hashtable<String, String>();
         String command  = makeCommandString(pType);
-        // Only the executable path and the switch right after it are read back from this string;
+        // Only the part before the quoted parameter is read back from this string;
         // the quoted parameter, token and flag are added again as separate array entries.
         command = command + "\"" + pParam + "\"" + " /token " + "\"" + OZPARAMSEP + "\"" + "/runToScheduler";
         Process exe = null;
@@ -71,6 +71,7 @@ public class SVGExcuteViewer {
             }
             // プロセス終了待ち.
             exe.waitFor();
+            isTerminated = true;
         } catch(IOException _e) {
             _e.printStackTrace();
         } catch (Exception _e) {
@@ -110,11 +111,19 @@ public class SVGExcuteViewer {
         // Entries: executable, switch, quoted parameter, "/token", quoted separator,
         // "/runToScheduler".
         String[] ret    = new String[6];
+        int _n = pCommand.indexOf(".exe /file ");
+        if (_n < 0) {
+            // Sun1.3: the words before the quoted parameter are passed as separate entries.
+            String[] head = pCommand.substring(0, pCommand.indexOf("\"")).trim().split(" ");
+            String[] all = new String[head.length + 4];
+            System.arraycopy(head, 0, all, 0, head.length);
+            System.arraycopy(new String[] {"\"" + pParam + "\"", "/token", "\"" + OZPARAMSEP + "\"", "/runToScheduler"}, 0, all, head.length, 4);
+            return all;
+        }
         // viewer
-        int _n = pCommand.lastIndexOf(ACTIVEX);
-        ret[0]    = pCommand.substring(0,_n+ACTIVEX.length());
+        ret[0]    = pCommand.substring(0,_n+4);
         // param
-        ret[1]    = pCommand.substring(_n+ACTIVEX.length()+1,_n+ACTIVEX.length()+6);
+        ret[1]    = pCommand.substring(_n+5,_n+10);
         ret[2]    = "\"" +pParam + "\"";
         ret[3]    = "/token";
         ret[4]    = "\"" + OZPARAMSEP+ "\"";
@@ -136,7 +145,7 @@ public class SVGExcuteViewer {
                 String aViewerFileName = "OZAViewer.exe";
                 String aViewerDir = PropertiesManager.getAViewerDir();
                 if (new File("viewer/" + aViewerFileName).exists()) {
-                    sb.append("aviewer/");
+                    sb.append("viewer/");
                 } else if(aViewerDir != null && aViewerDir.length() > 0) {
                     // A configured path naming the executable is cut back to its directory, e.g.
                     // "tools/OZAViewer.exe" becomes "tools/".
@@ -214,8 +223,8 @@ public class SVGExcuteViewer {
     // Thread for handling the error stream and the timeout of the viewer process.
     class ErrorCatchThread extends Thread {
         private Process child = null;
-        private boolean isTimeout   = false;
-        private boolean isEnd   = false;
+        private volatile boolean isTimeout   = false;
+        private volatile boolean isEnd   = false;
 
         /**
          * @brief ErrorCatchThread
@@ -239,9 +248,11 @@ public class SVGExcuteViewer {
                     // Minutes to milliseconds, e.g. 5 becomes 300000.
                     int _timeout = timeout * 60 * 1000;
                     boolean isOut    = false;
+                    err = child.getErrorStream();
                     // Polls every 200 ms until setProcessEnd(true) is called or the timeout
                     // passes.
                     while (!isEnd) {
+                       err.skip(err.available());
                        if (!isOut) {
                            cat.debug("Time out check start...");
                            isOut    = true;
@@ -252,11 +263,11 @@ public class SVGExcuteViewer {
                            // timeout is reported.
                            if (PeriodicallyCheck.removeProcess(child)) {
                                cat.debug("process is remove.");
+                               isTimeout   = true;
                                child.destroy();
                                // Cleared after destroy so the process isn't touched again by this
                                // thread.
                                child   = null;
-                               isTimeout   = true;
                            } else {
                                cat.debug("process is not remove.");
                            }
