@@ -54,9 +54,9 @@ public class TaskExcuteViewer {
 		ErrorCatchThread errThread = null;
 		try {
 			currentMarkType = "EXE";
-			// The single string built above only supplies the executable path and the
-			// five-character switch after it; the report name and token are passed again as
-			// separate array elements.
+			// The single string built above only supplies what precedes the report name (the
+			// executable path and the five-character switch after it, or the Sun1.3 command's
+			// words); the report name and token are passed again as separate array elements.
 			proc = Runtime.getRuntime().exec(makeCommandString(cmd, ozs_Cat_RepName));
 			errThread = new ErrorCatchThread(proc);
 			errThread.start();
@@ -238,7 +238,15 @@ public class TaskExcuteViewer {
 		String[] commandLine_s = new String[6];
 
 		int start_index = commandLine.lastIndexOf(ACTIVEX);
-		int end_index = start_index + ACTIVEX.length();
+		int end_index = commandLine.indexOf(" /file ");
+		if (end_index < 0) {
+			// Sun1.3: the words before the quoted report name are passed as separate elements.
+			String[] head = commandLine.substring(0, commandLine.lastIndexOf((char) 34 + repName + (char) 34)).trim().split("\\s+");
+			String[] all = new String[head.length + 4];
+			System.arraycopy(head, 0, all, 0, head.length);
+			System.arraycopy(new String[] {(char) 34 + repName + (char) 34, "/token", (char) 34 + OZPARAMSEP + (char) 34, "/runToScheduler"}, 0, all, head.length, 4);
+			return all;
+		}
 
 		commandLine_s[0] = commandLine.substring(0, end_index);
 		// The +1 skips the single space after the executable name and the next five characters are
@@ -266,7 +274,7 @@ public class TaskExcuteViewer {
 				game = "OZAViewer.exe";
 				String viewerDir = PropertiesManager.getAViewerDir();
 				if (new File("viewer/" + game).exists()) {
-					result.append("aviewer/");
+					result.append("viewer/");
 				} else if (viewerDir != null && viewerDir.length() > 0) {
 					if (viewerDir.toLowerCase().endsWith(game.toLowerCase())) {
 						// A directory setting that names the executable itself is cut back to its
@@ -344,11 +352,11 @@ public class TaskExcuteViewer {
 		return result.toString();
 	}
 
-	// 타임아웃이 설정되면 프로세스를 감시하고, 아니면 에러 스트림을 소비한다.
+	// 에러 스트림을 소비하고, 타임아웃이 설정되면 프로세스도 감시한다.
 	class ErrorCatchThread extends Thread {
 
 		private Process child;
-		private boolean isTimeout = false;
+		private volatile boolean isTimeout = false;
 		private boolean isEnd = false;
 
 		public ErrorCatchThread(Process child) {
@@ -380,6 +388,7 @@ public class TaskExcuteViewer {
 					// For example, 5 minutes gives 300000 ms. The product is computed in int, so
 					// values above 35791 minutes overflow.
 					long milliTime = time_out * 60 * 1000;
+					in = child.getErrorStream();
 					boolean firstCheck = false;
 					while (!isEnd) {
 						if (!firstCheck) {
@@ -391,13 +400,16 @@ public class TaskExcuteViewer {
 							cat.debug("Time out process." + child.toString());
 							if (PeriodicallyCheck.removeProcess(child)) {
 								cat.debug("process is remove.");
+								isTimeout = true;
 								child.destroy();
 								child = null;
-								isTimeout = true;
 							} else {
 								cat.debug("process is not remove.");
 							}
 							break;
+						}
+						while (in.available() > 0) {
+							in.skip(in.available());
 						}
 						sleep(200);
 					}
