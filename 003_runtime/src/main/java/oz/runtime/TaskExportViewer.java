@@ -139,9 +139,9 @@ public class TaskExportViewer {
 
 			/* OZC実行 */
 			process = Runtime.getRuntime().exec( makeCommandString(command, file));
-			// Started before stdout is read. With no timeout configured it drains the child's
-			// error stream, so the child is not held up by an unread stderr pipe; with a timeout
-			// it kills the child when the limit passes.
+			// Started before stdout is read. It drains the child's error stream, so the child is
+			// not held up by an unread stderr pipe; with a timeout it also kills the child when
+			// the limit passes.
 			thread = new ErrorCatchThread( process );
 			thread.start();
 			PeriodicallyCheck.addProcess( process );
@@ -375,12 +375,30 @@ public class TaskExportViewer {
 		int s_idx = 0;
 
 		int idx = in.lastIndexOf( ACTIVEX );
+		String exe = ACTIVEX;
+		if( idx < 0 && in.lastIndexOf( "OZAViewer.exe" ) >= 0 )
+		{
+			exe = "OZAViewer.exe";
+			idx = in.lastIndexOf( exe );
+		}
+		if( idx < 0 )
+		{
+			/* Sun1.3：ozファイルより前を空白で区切る */
+			String[] head = in.substring( 0, in.lastIndexOf( "\"" + ozfile + "\"" ) ).trim().split( "\\s+" );
+			String[] cmd = new String[head.length + 4];
+			System.arraycopy( head, 0, cmd, 0, head.length );
+			cmd[head.length] = "\"" + ozfile + "\"";
+			cmd[head.length + 1] = "/token";
+			cmd[head.length + 2] = "\"" + OZPARAMSEP + "\"";
+			cmd[head.length + 3] = "/runToScheduler";
+			return( cmd );
+		}
 
 		/* 配列に切り出す */
 		String[] test = new String[6];
 
 		/* 実行ファイル区切り */
-		s_idx = idx + ACTIVEX.length();
+		s_idx = idx + exe.length();
 		// The prefix up to the last executable name is kept. For "viewer/ozcViewer.exe /file ...",
 		// idx is 7 and s_idx is 7 + 13 = 20, giving "viewer/ozcViewer.exe".
 		test[0] = in.substring( 0, s_idx );
@@ -430,7 +448,7 @@ public class TaskExportViewer {
 
 				if( fileAViewerExe.exists() )
 				{
-					rtn.append( "aviewer/" );
+					rtn.append( "viewer/" );
 
 				}else{
 					if( AVD != null && AVD.length() > 0 ){
@@ -540,7 +558,7 @@ public class TaskExportViewer {
 
 		private Process child = null;
 
-		private boolean isTimeout = false;
+		private volatile boolean isTimeout = false;
 
 		private boolean isEnd = false;
 
@@ -564,6 +582,7 @@ public class TaskExportViewer {
 				{
 					// Minutes are converted to milliseconds, so 5 becomes 300000.
 					long limitTime = timeOut * 60 * 1000;
+					subIn = child.getErrorStream();
 
 					boolean isOut = false;
 
@@ -583,13 +602,18 @@ public class TaskExportViewer {
 							if( PeriodicallyCheck.removeProcess( child ) )
 							{
 								TaskExportViewer.this.cat.debug("process is remove.");
+								isTimeout = true;
 								child.destroy();
 								child = null;
-								isTimeout = true;
 							}else{
 								TaskExportViewer.this.cat.debug("process is not remove.");
 							}
 							break;
+						}
+
+						while( subIn.available() > 0 )
+						{
+							subIn.skip( subIn.available() );
 						}
 
 						// The check polls every 200 ms, so a timeout is noticed up to about 200 ms

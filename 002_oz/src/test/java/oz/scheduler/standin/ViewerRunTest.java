@@ -283,4 +283,18 @@ class ViewerRunTest {
         assertEquals("The viewer did not finish within 1 minute(s) (ViewerTimeout) and was stopped.", result.errorMessage);
         assertTrue(System.currentTimeMillis() - start < 120000);
     }
+
+    @Test
+    void viewerThatWritesMuchToStandardErrorUnderTheViewerTimeoutExportsAndPrints() throws Exception {
+        Files.createDirectories(dir.resolve("fake"));
+        fixture.write("fake/ozcViewer.exe", "#!/bin/sh\nhead -c 200000 /dev/zero >&2\nexec '"
+                + new File("stubs/viewer/ozcViewer.exe").getAbsolutePath() + "' \"$@\"\n");
+        dir.resolve("fake/ozcViewer.exe").toFile().setExecutable(true);
+        viewer(fixture.path("fake"), "1");
+        DirectExportResult exported = api.directExportResult(fixture.admin, new SortProperties(),
+                sample("export.format", "pdf", "pdf.filename", "now.pdf"));
+        assertTrue(exported.isSuccessful, exported.errorMessage);
+        DirectPrintResult printed = api.directPrint(fixture.admin, new SortProperties(), sample());
+        assertTrue(printed.isSuccessful, printed.errorMessage);
+    }
 }
