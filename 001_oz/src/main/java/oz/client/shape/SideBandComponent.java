@@ -38,6 +38,6 @@ public class SideBandComponent extends BandComponent {
         ObjectList order = new ObjectList(String.class);
         StringSplitter.split("#%$oz*&^", names, order);
         bindingOrderList = order;
-        refresh(true);
+        refresh(notify);
     }
 }
