@@ -104,7 +104,7 @@ public class PageText {
       String text = element.getDisplayText();
       if (text == null)
          return "";
-      if (ExportUtil.isRichText(element)) {
+      if (element.getContentType() == 8 && ExportUtil.isRichText(element)) {
          org.jsoup.nodes.Document html = org.jsoup.Jsoup.parseBodyFragment(text.replaceAll("(?i)<br\\s*/?>", "\n"));
          html.outputSettings().prettyPrint(false);
          return html.body().wholeText();
