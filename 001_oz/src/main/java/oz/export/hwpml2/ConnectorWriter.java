@@ -13,10 +13,10 @@ public class ConnectorWriter extends MarkupWriter {
 	 * 선 객체를 출력한다.
 	 */
 	public void writeConnector(oz.export.hwpml.model.SimpleLine data, int index) {
-		// id and instid are fixed literals. The index argument is not read.
-		writeString("<hp:line id=\"1709647602\" zOrder=\"");
+		// id and instid are offset by the index, so each line written here carries its own values.
+		writeString("<hp:line id=\"" + String.valueOf(1709647602 + index) + "\" zOrder=\"");
 		writeString(oz.viewer.util.NumberFormatter.format(data.getZOrder()));
-		writeString("\" numberingType=\"PICTURE\" textWrap=\"SQUARE\" textFlow=\"BOTH_SIDES\" lock=\"0\" dropcapstyle=\"None\" href=\"\" groupLevel=\"0\" instid=\"921173998\" isReverseHV=\"0\">");
+		writeString("\" numberingType=\"PICTURE\" textWrap=\"SQUARE\" textFlow=\"BOTH_SIDES\" lock=\"0\" dropcapstyle=\"None\" href=\"\" groupLevel=\"0\" instid=\"" + String.valueOf(921173998 + index) + "\" isReverseHV=\"0\">");
 
 		writeString("<hp:offset x=\"0\" y=\"0\"/>");
 		
