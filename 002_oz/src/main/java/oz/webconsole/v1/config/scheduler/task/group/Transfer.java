@@ -43,6 +43,7 @@ public class Transfer extends WebConsoleHandler {
     JSONObject error = new JSONObject();
     String body = getBody(httpReq);
     String resBody = "";
+    Socket socket = null;
     
     try { 
       String serverURL = getRequestURI(httpReq);
@@ -53,7 +54,7 @@ public class Transfer extends WebConsoleHandler {
       validParameterEx(json, requiredParams);
       
       SCHDTCPChannel channel = getChannelEx(json);
-      Socket socket = channel.connect();
+      socket = channel.connect();
       
       OZSCHDRequestWebConsoleTask req = new OZSCHDRequestWebConsoleTask();
       req.setType(245);
@@ -75,6 +76,13 @@ public class Transfer extends WebConsoleHandler {
         resBody = error.toString();
       } catch (JSONException e2) {
       }      
+    } finally {
+      if (socket != null) {
+        try {
+          socket.close();
+        } catch (Exception e3) {
+        }
+      }
     }
     
     return resBody;
