@@ -308,7 +308,7 @@ public class OZReportAPI {
 			aB2Param = oebFilePath.replace("\\", "/");	
 			OZLogger.setCategory(parsington); 
 			this.initInstance (aB2Param, aB4Seperator, aB3Locale);
-			StringBuffer buffer = (StringBuffer) OutputHolder.MESSAGE.get();	
+			StringBuffer buffer = OutputHolder.MESSAGE.get();	
 			return buffer == null ? "" : buffer.toString();
 		} finally {
 			ApiContext.end();
@@ -325,7 +325,7 @@ public class OZReportAPI {
 			setScheduler (false);
 			OZLogger.setCategory(parsington); 
 			this.initInstance (aB2Param, aB4Seperator, null, aB3Locale);
-			StringBuffer buffer = (StringBuffer) OutputHolder.MESSAGE.get();	
+			StringBuffer buffer = OutputHolder.MESSAGE.get();	
 			return buffer == null ? "" : buffer.toString();
 		} finally {
 			ApiContext.end();
@@ -340,7 +340,7 @@ public class OZReportAPI {
     		setScheduler (true);
 			OZLogger.setCategory(parsington); 
 			this.initInstance (oebFilePath, aB4Seperator, null, "");
-			StringBuffer buffer = (StringBuffer) OutputHolder.MESSAGE.get();	
+			StringBuffer buffer = OutputHolder.MESSAGE.get();	
 			return buffer == null ? "" : buffer.toString();
 		} finally {
 			ApiContext.end();
@@ -485,7 +485,7 @@ public class OZReportAPI {
 			Hashtable hs = new Hashtable();
 			MemoryOutput.RESULT.set(hs);
 			this.initInstance (aB2Param, aB4Seperator, aB3Locale);
-			StringBuffer buffer = (StringBuffer) OutputHolder.MESSAGE.get();	
+			StringBuffer buffer = OutputHolder.MESSAGE.get();	
 			if (buffer == null) {
 				hs.put("errorMsg", "");
 			}
@@ -911,7 +911,7 @@ public static String [] commit_data (String serverName, int port, String user, S
 
             ReportViewer view = ViewerFactory.open(factory, true, null);
 
-            StringBuffer sb = (StringBuffer) OutputHolder.MESSAGE.get();
+            StringBuffer sb = OutputHolder.MESSAGE.get();
 
             String json = "";
 
@@ -5369,9 +5369,9 @@ private static boolean _GetInputValue(AttributeIndex attributes, byte[] data, ja
     // URL生成
     String url = "@" + timestamp + "_" + String.valueOf(BinaryDataHolder.binarySerial.get()) + ";" + data.length;
     // データのキャッシュ
-    ((Hashtable)BinaryDataHolder.binaryTable.get()).put(timestamp+"_"+String.valueOf(BinaryDataHolder.binarySerial.get()), data);
+    BinaryDataHolder.binaryTable.get().put(timestamp+"_"+String.valueOf(BinaryDataHolder.binarySerial.get()), data);
     // 連番を1UpしてTLSに書き戻す。
-    BinaryDataHolder.binarySerial.set(new Integer(((Integer)BinaryDataHolder.binarySerial.get()).intValue()+1));
+    BinaryDataHolder.binarySerial.set(new Integer(BinaryDataHolder.binarySerial.get().intValue()+1));
     // Example: 1024 bytes as the first entry gives "@<millis>_1;1024". The cache key drops the "@"
     // and the length part: "<millis>_1".
     return url;
@@ -5401,8 +5401,8 @@ private static boolean _GetInputValue(AttributeIndex attributes, byte[] data, ja
         // キャッシュデータを参照
         if (timestamp.length() > 0 && nLength > 0) {
           if (BinaryDataHolder.binaryTable.get() != null) {
-            if (((Hashtable)BinaryDataHolder.binaryTable.get()).containsKey(timestamp)) {
-              ((Hashtable)BinaryDataHolder.binaryTable.get()).remove(timestamp);
+            if (BinaryDataHolder.binaryTable.get().containsKey(timestamp)) {
+              BinaryDataHolder.binaryTable.get().remove(timestamp);
             }
           }
         }

@@ -18,6 +18,6 @@ public class DocumentOutputStream extends FileOutput {
      */
     public DocumentOutputStream(String path, Hashtable exportStreams) throws IOException {
         super(path, exportStreams != null ? exportStreams
-                : ApiContext.current().memFileMode ? MemoryOutput.files() : (Hashtable) MemoryOutput.RESULT.get());
+                : ApiContext.current().memFileMode ? MemoryOutput.files() : MemoryOutput.RESULT.get());
     }
 }

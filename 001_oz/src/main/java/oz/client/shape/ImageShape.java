@@ -885,8 +885,8 @@ public class ImageShape extends BaseShape {
 		}
 		// Resample to the specified dpi if applicable
 		if (img != null && res > 0) {
-			int w1 = (int)img.getWidth();
-			int h1 = (int)img.getHeight();
+			int w1 = img.getWidth();
+			int h1 = img.getHeight();
 	
 			// The new image size is obtained
 			DateHolder newSize = new DateHolder(new Point2(w1, h1));

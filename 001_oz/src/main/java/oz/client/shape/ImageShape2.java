@@ -71,7 +71,7 @@ public class ImageShape2 extends CustomPropertyHolder
 		setExportFormat(2);
 		setPenScale(1.0);
 
-		setPenColor(OZ.rgb((int) 0, (int) 0, (int) 0));
+		setPenColor(OZ.rgb(0, 0, 0));
 		setAltText("");
 		setEmptyValue("");
 		setTopCrop(0.0);
@@ -204,7 +204,7 @@ public class ImageShape2 extends CustomPropertyHolder
 			}
 			else
 			{
-				setPenColor(OZ.rgb((int) 0, (int) 0, (int) 0));
+				setPenColor(OZ.rgb(0, 0, 0));
 			}
 
 			if (version >= 7013)
@@ -388,7 +388,7 @@ public class ImageShape2 extends CustomPropertyHolder
 				properties = properties.with(2230112, "");
 
 			if (!properties.contains(2229849))
-				setPenColor(OZ.rgb((int) 0, (int) 0, (int) 0));
+				setPenColor(OZ.rgb(0, 0, 0));
 
 			if (!properties.contains(2229881))
 				setCellFormat(0);
@@ -1518,7 +1518,7 @@ public class ImageShape2 extends CustomPropertyHolder
 			case 17:
 			case 18:
 				imageType = "bmp";
-				pngWriter = (ImageWriter) ImageIO.getImageWritersByFormatName("bmp").next();
+				pngWriter = ImageIO.getImageWritersByFormatName("bmp").next();
 				// setUseCache(false) makes ImageIO buffer in memory instead of a temporary file.
 				// It is a process-wide ImageIO setting.
 				ImageIO.setUseCache(false);
@@ -1533,7 +1533,7 @@ public class ImageShape2 extends CustomPropertyHolder
 				break;
 			default:
 				imageType = "png";
-				pngWriter = (ImageWriter) ImageIO.getImageWritersByFormatName("png").next();
+				pngWriter = ImageIO.getImageWritersByFormatName("png").next();
 				param = pngWriter.getDefaultWriteParam();
 				ImageIO.setUseCache(false);
 				imageStream = ImageIO.createImageOutputStream(imageBuffer);
@@ -1589,13 +1589,13 @@ public class ImageShape2 extends CustomPropertyHolder
 	}
 	
 	@Override
-	public BorderThickness getTopBorderThickness() { return (BorderThickness)(BorderThickness) properties.getObject( 1179650); }
+	public BorderThickness getTopBorderThickness() { return (BorderThickness) properties.getObject( 1179650); }
 	@Override
-	public BorderThickness getBottomBorderThickness() { return (BorderThickness)(BorderThickness) properties.getObject( 1179649); }
+	public BorderThickness getBottomBorderThickness() { return (BorderThickness) properties.getObject( 1179649); }
 	@Override
-	public BorderThickness getLeftBorderThickness() { return (BorderThickness)(BorderThickness) properties.getObject( 1179652); }
+	public BorderThickness getLeftBorderThickness() { return (BorderThickness) properties.getObject( 1179652); }
 	@Override
-	public BorderThickness getRightBorderThickness() { return (BorderThickness)(BorderThickness) properties.getObject( 1179651); }
+	public BorderThickness getRightBorderThickness() { return (BorderThickness) properties.getObject( 1179651); }
 
 	@Override
 	public int getBottomBorderColor() { return properties.getInt( 1179681); }

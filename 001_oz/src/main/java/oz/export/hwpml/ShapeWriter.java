@@ -735,7 +735,7 @@ public class ShapeWriter {
                     // A non-empty script-flag list sets exactly one of the two key flags: the
                     // first when its first entry is true, the second otherwise.
                     if (textNode.getContext().getScriptFlags().size() > 0) {
-                        if ((Boolean) textNode.getContext().getScriptFlags().get(0)) {
+                        if (textNode.getContext().getScriptFlags().get(0)) {
                             nodeItalic = true;
                         } else {
                             nodeBold = true;
@@ -1025,7 +1025,7 @@ public class ShapeWriter {
         this.writer.setEllipseLineColor(lineColor);
         this.writer.setEllipseLineWidth((int) ellipse.getLineWidth());
         this.writer.setEllipseLineEnd(ellipse.getLineEnd());
-        this.writer.setArcType((int) ellipse.getArcType());
+        this.writer.setArcType(ellipse.getArcType());
         this.writer.setArcStart(ellipse.getStartAngle());
         this.writer.setArcEnd(ellipse.getEndAngle());
         // Dashing needs both gap and length positive, and only the flag is written.
@@ -1128,7 +1128,7 @@ public class ShapeWriter {
                     this.writer.endCell();
                     continue;
                 }
-                CellInfo ci = (CellInfo) ts.cellInfos.get(elem);
+                CellInfo ci = ts.cellInfos.get(elem);
                 // A spanned element fills several grid slots. Only the slot at its own column and
                 // row writes the cell; the covered slots write nothing.
                 if (ci.column >= col && ci.row >= row) {
@@ -1267,7 +1267,7 @@ public class ShapeWriter {
                                     boolean hasOverstrike = false;
                                     boolean hasLowercase = false;
                                     if (textNode.getContext().getScriptFlags().size() > 0) {
-                                        if ((Boolean) textNode.getContext().getScriptFlags().get(0)) {
+                                        if (textNode.getContext().getScriptFlags().get(0)) {
                                             hasOverstrike = true;
                                         } else {
                                             hasLowercase = true;

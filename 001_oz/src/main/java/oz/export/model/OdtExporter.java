@@ -1935,7 +1935,7 @@ public class OdtExporter {
             if (cell != null) {
                 CellInfo span;
                 if (table.cellInfos.containsKey(cell)) {
-                    span = (CellInfo) table.cellInfos.get(cell);
+                    span = table.cellInfos.get(cell);
                 } else {
                     span = new CellInfo();
                 }
@@ -1992,7 +1992,7 @@ public class OdtExporter {
                 if (cell != null) {
                     CellInfo span;
                     if (table.cellInfos.containsKey(cell)) {
-                        span = (CellInfo) table.cellInfos.get(cell);
+                        span = table.cellInfos.get(cell);
                     } else {
                         span = new CellInfo();
                     }
@@ -2012,7 +2012,7 @@ public class OdtExporter {
                 ButtonElement cell = (ButtonElement) ((ObjectList) grid.get(row)).elementAt(col);
                 CellInfo span;
                 if (table.cellInfos.containsKey(cell)) {
-                    span = (CellInfo) table.cellInfos.get(cell);
+                    span = table.cellInfos.get(cell);
                 } else {
                     span = new CellInfo();
                 }
@@ -2040,7 +2040,7 @@ public class OdtExporter {
                 ButtonElement cell = (ButtonElement) ((ObjectList) grid.get(row)).elementAt(col);
                 CellInfo span;
                 if (table.cellInfos.containsKey(cell)) {
-                    span = (CellInfo) table.cellInfos.get(cell);
+                    span = table.cellInfos.get(cell);
                 } else {
                     span = new CellInfo();
                 }

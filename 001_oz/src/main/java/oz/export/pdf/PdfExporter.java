@@ -383,7 +383,7 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 								( (CustomPropertyHolder) ssShape ).paintBackground( g, ssShape.getX(), ssShape.getY() );
 							}
 							this.pdf.saveState();
-							CustomPropertyStore btr = (CustomPropertyStore) ( (CustomPropertyHolder) ssShape ).customProperties;
+							CustomPropertyStore btr = ( (CustomPropertyHolder) ssShape ).customProperties;
 							if ( btr != null ) {
 								// The shape property PDF_ShowTSAMark sets the flag only when its
 								// text compares equal to "true".
@@ -632,7 +632,7 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 		pdf.setSubject( settings.getSubject() );
 		if ( settings.isUseCreationTime() ) {
 			pdf.setUseCreationTime( true );
-			pdf.setCreationTime( (long) settings.getCreationTime() );
+			pdf.setCreationTime( settings.getCreationTime() );
 		}
 		pdf.setKeywords( settings.getKeywords() );
 		pdf.setCreator( settings.getCreator() );

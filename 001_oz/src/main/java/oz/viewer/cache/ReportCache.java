@@ -813,7 +813,7 @@ public class ReportCache implements Disposable {
 			try {
 				// zcf 내용 앞에 OZD 헤더를 붙여 저장한다.
 				if (OZReportAPI.isMemFileAPI()) {
-					b = (byte[])((Hashtable)MemoryOutput.RESULT.get()).get(this.path);
+					b = (byte[])MemoryOutput.RESULT.get().get(this.path);
 					size = b.length;
 				} else {
 					is = new DocumentInputStream(this.path);
@@ -838,7 +838,7 @@ public class ReportCache implements Disposable {
 				rawBlock.writeBytes(b);
 					
 				b = rawBlock.array();
-				size = (int)rawBlock.size();
+				size = rawBlock.size();
 				os.write(b, 0, size);
 				return;
 			} catch (Throwable t) {
@@ -960,7 +960,7 @@ public class ReportCache implements Disposable {
 		// Header and footer are required, and a read failure reports an error and returns false.
 		try {
 			if (OZReportAPI.isMemFileAPI()) {
-				b = (byte [])((Hashtable)MemoryOutput.RESULT.get()).get(headerPath);
+				b = (byte [])MemoryOutput.RESULT.get().get(headerPath);
 				int size = b.length;
 				this.writer.setHeader(size, b);
 			} else {
@@ -989,7 +989,7 @@ public class ReportCache implements Disposable {
 		
 		try {
 			if (OZReportAPI.isMemFileAPI()) {
-				b = (byte [])((Hashtable)MemoryOutput.RESULT.get()).get(footerPath);
+				b = (byte [])MemoryOutput.RESULT.get().get(footerPath);
 				int size = b.length;
 				this.writer.setFooter(size, b);
 			} else {
@@ -1019,7 +1019,7 @@ public class ReportCache implements Disposable {
 		int size = 0;
 		try {
 			if (OZReportAPI.isMemFileAPI()) {
-				b = (byte [])((Hashtable)MemoryOutput.RESULT.get()).get(altPath);
+				b = (byte [])MemoryOutput.RESULT.get().get(altPath);
 				size = b.length;
 				this.writer.setAlternative(size, b);
 			} else {

@@ -2639,12 +2639,12 @@ public class DocumentLoader {
 				Node child = (Node) shape.getNodes().get(n);
 				Rect treeBorder = child.getItem(0).getMargins();
 				if (this.context.getOptions().getHorizontalOffset() != 0) {
-					treeBorder.left += (double) this.context.getOptions().getHorizontalOffset();
-					treeBorder.right -= (double) this.context.getOptions().getHorizontalOffset();
+					treeBorder.left += this.context.getOptions().getHorizontalOffset();
+					treeBorder.right -= this.context.getOptions().getHorizontalOffset();
 				}
 				if (this.context.getOptions().getVerticalOffset() != 0) {
-					treeBorder.top += (double) this.context.getOptions().getVerticalOffset();
-					treeBorder.bottom -= (double) this.context.getOptions().getVerticalOffset();
+					treeBorder.top += this.context.getOptions().getVerticalOffset();
+					treeBorder.bottom -= this.context.getOptions().getVerticalOffset();
 				}
 				if (this.context.getOptions().getMarginLeft() != 0) {
 					treeBorder.right -= this.context.getOptions().getMarginLeft() - treeBorder.left;

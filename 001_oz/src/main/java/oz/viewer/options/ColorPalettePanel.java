@@ -578,7 +578,7 @@ public class ColorPalettePanel extends JPanel implements MouseMotionListener,Mou
         if ((chip < 0) || (chip >= m_nColors))
             return -1;
 
-        return (int)(chip / m_nCols);
+        return chip / m_nCols;
     }
 
     private int columnOf(int chip, int nCols)
@@ -586,7 +586,7 @@ public class ColorPalettePanel extends JPanel implements MouseMotionListener,Mou
         if ((chip < 0) || (chip >= m_nColors))
             return -1;
 
-        return (int)(chip % nCols);
+        return chip % nCols;
     }
     /**
      * The first match wins, so duplicate colors select the lowest index. If nothing matches, the

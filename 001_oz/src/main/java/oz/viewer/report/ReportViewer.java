@@ -2534,7 +2534,7 @@ public class ReportViewer implements ComponentListener {
 		// of other types posted before this runs are dropped rather than left for processQueue.
 		while (messageQueue.size() > 0)
 		{
-			PendingEvent e = (PendingEvent) messageQueue.poll();
+			PendingEvent e = messageQueue.poll();
 			int what = e.type;
 			Object arg1 = e.arg1;
 			Object arg2 = e.arg2;
@@ -2582,7 +2582,7 @@ public class ReportViewer implements ComponentListener {
 
 					if (3 == markertype)
 					{
-						FieldList tpls = (FieldList) ((Marker) (doc.getActivePage().pages.get(pageIndex))).getFieldList();
+						FieldList tpls = ((Marker) (doc.getActivePage().pages.get(pageIndex))).getFieldList();
 						for (int xi = 0; xi < tpls.size(); ++xi)
 						{
 							// Form parameters are looked up under "OZFormParam," plus the field
@@ -2734,7 +2734,7 @@ public class ReportViewer implements ComponentListener {
 			// queued 1127, run in the same call.
 			while (messageQueue.size() > 0)
 			{
-				PendingEvent e = (PendingEvent) messageQueue.poll();
+				PendingEvent e = messageQueue.poll();
 				int what = e.type;
 				Object arg1 = e.arg1;
 				Object arg2 = e.arg2;
@@ -6075,14 +6075,14 @@ public class ReportViewer implements ComponentListener {
                                     double currentZoom = (snapPageHolder.getDocument()
                                             .peekPendingJob().getOptions()).getZoom();
                                     double newZoom = currentZoom;
-                                    double xRatio = (double) visibleSize.getWidth() /
+                                    double xRatio = visibleSize.getWidth() /
                                                     (double) pageSize.width;
 
                                     if (xRatio > 1.0D) {
                                         xRatio = 1.0D;
                                     }
 
-                                    double yRatio = (double) visibleSize.getHeight() /
+                                    double yRatio = visibleSize.getHeight() /
                                                     (double) pageSize.height;
 
                                     if (yRatio > 1.0D) {
@@ -6683,7 +6683,7 @@ public class ReportViewer implements ComponentListener {
 
 				// Markers are addressed by the same index as valueMap, so both lists must share
 				// one form order.
-				ParameterTable p = (ParameterTable)((Marker)doc.getActivePage().pages.get(i)).getParameterTable();
+				ParameterTable p = ((Marker)doc.getActivePage().pages.get(i)).getParameterTable();
 
 				for (int j = 0; j < p.getColumnCount(); j++)
 				{
@@ -10060,12 +10060,12 @@ public class ReportViewer implements ComponentListener {
 			String columnName = result.getColumnName(i);
 			field = new JsonObject();
 			((JsonObject) field).put("name", new JsonString(columnName));
-			((JsonArray) fields).add(field);
+			fields.add(field);
 		}
 		JsonObject dataSetJson = new JsonObject();
-		((JsonObject) dataSetJson).put("name", new JsonString(name));
-		((JsonObject) dataSetJson).put("rowcount", new JsonString(OZ.stringOf(Integer.valueOf(rowCount))));
-		((JsonObject) dataSetJson).put("datafields", (JsonValue) fields);
+		dataSetJson.put("name", new JsonString(name));
+		dataSetJson.put("rowcount", new JsonString(OZ.stringOf(Integer.valueOf(rowCount))));
+		dataSetJson.put("datafields", (JsonValue) fields);
 		return dataSetJson;
 	}
 
@@ -10089,12 +10089,12 @@ public class ReportViewer implements ComponentListener {
 					// Recursion follows the parent chain down through the child lists.
 					standardJson1 = buildChildDataSets(set, set.getName());
 					if (standardJson1 != null) {
-						((JsonObject) standardJson).put("datasets", (JsonValue) standardJson1);
+						((JsonObject) standardJson).put("datasets", standardJson1);
 					}
-					if (standardJson != null) ((JsonArray) copy).add(standardJson);
+					if (standardJson != null) copy.add(standardJson);
 				} else {
 					standardJson = buildDataFieldsJson(d);
-					if (standardJson != null) ((JsonArray) copy).add(standardJson);
+					if (standardJson != null) copy.add(standardJson);
 				}
 			}
 		}
@@ -10117,14 +10117,14 @@ public class ReportViewer implements ComponentListener {
 				if (copy == null) copy = new JsonArray();
 				if (!set.hasChildren()) {
 					standardJson = buildDataFieldsJson(c);
-					if (standardJson != null) ((JsonArray) copy).add(standardJson);
+					if (standardJson != null) copy.add(standardJson);
 				} else {
 					standardJson = buildDataFieldsJson(c);
 					standardJson1 = buildChildDataSets(set, set.getName());
 					if (standardJson1 != null) {
-						((JsonObject) standardJson).put("datasets", (JsonValue) standardJson1);
+						((JsonObject) standardJson).put("datasets", standardJson1);
 					}
-					if (standardJson != null) ((JsonArray) copy).add(standardJson);
+					if (standardJson != null) copy.add(standardJson);
 				}
 			}
 		}
@@ -10163,9 +10163,9 @@ public class ReportViewer implements ComponentListener {
 			// A data set with an empty parent name is a root. Any other parent name must be one of
 			// the tables, or the child-list lookup returns nothing.
 			if (parentDataSetName.isEmpty()) {
-				printerList.add((Object) subDataSets.get(i));
+				printerList.add(subDataSets.get(i));
 			} else {
-				((ObjectList) childDataSets.get(parentDataSetName)).add((Object) subDataSets.get(i));
+				((ObjectList) childDataSets.get(parentDataSetName)).add(subDataSets.get(i));
 			}
 		}
 		// hasChildren is set only after all sets are sorted, so order in the map does not matter.
@@ -10225,16 +10225,16 @@ public class ReportViewer implements ComponentListener {
 			if (v.containsKey(ids.get(i))) {
 				value = (FieldValue) v.get(ids.get(i));
 				o = new JsonObject();
-				((JsonObject) o).put("FormID", new JsonString(value.name));
-				((JsonObject) o).put("InvalidType", new JsonString(value.type));
-				((JsonObject) o).put("PageIndex", new JsonString(OZ.stringOf(Integer.valueOf(value.pageIndex))));
-				((JsonObject) o).put("TooltipText", new JsonString(value.label));
+				o.put("FormID", new JsonString(value.name));
+				o.put("InvalidType", new JsonString(value.type));
+				o.put("PageIndex", new JsonString(OZ.stringOf(Integer.valueOf(value.pageIndex))));
+				o.put("TooltipText", new JsonString(value.label));
 				((JsonArray) json).add((JsonValue) o);
 				o = null;
 				value = null;
 			}
 		}
-		String result = ((JsonValue) json).toJson();
+		String result = json.toJson();
 		json = null;
 		// No invalid fields gives an empty string rather than "[]".
 		if (result.equals("[]")) result = "";
@@ -10278,7 +10278,7 @@ public class ReportViewer implements ComponentListener {
       AttributeSet shape;
       for (int i = 0; i < layout.pages.count(); i++)
       {
-         shape = (AttributeSet) ((Marker) layout.pages.elementAt(i)).getAttributes();
+         shape = ((Marker) layout.pages.elementAt(i)).getAttributes();
          shape.set(xml, 13);
          shape.set(OZ.formatNumber(Double.valueOf(jsonValues.position.x)), 14);
          shape.set(OZ.formatNumber(Double.valueOf(jsonValues.position.y)), 15);
@@ -10786,7 +10786,7 @@ public class ReportViewer implements ComponentListener {
 
          if (data != null)
          {
-            page.loadPageBytes(data, (int) data.length);
+            page.loadPageBytes(data, data.length);
             if (!(settings.getModes().isFormMode()) && !(settings.getModes().isTextMode()))
             {
                page.rebuild(page.peekPendingJob().getOptions().getRebuildMode(), true, page.peekPendingJob().getOptions().getRebuildOption());

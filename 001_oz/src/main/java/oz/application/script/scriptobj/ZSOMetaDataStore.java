@@ -72,7 +72,7 @@ public class ZSOMetaDataStore extends OZCmd
     OZDataSet rcDataSet = null;
 		// When the document info already yields a data set for this name, null is returned and
 		// nothing is added.
-		rcDataSet = (OZDataSet)m_rcODI.getDataSet("", szName);
+		rcDataSet = m_rcODI.getDataSet("", szName);
     
     if (rcDataSet != null)
       return null;

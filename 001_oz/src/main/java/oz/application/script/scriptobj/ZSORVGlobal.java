@@ -444,7 +444,7 @@ public class ZSORVGlobal extends OZCmd
 		String tag = LangUtil.locale;
 
 		if (OZReportAPI.isAPI()) { // in API mode the tag comes from the report's options
-			tag = ((ReportViewer)m_pFrame).getActivePage().peekPendingJob().getLanguageOptions().getTag();
+			tag = m_pFrame.getActivePage().peekPendingJob().getLanguageOptions().getTag();
 		}		
 		
 		if (tag.length() > 2)
@@ -462,7 +462,7 @@ public class ZSORVGlobal extends OZCmd
 		String tag = LangUtil.locale;
 		
 		if (OZReportAPI.isAPI()) { // in API mode the tag comes from the report's options
-			tag = ((ReportViewer)m_pFrame).getActivePage().peekPendingJob().getLanguageOptions().getTag();
+			tag = m_pFrame.getActivePage().peekPendingJob().getLanguageOptions().getTag();
 		}	
 		if (tag.length() > 2)
 			return tag.substring(tag.length()-2, tag.length());

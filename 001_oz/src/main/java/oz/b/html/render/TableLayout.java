@@ -1578,7 +1578,7 @@ public class TableLayout {
       }
 
       if (this.cursor.placedRows > 0) {
-         this.result = (CellStyle)this.model.copy();
+         this.result = this.model.copy();
          double heightSum = 0.0D;
 
          int remainingSpan;

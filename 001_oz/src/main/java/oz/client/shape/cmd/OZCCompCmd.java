@@ -555,7 +555,7 @@ public class OZCCompCmd extends OZCmd {
 	public int jsFunction_GetDataSetFREQ( String strField, Object varValue, Object strDistinctField, Object strConditionField ){
 		strField = OZ.normalize(strField);
 		// 정수 값의 Double은 Integer로 바꾸어 비교한다.
-		if ( varValue instanceof Double && (Double)varValue == (double)Math.floor( (Double)varValue ) ) 
+		if ( varValue instanceof Double && (Double)varValue == Math.floor( (Double)varValue ) ) 
 				varValue = (int) (double)(Double) varValue;
 		// Because of the conversion above, 3.0 arrives as Integer 3 while 3.5 and NaN stay
 		// Doubles. An infinite or out-of-range whole number is clamped by the int cast to
@@ -2268,7 +2268,7 @@ public class OZCCompCmd extends OZCmd {
 	{
 		// Shape types with no entry in Shape.inputTypeNames report "None".
 		if(Shape.inputTypeNames.containsKey(nShapeType)) 
-			return (String)Shape.inputTypeNames.get(nShapeType);
+			return Shape.inputTypeNames.get(nShapeType);
 		return "None";
 	}
 

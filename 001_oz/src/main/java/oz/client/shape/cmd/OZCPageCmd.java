@@ -727,7 +727,7 @@ public class OZCPageCmd extends OZCmd{
 				
 				// next() throws when no bmp writer is registered. The Throwable handler below
 				// turns that into a null result.
-				javax.imageio.ImageWriter writer = (javax.imageio.ImageWriter)javax.imageio.ImageIO.getImageWritersByFormatName("bmp").next();
+				javax.imageio.ImageWriter writer = javax.imageio.ImageIO.getImageWritersByFormatName("bmp").next();
 				// Without this, ImageIO may back the output stream with a temporary disk file. The
 				// setting is global to ImageIO, not limited to this writer.
 				javax.imageio.ImageIO.setUseCache(false);

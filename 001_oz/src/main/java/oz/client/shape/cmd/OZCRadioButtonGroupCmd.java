@@ -300,10 +300,10 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd {
         String szID = OZ.normalize(sID);
         Shape pShape = ((Shape) m_pComp).marker.findInputShape(szID, true);
         if (pShape != null) {
-            if (((Shape) pShape).page != null) {
-                ((Shape) pShape).page.refresh();
+            if (pShape.page != null) {
+                pShape.page.refresh();
             }
-            return (((Shape) pShape).getScriptObject(true));
+            return (pShape.getScriptObject(true));
         }
 
         PageComponent pScr = ((Shape) m_pComp).marker.findInputGroup(szID);

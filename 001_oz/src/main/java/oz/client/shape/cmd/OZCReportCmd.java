@@ -176,7 +176,7 @@ public class OZCReportCmd extends OZCmd{
 		}
 
 		ORIENTATION = OZ.normalize(ORIENTATION);
-		((Node)(Node)m_pComp).getPage(0).setPortrait(OZ.compare(ORIENTATION, "Portrait") == 0);
+		((Node)m_pComp).getPage(0).setPortrait(OZ.compare(ORIENTATION, "Portrait") == 0);
 		
 	}
 
@@ -967,7 +967,7 @@ public class OZCReportCmd extends OZCmd{
 		
 		WHAT = OZ.normalize(WHAT);
 
-		((Node)(Node)m_pComp).marker.checkModifiable(8);
+		((Node)m_pComp).marker.checkModifiable(8);
 		ObjectList bindingList = ((Node)m_pComp).getBindingOrder();
 		String[] whatParts = StringSplitter.split(",", WHAT);
 		ObjectList tempForSetList = new ObjectList(String.class);
@@ -1185,8 +1185,8 @@ public class OZCReportCmd extends OZCmd{
 			return 0;
 		}
 
-		Rect freezePaneRect = ((Node)(Node)m_pComp).getPage(0).freezePane;
-		return ((Node)(Node)m_pComp).marker.toUserUnit(freezePaneRect.left);
+		Rect freezePaneRect = ((Node)m_pComp).getPage(0).freezePane;
+		return ((Node)m_pComp).marker.toUserUnit(freezePaneRect.left);
 	}
 	/**
 	 * The freeze pane Rect is a field of page 0. One side is changed on it and the Rect is
@@ -1199,10 +1199,10 @@ public class OZCReportCmd extends OZCmd{
 			return;
 		}
 
-		double leftFreeze = ((Node)(Node)m_pComp).marker.fromUserUnit(WHAT);
-		Rect freezePaneRect = ((Node)(Node)m_pComp).getPage(0).freezePane;
+		double leftFreeze = ((Node)m_pComp).marker.fromUserUnit(WHAT);
+		Rect freezePaneRect = ((Node)m_pComp).getPage(0).freezePane;
 		freezePaneRect.left = leftFreeze;
-		((Node)(Node)m_pComp).getPage(0).freezePane = freezePaneRect;
+		((Node)m_pComp).getPage(0).freezePane = freezePaneRect;
 	}
 	
 	public double jsFunction_GetTopFreezePaneSize()
@@ -1212,8 +1212,8 @@ public class OZCReportCmd extends OZCmd{
 			return 0;
 		}
 
-		Rect freezePaneRect = ((Node)(Node)m_pComp).getPage(0).freezePane;
-		return ((Node)(Node)m_pComp).marker.toUserUnit(freezePaneRect.top);
+		Rect freezePaneRect = ((Node)m_pComp).getPage(0).freezePane;
+		return ((Node)m_pComp).marker.toUserUnit(freezePaneRect.top);
 	}
 	public void jsFunction_SetTopFreezePaneSize(double WHAT)
 	{
@@ -1222,10 +1222,10 @@ public class OZCReportCmd extends OZCmd{
 			return;
 		}
 
-		double topFreeze = ((Node)(Node)m_pComp).marker.fromUserUnit(WHAT);
-		Rect freezePaneRect = ((Node)(Node)m_pComp).getPage(0).freezePane;
+		double topFreeze = ((Node)m_pComp).marker.fromUserUnit(WHAT);
+		Rect freezePaneRect = ((Node)m_pComp).getPage(0).freezePane;
 		freezePaneRect.top = topFreeze;
-		((Node)(Node)m_pComp).getPage(0).freezePane = freezePaneRect;
+		((Node)m_pComp).getPage(0).freezePane = freezePaneRect;
 	}
 	public double jsFunction_GetRightFreezePaneSize()
 	{
@@ -1234,8 +1234,8 @@ public class OZCReportCmd extends OZCmd{
 			return 0;
 		}
 
-		Rect freezePaneRect = ((Node)(Node)m_pComp).getPage(0).freezePane;
-		return ((Node)(Node)m_pComp).marker.toUserUnit(freezePaneRect.right);
+		Rect freezePaneRect = ((Node)m_pComp).getPage(0).freezePane;
+		return ((Node)m_pComp).marker.toUserUnit(freezePaneRect.right);
 	}
 	public void jsFunction_SetRightFreezePaneSize(double WHAT)
 	{
@@ -1244,10 +1244,10 @@ public class OZCReportCmd extends OZCmd{
 			return;
 		}
 		
-		double rightFreeze = ((Node)(Node)m_pComp).marker.fromUserUnit(WHAT);
-		Rect freezePaneRect = ((Node)(Node)m_pComp).getPage(0).freezePane;
+		double rightFreeze = ((Node)m_pComp).marker.fromUserUnit(WHAT);
+		Rect freezePaneRect = ((Node)m_pComp).getPage(0).freezePane;
 		freezePaneRect.right = rightFreeze;
-		((Node)(Node)m_pComp).getPage(0).freezePane = freezePaneRect;
+		((Node)m_pComp).getPage(0).freezePane = freezePaneRect;
 	}
 	public double jsFunction_GetBottomFreezePaneSize()
 	{
@@ -1256,8 +1256,8 @@ public class OZCReportCmd extends OZCmd{
 			return 0;
 		}
 
-		Rect freezePaneRect = ((Node)(Node)m_pComp).getPage(0).freezePane;
-		return ((Node)(Node)m_pComp).marker.toUserUnit(freezePaneRect.bottom);
+		Rect freezePaneRect = ((Node)m_pComp).getPage(0).freezePane;
+		return ((Node)m_pComp).marker.toUserUnit(freezePaneRect.bottom);
 	}
 	public void jsFunction_SetBottomFreezePaneSize(double WHAT)
 	{
@@ -1266,10 +1266,10 @@ public class OZCReportCmd extends OZCmd{
 			return;
 		}
 
-		double bottomFreeze = ((Node)(Node)m_pComp).marker.fromUserUnit(WHAT);
-		Rect freezePaneRect = ((Node)(Node)m_pComp).getPage(0).freezePane;
+		double bottomFreeze = ((Node)m_pComp).marker.fromUserUnit(WHAT);
+		Rect freezePaneRect = ((Node)m_pComp).getPage(0).freezePane;
 		freezePaneRect.bottom = bottomFreeze;
-		((Node)(Node)m_pComp).getPage(0).freezePane = freezePaneRect;
+		((Node)m_pComp).getPage(0).freezePane = freezePaneRect;
 	}
 	
 	public String jsFunction_GetTopLeftBorderRadius()
@@ -1369,7 +1369,7 @@ public class OZCReportCmd extends OZCmd{
 			return false;
 		}
 
-		return ((Node)(Node)m_pComp).isHidden();
+		return ((Node)m_pComp).isHidden();
 	}
 	
 	/**
@@ -1383,8 +1383,8 @@ public class OZCReportCmd extends OZCmd{
 			return;
 		}
 
-		((Node)(Node)m_pComp).marker.checkModifiable(8);
-		((Node)(Node)m_pComp).setHidden(WHAT);
+		((Node)m_pComp).marker.checkModifiable(8);
+		((Node)m_pComp).setHidden(WHAT);
 	}
 	
 	
@@ -1436,7 +1436,7 @@ public class OZCReportCmd extends OZCmd{
 		if(m_pComp == null)
 			return false;
 
-		boolean value = ((Node)(Node)m_pComp).isBindAsOnePage();
+		boolean value = ((Node)m_pComp).isBindAsOnePage();
 		return value;
 	}
 	
@@ -1447,8 +1447,8 @@ public class OZCReportCmd extends OZCmd{
 			return;
 		}
 
-		((Node)(Node)m_pComp).marker.checkModifiable(8);
-		((Node)(Node)m_pComp).setBindAsOnePage(WHAT);
+		((Node)m_pComp).marker.checkModifiable(8);
+		((Node)m_pComp).setBindAsOnePage(WHAT);
 	}
 
 }

@@ -513,7 +513,7 @@ public class OZCReportTemplateCmd
       OZ.reportError(1003, "GetDataSetSorting: dataset is not found. : " + iTable);
     }
     if (((ReportTemplate)this.m_pComp).sortingMap.containsKey(key)) {
-      return (String)((ReportTemplate)this.m_pComp).sortingMap.get(key);
+      return ((ReportTemplate)this.m_pComp).sortingMap.get(key);
     }
     return "";
   }
@@ -547,7 +547,7 @@ public class OZCReportTemplateCmd
       OZ.reportError(1003, "GetDataSetFilterFieldName: dataset is not found. : " + iTable);
     }
     if (((ReportTemplate)this.m_pComp).filterFieldMap.containsKey(key)) {
-      return (String)((ReportTemplate)this.m_pComp).filterFieldMap.get(key);
+      return ((ReportTemplate)this.m_pComp).filterFieldMap.get(key);
     }
     return "";
   }
@@ -591,7 +591,7 @@ public class OZCReportTemplateCmd
       if ((((String)mdataset.value).length() != 0) && (!db.getName().equals(mdataset.value))) {
         db = null;
       } else {
-        ds = (DataSetInfo)db.dataSets.get(coldataset.value);
+        ds = db.dataSets.get(coldataset.value);
         if (ds != null) {
           break;
         }
@@ -608,7 +608,7 @@ public class OZCReportTemplateCmd
       if ((((String)mdataset.value).length() != 0) && (!((String)mdataset.value).equals("ExtendedData"))) {
         return "";
       }
-      ds = (DataSetInfo)((ReportTemplate)this.m_pComp).extendedData.dataSets.get(coldataset.value);
+      ds = ((ReportTemplate)this.m_pComp).extendedData.dataSets.get(coldataset.value);
       if (ds == null) {
         return "";
       }
