@@ -228,7 +228,7 @@ public class OZReportAPI {
 		ErrorReporter.report(1020360000, 1020360001, msg);
 	}
 	
-	public void initInstance (String oebFilePath, String aB4Seperator, String userName) {
+	public void initInstance (String oebFilePath, String separator, String locale) {
 	    byte[] bufr = new byte[1024];
 		ByteArrayOutputStream bo = new ByteArrayOutputStream ();
 		java.io.InputStream read = null;
@@ -267,7 +267,7 @@ public class OZReportAPI {
 			} catch (Exception e) {
 			}
 		}
-		this.initInstance(aB2Param, aB4Seperator, null, userName);
+		this.initInstance(aB2Param, separator, null, locale);
 	}
 
 	public static OZReportViewer getOZReport (JApplet a, Hashtable param) {
@@ -280,8 +280,8 @@ public class OZReportAPI {
 		return new OZReportViewer (app);
 	}
 	
-	public void initInstance (String aB2Param, String aB4Seperator, JFrame frame, String aB3Locale) {
-		if (OZ.isBlank (aB4Seperator)) aB4Seperator = "^OZSEP^";
+	public void initInstance (String parameters, String separator, JFrame frame, String locale) {
+		if (OZ.isBlank (separator)) separator = "^OZSEP^";
 	    ReportViewer oz = null;
 		ViewerFactory aB19 = null;
     	try {
@@ -291,7 +291,7 @@ public class OZReportAPI {
     	} catch (Throwable ignore) {
     		
     	}
-    	 aB19 = ViewerFactory.create (null, s_lang, true, aB2Param, frame, false, aB4Seperator, aB3Locale);  	
+    	 aB19 = ViewerFactory.create (null, s_lang, true, parameters, frame, false, separator, locale);  	
     	ViewerFactory.attach ((JApplet) null, aB19);
     	boolean aB5 = true;
         oz = ViewerFactory.open (aB19, aB5, null);
@@ -300,14 +300,14 @@ public class OZReportAPI {
     }
 	
 	
-	public String runToScheduler (String oebFilePath, String aB4Seperator, Object parsington, String aB3Locale) {
+	public String runToScheduler (String oebFilePath, String separator, Object logCategory, String locale) {
 		ApiContext.begin();
 		try {
 			setScheduler(false);
 			String aB2Param = "";
 			aB2Param = oebFilePath.replace("\\", "/");	
-			OZLogger.setCategory(parsington); 
-			this.initInstance (aB2Param, aB4Seperator, aB3Locale);
+			OZLogger.setCategory(logCategory); 
+			this.initInstance (aB2Param, separator, locale);
 			StringBuffer buffer = OutputHolder.MESSAGE.get();	
 			return buffer == null ? "" : buffer.toString();
 		} finally {
@@ -319,12 +319,12 @@ public class OZReportAPI {
 	/**
 	 A support method for raw paramString String
 	 */
-	public String runToSchedulerWithParam(String aB2Param, String aB4Seperator, Object parsington, String aB3Locale) {
+	public String runToSchedulerWithParam(String parameters, String separator, Object logCategory, String locale) {
 		ApiContext.begin();
 		try {
 			setScheduler (false);
-			OZLogger.setCategory(parsington); 
-			this.initInstance (aB2Param, aB4Seperator, null, aB3Locale);
+			OZLogger.setCategory(logCategory); 
+			this.initInstance (parameters, separator, null, locale);
 			StringBuffer buffer = OutputHolder.MESSAGE.get();	
 			return buffer == null ? "" : buffer.toString();
 		} finally {
@@ -334,12 +334,12 @@ public class OZReportAPI {
 	}
 	
   
-	public String runToAPI (String oebFilePath, String aB4Seperator, Object parsington) {
+	public String runToAPI (String parameters, String separator, Object logCategory) {
 		ApiContext.begin();
 		try {
     		setScheduler (true);
-			OZLogger.setCategory(parsington); 
-			this.initInstance (oebFilePath, aB4Seperator, null, "");
+			OZLogger.setCategory(logCategory); 
+			this.initInstance (parameters, separator, null, "");
 			StringBuffer buffer = OutputHolder.MESSAGE.get();	
 			return buffer == null ? "" : buffer.toString();
 		} finally {
@@ -349,15 +349,15 @@ public class OZReportAPI {
 	}
 	
 	
-	public Hashtable runToAPIByMemory (String oebFilePath, String aB4Seperator, Object parsington) {
+	public Hashtable runToAPIByMemory (String parameters, String separator, Object logCategory) {
 		ApiContext.begin();
 		try {
 			setScheduler (true);
 			ApiContext.current().memFileMode = true;
-			OZLogger.setCategory (parsington);
+			OZLogger.setCategory (logCategory);
 			Hashtable hs = new Hashtable();
 			MemoryOutput.RESULT.set(hs);
-			this.initInstance (oebFilePath, aB4Seperator, null, "");
+			this.initInstance (parameters, separator, null, "");
 			StringBuffer buffer = (StringBuffer) OZReportAPI.API_ERROR_MSG.get();
 			if (buffer != null) {
 				hs.put("errorMsg", buffer.toString());
@@ -404,7 +404,7 @@ public class OZReportAPI {
     * Runs a silent export with the given parameters for the given server objects
     * and returns the table the exported results are collected in.
     */
-	public Hashtable runToServer (Object serverParam1, Object serverParam2, Object serverParam3, Hashtable aB2Param, Object parsington) {
+	public Hashtable runToServer (Object serverParam1, Object serverParam2, Object serverParam3, Hashtable aB2Param, Object logCategory) {
 		ApiContext.begin();
 		try {
 			setServer(false);
@@ -445,7 +445,7 @@ public class OZReportAPI {
 				aB2Param.put(prev + "export.confirmsave", "false");
 			}  
 			setsetver_config(aB2Param);
-			OZLogger.setCategory(parsington); 
+			OZLogger.setCategory(logCategory); 
 			Hashtable hs = new Hashtable();
 			MemoryOutput.RESULT.set(hs);
 			OZReportAPI.API_SERVER.set(serverParam1);
@@ -474,17 +474,17 @@ public class OZReportAPI {
 		}
 	}
 	
-	public Hashtable runToSchedulerByMemory (String oebFilePath, String aB4Seperator, Object parsington, String aB3Locale) {
+	public Hashtable runToSchedulerByMemory (String oebFilePath, String separator, Object logCategory, String locale) {
 		ApiContext.begin();
 		try {
 			setScheduler (false);
 			ApiContext.current().memFileMode = true;
 			String aB2Param = "";
 			aB2Param = oebFilePath.replace("\\", "/");	
-			OZLogger.setCategory(parsington); 
+			OZLogger.setCategory(logCategory); 
 			Hashtable hs = new Hashtable();
 			MemoryOutput.RESULT.set(hs);
-			this.initInstance (aB2Param, aB4Seperator, aB3Locale);
+			this.initInstance (aB2Param, separator, locale);
 			StringBuffer buffer = OutputHolder.MESSAGE.get();	
 			if (buffer == null) {
 				hs.put("errorMsg", "");
@@ -501,15 +501,15 @@ public class OZReportAPI {
 
 
   
-	public Hashtable previewRunToServer (Hashtable aB2Param, Object parsington) {
-		return _previewRunToServer(aB2Param, parsington, null);
+	public Hashtable previewRunToServer (Hashtable aB2Param, Object logCategory) {
+		return _previewRunToServer(aB2Param, logCategory, null);
 	}
 	
-	public Hashtable previewRunToServerWithRepository (Hashtable aB2Param, Object parsington, Hashtable repository) {
-		return _previewRunToServer(aB2Param, parsington, repository);
+	public Hashtable previewRunToServerWithRepository (Hashtable aB2Param, Object logCategory, Hashtable repository) {
+		return _previewRunToServer(aB2Param, logCategory, repository);
 	}
 	
-	private Hashtable _previewRunToServer (Hashtable aB2Param, Object parsington, Hashtable repository) {
+	private Hashtable _previewRunToServer (Hashtable aB2Param, Object logCategory, Hashtable repository) {
 		ApiContext.begin();
 		try {
 			setServer(true);
@@ -544,7 +544,7 @@ public class OZReportAPI {
 				aB2Param.put(prev + "export.confirmsave", "false");
 			}  
 			setsetver_config(aB2Param);
-			OZLogger.setCategory(parsington); 
+			OZLogger.setCategory(logCategory); 
 			Hashtable hs = new Hashtable();
 			MemoryOutput.RESULT.set(hs);
 			StringBuffer sb = new StringBuffer();
