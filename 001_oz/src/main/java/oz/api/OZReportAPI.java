@@ -452,9 +452,9 @@ public class OZReportAPI {
 			OZReportAPI.API_SERVER_ARG1.set(serverParam2);
 			OZReportAPI.API_SERVER_ARG2.set(serverParam3);
 			StringBuffer sb = new StringBuffer();
-			Enumeration ketys = aB2Param.keys();
-			while (ketys.hasMoreElements()) {
-				String key = (String) ketys.nextElement();
+			Enumeration keys = aB2Param.keys();
+			while (keys.hasMoreElements()) {
+				String key = (String) keys.nextElement();
 				sb.append(key);
 				sb.append("=");
 				sb.append((String) aB2Param.get(key));
@@ -548,9 +548,9 @@ public class OZReportAPI {
 			Hashtable hs = new Hashtable();
 			MemoryOutput.RESULT.set(hs);
 			StringBuffer sb = new StringBuffer();
-			Enumeration ketys = aB2Param.keys();
-			while (ketys.hasMoreElements()) {
-				String key = (String) ketys.nextElement();
+			Enumeration keys = aB2Param.keys();
+			while (keys.hasMoreElements()) {
+				String key = (String) keys.nextElement();
 				sb.append(key);
 				sb.append("=");
 				sb.append((String) aB2Param.get(key));
