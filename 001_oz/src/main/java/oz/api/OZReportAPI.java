@@ -1451,21 +1451,21 @@ public static String [] commit_data (String serverName, int port, String user, S
                                 {
                                     DateHolder dhFormat = new DateHolder("");
                                     FloatHolder fhPWidth = new FloatHolder(0.0f);
-                                    ShapeResult covi = ImageShape2.parseVectorImageWith(l_value, dhFormat, fhPWidth);
-                                    if (covi != null && (covi.getAttributes() == null || covi.getAttributes().getAspectRatio() == 0.0f)) {
+                                    ShapeResult shape = ImageShape2.parseVectorImageWith(l_value, dhFormat, fhPWidth);
+                                    if (shape != null && (shape.getAttributes() == null || shape.getAttributes().getAspectRatio() == 0.0f)) {
                                         if (!(fhPWidth.value <= 0.0f))
                                         {
                                             String orgEncoding = "";
                                             float orgTransparency = 0.0f;
 
-                                            if (covi.getAttributes() == null)
-                                                covi.ensureAttributes();
+                                            if (shape.getAttributes() == null)
+                                                shape.ensureAttributes();
 
-                                            if (covi.getAttributes() != null) {
-                                                orgEncoding = covi.getAttributes().getFrameInfo();
-                                                orgTransparency = covi.getAttributes().getPenThickness();
+                                            if (shape.getAttributes() != null) {
+                                                orgEncoding = shape.getAttributes().getFrameInfo();
+                                                orgTransparency = shape.getAttributes().getPenThickness();
                                             }
-                                            l_value = ImageShape2.encodeVectorImage(covi, fhPWidth.value, true, orgEncoding, orgTransparency);
+                                            l_value = ImageShape2.encodeVectorImage(shape, fhPWidth.value, true, orgEncoding, orgTransparency);
                                         }
                                     }
                                 }
@@ -6100,7 +6100,7 @@ private static boolean _GetInputValue(AttributeIndex attributes, byte[] data, ja
 		int type;
 		String itemname;
 		boolean multiline;
-		String campuschar;
+		String text;
 		for(int i=0;i<itemcount;i++)
 		{
 			type = tempstream.readInt();
@@ -6116,8 +6116,8 @@ private static boolean _GetInputValue(AttributeIndex attributes, byte[] data, ja
 			{
 			case 0x2c:
 				{
-					campuschar = tempstream.readString();
-					tempOutputStream.writeString(campuschar);					
+					text = tempstream.readString();
+					tempOutputStream.writeString(text);					
 				}
 				break;
 			case 0x34:
@@ -6304,8 +6304,8 @@ private static boolean _GetInputValue(AttributeIndex attributes, byte[] data, ja
 					
 					String defvalue = "";
 					if(ver >= OZ_VERSION_730){
-						campuschar = tempstream.readString();	
-						tempOutputStream.writeString(campuschar);
+						text = tempstream.readString();	
+						tempOutputStream.writeString(text);
 						defvalue = tempstream.readString();
 						tempOutputStream.writeString(defvalue);
 					}	
@@ -6359,8 +6359,8 @@ private static boolean _GetInputValue(AttributeIndex attributes, byte[] data, ja
 			case 0x3a:
 			case 0x59:
 				{
-					campuschar = tempstream.readString();	
-					tempOutputStream.writeString(campuschar);
+					text = tempstream.readString();	
+					tempOutputStream.writeString(text);
 					
 					if(multiline)
 					{
@@ -6369,8 +6369,8 @@ private static boolean _GetInputValue(AttributeIndex attributes, byte[] data, ja
 						boolean setsql = tempstream.readBoolean();
 						if(setsql){
 							tempOutputStream.writeBoolean(true);
-							campuschar = tempstream.readString();
-							tempOutputStream.writeString(campuschar);
+							text = tempstream.readString();
+							tempOutputStream.writeString(text);
 						}
 						else
 							tempOutputStream.writeBoolean(false);
