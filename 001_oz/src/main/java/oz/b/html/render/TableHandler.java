@@ -66,12 +66,12 @@ final class TableHandler implements TagHandler {
       tableStyle.setBorder(borderStr == null ? 0.0 : OZ.toDouble(borderStr));
       final var bwColorStr = OZ.trim((String)attribs.get("bordercolor"));
       tableStyle.setBorderColor((OZ.isBlank(bwColorStr)) ? StyleValues.parseColor("#000000") : StyleValues.parseColor(bwColorStr));
-      final var bonetColorStr = OZ.trim((String)attribs.get("bordercolorlight"));
+      final var lightColorStr = OZ.trim((String)attribs.get("bordercolorlight"));
       // The light and dark colors fall back to the main border color, so the main color must be
       // set first.
-      tableStyle.setBorderColorLight(OZ.isBlank(bonetColorStr) ? tableStyle.getBorderColor() : StyleValues.parseColor(bonetColorStr));
-      final var boniColorStr = OZ.trim((String)attribs.get("bordercolordark"));
-      tableStyle.setBorderColorDark(OZ.isBlank(boniColorStr) ? tableStyle.getBorderColor() : StyleValues.parseColor(boniColorStr));
+      tableStyle.setBorderColorLight(OZ.isBlank(lightColorStr) ? tableStyle.getBorderColor() : StyleValues.parseColor(lightColorStr));
+      final var darkColorStr = OZ.trim((String)attribs.get("bordercolordark"));
+      tableStyle.setBorderColorDark(OZ.isBlank(darkColorStr) ? tableStyle.getBorderColor() : StyleValues.parseColor(darkColorStr));
       final var bgcolorStr = (String)attribs.get("bgcolor");
       if (bgcolorStr != null) tableStyle.setBackground(StyleValues.parseColor(bgcolorStr));
       // Cell spacing is set only when the attribute is present, and then one value is used for
