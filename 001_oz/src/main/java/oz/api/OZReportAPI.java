@@ -304,10 +304,10 @@ public class OZReportAPI {
 		ApiContext.begin();
 		try {
 			setScheduler(false);
-			String aB2Param = "";
-			aB2Param = oebFilePath.replace("\\", "/");	
+			String filePath = "";
+			filePath = oebFilePath.replace("\\", "/");	
 			OZLogger.setCategory(logCategory); 
-			this.initInstance (aB2Param, separator, locale);
+			this.initInstance (filePath, separator, locale);
 			StringBuffer buffer = OutputHolder.MESSAGE.get();	
 			return buffer == null ? "" : buffer.toString();
 		} finally {
@@ -479,12 +479,12 @@ public class OZReportAPI {
 		try {
 			setScheduler (false);
 			ApiContext.current().memFileMode = true;
-			String aB2Param = "";
-			aB2Param = oebFilePath.replace("\\", "/");	
+			String filePath = "";
+			filePath = oebFilePath.replace("\\", "/");	
 			OZLogger.setCategory(logCategory); 
 			Hashtable hs = new Hashtable();
 			MemoryOutput.RESULT.set(hs);
-			this.initInstance (aB2Param, separator, locale);
+			this.initInstance (filePath, separator, locale);
 			StringBuffer buffer = OutputHolder.MESSAGE.get();	
 			if (buffer == null) {
 				hs.put("errorMsg", "");
