@@ -737,8 +737,8 @@ public class ImageShape2 extends CustomPropertyHolder
 				Rect oldrect = g.clip(new Rect(x, y, x + width, y
 						+ height));
 
-				RenderTarget hi = new RenderTarget(g, 0.0F, 0.0F, 1.0F, 1.0F);
-				VectorPainter p = new VectorPainter(vec.getAttributes(), hi, (float) x, (float) y,
+				RenderTarget target = new RenderTarget(g, 0.0F, 0.0F, 1.0F, 1.0F);
+				VectorPainter p = new VectorPainter(vec.getAttributes(), target, (float) x, (float) y,
 						(float) width, (float) height, penmul, getPenColor());
 
 				p.begin(false);
@@ -780,9 +780,9 @@ public class ImageShape2 extends CustomPropertyHolder
 							Rect oldrect = g.clip(new Rect(
 									x, y, x + width, y + height));
 
-							RenderTarget hi = new RenderTarget(g, 0.0F, 0.0F,
+							RenderTarget target = new RenderTarget(g, 0.0F, 0.0F,
 									1.0F, 1.0F);
-							VectorPainter p = new VectorPainter(v.getAttributes(), hi,
+							VectorPainter p = new VectorPainter(v.getAttributes(), target,
 									(float) x, (float) y,
 									(float) width, (float) height,
 									penmul, getPenColor());
@@ -809,12 +809,12 @@ public class ImageShape2 extends CustomPropertyHolder
 
 					String m = getText();
 					setText(param);
-					int new_cell_mode = getCellMode();
-					if (new_cell_mode != 1)
+					int old_cell_mode = getCellMode();
+					if (old_cell_mode != 1)
 					{
 						setCellMode(1);
 						drawText(g, x, y, rect.left, rect.top, rect.right, rect.bottom, sel);
-						setCellMode(new_cell_mode);
+						setCellMode(old_cell_mode);
 					}
 					else
 					{
@@ -909,12 +909,10 @@ public class ImageShape2 extends CustomPropertyHolder
 					else if (needColor)
 					{
 
-						String imageid = data;
-
 						LoadedImage loaded = new LoadedImage(marker.getResourceLoader(),
 								marker.getImageCache(), false, 72, false);
 
-						loaded.load(imageid);
+						loaded.load(data);
 
 						if (dpi == 0)
 						{
@@ -976,7 +974,7 @@ public class ImageShape2 extends CustomPropertyHolder
 				}
 				else
 				{
-					Object cachedImageObject = applyTransform(g, x, y);
+					Object savedTransform = applyTransform(g, x, y);
 
 					double px = x;
 					double py = y;
@@ -997,9 +995,9 @@ public class ImageShape2 extends CustomPropertyHolder
 								ph, 17);
 					}
 
-					if (cachedImageObject != null)
+					if (savedTransform != null)
 					{
-						restoreTransform(cachedImageObject, g);
+						restoreTransform(savedTransform, g);
 					}
 
 				}
@@ -1213,9 +1211,9 @@ public class ImageShape2 extends CustomPropertyHolder
 		return properties.getInt(2229849);
 	}
 
-	public void setPenColor(int g)
+	public void setPenColor(int color)
 	{
-		properties = properties.with(2229849, g);
+		properties = properties.with(2229849, color);
 	}
 
 	public int getCellFormat()
@@ -1228,11 +1226,11 @@ public class ImageShape2 extends CustomPropertyHolder
 		properties = properties.with(2229881, gridMode);
 	}
 
-	public void updateSource(String newSource, int layer)
+	public void updateSource(String newSource, int atomicGroup)
 	{
 		// The index is captured before the change so listeners get the position the old source
 		// had. Nothing is marked modified or notified when the value is equal.
-		int oldIndex = getZOrder();
+		int oldZOrder = getZOrder();
 		String oldSource = source;
 		setSource(newSource);
 		if (!oldSource.equals(source))
@@ -1241,7 +1239,7 @@ public class ImageShape2 extends CustomPropertyHolder
 			{
 				report.setModified(true);
 			}
-			notifyChanged(layer, oldIndex);
+			notifyChanged(atomicGroup, oldZOrder);
 		}
 
 	}
@@ -1268,8 +1266,8 @@ public class ImageShape2 extends CustomPropertyHolder
 	{
 		// Export format 512 returns the source string unchanged, whatever its scheme. The format
 		// bits also pick the pixel type below and the encoder further down.
-		int bord = getExportFormat();
-		if (bord == 512) return source;
+		int exportFormat = getExportFormat();
+		if (exportFormat == 512) return source;
 		// Any zero size gives "" rather than an image, so callers must treat "" as "nothing to
 		// export".
 		if (width == 0 || height == 0 || getImageWidth() == 0 || getImageHeight() == 0)
@@ -1334,7 +1332,7 @@ public class ImageShape2 extends CustomPropertyHolder
 
 		BufferedImage image = null;
 
-		switch (bord)
+		switch (exportFormat)
 		{
 		// 0x01 and 0x11 give a one-bit image and force antialiasing on. 0x02 and 0x12 give
 		// grayscale. 0x105 gives ARGB, and anything else gives RGB. The default format 2 therefore
@@ -1368,7 +1366,7 @@ public class ImageShape2 extends CustomPropertyHolder
 
 		// Formats with the 0x100 bit, such as 0x105, skip the background fill, so the unpainted
 		// ARGB pixels stay transparent.
-		if ((bord & 0x100) == 0)
+		if ((exportFormat & 0x100) == 0)
 		{
 			graphics.fillRect(0, 0, pixel_w, pixel_h);
 		}
@@ -1384,8 +1382,8 @@ public class ImageShape2 extends CustomPropertyHolder
 						.getResolution(), marker.environment.fontRegistry, marker.getScale(), 72,
 						1.0, null, 3);
 
-				RenderTarget hi = new RenderTarget(viewport, 0.0F, 0.0F, 1.0F, 1.0F);
-				VectorPainter p = new VectorPainter(v.getAttributes(), hi, (float) vec_origx,
+				RenderTarget target = new RenderTarget(viewport, 0.0F, 0.0F, 1.0F, 1.0F);
+				VectorPainter p = new VectorPainter(v.getAttributes(), target, (float) vec_origx,
 						(float) vec_origy, (float) vec_w, (float) vec_h,
 						(float) (getPenScale() * scalefactor), getPenColor());
 
@@ -1414,13 +1412,13 @@ public class ImageShape2 extends CustomPropertyHolder
 
 			String m = getText();
 			setText(param);
-			int new_cell_mode = getCellMode();
-			if (new_cell_mode != 1)
+			int old_cell_mode = getCellMode();
+			if (old_cell_mode != 1)
 			{
 				setCellMode(1);
 				drawText(viewport, 0.0, 0.0, rect.left, rect.top, rect.right,
 						rect.bottom, true);
-				setCellMode(new_cell_mode);
+				setCellMode(old_cell_mode);
 			}
 			else
 			{
@@ -1511,7 +1509,7 @@ public class ImageShape2 extends CustomPropertyHolder
 			ImageOutputStream imageStream = null;
 			ImageWriteParam param = null;
 
-			switch (bord)
+			switch (exportFormat)
 			{
 			// 17 and 18 are 0x11 and 0x12, so the one-bit and gray BMP formats share the pixel
 			// setup above. All other formats encode as PNG.
@@ -1690,10 +1688,10 @@ public class ImageShape2 extends CustomPropertyHolder
 		}
 		
 		// Otherwise match through all shapes
-		ObjectList pages = report.getAllShapes();
-		for( int i = 0; i < pages.size(); i++)
+		ObjectList shapes = report.getAllShapes();
+		for( int i = 0; i < shapes.size(); i++)
 		{
-			Shape sh = (Shape) pages.get(i);
+			Shape sh = (Shape) shapes.get(i);
 			if( sh.getShapeType() == 57 && page == sh.page )
 			{
 				ImageShape2 next = (ImageShape2) sh;
@@ -1824,11 +1822,11 @@ public class ImageShape2 extends CustomPropertyHolder
 		}
 		
 		
-		// The pen scale ends at the first ':' after the header. With no ':' left, koma is -1 and
+		// The pen scale ends at the first ':' after the header. With no ':' left, colon is -1 and
 		// substring(0, -1) throws, so the payload must always contain that colon.
-		int koma = data.indexOf(':');
+		int colon = data.indexOf(':');
 		float result_scale = 0.0F;
-		String scale = data.substring(0,koma);
+		String scale = data.substring(0,colon);
 
 		// An empty scale field leaves result_scale at 0, and NaN is also mapped to 0. Callers
 		// therefore see 0 as "no scale given".
@@ -1844,7 +1842,7 @@ public class ImageShape2 extends CustomPropertyHolder
 		
 		if( scale_result != null ) scale_result.value = result_scale;
 		
-		contents.value = data.substring(koma+1); // drawing operations if no error
+		contents.value = data.substring(colon+1); // drawing operations if no error
 
 		ShapeResult ret = new ShapeResult(false);
 		
@@ -1909,7 +1907,7 @@ public class ImageShape2 extends CustomPropertyHolder
 		return builder.toString();
 	}
 	
-	public static boolean parseAttributes(String params, VectorAttributes attributes, float origPenthickness)
+	public static boolean parseAttributes(String params, VectorAttributes attributes, float aspectRatio)
 	{
 		boolean keepAR = false;
 		
@@ -1937,10 +1935,10 @@ public class ImageShape2 extends CustomPropertyHolder
 					if( ((JsonBoolean) res).getValue() )
 					{
 						keepAR = true;
-						// With keepratio set, the number passed in as origPenthickness is stored
+						// With keepratio set, the number passed in as aspectRatio is stored
 						// as the aspect ratio. parseVectorImageWith passes the payload's leading
 						// scale here.
-						attributes.setAspectRatio(origPenthickness);
+						attributes.setAspectRatio(aspectRatio);
 					}
 				}
 
