@@ -314,8 +314,7 @@ public class ImageShape extends BaseShape {
 		// Only drawing modes 2, 3 and 4 paint anything. In mode 4 the flag depends on the
 		// document's mode or preview state; modes 2 and 3 always pass true.
 		if (util.mode == 2 || util.mode == 3 || util.mode == 4) {
-			boolean f = (getSourceShape() != null);
-			if (f) {
+			if (getSourceShape() != null) {
 				paintOverlay(util, ox, oy);		
 			}
 			if (util.mode == 4) {
@@ -343,7 +342,7 @@ public class ImageShape extends BaseShape {
 	 * shape under its transform. The frame is drawn last unless the field painted its own box, the
 	 * shape is bound, or it is locked.
 	 */
-	public void paint(ColorUtil util, boolean f, double ox, double oy, LoadedImage preview, boolean forExport) {
+	public void paint(ColorUtil util, boolean selected, double ox, double oy, LoadedImage preview, boolean forExport) {
 		double tx = ox;
 		double ty = oy;
 		boolean drawBox = true;
@@ -368,19 +367,19 @@ public class ImageShape extends BaseShape {
 					case 1:
 					{
 						Rect bounds = getFullBounds();
-						drawFullHandles(util, ox, oy, bounds.x, bounds.y, bounds.width, bounds.height, f);
+						drawFullHandles(util, ox, oy, bounds.x, bounds.y, bounds.width, bounds.height, selected);
 						break;
 					}
 					case 2:
 					{
 						Rect bounds = getHalfBounds();
-						drawHalfHandles(util, ox, oy, bounds.x, bounds.y, bounds.width, bounds.height, f);
+						drawHalfHandles(util, ox, oy, bounds.x, bounds.y, bounds.width, bounds.height, selected);
 						break;
 					}
 					case 8:
 					{
 						Rect bounds = getFullBounds();
-						drawTextHandles(util, ox, oy, bounds.x, bounds.y, bounds.width, bounds.height, f);
+						drawTextHandles(util, ox, oy, bounds.x, bounds.y, bounds.width, bounds.height, selected);
 						break;
 					}
 					default:
@@ -389,7 +388,7 @@ public class ImageShape extends BaseShape {
 			
 				double rot = getRotation();
 				if (rot > 0.0) {
-					ShapeEffects.drawRotation(this, util, ox, oy, rot, f);
+					ShapeEffects.drawRotation(this, util, ox, oy, rot, selected);
 				}
 			}
 		} else {
@@ -530,16 +529,16 @@ public class ImageShape extends BaseShape {
 	}
 		
 	@Override
-	public void applyTo(AttributeIndex splitRule, int mode) {
-		splitRule.store(this, mode, getImageUrl(mode));
+	public void applyTo(AttributeIndex ai, int mode) {
+		ai.store(this, mode, getImageUrl(mode));
 	}
 	
 	@Override
-	public void readFrom(AttributeIndex splitRule, int mode) {
+	public void readFrom(AttributeIndex ai, int mode) {
 		// The source changes only when load reports a value.
 		DateHolder query = new DateHolder("");
 		
-		if (splitRule.load(this, mode, query)) {
+		if (ai.load(this, mode, query)) {
 			setSource((String)query.value);
 		}
 	}
@@ -819,9 +818,8 @@ public class ImageShape extends BaseShape {
 	// was produced.
 	//
 	public String resampleSource(String imgBase64) {
-		String imgBase64p2 = imgBase64;
 		byte[] imgData = null;
-		ByteSource src = new ByteSource(imgBase64p2, 16);
+		ByteSource src = new ByteSource(imgBase64, 16);
 		imgData = new byte[src.length()];
 		src.read(imgData, 0, src.length());
         
@@ -870,10 +868,10 @@ public class ImageShape extends BaseShape {
 		BufferedImage img = null;
 		byte[] imgBits = null;
 		
-		String fileHeader = "";
+		String dataUrl = "";
 		
 		if (fileCTX == null || fileCTX.getLength() == 0) {
-			return fileHeader;
+			return dataUrl;
 		}
 		// The image is first loaded as a bufferedImage
 		try {
@@ -998,14 +996,14 @@ public class ImageShape extends BaseShape {
 				if (imgBits != null && imgBits.length > 0) {
 					// The format name in the header is "jpg" or "png", matching the branch that
 					// encoded the bytes.
-					fileHeader = "data:image/" + formatName + ";base64,";
+					dataUrl = "data:image/" + formatName + ";base64,";
 					try {
 						// With a size limit, encoding goes through Base64Encoder with the limit
 						// holder; otherwise the whole buffer is encoded.
 						if (documentSizeLimit != null) {
-							fileHeader += Base64Encoder.encode(imgBits, documentSizeLimit);
+							dataUrl += Base64Encoder.encode(imgBits, documentSizeLimit);
 						} else {
-							fileHeader += Base64Encoder.encode(imgBits);
+							dataUrl += Base64Encoder.encode(imgBits);
 						}
 					} catch (Error error) {
                     	// Encoding errors are ignored
@@ -1013,7 +1011,7 @@ public class ImageShape extends BaseShape {
 				}
 			}
 		}
-		return fileHeader;
+		return dataUrl;
 	}
 	
 	@Override
