@@ -239,15 +239,15 @@ public class DocInfo {
 
     // ---- members the exporters use ----
     /**
-     * Fetches the binary resource named by cubicName.value as fetch does; cubicContents.value
-     * receives its bytes (OZByteArray), cubicName.value the name fetch leaves.
+     * Fetches the binary resource named by binName.value as fetch does; binContents.value
+     * receives its bytes (OZByteArray), binName.value the name fetch leaves.
      */
-    public void loadBinData(oz.ObjectHolder cubicName, oz.ObjectHolder cubicContents, boolean flag) throws IOException {
-        DateHolder name = new DateHolder(cubicName.value);
+    public void loadBinData(oz.ObjectHolder binName, oz.ObjectHolder binContents, boolean refresh) throws IOException {
+        DateHolder name = new DateHolder(binName.value);
         DateHolder data = new DateHolder(null);
-        fetch(name, data, flag);
-        cubicName.value = name.value;
-        cubicContents.value = data.value;
+        fetch(name, data, refresh);
+        binName.value = name.value;
+        binContents.value = data.value;
     }
 
 }
