@@ -648,8 +648,8 @@ public class OZCOneCmd extends OZCCompCmd {
     
         ((Shape) m_pComp).marker.checkModifiable(768);
         
-        FloatValue pFood = new FloatValue(sPlainText);
-        ((oz.client.shape.ButtonElement)m_pComp).setLeftBorderDash(pFood);
+        FloatValue pDash = new FloatValue(sPlainText);
+        ((oz.client.shape.ButtonElement)m_pComp).setLeftBorderDash(pDash);
         ((Shape) m_pComp).refresh(true, 32);
     }
     
@@ -667,8 +667,8 @@ public class OZCOneCmd extends OZCCompCmd {
         
         ((Shape) m_pComp).marker.checkModifiable(768);
     
-        FloatValue pFood = new FloatValue(sPlainText);
-        ((oz.client.shape.ButtonElement)m_pComp).setTopBorderDash(pFood);
+        FloatValue pDash = new FloatValue(sPlainText);
+        ((oz.client.shape.ButtonElement)m_pComp).setTopBorderDash(pDash);
         ((Shape) m_pComp).refresh(true, 32);
     }
     
@@ -686,8 +686,8 @@ public class OZCOneCmd extends OZCCompCmd {
         
         ((Shape) m_pComp).marker.checkModifiable(768);
         
-        FloatValue pFood = new FloatValue(sPlainText);
-        ((oz.client.shape.ButtonElement)m_pComp).setRightBorderDash(pFood);
+        FloatValue pDash = new FloatValue(sPlainText);
+        ((oz.client.shape.ButtonElement)m_pComp).setRightBorderDash(pDash);
         ((Shape) m_pComp).refresh(true, 32);
     }
     
@@ -705,8 +705,8 @@ public class OZCOneCmd extends OZCCompCmd {
         
         ((Shape) m_pComp).marker.checkModifiable(768);
     
-        FloatValue pFood = new FloatValue(sPlainText);
-        ((oz.client.shape.ButtonElement)m_pComp).setBottomBorderDash(pFood);
+        FloatValue pDash = new FloatValue(sPlainText);
+        ((oz.client.shape.ButtonElement)m_pComp).setBottomBorderDash(pDash);
         ((Shape) m_pComp).refresh(true, 32);
     }
     
