@@ -863,16 +863,16 @@ public class OZCReportCmd extends OZCmd{
 	/**
 	 * The second argument is converted to a boolean that defaults to false.
 	 */
-	public boolean jsFunction_IsDataSetValueNull(String dataKey, Object varColNum)
+	public boolean jsFunction_IsDataSetValueNull(String dataKey, Object FORCTL)
 	{
 		if(m_pComp == null)
 			return false;
 		
 		dataKey = OZ.normalize(dataKey);
 		
-		boolean ozString = OZ.asBoolean(null,varColNum, false);
+		boolean forCtl = OZ.asBoolean(null,FORCTL, false);
 		
-		return OZCCompCmd.IsDataSetValueNull_s(dataKey, (Shape)m_pComp,((Node) m_pComp).marker, ozString, -1);
+		return OZCCompCmd.IsDataSetValueNull_s(dataKey, (Shape)m_pComp,((Node) m_pComp).marker, forCtl, -1);
 	}
 	
 	/**
