@@ -567,11 +567,11 @@ public class OZCSignPadCmd extends OZCOneICCmd
   /**
    * サイン固有パラメータを設定します。
    */
-  public void jsFunction_SetExtraParam (String nFlag)
+  public void jsFunction_SetExtraParam (String sExtraParam)
   {
     if (m_pComp == null) return;
     ((ImageShape2)m_pComp).marker.checkModifiable (33558554);
-    ((ImageShape2)m_pComp).setUserName (nFlag);
+    ((ImageShape2)m_pComp).setUserName (sExtraParam);
     ((Shape)m_pComp).refresh (false);
   }
 
@@ -588,11 +588,11 @@ public class OZCSignPadCmd extends OZCOneICCmd
   /**
    * 外部モジュール名を設定します。
    */
-  public void jsFunction_SetExternalModule (String nFlag)
+  public void jsFunction_SetExternalModule (String sModuleName)
   {
     if (m_pComp == null) return;
     ((ImageShape2)m_pComp).marker.checkModifiable (33558554);
-    ((ImageShape2)m_pComp).setUserId (nFlag);
+    ((ImageShape2)m_pComp).setUserId (sModuleName);
     ((Shape)m_pComp).refresh (false);
   }
 
