@@ -2157,27 +2157,27 @@ public class OZCCompCmd extends OZCmd {
 		
 		if ( strEventName.equals("OnValueChanged") )
 		{
-			nEventScriptType = 2229766;
+			nEventScriptType = Shape.ON_VALUE_CHANGED;
 		}
 		else if ( strEventName.equals("OnFocus") )
 		{
-			nEventScriptType = 2229774;
+			nEventScriptType = Shape.ON_FOCUS;
 		}
 		else if ( strEventName.equals("OnKillFocus") )
 		{
-			nEventScriptType = 2229775;
+			nEventScriptType = Shape.ON_KILL_FOCUS;
 		}
 		else if ( strEventName.equals("OnClick") )
 		{
-			nEventScriptType = 2229771;
+			nEventScriptType = Shape.ON_CLICK;
 		}
 		else if ( strEventName.equals("OnKeyReturn") )
 		{
-			nEventScriptType = 2229788;
+			nEventScriptType = Shape.ON_KEY_RETURN;
 		}
 		else if ( strEventName.equals("OnCheckValidity") )
 		{
-			nEventScriptType = 2229772;
+			nEventScriptType = Shape.ON_CHECK_VALIDITY;
 		}
 		else
 		{
@@ -2197,7 +2197,7 @@ public class OZCCompCmd extends OZCmd {
 		}
 
 		switch (nEventScriptType) {
-		case 2229766:
+		case Shape.ON_VALUE_CHANGED:
 			{
 				long lCurrentMilisec = System.currentTimeMillis();
 				int iIndex = m_pComp2.marker.resolveIndex(param1);
@@ -2223,30 +2223,30 @@ public class OZCCompCmd extends OZCmd {
 				m_pComp2.runEventScript(strScriptContent, nEventScriptType, iIndex);
 			}
 			break;
-		case 2229771:
+		case Shape.ON_CLICK:
 			{
 				int iIndex = m_pComp2.marker.resolveIndex(param1);
 				m_pComp2.runEventScript(strScriptContent, nEventScriptType, iIndex);
 			}
 			break;
-		case 2229775:
+		case Shape.ON_KILL_FOCUS:
 			{
 				int iIndex = m_pComp2.marker.resolveIndex(param1);
 				m_pComp2.runEventScript(strScriptContent, nEventScriptType, iIndex);
 			}
 			break;
-		case 2229774:
+		case Shape.ON_FOCUS:
 			{
 				int iIndex = m_pComp2.marker.resolveIndex(param1);
 				m_pComp2.runEventScript(strScriptContent, nEventScriptType, iIndex);
 			}
 			break;
-		case 2229772:
+		case Shape.ON_CHECK_VALIDITY:
 			{
 				oBool = m_pComp2.evaluateEventScript(strScriptContent, nEventScriptType);
 			}
 			break;
-		case 2229788:
+		case Shape.ON_KEY_RETURN:
 			{
 				int iIndex = m_pComp2.marker.resolveIndex(param1);
 				oBool = m_pComp2.runEventScript(strScriptContent, nEventScriptType, iIndex);
@@ -2440,19 +2440,19 @@ public class OZCCompCmd extends OZCmd {
 		
 		if (strEventName.equals("OnFocus"))
 		{
-			nScriptType = 2229774;
+			nScriptType = Shape.ON_FOCUS;
 		}
 		else if (strEventName.equals("OnKillFocus"))
 		{
-			nScriptType = 2229775;
+			nScriptType = Shape.ON_KILL_FOCUS;
 		}
 		else if (strEventName.equals("OnValueChanged"))
 		{
-			nScriptType = 2229766;
+			nScriptType = Shape.ON_VALUE_CHANGED;
 		}
 		else if (strEventName.equals("OnClick"))
 		{
-			nScriptType = 2229771;
+			nScriptType = Shape.ON_CLICK;
 		}
 		else
 			return "";
@@ -2484,19 +2484,19 @@ public class OZCCompCmd extends OZCmd {
 
 			if (strEventType.equals("OnFocus"))
 			{
-				nEventScriptType = 2229774;
+				nEventScriptType = Shape.ON_FOCUS;
 			}
 			else if (strEventType.equals("OnKillFocus"))
 			{
-				nEventScriptType = 2229775;
+				nEventScriptType = Shape.ON_KILL_FOCUS;
 			}
 			else if (strEventType.equals("OnValueChanged"))
 			{
-				nEventScriptType = 2229766;
+				nEventScriptType = Shape.ON_VALUE_CHANGED;
 			}
 			else if (strEventType.equals("OnClick"))
 			{
-				nEventScriptType = 2229771;
+				nEventScriptType = Shape.ON_CLICK;
 			}
 			else
 				return;
