@@ -468,11 +468,11 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd {
         return ((((Shape) m_pComp).marker.getLastInputScreen(((Shape) m_pComp))) & 0x0000ffff);
     }
 
-    public void jsFunction_SetMultiSelectable(boolean nChecked) {
+    public void jsFunction_SetMultiSelectable(boolean bMultiSelectable) {
         if (m_pComp == null) {
             return;
         }
-        ((PageComponent) m_pComp).setMultiSelectable(nChecked);
+        ((PageComponent) m_pComp).setMultiSelectable(bMultiSelectable);
         ((Shape) m_pComp).refresh(true, 65552);
     }
 
