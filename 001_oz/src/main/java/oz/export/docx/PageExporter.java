@@ -166,17 +166,17 @@ public class PageExporter {
 			}
 		}
 
-		String Resultsteams = "";
+		String currentSection = "";
 		String ImgName = orgName;
-		String int_Picture = "";
+		String int_Section = "";
 		Accessor nameInfo = new Accessor();
 		Accessor int_BodyEndAccessory = new Accessor();
 
 		// true at the index of each page that starts a new output file
-		BooleanList multik = new BooleanList();
-		// One extra slot so that multik.get(i + 1) on the last page reads index size, which is set
+		BooleanList startsNewFile = new BooleanList();
+		// One extra slot so that startsNewFile.get(i + 1) on the last page reads index size, which is set
 		// to false after the first loop.
-		multik.setSize(size + 1);
+		startsNewFile.setSize(size + 1);
 
 		for(i= 0; i<size; i++){
 			Page data_pages = viewer.getDataSource(false).getPage(((Point2i) pageArray.get(i)).x, ((Point2i) pageArray.get(i)).y);
@@ -199,25 +199,25 @@ public class PageExporter {
 
 				// The previous page's export name is passed in, so a result that differs from it
 				// marks this page as the start of a new file.
-				int_Picture = data_pages.resolveSectionName(8388608, orgName, Resultsteams);
+				int_Section = data_pages.resolveSectionName(8388608, orgName, currentSection);
 
-				if(OZ.isEmpty(int_Picture) || int_Picture == orgName){
-					multik.set(i, false);
+				if(OZ.isEmpty(int_Section) || int_Section == orgName){
+					startsNewFile.set(i, false);
 				}
 				else
 				{
-					Resultsteams = int_Picture;
-					multik.set(i, true);
+					currentSection = int_Section;
+					startsNewFile.set(i, true);
 				}
 			}
 		}
 
 		// The extra slot is false, so the last page never marks a following file start.
-		multik.set(i, false);
+		startsNewFile.set(i, false);
 
 		// The first pass changed this, so it is reset to make the second pass see the same name
 		// sequence from the start.
-		Resultsteams = "";
+		currentSection = "";
 
 		for (i = 0; i < size; i++) {
 
@@ -275,7 +275,7 @@ public class PageExporter {
 					pSizeChange = true;
 
 				// the next page starts a new file, so this one closes the current file
-				if( multik.get(i + 1)){
+				if( startsNewFile.get(i + 1)){
 					int_keepOrgPage = true;
 					outputFile.add(filename + ImgName + ".docx");
 				}
@@ -296,10 +296,10 @@ public class PageExporter {
 				try {
 
 					{
-						int_Picture = data_pages.resolveSectionName(2048, orgName, Resultsteams);
+						int_Section = data_pages.resolveSectionName(2048, orgName, currentSection);
 						// A new file starts only when the page has an export name. In append mode
 						// this happens only on the first page.
-						if (!OZ.isEmpty(int_Picture) && (!nextPageFlag || pageNo <= 1)) {
+						if (!OZ.isEmpty(int_Section) && (!nextPageFlag || pageNo <= 1)) {
 
 							// finish the file that is still open before starting a new one
 							if(writeSignBoolean){
@@ -325,7 +325,7 @@ public class PageExporter {
 								pBookMarkStrBuf = pBookMarkStrBuf.replace('\\', '/');
 							}
 
-							Resultsteams = int_Picture;
+							currentSection = int_Section;
 
 							if(!writeSignBoolean){
 
@@ -360,7 +360,7 @@ public class PageExporter {
 
 							// From here on, saves and output entries use the name resolved for
 							// this page.
-							ImgName = data_pages.buildFileName(int_Picture, nameInfo, filename, 8388608);
+							ImgName = data_pages.buildFileName(int_Section, nameInfo, filename, 8388608);
 						}
 
 						// The page number is passed zero-based. Only the first page gets
@@ -512,7 +512,7 @@ public class PageExporter {
 			boolean changePageSize,
 			int pageNo,
 			boolean is_docx_export,
-			boolean translatorException,
+			boolean lastPageOfFile,
 			boolean new_docx_prepage) {
 
 		last_page_width = form.getLayout().getSize().width;
@@ -545,7 +545,7 @@ public class PageExporter {
 				sharedData, rvopt, refBook,
 				idRefMap, currentPagesize,false, false,
 				is_docx_export,
-				translatorException,	pageNo,
+				lastPageOfFile,	pageNo,
 				bfirst_pass_pagelayout, offsetX, offsetY);
 
 		// The origin is read before prepare(), which can move the layout's offsets.
