@@ -1136,8 +1136,8 @@ public class ContentWriter {
       cell.setMargin(needsMargins);
    }
 
-   public void addCellTextLine(String weathers) {
-      lines.add(text(weathers));
+   public void addCellTextLine(String content) {
+      lines.add(text(content));
    }
 
    public void setCellCharShape(int cellStyle) {

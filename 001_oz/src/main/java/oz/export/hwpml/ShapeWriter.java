@@ -1284,59 +1284,59 @@ public class ShapeWriter {
                             }
                         }
                     } else {
-                        String weathers = "";
-                        int weatherCount = 1;
+                        String content = "";
+                        int lineCount = 1;
                         double fontSize = elem.getFontSize();
-                        ObjectList guys = null;
-                        int partyAlign = elem.getForegroundColor();
+                        ObjectList runList = null;
+                        int textColor = elem.getForegroundColor();
                         try {
                             String displayText = elem.getDisplayText();
                             if (OZ.isEmpty(displayText)) {
                                 if (elem.getTextDirection() != 1 && elem.getTextDirection() != 3 &&
                                         elem.getHorizontalAlign() == 4) {
-                                    weathers = ExportUtil.getJustifiedText(elem);
-                                    weathers = OZ.replace(weathers, "\n", "");
+                                    content = ExportUtil.getJustifiedText(elem);
+                                    content = OZ.replace(content, "\n", "");
                                 } else {
-                                    weathers = elem.getText();
+                                    content = elem.getText();
                                 }
-                                guys = elem.getTextRuns(colors);
+                                runList = elem.getTextRuns(colors);
                             } else {
                                 // Non-empty display text uses the effective text color instead of
                                 // the plain one.
-                                partyAlign = elem.getEffectiveTextColor(true);
+                                textColor = elem.getEffectiveTextColor(true);
                                 if (elem.getTextDirection() != 1 && elem.getTextDirection() != 3 &&
                                         elem.getHorizontalAlign() == 4) {
-                                    weathers = elem.getRawDisplayText();
-                                    weathers = OZ.replace(weathers, "\n", "");
+                                    content = elem.getRawDisplayText();
+                                    content = OZ.replace(content, "\n", "");
                                 } else {
-                                    weathers = displayText;
+                                    content = displayText;
                                 }
-                                guys = elem.getDisplayTextRuns(colors);
+                                runList = elem.getDisplayTextRuns(colors);
                             }
-                            if (guys != null) {
-                                weatherCount = guys.size();
+                            if (runList != null) {
+                                lineCount = runList.size();
                             }
                             // With no text and no runs, the font size is fitted to the sample
                             // string.
-                            if (OZ.isEmpty(weathers) && guys == null) {
+                            if (OZ.isEmpty(content) && runList == null) {
                                 fontSize = elem.fitFontSize(colors, elem.getFontSize(), 2, "TEST");
                             }
                         } catch (Exception ex) {
                         }
                         double indent = elem.getTextIndent();
-                        for (int ri = 0; ri < weatherCount; ri++) {
-                            if (guys != null) {
+                        for (int ri = 0; ri < lineCount; ri++) {
+                            if (runList != null) {
                                 int index = ri;
                                 if (elem.getTextDirection() == 1 || elem.getTextDirection() == 3) {
-                                    index = weatherCount - (ri + 1);
+                                    index = lineCount - (ri + 1);
                                 }
-                                weathers = ((TextRun) guys.get(index)).text;
+                                content = ((TextRun) runList.get(index)).text;
                                 if (elem.getTextDirection() != 1 && elem.getTextDirection() != 3 && elem.getHorizontalAlign() == 4) {
-                                    for (; ((TextRun) guys.get(ri)).continued && ri + 1 < weatherCount; ri++) {
-                                        weathers = weathers + ((TextRun) guys.get(ri + 1)).text;
+                                    for (; ((TextRun) runList.get(ri)).continued && ri + 1 < lineCount; ri++) {
+                                        content = content + ((TextRun) runList.get(ri + 1)).text;
                                     }
                                 } else {
-                                    boolean hasBreak = ri > 0 ? ((TextRun) guys.get(ri - 1)).continued : false;
+                                    boolean hasBreak = ri > 0 ? ((TextRun) runList.get(ri - 1)).continued : false;
                                     // A positive indent applies only to first lines, and a
                                     // negative one only to continuation lines, made positive;
                                     // otherwise it is zero. The value left after the last run
@@ -1350,8 +1350,8 @@ public class ShapeWriter {
                                     }
                                 }
                             }
-                            weathers = OZ.replace(OZ.replace(OZ.replace(XmlEscaper.escape(weathers), "\t", "<TAB/>"), "\r", ""), "\n", "");
-                            this.writer.addCellTextLine(weathers);
+                            content = OZ.replace(OZ.replace(OZ.replace(XmlEscaper.escape(content), "\t", "<TAB/>"), "\r", ""), "\n", "");
+                            this.writer.addCellTextLine(content);
                         }
                         // The paragraph-shape id carries the same +11 offset as textRowHeight.
                         int alignment = 11 + computeLineHeight(elem, elem.getHorizontalAlign(), (double) elem.getFontSize(), indent);
@@ -1363,15 +1363,15 @@ public class ShapeWriter {
                         int otherSpacing = oz.export.UnitConverter.toRatio(elem.getFontStretch());
                         double charSpace = elem.getCharacterSpacing();
                         if (charSpace != 0.0) {
-                            if (weathers.length() < 2) {
+                            if (content.length() < 2) {
                                 charSpace = 0.0;
                             } else {
                                 ClientInfo info = colors.setFont(elem.getFontInfo());
-                                charSpace = charSpace * (weathers.length() - 1) / colors.stringWidth(weathers);
+                                charSpace = charSpace * (content.length() - 1) / colors.stringWidth(content);
                                 colors.setFont(info);
                             }
                         }
-                        int cellStyle = registerRunStyle((int) fontSize, fontName, partyAlign, isBold, isItalic, isUnderline, false, false, isStrike, charSpace, otherSpacing, elem);
+                        int cellStyle = registerRunStyle((int) fontSize, fontName, textColor, isBold, isItalic, isUnderline, false, false, isStrike, charSpace, otherSpacing, elem);
                         // An index of -1 is written as 1.
                         if (-1 == cellStyle) {
                             cellStyle = 1;
