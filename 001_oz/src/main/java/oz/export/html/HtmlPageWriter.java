@@ -1281,9 +1281,9 @@ public class HtmlPageWriter {
    }
 
    public static String textContent(ColorUtil con, ButtonElement elem, boolean visible, Page page, boolean toSort,
-         boolean nabled, boolean naflIn, DocSettings model, String name) {
+         boolean saveLinkUrl, boolean saveLinkToc, DocSettings model, String name) {
       String other = "";
-      String varied = "";
+      String textHtml = "";
 
       double fNumSpaceByOneCharacter = elem.getTextIndent();
       if(fNumSpaceByOneCharacter != 0.0d && (elem.lineSpacingType() == 1 || elem.lineSpacingType() == 6)) {
@@ -1338,7 +1338,7 @@ public class HtmlPageWriter {
                if(!((TextRun) list.get(i)).continued)
                   line += "</div>";
             }
-            varied = varied + line;
+            textHtml = textHtml + line;
          }
          if(list != null) {
             elem.releaseTextRuns();
@@ -1366,17 +1366,17 @@ public class HtmlPageWriter {
          } else
             tab = href + tab;
 
-         varied = ("<nobr/>" + XmlEscaper.escape(tab)).replace("\n", "<BR>").replace(" ", "&nbsp;");
+         textHtml = ("<nobr/>" + XmlEscaper.escape(tab)).replace("\n", "<BR>").replace(" ", "&nbsp;");
       }
 
       if(toSort)
-         return (varied);
+         return (textHtml);
 
       HitResult res = elem.hitTest(0.0, 0.0);
       int tag = elem.anchorId();
       String result;
 
-      if(nabled && res != null && (res.getKind() == 17 || res.getKind() == 18)) {
+      if(saveLinkUrl && res != null && (res.getKind() == 17 || res.getKind() == 18)) {
          String href = other + "<a href=\"";
          href += res.getTarget();
          if(!OZ.isEmpty(res.query)) {
@@ -1390,9 +1390,9 @@ public class HtmlPageWriter {
          href += "\" target=\"";
          href += res.getOption();
          href += "\">";
-         href += varied;
+         href += textHtml;
          result = href + "</a>";
-      } else if(naflIn && res != null && res.getTarget().length() != 0) {
+      } else if(saveLinkToc && res != null && res.getTarget().length() != 0) {
          String value = res.getTarget();
          String href;
          if(model != null && !page.report.getLoader().peekPendingJob().getHtmlOptions().isKeepQualifiedNames()) {
@@ -1418,13 +1418,13 @@ public class HtmlPageWriter {
             href += anchorName(page, elem);
          }
          href += "\">";
-         href += varied;
+         href += textHtml;
          result = href + "</a>";
       } else {
          if(tag > -1) {
             other = other + "<a name=\"" + anchorName(page, elem) + "\">";
          }
-         result = other + varied;
+         result = other + textHtml;
          if(tag > -1)
             result += "</a>";
       }
