@@ -225,9 +225,9 @@ public class Segment {
 
   /**
    * Splits a pattern into ';'-separated alternatives, each an ObjectList of Segments, and pushes
-   * each alternative's length onto season.
+   * each alternative's length onto lengths.
    */
-  public static ObjectList parse(String pattern, Buffer season) {
+  public static ObjectList parse(String pattern, Buffer lengths) {
     ObjectList segments = new ObjectList(ObjectList.class);
     int textKind = 0;
     ObjectList indices = new ObjectList(Segment.class);
@@ -314,9 +314,9 @@ public class Segment {
               indices.add(s);
             }
           // Each ';' ends one alternative. Its segment list goes to segments and its total length
-          // to season, in the same order.
+          // to lengths, in the same order.
           segments.append(indices);
-          season.add(kindLimit);
+          lengths.add(kindLimit);
           indices = new ObjectList(Segment.class);
           escape = false;
           unformatted = new TextBuilder();
@@ -369,7 +369,7 @@ public class Segment {
     // A trailing ';' or an empty pattern adds no empty alternative.
     if (kindLimit > 0) {
       segments.append(indices);
-      season.add(kindLimit);
+      lengths.add(kindLimit);
     }
     return segments;
   }
