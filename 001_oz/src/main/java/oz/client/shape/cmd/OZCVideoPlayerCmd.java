@@ -33,13 +33,13 @@ public class OZCVideoPlayerCmd extends OZCOneICCmd{
      * 카드 리드시 사용되는 PDF417, CODE39, CODE128 설정 스크립트를 지정한다.
      * 스크립트 명령어는 SetFormPDFScript.
      */  
-     public void jsFunction_SetFormPDFScript(String OldtDetail)
+     public void jsFunction_SetFormPDFScript(String script)
      {
      	// The component must be both a BaseShape and a ButtonShape. The script is stored before
      	// the update so that the update sees it.
      	if(m_pComp == null) return;
         
-     	String scriptDetail = OZ.normalize( OldtDetail );
+     	String scriptDetail = OZ.normalize( script );
      	((BaseShape)m_pComp).setFormPDFScript(scriptDetail);
      	((ButtonShape)m_pComp).refresh(false);
      }
