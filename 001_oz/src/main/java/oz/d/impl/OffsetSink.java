@@ -12,8 +12,8 @@ import oz.d.api.Sink;
  * wrapped sink.
  */
 public class OffsetSink implements Sink {
-   public OffsetSink(Sink signal, ColorUtil ctx) {
-      this.signal = signal;
+   public OffsetSink(Sink wrapped, ColorUtil ctx) {
+      this.wrapped = wrapped;
       pageCount = 0;
       view = ctx;
       shiftX = 0.0D;
@@ -55,11 +55,11 @@ public class OffsetSink implements Sink {
       }
 
       // cutoff and forceRedraw are always passed downstream as false.
-      signal.write(data, firstpage, false, false, last);
+      wrapped.write(data, firstpage, false, false, last);
    }
 
    public void flush() {
-      signal.flush();
+      wrapped.flush();
    }
 
    public ColorUtil getView() {
@@ -81,7 +81,7 @@ public class OffsetSink implements Sink {
       return pageCount;
    }
 
-   private Sink signal;
+   private Sink wrapped;
    private int pageCount;
    private ColorUtil view;
    private double shiftX;
