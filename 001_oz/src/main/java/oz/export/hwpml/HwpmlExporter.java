@@ -1034,18 +1034,18 @@ public class HwpmlExporter implements Disposable
                         // loadBinData receives the name and the contents through Holders. The
                         // contents stay null when loading fails, which leaves srcString empty and
                         // skips the entry.
-                        ObjectHolder cubicContents = new ObjectHolder(null);
-                        ObjectHolder cubicName = new ObjectHolder(binName);
+                        ObjectHolder contentsHolder = new ObjectHolder(null);
+                        ObjectHolder nameHolder = new ObjectHolder(binName);
 
                         try
                         {
-                            docObj.loadBinData(cubicName, cubicContents, false);
+                            docObj.loadBinData(nameHolder, contentsHolder, false);
                         }
                         catch(Throwable t)
                         {    
                         }
-                        String cName = (String)cubicName.value;
-                        OZByteArray cContents = (OZByteArray)cubicContents.value;
+                        String cName = (String)nameHolder.value;
+                        OZByteArray cContents = (OZByteArray)contentsHolder.value;
 
                         if(cContents != null)
                         {
