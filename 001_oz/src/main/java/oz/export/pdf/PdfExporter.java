@@ -252,13 +252,13 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 						break;
 					}
 					case 54: {
-						TextFieldShape rval = (TextFieldShape) baseShape;
+						TextFieldShape textFieldShape = (TextFieldShape) baseShape;
 						// The field is multiline only when the shape is multiline and not
 						// auto-sized. The password flag and maximum length are applied to the
 						// created field afterwards.
-						generatedAnnotation = this.pdf.addTextField( d2, d3, d4, d5, string, rval.isMultiline() && !rval.isAutoSize(), rval.getSource() );
-						this.pdf.setFieldFlag( generatedAnnotation, rval.isPassword() );
-						this.pdf.setFieldValue( generatedAnnotation, rval.getMaxLength() );
+						generatedAnnotation = this.pdf.addTextField( d2, d3, d4, d5, string, textFieldShape.isMultiline() && !textFieldShape.isAutoSize(), textFieldShape.getSource() );
+						this.pdf.setFieldFlag( generatedAnnotation, textFieldShape.isPassword() );
+						this.pdf.setFieldValue( generatedAnnotation, textFieldShape.getMaxLength() );
 						break;
 					}
 					case 55: {
@@ -269,14 +269,14 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 						// Items are a comma-separated list with each token trimmed. Each non-blank
 						// first token becomes an option, selected when it equals the current
 						// value.
-						StringTokenizer odeString = new StringTokenizer( string4 );
-						odeString.setTrim( true );
-						odeString.setDelimiter( "," );
+						StringTokenizer tokenizer = new StringTokenizer( string4 );
+						tokenizer.setTrim( true );
+						tokenizer.setDelimiter( "," );
 						try {
 							ObjectList xrefStm = new ObjectList( String.class );
 							while ( true ) {
 								xrefStm.setSize( 0 );
-								if ( !odeString.nextTokens( xrefStm ) ) break;
+								if ( !tokenizer.nextTokens( xrefStm ) ) break;
 								if ( xrefStm.size() > 0 ) {
 									String string5 = (String) xrefStm.get( 0 );
 									if ( !OZ.isBlank( string5 ) ) {
@@ -299,19 +299,19 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 						break;
 					}
 					case 87: {
-						LabelShape laminShape = (LabelShape) baseShape;
-						laminShape.getSource();
+						LabelShape labelShape = (LabelShape) baseShape;
+						labelShape.getSource();
 						// Every non-blank item adds a field over the same rectangle. Only the last
 						// one created receives the font and colour settings below.
-						String string5 = laminShape.getItems();
-						StringTokenizer rools = new StringTokenizer( string5 );
-						rools.setTrim( true );
-						rools.setDelimiter( "," );
+						String string5 = labelShape.getItems();
+						StringTokenizer tokenizer = new StringTokenizer( string5 );
+						tokenizer.setTrim( true );
+						tokenizer.setDelimiter( "," );
 						try {
 							ObjectList xrefStm = new ObjectList( String.class );
 							while ( true ) {
 								xrefStm.setSize( 0 );
-								if ( !rools.nextTokens( xrefStm ) ) break;
+								if ( !tokenizer.nextTokens( xrefStm ) ) break;
 								if ( xrefStm.size() > 0 ) {
 									String string6 = (String) xrefStm.get( 0 );
 									if ( !OZ.isBlank( string6 ) ) {
@@ -383,13 +383,13 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 								( (CustomPropertyHolder) ssShape ).paintBackground( g, ssShape.getX(), ssShape.getY() );
 							}
 							this.pdf.saveState();
-							CustomPropertyStore btr = ( (CustomPropertyHolder) ssShape ).customProperties;
-							if ( btr != null ) {
+							CustomPropertyStore customProperties = ( (CustomPropertyHolder) ssShape ).customProperties;
+							if ( customProperties != null ) {
 								// The shape property PDF_ShowTSAMark sets the flag only when its
 								// text compares equal to "true".
-								Object oBVWrapUpPrt = btr.getProperty( "PDF_ShowTSAMark" );
-								if ( oBVWrapUpPrt != null ) {
-									string = oBVWrapUpPrt.toString();
+								Object showTsaMark = customProperties.getProperty( "PDF_ShowTSAMark" );
+								if ( showTsaMark != null ) {
+									string = showTsaMark.toString();
 									this.pdf.setFlagged( OZ.compare( string, "true" ) == 0 );
 								}
 							}
@@ -475,11 +475,11 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 			}
 			// The hit test at (0, 0) tells the link kind. Types 17 and 18 carry a URL, type 33 an
 			// internal target, and any other type adds no link.
-			HitResult mel = ssShape.hitTest( 0.0, 0.0 );
-			if ( mel == null ) return;
-			if ( mel.getKind() != 17 && mel.getKind() != 18 ) {
-				if ( mel.getKind() != 33 ) return;
-				String string = mel.getTarget();
+			HitResult hit = ssShape.hitTest( 0.0, 0.0 );
+			if ( hit == null ) return;
+			if ( hit.getKind() != 17 && hit.getKind() != 18 ) {
+				if ( hit.getKind() != 33 ) return;
+				String string = hit.getTarget();
 				// An internal link is made only when its target path is already in destinations.
 				// That map is cleared each time a section's outline is built, so only targets of
 				// the current section resolve.
@@ -489,7 +489,7 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 				return;
 			}
 			// Link rectangles are truncated to int, with the top edge moved down by 1.
-			String string = mel.getTarget();
+			String string = hit.getTarget();
 			if ( !this.settings.isSaveLinkUrl() || string.length() <= 0 ) return;
 			( (PageWriter) g ).addUriLink( (int) ssShape.getX(), (int) ssShape.getY() + 1, (int) ( ssShape.getX() + ssShape.getWidth() ), (int) ( ssShape.getY() + ssShape.getHeight() ), string );
 		}
@@ -697,7 +697,7 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 								for ( int i2 = 0; i2 < n4; ++i2 ) {
 									Page iTGPage = this.pageSource.loadPage( (Point2i) pages.get( i2 ), false );
 									JsonObject jsonObject = new JsonObject();
-									JsonArray provider = new JsonArray();
+									JsonArray altTexts = new JsonArray();
 									int n5 = iTGPage.getShapeCount();
 									for ( int i = 0; i < n5; ++i ) {
 										Shape ssShape = iTGPage.getShape( i );
@@ -707,19 +707,19 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 										if ( ssShape instanceof BaseShape ) continue;
 										if ( !ssShape.isVisible( -1 ) ) continue;
 										try {
-											String iGRSHandler = ssShape.getAlternativeText();
-											if ( OZ.isEmpty( iGRSHandler ) ) continue;
+											String altText = ssShape.getAlternativeText();
+											if ( OZ.isEmpty( altText ) ) continue;
 											JsonObject jsonObject2 = new JsonObject();
-											jsonObject2.put( "text", new JsonString( iGRSHandler ) );
+											jsonObject2.put( "text", new JsonString( altText ) );
 											jsonObject2.put( "comp-left", new JsonNumber( OZ.formatNumber( Double.valueOf( ssShape.getX() ) ) ) );
 											jsonObject2.put( "comp-top", new JsonNumber( OZ.formatNumber( Double.valueOf( ssShape.getY() ) ) ) );
 											jsonObject2.put( "comp-width", new JsonNumber( OZ.formatNumber( Double.valueOf( ssShape.getWidth() ) ) ) );
 											jsonObject2.put( "comp-height", new JsonNumber( OZ.formatNumber( Double.valueOf( ssShape.getHeight() ) ) ) );
-											provider.add( jsonObject2 );
+											altTexts.add( jsonObject2 );
 										}
 										catch ( Throwable throwable ) {}
 									}
-									jsonObject.put( "altertext", provider );
+									jsonObject.put( "altertext", altTexts );
 									try {
 										String string = jsonObject.toJson();
 										// Each page record is an int byte count followed by the
@@ -1007,14 +1007,14 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 					}
 					// The heading is recorded as a bookmark so later loaders can nest under it. It
 					// is marked default only when no enclosing heading was found.
-					OutlineRef cSelectIface = new OutlineRef();
-					cSelectIface.index = outlineIdList.get( n );
-					cSelectIface.groupName = this.findPage( outlineIdList.get( n ) ).getGroupName();
-					cSelectIface.title = parentNode.groupName;
+					OutlineRef bookmark = new OutlineRef();
+					bookmark.index = outlineIdList.get( n );
+					bookmark.groupName = this.findPage( outlineIdList.get( n ) ).getGroupName();
+					bookmark.title = parentNode.groupName;
 					if ( n4 == 0 ) {
-						cSelectIface.isDefault = true;
+						bookmark.isDefault = true;
 					}
-					this.bookmarks.add( cSelectIface );
+					this.bookmarks.add( bookmark );
 					// Without an enclosing heading, the group heading goes under rootId.
 					n4 = this.pdf.addOutlineItem( n4 != 0 ? n4 : this.rootId, parentNode.groupName, pageIdList.get( n ), 0 );
 					this.destinations.put( parentNode.groupName, new Point2i( pageIdList.get( n ), 0 ) );
@@ -1098,9 +1098,9 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 					this.pageWriter = null;
 				}
 				String fileName = inPage.buildFileName( section, inNames, inRootName, 2 );
-				String curObjStrLen = inRootName + fileName + ".pdf";
+				String pdfPath = inRootName + fileName + ".pdf";
 				dcs.value = true;
-				if ( !this.openPdf( curObjStrLen, inPage ) ) {
+				if ( !this.openPdf( pdfPath, inPage ) ) {
 					return "";
 				}
 				this.setPageProperties();
@@ -1115,21 +1115,21 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 				} else {
 					n = 3;
 				}
-				String cHandle = inPage.report.getLoader().peekPendingJob().getExportSettings().getFormFieldMode();
-				boolean bl = cHandle.equals( "all" ) || cHandle.equals( "pdf" );
-				boolean handlerBufferLength = inPage.report.getLoader().peekPendingJob().pdf().isFormFieldsEditable();
-				this.pageWriter = new PageWriter( inPage.report.options.fontMapper, curObjStrLen, n, this.pdf, this.document, inPage.report.getPaperInfo(), inPage.marker.getImageCache(), inPage.report.getPrintInfo(),
+				String formFieldMode = inPage.report.getLoader().peekPendingJob().getExportSettings().getFormFieldMode();
+				boolean bl = formFieldMode.equals( "all" ) || formFieldMode.equals( "pdf" );
+				boolean formFieldsEditable = inPage.report.getLoader().peekPendingJob().pdf().isFormFieldsEditable();
+				this.pageWriter = new PageWriter( inPage.report.options.fontMapper, pdfPath, n, this.pdf, this.document, inPage.report.getPaperInfo(), inPage.marker.getImageCache(), inPage.report.getPrintInfo(),
 						this.settings.getTextMode(), this.settings.isEmbedFonts(), this.settings.getQuality(), this.settings.isUseCmyk() );
 				this.pageWriter.setExportFormFields( bl );
 				// In product mode 4202528, editability follows the form-field export flag instead
 				// of the report's PDF option.
-				this.pageWriter.setFormFieldsEditable( ApiContext.current().flags == 4202528 ? bl : handlerBufferLength );
+				this.pageWriter.setFormFieldsEditable( ApiContext.current().flags == 4202528 ? bl : formFieldsEditable );
 				this.pageWriter.setCompressImages( this.settings.isCompressImages() );
 				// Page indexes restart for each new file.
 				this.pageOffset = 0;
 				this.pageWriter.setAntiAlias( this.settings.isAntiAlias() );
-				this.generatedFiles.add( curObjStrLen );
-				this.tempFilePath = curObjStrLen;
+				this.generatedFiles.add( pdfPath );
+				this.tempFilePath = pdfPath;
 			} else {
 				// Stays in the current file; the writer is told no new document starts.
 				inSectionName = section;
@@ -1188,14 +1188,14 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 	private void drawPageContents(Page inPage, PageWriter destParam, int n) {
 		// The background image is scaled to the page layout size and drawn under every shape.
 		if ( inPage.getBackgroundMode() >= 0 ) {
-			LayoutItem registrationLayer = inPage.getLayout();
-			Object iGRSHandler = ( (LayerComponent) inPage.report.getLayers().get( registrationLayer.getLayerIndex() ) ).getImage();
-			if ( iGRSHandler != null ) {
-				Selection evicZPrint = inPage.report.getLoader().getSelection();
-				byte[] byArray = evicZPrint.encode( iGRSHandler );
-				int n2 = this.pdf.addBytes( byArray, evicZPrint.getFormat( iGRSHandler ) );
+			LayoutItem layout = inPage.getLayout();
+			Object backgroundImage = ( (LayerComponent) inPage.report.getLayers().get( layout.getLayerIndex() ) ).getImage();
+			if ( backgroundImage != null ) {
+				Selection selection = inPage.report.getLoader().getSelection();
+				byte[] byArray = selection.encode( backgroundImage );
+				int n2 = this.pdf.addBytes( byArray, selection.getFormat( backgroundImage ) );
 				if ( n2 >= 0 ) {
-					this.pdf.drawSizedImage( n2, inPage.getBackgroundMode(), 0.0, 0.0, registrationLayer.getSize().width, registrationLayer.getSize().height, 0.0 );
+					this.pdf.drawSizedImage( n2, inPage.getBackgroundMode(), 0.0, 0.0, layout.getSize().width, layout.getSize().height, 0.0 );
 				}
 			}
 		}
@@ -1216,8 +1216,8 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 			}
 			// The pen and brush are restored after the border so that shape drawing is unaffected.
 			if ( ApiContext.current().pageBorder ) {
-				PaintStyle pebStream = destParam.setPen( destParam.createPen( OZ.rgb( 64, 64, 64 ) ) );
-				PaintStyle pathIterator = destParam.setPaint( (PaintStyle) null );
+				PaintStyle oldPen = destParam.setPen( destParam.createPen( OZ.rgb( 64, 64, 64 ) ) );
+				PaintStyle oldPaint = destParam.setPaint( (PaintStyle) null );
 				destParam.beginPath();
 				destParam.moveTo( pRect.x, pRect.y );
 				destParam.lineTo( pRect.x + pRect.width, pRect.y );
@@ -1225,8 +1225,8 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 				destParam.lineTo( pRect.x, pRect.y + pRect.height );
 				destParam.closePath();
 				destParam.strokePath();
-				destParam.setPen( pebStream );
-				destParam.setPaint( pathIterator );
+				destParam.setPen( oldPen );
+				destParam.setPaint( oldPaint );
 			}
 			inPage.draw( inPage.report.getDrawContext(), destParam, this, 8 );
 		} else {
@@ -1291,7 +1291,7 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 				}
 				String foundPath = "";
 				if ( method2 != null ) {
-					DocumentLoader objectTable = this.document.getActivePage();
+					DocumentLoader loader = this.document.getActivePage();
 					if ( OZReportAPI.isMemFileAPI() ) {
 						fileName = this.createTempDir( System.getProperty( "java.io.tmpdir" ) );
 					} else {
@@ -1323,21 +1323,21 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 						}
 					}
 					try {
-						if ( method2 != null && objectTable.userData != null ) {
+						if ( method2 != null && loader.userData != null ) {
 							if ( method4 != null && n != -1 ) {
-								method4.invoke( null, objectTable.userData, n );
+								method4.invoke( null, loader.userData, n );
 							}
 							// The plugin receives the page text file, the image path, the 1-based
 							// page index and the total page count. It returns
 							// "path,x,y,width,height", or an empty string for no image.
-							foundPath = (String) method2.invoke( null, objectTable.userData, layer[0], layer[1], inPage.getPageIndex() + 1, objectTable.getRenderer2().getPageCount( false ) );
+							foundPath = (String) method2.invoke( null, loader.userData, layer[0], layer[1], inPage.getPageIndex() + 1, loader.getRenderer2().getPageCount( false ) );
 						}
 					}
 					catch ( Exception ioException ) {
 						Throwable cause = ioException.getCause() != null ? ioException.getCause() : ioException;
 						OZ.SEND_DEBUG( "Can't create BMP file for VBarcode!" );
 						OZ.SEND_DEBUG( cause.getMessage() );
-						if ( objectTable.peekPendingJob().getOptions().getErrorOption() != 0 ) {
+						if ( loader.peekPendingJob().getOptions().getErrorOption() != 0 ) {
 							ErrorReporter.report( 1020020000, 1020240001, cause.getMessage() );
 						} else {
 							ErrorReporter.report( 1020020000, 1020340000, cause.getMessage() );
@@ -1416,9 +1416,9 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 	 * Gives an inserted blank page a single 1×1 box of rgb(250, 250, 250) at its centre.
 	 */
 	void drawMarker(PageWriter destParam, Page iTGPage) {
-		double variableName = iTGPage.getLayout().getSize().width / 2.0;
+		double centerX = iTGPage.getLayout().getSize().width / 2.0;
 		double d = iTGPage.getLayout().getSize().height / 2.0;
-		destParam.drawBox( variableName, d, variableName + 1.0, d + 1.0, 1.0, 1.0, 1.0, OZ.rgb( 250, 250, 250 ), 255 );
+		destParam.drawBox( centerX, d, centerX + 1.0, d + 1.0, 1.0, 1.0, 1.0, OZ.rgb( 250, 250, 250 ), 255 );
 	}
 
 	/**
@@ -1445,7 +1445,7 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 		ObjectList pageIds = new ObjectList( Buffer.class );
 		ObjectList outlineIds = new ObjectList( Buffer.class );
 		BoolHolder bl = new BoolHolder( false );
-		int curSimpList = 0;
+		int groupIndex = 0;
 		BoolHolder object = new BoolHolder( false );
 		// object tells buildOutlineTree to create group headings even without grouping by report.
 		if ( this.pageSource.getDataSource( false ).isSplit() || this.stripFormatting ) {
@@ -1469,7 +1469,7 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 				}
 				return true;
 			}
-			// Outline groups are collected before drawing; curSimpList then walks them in the
+			// Outline groups are collected before drawing; groupIndex then walks them in the
 			// order sections start.
 			if ( this.settings.isSaveLinkToc() ) {
 				this.collectOutlines( pages, outlineLists, pageIds, outlineIds );
@@ -1515,9 +1515,9 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 						bl2 = false;
 						if ( this.settings.isSaveLinkToc() ) {
 							this.destinations.clear();
-							this.buildOutlineTree( (ObjectList) outlineLists.get( curSimpList ), (Buffer) pageIds.get( curSimpList ), (Buffer) outlineIds.get( curSimpList ), object.value );
+							this.buildOutlineTree( (ObjectList) outlineLists.get( groupIndex ), (Buffer) pageIds.get( groupIndex ), (Buffer) outlineIds.get( groupIndex ), object.value );
 						}
-						++curSimpList;
+						++groupIndex;
 					}
 					try {
 						this.drawPageContents( pageDest, this.pageWriter, n );
@@ -1637,8 +1637,8 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 					this.tempFilePath = pdfName;
 					this.setPageProperties();
 					this.configureDocument();
-					String iGRSHandler = iCations.report.getLoader().peekPendingJob().getExportSettings().getFormFieldMode();
-					boolean strategyInfo = iGRSHandler.equals( "all" ) || iGRSHandler.equals( "pdf" );
+					String formFieldMode = iCations.report.getLoader().peekPendingJob().getExportSettings().getFormFieldMode();
+					boolean strategyInfo = formFieldMode.equals( "all" ) || formFieldMode.equals( "pdf" );
 					boolean bl2 = iCations.report.getLoader().peekPendingJob().pdf().isFormFieldsEditable();
 					// Per-page files always use writer mode 3.
 					PageWriter page = new PageWriter( iCations.report.options.fontMapper, pdfName, 3, this.pdf, this.document, iCations.report.getPaperInfo(), iCations.marker.getImageCache(), iCations.report.getPrintInfo(),
