@@ -471,14 +471,14 @@ public class SvgExporter implements ShapeRenderer
 
 		// write symbols to definitions
 		text.append("<defs>\n");
-		SortedLongMap sourted = new SortedLongMap();
+		SortedLongMap sorted = new SortedLongMap();
 
 		// copy symbols to sorted map
 		for(String key : (Set<String>) symbols.keySet())
-			sourted.put((String) symbols.get(key), key);
+			sorted.put((String) symbols.get(key), key);
 
 		// write symbols to string
-		MapEntry it = sourted.first();
+		MapEntry it = sorted.first();
 		String key;
 		String value;
 		while (it != null)
@@ -497,7 +497,7 @@ public class SvgExporter implements ShapeRenderer
 			text.append(value);
 			text.append("\n");
 
-			it = sourted.next(it);
+			it = sorted.next(it);
 		}
 		text.append("</defs>\n");
 		// write buffer to file stream
@@ -737,14 +737,14 @@ public class SvgExporter implements ShapeRenderer
 		
         boolean textAll = page.report.getLoader().peekPendingJob().getSvgOptions().getImageFilter().equals("all");
     
-    	boolean flagAw = page.report.getLoader().peekPendingJob().getLayoutSettings().isLineBreak();
+    	boolean lineBreak = page.report.getLoader().peekPendingJob().getLayoutSettings().isLineBreak();
 
 		SvgGraphics svgEnv = new SvgGraphics(page.getDpi(),
 				page.zoom, page.report.settings.fontTable, text, pageWidth, pageHeight, renderDepth, environment, symbols, page.report.getLocale(), page.report.settings.imageQuality, page.report.getCharset(), page.report.getFormatter());
 
         svgEnv.setFilterAll(textAll);        
         
-    	svgEnv.setLineBreak(flagAw);
+    	svgEnv.setLineBreak(lineBreak);
         
 		svgEnv.setTextMode(view.getTextMode());
 		svgEnv.setImageMode(view.getImageMode());

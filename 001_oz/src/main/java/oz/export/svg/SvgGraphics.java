@@ -114,8 +114,8 @@ public class SvgGraphics extends ColorUtil {
    /**
     * The line-break flag of the layout options.
     */
-   public void setLineBreak(boolean flagAw) {
-      this.lineBreak = flagAw;
+   public void setLineBreak(boolean lineBreak) {
+      this.lineBreak = lineBreak;
    }
 
    /**
