@@ -510,7 +510,7 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 		double d4 = d2 + iShape.getHeight();
 		String string = iShape.getFieldName();
 		// The embedded file is always given modification time 0.
-		long jDt = 0L;
+		long date = 0L;
 		String string2 = pedFile.getFileName();
 		String string3 = pedFile.getDescription();
 		String string4 = pedFile.getMimeType();
@@ -519,7 +519,7 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 		if ( OZ.isBlank( string4 ) ) {
 			string4 = string5;
 		}
-		this.pdf.addEmbeddedFile( d, d2, d3, d4, by, string, string2, string3, jDt, string4 );
+		this.pdf.addEmbeddedFile( d, d2, d3, d4, by, string, string2, string3, date, string4 );
 	}
 
 	/**

@@ -2197,7 +2197,7 @@ public class PdfGraphics implements GraphicsSink
 		return null;
 	}
 
-	public void addEmbeddedFile(double x, double y, double width, double height, byte[] buffer, String resource, String mime, String description, long date, String shortDescription)
+	public void addEmbeddedFile(double x, double y, double width, double height, byte[] buffer, String fieldName, String fileName, String description, long date, String mimeType)
 	{
 		if (this.ready)
 		{
@@ -2209,7 +2209,7 @@ public class PdfGraphics implements GraphicsSink
 			
 			PdfContentStream cb = this.canvas.getDirectContent();
  
-			PdfEmbeddedFile embedded = new PdfEmbeddedFile(cb, buffer, resource, mime, description, date, shortDescription);
+			PdfEmbeddedFile embedded = new PdfEmbeddedFile(cb, buffer, fieldName, fileName, description, date, mimeType);
 	
 			embedded.setBounds(rect);		
 		}
