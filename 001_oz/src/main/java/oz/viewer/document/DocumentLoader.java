@@ -3633,31 +3633,31 @@ public class DocumentLoader {
      */
     private void fitShape(Marker pe, int ii) {
         Node node = (Node) pe.getNodes().elementAt(ii);
-        Point2 zedz = new Point2();
-        Rect bored = new Rect(node.getItem(0).getMargins());
+        Point2 size = new Point2();
+        Rect margins = new Rect(node.getItem(0).getMargins());
         // x and y are the summed horizontal and vertical margins, truncated to int before they
         // enter the ratios below.
-        int x = (int) (bored.left + bored.right);
-        int y = (int) (bored.top + bored.bottom);
+        int x = (int) (margins.left + margins.right);
+        int y = (int) (margins.top + margins.bottom);
 
-        Point2 zed = (Point2) pe.offsets.get(ii);
+        Point2 target = (Point2) pe.offsets.get(ii);
 
         // The same factor scales all four margins here and the frame extent below, so they change
         // together.
-        bored.left = (zed.x - x) / (zed.y - x) * bored.left;
-        bored.right = (zed.x - x) / (zed.y - x) * bored.right;
-        bored.top = (zed.x - x) / (zed.y - x) * bored.top;
-        bored.bottom = (zed.x - x) / (zed.y - x) * bored.bottom;
+        margins.left = (target.x - x) / (target.y - x) * margins.left;
+        margins.right = (target.x - x) / (target.y - x) * margins.right;
+        margins.top = (target.x - x) / (target.y - x) * margins.top;
+        margins.bottom = (target.x - x) / (target.y - x) * margins.bottom;
 
-        node.getItem(0).setMargins(bored);
-        node.getItem(0).setExtent((zed.x - x) / (zed.y - x) * node.getItem(0).getExtent());
+        node.getItem(0).setMargins(margins);
+        node.getItem(0).setExtent((target.x - x) / (target.y - x) * node.getItem(0).getExtent());
 
-        zedz.x = zed.x - x + bored.left + bored.right;
-        pe.pageScales.set(ii, zed.y / zedz.x);
+        size.x = target.x - x + margins.left + margins.right;
+        pe.pageScales.set(ii, target.y / size.x);
 
-        zedz.y = zedz.x * zed.x / zed.y;
-        pe.scale((zedz.x - bored.left - bored.right) / (zed.x - x), (zedz.y - bored.top - bored.bottom) / (zed.y - y), ii);
-        node.getItem(0).setSize(zedz);
+        size.y = size.x * target.x / target.y;
+        pe.scale((size.x - margins.left - margins.right) / (target.x - x), (size.y - margins.top - margins.bottom) / (target.y - y), ii);
+        node.getItem(0).setSize(size);
         node.getItem(0).setFitted(true);
         pe.pageRotated.set(ii, true);
     }
