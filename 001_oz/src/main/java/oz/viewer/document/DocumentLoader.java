@@ -835,9 +835,9 @@ public class DocumentLoader {
     public boolean renderFrom(Output source) {
         try {
             navigator.enqueue(source);
-        } catch (ReportException mrs) {
-            ReportException.printStackTrace_Debug(mrs);
-            ErrorReporter.report(1020070000, 1020070003, ErrorReporter.describe(mrs), context.getOptions());
+        } catch (ReportException e) {
+            ReportException.printStackTrace_Debug(e);
+            ErrorReporter.report(1020070000, 1020070003, ErrorReporter.describe(e), context.getOptions());
             return false;
         }
 
@@ -1215,14 +1215,14 @@ public class DocumentLoader {
                     retval = button.getValue();
                     break;
                 case 59:
-                    DateShape ud = (DateShape)button;
+                    DateShape dateShape = (DateShape)button;
                     ((BaseShape)button).beginUpdate(document.getScope());
                     if (((BaseShape)button).isEmptyAllowed() || !OZ.isEmpty(value)) {
                         if (OZ.isEmpty(((BaseShape)button).getFieldName()))
                             button.resetValue();
                         // The value must be epoch milliseconds as a decimal string. A non-numeric
                         // value throws NumberFormatException out of this method.
-                        if (button.applyValue(ud.formatDate(new Calendar(Long.parseLong(value))))) {    //  sets the value of the button to the new value
+                        if (button.applyValue(dateShape.formatDate(new Calendar(Long.parseLong(value))))) {    //  sets the value of the button to the new value
                             if (button.page != null)
                                 button.page.setModified(true);
                             ((BaseShape)button).notifyChanged(document.getScope());
@@ -1233,7 +1233,7 @@ public class DocumentLoader {
                     ((BaseShape)button).endUpdate(document.getScope());
                     // The formatted value is parsed back to milliseconds, so the response uses the
                     // same unit as the input.
-                    retval = Long.toString(ud.parseDate(button.getValue()).getTime());
+                    retval = Long.toString(dateShape.parseDate(button.getValue()).getTime());
                     break;
                 default:
                     break;
@@ -2866,9 +2866,9 @@ public class DocumentLoader {
                 navigator.setDocument(document);
                 navigator.reset(fullInit);
             }
-        } catch (ReportException obe) {
+        } catch (ReportException e) {
             succ = false;
-            ErrorReporter.report(1020070000, 1020070004, ErrorReporter.describe(obe), context.getOptions());
+            ErrorReporter.report(1020070000, 1020070004, ErrorReporter.describe(e), context.getOptions());
         }
 
         return succ;
@@ -4324,7 +4324,7 @@ public class DocumentLoader {
      * 100, or a view with no positive width or height, keeps it. When the chosen view cannot be
      * displayed, nothing changes at all.
      */
-    public void setZoom(double zoom, boolean scaleToFit, int viewMode, boolean zoomReset, boolean repaint, boolean Juggle) {
+    public void setZoom(double zoom, boolean scaleToFit, int viewMode, boolean zoomReset, boolean repaint, boolean keepPosition) {
 
         PageHolder pz;
         if ((viewer.getReport().getViewSettings().isMultiView() || viewer.getReport().getViewSettings().isTabView()) && viewer.getCurrentView() != null && viewer.getCurrentView().isDisplayable()) {
@@ -4452,7 +4452,7 @@ public class DocumentLoader {
 
         lastScale = newZoom;
         refreshIfReady();
-        getViewListener().updateLayout(Juggle);
+        getViewListener().updateLayout(keepPosition);
         getViewListener().relayout();
         getViewListener().redraw();
         viewer.postMessage(2133, 0, 0);
