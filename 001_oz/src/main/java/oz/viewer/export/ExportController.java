@@ -1412,7 +1412,7 @@ public class ExportController implements Disposable {
 			return false;
 		}
 		
-		int countunt = fileList.count();
+		int fileCount = fileList.count();
 		
 		String filterData = p_page.peekPendingJob().getItem(0)
 				.getFilterData();
@@ -1433,7 +1433,7 @@ public class ExportController implements Disposable {
 				memFiles = viewer.getExportStreams();
 			}
 			
-			for (int i = fileOffset; i < countunt; i++) {
+			for (int i = fileOffset; i < fileCount; i++) {
 				String memFileName = (String) fileList.get(i);
 				
 				int lastSlah = memFileName.lastIndexOf("\\");
@@ -1474,7 +1474,7 @@ public class ExportController implements Disposable {
 					}					
 				}
 			}		
-			fileOffset = countunt;
+			fileOffset = fileCount;
 		} else {
 			
 			if (!library.supportsFiles())
@@ -1484,8 +1484,8 @@ public class ExportController implements Disposable {
 			// folder for the format. fileList is then rebuilt as target folder plus name.
 			String path = viewer.app.getTempDir();
 			
-			String[] files = new String[countunt];
-			for (int i = fileOffset; i < countunt; i++) {
+			String[] files = new String[fileCount];
+			for (int i = fileOffset; i < fileCount; i++) {
 				String memFileName = (String) fileList.get(i);
 				int lastSlah = memFileName.lastIndexOf("\\");
 				if (lastSlah == -1)
@@ -1494,7 +1494,7 @@ public class ExportController implements Disposable {
 						lastSlah + 1);
 				files[i] = orgFileName;
 			}
-			fileOffset = countunt;
+			fileOffset = fileCount;
 			
 			String fieldSpec = getFieldNameForType(exportCode);
 			
@@ -1505,13 +1505,13 @@ public class ExportController implements Disposable {
 				fieldSpec = fieldSpec.replace("\\", File.separator);
 				fieldSpec = fieldSpec.replace("/", File.separator);
 				fieldSpec = OZ.trimTrailing(fieldSpec, File.separator.charAt(0));
-				isSuccess = library.encodeFiles(path, countunt, files,
+				isSuccess = library.encodeFiles(path, fileCount, files,
 						fieldSpec, filterData);
 			} catch (Exception e) {
 				isSuccess = false;
 			}
 			
-			for (int i = 0; i < countunt; i++) {
+			for (int i = 0; i < fileCount; i++) {
 				if (files[i] == null)
 					continue;
 				
