@@ -1044,13 +1044,13 @@ public class ReportCache implements Disposable {
 		}
 		
 		// data 의 oi파일을 설정한다.
-		ModifyInfo midx = new ModifyInfo(ctrl);
+		ModifyInfo modifyInfo = new ModifyInfo(ctrl);
 		// oi data is stored only when build(true) succeeds; an encoding error is reported but does
 		// not fail the save.
-		if (midx.build(true)) {
+		if (modifyInfo.build(true)) {
 			String oi;
 			
-			oi = midx.getText();
+			oi = modifyInfo.getText();
 			try {
 				b = oi.getBytes("UTF-8");
 				this.writer.setOi(b.length, b);
@@ -1079,8 +1079,8 @@ public class ReportCache implements Disposable {
 	public static void readHistoryList(ObjectList list, CJDataInputStream en) throws IOException {
 		list.clear();
 		int ver = en.readInt();
-		int gidx = en.readInt();
-		for (int i = 0; i < gidx; i++) {
+		int entryCount = en.readInt();
+		for (int i = 0; i < entryCount; i++) {
 			ObjectList pageHistory = new ObjectList(EntryHistory.class);
 			EntryHistory dc = new EntryHistory();
 			
@@ -1386,9 +1386,9 @@ public class ReportCache implements Disposable {
 			ModelItem itemMi = mi.getDocument().getItem(index);
 			String scheduledName = itemMi.getScheduledName();
 		
-			ObjectList chi = mark.getDataBindings();
-			for (int i = 0; i < chi.size(); i++) {
-				DataBinding dbi = (DataBinding)chi.elementAt(i);
+			ObjectList bindings = mark.getDataBindings();
+			for (int i = 0; i < bindings.size(); i++) {
+				DataBinding dbi = (DataBinding)bindings.elementAt(i);
 		        
 				String dsName = dbi.getDataSetName();
 				boolean isODIMetaData = false; 
@@ -1941,7 +1941,7 @@ public class ReportCache implements Disposable {
 		// Produces the text parseReportInfo reads back, as CRLF-terminated key=value lines. OdiURL
 		// holds each dataset key followed by ';', so keys a and b give "a;b;". subozrcnt is the
 		// number of reports minus the root.
-		String cur2 = "";
+		String odiUrl = "";
 		
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				
@@ -1953,7 +1953,7 @@ public class ReportCache implements Disposable {
 		
 			for (int i = 0; i < retSize; i++) {
 				String temp = (String)ret.get(i);
-				cur2 = cur2 + temp + ";";
+				odiUrl = odiUrl + temp + ";";
 			}
 
 			String creatorName = controller.getLayoutDocument().getAuthor();
@@ -1989,7 +1989,7 @@ public class ReportCache implements Disposable {
                                     "oz_creator_id=%s\r\n" +
                                     "pagecnt=%d\r\n" +
                                     "subozrcnt=%d\r\n", 
-                                    formURL, cur2, itemMi.getDisplayName(), itemMi.getFormName(), 
+                                    formURL, odiUrl, itemMi.getDisplayName(), itemMi.getFormName(), 
                                     controller.report.isHidden() ? "true" : "false", 
                                     OZ.numberText(Long.valueOf(controller.getLayoutDocument().getSaveTime())), creatorName, creatorId,
                                     Integer.valueOf(pageCnt), Integer.valueOf(subrt_cnt));
@@ -2035,11 +2035,11 @@ public class ReportCache implements Disposable {
 	 * 현재 리포트의 변경정보를 UTF-8 바이트로 얻는다.
 	 */
 	public static byte[] writeReportBase(Navigator controller, boolean forceInitData) {
-		ModifyInfo midx = new ModifyInfo(controller);
-		if (midx.build(forceInitData)) {
+		ModifyInfo modifyInfo = new ModifyInfo(controller);
+		if (modifyInfo.build(forceInitData)) {
 			String oi;
 			
-			oi = midx.getText();
+			oi = modifyInfo.getText();
 			try {
 				return oi.getBytes("UTF-8");
 			} catch (Throwable t) {
@@ -2058,9 +2058,9 @@ public class ReportCache implements Disposable {
 		// Returns null when no data module changed. Otherwise: 1001, the binding count, then per
 		// binding a changed flag and, when true, the module data.
 		boolean isSimulation = false;
-		ObjectList chi = mark.getDataBindings();
+		ObjectList bindings = mark.getDataBindings();
         
-		for (int i = 0; i < chi.size(); i++) {
+		for (int i = 0; i < bindings.size(); i++) {
 			if (((DataModule)mark.dataModules.get(i)).isChanged()) {
 				isSimulation = true;
 				break;
@@ -2075,8 +2075,8 @@ public class ReportCache implements Disposable {
 				baoStream = new CJDataOutputStream(bao);
 	        	
 				baoStream.writeInt(1001);
-				baoStream.writeInt(chi.size());
-				for (int i = 0; i < chi.size(); i++) {
+				baoStream.writeInt(bindings.size());
+				for (int i = 0; i < bindings.size(); i++) {
 					if (((DataModule)mark.dataModules.get(i)).isChanged()) {
 						baoStream.writeBoolean(true);
 						((DataModule)mark.dataModules.get(i)).writeVersioned(baoStream, 1001);
