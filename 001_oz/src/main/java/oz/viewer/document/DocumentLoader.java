@@ -4326,18 +4326,18 @@ public class DocumentLoader {
      */
     public void setZoom(double zoom, boolean scaleToFit, int viewMode, boolean zoomReset, boolean repaint, boolean keepPosition) {
 
-        PageHolder pz;
+        PageHolder view;
         if ((viewer.getReport().getViewSettings().isMultiView() || viewer.getReport().getViewSettings().isTabView()) && viewer.getCurrentView() != null && viewer.getCurrentView().isDisplayable()) {
-            pz = viewer.getCurrentView();
+            view = viewer.getCurrentView();
         }
         else {
-            pz = getViewListener();
-            if (!pz.isDisplayable()) {
+            view = getViewListener();
+            if (!view.isDisplayable()) {
                 return;
             }
         }
 
-        Point2 zoomFactor = new Point2(pz.getViewWidth(), pz.getViewHeight());
+        Point2 zoomFactor = new Point2(view.getViewWidth(), view.getViewHeight());
 
         /* convert width to Points */
         double scale = dpi / 72.0 * pixelScale;
@@ -4395,11 +4395,11 @@ public class DocumentLoader {
                     // show, so its width is reserved. If the page fits and the bar is showing now,
                     // its width is given back.
                     if (zoomFactor.y < (zoomFactor.x / z.x) * z.y) {
-                        if (!pz.isVerticalScrollBarVisible())
-                            zoomFactor.x -= pz.getScrollBarWidth() / scale;
+                        if (!view.isVerticalScrollBarVisible())
+                            zoomFactor.x -= view.getScrollBarWidth() / scale;
                     }
-                    else if (pz.isVerticalScrollBarVisible())
-                        zoomFactor.x += pz.getScrollBarWidth() / scale;
+                    else if (view.isVerticalScrollBarVisible())
+                        zoomFactor.x += view.getScrollBarWidth() / scale;
                     zoom = (zoomFactor.x * 100) / z.x;
                     break;
                 case 103:
@@ -4407,11 +4407,11 @@ public class DocumentLoader {
                         z = computeMaxExtent();
                     }
                     if (zoomFactor.y < (zoomFactor.x / z.x) * z.y) {
-                        if (!pz.isVerticalScrollBarVisible())
-                            zoomFactor.x -= pz.getScrollBarWidth() / scale;
+                        if (!view.isVerticalScrollBarVisible())
+                            zoomFactor.x -= view.getScrollBarWidth() / scale;
                     }
-                    else if (pz.isVerticalScrollBarVisible())
-                        zoomFactor.x += pz.getScrollBarWidth() / scale;
+                    else if (view.isVerticalScrollBarVisible())
+                        zoomFactor.x += view.getScrollBarWidth() / scale;
                     zoom = (zoomFactor.x * 100) / z.x;
                     break;
                 case 104:
