@@ -5010,21 +5010,21 @@ public class ReportViewer implements ComponentListener {
         // a comma in front of every entry except the first.
         TextBuilder builder = new TextBuilder();
         builder.append("[");
-        boolean me = false;
+        boolean written = false;
 
         DataSource dataSource = loader.getRenderer2().getDataSource(false);
         int row = dataSource.getRowCount();
         for (int y = 0; y < row; y++) {
             int col = dataSource.getColumnCount(y);
             for (int x = 0; x < col; x++) {
-                Page ball = loader.getRenderer2().getShape(y, x, false);
-                if (ball != null && !ball.isHidden()) {
-                    if (me)
+                Page shape = loader.getRenderer2().getShape(y, x, false);
+                if (shape != null && !shape.isHidden()) {
+                    if (written)
                         builder.append(",");
                     else
-                        me = true;
+                        written = true;
 
-                    builder.append(set1.toEntry(ball).toJson());
+                    builder.append(set1.toEntry(shape).toJson());
                 }
             }
         }
