@@ -3482,10 +3482,10 @@ public class ReportViewer implements ComponentListener {
                         Integer.valueOf(newPageCount));
                }
                pageBar2.setText(2, message);
-               DrawHelper unilingualPageMapper = doc2.getViewPosition();
-               if(unilingualPageMapper != null)
+               DrawHelper pageMapper = doc2.getViewPosition();
+               if(pageMapper != null)
                {
-                   DataSource dsc = unilingualPageMapper.getDataSource();
+                   DataSource dsc = pageMapper.getDataSource();
                    if (dsc != null)
                    {
                        // The number shown is the earlier reports' pages plus the current index
@@ -3874,10 +3874,10 @@ public class ReportViewer implements ComponentListener {
       // busy stays set when this method returns; nothing here clears it.
       this.busy = true;
 
-      boolean complex = toGoto.peekPendingJob().getViewerOptions().isSmoothScroll();
+      boolean smooth = toGoto.peekPendingJob().getViewerOptions().isSmoothScroll();
       if (where != null)
       {
-         finder.scrollTo(where, pageNavigator, docTocLevel, complex);
+         finder.scrollTo(where, pageNavigator, docTocLevel, smooth);
       }
       //  highlight the selected node in the TOC
       if (this.commentLayer.getTree().getSelectionPath() != null)
@@ -9710,9 +9710,9 @@ public class ReportViewer implements ComponentListener {
 				for (int i = 0; i < getReportCount(); i++) {
 					DocumentLoader activePage = getReportAt(i);
 					if (activePage != null) {
-						Navigator viewState = activePage.getRenderer2();
-						if (viewState != null) {
-							viewState.refresh();
+						Navigator nav = activePage.getRenderer2();
+						if (nav != null) {
+							nav.refresh();
 							break;
 						}
 					}
