@@ -9988,7 +9988,7 @@ public class ReportViewer implements ComponentListener {
 		}
 	}
 
-	private ObjectList printerList = new ObjectList(ExportDataSet.class);
+	private ObjectList rootDataSets = new ObjectList(ExportDataSet.class);
 	private ObjectList allDataSets = new ObjectList(ExportDataSet.class);
 	private Accessor childDataSets = new Accessor();
 	private ObjectList dataSetNames = new ObjectList(String.class);
@@ -10102,14 +10102,14 @@ public class ReportViewer implements ComponentListener {
 	}
 
 	private JsonValue buildRootDataSets() {
-		int count = printerList.count();
+		int count = rootDataSets.count();
 		ExportDataSet set = null;
 		DataTable c = null;
 		JsonArray copy = null;
 		JsonValue standardJson = null;
 		JsonValue standardJson1 = null;
 		for (int i = 0; i < count; i++) {
-			set = (ExportDataSet) printerList.get(i);
+			set = (ExportDataSet) rootDataSets.get(i);
 			// Each root is moved to position (0, 0) before its table is read.
 			set.moveTo(0, 0);
 			c = set.getDataTable();
@@ -10133,10 +10133,10 @@ public class ReportViewer implements ComponentListener {
 	}
 
 	public JsonValue buildExportData(Accessor dataTables) {
-		ObjectList rootDataSets = null;
+		ObjectList children = null;
 		ExportDataSet subDataSet = null;
 		String parentDataSetName = "";
-		DataTable rowCount = null;
+		DataTable table = null;
 		ObjectList dataSets = new ObjectList(ExportDataSet.class);
 		ObjectList subDataSets = null;
 		for (String tableKey : (Set<String>) dataTables.keySet()) {
@@ -10149,8 +10149,8 @@ public class ReportViewer implements ComponentListener {
 			dataSetName = (String) dataSetNames.get(i);
 			// Tables are fetched by their name, not by the map key used above, so each key must
 			// match its table's name.
-			rowCount = (DataTable) dataTables.get(dataSetName);
-			subDataSet = new ExportDataSet(rowCount, false, null, null);
+			table = (DataTable) dataTables.get(dataSetName);
+			subDataSet = new ExportDataSet(table, false, null, null);
 			dataSets.add((Object) subDataSet);
 			childDataSets.put(dataSetNames.get(i), (Object) new ObjectList(ExportDataSet.class));
 			allDataSets.add((Object) subDataSet);
@@ -10163,7 +10163,7 @@ public class ReportViewer implements ComponentListener {
 			// A data set with an empty parent name is a root. Any other parent name must be one of
 			// the tables, or the child-list lookup returns nothing.
 			if (parentDataSetName.isEmpty()) {
-				printerList.add(subDataSets.get(i));
+				rootDataSets.add(subDataSets.get(i));
 			} else {
 				((ObjectList) childDataSets.get(parentDataSetName)).add(subDataSets.get(i));
 			}
@@ -10173,8 +10173,8 @@ public class ReportViewer implements ComponentListener {
 		for (int i = 0; i < count; i++) {
 			subDataSet = (ExportDataSet) allDataSets.get(i);
 			parentDataSetName = subDataSet.getName();
-			rootDataSets = (ObjectList) childDataSets.get(parentDataSetName);
-			if (rootDataSets.count() > 0) subDataSet.setHasChildren(true);
+			children = (ObjectList) childDataSets.get(parentDataSetName);
+			if (children.count() > 0) subDataSet.setHasChildren(true);
 		}
 		// Returns null when no table has rows. buildRootDataSets also empties every instance
 		// collection, so they do not accumulate across calls.
@@ -10201,7 +10201,7 @@ public class ReportViewer implements ComponentListener {
 		childDataSets.clear();
 		allDataSets.clear();
 		dataSetNames.clear();
-		printerList.clear();
+		rootDataSets.clear();
 	}
 
 	public void updateFindResults() {
