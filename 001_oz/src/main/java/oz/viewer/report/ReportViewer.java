@@ -338,7 +338,7 @@ public class ReportViewer implements ComponentListener {
 	 * Maps a render job id to a Boolean that marks the job as started.
 	 */
 	private LookupTable lock = new LookupTable();
-	private Accessor byteBuffer = new Accessor();
+	private Accessor cacheMap = new Accessor();
 	public OZNotifyListener notifyListener;
 	public AppController appController;
 	private RenderSettings renderCache2;
@@ -9849,14 +9849,14 @@ public class ReportViewer implements ComponentListener {
 
 	public Accessor getCacheMap() {
 		// Recreated on demand after clearCacheMap has set it to null.
-		if (byteBuffer == null) byteBuffer = new Accessor();
-		return byteBuffer;
+		if (cacheMap == null) cacheMap = new Accessor();
+		return cacheMap;
 	}
 
 	public void clearCacheMap() {
-		if (byteBuffer != null) {
-			byteBuffer.clear();
-			byteBuffer = null;
+		if (cacheMap != null) {
+			cacheMap.clear();
+			cacheMap = null;
 		}
 	}
 
