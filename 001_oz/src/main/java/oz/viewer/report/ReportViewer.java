@@ -4440,28 +4440,28 @@ public class ReportViewer implements ComponentListener {
     /*
      * 表示の有効・無効を設定します。
      */
-	public void setReportsVisible(boolean portraitMode, String groupNames) {
-		if(getOverlay(portraitMode) == null)
+	public void setReportsVisible(boolean initializing, String fontNames) {
+		if(getOverlay(initializing) == null)
 			return;
 
-		String[] fonts = StringSplitter.split(",", groupNames);
-		String fontMap = "";
+		String[] fonts = StringSplitter.split(",", fontNames);
+		String fontName = "";
 		for(int i = 0; i < fonts.length; i++) {
-			fontMap = fonts[i];
+			fontName = fonts[i];
 			int fontId = 0;
 	        // Finds the id whose font map value matches the name. If none matches, the id stays 0.
 	        PropertyIterator itr = LayoutCache.fontMap.entries().iterator();
 	        while(itr.hasNext()) {
 			   PropertyEntry prop = itr.next();
-			   if(OZ.compare(fontMap, (String)LayoutCache.fontMap.get(prop.getKey())) == 0) {
+			   if(OZ.compare(fontName, (String)LayoutCache.fontMap.get(prop.getKey())) == 0) {
 				   fontId = prop.getKey();
 				   break;
 			   }
 	        }
-	        getOverlay(portraitMode).setCurrentPage(getActivePage());
+	        getOverlay(initializing).setCurrentPage(getActivePage());
 	        // Every name writes font slot 0, so after the loop the slot holds the id of the last
 	        // name in the list.
-	        getOverlay(portraitMode).setFont(0,fontId);
+	        getOverlay(initializing).setFont(0,fontId);
 		}
 	}
 
