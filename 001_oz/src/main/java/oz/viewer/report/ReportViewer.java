@@ -358,7 +358,7 @@ public class ReportViewer implements ComponentListener {
 	public boolean flag;
 	public Image pageImage;
 	private String reportName;
-	private int copies;
+	private int nextJobId;
 	public Object lock2 = new String("");
 	public boolean firstLoad;
 	public boolean hasChanges;
@@ -4731,11 +4731,11 @@ public class ReportViewer implements ComponentListener {
                 DocSettings firstSettings0 = params.parseInto(firstInput, secondSettings0, 0);
                 list.add(firstSettings0);
             }
-            // The lock entry is keyed by the current copies value and set to false before the
-            // message goes out. The same value travels with message 1136, and only then is copies
+            // The lock entry is keyed by the current nextJobId value and set to false before the
+            // message goes out. The same value travels with message 1136, and only then is nextJobId
             // incremented, so each posted list carries its own id.
-            lock.put(Integer.valueOf(copies).intValue(), Boolean.valueOf(false));
-            postMessage(1136, list, Integer.valueOf(copies++));
+            lock.put(Integer.valueOf(nextJobId).intValue(), Boolean.valueOf(false));
+            postMessage(1136, list, Integer.valueOf(nextJobId++));
             drop = false;
         }
 
