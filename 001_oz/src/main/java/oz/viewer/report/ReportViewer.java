@@ -8335,14 +8335,14 @@ public class ReportViewer implements ComponentListener {
 	/**
 	 * Prints every loaded document that is not marked as modified
 	 */
-	public void printAllPages(FontConfig exp)
+	public void printAllPages(FontConfig printOptions)
 	{
 		EventPayload payload = new EventPayload();
 		ChangeSet json = new ChangeSet();
 
 		DocumentLoader d = null;
 		// The flag is read from the active document only. When it is false, every printed document
-		// takes the print range from exp.
+		// takes the print range from printOptions.
 		boolean printFlag
 			= getActivePage().peekPendingJob().getDocumentOptions().getPrintFlag()
 			&& getActivePage().peekPendingJob().getDocumentOptions()
@@ -8352,8 +8352,7 @@ public class ReportViewer implements ComponentListener {
 		String errMsg = "";
 
 		// Any form error cancels the whole batch before anything is printed.
-		boolean formEdited = hasFormErrors(true);
-		if (formEdited)
+		if (hasFormErrors(true))
 		{
 			return;
 		}
@@ -8367,7 +8366,7 @@ public class ReportViewer implements ComponentListener {
 				if (!printFlag)
 				{
 					d.peekPendingJob().getViewModes()
-							.setPrintRange(exp.getPrintRange());
+							.setPrintRange(printOptions.getPrintRange());
 				}
 				output.prepare(d.getRenderer2(),
 						d.peekPendingJob().getViewModes());
