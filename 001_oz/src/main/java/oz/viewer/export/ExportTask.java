@@ -171,9 +171,7 @@ public class ExportTask extends BackgroundTask {
 
 			// 설정된 내보내기파일명이 있는 경우 그 명단을 사용한다.
 			if (owner.settings.getOptions().hasPresetFileName()) {
-				String zone = owner.settings.getOptions().getPresetFileNames();
-
-				message = zone + "\r\n";
+				message = owner.settings.getOptions().getPresetFileNames() + "\r\n";
 			} else {
 				PropertyIterator iter = table.entries().iterator();
 
@@ -200,8 +198,7 @@ public class ExportTask extends BackgroundTask {
 									message = owner.settings.getXlsxOptions().getFileName();
 									if (formats.replace((String) LayoutCache.FORMATS.get(23), "")
 											.indexOf((String) LayoutCache.FORMATS.get(0)) != -1) {
-										String zone = message + "\r\n";
-										message = zone + owner.settings.getXlsOptions().getFileName();
+										message = message + "\r\n" + owner.settings.getXlsOptions().getFileName();
 									}
 									break;
 								}
@@ -1447,7 +1444,7 @@ public class ExportTask extends BackgroundTask {
 		filename = filename.replace("\\", File.separator);
 		filename = filename.replace("/", File.separator);
 
-		String slash = owner.prefixDrive(filename);
+		String exportPath = owner.prefixDrive(filename);
 		Object classObject = null;
 
 		try 
@@ -1465,7 +1462,7 @@ public class ExportTask extends BackgroundTask {
 			if (idx != -1) 
 			{
 				owner.viewer.jobHolder.job.start(owner.settings);
-				owner.invokePlugin(idx, classObject, slash, false);
+				owner.invokePlugin(idx, classObject, exportPath, false);
 			}
 		}
 		catch (Exception e) 
