@@ -15,11 +15,11 @@ class PageLoader extends ViewerTask {
 	final ReportViewer viewer;
 	final DocumentLoader page;
 	final ReportStorage context;
-	final String html;
+	final String url;
 	
-	PageLoader(ReportViewer viewer, String html, DocumentLoader doc, ReportStorage ctx) {
+	PageLoader(ReportViewer viewer, String url, DocumentLoader doc, ReportStorage ctx) {
 		this.viewer = viewer;
-		this.html = html;
+		this.url = url;
 		this.page = doc;
 		this.context = ctx;
 	}
@@ -31,17 +31,17 @@ class PageLoader extends ViewerTask {
 			DocumentLoader next;
 			boolean base64Data = false;
 			ObjectList details;
-			// comparePrefix returns 0 when html starts with "data:", so only that case is checked
+			// comparePrefix returns 0 when url starts with "data:", so only that case is checked
 			// for a base64 payload.
-			int base64 = OZ.compareRegion(html, "data:", 5);
+			int base64 = OZ.compareRegion(url, "data:", 5);
 
 			// a data: URL with a base64 payload takes its location from the loaded data source
 			if (base64 == 0) {
-				int base64pos = html.indexOf(";base64,");
+				int base64pos = url.indexOf(";base64,");
 
 				// Retry on the lowercased string so ";BASE64," and other casings are found too.
 				if (base64pos < 0) {
-					base64pos = html.toLowerCase().indexOf(";base64,");
+					base64pos = url.toLowerCase().indexOf(";base64,");
 				}
 
 				if (base64pos > 0) {
@@ -109,7 +109,7 @@ class PageLoader extends ViewerTask {
 				next.peekPendingJob().getItem(0).setPosition(0);
 
 				if (!base64Data)
-					next.peekPendingJob().getItem(0).setUrl(html);
+					next.peekPendingJob().getItem(0).setUrl(url);
 					
 				next.peekPendingJob().getItem(0).setLabel("");
 
