@@ -4685,7 +4685,7 @@ public class ReportViewer implements ComponentListener {
 	            showProgress(verify, false, pages);
 	        }
         }
-        ReportParser params = new ReportParser();
+        ReportParser childParser = new ReportParser();
 
         boolean objUse = settings.getOptions().isObjectMode();
 
@@ -4698,7 +4698,7 @@ public class ReportViewer implements ComponentListener {
         // and this method goes on to clear the page rows.
         if (FIsMulti2 && settings.getOptions().isLinked()) {
             // 子レポートを別処理で生成します
-            BackgroundTask maker = new ChildPageBuilder(this, page, odc, odcCmd, objUse, params, user, document);
+            BackgroundTask maker = new ChildPageBuilder(this, page, odc, odcCmd, objUse, childParser, user, document);
             if(OZReportAPI.isAPI()) {
             	maker.execute();
             } else {
@@ -4728,7 +4728,7 @@ public class ReportViewer implements ComponentListener {
                     secondSettings0.getEntry(0).setRoot("/");
                 }
 
-                DocSettings firstSettings0 = params.parseInto(firstInput, secondSettings0, 0);
+                DocSettings firstSettings0 = childParser.parseInto(firstInput, secondSettings0, 0);
                 list.add(firstSettings0);
             }
             // The lock entry is keyed by the current nextJobId value and set to false before the
