@@ -268,18 +268,18 @@ public class TaskExcuteViewer {
 		String viewer_type_copy = PropertiesManager.getViewerType();
 		String viewer_dir_copy = PropertiesManager.getViewerDir();
 		if (viewer_type_copy.equalsIgnoreCase("ActiveX")) {
-			String game = "";
+			String exeName = "";
 			String name = "";
 			if (viewer_type.equalsIgnoreCase("AViewer")) {
-				game = "OZAViewer.exe";
+				exeName = "OZAViewer.exe";
 				String viewerDir = PropertiesManager.getAViewerDir();
-				if (new File("viewer/" + game).exists()) {
+				if (new File("viewer/" + exeName).exists()) {
 					result.append("viewer/");
 				} else if (viewerDir != null && viewerDir.length() > 0) {
-					if (viewerDir.toLowerCase().endsWith(game.toLowerCase())) {
+					if (viewerDir.toLowerCase().endsWith(exeName.toLowerCase())) {
 						// A directory setting that names the executable itself is cut back to its
 						// folder, for example "C:/oz/OZAViewer.exe" becomes "C:/oz/".
-						result.append(viewerDir.substring(0, viewerDir.length() - game.length()));
+						result.append(viewerDir.substring(0, viewerDir.length() - exeName.length()));
 					} else {
 						if (!viewerDir.endsWith("/")) {
 							result.append(viewerDir + "/");
@@ -291,15 +291,15 @@ public class TaskExcuteViewer {
 					result.append("");
 				}
 
-				result.append(game + " /file ");
+				result.append(exeName + " /file ");
 			} else {
-				game = "ozcViewer.exe";
-				if (new File("viewer/" + game).exists()) {
+				exeName = "ozcViewer.exe";
+				if (new File("viewer/" + exeName).exists()) {
 					name = "viewer/";
 					result.append(name);
 				} else if (viewer_dir_copy != null && viewer_dir_copy.length() > 0) {
-					if (viewer_dir_copy.toLowerCase().endsWith(game.toLowerCase())) {
-						result.append(viewer_dir_copy.substring(0, viewer_dir_copy.length() - game.length()));
+					if (viewer_dir_copy.toLowerCase().endsWith(exeName.toLowerCase())) {
+						result.append(viewer_dir_copy.substring(0, viewer_dir_copy.length() - exeName.length()));
 					} else {
 						if (!viewer_dir_copy.endsWith("/")) {
 							result.append(viewer_dir_copy + "/");
@@ -311,7 +311,7 @@ public class TaskExcuteViewer {
 					result.append("");
 				}
 
-				result.append(game + " /file ");
+				result.append(exeName + " /file ");
 			}
 		} else if (viewer_type_copy.equalsIgnoreCase("Sun1.3")) {
 			String property = System.getProperty("java.home");
