@@ -395,30 +395,30 @@ public class TaskExportViewer {
 		}
 
 		/* 配列に切り出す */
-		String[] test = new String[6];
+		String[] cmd = new String[6];
 
 		/* 実行ファイル区切り */
 		s_idx = idx + exe.length();
 		// The prefix up to the last executable name is kept. For "viewer/ozcViewer.exe /file ...",
 		// idx is 7 and s_idx is 7 + 13 = 20, giving "viewer/ozcViewer.exe".
-		test[0] = in.substring( 0, s_idx );
+		cmd[0] = in.substring( 0, s_idx );
 
 		/* オプション（/file）区切り */
-		test[1] = in.substring( s_idx + 1, s_idx + 6 );
+		cmd[1] = in.substring( s_idx + 1, s_idx + 6 );
 
 		/* ozファイル 区切り */
-		test[2] = "\"" + ozfile + "\"";
+		cmd[2] = "\"" + ozfile + "\"";
 
 		/* /TOKEN区切り */
-		test[3] = "/token";
+		cmd[3] = "/token";
 
 		/* OZSEPコマンド区切り */
-		test[4] = "\"" + OZPARAMSEP + "\"";
+		cmd[4] = "\"" + OZPARAMSEP + "\"";
 
 		/* /runToScheduler */
-		test[5] = "/runToScheduler";
+		cmd[5] = "/runToScheduler";
 
-		return( test );
+		return( cmd );
 	}
 
 	/**
