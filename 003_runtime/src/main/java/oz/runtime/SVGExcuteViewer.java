@@ -197,20 +197,20 @@ public class SVGExcuteViewer {
                 sb.append(" oz.application.OZIEApplication");
                 sb.append(" /ozpath viewer/");
             } else {
-                String allocated = "";
+                String jarPath = "";
                 if (viewerDir != null && viewerDir.length() > 0) {
                     if (viewerDir.toLowerCase().endsWith(oz13AppJar)) {
-                        allocated = viewerDir;
+                        jarPath = viewerDir;
                     } else if (!viewerDir.endsWith("/")){
-                        allocated = viewerDir + "/" + oz13AppJar;
+                        jarPath = viewerDir + "/" + oz13AppJar;
                     } else {
-                        allocated = viewerDir + oz13AppJar;
+                        jarPath = viewerDir + oz13AppJar;
                     }
                 } else {
-                    allocated = oz13AppJar;
+                    jarPath = oz13AppJar;
                 }
                 sb.append(javaPath);
-                sb.append("JavaW -cp "+allocated);
+                sb.append("JavaW -cp "+jarPath);
                 sb.append(" oz.application.OZIEApplication");
             }
             // Added for both Sun1.3 branches.
