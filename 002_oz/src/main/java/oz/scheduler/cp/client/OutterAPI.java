@@ -230,9 +230,9 @@ public class OutterAPI {
 		try{
 			// For an "SDM" task type (case-insensitive), dm_server_check is set to "check" in the
 			// caller's own sp, so the caller's object is changed by this call.
-			String task_name = sp.getProperty("task_type");
-			if(task_name != null){
-				if(task_name.equalsIgnoreCase("SDM")){
+			String task_type = sp.getProperty("task_type");
+			if(task_type != null){
+				if(task_type.equalsIgnoreCase("SDM")){
 
 					sp.setProperty("dm_server_check","check");
 
@@ -242,8 +242,8 @@ public class OutterAPI {
 			// Only an SDM task gets empty export properties in place of a null exportSP. Any other
 			// task type with a null exportSP is sent with null.
 			if(exportSP == null){
-				if(task_name != null){
-					if(task_name.equalsIgnoreCase("SDM")){
+				if(task_type != null){
+					if(task_type.equalsIgnoreCase("SDM")){
 						exportSP = new SortProperties();
 					}
 				}
