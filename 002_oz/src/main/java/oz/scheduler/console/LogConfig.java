@@ -103,8 +103,8 @@ public class LogConfig extends BaseConsoleHandler {
 
             // The rolling type is sent as a code. A missing value or "RollingFile" (any case)
             // gives 0; any other value gives 1. saveLogConfig maps "1" back to DailyRollingFile.
-            String consoleStr = logConfig.getProperty(rollingFileTypeKey, "");
-            if (!StringUtil.isEmpty(consoleStr) && !consoleStr.equalsIgnoreCase("RollingFile")) {
+            String rollingFileType = logConfig.getProperty(rollingFileTypeKey, "");
+            if (!StringUtil.isEmpty(rollingFileType) && !rollingFileType.equalsIgnoreCase("RollingFile")) {
                 jsonResult.put(rollingFileTypeKey, 1);
             } else {
                 jsonResult.put(rollingFileTypeKey, 0);
