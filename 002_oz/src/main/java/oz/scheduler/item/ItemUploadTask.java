@@ -267,7 +267,7 @@ public class ItemUploadTask extends Thread {
         return file.getCanonicalPath().startsWith(basePath);
     }
 
-    private void createCategories(OZFrameworkRepositoryExAPI oz,
+    private void createCategories(OZFrameworkRepositoryExAPI api,
             String destinationDirectory, String checkInUserId)
             throws OZCPException {
 
@@ -283,9 +283,9 @@ public class ItemUploadTask extends Thread {
             if (!StringUtil.isEmpty(category)) {
                 categoryName = categoryName + "/" + category;
                 System.out.println("categoryName=" + categoryName);
-                if (!oz.hasTheCategory(categoryName)) {
+                if (!api.hasTheCategory(categoryName)) {
                     String[] parentNSelf = PathUtil.splitParent(categoryName);
-                    oz.createCategory(new String[]{parentNSelf[1]},
+                    api.createCategory(new String[]{parentNSelf[1]},
                             new String[]{parentNSelf[0]}, checkInUserId,
                             errorCode, errorMessage
                     );
@@ -459,10 +459,10 @@ public class ItemUploadTask extends Thread {
         // setAdditivity(false) is invoked reflectively; loggers without it are left as they are.
         try {
             // With additivity off, result records are not repeated in parent loggers.
-            Method addSetAddi = resultLogger.getClass().getMethod("setAdditivity", new Class[]{boolean.class});
+            Method setAdditivity = resultLogger.getClass().getMethod("setAdditivity", new Class[]{boolean.class});
 
-            if (addSetAddi != null) {
-                addSetAddi.invoke(resultLogger, new Object[]{Boolean.FALSE});
+            if (setAdditivity != null) {
+                setAdditivity.invoke(resultLogger, new Object[]{Boolean.FALSE});
             }
         } catch (Throwable ignored) {
             //ignored
