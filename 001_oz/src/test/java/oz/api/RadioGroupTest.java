@@ -123,7 +123,7 @@ class RadioGroupTest {
             SwingUtilities.invokeAndWait(() -> radios.get("Apple").doClick());
             SwingUtilities.invokeAndWait(() -> radios.get("Berry").doClick());
             SwingUtilities.invokeAndWait(() -> radios.get("Berry").doClick());
-            ButtonElement log = (ButtonElement) c.viewer.getActivePage().getRenderer2().getPage(0, false).findComponent("Log");
+            ButtonElement log = (ButtonElement) c.viewer.getActivePage().getNavigator().getPage(0, false).findComponent("Log");
             assertEquals("R1=false R2=true R3=false", log.getText());
             assertFalse(radios.get("Apple").isSelected());
             assertTrue(radios.get("Berry").isSelected());

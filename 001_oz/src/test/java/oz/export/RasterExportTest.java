@@ -93,7 +93,7 @@ class RasterExportTest {
             line.setLineWidth(1);
             line.setTransparent(true);
             page.addShape(line);
-            report.getRenderer2().addShape(page);
+            report.getNavigator().addShape(page);
         }
         for (ExportSettings format : new ExportSettings[] { settings.getSvgOptions(), settings.tiff(), settings.image(), settings.bitmap() }) {
             format.setPath(dir.toString());
@@ -130,7 +130,7 @@ class RasterExportTest {
         button.width = 100;
         button.height = 30;
         button.setText("OK");
-        report.getRenderer2().loadPage(0, 0, false).addShape(button);
+        report.getNavigator().loadPage(0, 0, false).addShape(button);
         ApiContext.current().exportTextLayer = true;
         try {
             export("svg");
@@ -153,8 +153,8 @@ class RasterExportTest {
     @Test
     void svgInOneFileStartsAFileWhereAPageNamesANewOneAndPlacesItsPagesInIt() throws Exception {
         settings.getSvgOptions().setOneFile(true);
-        report.getRenderer2().loadPage(0, 0, false).setExportFileName(512, "", "north", "");
-        report.getRenderer2().loadPage(0, 1, false).setExportFileName(512, "", "south", "");
+        report.getNavigator().loadPage(0, 0, false).setExportFileName(512, "", "north", "");
+        report.getNavigator().loadPage(0, 1, false).setExportFileName(512, "", "south", "");
         export("svg");
         assertEquals(Arrays.asList("north.svg", "south.svg"), Arrays.asList(files()));
         // the second file holds the second page alone, at its top
@@ -166,7 +166,7 @@ class RasterExportTest {
     @Test
     void tiffOfAFileNameWithoutAFolderTakesThatName() throws Exception {
         viewer.createExportStreams();
-        assertTrue(new TiffExporter(settings.tiff(), report.getRenderer2(), "sales.tif", viewer, new ObjectList(String.class)).export());
+        assertTrue(new TiffExporter(settings.tiff(), report.getNavigator(), "sales.tif", viewer, new ObjectList(String.class)).export());
         assertEquals("[sales.tif, sales_2.tif]", new java.util.TreeSet<Object>(viewer.getExportStreams().keySet()).toString());
     }
 

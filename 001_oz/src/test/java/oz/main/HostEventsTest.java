@@ -69,7 +69,7 @@ class HostEventsTest {
             // the sample's greeting label sends the comment to the host when clicked
             ((oz.client.shape.BaseShape)template.findButton("Comment", true)).setInputValue("hello");
             Shape greeting = null;
-            oz.client.shape.Page page = viewer.getActivePage().getRenderer2().getPage(0, false);
+            oz.client.shape.Page page = viewer.getActivePage().getNavigator().getPage(0, false);
             for (int i = 0; i < page.getShapeCount(); i++)
                 if (page.getShape(i).getName().equals("Greeting"))
                     greeting = page.getShape(i);
@@ -111,7 +111,7 @@ class HostEventsTest {
             assertFalse(report.getScriptFailed());
             viewer.updateReport(report.getIndex(), "report", "", "", true, false, 0);
             viewer.updateReport(report.getIndex(), "data", "", "", true, false, 0);
-            assertEquals(3, report.getRenderer2().getDataSource(false).getPageCount());
+            assertEquals(3, report.getNavigator().getDataSource(false).getPageCount());
             viewer.dispose();
         } finally {
             Environment.s_beForm = false;

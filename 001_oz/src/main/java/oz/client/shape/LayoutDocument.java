@@ -225,7 +225,7 @@ public class LayoutDocument {
      */
     private ObjectList shownShapes() {
         ObjectList shapes = new ObjectList(Shape.class);
-        oz.viewer.navigation.Navigator navigator = loader == null ? null : loader.getRenderer2();
+        oz.viewer.navigation.Navigator navigator = loader == null ? null : loader.getNavigator();
         for (int i = 0; navigator != null && i < navigator.getPageCount(false); i++) {
             Page page = navigator.getPage(i, false);
             for (int k = 0; k < page.getShapeCount(); k++)
@@ -241,7 +241,7 @@ public class LayoutDocument {
      * under its group name.
      */
     public void applyAttributes(CJOZAttributeList list, Page page) {
-        oz.viewer.navigation.Navigator navigator = loader == null ? null : loader.getRenderer2();
+        oz.viewer.navigation.Navigator navigator = loader == null ? null : loader.getNavigator();
         int count = navigator == null ? 0 : navigator.getPageCount(false);
         for (int i = 0; i < count; i++) {
             Page p = navigator.getPage(i, false);
@@ -340,7 +340,7 @@ public class LayoutDocument {
         final java.util.Map<Integer, Integer> rank = new java.util.HashMap<Integer, Integer>();
         for (int i = shapes.size() - 1; i >= 0; i--)
             rank.put(((Shape)shapes.get(i)).getId(), i);
-        oz.viewer.navigation.Navigator navigator = loader == null ? null : loader.getRenderer2();
+        oz.viewer.navigation.Navigator navigator = loader == null ? null : loader.getNavigator();
         for (int p = 0; navigator != null && p < navigator.getPageCount(false); p++) {
             ObjectList anchors = navigator.getPage(p, false).getNodes();
             java.util.List<Object> sorted = new java.util.ArrayList<Object>(java.util.Arrays.asList(anchors.toArray()));
@@ -512,7 +512,7 @@ public class LayoutDocument {
      * report name): the FormURL of the report's start-up data.
      */
     public void prepareStartup() {
-        oz.viewer.navigation.Navigator navigator = loader == null ? null : loader.getRenderer2();
+        oz.viewer.navigation.Navigator navigator = loader == null ? null : loader.getNavigator();
         for (int i = 0; navigator != null && i < pages.size(); i++) {
             oz.viewer.model.ModelItem item = loader.peekPendingJob().getItem(i);
             navigator.report.setFormUrl(i, oz.OZ.isEmpty(item.getSource()) ? item.getReportName() : item.getSource());

@@ -950,7 +950,7 @@ public class Marker extends GroupComponent {
                 list.add(shape);
         }
         // the laid-out copies of the template's shapes are on the pages of its document
-        oz.viewer.navigation.Navigator navigator = documentLoader == null ? null : documentLoader.getRenderer2();
+        oz.viewer.navigation.Navigator navigator = documentLoader == null ? null : documentLoader.getNavigator();
         for (int p = 0; navigator != null && p < navigator.getPageCount(false); p++) {
             Page page = navigator.getPage(p, false);
             for (int i = 0; page != null && i < page.getShapeCount(); i++) {

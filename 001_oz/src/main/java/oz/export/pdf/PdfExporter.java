@@ -835,7 +835,7 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 		if ( objectList == null ) {
 			return;
 		}
-		Navigator curFlush = page.report.getLoader().getRenderer2();
+		Navigator curFlush = page.report.getLoader().getNavigator();
 		ObjectList recordStream = curFlush.getOutlineNodes();
 		int n2 = recordStream.size();
 		// When grouping by report, the first page of a loader without outline nodes gets a
@@ -1330,7 +1330,7 @@ public class PdfExporter implements Disposable, ShapeVisitor {
 							// The plugin receives the page text file, the image path, the 1-based
 							// page index and the total page count. It returns
 							// "path,x,y,width,height", or an empty string for no image.
-							foundPath = (String) method2.invoke( null, loader.userData, layer[0], layer[1], inPage.getPageIndex() + 1, loader.getRenderer2().getPageCount( false ) );
+							foundPath = (String) method2.invoke( null, loader.userData, layer[0], layer[1], inPage.getPageIndex() + 1, loader.getNavigator().getPageCount( false ) );
 						}
 					}
 					catch ( Exception ioException ) {

@@ -564,10 +564,6 @@ public class DocumentLoader {
         return pageFlags.get(viewNum);
     }
 
-    public Navigator getRenderer2() {
-        return this.navigator;
-    }
-
     public DataSource getRenderInfo(boolean reset) {
         if (navigator == null) {
             return null;
@@ -1618,7 +1614,7 @@ public class DocumentLoader {
 			if ((ApiContext.current().flags & 0x2000) == 0) {
 				TextBuilder toc = new TextBuilder();
 				toc.append("{\"toc\":[");
-				getRenderer2().appendToc(toc);
+				getNavigator().appendToc(toc);
 				toc.append("],\"title\":");
 				toc.append(JsonObject.quote(document.getTitle()));
 				toc.append(",\"dname\":");
@@ -2288,7 +2284,7 @@ public class DocumentLoader {
 						AttributeIndex binding = getPageObject(i);
 						applyShapeEffects(widget, binding, binding.context);
 					}
-					this.buffer = ReportCache.writeReportBase(this.getRenderer2(), false);
+					this.buffer = ReportCache.writeReportBase(this.getNavigator(), false);
 					this.previewReady = false;
 					// A sequence of 0 means none is carried over; a nonzero value is copied into
 					// the new document further down.

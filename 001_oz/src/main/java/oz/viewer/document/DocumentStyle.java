@@ -18,7 +18,7 @@ public class DocumentStyle {
     public void applyJson(String json) {
         org.json.JSONObject style = new org.json.JSONObject(json);
         oz.ObjectList shapes = new oz.ObjectList(oz.client.shape.Shape.class);
-        oz.viewer.navigation.Navigator navigator = document.getRenderer2();
+        oz.viewer.navigation.Navigator navigator = document.getNavigator();
         for (int i = 0; navigator != null && i < navigator.getPageCount(false); i++)
             shapes.addAll(navigator.getPage(i, false).getShapes());
         oz.client.shape.LayoutDocument layout = document.getActivePage();

@@ -17,7 +17,7 @@ public class LabelManager {
      */
     public void initializeLabels(int pageIndex, int dataPageIndex, boolean all, boolean relayout, boolean refresh,
             boolean keepValues, boolean reload) {
-        oz.viewer.navigation.Navigator navigator = document.getRenderer2();
+        oz.viewer.navigation.Navigator navigator = document.getNavigator();
         if (navigator == null)
             return;
         oz.viewer.data.DataSource pages = navigator.getDataSource(false);

@@ -426,7 +426,7 @@ public class ExportController implements Disposable {
 	 */
 	public void setCurrentPage(DocumentLoader curPage) {
 		this.currentPage = curPage;
-		this.documentInfo = curPage.getRenderer2();
+		this.documentInfo = curPage.getNavigator();
 		this.settings = curPage.peekPendingJob();
 		this.resetNeeded = true;
 		if (viewer != null)
@@ -2258,17 +2258,17 @@ public class ExportController implements Disposable {
 							} else
 								p_page = viewer.getReportAt(i);
 
-							if (!pageWriter.save(p_page.getRenderer2(),
+							if (!pageWriter.save(p_page.getNavigator(),
 									p_page.peekPendingJob().getItem(0))) {
 								return false;
 							}
 						}
-					} else if (!pageWriter.save(currentPage.getRenderer2(),
+					} else if (!pageWriter.save(currentPage.getNavigator(),
 							this.settings.getItem(0))) {
 						return false;
 					}
 				} else {
-					if (!pageWriter.save(currentPage.getRenderer2(),
+					if (!pageWriter.save(currentPage.getNavigator(),
 							this.settings.getItem(0))) {
 						return false;
 					}
@@ -2289,7 +2289,7 @@ public class ExportController implements Disposable {
 				}
 			} else {
 				pageWriter.setSettings(settings);
-				if (!pageWriter.save(currentPage.getRenderer2(),
+				if (!pageWriter.save(currentPage.getNavigator(),
 						this.settings.getItem(0))) {
 					return false;
 				} else if (viewer.getPageIndex() == 0) {

@@ -53,7 +53,7 @@ public class ReportView extends JPanel {
     private void paintPages(Graphics2D g) {
         g.setColor(Color.GRAY);
         g.fillRect(0, 0, canvas.getWidth(), canvas.getHeight());
-        Navigator navigator = document == null ? null : document.getRenderer2();
+        Navigator navigator = document == null ? null : document.getNavigator();
         if (navigator != null && navigator.isLoaded())
             navigator.paint(g, canvas.getVisibleRect());
     }

@@ -37,12 +37,12 @@ public class PageRenderJob {
      */
     public void render(FontConfig printOptions, LayoutCache layouts, ObjectList images) throws IOException {
         // a document reopened from its work folder gets its navigator here, which reads its pages
-        if (document != null && document.getRenderer2() == null && ApiContext.current().flags > 0x200000)
+        if (document != null && document.getNavigator() == null && ApiContext.current().flags > 0x200000)
             document.ensureNavigator();
-        if (document == null || document.getRenderer2() == null)
+        if (document == null || document.getNavigator() == null)
             return;
-        if (!document.getRenderer2().isLoaded())
-            document.getRenderer2().render();
+        if (!document.getNavigator().isLoaded())
+            document.getNavigator().render();
     }
 
     private final DocumentLoader document;

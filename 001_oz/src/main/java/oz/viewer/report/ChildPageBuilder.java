@@ -81,11 +81,11 @@ class ChildPageBuilder extends ViewerTask {
 					
 					DocumentLoader doc = (DocumentLoader)viewer.documents.get(i);
 					
-					doc.getRenderer2().setSelectedIndex(doc.getSelectedIndex());
+					doc.getNavigator().setSelectedIndex(doc.getSelectedIndex());
 					
 					viewer.showPage(doc, false);
 					
-					doc.getRenderer2().render();
+					doc.getNavigator().render();
 					viewer.decrementPageIndex();
 					
 					doc.close2();

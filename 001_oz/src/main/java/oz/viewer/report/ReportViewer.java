@@ -707,7 +707,7 @@ public class ReportViewer implements ComponentListener {
                                                             this.setStage(previewPage.getSelectedIndex(),
                                                                             true);
                                                     } else
-                                                            previewPage.getRenderer2().setActive(false);
+                                                            previewPage.getNavigator().setActive(false);
 						}
 						if (getCurrentView() != null
 								&& this.getCurrentView().getDocument().peekPendingJob().getLayout().getMode() != 1) {
@@ -802,7 +802,7 @@ public class ReportViewer implements ComponentListener {
 			}
 
 			page.buffer = ReportCache.writeReportBase(
-                                        currentPage.getRenderer2(), false);
+                                        currentPage.getNavigator(), false);
 			page.previewReady = false;
 
 		} else {
@@ -1588,7 +1588,7 @@ public class ReportViewer implements ComponentListener {
       ObjectList args = new ObjectList(String.class);
       args.add(StringTable.get(1020020003));
       args.add(ParamUtil.toText(1));
-      args.add(report.getRenderer2().getPageLabel());
+      args.add(report.getNavigator().getPageLabel());
       args.add(report.peekPendingJob().getPrintOptions().getPrinterId());
       args.add(ParamUtil.toText(report.peekPendingJob().getPrintOptions().getCopies()));
       args.add(ParamUtil.toText(0));
@@ -1599,7 +1599,7 @@ public class ReportViewer implements ComponentListener {
       docHandler.sendCommand("OZPrintCommand", args);
     } else {
       EventMessages.sendPrinterEvent(StringTable.get(1020020003),
-                              ParamUtil.toText(1), report.getRenderer2().getPageLabel(),
+                              ParamUtil.toText(1), report.getNavigator().getPageLabel(),
                               String.valueOf(report.peekPendingJob().getPrintOptions().getPrinterId()),
                               ParamUtil.toText(report.peekPendingJob().getPrintOptions().getCopies()),
                               ParamUtil.toText(0),
@@ -1679,14 +1679,14 @@ public class ReportViewer implements ComponentListener {
       // navigator's page number unless single or multi-document view is active.
       if (!report.viewer.getReport().getViewSettings().isSingleView() &&
           !report.viewer.getReport().getViewSettings().isMultiDocument()) {
-        changes.put("pageindex", Integer.valueOf(report.getRenderer2().getPageNumber()));
+        changes.put("pageindex", Integer.valueOf(report.getNavigator().getPageNumber()));
       } else if (view != null && report.getId() != view.getDocument().getId()) {
         int reportId = report.getId();
         int firstIndex = 0;
         int offset;
 
         if (reportId > 0) {
-          offset = report.getRenderer2().getDataSource(false).getPageOffset(reportId - 1);
+          offset = report.getNavigator().getDataSource(false).getPageOffset(reportId - 1);
         } else {
           offset = 0;
         }
@@ -1694,10 +1694,10 @@ public class ReportViewer implements ComponentListener {
         changes.put("pageindex", Integer.valueOf(offset + 1));
       } else if (report.viewer.getReport().getViewSettings().isSingleView()) {
         changes.put("pageindex",
-                    Integer.valueOf(report.getRenderer2().getDataSource(true)
-                        .getPage(report.getRenderer2().getColumn(), report.getRenderer2().getRow()).getPageIndex()));
+                    Integer.valueOf(report.getNavigator().getDataSource(true)
+                        .getPage(report.getNavigator().getColumn(), report.getNavigator().getRow()).getPageIndex()));
       } else {
-        changes.put("pageindex", Integer.valueOf(report.getRenderer2().getPageNumber()));
+        changes.put("pageindex", Integer.valueOf(report.getNavigator().getPageNumber()));
       }
     } else if (printRange == 3) {
       changes.put("printrange", "range");
@@ -1897,7 +1897,7 @@ public class ReportViewer implements ComponentListener {
 
     if (contextMenu2 != null) {
       setBindingEnabled(target.peekPendingJob().getViewerOptions().isBindingEnabled());
-      Navigator nav = target.getRenderer2();
+      Navigator nav = target.getNavigator();
       contextMenu2.pageState.setColumn(nav.getColumn());
       contextMenu2.pageState.setRow(nav.getRow());
     }
@@ -1979,7 +1979,7 @@ public class ReportViewer implements ComponentListener {
 
     // Scroll to top only on an actual switch that was requested with resetScroll or from the tree,
     // and not in view mode 1.
-    if ((resetScroll || fromTree) && switched != 0 && target.getRenderer2().getViewMode() != 1) {
+    if ((resetScroll || fromTree) && switched != 0 && target.getNavigator().getViewMode() != 1) {
       if (!getReport().getViewSettings().isMultiDocument() && !getReport().getViewSettings().isSingleView() ||
           getCurrentView() == null) {
         target.getViewListener().scrollToTop();
@@ -2165,7 +2165,7 @@ public class ReportViewer implements ComponentListener {
 
       if (contextMenu2 != null) {
         contextMenu2.reset();
-        Navigator nav = report.getRenderer2();
+        Navigator nav = report.getNavigator();
 
         if (nav != null) {
           contextMenu2.pageState.setColumn(nav.getColumn());
@@ -2340,7 +2340,7 @@ public class ReportViewer implements ComponentListener {
 		if (doc != null)
 		{
 			Page shape = null;
-			Navigator nav = doc.getRenderer2();
+			Navigator nav = doc.getNavigator();
 			// The renderer update begun here is always ended in the finally block, even when click
 			// handling throws.
 			if (doc.getRenderer() != null)
@@ -2358,7 +2358,7 @@ public class ReportViewer implements ComponentListener {
 							for (int i = 0; i < pageList.getCount(); i++)
 							{
 								DocumentLoader doc1 = getReportAt(i);
-								Navigator nav1 = doc1.getRenderer2();
+								Navigator nav1 = doc1.getNavigator();
 								DataSource source = (nav1 != null) ? nav1.getDataSource(false) : null;
 								if (markHitShapes(source, clickCount))
 									found = true;
@@ -2616,7 +2616,7 @@ public class ReportViewer implements ComponentListener {
 								Page shape = dataSource.getPage(r, c);
 								if (shape != null)
 								{
-									doc.getRenderer2().addShape(shape);
+									doc.getNavigator().addShape(shape);
 									shape.applyFormValues(vals, pageIndex, layoutfalg);
 								}
 							}
@@ -2700,13 +2700,13 @@ public class ReportViewer implements ComponentListener {
 							{
 								doc.getActivePage().formLayout = oldLayout;
 							}
-							doc.getRenderer2().setData(doc.buffer, (doc.buffer != null) ? doc.buffer.length : 0, false);
+							doc.getNavigator().setData(doc.buffer, (doc.buffer != null) ? doc.buffer.length : 0, false);
 							// The job folder is deleted only after its state has been read and the
 							// pages rebuilt, so a failure earlier leaves it in place.
 							new FileHandle(jobUrl).delete();
 
 							doc.initDocumentFiles();
-							doc.getRenderer2().setExportController(documentModel2, false);
+							doc.getNavigator().setExportController(documentModel2, false);
 							doc.saveDocument();
 
 						}
@@ -3012,7 +3012,7 @@ public class ReportViewer implements ComponentListener {
 				DocumentLoader doc2 = pageList.get(i).getDocument();
 				if (doc2.getRenderId() == docId)
 				{
-					aRender = doc2.getRenderer2();
+					aRender = doc2.getNavigator();
 					break;
 				}
 			}
@@ -5001,9 +5001,9 @@ public class ReportViewer implements ComponentListener {
         final String bBCV = "OZBankBookPrintCommand";
 
         DocumentLoader loader = getActivePage();
-        ChangeSet set1 = new ChangeSet(loader.getRenderer2(), this, loader.peekPendingJob().getExportSettings());
+        ChangeSet set1 = new ChangeSet(loader.getNavigator(), this, loader.peekPendingJob().getExportSettings());
         // With no items the method returns, so no command or event is sent.
-        if (loader.getRenderer2().getPageCount(false) < 1)
+        if (loader.getNavigator().getPageCount(false) < 1)
             return;
 
         // Builds a JSON array with one entry per visible shape, walking row by row. The flag puts
@@ -5012,12 +5012,12 @@ public class ReportViewer implements ComponentListener {
         builder.append("[");
         boolean written = false;
 
-        DataSource dataSource = loader.getRenderer2().getDataSource(false);
+        DataSource dataSource = loader.getNavigator().getDataSource(false);
         int row = dataSource.getRowCount();
         for (int y = 0; y < row; y++) {
             int col = dataSource.getColumnCount(y);
             for (int x = 0; x < col; x++) {
-                Page shape = loader.getRenderer2().getShape(y, x, false);
+                Page shape = loader.getNavigator().getShape(y, x, false);
                 if (shape != null && !shape.isHidden()) {
                     if (written)
                         builder.append(",");
@@ -5047,7 +5047,7 @@ public class ReportViewer implements ComponentListener {
         if (loader.peekPendingJob().getViewModes().isEventOutput()) {
             JsonObject set = new JsonObject();
             set.put("reportname", new JsonString(getActivePage().peekPendingJob().getReportName()));
-            set.put("pagecount", new JsonNumber(String.valueOf(loader.getRenderer2().getPageCount(false))));
+            set.put("pagecount", new JsonNumber(String.valueOf(loader.getNavigator().getPageCount(false))));
             postUserAction(bBC, set.toJson());
         }
     }
@@ -5267,7 +5267,7 @@ public class ReportViewer implements ComponentListener {
                                 obj = (pageList.get(i)).getDocument();
                                 b = ((DocumentLoader) obj).getPageCount();
                                 reportCache.writeReportPages(cJDataOutputStream,
-                                        ((DocumentLoader) obj).getRenderer2(),
+                                        ((DocumentLoader) obj).getNavigator(),
                                         ((DocumentLoader) obj).peekPendingJob(), b);
                             }
                         } catch (Throwable th) {}
@@ -5297,7 +5297,7 @@ public class ReportViewer implements ComponentListener {
                                     true, true, this);
 
                             reportCache.writeReport(cJDataOutputStream,
-                                                    activePage.getRenderer2(),
+                                                    activePage.getNavigator(),
                                                     activePage.peekPendingJob());
                         } catch (Throwable th) {}
 
@@ -5349,7 +5349,7 @@ public class ReportViewer implements ComponentListener {
                                         "", true, true, this);
 
                                 reportCache.writeReport(cJDataOutputStream,
-                                        page.getRenderer2(),
+                                        page.getNavigator(),
                                         page.peekPendingJob());
                             } catch (Exception exception) {}
 
@@ -5561,9 +5561,9 @@ public class ReportViewer implements ComponentListener {
             if (n_VALUE_separator > 0) {
                 try {
                     DocumentLoader pageToRender = getActivePage();
-                    int j2 = pageToRender.getRenderer2().getDataSource(true).getCurrentIndex();
+                    int j2 = pageToRender.getNavigator().getDataSource(true).getCurrentIndex();
                     int x;
-                    int x2 = pageToRender.getRenderer2().getDataSource(true).getPageOffset(pageToRender
+                    int x2 = pageToRender.getNavigator().getDataSource(true).getPageOffset(pageToRender
                             .getIndex() - 1);
                     String n_FIELD_separator = command.substring(
                             n_VALUE_separator + 1,
@@ -5592,15 +5592,15 @@ public class ReportViewer implements ComponentListener {
                                             ((DocumentLoader) obj).getIndex());
                                     for (int j2_local = 0; j2_local < pageList.getCount();
                                             j2_local++) {
-                                        ((pageList.get(j2_local)).getDocument()).getRenderer2().setValid(false);
+                                        ((pageList.get(j2_local)).getDocument()).getNavigator().setValid(false);
                                     }
                                 }
                             }
 
-                            if ((pageHolder.getDocument()).getRenderer2().getViewMode() == 18) {
-                                (pageHolder.getDocument()).getRenderer2().setViewMode(
-                                        (pageHolder.getDocument()).getRenderer2().getViewMode(),
-                                        (pageHolder.getDocument()).getRenderer2().getViewOption());
+                            if ((pageHolder.getDocument()).getNavigator().getViewMode() == 18) {
+                                (pageHolder.getDocument()).getNavigator().setViewMode(
+                                        (pageHolder.getDocument()).getNavigator().getViewMode(),
+                                        (pageHolder.getDocument()).getNavigator().getViewOption());
                             }
                         }
 
@@ -5618,9 +5618,9 @@ public class ReportViewer implements ComponentListener {
 
                     if (getReport().getViewSettings().isContinuous() ||
                         getReport().getViewSettings().isSinglePageContinuous()) {
-                        x = pageToRender.getRenderer2().getDataSource(true)
+                        x = pageToRender.getNavigator().getDataSource(true)
                                 .getPageOffset(pageToRender.getIndex() - 1);
-                        int i = pageToRender.getRenderer2().getDataSource(true)
+                        int i = pageToRender.getNavigator().getDataSource(true)
                                 .toDisplayPage(j2 - x2 + x);
 
                         postMessage(1146, Integer.valueOf(i + 1), Integer.valueOf(0));
@@ -5692,16 +5692,16 @@ public class ReportViewer implements ComponentListener {
                             }
 
                             for (j = 0; j < pageList.getCount(); j++) {
-                                (pageList.get(j)).getDocument().getRenderer2()
+                                (pageList.get(j)).getDocument().getNavigator()
                                         .setValid(false);
                             }
 
-                            if ((pageHolder.getDocument()).getRenderer2().getViewMode() ==
+                            if ((pageHolder.getDocument()).getNavigator().getViewMode() ==
                                 18) {
-                                (pageHolder.getDocument()).getRenderer2().setViewMode(
+                                (pageHolder.getDocument()).getNavigator().setViewMode(
                                         (pageHolder.getDocument())
-                                        .getRenderer2().getViewMode(),
-                                        (pageHolder.getDocument()).getRenderer2().
+                                        .getNavigator().getViewMode(),
+                                        (pageHolder.getDocument()).getNavigator().
                                         getViewOption());
                             }
 
@@ -5730,7 +5730,7 @@ public class ReportViewer implements ComponentListener {
                             getReport().getViewSettings().isSinglePageContinuous()) {
                             int v = 0;
 
-                            DataSource dataSource = (getReportAt(j).getRenderer2().
+                            DataSource dataSource = (getReportAt(j).getNavigator().
                                     getDataSource(true));
 
                             if (i > j) {
@@ -5759,11 +5759,11 @@ public class ReportViewer implements ComponentListener {
                             }
                         }
                     } else if (((getCurrentView()).getDocument())
-                            .getRenderer2().getViewMode() !=
+                            .getNavigator().getViewMode() !=
                             1 &&
                             (getReport().getViewSettings().isContinuous() ||
                              getReport().getViewSettings().isSinglePageContinuous())) {
-                        int j2 = shownPage.getRenderer2().getDataSource(true).getCurrentIndex();
+                        int j2 = shownPage.getNavigator().getDataSource(true).getCurrentIndex();
 
                         postMessage(1146,
                                 Integer.valueOf(j2 +
@@ -5991,7 +5991,7 @@ public class ReportViewer implements ComponentListener {
 
                             percent = (snapPageHolder.getDocument().peekPendingJob().getOptions()).getZoomMode();
                             int currentView = (snapPageHolder.getDocument())
-                                              .getRenderer2().getViewMode();
+                                              .getNavigator().getViewMode();
 
                             if (fields.length > 5) {
                                 if (fields[5].equals("auto")) {
@@ -6012,7 +6012,7 @@ public class ReportViewer implements ComponentListener {
                                             .get(fields[6])));
                                     if (currentView == 0) {
                                         currentView = (snapPageHolder.getDocument())
-                                                .getRenderer2().getViewMode();
+                                                .getNavigator().getViewMode();
                                     }
 
                                     if (fields.length > 7) {
@@ -6024,7 +6024,7 @@ public class ReportViewer implements ComponentListener {
 
                             if (percent != (snapPageHolder.getDocument().peekPendingJob().getOptions()).getZoomMode() ||
                                 currentView != (snapPageHolder.getDocument())
-                                .getRenderer2().getViewMode() ||
+                                .getNavigator().getViewMode() ||
                                 (percent == 100 &&
                                  Math.abs(zoom -
                                           (snapPageHolder.getDocument().peekPendingJob().getOptions()).getZoom()) > 0.001D)) {
@@ -6042,10 +6042,10 @@ public class ReportViewer implements ComponentListener {
                                     }
 
                                     (snapPageHolder.getDocument())
-                                            .getRenderer2().setViewMode(
+                                            .getNavigator().setViewMode(
                                             currentView,
                                             (snapPageHolder.getDocument())
-                                            .getRenderer2().getViewOption());
+                                            .getNavigator().getViewOption());
 
                                     for (int i = 0; i < pageList.getCount(); i++) {
                                         (pageList.get(i)).getDocument().
@@ -6055,8 +6055,8 @@ public class ReportViewer implements ComponentListener {
                                 } else {
                                     activePage.peekPendingJob().getOptions().setZoomMode(percent);
                                     activePage.peekPendingJob().getOptions().setViewMode(currentView);
-                                    activePage.getRenderer2().setViewMode(currentView,
-                                            activePage.getRenderer2().getViewOption());
+                                    activePage.getNavigator().setViewMode(currentView,
+                                            activePage.getNavigator().getViewOption());
                                     activePage.setZoom(zoom, true, percent);
                                 }
                             }
@@ -6814,7 +6814,7 @@ public class ReportViewer implements ComponentListener {
 			    page = doc.getRenderer().getPage(pageIndex, dataPageIndex, true);
 			    if (page != null)
 			    {
-				    renderBits = scroller.captureScroll(page, new Point2i(0, 0), scroller.getViewport(), scroller.getPageOrigin((Page)null), scroller.getDocument().getRenderer2().getViewMode(), scroller.getDocument().getRenderer().getPageSize() );
+				    renderBits = scroller.captureScroll(page, new Point2i(0, 0), scroller.getViewport(), scroller.getPageOrigin((Page)null), scroller.getDocument().getNavigator().getViewMode(), scroller.getDocument().getRenderer().getPageSize() );
 			    }
 
 			}
@@ -6875,7 +6875,7 @@ public class ReportViewer implements ComponentListener {
 		        page = doc.getRenderer().getPage(pageIndex, dataPageIndex, true);
 		        if (page != null)
 		        {
-			        renderBits = scroller.captureScroll(page, new Point2i(0, 0), scroller.getViewport(), scroller.getPageOrigin((Page)null), scroller.getDocument().getRenderer2().getViewMode(), scroller.getDocument().getRenderer().getPageSize() );
+			        renderBits = scroller.captureScroll(page, new Point2i(0, 0), scroller.getViewport(), scroller.getPageOrigin((Page)null), scroller.getDocument().getNavigator().getViewMode(), scroller.getDocument().getRenderer().getPageSize() );
 			    }
 	        }
 
@@ -7437,7 +7437,7 @@ public class ReportViewer implements ComponentListener {
             // In continuous layout, the page under the scroll position counts as current. Both
             // paths add 1 to turn a zero-based index into a page number, so index 0 gives "1".
             if (settings.getViewSettings().isContinuous()) {
-                Page curPage = doc.getRenderer2().getDataSource(true).getPageAt(doc.getRenderer2().getScrollX(), doc.getRenderer2().getScrollY());
+                Page curPage = doc.getNavigator().getDataSource(true).getPageAt(doc.getNavigator().getScrollX(), doc.getNavigator().getScrollY());
                 value = String.format("%d", curPage.getPageIndex() + 1);
             } else {
                 value = String.format("%d", doc.getRenderInfo(false).getCurrentIndex() + 1);
@@ -7456,7 +7456,7 @@ public class ReportViewer implements ComponentListener {
             // The continuous setting is read from viewer-wide settings but applied to the holder's
             // renderer.
             if (settings.getViewSettings().isContinuous()) {
-                Page curPage = pgh.getDocument().getRenderer2().getDataSource(true).getPageAt(pgh.getDocument().getRenderer2().getScrollX(), pgh.getDocument().getRenderer2().getScrollY());
+                Page curPage = pgh.getDocument().getNavigator().getDataSource(true).getPageAt(pgh.getDocument().getNavigator().getScrollX(), pgh.getDocument().getNavigator().getScrollY());
                 value = String.format("%d", curPage.getPageIndex() + 1);
             } else {
                 value = String.format("%d", pgh.getDocument().getRenderInfo(false).getCurrentIndex() + 1);
@@ -7500,7 +7500,7 @@ public class ReportViewer implements ComponentListener {
             } catch (ReportException reportException) {
                 return "";
             }
-            Page page = pgh.getDocument().getRenderer2().getPage(pageIndex, false);            
+            Page page = pgh.getDocument().getNavigator().getPage(pageIndex, false);            
             if (page == null)
                 return "";
             DocumentLoader doc2 = page.report.getLoader();
@@ -7524,9 +7524,9 @@ public class ReportViewer implements ComponentListener {
                 value = getShapeFormXml(doc2, null);
             }
         } else if (OZ.compare(oZVar, "INPUT_XML_CURRENT_PAGE") == 0) {
-            if (doc.getRenderer2() == null)
+            if (doc.getNavigator() == null)
                 return "";            
-            Page curPage = doc.getRenderer2().getCurrentPage();
+            Page curPage = doc.getNavigator().getCurrentPage();
             DocumentLoader doc2 = doc;
             if (curPage != null) {
                 doc2 = curPage.report.getLoader();
@@ -7572,7 +7572,7 @@ public class ReportViewer implements ComponentListener {
             } catch (ReportException reportException) {
                 return "";
             }
-            Page page = pgh.getDocument().getRenderer2().getPage(pageIndex, false);
+            Page page = pgh.getDocument().getNavigator().getPage(pageIndex, false);
             if (page == null)
                 return "";
             DocumentLoader doc2 = page.report.getLoader();
@@ -7593,9 +7593,9 @@ public class ReportViewer implements ComponentListener {
                 value = getShapeFormJson(doc2, null);
             }
         } else if (OZ.compare(oZVar, "INPUT_JSON_CURRENT_PAGE") == 0) {
-            if (doc.getRenderer2() == null)
+            if (doc.getNavigator() == null)
                 return "";
-            Page curPage = doc.getRenderer2().getCurrentPage();
+            Page curPage = doc.getNavigator().getCurrentPage();
             DocumentLoader doc2 = doc;
             if (curPage != null) {
                 doc2 = curPage.report.getLoader();
@@ -7643,7 +7643,7 @@ public class ReportViewer implements ComponentListener {
             DocumentLoader doc2 = pgh.getDocument();
             // Unlike the INPUT_ variants, a missing page does not end with "". The holder's
             // document is used with a null page instead.
-            Page page = doc2.getRenderer2().getPage(pageIndex, false);
+            Page page = doc2.getNavigator().getPage(pageIndex, false);
             if (page != null)
                 doc2 = page.report.getLoader();
             if (doc2 == null || !Environment.s_beForm)
@@ -7663,9 +7663,9 @@ public class ReportViewer implements ComponentListener {
                 value = shapeToXml(doc2, null);
             }
         } else if (OZ.compare(oZVar, "MEMO_XML_CURRENT_PAGE") == 0) {
-            if (doc.getRenderer2() == null)
+            if (doc.getNavigator() == null)
                 return "";
-            Page curPage = doc.getRenderer2().getCurrentPage();
+            Page curPage = doc.getNavigator().getCurrentPage();
             DocumentLoader doc2 = doc;
             if (curPage != null) {
                 doc2 = curPage.report.getLoader();
@@ -7712,7 +7712,7 @@ public class ReportViewer implements ComponentListener {
             DocumentLoader doc2 = pgh.getDocument();
             // A missing page falls back to the holder's document with a null page, as in
             // MEMO_XML_AT.
-            Page page = doc2.getRenderer2().getPage(pageIndex, false);
+            Page page = doc2.getNavigator().getPage(pageIndex, false);
             if (page != null)
                 doc2 = page.report.getLoader();
             if (doc2 == null || !Environment.s_beForm)
@@ -7732,9 +7732,9 @@ public class ReportViewer implements ComponentListener {
                 value = shapeToJson(doc2, null);
             }
         } else if (OZ.compare(oZVar, "MEMO_JSON_CURRENT_PAGE") == 0) {
-            if (doc.getRenderer2() == null)
+            if (doc.getNavigator() == null)
                 return "";
-            Page curPage = doc.getRenderer2().getCurrentPage();
+            Page curPage = doc.getNavigator().getCurrentPage();
             DocumentLoader doc2 = doc;
             if (curPage != null) {
                 doc2 = curPage.report.getLoader();
@@ -7768,7 +7768,7 @@ public class ReportViewer implements ComponentListener {
             } catch (ReportException reportException) {         
                 return "";
             }            
-            Page page = pgh.getDocument().getRenderer2().getPage(pageIndex, false);
+            Page page = pgh.getDocument().getNavigator().getPage(pageIndex, false);
             if (page == null)
                 return "";
             else {
@@ -7794,7 +7794,7 @@ public class ReportViewer implements ComponentListener {
             // In a multi-report layout, the report whose page lies under the scroll position is
             // checked instead of the active document.
             if (getReport().getViewSettings().isMultiReport()) {
-                Page curPage = doc.getRenderer2().getDataSource(true).getPageAt(doc2.getRenderer2().getScrollX(), doc2.getRenderer2().getScrollY());
+                Page curPage = doc.getNavigator().getDataSource(true).getPageAt(doc2.getNavigator().getScrollX(), doc2.getNavigator().getScrollY());
                 if (curPage == null) return "";
                 doc2 = curPage.report.getLoader();
                 if (doc2 == null) return "";
@@ -7807,7 +7807,7 @@ public class ReportViewer implements ComponentListener {
             int pageIndex = OZ.parseInt(oZVar.substring(oZVar.indexOf("=") + 1));
             // The number after "=" is a page index in the active document's renderer, not a report
             // index.
-            Page page = doc.getRenderer2().getPage(pageIndex, false);
+            Page page = doc.getNavigator().getPage(pageIndex, false);
             if (page == null) return "";
             DocumentLoader doc2 = doc;
             if (getReport().getViewSettings().isMultiReport()) {
@@ -7819,7 +7819,7 @@ public class ReportViewer implements ComponentListener {
             else
                 value = "";
         } else if (OZ.compare(oZVar, "INPUT_CHECK_VALIDITY_CURRENT_PAGE") == 0) {
-            Page curPage = doc.getRenderer2().getDataSource(true).getPageAt(doc.getRenderer2().getScrollX(), doc.getRenderer2().getScrollY());
+            Page curPage = doc.getNavigator().getDataSource(true).getPageAt(doc.getNavigator().getScrollX(), doc.getNavigator().getScrollY());
             if (curPage == null) return "";
             DocumentLoader doc2 = doc;
             if (getReport().getViewSettings().isMultiReport()) {
@@ -7844,7 +7844,7 @@ public class ReportViewer implements ComponentListener {
         } else if (OZ.compare(oZVar, "INPUT_TRIGGER_CLICK") == 0) {
             DocumentLoader doc2 = doc;
             if (getReport().getViewSettings().isMultiReport()) {
-                Page curPage = doc.getRenderer2().getDataSource(true).getPageAt(doc2.getRenderer2().getScrollX(), doc2.getRenderer2().getScrollY());
+                Page curPage = doc.getNavigator().getDataSource(true).getPageAt(doc2.getNavigator().getScrollX(), doc2.getNavigator().getScrollY());
                 if (curPage == null) return "false";
                 doc2 = curPage.report.getLoader();
                 if (doc2 == null) return "false";
@@ -7855,7 +7855,7 @@ public class ReportViewer implements ComponentListener {
                 value = "";
         } else if (oZVar.length() > "INPUT_TRIGGER_CLICK_PAGE_AT=".length()
                 && OZ.compare(oZVar.substring(0, "INPUT_TRIGGER_CLICK_PAGE_AT=".length()), "INPUT_TRIGGER_CLICK_PAGE_AT=") == 0) {
-            Page curPage = doc.getRenderer2().getDataSource(true).getPageAt(doc.getRenderer2().getScrollX(), doc.getRenderer2().getScrollY());
+            Page curPage = doc.getNavigator().getDataSource(true).getPageAt(doc.getNavigator().getScrollX(), doc.getNavigator().getScrollY());
             if (curPage == null) return "";
             DocumentLoader doc2 = doc;
             if (getReport().getViewSettings().isMultiReport()) {
@@ -7867,7 +7867,7 @@ public class ReportViewer implements ComponentListener {
             else
                 value = "";
         } else if (OZ.compare(oZVar, "INPUT_TRIGGER_CLICK_CURRENT_PAGE") == 0) {
-            Page curPage = doc.getRenderer2().getDataSource(true).getPageAt(doc.getRenderer2().getScrollX(), doc.getRenderer2().getScrollY());
+            Page curPage = doc.getNavigator().getDataSource(true).getPageAt(doc.getNavigator().getScrollX(), doc.getNavigator().getScrollY());
             if (curPage == null) return "false";
             DocumentLoader doc2 = doc;
             if (getReport().getViewSettings().isMultiReport()) {
@@ -7940,7 +7940,7 @@ public class ReportViewer implements ComponentListener {
                 }
             }
         } else if (OZ.compare(oZVar, "MEMO_DATA") == 0) {
-            byte[] b = ReportCache.writeReportBase(doc.getRenderer2(), true);
+            byte[] b = ReportCache.writeReportBase(doc.getNavigator(), true);
             if (b != null) {
                 // A failing encode is swallowed, leaving "". A null layout also leaves "".
                 try {
@@ -7953,7 +7953,7 @@ public class ReportViewer implements ComponentListener {
             PageHolder pgh = findPageHolder(OZ.parseInt(oZVar.substring(oZVar.indexOf("=") + 1, oZVar.length())));
             if (pgh == null)
                 return "";
-            byte[] b = ReportCache.writeReportBase(pgh.getDocument().getRenderer2(), true);
+            byte[] b = ReportCache.writeReportBase(pgh.getDocument().getNavigator(), true);
             if (b != null) {
                 try {
                     value = new Base64Coder().encode(b);
@@ -7982,7 +7982,7 @@ public class ReportViewer implements ComponentListener {
                     for (int i = 0; i < pageList.getCount(); i++) {
                         xDoc = pageList.get(i).getDocument();
                         number = xDoc.getSubReportCount();
-                        rc.writeReportPages(os, xDoc.getRenderer2(), xDoc.peekPendingJob(), number);
+                        rc.writeReportPages(os, xDoc.getNavigator(), xDoc.peekPendingJob(), number);
                     }
                     xDoc = null;
                 } catch (Throwable t) { }
@@ -8016,7 +8016,7 @@ public class ReportViewer implements ComponentListener {
                     // written.
                     os.writeInt(1);
                     ReportCache rc = new ReportCache("", "", true, true, this);
-                    rc.writeReport(os, doc.getRenderer2(), doc.peekPendingJob());
+                    rc.writeReport(os, doc.getNavigator(), doc.peekPendingJob());
                 } catch (Throwable t) {
                 }
                 if (os != null) {
@@ -8049,7 +8049,7 @@ public class ReportViewer implements ComponentListener {
                     os.writeInt(1003);
                     os.writeInt(1);
                     ReportCache rc = new ReportCache("", "", true, true, this);
-                    rc.writeReport(os, pgh.getDocument().getRenderer2(), pgh.getDocument().peekPendingJob());
+                    rc.writeReport(os, pgh.getDocument().getNavigator(), pgh.getDocument().peekPendingJob());
                 } catch (Throwable t) {
                 }
                 if (os != null) {
@@ -8084,13 +8084,13 @@ public class ReportViewer implements ComponentListener {
                 DocumentLoader doc2;
                 Page page;
                 type = 1;
-                if (doc.getRenderer2() == null)
+                if (doc.getNavigator() == null)
                     return "";
                 page = null;
                 doc2 = doc;
                 // type 1 is the default filter when no ",TYPES=" is given. Without a current page,
                 // doc is checked with a null page.
-                page = doc.getRenderer2().getCurrentPage();
+                page = doc.getNavigator().getCurrentPage();
                 if (page != null)
                     doc2 = page.report.getLoader();
                 value = getInvalidFieldsJson(doc2, type, page);
@@ -8107,11 +8107,11 @@ public class ReportViewer implements ComponentListener {
                 // Types follow ",TYPES=". With no number after them, the default type 1 is kept.
                 if (pos > 0)
                     type = FieldValue.parseTypes(oZVar.substring(pos + ",TYPES=".length()));
-                if (doc.getRenderer2() == null)
+                if (doc.getNavigator() == null)
                     return "";
                 page = null;
                 doc2 = doc;
-                page = doc.getRenderer2().getCurrentPage();
+                page = doc.getNavigator().getCurrentPage();
                 if (page != null)
                     doc2 = page.report.getLoader();
                 value = getInvalidFieldsJson(doc2, type, page);
@@ -8162,7 +8162,7 @@ public class ReportViewer implements ComponentListener {
                     // document is checked with a null page. Otherwise the page's own report
                     // document is used.
                     if (pageIndex != -1) {
-                        page = doc2.getRenderer2().getPage(pageIndex, false);
+                        page = doc2.getNavigator().getPage(pageIndex, false);
                         if (page == null)
                             return "";
                         doc2 = page.report.getLoader();
@@ -8280,7 +8280,7 @@ public class ReportViewer implements ComponentListener {
             double zoom= document.peekPendingJob().getViewSettings().getZoom();
             value += "," + OZ.toText(Double.valueOf(zoom)) + "," +
                     ViewModes.zoomModeNames.get(Integer.valueOf(document.peekPendingJob().getViewSettings().getZoomMode())) + "," +
-                    ViewModes.viewModeNames.get(Integer.valueOf(document.getRenderer2().getViewMode()));
+                    ViewModes.viewModeNames.get(Integer.valueOf(document.getNavigator().getViewMode()));
         } 
         return value;
     }
@@ -8368,7 +8368,7 @@ public class ReportViewer implements ComponentListener {
 					d.peekPendingJob().getViewModes()
 							.setPrintRange(printOptions.getPrintRange());
 				}
-				output.prepare(d.getRenderer2(),
+				output.prepare(d.getNavigator(),
 						d.peekPendingJob().getViewModes());
 
 				// The image check comes before the script check, so a document that fails both
@@ -8396,7 +8396,7 @@ public class ReportViewer implements ComponentListener {
 							&& !d.peekPendingJob().getDocumentOptions().isDirectPrint())
 					{
 						undo = output.getResult().isConfirmed();
-						getActivePage().getRenderer2().enqueue(
+						getActivePage().getNavigator().enqueue(
 								output);
 						posted = true;
 						if (undo)
@@ -8476,7 +8476,7 @@ public class ReportViewer implements ComponentListener {
 		int n = 2;
 		// In view type 2 an even index with room left steps three instead of two. For example,
 		// index 4 of 10 goes to 7.
-		if (getActivePage().getRenderer2().getViewMode() == 2 && pageTotal % 2 == 0
+		if (getActivePage().getNavigator().getViewMode() == 2 && pageTotal % 2 == 0
 				&& pageTotal + 2 < pageCount)
 		{
 			n++;
@@ -8487,7 +8487,7 @@ public class ReportViewer implements ComponentListener {
 		// A refresh is done only when the settings ask for it and bit 0x10 of the view type is
 		// clear. The other navigation methods use the same test.
 		if (getActivePage().peekPendingJob().getDocumentOptions().refreshOnPageChange()
-				&& (getActivePage().getRenderer2().getViewMode() & 0x10) == 0)
+				&& (getActivePage().getNavigator().getViewMode() & 0x10) == 0)
 		{
 			getCurrentView2().refresh();
 		}
@@ -8518,7 +8518,7 @@ public class ReportViewer implements ComponentListener {
 		int n = 0;
 		// In view type 2 an odd index above 1 goes back one, so 5 goes to 4. Every other case
 		// calls goTo with the unchanged index.
-		if (getActivePage().getRenderer2().getViewMode() == 2 && pageTotal % 2 == 1
+		if (getActivePage().getNavigator().getViewMode() == 2 && pageTotal % 2 == 1
 				&& pageTotal > 1)
 		{
 			n++;
@@ -8531,7 +8531,7 @@ public class ReportViewer implements ComponentListener {
 		}
 		inputEnabled = true;
 		if (getActivePage().peekPendingJob().getDocumentOptions().refreshOnPageChange()
-				&& (getActivePage().getRenderer2().getViewMode() & 0x10) == 0)
+				&& (getActivePage().getNavigator().getViewMode() & 0x10) == 0)
 		{
 			getCurrentView2().refresh();
 		}
@@ -8563,7 +8563,7 @@ public class ReportViewer implements ComponentListener {
 
 		inputEnabled = true;
 		if (getActivePage().peekPendingJob().getDocumentOptions().refreshOnPageChange()
-				&& (getActivePage().getRenderer2().getViewMode() & 0x10) == 0)
+				&& (getActivePage().getNavigator().getViewMode() & 0x10) == 0)
 		{
 			getCurrentView2().refresh();
 		}
@@ -8594,7 +8594,7 @@ public class ReportViewer implements ComponentListener {
 		pageNavigator.goToNext(false);
 		inputEnabled = true;
 		if (getActivePage().peekPendingJob().getDocumentOptions().refreshOnPageChange()
-				&& (getActivePage().getRenderer2().getViewMode() & 0x10) == 0)
+				&& (getActivePage().getNavigator().getViewMode() & 0x10) == 0)
 		{
 			getCurrentView2().refresh();
 		}
@@ -8790,8 +8790,8 @@ public class ReportViewer implements ComponentListener {
 					|| getReport().getViewSettings().isTabbed())
 			{
 				// Find correct renderer
-				Page p = v.getRenderer2().getDataSource(true).
-						getPageAt(v.getRenderer2().getScrollX(), v.getRenderer2().getScrollY());
+				Page p = v.getNavigator().getDataSource(true).
+						getPageAt(v.getNavigator().getScrollX(), v.getNavigator().getScrollY());
 				if (p == null)
 					return "";
 				v = p.report.getLoader();
@@ -9065,8 +9065,8 @@ public class ReportViewer implements ComponentListener {
 					|| getReport().getViewSettings().isTabbed())
 			{
 				// Find correct renderer
-				Page p = v.getRenderer2().getDataSource(true).
-						getPageAt(v.getRenderer2().getScrollX(), v.getRenderer2().getScrollY());
+				Page p = v.getNavigator().getDataSource(true).
+						getPageAt(v.getNavigator().getScrollX(), v.getNavigator().getScrollY());
 				if (p == null)
 					return "";
 				v = p.report.getLoader();
@@ -9205,7 +9205,7 @@ public class ReportViewer implements ComponentListener {
 	 */
 	public void closeViewInternal(final DocumentLoader dvShowing, boolean fuSendMessage)
 	{
-	  if (dvShowing.getRenderer2() == null)
+	  if (dvShowing.getNavigator() == null)
       {
           return;
       }
@@ -9232,7 +9232,7 @@ public class ReportViewer implements ComponentListener {
             json.put("index", Integer.valueOf(reportIndex));
 			postUserAction("Close", json.build());
         }
-		if (dv.getRenderer2().isLoading())
+		if (dv.getNavigator().isLoading())
 		{
 			notifyEvent(28,
 					Messages.get("61035"));
@@ -9282,8 +9282,8 @@ public class ReportViewer implements ComponentListener {
 			closeViewState(dv);
 			if (getActivePage() != null)
 			{
-				bindingJob.init(getActivePage().getRenderer2().getViewMode(),
-						getActivePage().getRenderer2().getViewOption(), getActivePage());
+				bindingJob.init(getActivePage().getNavigator().getViewMode(),
+						getActivePage().getNavigator().getViewOption(), getActivePage());
 			}
 
 			n = pageList.getCount();
@@ -9505,7 +9505,7 @@ public class ReportViewer implements ComponentListener {
 		DocumentLoader active = context.viewer.getActivePage();
 		if (active == null) return;
 
-		Navigator view = context.viewer.getActivePage().getRenderer2();
+		Navigator view = context.viewer.getActivePage().getNavigator();
 		FindRequest request;
 		// A request is taken from the find dialog first, then the cached one. Only a brand-new
 		// request clears the scroll state.
@@ -9524,7 +9524,7 @@ public class ReportViewer implements ComponentListener {
 		// A search that was not typed always uses plain text mode.
 		if (!typed) mode = "text";
 		request.setType(mode);
-		if (!finder.findText(request, flags, input, active.getSelectedIndex(), active.getRenderer2())) {
+		if (!finder.findText(request, flags, input, active.getSelectedIndex(), active.getNavigator())) {
 			if (contextMenu2 != null && contextMenu2.isShowing()) {
 				// The dialog is disabled while the message is shown, so it cannot be used behind
 				// the message.
@@ -9709,7 +9709,7 @@ public class ReportViewer implements ComponentListener {
 				for (int i = 0; i < getReportCount(); i++) {
 					DocumentLoader activePage = getReportAt(i);
 					if (activePage != null) {
-						Navigator nav = activePage.getRenderer2();
+						Navigator nav = activePage.getNavigator();
 						if (nav != null) {
 							nav.refresh();
 							break;
@@ -9796,7 +9796,7 @@ public class ReportViewer implements ComponentListener {
 					}
 					if (pg != null && exportState.document != null) {
 						pg.setPendingJob(exportState.document);
-						pg.getRenderer2().pendingJob = pg.peekPendingJob();
+						pg.getNavigator().pendingJob = pg.peekPendingJob();
 						ObjectList list = pg.getEntityCache();
 						// Page elements are rebound in cache order with their index, so they point
 						// at the restored job.
@@ -9904,7 +9904,7 @@ public class ReportViewer implements ComponentListener {
 	}
 
 	public void sendViewState(){
-		if (isCommentingEnabled() && getActivePage().getRenderer2().isLoaded()){
+		if (isCommentingEnabled() && getActivePage().getNavigator().isLoaded()){
 			boolean sendFlag = false;
 			PageHolder handle = getActivePage().getViewListener();
 			if (getReport().getViewSettings().isMergedView() || getReport().getViewSettings().isSharedView()){

@@ -454,7 +454,7 @@ public class ViewerController {
 
     private void setViewMode(int mode, boolean all) {
         for (DocumentLoader report : targets(all)) {
-            Navigator navigator = report.getRenderer2();
+            Navigator navigator = report.getNavigator();
             if (navigator == null)
                 continue;
             navigator.setViewMode(mode, navigator.getViewOption());

@@ -105,7 +105,7 @@ public class PageHolder extends ReportView {
      * Takes the size of the laid-out pages as the size of the drawing.
      */
     public void relayout() {
-        oz.viewer.navigation.Navigator navigator = document == null ? null : document.getRenderer2();
+        oz.viewer.navigation.Navigator navigator = document == null ? null : document.getNavigator();
         if (navigator != null && navigator.isLoaded()) {
             if ((navigator.getViewMode() & 0x10) != 0)
                 navigator.layoutContinuous(false);
@@ -128,7 +128,7 @@ public class PageHolder extends ReportView {
             view.clearComponent();
         inputViews.clear();
         widgetShapes.clear();
-        oz.viewer.navigation.Navigator navigator = document == null ? null : document.getRenderer2();
+        oz.viewer.navigation.Navigator navigator = document == null ? null : document.getNavigator();
         if (navigator == null || !navigator.isLoaded())
             return;
         // widgets are measured on the screen: before the view is shown they wait until it is
@@ -413,7 +413,7 @@ public class PageHolder extends ReportView {
          * The input shape under the drawing position (x, y), or null.
          */
         public oz.client.shape.InputShape findShape(int x, int y) {
-            oz.viewer.navigation.Navigator navigator = document == null ? null : document.getRenderer2();
+            oz.viewer.navigation.Navigator navigator = document == null ? null : document.getNavigator();
             if (navigator == null)
                 return null;
             double scale = navigator.getScale();
@@ -475,7 +475,7 @@ public class PageHolder extends ReportView {
 
             @Override
             public void mouseClicked(java.awt.event.MouseEvent e) {
-                oz.viewer.navigation.Navigator navigator = document == null ? null : document.getRenderer2();
+                oz.viewer.navigation.Navigator navigator = document == null ? null : document.getNavigator();
                 oz.client.shape.Shape shape = navigator == null ? null : navigator.shapeAt(e.getX(), e.getY());
                 if (shape != null) {
                     // after the focus change of the press, so the script reads the committed values
@@ -592,7 +592,7 @@ public class PageHolder extends ReportView {
      */
     private java.util.List<BaseShape> tabOrder(int index) {
         java.util.List<BaseShape> order = new java.util.ArrayList<BaseShape>();
-        oz.viewer.navigation.Navigator navigator = document == null ? null : document.getRenderer2();
+        oz.viewer.navigation.Navigator navigator = document == null ? null : document.getNavigator();
         for (int p = 0; navigator != null && p < navigator.getPageCount(false); p++) {
             Page page = navigator.getPage(p, false);
             java.util.List<BaseShape> onPage = new java.util.ArrayList<BaseShape>();
@@ -647,7 +647,7 @@ public class PageHolder extends ReportView {
      * Scrolls so that x, y of page is in the middle of the view.
      */
     public void scrollToCenter(Page page, double x, double y, int flags, int options) {
-        oz.viewer.navigation.Navigator navigator = document == null ? null : document.getRenderer2();
+        oz.viewer.navigation.Navigator navigator = document == null ? null : document.getNavigator();
         if (navigator == null)
             return;
         double scale = navigator.getScale();

@@ -53,8 +53,8 @@ public class PageInput {
                 state.zoom = document.getZoomFactor();
                 state.pageDisplay = document.peekPendingJob().getViewSettings().getPageDisplay();
             }
-            if (document.getRenderer2() != null)
-                state.viewMode = document.getRenderer2().getViewMode();
+            if (document.getNavigator() != null)
+                state.viewMode = document.getNavigator().getViewMode();
         }
         state.horizontalScroll = status(view.getHorizontalScrollBar());
         state.verticalScroll = status(view.getVerticalScrollBar());

@@ -55,7 +55,7 @@ class TemplateComponentTypesTest {
             ApiContext.end();
             server.stop();
         }
-        Navigator pages = viewer.getActivePage().getRenderer2();
+        Navigator pages = viewer.getActivePage().getNavigator();
         // the report's page, then a page for each page of the PDF document
         assertEquals(3, pages.getPageCount(false));
         Page first = pages.getPage(0, false);

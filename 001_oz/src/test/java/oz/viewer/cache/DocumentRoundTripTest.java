@@ -83,7 +83,7 @@ class DocumentRoundTripTest {
 
     /** types a value into the Comment box as the viewer's input does: the value, then its change */
     private static void type(DocumentLoader report, String value) {
-        BaseShape comment = (BaseShape) find(report.getRenderer2().getPage(0, false), "Comment");
+        BaseShape comment = (BaseShape) find(report.getNavigator().getPage(0, false), "Comment");
         comment.beginUpdate(0);
         comment.setInputValue(value);
         comment.notifyChanged(0);
@@ -107,7 +107,7 @@ class DocumentRoundTripTest {
         DocumentLoader report = viewer.getActivePage();
         type(report, "Signed by Kim");
         // the OnValueChanged script of the box changed the label next to it
-        assertEquals("Sign as Signed by Kim", ((ButtonElement) find(report.getRenderer2().getPage(0, false), "Greeting")).getText());
+        assertEquals("Sign as Signed by Kim", ((ButtonElement) find(report.getNavigator().getPage(0, false), "Greeting")).getText());
 
         viewer.executeCommand("saveozd", 0);
         viewer.executeCommand("close", 0);
@@ -116,10 +116,10 @@ class DocumentRoundTripTest {
 
         DocumentLoader opened = viewer.getActivePage();
         assertNotSame(report, opened);
-        assertEquals(3, opened.getRenderer2().getDataSource(false).getPageCount());
+        assertEquals(3, opened.getNavigator().getDataSource(false).getPageCount());
         // the page count of the document's start-up settings, as a script's GetPageCount answers it
         assertEquals(3, opened.getPageCount());
-        Page first = opened.getRenderer2().getPage(0, false);
+        Page first = opened.getNavigator().getPage(0, false);
         assertEquals("Signed by Kim", ((BaseShape) find(first, "Comment")).getInputText());
         assertEquals("Sign as Signed by Kim", ((ButtonElement) find(first, "Greeting")).getText());
         assertEquals("1 / 3", ((ButtonElement) find(first, "PageNo")).getText());
@@ -156,7 +156,7 @@ class DocumentRoundTripTest {
                 c.createStatement().executeUpdate("update staff set name = 'Umar Evans' where id = 1");
             }
         }
-        assertEquals("Umar Evans", ((ButtonElement) find(viewer.getActivePage().getRenderer2().getPage(0, false), "Name")).getText());
+        assertEquals("Umar Evans", ((ButtonElement) find(viewer.getActivePage().getNavigator().getPage(0, false), "Name")).getText());
     }
 
     @Test
@@ -170,7 +170,7 @@ class DocumentRoundTripTest {
         String folderName = item.getReportList().getName(0);
         JSONObject modi = new JSONObject(new String(item.getStorage().read(folderName, "report.modi"), "UTF-8"));
         assertEquals("Lee", modi.getJSONArray("inputs").getJSONObject(0).getString("value"));
-        assertTrue(new ModifyInfo(viewer.getActivePage().getRenderer2()).build(false));
+        assertTrue(new ModifyInfo(viewer.getActivePage().getNavigator()).build(false));
 
         // without its pages the document is laid out from its template, and the value goes back in
         item.getStorage().remove(folderName, "report.pages");
@@ -179,7 +179,7 @@ class DocumentRoundTripTest {
         Path relaid = folder.resolve("relaid.ozd");
         Files.write(relaid, withoutPages.toArray());
         viewer.openDocument(relaid.toUri().toString());
-        Page first = viewer.getActivePage().getRenderer2().getPage(0, false);
+        Page first = viewer.getActivePage().getNavigator().getPage(0, false);
         assertEquals("Lee", ((BaseShape) find(first, "Comment")).getInputText());
         assertEquals("Click here to sign the list", ((ButtonElement) find(first, "Greeting")).getText());
     }

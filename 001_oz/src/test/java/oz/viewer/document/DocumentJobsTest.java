@@ -164,12 +164,12 @@ class DocumentJobsTest {
         ReportViewer viewer = viewer("");
         type(viewer, "first");
         assertEquals(1, ((Number) script(viewer, "GetReportTemplate().AddRevision('Kim', '', '\\n'); return GetReportTemplate().GetRevisionCount();")).intValue());
-        ObjectList history = viewer.getActivePage().getRenderer2().report.getHistory(0);
+        ObjectList history = viewer.getActivePage().getNavigator().report.getHistory(0);
         assertEquals(1, history.size());
         // outside an e-form the function adds nothing
         Environment.s_beForm = false;
         script(viewer, "GetReportTemplate().AddRevision('Kim', '', '\\n');");
-        assertSame(history, viewer.getActivePage().getRenderer2().report.getHistory(0));
+        assertSame(history, viewer.getActivePage().getNavigator().report.getHistory(0));
         assertEquals(1, history.size());
     }
 
@@ -193,8 +193,8 @@ class DocumentJobsTest {
 
     private static String rows(DocumentLoader report) {
         StringBuilder depts = new StringBuilder();
-        for (int p = 0; p < report.getRenderer2().getDataSource(false).getPageCount(); p++) {
-            Page page = report.getRenderer2().getPage(p, false);
+        for (int p = 0; p < report.getNavigator().getDataSource(false).getPageCount(); p++) {
+            Page page = report.getNavigator().getPage(p, false);
             for (int i = 0; i < page.getShapeCount(); i++)
                 if (page.getShape(i) instanceof ButtonElement && page.getShape(i).getName().equals("Dept"))
                     depts.append(((ButtonElement) page.getShape(i)).getText()).append(' ');
@@ -206,15 +206,15 @@ class DocumentJobsTest {
     void theReportIsBuiltAgainWithNewParameterValuesKeepingTheTypedOnes() {
         ReportViewer viewer = viewer("");
         DocumentLoader report = viewer.getActivePage();
-        assertEquals(3, report.getRenderer2().getDataSource(false).getPageCount());
+        assertEquals(3, report.getNavigator().getDataSource(false).getPageCount());
         type(viewer, "typed");
         // as the parameter input does: the new value, then the rebuild with the report's options
         report.peekPendingJob().getItem(0).getParameters().put("dept", "Sales");
         report.rebuild(report.peekPendingJob().getOptions().getRebuildMode(), true, report.peekPendingJob().getOptions().getRebuildOption());
         assertSame(report, viewer.getActivePage());
-        assertEquals(1, report.getRenderer2().getDataSource(false).getPageCount());
+        assertEquals(1, report.getNavigator().getDataSource(false).getPageCount());
         // the paper stays as the template gives it (a rebuild is no turn of the pages)
-        assertEquals(595.0, report.getRenderer2().getPage(0, false).getWidth());
+        assertEquals(595.0, report.getNavigator().getPage(0, false).getWidth());
         String depts = rows(report);
         assertEquals(12, depts.split(" ").length, depts);
         assertEquals("", depts.replace("Sales", "").trim());

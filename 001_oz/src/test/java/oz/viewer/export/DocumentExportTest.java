@@ -261,7 +261,7 @@ class DocumentExportTest {
         drawing.setWidth(100);
         drawing.setHeight(40);
         page.addShape(drawing);
-        loader.getRenderer2().addShape(page);
+        loader.getNavigator().addShape(page);
         ExportController controller = new ExportController(false, viewer);
         controller.setCurrentPage(loader);
         controller.fileList = new ObjectList(String.class);
@@ -308,7 +308,7 @@ class DocumentExportTest {
             page.getLayout().setPaperSize(595, 842);
             page.addShape(cell(page, texts[i], 60, 100, 120));
             page.setExportFileName(2048, "", names[i], "");
-            loader.getRenderer2().addShape(page);
+            loader.getNavigator().addShape(page);
         }
         ExportController controller = new ExportController(false, viewer);
         controller.setCurrentPage(loader);

@@ -115,7 +115,7 @@ class PluginTest {
         label.setHeight(20);
         ChangeTracker.applyProperty(label, "backcolor", "#ffffff");
         page.addShape(label);
-        loader.getRenderer2().addShape(page);
+        loader.getNavigator().addShape(page);
         ExportController controller = new ExportController(false, viewer);
         controller.setCurrentPage(loader);
         controller.fileList = new ObjectList(String.class);

@@ -50,7 +50,7 @@ class SampleReportTest {
             ApiContext.current().apiMode = true;
             ReportViewer viewer = ViewerFactory.open(ViewerFactory.create(null, "", true, parameters, null, false, "\n", ""), true, null);
             DocumentLoader report = viewer.getActivePage();
-            return report == null ? null : report.getRenderer2();
+            return report == null ? null : report.getNavigator();
         } finally {
             ApiContext.end();
         }

@@ -73,7 +73,7 @@ class PageViewFormTest {
     }
 
     private Shape named(int pageIndex, String name) {
-        Page page = report.getRenderer2().getPage(pageIndex, false);
+        Page page = report.getNavigator().getPage(pageIndex, false);
         for (int i = 0; i < page.getShapeCount(); i++)
             if (page.getShape(i).getName().equals(name))
                 return page.getShape(i);
@@ -102,10 +102,10 @@ class PageViewFormTest {
 
     @Test
     void thePositionOfAnInputOnTheViewFindsItAndItsReport() {
-        Page page = report.getRenderer2().getPage(0, false);
+        Page page = report.getNavigator().getPage(0, false);
         Shape email = named("Email");
         Point2i origin = view.getPageOrigin(page);
-        double scale = report.getRenderer2().getScale();
+        double scale = report.getNavigator().getScale();
         InputShape found = view.getShapeIndex(true).findShape((int)(origin.x + (email.getX() + 5) * scale),
                 (int)(origin.y + (email.getY() + 5) * scale));
         assertSame(email, found.shape);
@@ -118,7 +118,7 @@ class PageViewFormTest {
     @Test
     void aLaidOutLabelKeepsTheUrlLinkOfItsTemplate() {
         // the page header, and its link, is on every page
-        for (int p = 0; p < report.getRenderer2().getPageCount(false); p++) {
+        for (int p = 0; p < report.getNavigator().getPageCount(false); p++) {
             HitResult link = named(p, "Handbook").getLink();
             assertEquals(17, link.getKind());
             assertEquals("https://example.com/staff-handbook", link.getTarget());

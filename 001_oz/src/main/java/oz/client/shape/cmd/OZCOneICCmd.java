@@ -222,7 +222,7 @@ public class OZCOneICCmd extends OZCOneCmd {
 		 			documentLoader.viewer.gotoPage(documentLoader.getSelectedIndex());
 		 	 }
 		 	 	
-		 	 Navigator rendering = documentLoader.getRenderer2();
+		 	 Navigator rendering = documentLoader.getNavigator();
 		 	 DataSource dataSource =rendering.getDataSource(true);
 		 	 Page currentPage = null;
 		 	 

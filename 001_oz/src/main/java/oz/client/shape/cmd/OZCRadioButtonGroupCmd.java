@@ -706,7 +706,7 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd {
         ChildComponent pScr = ((PageComponent) m_pComp).findChild(nIndex);
         if (pScr != null) {
             Page pPopupPage = pScr.page;
-            DataSource pPageHolder = pViewer.getRenderer2().getDataSource(true);
+            DataSource pPageHolder = pViewer.getNavigator().getDataSource(true);
             nCountRows = pPageHolder.getRowCount();
 
             // Scans every row and column of the page holder for the child's page; bFound breaks
@@ -745,7 +745,7 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd {
             pViewer.viewer.gotoPage(pViewer.getSelectedIndex());
         }
 
-        Navigator pRender = pViewer.getRenderer2();
+        Navigator pRender = pViewer.getNavigator();
         DataSource pPageHolder = pRender.getDataSource(true);
         Page pCurPage = null;
         // The page at the holder's current row and column is taken as current only if the holder

@@ -468,7 +468,7 @@ public class OZCReportTemplateCmd
     }
     else
     {
-      Page curPage = ((ReportTemplate)this.m_pComp).getDocumentLoader().getRenderer2().getCurrentPage();
+      Page curPage = ((ReportTemplate)this.m_pComp).getDocumentLoader().getNavigator().getCurrentPage();
       if (curPage != null) {
         return curPage.getScriptObject(true);
       }
@@ -483,7 +483,7 @@ public class OZCReportTemplateCmd
     }
     ((ReportTemplate)this.m_pComp).checkModifiable(33156256);
     
-    Page curPage = ((ReportTemplate)this.m_pComp).getDocumentLoader().getRenderer2().getPage(index, false);
+    Page curPage = ((ReportTemplate)this.m_pComp).getDocumentLoader().getNavigator().getPage(index, false);
     if (curPage != null) {
       return curPage.getScriptObject(true);
     }
@@ -1495,7 +1495,7 @@ public class OZCReportTemplateCmd
     }
     ((ReportTemplate)this.m_pComp).checkModifiable(33156256);
     
-    Page curPage = ((ReportTemplate)this.m_pComp).getDocumentLoader().getRenderer2().getPageInTemplate(index, false);
+    Page curPage = ((ReportTemplate)this.m_pComp).getDocumentLoader().getNavigator().getPageInTemplate(index, false);
     if (curPage != null) {
       return curPage.getScriptObject(true);
     }
