@@ -69,7 +69,7 @@ public class ScrollState {
     /**
      * Shows the page where (a table of contents entry) at the given level.
      */
-    public void scrollTo(Page where, DrawHelper helper, int level, boolean complex) {
+    public void scrollTo(Page where, DrawHelper helper, int level, boolean smooth) {
         if (where == null || helper == null)
             return;
         page = where;
