@@ -942,46 +942,35 @@ public class ImageShape extends BaseShape {
 				try {
 					outData = new ByteArrayOutputStream();
 					// The bit depth determines the output format
+					ImageWriter writer;
+					ImageWriteParam param;
 					if (bitDepth == 24) {
 						formatName = "jpg";
 		
-						ImageWriter writer = ImageIO.getImageWritersByFormatName(formatName).next();
-						ImageWriteParam param = writer.getDefaultWriteParam();
+						writer = ImageIO.getImageWritersByFormatName(formatName).next();
+						param = writer.getDefaultWriteParam();
 						param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
 								
 						param.setCompressionQuality(imgQuality / 100f);
-							
-						// Write the image to the a memory buffer
-						ImageIO.setUseCache(false);
-						ImageOutputStream ios = ImageIO.createImageOutputStream(outData);
-						try {
-							writer.setOutput(ios);
-							writer.write(null, new IIOImage(img, null, null), param);
-						} finally {
-							writer.dispose();
-							ios.close();
-						}
-			
-						imgBits = outData.toByteArray();
 					} else {
 						formatName = "png";
 			
-						ImageWriter writer = ImageIO.getImageWritersByFormatName(formatName).next();
-						ImageWriteParam param = writer.getDefaultWriteParam();
-						
-						// Write the image to the a memory buffer
-						ImageIO.setUseCache(false);
-						ImageOutputStream ios = ImageIO.createImageOutputStream(outData);
-						try {
-							writer.setOutput(ios);
-							writer.write(null, new IIOImage(img, null, null), param);
-						} finally {
-							writer.dispose();
-							ios.close();
-						}
-						
-						imgBits = outData.toByteArray();
+						writer = ImageIO.getImageWritersByFormatName(formatName).next();
+						param = writer.getDefaultWriteParam();
 					}
+
+					// Write the image to the a memory buffer
+					ImageIO.setUseCache(false);
+					ImageOutputStream ios = ImageIO.createImageOutputStream(outData);
+					try {
+						writer.setOutput(ios);
+						writer.write(null, new IIOImage(img, null, null), param);
+					} finally {
+						writer.dispose();
+						ios.close();
+					}
+
+					imgBits = outData.toByteArray();
 				} catch (Throwable error) {
 					throw new IoRuntimeException(error);
 				} finally {
