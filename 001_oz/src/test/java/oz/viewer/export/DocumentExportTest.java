@@ -233,6 +233,17 @@ class DocumentExportTest {
      * columns; two cells; a row whose first slot is empty) and a shape of no drawing type, which
      * is written as a picture.
      */
+    /** An empty A4 page of a report of loader. */
+    private static Page a4Page(DocumentLoader loader) {
+        Page page = new Page();
+        page.report = new Node();
+        page.report.setLoader(loader);
+        page.getLayout().getSize().width = 595;
+        page.getLayout().getSize().height = 842;
+        page.getLayout().setPaperSize(595, 842);
+        return page;
+    }
+
     private static ExportController tableController(Path tempDir) {
         ReportViewer viewer = ViewerFactory.open(ViewerFactory.create(null, "", true, "", null, false, null, null), false, null);
         viewer.app.setTempDir(tempDir.toString());
@@ -241,12 +252,7 @@ class DocumentExportTest {
         loader.setPendingJob(new DocSettings());
         loader.ensureNavigator();
         viewer.setCurrentPage(loader);
-        Page page = new Page();
-        page.report = new Node();
-        page.report.setLoader(loader);
-        page.getLayout().getSize().width = 595;
-        page.getLayout().getSize().height = 842;
-        page.getLayout().setPaperSize(595, 842);
+        Page page = a4Page(loader);
         TableShape table = new TableShape(page);
         table.setShapeType(56);
         table.addCell(cell(page, "Branches", 60, 100, 240));
@@ -300,12 +306,7 @@ class DocumentExportTest {
         String[] names = { "a", "b", "a", "a" };
         String[] texts = { "one", "two", "three", "four" };
         for (int i = 0; i < 4; i++) {
-            Page page = new Page();
-            page.report = new Node();
-            page.report.setLoader(loader);
-            page.getLayout().getSize().width = 595;
-            page.getLayout().getSize().height = 842;
-            page.getLayout().setPaperSize(595, 842);
+            Page page = a4Page(loader);
             page.addShape(cell(page, texts[i], 60, 100, 120));
             page.setExportFileName(2048, "", names[i], "");
             loader.getNavigator().addShape(page);
