@@ -33,6 +33,18 @@ public class OZProcessBuilder{
 	}
 
 	/**
+	 * The command of a Sun1.3 viewer as separate entries: the words of head, then the quoted
+	 * parameter file, "/token", the quoted separator and "/runToScheduler".
+	 */
+	static String[] splitCommand(String head, String file, String separator) {
+		String[] words = head.trim().split("\\s+");
+		String[] command = new String[words.length + 4];
+		System.arraycopy(words, 0, command, 0, words.length);
+		System.arraycopy(new String[] {"\"" + file + "\"", "/token", "\"" + separator + "\"", "/runToScheduler"}, 0, command, words.length, 4);
+		return command;
+	}
+
+	/**
 	 * @brief waitFor
 	 * @return int
 	 * @throws InterruptedException

@@ -114,11 +114,7 @@ public class SVGExcuteViewer {
         int _n = pCommand.indexOf(".exe /file ");
         if (_n < 0) {
             // Sun1.3: the words before the quoted parameter are passed as separate entries.
-            String[] head = pCommand.substring(0, pCommand.indexOf("\"")).trim().split(" ");
-            String[] all = new String[head.length + 4];
-            System.arraycopy(head, 0, all, 0, head.length);
-            System.arraycopy(new String[] {"\"" + pParam + "\"", "/token", "\"" + OZPARAMSEP + "\"", "/runToScheduler"}, 0, all, head.length, 4);
-            return all;
+            return OZProcessBuilder.splitCommand(pCommand.substring(0, pCommand.indexOf("\"")), pParam, OZPARAMSEP);
         }
         // viewer
         ret[0]    = pCommand.substring(0,_n+4);

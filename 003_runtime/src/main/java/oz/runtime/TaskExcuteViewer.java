@@ -241,11 +241,7 @@ public class TaskExcuteViewer {
 		int end_index = commandLine.indexOf(" /file ");
 		if (end_index < 0) {
 			// Sun1.3: the words before the quoted report name are passed as separate elements.
-			String[] head = commandLine.substring(0, commandLine.lastIndexOf((char) 34 + repName + (char) 34)).trim().split("\\s+");
-			String[] all = new String[head.length + 4];
-			System.arraycopy(head, 0, all, 0, head.length);
-			System.arraycopy(new String[] {(char) 34 + repName + (char) 34, "/token", (char) 34 + OZPARAMSEP + (char) 34, "/runToScheduler"}, 0, all, head.length, 4);
-			return all;
+			return OZProcessBuilder.splitCommand(commandLine.substring(0, commandLine.lastIndexOf((char) 34 + repName + (char) 34)), repName, OZPARAMSEP);
 		}
 
 		commandLine_s[0] = commandLine.substring(0, end_index);

@@ -384,14 +384,7 @@ public class TaskExportViewer {
 		if( idx < 0 )
 		{
 			/* Sun1.3：ozファイルより前を空白で区切る */
-			String[] head = in.substring( 0, in.lastIndexOf( "\"" + ozfile + "\"" ) ).trim().split( "\\s+" );
-			String[] cmd = new String[head.length + 4];
-			System.arraycopy( head, 0, cmd, 0, head.length );
-			cmd[head.length] = "\"" + ozfile + "\"";
-			cmd[head.length + 1] = "/token";
-			cmd[head.length + 2] = "\"" + OZPARAMSEP + "\"";
-			cmd[head.length + 3] = "/runToScheduler";
-			return( cmd );
+			return( OZProcessBuilder.splitCommand( in.substring( 0, in.lastIndexOf( "\"" + ozfile + "\"" ) ), ozfile, OZPARAMSEP ) );
 		}
 
 		/* 配列に切り出す */
