@@ -1,6 +1,11 @@
 package oz.scheduler.cp.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 
 import java.io.IOException;
 import java.net.ServerSocket;
@@ -53,5 +58,17 @@ class SCHDTCPChannelTest {
             assertEquals("check", request.getProperty().getProperty("dm_server_check"));
             assertEquals(0, request.getExportProperty().size());
         }
+    }
+
+    @Test
+    void aFrameIsReadOnlyWhenItHoldsTheFrameworksOwnKinds() throws Exception {
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        OZDataOutputStream out = new OZDataOutputStream(buf);
+        out.writeObjectFrame(new Object[] {"x", Integer.valueOf(1), new SortProperties()});
+        out.writeObjectFrame(new File("report.ozr"));
+        OZDataInputStream in = new OZDataInputStream(new ByteArrayInputStream(buf.toByteArray()));
+
+        assertEquals(3, ((Object[]) in.readObjectFrame()).length);
+        assertThrows(IOException.class, in::readObjectFrame);
     }
 }
