@@ -1085,7 +1085,7 @@ public class TableLayout {
          track = (Track)this.rows.get(start + k);
          if (track.type == 3 || track.type == 1) {
             if (track.size == 0.0D && flexSum == 0.0D) {
-               track.size = total;
+               track.size = total / (double)count;
             } else {
                track.size = Math.max(total * track.size / flexSum, track.prefSize);
             }

@@ -12,6 +12,7 @@ import org.junit.jupiter.api.Test;
 import doc.layout.TableResult;
 import oz.DateHolder;
 import oz.client.graphics.ColorUtil;
+import oz.report.html.render.model.CellModel;
 import oz.report.html.render.model.RowModel;
 import oz.text.html.render.model.CellStyle;
 
@@ -82,5 +83,19 @@ class TableLayoutTest {
         row.addCell().setWidth(75, 3);
         // The 397 left after the spacings is shared 25 : 75.
         assertEquals(400.0, layoutOf(percent).measureHeight());
+    }
+
+    @Test
+    void aFixedRowSpanOverAutoRowsSharesItsHeightAmongThem() {
+        CellStyle model = new CellStyle(new RenderOptions());
+        CellModel cell = model.beginRow().addCell();
+        cell.setRowSpan(2);
+        cell.setHeight(100, 2);
+        model.beginRow();
+        DateHolder page = new DateHolder(null);
+
+        assertFalse(layoutOf(model).layout(1000, page));
+        assertEquals(50.0, ((TableResult)page.value).getRowHeight(0));
+        assertEquals(50.0, ((TableResult)page.value).getRowHeight(1));
     }
 }
