@@ -1791,6 +1791,7 @@ public class ButtonElement extends Shape implements ShapeComponent {
         }
         oz.b.html.render.HtmlTextRenderer renderer = new oz.b.html.render.HtmlTextRenderer();
         renderer.setShape(this);
+        // A render that fails gives no node, and the section no paragraphs.
         doc.layout.Node rendered = renderer.render(toHtmlElement(parsed.body()), base);
         doc.layout.Section section = new doc.layout.Section(base);
         doc.layout.Paragraph last = addParagraphs(section, rendered, null);

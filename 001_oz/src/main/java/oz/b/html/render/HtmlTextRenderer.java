@@ -124,6 +124,8 @@ public class HtmlTextRenderer {
          this.renderNode(root, (HtmlNode)null, (HtmlNode)null, true);
       } catch (Exception e) {
          e.getStackTrace();
+         // A pass that fails returns no document (null) and leaves no blocks on the stack.
+         this.nodeStack = new NodeStack();
       }
 
       return (DocumentBlock)this.nodeStack.getRoot();

@@ -189,4 +189,12 @@ class HtmlTextRendererTest {
 
         assertEquals(7, ((TextNode)doc.getChild(0)).getContext().getFontSize());
     }
+
+    @Test
+    void aPassThatFailsReturnsNoDocument() {
+        HtmlTextRenderer renderer = new HtmlTextRenderer();
+
+        assertNull(renderer.render(el("BODY", "a", attr(el("SPAN", "b"), "style", "color:rgb")), new RenderOptions()));
+        assertEquals("c", text(renderer.render(el("BODY", "c"), new RenderOptions())));
+    }
 }
