@@ -1864,15 +1864,22 @@ public class ButtonElement extends Shape implements ShapeComponent {
         if (block) {
             current = null;
         }
+        int first = section.getChildCount();
         doc.layout.Group group = (doc.layout.Group)node;
         for (int i = 0; i < group.getChildCount(); i++) {
             current = addParagraphs(section, group.getChild(i), current);
         }
-        if (block && current != null) {
+        if (block) {
             // the HTML alignment (0 none, 1 left, 2 center, 3 right, 4 justify) as a paragraph's
-            // (0 center, 1 left, 2 right, 4 justify)
+            // (0 center, 1 left, 2 right, 4 justify), set on each paragraph (line) the block
+            // opened; those of a block inside it keep their own
             int align = ((oz.text.html.render.model.CellContent)node).getAlignment();
-            current.setEndIndex(align == 2 ? 0 : align == 3 ? 2 : align == 4 ? 4 : 1);
+            for (int i = first; i < section.getChildCount(); i++) {
+                doc.layout.Paragraph line = (doc.layout.Paragraph)section.getChild(i);
+                if (line.getEndIndex() == -1) {
+                    line.setEndIndex(align == 2 ? 0 : align == 3 ? 2 : align == 4 ? 4 : 1);
+                }
+            }
             current = null;
         }
         return current;

@@ -75,6 +75,18 @@ class LabelTextTest {
     }
 
     @Test
+    void eachLineOfAnAlignedParagraphKeepsItsAlignment() {
+        Section section = label("<p align=right>two<br>three</p>", 200, 50).getRichText(null);
+        assertEquals(2, section.getChildCount());
+        for (int i = 0; i < 2; i++) {
+            Paragraph line = (Paragraph) section.getChild(i);
+            line.prepare();
+            // 2 is a paragraph's right alignment
+            assertEquals(2, line.getAlignment());
+        }
+    }
+
+    @Test
     void plainTextOpeningWithATagIsEscapedInHtml() {
         assertEquals("&lt;b&gt;Smith&lt;/b&gt; &amp; Co", label("<b>Smith</b> & Co", 100, 20).html(null));
     }
