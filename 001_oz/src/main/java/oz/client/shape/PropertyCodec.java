@@ -13,7 +13,7 @@ import oz.PropertyTable;
  * Reads and writes a property table in a report stream: the entry count, then per entry the id,
  * a kind tag and the value. Value objects other than numbers, booleans and text (border
  * thickness, radius, float values) are written as their class name and text and rebuilt with
- * their String constructor.
+ * their String constructor; a stream naming a class other than these is not read.
  */
 public class PropertyCodec {
     private static final int TAG_NULL = 0;
@@ -24,6 +24,10 @@ public class PropertyCodec {
     private static final int TAG_STRING = 5;
     private static final int TAG_LONG = 6;
     private static final int TAG_OBJECT = 7;
+    /** the value classes written under TAG_OBJECT: the only classes read rebuilds */
+    private static final java.util.List<String> OBJECT_CLASSES = java.util.Arrays.asList(
+            oz.client.BorderThickness.class.getName(), oz.client.BorderRadius.class.getName(),
+            oz.client.FloatValue.class.getName());
 
     public static void write(CJDataOutputStream writer, PropertyTable table) throws IOException {
         writer.writeInt(table.size());
@@ -97,6 +101,8 @@ public class PropertyCodec {
 
     private static Object rebuild(String className, String text) throws IOException {
         try {
+            if (!OBJECT_CLASSES.contains(className))
+                throw new ClassNotFoundException(className);
             return Class.forName(className).getConstructor(String.class).newInstance(text);
         } catch (ReflectiveOperationException e) {
             throw new IOException("property value of class " + className + " cannot be read", e);
