@@ -11,10 +11,12 @@ public class BindFileHelper {
 
     /**
      * Removes the folder path and everything in it, to start a document afresh. manager: the
-     * host's file manager, or null for files on disk.
+     * host's file manager, or null for files on disk; the files a host's manager keeps are the
+     * host's, and nothing on disk is removed for them.
      */
     public static void clean(String path, oz.api.IBindFileManager manager) {
-        delete(new File(path));
+        if (manager == null)
+            delete(new File(path));
     }
 
     private static void delete(File file) {
