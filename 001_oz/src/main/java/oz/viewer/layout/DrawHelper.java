@@ -67,6 +67,10 @@ public class DrawHelper {
         if (pages == null)
             return null;
         Page page = pages.getPageAt(0, position);
+        for (int row = 0; row < pages.getRowCount(); row++)
+            for (int column = 0; column < pages.getColumnCount(row); column++)
+                if (pages.getPage(row, column) == page)
+                    pages.setCurrent(row, column);
         PageHolder holder = getHolder();
         if (scroll && holder != null)
             holder.getVerticalScrollBar().setValue(position);

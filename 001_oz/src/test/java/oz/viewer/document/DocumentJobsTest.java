@@ -30,6 +30,8 @@ import oz.client.shape.Shape;
 import oz.client.util.CJOZRowStorage;
 import oz.main.ViewerFactory;
 import oz.server.standin.ReportServerFixture;
+import oz.viewer.data.DataSource;
+import oz.viewer.layout.DrawHelper;
 import oz.viewer.report.ReportViewer;
 
 /**
@@ -231,4 +233,21 @@ class DocumentJobsTest {
         assertEquals("", comment(viewer).getInputText());
         assertEquals("", rows(report).replace("Support", "").trim());
     }
+
+    @Test
+    void aPositionOnTheNextPageMakesThatPageTheCurrentOne() {
+        DocumentLoader report = viewer("").getActivePage();
+        DataSource pages = report.getNavigator().getDataSource(false);
+        // the pages one below the other, 900 apart, as a continuous view places them
+        for (int p = 0; p < pages.getPageCount(); p++)
+            pages.setOffset(p, p * 900);
+        pages.setCurrentIndex(0);
+        DrawHelper position = report.getViewPosition();
+        Page second = position.locatePage(1000, false, false, false);
+        assertSame(report.getNavigator().getPage(1, false), second);
+        assertSame(second, report.getNavigator().getCurrentPage());
+        assertEquals(2, position.getPageNumber());
+        assertEquals(900, position.getTop());
+    }
+
 }
