@@ -27,9 +27,12 @@ public class ReportState {
     }
 
     /**
-     * The general options of the report's settings (export format, notification flags).
+     * The general options of the report's settings (export format, notification flags): those
+     * the navigator was made with while its document has no settings pending.
      */
     public oz.viewer.settings.GeneralOptions getOptions() {
+        if (navigator.document == null || navigator.document.peekPendingJob() == null)
+            return navigator.pendingJob.getOptions();
         return navigator.document.peekPendingJob().getOptions();
     }
 

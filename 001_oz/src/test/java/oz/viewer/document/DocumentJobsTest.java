@@ -32,6 +32,7 @@ import oz.main.ViewerFactory;
 import oz.server.standin.ReportServerFixture;
 import oz.viewer.data.DataSource;
 import oz.viewer.layout.DrawHelper;
+import oz.viewer.settings.DocSettings;
 import oz.viewer.report.ReportViewer;
 
 /**
@@ -250,4 +251,11 @@ class DocumentJobsTest {
         assertEquals(900, position.getTop());
     }
 
+    @Test
+    void theReportStateGivesTheOptionsOfTheReportWhileItsDocumentHasNoSettingsPending() {
+        DocumentLoader report = viewer("").getActivePage();
+        DocSettings settings = report.takePendingJob();
+        assertSame(settings.getOptions(), report.getNavigator().report.getOptions());
+        report.setPendingJob(settings);
+    }
 }
