@@ -76,7 +76,7 @@ public class HtmlExportOptions extends ExportSettings {
       marginTop = (int) settings.getOptions().getMarginTop();
    }
 
-   private DocSettings settings;
+   private transient DocSettings settings;
    private boolean embedImages;
    private int headerOffset;
    private String htmlVersion = "";

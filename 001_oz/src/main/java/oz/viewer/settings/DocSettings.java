@@ -302,12 +302,16 @@ public class DocSettings {
     */
    public void copyTo(DocSettings target) {
       copyFields(this, target, DocSettings.class);
+      // the HTML options belong to the settings that hold them: target's are made for target
+      target.htmlOptions = new oz.viewer.options.HtmlExportOptions(target);
+      copyFields(htmlOptions, target.htmlOptions, oz.viewer.options.HtmlExportOptions.class);
    }
 
    /**
     * Copies the fields declared by type and its superclasses from source to target. Option
     * groups (classes of this package or of the viewer model) are copied into new objects;
-    * lists are copied element by element with their elements copied the same way.
+    * lists are copied element by element with their elements copied the same way; value stores
+    * (Accessor) into new stores with the same entries.
     */
    private static void copyFields(Object source, Object target, Class type) {
       for (Class c = type; c != null && c != Object.class; c = c.getSuperclass()) {
@@ -339,6 +343,12 @@ public class DocSettings {
       }
       if (value instanceof BoolHolder)
          return new BoolHolder(((BoolHolder)value).value);
+      if (value instanceof oz.Accessor) {
+         oz.Accessor copy = new oz.Accessor();
+         for (Object key : ((oz.Accessor)value).keySet())
+            copy.put(key, ((oz.Accessor)value).get(key));
+         return copy;
+      }
       String name = value.getClass().getName();
       if (!name.startsWith("oz.viewer.settings.") && !name.startsWith("oz.viewer.model.")
             && !name.startsWith("oz.viewer.host.") && !name.startsWith("oz.viewer.export."))

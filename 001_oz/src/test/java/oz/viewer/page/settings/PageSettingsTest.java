@@ -2,6 +2,7 @@ package oz.viewer.page.settings;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
@@ -45,5 +46,19 @@ class PageSettingsTest {
         PageSettings s = PageSettings.parse("maxDataLength=20, page_divide_pos=7");
         assertEquals(20, s.maxDataLength);
         assertEquals(7, s.pageDividePos);
+    }
+
+    @Test
+    void aCopyOfTheSettingsHasFormValuesAndHtmlOptionsOfItsOwn() {
+        DocSettings doc = new DocSettings();
+        doc.getFormValues().put("name", "Kim");
+        DocSettings copy = new DocSettings();
+        doc.copyTo(copy);
+        copy.getFormValues().put("name", "Lee");
+        copy.getDataStore().put("dept", "Sales");
+        assertEquals("Kim", doc.getFormValues().get("name"));
+        assertEquals(0, doc.getDataStore().size());
+        assertSame(copy, copy.getHtmlOptions().settings());
+        assertSame(doc, doc.getHtmlOptions().settings());
     }
 }
