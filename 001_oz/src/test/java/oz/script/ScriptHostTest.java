@@ -25,6 +25,7 @@ import oz.client.shape.FormField;
 import oz.client.shape.GroupComponent;
 import oz.client.shape.ImageShape2;
 import oz.client.shape.KeyboardTypeUtil;
+import oz.client.shape.MemoShape;
 import oz.client.shape.Node;
 import oz.client.shape.Page;
 import oz.client.shape.RadioButtonComponent;
@@ -148,6 +149,19 @@ class ScriptHostTest {
         kept.paint(null, new ColorUtil(image.createGraphics()), kept, 1);
         // the dot in the middle of the circle
         assertEquals(0, image.getRGB(6, 10) & 0xffffff);
+    }
+
+    @Test
+    void anImageMemoKeptOnAPageIsReadBackAsAnImageMemo() throws Exception {
+        Page page = new Page();
+        MemoShape memo = new MemoShape(page, false);
+        memo.setShapeType(44);
+        page.addShape(memo);
+
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        page.write(new CJDataOutputStream(bytes), false, -1, -1, true);
+        Page kept = Page.read(0, null, new CJDataInputStream(new ByteArrayInputStream(bytes.toByteArray())), Page.STREAM_VERSION, false);
+        assertFalse(((MemoShape)kept.getShape(0)).isText());
     }
 
     @Test

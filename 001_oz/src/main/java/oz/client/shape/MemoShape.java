@@ -19,6 +19,22 @@ public class MemoShape extends ButtonElement {
     public MemoShape(GroupComponent owner, common.io.CJDataInputStream reader, int version, oz.LookupTable lookup)
             throws java.io.IOException {
         super(owner, reader, version, lookup);
+        text = reader.readBoolean();
+    }
+
+    /**
+     * Writes the memo, then whether it holds text.
+     */
+    @Override
+    public void writeTo(common.io.CJDataOutputStream writer, int version) throws java.io.IOException {
+        super.writeTo(writer, version);
+        writer.writeBoolean(text);
+    }
+
+    @Override
+    public void writeWithContext(common.io.CJDataOutputStream writer, oz.LookupTable lookup, int version) throws java.io.IOException {
+        super.writeWithContext(writer, lookup, version);
+        writer.writeBoolean(text);
     }
 
     /**
