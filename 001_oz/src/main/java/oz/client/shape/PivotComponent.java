@@ -160,8 +160,12 @@ public class PivotComponent extends ButtonElement {
         properties = properties.with(2359317, blankType);
     }
 
+    /**
+     * The pivot's current data row: the row it was laid out on (Node.place) when laid out over its
+     * data, else the first.
+     */
     public int getRowIndex() {
-        return rowIndex;
+        return layoutRows != null && layoutData == pivotData() ? layoutRows[2] : rowIndex;
     }
 
     private int rowIndex;
@@ -254,10 +258,10 @@ public class PivotComponent extends ButtonElement {
     private String labelAt(ItemNode items, int level) {
         String field = fieldAt(items, level);
         DataTable data = pivotData();
-        if (field == null || field.length() == 0 || data == null || !data.isValidRow(0, rowIndex)) {
+        if (field == null || field.length() == 0 || data == null || !data.isValidRow(0, getRowIndex())) {
             return "";
         }
-        Object value = data.getValue(0, rowIndex, data.getColumnIndex(data.getFieldIndex(field)));
+        Object value = data.getValue(0, getRowIndex(), data.getColumnIndex(data.getFieldIndex(field)));
         return value == null ? "" : value.toString();
     }
 

@@ -29,8 +29,8 @@ import oz.viewer.report.ReportViewer;
  */
 class TemplateComponentTypesTest {
 
-    @Test
-    void theComponentsAreLaidOutAndTheirScriptCallsAnswerFromThemAndChangeThem(@TempDir File dir) throws Exception {
+    /** the components template opened by a viewer, its PDF document dir/form.pdf, of two pages */
+    private static ReportViewer open(File dir) throws Exception {
         File pdf = new File(dir, "form.pdf");
         try (PDDocument document = new PDDocument()) {
             document.addPage(new PDPage());
@@ -55,6 +55,13 @@ class TemplateComponentTypesTest {
             ApiContext.end();
             server.stop();
         }
+        return viewer;
+    }
+
+    @Test
+    void theComponentsAreLaidOutAndTheirScriptCallsAnswerFromThemAndChangeThem(@TempDir File dir) throws Exception {
+        ReportViewer viewer = open(dir);
+        File pdf = new File(dir, "form.pdf");
         Navigator pages = viewer.getActivePage().getNavigator();
         // the report's page, then a page for each page of the PDF document
         assertEquals(3, pages.getPageCount(false));
@@ -90,5 +97,19 @@ class TemplateComponentTypesTest {
         bar.drawShape(new ColorUtil(image.createGraphics()), 0, 0);
         assertEquals(0x00AA00, image.getRGB(50, 5) & 0xffffff);
         assertEquals(pdf.getPath().replace("form", "other"), ((PdfComponent)pages.getPage(1, false).report).getSourceUrl());
+    }
+
+    @Test
+    void aPivotLaidOutOnADataRowLabelsItsRowFromThatRow(@TempDir File dir) throws Exception {
+        Page first = open(dir).getActivePage().getNavigator().getPage(0, false);
+        java.util.List<String> names = new java.util.ArrayList<String>(), labels = new java.util.ArrayList<String>();
+        for (int i = 0; i < first.getShapeCount(); i++) {
+            if (first.getShape(i).getName().equals("RowName"))
+                names.add(((ButtonElement)first.getShape(i)).getText());
+            if (first.getShape(i).getName().equals("RowPivot"))
+                labels.add(((PivotComponent)first.getShape(i)).getRowPivot(1));
+        }
+        assertEquals(12, labels.size());
+        assertEquals(names, labels);
     }
 }
