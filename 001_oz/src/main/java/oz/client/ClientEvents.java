@@ -15,6 +15,13 @@ public class ClientEvents {
     }
 
     /**
+     * Adds listener, which gets every event sent from now on.
+     */
+    public void addListener(Listener listener) {
+        listeners.add(listener);
+    }
+
+    /**
      * Hands the event name and its data to every listener.
      */
     public void send(String name, String data) {

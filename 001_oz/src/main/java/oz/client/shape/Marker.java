@@ -181,6 +181,14 @@ public class Marker extends GroupComponent {
     private ClientViewer viewer = new ClientViewer();
 
     /**
+     * The report's shapes send their change events to the viewer showing it.
+     */
+    @Override
+    public ClientViewer getHost() {
+        return getViewer();
+    }
+
+    /**
      * Resolves the sources of images and other resources of the template.
      */
     public ResourceLoader getResourceLoader() {

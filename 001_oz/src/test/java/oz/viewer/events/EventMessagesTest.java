@@ -8,7 +8,11 @@ import java.io.PrintStream;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
+import oz.LookupTable;
 import oz.ObjectList;
+import oz.client.properties.ChangeTracker;
+import oz.client.shape.Marker;
+import oz.client.shape.Shape;
 import oz.viewer.output.OutputHolder;
 
 class EventMessagesTest {
@@ -60,5 +64,21 @@ class EventMessagesTest {
             System.setOut(saved);
         }
         assertEquals("<oz mail>\nsent\n</oz mail>\n", out.toString());
+    }
+
+    @Test
+    void aShapesChangeEventReachesTheListenersOfItsReportsViewer() {
+        Marker report = new Marker();
+        Shape box = new Shape(report);
+        box.properties = box.properties.with(1179656, 0x000000);
+        report.addShape(box);
+        LookupTable before = new LookupTable();
+        box.properties.copyTo(before);
+        box.properties = box.properties.with(1179656, 0xff0000);
+        java.util.List<String> events = new java.util.ArrayList<String>();
+        report.getViewer().events.addListener((name, data) -> events.add(name));
+
+        new ChangeTracker(box, before, "box").notifyChange(box, 0, 0);
+        assertEquals(java.util.List.of("ChangeComp"), events);
     }
 }
