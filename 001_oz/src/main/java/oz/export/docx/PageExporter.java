@@ -201,7 +201,7 @@ public class PageExporter {
 				// marks this page as the start of a new file.
 				int_Section = data_pages.resolveSectionName(8388608, orgName, currentSection);
 
-				if(OZ.isEmpty(int_Section) || int_Section == orgName){
+				if(OZ.isEmpty(int_Section) || int_Section.equals(orgName)){
 					startsNewFile.set(i, false);
 				}
 				else

@@ -271,7 +271,7 @@ public class PageExporter
 			// Placeholder pages are loaded before their sheet name is read.
 			if (page.isPlaceholder()) page = _container.loadPage(((Point2i) pageRange.get(pageIndex)).x, ((Point2i) pageRange.get(pageIndex)).y, false);
 			String currentSheet = page.resolveSectionName(33554432, _baseName, sourcePath);
-			if ((!OZ.isEmpty(currentSheet)) && (currentSheet != _baseName))
+			if ((!OZ.isEmpty(currentSheet)) && (!currentSheet.equals(_baseName)))
 			{
 				// The last new sheet name is passed to the next lookup.
 				sourcePath = currentSheet;

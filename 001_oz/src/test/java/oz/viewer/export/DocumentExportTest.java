@@ -356,4 +356,40 @@ class DocumentExportTest {
         assertEquals(item, ((org.w3c.dom.Element) data.item(0)).getAttribute("Id"));
         assertTrue(java.util.Base64.getDecoder().decode(data.item(0).getTextContent()).length > 0);
     }
+
+    /**
+     * ODT and DOCX exports of two pages, the second named (as a string of its own) as the file
+     * itself: one file holding both pages, the ODT's master page written once, the DOCX listed
+     * once.
+     */
+    @Test
+    void aPageNamedAsItsFileStaysInThatFile(@TempDir Path temp) throws Exception {
+        ReportViewer viewer = ViewerFactory.open(ViewerFactory.create(null, "", true, "", null, false, null, null), false, null);
+        viewer.app.setTempDir(temp.toString());
+        DocumentLoader loader = new DocumentLoader(new PageHolder());
+        loader.viewer = viewer;
+        loader.setPendingJob(new DocSettings());
+        loader.ensureNavigator();
+        viewer.setCurrentPage(loader);
+        for (int i = 0; i < 2; i++) {
+            Page page = a4Page(loader);
+            page.addShape(cell(page, "page " + (i + 1), 60, 100, 120));
+            if (i == 1) {
+                page.setExportFileName(33554432 | 8388608, "", new String("report"), "");
+            }
+            loader.getNavigator().addShape(page);
+        }
+        ExportController controller = new ExportController(false, viewer);
+        controller.setCurrentPage(loader);
+        controller.fileList = new ObjectList(String.class);
+        controller.outputPath = temp.resolve("report.odt").toString();
+        assertTrue(controller.exportSvg());
+        byte[] odt = Files.readAllBytes(temp.resolve("report.odt"));
+        assertEquals(1, xml(entry(odt, "styles.xml")).getElementsByTagNameNS("urn:oasis:names:tc:opendocument:xmlns:style:1.0", "master-page").getLength());
+        assertEquals("page 1\npage 2", texts(xml(entry(odt, "content.xml")), "urn:oasis:names:tc:opendocument:xmlns:text:1.0", "span"));
+        controller.fileList = new ObjectList(String.class);
+        controller.outputPath = temp.resolve("report.docx").toString();
+        assertTrue(controller.exportDocx());
+        assertEquals(1, controller.fileList.size());
+    }
 }
