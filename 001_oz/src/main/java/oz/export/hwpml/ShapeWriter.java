@@ -1405,6 +1405,14 @@ public class ShapeWriter {
         int imageCount = imageCells.size();
         for (int i = 0; i < imageCount; i++) {
             // Cell images are written with the in-table flag set.
+            // Content types 3, 5, 7, 9 and 10 are rendered, as writeShape renders them outside a
+            // table.
+            ButtonElement cell = (ButtonElement) imageCells.get(i);
+            if (cell.getContentType() == 3 || cell.getContentType() == 5 || cell.getContentType() == 7
+                    || cell.getContentType() == 9 || cell.getContentType() == 10) {
+                writeImageFrame(cell, renderImageBytes(cell), 2, 0.0, 0.0, true);
+                continue;
+            }
             writeImage((Shape) (ButtonElement) imageCells.get(i), true);
         }
         if (grid != null) {

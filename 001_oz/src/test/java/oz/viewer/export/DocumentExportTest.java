@@ -392,4 +392,36 @@ class DocumentExportTest {
         assertTrue(controller.exportDocx());
         assertEquals(1, controller.fileList.size());
     }
+
+    /**
+     * A table cell whose content is drawn (content type 3) and which has no text, so names no
+     * image, is written in HWPX as a picture after its table.
+     */
+    @Test
+    void hwpxDrawsATableCellOfDrawnContentAsAPicture(@TempDir Path temp) throws Exception {
+        ReportViewer viewer = ViewerFactory.open(ViewerFactory.create(null, "", true, "", null, false, null, null), false, null);
+        viewer.app.setTempDir(temp.toString());
+        DocumentLoader loader = new DocumentLoader(new PageHolder());
+        loader.viewer = viewer;
+        loader.setPendingJob(new DocSettings());
+        loader.ensureNavigator();
+        viewer.setCurrentPage(loader);
+        Page page = a4Page(loader);
+        TableShape table = new TableShape(page);
+        table.setShapeType(56);
+        table.addCell(cell(page, "Seoul", 60, 100, 120));
+        ButtonElement drawn = cell(page, "", 180, 100, 120);
+        drawn.setContentType(3);
+        table.addCell(drawn);
+        table.prepareLayout();
+        page.addShape(table);
+        loader.getNavigator().addShape(page);
+        ExportController controller = new ExportController(false, viewer);
+        controller.setCurrentPage(loader);
+        controller.fileList = new ObjectList(String.class);
+        controller.outputPath = temp.resolve("cells.hwpx").toString();
+        assertTrue(controller.exportHwpx());
+        Document section = xml(entry(Files.readAllBytes(temp.resolve("cells.hwpx")), "Contents/section0.xml"));
+        assertEquals(1, section.getElementsByTagNameNS(HP, "pic").getLength());
+    }
 }
