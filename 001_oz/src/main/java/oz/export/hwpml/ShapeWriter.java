@@ -1795,14 +1795,15 @@ public class ShapeWriter {
     /**
      * Renders the shape to a picture placed at the shape's position plus the bounds offset and
      * sized from the bounds. Values are truncated, not rounded. When rendering yields nothing, the
-     * image counter is decremented.
+     * image counter, incremented before rendering, is decremented again.
      */
     public void writeAsImage(Shape shape) {
         ImageBounds bounds = new ImageBounds(0.0, 0.0, 12, 12);
+        this.counters.imageCount++;
         byte[] imgBytes = ExportUtil.renderRegion(shape, bounds, this.options.getResolution());
         if (imgBytes != null) {
             String imgDir = this.reportViewer.app.getTempDir() + "/hwpx/";
-            String imgPath = imgDir + NumberFormatter.format(++this.counters.imageCount);
+            String imgPath = imgDir + NumberFormatter.format(this.counters.imageCount);
             imgPath = imgPath + ".jpg";
             int xPt = (int) ((shape.getX() + bounds.x) * 100.0);
             int yPt = (int) ((shape.getY() + bounds.y) * 100.0);
