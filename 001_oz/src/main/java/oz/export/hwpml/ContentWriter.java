@@ -1175,6 +1175,7 @@ public class ContentWriter {
     * Writes an ellipse; dashed draws its outline dashed.
     */
    protected void writeEllipse(EllipseShape shape, int id, boolean dashed) {
+      shape.setLineStyle(dashed ? "DASH" : "SOLID");
       new EllipseWriter(section).writeEllipse(shape, id);
    }
 

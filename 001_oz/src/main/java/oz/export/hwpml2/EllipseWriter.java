@@ -41,7 +41,7 @@ public class EllipseWriter extends MarkupWriter {
 		writeString("\" width=\"");
 		// This width is written without the factor of 100 used by the line and connector writers.
 		writeString(oz.viewer.util.NumberFormatter.format(data.getLineWidth()));
-		writeString("\" style=\"SOLID\" endCap=\"FLAT\" headStyle=\"NORMAL\" tailStyle=\"NORMAL\" headfill=\"0\" tailfill=\"0\" headSz=\"SMALL_SMALL\" tailSz=\"SMALL_SMALL\" outlineStyle=\"NORMAL\" alpha=\"0\"/>");
+		writeString("\" style=\"" + data.getLineStyle() + "\" endCap=\"FLAT\" headStyle=\"NORMAL\" tailStyle=\"NORMAL\" headfill=\"0\" tailfill=\"0\" headSz=\"SMALL_SMALL\" tailSz=\"SMALL_SMALL\" outlineStyle=\"NORMAL\" alpha=\"0\"/>");
 		
 		if(data.isFilled()==false) {
 			writeString("<hc:fillBrush>");

@@ -424,4 +424,18 @@ class DocumentExportTest {
         Document section = xml(entry(Files.readAllBytes(temp.resolve("cells.hwpx")), "Contents/section0.xml"));
         assertEquals(1, section.getElementsByTagNameNS(HP, "pic").getLength());
     }
+
+    /** A template's dashed arrow (49, line dash "4 2") is a dashed ellipse in HWPX. */
+    @Test
+    void hwpxWritesADashedEllipseDashed(@TempDir Path temp) throws Exception {
+        Files.writeString(temp.resolve("dash.ozr"), "{\"reports\": [{\"bands\": [{\"height\": 100, \"components\": ["
+                + "{\"type\": 49, \"width\": 150, \"height\": 50, \"props\": {\"PenThickness\": 1, \"LineDash\": \"4 2\"}}]}]}]}");
+        Files.writeString(temp.resolve("dash.params"), "connection.reportname=" + temp.resolve("dash.ozr")
+                + "^OZSEP^viewer.mode=export^OZSEP^export.mode=silent^OZSEP^export.confirmsave=false^OZSEP^export.extendedexport=true"
+                + "^OZSEP^export.format=hwpx^OZSEP^export.path=" + temp + "^OZSEP^hwpx.filename=d.hwpx");
+        new OZReportAPI().runToScheduler(temp.resolve("dash.params").toString(), "^OZSEP^", null, "");
+        Document section = xml(entry(Files.readAllBytes(temp.resolve("d.hwpx")), "Contents/section0.xml"));
+        org.w3c.dom.Element ellipse = (org.w3c.dom.Element) section.getElementsByTagNameNS(HP, "ellipse").item(0);
+        assertEquals("DASH", ((org.w3c.dom.Element) ellipse.getElementsByTagNameNS(HP, "lineShape").item(0)).getAttribute("style"));
+    }
 }

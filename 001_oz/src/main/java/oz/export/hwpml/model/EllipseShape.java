@@ -68,6 +68,15 @@ public class EllipseShape {
       this.fillColor = fillColor;
    }
 
+   /** The outline's style name: SOLID, or DASH for a dashed outline. */
+   public String getLineStyle() {
+      return lineStyle;
+   }
+
+   public void setLineStyle(String lineStyle) {
+      this.lineStyle = lineStyle;
+   }
+
    public void setOffsetX(int offsetX) {
       this.offsetX = offsetX;
    }
@@ -85,4 +94,5 @@ public class EllipseShape {
    private String fillColor = "";
    private int offsetX;
    private int offsetY;
+   private String lineStyle = "SOLID";
 }
