@@ -244,14 +244,28 @@ class DocumentExportTest {
         return page;
     }
 
-    private static ExportController tableController(Path tempDir) {
+    /** A document loader of a new viewer, current in it, with settings and the work folder tempDir. */
+    private static DocumentLoader openLoader(Path tempDir, DocSettings settings) {
         ReportViewer viewer = ViewerFactory.open(ViewerFactory.create(null, "", true, "", null, false, null, null), false, null);
         viewer.app.setTempDir(tempDir.toString());
         DocumentLoader loader = new DocumentLoader(new PageHolder());
         loader.viewer = viewer;
-        loader.setPendingJob(new DocSettings());
+        loader.setPendingJob(settings);
         loader.ensureNavigator();
         viewer.setCurrentPage(loader);
+        return loader;
+    }
+
+    /** An export controller of loader's viewer for loader, with an empty file list. */
+    private static ExportController controller(DocumentLoader loader) {
+        ExportController controller = new ExportController(false, loader.viewer);
+        controller.setCurrentPage(loader);
+        controller.fileList = new ObjectList(String.class);
+        return controller;
+    }
+
+    private static ExportController tableController(Path tempDir) {
+        DocumentLoader loader = openLoader(tempDir, new DocSettings());
         Page page = a4Page(loader);
         TableShape table = new TableShape(page);
         table.setShapeType(56);
@@ -268,10 +282,7 @@ class DocumentExportTest {
         drawing.setHeight(40);
         page.addShape(drawing);
         loader.getNavigator().addShape(page);
-        ExportController controller = new ExportController(false, viewer);
-        controller.setCurrentPage(loader);
-        controller.fileList = new ObjectList(String.class);
-        return controller;
+        return controller(loader);
     }
 
     private static ButtonElement cell(Page page, String text, double x, double y, double w) {
@@ -294,15 +305,9 @@ class DocumentExportTest {
      */
     @Test
     void linkedHwpmlWritesARepeatedFileNameUnderItsOwnFile(@TempDir Path temp) throws Exception {
-        ReportViewer viewer = ViewerFactory.open(ViewerFactory.create(null, "", true, "", null, false, null, null), false, null);
-        viewer.app.setTempDir(temp.toString());
-        DocumentLoader loader = new DocumentLoader(new PageHolder());
-        loader.viewer = viewer;
         ParseInput input = new ParseInput();
         input.setCommand("hwp.links=true", "");
-        loader.setPendingJob(new ReportParser().parse(input));
-        loader.ensureNavigator();
-        viewer.setCurrentPage(loader);
+        DocumentLoader loader = openLoader(temp, new ReportParser().parse(input));
         String[] names = { "a", "b", "a", "a" };
         String[] texts = { "one", "two", "three", "four" };
         for (int i = 0; i < 4; i++) {
@@ -311,9 +316,7 @@ class DocumentExportTest {
             page.setExportFileName(2048, "", names[i], "");
             loader.getNavigator().addShape(page);
         }
-        ExportController controller = new ExportController(false, viewer);
-        controller.setCurrentPage(loader);
-        controller.fileList = new ObjectList(String.class);
+        ExportController controller = controller(loader);
         controller.outputPath = temp.resolve("linked.hwp").toString();
         assertTrue(controller.exportWordDoc(false));
         assertEquals("one", texts(xml(Files.readAllBytes(temp.resolve("a.hwp"))), null, "CHAR"));
@@ -364,13 +367,7 @@ class DocumentExportTest {
      */
     @Test
     void aPageNamedAsItsFileStaysInThatFile(@TempDir Path temp) throws Exception {
-        ReportViewer viewer = ViewerFactory.open(ViewerFactory.create(null, "", true, "", null, false, null, null), false, null);
-        viewer.app.setTempDir(temp.toString());
-        DocumentLoader loader = new DocumentLoader(new PageHolder());
-        loader.viewer = viewer;
-        loader.setPendingJob(new DocSettings());
-        loader.ensureNavigator();
-        viewer.setCurrentPage(loader);
+        DocumentLoader loader = openLoader(temp, new DocSettings());
         for (int i = 0; i < 2; i++) {
             Page page = a4Page(loader);
             page.addShape(cell(page, "page " + (i + 1), 60, 100, 120));
@@ -379,9 +376,7 @@ class DocumentExportTest {
             }
             loader.getNavigator().addShape(page);
         }
-        ExportController controller = new ExportController(false, viewer);
-        controller.setCurrentPage(loader);
-        controller.fileList = new ObjectList(String.class);
+        ExportController controller = controller(loader);
         controller.outputPath = temp.resolve("report.odt").toString();
         assertTrue(controller.exportSvg());
         byte[] odt = Files.readAllBytes(temp.resolve("report.odt"));
@@ -399,13 +394,7 @@ class DocumentExportTest {
      */
     @Test
     void hwpxDrawsATableCellOfDrawnContentAsAPicture(@TempDir Path temp) throws Exception {
-        ReportViewer viewer = ViewerFactory.open(ViewerFactory.create(null, "", true, "", null, false, null, null), false, null);
-        viewer.app.setTempDir(temp.toString());
-        DocumentLoader loader = new DocumentLoader(new PageHolder());
-        loader.viewer = viewer;
-        loader.setPendingJob(new DocSettings());
-        loader.ensureNavigator();
-        viewer.setCurrentPage(loader);
+        DocumentLoader loader = openLoader(temp, new DocSettings());
         Page page = a4Page(loader);
         TableShape table = new TableShape(page);
         table.setShapeType(56);
@@ -416,9 +405,7 @@ class DocumentExportTest {
         table.prepareLayout();
         page.addShape(table);
         loader.getNavigator().addShape(page);
-        ExportController controller = new ExportController(false, viewer);
-        controller.setCurrentPage(loader);
-        controller.fileList = new ObjectList(String.class);
+        ExportController controller = controller(loader);
         controller.outputPath = temp.resolve("cells.hwpx").toString();
         assertTrue(controller.exportHwpx());
         Document section = xml(entry(Files.readAllBytes(temp.resolve("cells.hwpx")), "Contents/section0.xml"));
